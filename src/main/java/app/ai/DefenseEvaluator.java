@@ -1,0 +1,102 @@
+package app.ai;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.game.GameState;
+import app.game.GamePhase;
+import app.game.piece.Piece;
+import app.game.piece.PieceFactory.PieceType;
+import app.game.piece.Position;
+
+/**
+ * Left non-final because HintFormatter extends it.
+ */
+public class DefenseEvaluator extends SearchPlayer {
+    // Weights for our own pieces
+    public static final Map<PieceType, Integer> attackWeights;
+    // Weights for the opponent's pieces
+    public static final Map<PieceType, Integer> defenseWeights;
+    // Base added to every score of an unfinished game
+    public static final int defenseOffset;
+
+    public static final int maxScore;
+
+    static {
+        Map<PieceType, Integer> m = new HashMap<>();
+        m.put(PieceType.KING, 8);
+        m.put(PieceType.MEDIC, 3);
+        m.put(PieceType.SHIELD, 1);
+        m.put(PieceType.WIZARD, 1);
+        m.put(PieceType.KNIGHT, 1);
+        m.put(PieceType.ARCHER, 1);
+        attackWeights = Collections.unmodifiableMap(m);
+
+        m = new HashMap<>();
+        m.put(PieceType.KING, 4);
+        m.put(PieceType.MEDIC, 1);
+        m.put(PieceType.SHIELD, 1);
+        m.put(PieceType.WIZARD, 1);
+        m.put(PieceType.KNIGHT, 2);
+        m.put(PieceType.ARCHER, 2);
+        defenseWeights = Collections.unmodifiableMap(m);
+
+        // Calculate the defense and attack offsets
+        int atkOffset = 0;
+        int defOffset = 0;
+        for (PieceType type : PieceType.values()) {
+            int count = pieceValues.get(type);
+            atkOffset += attackWeights.get(type) * count;
+            defOffset += defenseWeights.get(type) * count;
+        }
+
+        // With the six weights above, defOffset is 16+3+4+3+12+12 = 50.
+        defenseOffset = defOffset;
+        // atkOffset is 32+9+4+3+6+6 = 60, so maxScore is 240 + 50 = 290. That is what evaluate
+        // gives when our totals match pieceValues and the opponent has none.
+        maxScore = atkOffset * 4 + defOffset;
+    }
+
+    public DefenseEvaluator(int depth) {
+        super(depth, -1, maxScore);
+    }
+
+    @Override
+    public final int evaluate(GameState state) {
+        if (state.phase == GamePhase.WIN) {
+            // Any win that is not ours returns -1, the lower bound passed to SearchPlayer.
+            return state.turn == boardState ? maxScore : -1;
+        }
+
+        if (state.phase == GamePhase.DRAW) return 0;
+
+        // Total up the charges of each piece type on each side
+        int[] friendlyCount = new int[PieceType.values().length];
+        int[] enemyCount = new int[PieceType.values().length];
+        // Every square must hold a piece here, since pieceAt's result is used directly.
+        for (int i = 0; i < state.board.pieces.length; i++) {
+            for (int j = 0; j < state.board.columns(); j++) {
+                Piece piece = state.board.pieceAt(Position.of(i, j));
+                if (piece.side == boardState) {
+                    friendlyCount[piece.getKind().ordinal()] += piece.charges;
+                } else {
+                    enemyCount[piece.getKind().ordinal()] += piece.charges;
+                }
+            }
+        }
+
+        // Calculate the defense and attack scores
+        int friendlyDefense = 0;
+        int enemyOffense = 0;
+        // If both sides' totals match pieceValues, the score is 50 + 240 - 50 = 240. If we have
+        // nothing and the opponent is full, it is 0.
+        for (PieceType pt : PieceType.values()) {
+            friendlyDefense += attackWeights.get(pt) * friendlyCount[pt.ordinal()];
+            enemyOffense += defenseWeights.get(pt) * enemyCount[pt.ordinal()];
+        }
+
+        // Our pieces count four times for the score, the opponent's against it
+        return defenseOffset + friendlyDefense * 4 - enemyOffense;
+    }
+}

@@ -1,0 +1,19 @@
+package app.animation;
+
+import game.GameState;
+import app.game.piece.Position;
+
+public final class HiddenAnimation extends BoardAnimation {
+
+	/**
+	 * Runs for a duration of 2 and reports no square as affected.
+	 */
+	public HiddenAnimation(GameState board, GameState previousBoardState) {
+		super(board, previousBoardState, 2);
+	}
+
+	@Override
+	public boolean appliesTo(Position p) {
+		return false;
+	}
+}

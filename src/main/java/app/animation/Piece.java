@@ -1,0 +1,59 @@
+package app.animation;
+
+import engine.Batch;
+import engine.Services;
+import game.GameState;
+import app.game.piece.Position;
+import app.board.PieceRenderer;
+
+/**
+ * Base animation. appliesTo picks the squares it affects.
+ */
+public abstract class Piece {
+
+    public final GameState fromBoard;
+    public final GameState board;
+    public float elapsed;
+    public float duration;
+    public boolean finished;
+    public boolean needsRedraw;
+
+    public Piece(GameState from, GameState to, float time) {
+        fromBoard = from;
+        board = to;
+        elapsed = 0;
+        duration = time;
+        finished = false;
+        needsRedraw = true;
+    }
+
+    public boolean checkFinished() {
+        // Also stores the result in finished, which isFinished returns.
+        return finished = (elapsed >= duration);
+    }
+
+    public abstract boolean appliesTo(Position position);
+
+    public boolean isFinished() {
+        return finished;
+    }
+
+    public void update(boolean flipped, Batch batch, PieceRenderer tester, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
+        // Time stands still while flipped. It is clamped to duration so elapsed/duration never
+        // exceeds 1.
+        if (!flipped) elapsed = Math.min(elapsed + Services.timer.delta, duration);
+        needsRedraw = true;
+    }
+
+    public void renderBack(Batch batch, PieceRenderer tester, piece.Piece tile, Position position, int x, int y, int tileSize, boolean possibleMove, boolean turned) {
+
+    }
+
+    public void renderFront(Batch batch, PieceRenderer tester, piece.Piece tile, Position position, int x, int y, int tileSize, boolean hovering) {
+
+    }
+
+    public void renderOverlay(Batch batch, PieceRenderer tester, piece.Piece tile, Position position, int x, int y, int tileSize) {
+
+    }
+}

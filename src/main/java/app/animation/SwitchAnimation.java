@@ -1,0 +1,139 @@
+package app.animation;
+
+import app.board.PieceColors;
+import app.board.PieceRenderer;
+import app.core.GameScreen;
+import app.game.GamePhase;
+import game.GameState;
+import piece.Piece;
+import app.game.piece.Position;
+
+public final class SwitchAnimation extends BoardAnimation {
+
+	public final Position firstSquare;
+
+	public final Position secondSquare;
+
+	public SwitchAnimation(GameState board, GameState previousBoardState, Position firstSquare, Position secondSquare) {
+		super(board, previousBoardState, 0.2f);
+		this.firstSquare = firstSquare;
+		this.secondSquare = secondSquare;
+	}
+
+	@Override
+	public boolean appliesTo(Position p) {
+		// Marks firstSquare and every square for which previousBoard.legalMoves.d(p, false) holds.
+		return firstSquare.equals(p) || previousBoard.legalMoves.d(p, false);
+	}
+
+	@Override
+	public void update(boolean board, y.l_2 batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+					   boolean warmPalette) {
+		GameState previous = previousBoard;
+
+		Position p1 = firstSquare;
+		Position p2 = secondSquare;
+		int x1 = left + previous.positions.flipIndex(p1.row, flipped) * size;
+		int y1 = bottom + previous.positions.flipIndex(p1.column, flipped) * size;
+		Piece first = previous.positions.getPiece(p1);
+		Piece second = previous.positions.getPiece(p2);
+
+		GameScreen atlas = renderer.atlas;
+
+		// Bounded below only; past elapsed 0.2 it grows beyond 1.
+		float alpha = Math.max(elapsed / 0.2f, 0);
+
+		x.a_2 color = batch.o;
+		float r = color.a;
+		float g = color.b;
+		float a = color.c;
+		float b = color.d;
+
+		x.a_2 dark = PieceColors.getPieceColor(atlas.cameraManager, GamePhase.SWITCH, null);
+		// On the same row, the pieces move along the column axis. Otherwise only the row axis
+		// moves and both stay at firstSquare's column.
+		if (p1.row == p2.row) {
+			int y2 = bottom + previous.positions.flipIndex(p2.column, flipped) * size;
+			// The two pieces cross. y1 200, y2 100 and alpha 0.5 give offset 50, putting both at
+			// 150; at alpha 1 they have swapped places.
+			int offset = (int) ((y1 - y2) * alpha);
+
+			int y = y2 + offset;
+			renderer.drawPieceRotated(batch, second, x1, y, size, false, warmPalette);
+			// The glow over the moving second piece uses the SWITCH color scaled by the saved
+			// fourth component. The saved values go back before the first piece is drawn.
+			batch.A(dark.a, dark.b, dark.c, dark.d * b);
+			y.m_2.a_2 frame = atlas.findFrame("pieces.atlas", "glow");
+			batch.p(frame, x1, y, size, size);
+			batch.A(r, g, a, b);
+			int y3 = y1 - offset;
+			renderer.drawPieceRotated(batch, first, x1, y3, size, false, warmPalette);
+			frame = atlas.findFrame("pieces.atlas", "selected_gold");
+			batch.p(frame, x1, y3, size, size);
+		} else {
+			int x2 = left + previous.positions.flipIndex(p2.row, flipped) * size;
+			int offset = (int) ((x1 - x2) * alpha);
+
+			int x = x2 + offset;
+			renderer.drawPieceRotated(batch, second, x, y1, size, false, warmPalette);
+			batch.A(dark.a, dark.b, dark.c, dark.d * b);
+			y.m_2.a_2 frame = atlas.findFrame("pieces.atlas", "glow");
+			batch.p(frame, x, y1, size, size);
+			batch.A(r, g, a, b);
+			int x3 = x1 - offset;
+			renderer.drawPieceRotated(batch, first, x3, y1, size, false, warmPalette);
+			frame = atlas.findFrame("pieces.atlas", "selected_gold");
+			batch.p(frame, x3, y1, size, size);
+		}
+
+		super.update(board, batch, renderer, left, bottom, size, flipped, warmPalette);
+
+		// Unguarded, so the sound call repeats on every update from duration on.
+		if (elapsed >= this.duration) {
+			atlas.timer.playSound("pieceplace.wav");
+		}
+	}
+
+	@Override
+	public void renderBack(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
+		// Both swapped squares are left out of per-square drawing, because update draws them in
+		// motion.
+		if (pos.equals(firstSquare) || pos.equals(secondSquare)) {
+			return;
+		}
+		renderer.drawPieceAt(batch, piece, x, y, size, warmPalette, flipped ? 180 : 0);
+	}
+
+	@Override
+	public void renderFront(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette) {
+		if (pos.equals(firstSquare) || pos.equals(secondSquare)) {
+			return;
+		}
+		renderer.drawPieceSymbol(batch, piece, x, y, size, 1, warmPalette ? 180 : 0);
+	}
+
+	@Override
+	public void renderOverlay(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size) {
+		// Every other square passed in gets the SWITCH glow, scaled by the saved fourth component.
+		if (pos.equals(firstSquare) || pos.equals(secondSquare)) {
+			return;
+		}
+
+		x.a_2 color = batch.o;
+		float r = color.a;
+		float g = color.b;
+		float a = color.c;
+		float b = color.d;
+
+		x.a_2 glow = PieceColors.getPieceColor(renderer.atlas.cameraManager, GamePhase.SWITCH, null);
+		batch.A(glow.a, glow.b, glow.c, glow.d * b);
+		y.m_2.a_2 frame = renderer.atlas.findFrame("pieces.atlas", "glow");
+		batch.p(frame, x, y, size, size);
+		batch.A(r, g, a, b);
+	}
+
+	@Override
+	public String toString() {
+		return firstSquare + " -> " + secondSquare;
+	}
+}

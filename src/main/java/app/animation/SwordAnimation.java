@@ -1,0 +1,109 @@
+package app.animation;
+
+import app.board.PieceRenderer;
+import game.GameState;
+import piece.Piece;
+import app.game.piece.Position;
+
+public class SwordAnimation extends ProgressPiece {
+
+	public static final M.f_2.p_2 easing = M.f_2.d;
+
+	public final int angle;
+
+	/**
+	 * Starting offset of the sword as a fraction of the square size, pointing away from the target square.
+	 */
+	public float offsetX;
+	public float offsetY;
+
+	public boolean drawSoundPlayed;
+	public boolean impactSoundPlayed;
+
+	public SwordAnimation(GameState board, GameState previousBoardState, Position from, Position to, float duration) {
+		super(board, previousBoardState, from, to, duration, 0.7f);
+		offsetX = offsetY = 0;
+
+		int x = from.row;
+		int y = from.column;
+		int gx = to.row;
+		int gy = to.column;
+		// A row difference wins over a column difference. The offset points away from the target,
+		// so a target at a higher row gives offsetX -0.7 and angle 270.
+		if (x < gx) {
+			angle = 270;
+			offsetX = -0.7f;
+		} else if (x > gx) {
+			angle = 90;
+			offsetX = 0.7f;
+		} else if (y < gy) {
+			angle = 0;
+			offsetY = -0.7f;
+		} else {
+			angle = 180;
+			offsetY = 0.7f;
+		}
+	}
+
+	@Override
+	public final void update(boolean board, y.l_2 batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+					   boolean warmPalette) {
+		super.update(board, batch, renderer, left, bottom, size, flipped, warmPalette);
+
+		// Plays on the first update only; subclasses can override getSoundName.
+		if (!drawSoundPlayed) {
+			renderer.atlas.timer.playSound(getSoundName());
+			drawSoundPlayed = true;
+		}
+
+		// The impact sound plays once, when the slide-in ends at threshold + 0.05.
+		if (!impactSoundPlayed && elapsed >= threshold + 0.05f) {
+			renderer.atlas.timer.playSound("impact.wav");
+			impactSoundPlayed = true;
+		}
+
+		// The sword is drawn only between threshold and duration.
+		if (elapsed <= threshold || elapsed >= duration) {
+			return;
+		}
+
+		Position tile = glowTile;
+		int x = left + previousBoard.positions.flipIndex(tile.row, flipped) * size;
+		int y = bottom + previousBoard.positions.flipIndex(tile.column, flipped) * size;
+
+		int dir = flipped ? 1 : -1;
+		float alpha;
+
+		x.a_2 color = batch.o;
+		float a = color.d;
+		// Slide-in over 0.05: d starts at 0.7 * size and is scaled by the ±0.7 offset, so with
+		// size 100 the sword starts 49 px out. dir reverses the direction when flipped.
+		if (elapsed < threshold + 0.05f) {
+			alpha = easing.a((elapsed - threshold) / 0.05f);
+			float d = (1 - alpha) * 0.7f * size;
+			x += (int) (offsetX * d * dir);
+			y += (int) (d * offsetY * dir);
+		} else {
+			// After that, a linear fade from 1 to 0 over 0.65.
+			alpha = 1 - (elapsed - (threshold + 0.05f)) / 0.65f;
+		}
+
+		int rotation = !flipped ? angle - 180 : angle;
+
+		batch.A(color.a, color.b, color.c, alpha);
+		y.m_2.a_2 frame = renderer.atlas.findFrame("pieces.atlas", "sword");
+		batch.q(frame, x, y, size / 2, size / 2, size, size, 1, 1, rotation);
+
+		batch.A(color.a, color.b, color.c, a);
+	}
+
+	@Override
+	public final void renderBack(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
+		// The new board's piece appears when the sword lands, at threshold + 0.05.
+		renderer.drawPieceAt(batch, elapsed < threshold + 0.05f ? piece : newBoard.positions.getPiece(pos), x, y, size, warmPalette, flipped ? 180 : 0);
+	}
+
+	public String getSoundName() {
+		return "sworddraw.wav";
+	}
+}

@@ -1,0 +1,122 @@
+package app.animation;
+
+import app.board.PieceColors;
+import app.board.PieceRenderer;
+import game.GameState;
+import piece.Piece;
+import app.game.piece.Position;
+
+public final class TeleportAnimation extends ProgressPiece {
+
+	public float phaseElapsed;
+
+	public float fadeAlpha = 1;
+
+	public boolean teleportSoundPlayed;
+
+	public TeleportAnimation(GameState board, GameState previousBoardState, Position from, Position to) {
+		super(board, previousBoardState, from, to, 0.75f, 0.5f);
+	}
+
+	@Override
+	public void update(boolean board, y.l_2 batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+					   boolean warmPalette) {
+		// Recomputed once per needsRedraw, and only from threshold on; before that, phaseElapsed
+		// stays 0 and fadeAlpha stays 1.
+		if (needsRedraw && elapsed >= threshold) {
+			phaseElapsed = elapsed - threshold;
+			// Two 0.25 phases, fading out and then back in. phaseElapsed 0.1 gives 0.6 and 0.35
+			// gives 0.4; past 0.5 the value exceeds 1.
+			if (phaseElapsed < 0.25f) {
+				fadeAlpha = 1 - phaseElapsed / 0.25f;
+			} else {
+				fadeAlpha = (phaseElapsed - 0.25f) / 0.25f;
+			}
+			needsRedraw = false;
+		}
+
+		// Plays on the first update only.
+		if (!teleportSoundPlayed) {
+			renderer.atlas.timer.playSound("teleport.wav");
+			teleportSoundPlayed = true;
+		}
+
+		super.update(board, batch, renderer, left, bottom, size, flipped, warmPalette);
+	}
+
+	@Override
+	public void renderBack(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
+		if (pos.equals(goldTile) || pos.equals(glowTile)) {
+			// Both squares switch to the new board's piece when the second phase starts, so the
+			// fade back in shows the moved pieces.
+			renderer.drawPieceBody(batch, phaseElapsed < 0.25f ? piece : newBoard.positions.getPiece(pos), x, y, size,
+					elapsed < threshold, warmPalette, fadeAlpha, flipped ? 180 : 0);
+		} else {
+			renderer.drawPieceBody(batch, piece, x, y, size, true, warmPalette, 1, flipped ? 180 : 0);
+		}
+	}
+
+	@Override
+	public void renderFront(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette) {
+		if (pos.equals(goldTile) || pos.equals(glowTile)) {
+			piece = phaseElapsed < 0.25f ? piece : newBoard.positions.getPiece(pos);
+			renderer.drawPieceSymbol(batch, piece, x, y, size, fadeAlpha, warmPalette ? 180 : 0);
+		} else {
+			renderer.drawPieceSymbol(batch, piece, x, y, size, 1, warmPalette ? 180 : 0);
+		}
+	}
+
+	@Override
+	public void renderOverlay(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size) {
+		x.a_2 color = PieceColors.getStateColor(renderer.atlas.cameraManager, previousBoard);
+
+		// Before threshold, or away from the two squares, the base overlay is drawn. goldTile also
+		// gets the effect, growing with elapsed / threshold.
+		if (elapsed < threshold || (!pos.equals(goldTile) && !pos.equals(glowTile))) {
+			super.renderOverlay(batch, renderer, piece, pos, x, y, size);
+			if (pos.equals(goldTile)) {
+				float alpha = elapsed / threshold;
+				drawTeleportEffect(batch, renderer, color, alpha, x, y, size, 1);
+			}
+		} else {
+			// Frame and glow trade squares at the phase switch, at the same moment the pieces
+			// change in renderBack.
+			if (phaseElapsed < 0.25f) {
+				if (pos.equals(goldTile)) {
+					renderer.drawSelectionFrame(batch, x, y, size, fadeAlpha);
+				} else {
+					renderer.drawPieceGlow(batch, previousBoard, x, y, size, fadeAlpha);
+				}
+			} else {
+				if (pos.equals(goldTile)) {
+					renderer.drawPieceGlow(batch, previousBoard, x, y, size, fadeAlpha);
+				} else {
+					renderer.drawSelectionFrame(batch, x, y, size, fadeAlpha);
+				}
+			}
+			// Effect alpha falls from 1 over fadeRange once elapsed passes threshold; its scale
+			// follows fadeAlpha.
+			drawTeleportEffect(batch, renderer, color, 1 - (elapsed - threshold) / fadeRange, x, y, size, fadeAlpha);
+		}
+	}
+
+	/**
+	 * Saves batch.o's four components and hands them back afterwards. The effect's alpha is the
+	 * saved fourth component times alpha times 0.7.
+	 */
+	public static void drawTeleportEffect(y.l_2 batch, PieceRenderer renderer, x.a_2 color, float alpha, int x, int y, int size, float scale) {
+		x.a_2 drawColor = batch.o;
+		float r = drawColor.a;
+		float g = drawColor.b;
+		float b = drawColor.c;
+		float a = drawColor.d;
+
+		batch.A(color.a, color.b, color.c, a * alpha * 0.7f);
+		y.m_2.a_2 frame = renderer.atlas.findFrame("pieces.atlas", "overlay");
+		float cx = size / 2.0f;
+		float cy = size / 2.0f;
+		batch.q(frame, x, y, cx, cy, size, size, scale, scale, 0);
+
+		batch.A(r, g, b, a);
+	}
+}

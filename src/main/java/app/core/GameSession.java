@@ -1,0 +1,45 @@
+package app.core;
+
+import service.Services;
+
+import binding.Slots;
+
+import cell.Cell;
+
+import cell.Phase;
+
+import instrument.Dial;
+
+/**
+ * Sets up one game: binds the shared slots for a new state cell, then starts the clock and the
+ * move counter.
+ */
+public final class GameSession {
+    public final GameScreen rules;
+    public final Container services;
+    public final Cell state;
+    public long startNanos;
+    public int moveCount;
+
+    public GameSession(GameScreen rules, Container services) {
+        Slots slots;
+        this.rules = rules;
+        this.services = services;
+        this.state = new Cell(slots = Services.bindings);
+        // One-time binding of the shared slots
+        if (!state.ready) {
+            Phase v = (Phase) state.value;
+            if (v instanceof Dial) { Dial site = (Dial) v; slots.secondary = site; if (site != null) { slots.primary = site; Services.primary = site; Services.secondary = site; Services.tertiary = site; } }
+            slots.primary = v;
+            Dial s2 = slots.secondary;
+            if (s2 == null) { Services.primary = v; Services.secondary = v; }
+            // These assignments run last and decide the final values: tertiary takes the secondary
+            // slot, and primary and secondary take the phase value.
+            Services.tertiary = s2; Services.secondary = v; Services.primary = v;
+            // Set only after all bindings, so this block runs at most once for this cell.
+            state.ready = true;
+        }
+        this.startNanos = System.nanoTime();
+        this.moveCount = 0;
+    }
+}

@@ -1,0 +1,57 @@
+package app.core;
+
+import app.crossbow.BaseConfigurator;
+
+import utils.JsonSerializer;
+
+import globals.Services;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+
+/**
+ * Shared platform state: stats, a logger and a key set that starts empty.
+ */
+public abstract class PlatformBase implements LocaleHandler {
+   public final PlatformStats stats;
+   /**
+    * volatile, so a value set on one thread is visible to readers on other threads.
+    */
+   public volatile Long lastId;
+   public final Services logger;
+   public final HashSet seenKeys;
+
+   public PlatformBase() {
+      List initialKeys = Collections.emptyList();
+      this.stats = new PlatformStats();
+      this.logger = new Services();
+      this.seenKeys = new HashSet<>();
+      this.seenKeys.addAll(initialKeys);
+   }
+
+   /**
+    * Register request body, written as TitleId, Username, Password and Email in that order.
+    */
+   public static final class RegisterRequest extends BaseConfigurator {
+      public final String email;
+      public final String password;
+      public final String titleId;
+      public final String username;
+
+      public RegisterRequest(String titleId, String username, String email, String password) {
+         this.titleId = titleId;
+         this.username = username;
+         this.email = email;
+         this.password = password;
+      }
+
+      @Override
+      public final void configure(JsonSerializer serializer) {
+         serializer.write(this.titleId, "TitleId");
+         serializer.write(this.username, "Username");
+         serializer.write(this.password, "Password");
+         serializer.write(this.email, "Email");
+      }
+   }
+}

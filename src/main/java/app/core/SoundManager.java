@@ -1,0 +1,175 @@
+package app.core;
+
+import support.Paths;
+
+import assets.AssetLoader;
+
+import audio.Music;
+import audio.SoundEffect;
+
+import utils.RequestMap;
+
+import java.util.HashMap;
+
+/**
+ * Loads and plays audio under sfx/ and mfx/. sound_on and volumes come from prefs, defaulting to
+ * true and 1.0.
+ */
+public final class SoundManager {
+   public Music musicPlayer;
+   public final MusicLoader sounds;
+   public final GameScreen settings;
+   public boolean soundOn;
+   public String currentMusic;
+   public final HashMap<String, Float> volumes;
+
+   public SoundManager(GameScreen settings, MusicLoader sounds) {
+      this.settings = settings;
+      this.sounds = sounds;
+      this.soundOn = settings.cameraManager.prefs.getBoolean("sound_on", true);
+      this.volumes = new HashMap<>();
+      this.volumes.put("music_volume", settings.cameraManager.prefs.getFloat("music_volume", 1.0F));
+      this.volumes.put("sfx_volume", settings.cameraManager.prefs.getFloat("sfx_volume", 1.0F));
+      // Both menu tracks load up front, so either lofi/ or hifi/ is ready.
+      this.loadSfxFrom("click.wav", "");
+      this.loadSfxFrom("clicks.wav", "");
+      this.loadMusicFrom("menu.mp3", "lofi/");
+      this.loadMusicFrom("menu.mp3", "hifi/");
+   }
+
+   public final void playClicks() {
+      this.playSfxFrom("clicks.wav", "");
+   }
+
+   public final void playClick() {
+      this.playSfxFrom("click.wav", "");
+   }
+
+   /**
+    * lofi_audio defaults to false, so hifi/ is used unless it is set.
+    */
+   public final String currentMusicFolder() {
+      String folder;
+      if (this.settings.cameraManager.prefs.getBoolean("lofi_audio", false)) {
+         folder = "lofi/";
+      } else {
+         folder = "hifi/";
+      }
+
+      return folder;
+   }
+
+   /**
+    * Builds the path by concatenation, e.g. mfx/hifi/menu.mp3. It must match the path given to
+    * load for a hit.
+    */
+   public final boolean isMusicLoaded(String name) {
+      AssetLoader loader = this.sounds;
+      StringBuilder builder = new StringBuilder("mfx/");
+      builder.append(this.currentMusicFolder());
+      builder.append(name);
+      String path = builder.toString();
+      boolean loaded;
+      // The cache is read under the loader's lock.
+      synchronized(loader) {
+         RequestMap map = loader.cache.find(Music.class);
+         loaded = false;
+         if (map != null && map.get(path) != null) {
+            loaded = true;
+         }
+      }
+
+      return loaded;
+   }
+
+   public final void loadMusic(String name) {
+      this.loadMusicFrom(name, this.currentMusicFolder());
+   }
+
+   public final void loadMusicFrom(String name, String folder) {
+      String path = Paths.join("mfx/", folder, name);
+      this.sounds.load(Music.class, path);
+   }
+
+   public final void loadSfxFrom(String name, String folder) {
+      String path = Paths.join("sfx/", folder, name);
+      this.sounds.load(SoundEffect.class, path);
+   }
+
+   public final void playMusicFrom(String name, String folder, boolean looping) {
+      // Stops the previous track before replacing it, so only one track plays.
+      Music previous = this.musicPlayer;
+      if (previous != null) {
+         previous.stop();
+      }
+
+      this.currentMusic = name;
+      String path = Paths.join("mfx/", folder, name);
+      (this.musicPlayer = (Music)this.sounds.get(Music.class, path)).setLooping(looping);
+      float volume;
+      // A muted track still plays at volume 0, so setSoundOn can make it audible later.
+      if (this.soundOn) {
+         volume = this.volumes.get("music_volume");
+      } else {
+         volume = 0.0F;
+      }
+
+      this.musicPlayer.setVolume(volume);
+      this.musicPlayer.play();
+   }
+
+   public final void playMusic(String name) {
+      this.playMusicFrom(name, this.currentMusicFolder(), true);
+   }
+
+   public final void playSfx(String name) {
+      // Uses the music folder, lofi/ or hifi/, under sfx/.
+      this.playSfxFrom(name, this.currentMusicFolder());
+   }
+
+   public final void playSfxFrom(String name, String folder) {
+      String prefix = "sfx/";
+      String path = Paths.join(prefix, folder, name);
+      if (!this.soundOn) {
+         ((SoundEffect)this.sounds.get(SoundEffect.class, path)).setVolume(0.0F);
+      } else {
+         SoundEffect sound = (SoundEffect)this.sounds.get(SoundEffect.class, path);
+         float volume = (Float)this.volumes.get("sfx_volume");
+         sound.setVolume(volume);
+      }
+   }
+
+   /**
+    * Persists the flag and adjusts the current track at once; effects read the flag each time
+    * playSfxFrom runs.
+    */
+   public final void setSoundOn(boolean soundOn) {
+      this.soundOn = soundOn;
+      this.settings.cameraManager.put("sound_on", soundOn);
+      Music music = this.musicPlayer;
+      if (music != null) {
+         float volume;
+         if (this.soundOn) {
+            volume = (Float)this.volumes.get("music_volume");
+         } else {
+            volume = 0.0F;
+         }
+
+         music.setVolume(volume);
+      }
+
+   }
+
+   /**
+    * Unload paths must be built the same way as the load paths.
+    */
+   public final void unloadMusicFrom(String name, String folder) {
+      String path = Paths.join("mfx/", folder, name);
+      this.sounds.unload(path);
+   }
+
+   public final void unloadSfxFrom(String name, String folder) {
+      String path = Paths.join("sfx/", folder, name);
+      this.sounds.unload(path);
+   }
+}

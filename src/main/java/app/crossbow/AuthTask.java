@@ -1,0 +1,108 @@
+package app.crossbow;
+
+import core.Services;
+import http.RequestBuilder;
+import net.HttpRequest;
+import utils.DataFormat;
+import utils.JsonSerializer;
+
+import java.util.concurrent.Callable;
+
+/**
+ * kind 0 adds a username and password to the current account. Any other kind logs in and then
+ * links the device.
+ */
+public final class AuthTask implements Callable {
+   public final String username;
+   public final GameSession owner;
+   public final String password;
+   public final String email;
+   public final int kind;
+
+   public AuthTask(GameSession owner, String username, String password, String email, int kind) {
+      this.kind = kind;
+      this.owner = owner;
+      this.username = username;
+      this.password = password;
+      this.email = email;
+   }
+
+   @Override
+   public Object call() throws Exception {
+      Object outcome;
+      if (this.kind != 0) {
+         AuthResult result = AuthResult.OK;
+         GameSession session = this.owner;
+         // The display name and link flag are cleared. state stays 2 while login runs and is set
+         // to 1 afterwards, whatever the outcome.
+         session.state = 2;
+         session.displayName = null;
+         session.linked = false;
+
+         AuthResult res;
+         try {
+            session.api.loginWithPlayFab(this.username, this.password, this.email);
+            res = result;
+         } catch (RequestException e) {
+            res = AuthResult.AUTH_FAILED;
+         }
+
+         // Linking is attempted only when the login succeeded.
+         if (res == result) {
+            try {
+               session.api.linkDeviceId();
+            } catch (RequestException e) {
+               result = AuthResult.LINK_FAILED;
+            }
+         } else {
+            result = res;
+         }
+
+         session.state = 1;
+         // refresh runs for every outcome.
+         session.refresh(true);
+         outcome = result;
+      } else {
+         GameSession session = this.owner;
+         PlayFabApi api = session.api;
+         RequestBuilder builder = new RequestBuilder();
+         builder.initDefaults();
+         builder.enableOutput();
+         builder.setUrl(api.baseUrl + "/AddUsernamePassword");
+         builder.addHeader("Content-Type", "application/json");
+         builder.addHeader("X-Authentication", api.sessionTicket);
+         String email = this.email;
+         String displayName = this.username;
+         String password = this.password;
+         PlayFabApi.RegisterRequest request1 = new PlayFabApi.RegisterRequest(displayName, password, email);
+         JsonSerializer serializer = new JsonSerializer();
+         serializer.outputType = DataFormat.Kind.json;
+         builder.setBody(serializer.serialize(request1));
+         HttpRequest request = builder.build();
+         LoginStatusParser converter = new LoginStatusParser();
+         // allowErrors is true, so non-200 bodies are still parsed into a LoginStatus. linked is
+         // set only for OK.
+         ResultCallback callback = new ResultCallback<>(LoginStatus.class, true, converter);
+         Services.dispatcher.send(request, callback);
+
+         while(true) {
+            if (callback.done) {
+               LoginStatus status = (LoginStatus)callback.getResult();
+               if (status == LoginStatus.OK) {
+                  session.linked = true;
+               }
+
+               outcome = status;
+               break;
+            }
+
+            try {
+               Thread.sleep(100L);
+            } catch (InterruptedException e) {
+            }
+         }
+      }
+
+      return outcome;
+   }
+}

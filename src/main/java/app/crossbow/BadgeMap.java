@@ -1,0 +1,73 @@
+package app.crossbow;
+
+import app.game.piece.PieceFactory.PieceType;
+import app.json.JsonSerializer;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Holds one badge string per piece type and writes each as a JSON field named by the type's
+ * lowercase name.
+ */
+public final class BadgeMap extends BaseConfigurator {
+    public final HashMap<PieceType, String> badges = new HashMap<>();
+
+    public BadgeMap() {
+    }
+
+    /**
+     * Gives every piece type the same badge string.
+     */
+    public BadgeMap(String str) {
+        this();
+        for (PieceType type : PieceType.values()) {
+            this.badges.put(type, str);
+        }
+    }
+
+    /**
+     * Keys other than the six listed names are ignored, and so are null or empty values. Those
+     * types get no entry. Key matching is case-sensitive.
+     */
+    public BadgeMap(HashMap<String, String> hashMap) {
+        this();
+        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+            if (!(entry.getValue() == null || entry.getValue().isEmpty())) {
+                switch ((String) entry.getKey()) {
+                    case "archer":
+                        this.badges.put(PieceType.ARCHER, (String) entry.getValue());
+                        break;
+                    case "knight":
+                        this.badges.put(PieceType.KNIGHT, (String) entry.getValue());
+                        break;
+                    case "shield":
+                        this.badges.put(PieceType.SHIELD, (String) entry.getValue());
+                        break;
+                    case "wizard":
+                        this.badges.put(PieceType.WIZARD, (String) entry.getValue());
+                        break;
+                    case "king":
+                        this.badges.put(PieceType.KING, (String) entry.getValue());
+                        break;
+                    case "medic":
+                        this.badges.put(PieceType.MEDIC, (String) entry.getValue());
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    @Override // app.crossbow.BaseConfigurator
+    public final void writeTo(JsonSerializer jsonSerializer) {
+        HashMap<PieceType, String> map = this.badges;
+        // Output follows HashMap order, so field order is not fixed. Types without an entry are
+        // not written.
+        for (PieceType pieceType : map.keySet()) {
+            jsonSerializer.write(map.get(pieceType), pieceType.name().toLowerCase(Locale.ROOT));
+        }
+    }
+}

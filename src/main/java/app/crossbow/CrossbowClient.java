@@ -1,0 +1,349 @@
+package app.crossbow;
+
+import com.jallaro.feud.proto.auth.Auth;
+import com.jallaro.feud.proto.auth.Auth.ClientHandshake;
+import com.jallaro.feud.proto.auth.Auth.HandshakeResponse;
+import com.jallaro.feud.proto.game.GameProto.Colour;
+import com.jallaro.feud.proto.game.GameProto.DrawOfferState;
+import com.jallaro.feud.proto.game.GameProto.Invite;
+import com.jallaro.feud.proto.game.GameProto.MatchSummary;
+import com.jallaro.feud.proto.game.GameProto.MatchesDigest;
+import com.jallaro.feud.proto.game.GameProto.Message;
+
+import app.ai.HintTask;
+import app.badge.BadgeUpdater;
+import app.core.LauncherPlatform;
+import app.services.Services;
+import app.util.ErrorMessage;
+import app.util.Formatter;
+import game.side.Side;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import javax.net.SocketFactory;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.SSLSocketFactory;
+
+/**
+ * Owns one TLS socket to the game server. run starts the receiver and sender threads and watches
+ * for server silence. Messages to send go in outbox. Handled messages land in inbox, and live
+ * invites also go to invites.
+ */
+public final class CrossbowClient extends Thread {
+    public final ConcurrentLinkedQueue<Message> inbox;
+    public final ConcurrentLinkedQueue<Invite> invites;
+    public final Session listener;
+    public final ConcurrentLinkedQueue<Message> outbox;
+    public final Socket socket;
+    public final String token;
+    public long lastSendTime;
+    public long lastServerTime;
+    public MatchesDigest lastDigest;
+    public MatchesDigest oldDigest;
+    public GameData currentMatch;
+    public volatile boolean running;
+    public int onlineCount;
+
+    /**
+     * str is the host and str2 the token. A connect failure is only logged. socket then keeps the
+     * unconnected socket, or null if creation itself threw.
+     */
+    public CrossbowClient(Session gameSession, String str, String str2, ConcurrentLinkedQueue<Message> con, ConcurrentLinkedQueue<Message> con2, ConcurrentLinkedQueue<Invite> con3) {
+        this.token = str2;
+        this.listener = gameSession;
+        this.outbox = con;
+        this.inbox = con2;
+        this.invites = con3;
+        setName("CrossbowRoot");
+        setDaemon(true);
+        this.running = false;
+        this.onlineCount = 1;
+        SocketFactory socketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
+        Socket socket2 = null;
+        try {
+            socket2 = socketFactory.createSocket();
+            // Only TLS 1.2 is enabled. A non-SSL socket is still used, with just a warning.
+            if (socket2 instanceof SSLSocket) {
+                ((SSLSocket) socket2).setEnabledProtocols(new String[]{"TLSv1.2"});
+            } else {
+                Services.log.warn("Crossbow", "not an SSL socket!");
+            }
+            socket2.setKeepAlive(true);
+            socket2.setTrafficClass(20);
+            socket2.setTcpNoDelay(true);
+            socket2.setPerformancePreferences(0, 1, 0);
+            socket2.setSoLinger(false, 0);
+            // Reads block with no timeout, and connect also waits indefinitely. The 30 s check in
+            // run is the only timeout.
+            socket2.setSoTimeout(0);
+            socket2.connect(new InetSocketAddress(str, 1324), 0);
+        } catch (IOException e) {
+            Services.log.error("Crossbow", "Failed to create socket", e);
+        }
+        this.socket = socket2;
+    }
+
+    /**
+     * Runs on the receiver thread. Every message ends up in inbox except STATUS, LIVE_INVITE and
+     * NEW_MATCH, which return early.
+     */
+    public static void handleMessage(CrossbowClient crossbowClient, Message message) {
+        switch (message.getTypeCase()) {
+            case IN_GAME:
+                switch (message.getInGame().getCode()) {
+                    case NEW_MATCH:
+                        Services.log.debug("Crossbow", "new match");
+                        // currentMatch is replaced before the hint and badge threads read it.
+                        crossbowClient.currentMatch = new GameData(crossbowClient.listener.playerId(), message.getInGame().getState(), message.getInGame().getDetails(), message.getInGame().getDrawOffers());
+                        Session gameSession = crossbowClient.listener;
+                        Formatter playerNameFormatter = crossbowClient.currentMatch.formatter;
+                        String str = crossbowClient.currentMatch.opponentId;
+                        // The hint lookup is skipped for a null or empty opponent id. The badge
+                        // fetch below runs regardless.
+                        if (str != null && !str.isEmpty()) {
+                            new Thread(new HintTask(gameSession, str, playerNameFormatter, 2)).start();
+                        }
+                        Session gameSession2 = crossbowClient.listener;
+                        BadgeMap badgeMap = crossbowClient.currentMatch.badges;
+                        String str2 = crossbowClient.currentMatch.opponentId;
+                        new Thread(new MultiRunnable(gameSession2, str2, badgeMap, 0)).start();
+                        // The state check comes before the assignment. A NEW_MATCH is queued only
+                        // if state was already 9 when it arrived.
+                        if (crossbowClient.listener.state == 9) {
+                            crossbowClient.inbox.add(message);
+                        }
+                        crossbowClient.listener.state = 9;
+                        return;
+                    // Requires an earlier NEW_MATCH, since currentMatch is dereferenced. Each side
+                    // maps to stage 2 offered, 3 declined, 4 accepted, anything else 1.
+                    case DRAW_OFFER: {
+                        GameData matchData = crossbowClient.currentMatch;
+                        DrawOfferState drawOfferState = message.getInGame().getDrawOffers();
+                        int blackStage;
+                        switch (drawOfferState.getBlack()) {
+                            case OFFERED:
+                                blackStage = 2;
+                                break;
+                            case DECLINED:
+                                blackStage = 3;
+                                break;
+                            case ACCEPTED:
+                                blackStage = 4;
+                                break;
+                            default:
+                                blackStage = 1;
+                                break;
+                        }
+                        int whiteStage;
+                        switch (drawOfferState.getWhite()) {
+                            case OFFERED:
+                                whiteStage = 2;
+                                break;
+                            case DECLINED:
+                                whiteStage = 3;
+                                break;
+                            case ACCEPTED:
+                                whiteStage = 4;
+                                break;
+                            default:
+                                whiteStage = 1;
+                                break;
+                        }
+                        matchData.drawOffers = new DrawOffers(blackStage, whiteStage);
+                        break;
+                    }
+                    case PLAYER_CONNECTED:
+                        GameData gameData = crossbowClient.currentMatch;
+                        // The opponent is the player of the other colour. Badge and hint fetches
+                        // run again for the new opponent.
+                        gameData.opponentId = gameData.side == Side.BLACK ? message.getInGame().getDetails().getWhiteId() : message.getInGame().getDetails().getBlackId();
+                        Session gameSession3 = crossbowClient.listener;
+                        BadgeMap badgeMap2 = crossbowClient.currentMatch.badges;
+                        String str3 = crossbowClient.currentMatch.opponentId;
+                        new Thread(new MultiRunnable(gameSession3, str3, badgeMap2, 0)).start();
+                        Session gameSession4 = crossbowClient.listener;
+                        Formatter playerNameFormatter2 = crossbowClient.currentMatch.formatter;
+                        String str4 = crossbowClient.currentMatch.opponentId;
+                        if (!(str4 == null || str4.isEmpty())) {
+                            new Thread(new HintTask(gameSession4, str4, playerNameFormatter2, 2)).start();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case DIGEST:
+                // Old digests are kept separately and do not affect the badge count.
+                if (message.getDigest().getOld()) {
+                    crossbowClient.oldDigest = message.getDigest();
+                    break;
+                } else {
+                    crossbowClient.lastDigest = message.getDigest();
+                    // Count invites to this player and matches waiting on this player's move.
+                    int i = 0;
+                    for (Invite invite : crossbowClient.lastDigest.getInvitesList()) {
+                        if (invite.getToId().equals(crossbowClient.listener.playerId())) {
+                            i++;
+                        }
+                    }
+                    // A match counts only if it is this player's turn and the other seat is
+                    // filled. Two invites to this player plus one such match post 3.
+                    for (MatchSummary matchSummary : crossbowClient.lastDigest.getMatchesList()) {
+                        if (matchSummary.getBlackId().equals(crossbowClient.listener.playerId()) && matchSummary.getTurn() == Colour.BLACK && !matchSummary.getWhiteId().equals("")
+                                || matchSummary.getWhiteId().equals(crossbowClient.listener.playerId()) && matchSummary.getTurn() == Colour.WHITE && !matchSummary.getBlackId().equals("")) {
+                            i++;
+                        }
+                    }
+                    Services.log.debug("Crossbow", "Posting badges: " + i);
+                    // Assumes the session's platform is a LauncherPlatform.
+                    BadgeUpdater.update(((LauncherPlatform) crossbowClient.listener.platform).launcher, i);
+                    break;
+                }
+            case STATUS:
+                // Apart from the handshake, this is the only place lastServerTime is refreshed.
+                // Status messages must arrive within 30 s or run disconnects.
+                crossbowClient.onlineCount = message.getStatus().getPlayersOnline();
+                crossbowClient.lastServerTime = System.currentTimeMillis();
+                return;
+            case LIVE_INVITE:
+                crossbowClient.invites.add(message.getLiveInvite());
+                return;
+            case ERROR:
+                switch (message.getError().getCode()) {
+                    case ALREADY_LOGGED_IN:
+                        Services.log.warn("Crossbow", "Already logged in from another client");
+                        // Stopping here ends all three loops. The error message is still queued
+                        // for the session.
+                        crossbowClient.listener.state = 1;
+                        crossbowClient.running = false;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+        crossbowClient.inbox.add(message);
+    }
+
+    @Override
+    public final void run() {
+        // Must be true before the workers start, because both loops exit at once when it is false.
+        this.running = true;
+        Thread receiverThread = new ReceiverThread(this);
+        receiverThread.start();
+        Thread senderThread = new SenderThread(this);
+        senderThread.start();
+        while (this.running) {
+            try {
+                // Checked every 500 ms. A last status at time t ends the loop between t+30.0 s and
+                // about t+30.5 s.
+                if (System.currentTimeMillis() - this.lastServerTime <= 30000) {
+                    Thread.sleep(500);
+                } else {
+                    Services.log.warn("Crossbow", "Server timeout. Disconnected?");
+                    // running is still true here. Closing the socket makes the workers' next read
+                    // or write fail. The receiver then clears running and sets state 1.
+                    break;
+                }
+            } catch (InterruptedException unused) {
+                Services.log.debug("Crossbow", "Sleep interrupted, continuing");
+            }
+        }
+        try {
+            // The close must come before the joins. The receiver blocks in a read with no timeout,
+            // and only closing the socket releases it.
+            this.socket.close();
+            senderThread.join();
+            receiverThread.join();
+            Services.log.info("Crossbow", "Socket closed cleanly");
+        } catch (Exception unused2) {
+            Services.log.warn("Crossbow", "Socket did not close cleanly");
+        }
+    }
+
+    /**
+     * Must succeed before run. The handshake goes out as raw bytes with no length prefix, but the
+     * reply is read as a framed message.
+     */
+    public final void handshake() throws HandshakeException {
+        String version = Auth.getDescriptor().getOptions().getExtension(Auth.version);
+        ClientHandshake build = ClientHandshake.newBuilder().setToken(this.token).setProtocolVersion(version).build();
+        try {
+            this.socket.getOutputStream().write(build.toByteArray());
+        } catch (IOException unused2) {
+            throw new HandshakeException("Couldn't write handshake to socket");
+        }
+        Services.log.info("Crossbow", "Sent handshake. Awaiting response.");
+        try {
+            HandshakeResponse parseFrom = HandshakeResponse.parseFrom(readMessage());
+            switch (parseFrom.getStatus()) {
+                case OK:
+                    this.lastServerTime = System.currentTimeMillis();
+                    // Seeds both timestamps so the timeout check and keep-alive count from now.
+                    this.lastSendTime = this.lastServerTime;
+                    break;
+                case UNAUTHORIZED:
+                    throw new HandshakeException("Handshake failed: unauthorized");
+                case VERSION:
+                    throw new VersionException(version);
+                default:
+                    throw new HandshakeException("Handshake failed: unknown");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            throw new HandshakeException("Couldn't read handshake response from socket");
+        }
+    }
+
+    // Frames are a two-byte big-endian length followed by the payload.
+    public final byte[] readMessage() throws IOException {
+        byte[] bArr = new byte[2];
+        // Both length bytes must arrive in one read. Any other count, including -1 at end of
+        // stream, raises FrameException.
+        int read = this.socket.getInputStream().read(bArr);
+        if (read == 2) {
+            // The size is signed, so 0 to 32767 is the usable range. Bytes 0x01 0x2C give 300.
+            short s = ByteBuffer.wrap(bArr).getShort();
+            byte[] bArr2 = new byte[s];
+            int total = 0;
+            // Keeps reading until the payload is complete. End of stream stops early and leads to
+            // FrameException. A zero-length frame returns an empty array.
+            while (total < s) {
+                int count = this.socket.getInputStream().read(bArr2, total, s - total);
+                if (count < 0) {
+                    break;
+                }
+                total += count;
+            }
+            if (total == s) {
+                return bArr2;
+            }
+            throw new FrameException("Message received did not match size message");
+        }
+        throw new FrameException(androidx.fragment.app.c_2.a(read, "Size message was not a short. Size was "));
+    }
+
+    public class HandshakeException extends Exception {
+        public HandshakeException(String str) {
+            super(str);
+        }
+    }
+
+    public final class VersionException extends HandshakeException {
+        public VersionException(String str) {
+            super(ErrorMessage.format("Protocol version ", str, " is too old"));
+        }
+    }
+
+    public final class FrameException extends IOException {
+        public FrameException(String str) {
+            super(str);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package app.crossbow;
+
+import core.Services;
+
+import java.util.Arrays;
+
+public final class InventoryLoader implements Runnable {
+   public final GameSession owner;
+
+   public InventoryLoader(GameSession owner) {
+      this.owner = owner;
+   }
+
+   @Override
+   public void run() {
+      GameSession session = this.owner;
+
+      try {
+         Inventory inventory = session.api.getUserInventory();
+         // Items are appended to the existing list, not replacing it. A failed fetch leaves the
+         // session unchanged and is only logged.
+         session.inventoryItems.addAll(Arrays.asList(inventory.items));
+         session.currency.set(inventory.currency);
+         GameSession.applyInventory(session, inventory.pieceSkins, inventory.postGameStats, inventory.loaded, inventory.ready);
+      } catch (RequestException e) {
+         Services.logger.error("Networker", "Failed to fetch inventory", e);
+      }
+
+   }
+}

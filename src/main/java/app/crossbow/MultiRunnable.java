@@ -1,0 +1,106 @@
+package app.crossbow;
+
+import android.content.Intent;
+
+import backends.EventBackend;
+import core.Services;
+import messaging.IntentHandlerService;
+import scheduling.EventScheduler;
+import shared.PersistEventSection;
+import tasks.TaskCompletion;
+import transport.ScheduleCallback;
+import transport.TransportEvent;
+import transport.TransportTarget;
+
+import java.util.logging.Logger;
+
+/**
+ * Dispatches on kind: 0 merges a player's piece skins, 1 schedules a transport event, and any
+ * other value handles an intent. The types of owner, argument and extra depend on kind.
+ */
+public final class MultiRunnable implements Runnable {
+   public final Object owner;
+   public final Object argument;
+   public final int kind;
+   public final Object extra;
+
+   public MultiRunnable(Object owner, Object argument, Object extra, int kind) {
+      this.kind = kind;
+      this.owner = owner;
+      this.argument = argument;
+      this.extra = extra;
+   }
+
+   /**
+    * Always kind 1. The callback is not stored.
+    */
+   public MultiRunnable(EventScheduler owner, TransportTarget argument, ScheduleCallback callback, TransportEvent extra) {
+      this.kind = 1;
+      this.owner = owner;
+      this.argument = argument;
+      this.extra = extra;
+   }
+
+   @Override
+   public void run() {
+      Object owner = this.owner;
+      Object extra = this.extra;
+      Object argument = this.argument;
+      switch(this.kind) {
+      case 0: {
+         String playerId = (String)argument;
+         PieceSkins target = (PieceSkins)extra;
+         GameSession session = (GameSession)owner;
+
+         // If the fetch fails, target keeps its existing skins and the failure is only logged.
+         try {
+            PieceSkins fetched = session.api.getPieceSkins(playerId);
+            target.skins.putAll(fetched.skins);
+         } catch (RequestException e) {
+            Services.logger.error("Networker", "Failed to fetch player piece skins", e);
+         }
+
+         return;
+      }
+      case 1: {
+         TransportTarget target = (TransportTarget)argument;
+         String backendName = target.backendName;
+         TransportEvent event = (TransportEvent)extra;
+         EventScheduler scheduler = (EventScheduler)owner;
+         Logger logger = EventScheduler.logger;
+
+         try {
+            EventBackend backend = scheduler.backends.lookup(backendName);
+            // With an unregistered backend, a warning is logged and the event is dropped.
+            if (backend == null) {
+               String message = "Transport backend '" + backendName + "' is not registered";
+               logger.warning(message);
+               // Built but not handed to any callback.
+               new IllegalArgumentException(message);
+            } else {
+               TransportEvent decorated = backend.decorate(event);
+               scheduler.guard.runGuarded(new PersistEventSection(scheduler, target, decorated));
+            }
+         } catch (Exception e) {
+            logger.warning("Error scheduling event " + e.getMessage());
+         }
+
+         return;
+      }
+      default: {
+         Intent intent = (Intent)argument;
+         TaskCompletion completion = (TaskCompletion)extra;
+         int stateFlag = IntentHandlerService.stateFlag;
+         IntentHandlerService service = (IntentHandlerService)owner;
+
+         try {
+            service.handleIntent(intent);
+         } finally {
+            completion.setResult(null);
+         }
+
+         return;
+      }
+      }
+   }
+}

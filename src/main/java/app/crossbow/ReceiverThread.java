@@ -1,0 +1,42 @@
+package app.crossbow;
+
+import com.jallaro.feud.proto.game.GameProto.Message;
+
+import java.io.IOException;
+
+import app.services.Services;
+
+/**
+ * Reads frames and parses each as a Message. Dispatches on this thread until running is false or a
+ * read fails.
+ */
+public final class ReceiverThread extends Thread {
+
+    public final CrossbowClient client;
+
+    public ReceiverThread(CrossbowClient crossbowClient) {
+        super("CrossbowReceiver");
+        this.client = crossbowClient;
+    }
+
+    @Override // java.lang.Thread, java.lang.Runnable
+    public final void run() {
+        while (this.client.running) {
+            try {
+                Message parseFrom = Message.parseFrom(this.client.readMessage());
+                CrossbowClient crossbowClient = this.client;
+                CrossbowClient.handleMessage(crossbowClient, parseFrom);
+            } catch (IOException e) {
+                // A read error while running stops the client and sets session state 1. After
+                // shutdown has closed the socket, the error just ends the thread.
+                if (this.client.running) {
+                    Services.log.warn("Crossbow", "IOException in listener: " + e.getMessage());
+                    this.client.running = false;
+                    this.client.listener.state = 1;
+                    return;
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.crossbow;
+
+import app.tasks.SingleThreadExecutor;
+import http.StatusCode;
+import net.HttpRequest;
+import net.Response;
+import net.ResponseListener;
+import utils.RequestMap;
+import utils.StreamUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Iterator;
+import java.util.Map;
+
+import javax.net.ssl.HttpsURLConnection;
+
+/**
+ * Opens HTTPS connections and runs them on one worker thread. Each in-flight request's connection
+ * and listener are kept, keyed by the request, so the request can be cancelled.
+ */
+public final class RequestDispatcher {
+   public final SingleThreadExecutor executor = new SingleThreadExecutor("AsynchExecutor-Thread");
+   public final RequestMap<HttpRequest, HttpURLConnection> connections = new RequestMap<>();
+   public final RequestMap<HttpRequest, ResponseListener> callbacks = new RequestMap<>();
+
+   /**
+    * Removes both entries for the request. It shares the lock used when send registers them, so
+    * neither side ever sees one map updated without the other.
+    */
+   public synchronized void cancelRequest(HttpRequest request) {
+      this.connections.remove(request);
+      this.callbacks.remove(request);
+   }
+
+   public void send(final HttpRequest request, ResultCallback callback) {
+      try {
+         String method = request.method;
+         URL uri;
+         if (method.equalsIgnoreCase("GET")) {
+            String query = request.query;
+            String suffix = query != null && !"".equals(query) ? "?".concat(query) : "";
+            uri = new URL(request.url + suffix);
+         } else {
+            uri = new URL(request.url);
+         }
+
+         // Because of this cast, only https URLs work. A plain http URL throws ClassCastException,
+         // which the catch below passes to the callback.
+         final HttpsURLConnection connection = (HttpsURLConnection)uri.openConnection();
+         connection.setSSLSocketFactory(new TlsSocketFactory());
+
+         // Only POST and PUT enable output, that is, a request body.
+         boolean hasContent = !method.equalsIgnoreCase("POST") && !method.equalsIgnoreCase("PUT") ? false : true;
+         connection.setDoOutput(hasContent);
+         connection.setDoInput(true);
+         connection.setRequestMethod(method);
+         // This is a static setting, so it affects every HttpURLConnection in the process.
+         HttpURLConnection.setFollowRedirects(true);
+         synchronized(this) {
+            this.connections.put(request, connection);
+            this.callbacks.put(request, callback);
+         }
+
+         Iterator iter = request.headers.entrySet().iterator();
+
+         while(iter.hasNext()) {
+            Map.Entry<String, String> headerEntry = (Map.Entry)iter.next();
+            connection.addRequestProperty((String)headerEntry.getKey(), (String)headerEntry.getValue());
+         }
+
+         // The same value limits both connecting and each read.
+         connection.setConnectTimeout(request.timeout);
+         connection.setReadTimeout(request.timeout);
+         this.executor.submit(new ConnectionTask(this, hasContent, request, connection, callback));
+      } catch (Exception e) {
+         try {
+            callback.onError(e);
+         } finally {
+            this.cancelRequest(request);
+         }
+      }
+
+   }
+
+   public static final class HttpResponse implements Response {
+      public final HttpURLConnection connection;
+      public final StatusCode status;
+
+      public HttpResponse(HttpURLConnection connection) {
+         this.connection = connection;
+
+         StatusCode parsedCode;
+         // A status that cannot be read becomes code -1 instead of an exception.
+         try {
+            parsedCode = new StatusCode(connection.getResponseCode());
+         } catch (IOException e) {
+            parsedCode = new StatusCode(-1);
+         }
+
+         this.status = parsedCode;
+      }
+
+      @Override
+      public String readText() {
+         HttpURLConnection conn = this.connection;
+
+         // getInputStream throws for error statuses. The body is then in the error stream, which
+         // may be null.
+         InputStream is;
+         try {
+            is = conn.getInputStream();
+         } catch (IOException e) {
+            is = conn.getErrorStream();
+         }
+
+         // A missing body or a read failure gives an empty string, and the stream is closed in
+         // both cases.
+         if (is == null) {
+            return "";
+         } else {
+            try {
+               return StreamUtils.readFully(is, conn.getContentLength(), null);
+            } catch (IOException e) {
+               return "";
+            } finally {
+               StreamUtils.close(is);
+            }
+         }
+      }
+
+      @Override
+      public InputStream readStream() {
+         HttpURLConnection conn = this.connection;
+
+         // The caller owns the returned stream and must close it. It may be null.
+         InputStream is;
+         try {
+            is = conn.getInputStream();
+         } catch (IOException e) {
+            is = conn.getErrorStream();
+         }
+
+         return is;
+      }
+
+      @Override
+      public StatusCode getStatus() {
+         return this.status;
+      }
+   }
+}

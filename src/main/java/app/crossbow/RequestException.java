@@ -1,0 +1,17 @@
+package app.crossbow;
+
+/**
+ * statusCode stays 0 when a transport failure is wrapped. Only the second constructor sets it.
+ */
+public final class RequestException extends Exception {
+    public int statusCode;
+
+    public RequestException(Exception exc) {
+        super("Request failed", exc);
+    }
+
+    public RequestException(String str, int i) {
+        super(str);
+        this.statusCode = i;
+    }
+}

@@ -1,0 +1,72 @@
+package app.crossbow;
+
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import app.json.StreamUtils;
+import app.net.HttpRequest;
+import app.net.ResponseListener;
+import app.tasks.TaskCallback;
+
+/**
+ * Runs one HTTPS request. Reports to the callback registered with the dispatcher for that request.
+ */
+public final class RequestTask implements TaskCallback<Void> {
+    public final RequestDispatcher owner;
+    public final HttpsURLConnection connection;
+    public final HttpRequest request;
+    public final boolean doOutput;
+    public final ResultCallback listener;
+
+    public RequestTask(RequestDispatcher requestDispatcher, boolean z, HttpRequest httpRequest, HttpsURLConnection httpsURLConnection, ResultCallback resultCallback) {
+        this.owner = requestDispatcher;
+        this.doOutput = z;
+        this.request = httpRequest;
+        this.connection = httpsURLConnection;
+        this.listener = resultCallback;
+    }
+
+    @Override // app.tasks.TaskCallback
+    public final void call() {
+        try {
+            // The body is written and the writer closed before connect. getOutputStream already
+            // connects, and a second connect does nothing.
+            if (this.doOutput && this.request.body != null) {
+                Writer outputStreamWriter = new OutputStreamWriter(this.connection.getOutputStream());
+                try {
+                    outputStreamWriter.write(this.request.body);
+                } finally {
+                    StreamUtils.close(outputStreamWriter);
+                }
+            }
+            this.connection.connect();
+            RequestDispatcher.HttpResponse httpResponse = new RequestDispatcher.HttpResponse(this.connection);
+            try {
+                RequestDispatcher requestDispatcher = this.owner;
+                HttpRequest httpRequest = this.request;
+                ResponseListener responseListener;
+                // The callback lookup happens under the dispatcher's lock.
+                synchronized (requestDispatcher) {
+                    responseListener = requestDispatcher.callbacks.get(httpRequest);
+                }
+                // Without a registered callback the response is dropped. The request is
+                // unregistered either way.
+                if (responseListener != null) {
+                    responseListener.onResponse(httpResponse);
+                }
+                this.owner.cancelRequest(this.request);
+            } finally {
+                this.connection.disconnect();
+            }
+        } catch (Exception e) {
+            this.connection.disconnect();
+            try {
+                this.listener.onFailure(e);
+            } finally {
+                this.owner.cancelRequest(this.request);
+            }
+        }
+    }
+}

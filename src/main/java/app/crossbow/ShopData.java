@@ -1,0 +1,70 @@
+package app.crossbow;
+
+import app.game.piece.PieceFactory.PieceType;
+import app.json.JsonNode;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class ShopData {
+    public final ShopItem[] items;
+
+    public ShopData(ShopItem[] shopItemArr) {
+        this.items = shopItemArr;
+    }
+
+    public static final class ShopItem {
+        public final String id;
+        public final boolean hasRealMoneyPrice;
+        public final int price;
+
+        /**
+         * A nonzero RM price takes priority over the CO price. With CO 500 and RM 0, price is 500
+         * and hasRealMoneyPrice is false. With RM 199, price is 199 and the flag is true.
+         */
+        public ShopItem(JsonNode jsonNode) {
+            this.id = jsonNode.getString("ItemId");
+            int i = jsonNode.get("VirtualCurrencyPrices").getInt(0, "CO");
+            int i2 = jsonNode.get("VirtualCurrencyPrices").getInt(0, "RM");
+            boolean z = true;
+            if (i2 == 0) {
+                z = false;
+            }
+            this.hasRealMoneyPrice = z;
+            this.price = z ? i2 : i;
+        }
+    }
+
+    /**
+     * Both collections are stored as given, without copying.
+     */
+    public static final class ShopCatalog {
+        public final HashMap<String, BadgeEntry> map;
+        public final ArrayList<BadgeEntry> list;
+
+        public ShopCatalog(HashMap<String, BadgeEntry> hashMap, ArrayList<BadgeEntry> arrayList) {
+            this.map = hashMap;
+            this.list = arrayList;
+        }
+    }
+
+    public static final class BadgeEntry {
+        public final String id;
+        public final PieceType type;
+        public final int amount;
+        public final boolean unlocked;
+        public final boolean visible;
+
+        /**
+         * Argument order differs from field order: z is unlocked, z2 is visible, and amount comes
+         * last.
+         */
+        public BadgeEntry(String str, PieceType pieceType, boolean z, boolean z2, int i) {
+            this.id = str;
+            this.type = pieceType;
+            this.unlocked = z;
+            this.visible = z2;
+            this.amount = i;
+        }
+    }
+}

@@ -1,0 +1,107 @@
+package app.game;
+
+import app.core.GameScreen;
+import app.core.PlatformStats;
+import app.game.move.Move;
+import app.stats.Achievement;
+import game.side.Side;
+
+/**
+ * Prompts and win text name the side's colour rather than a player.
+ */
+public final class LocalGameController extends GameController {
+
+    public boolean hasWon = false;
+
+    public LocalGameController(GameScreen screen) {
+        super(screen);
+    }
+
+    @Override
+    public final boolean allowsAction(GameState state) {
+        return state.phase == GamePhase.ACTION;
+    }
+
+    @Override
+    public final void clearPending() {
+        // A setup move held in lastMove is committed to history and then cleared. If nothing is
+        // pending, this does nothing.
+        Move pending = this.lastMove;
+        if (pending != null) {
+            this.history.add(pending);
+            this.lastMove = null;
+        }
+    }
+
+    @Override
+    public final void addOverlay(PlatformStats stats) {
+        stats.unlockAchievement(Achievement.LOCAL_GAME);
+    }
+
+    @Override
+    public final String promptKey(GameState state, app.animation.Piece animation) {
+        // While an animation plays, the prompt follows the board it started from, not the current
+        // state.
+        if (animation != null) {
+            state = animation.fromBoard;
+        }
+
+        String colour;
+        if (state.turn == Side.BLACK) {
+            colour = "COLOUR_BLACK";
+        } else {
+            colour = "COLOUR_WHITE";
+        }
+
+        GameScreen cxt = this.context;
+
+        String colourName = cxt.assets.format(colour, new Object[0]);
+
+        String key;
+        switch (state.phase) {
+            case SETUP:
+                key = "X_PLACEMENT";
+                break;
+            case SWITCH:
+                key = "X_SWITCH";
+                break;
+            case ACTION:
+                key = "X_ACTION";
+                break;
+            case WIN:
+                key = "X_WINS";
+                break;
+            case DRAW:
+                key = "DRAW";
+                break;
+            default:
+                key = "ERROR";
+        }
+
+        Object[] args = new Object[]{colourName};
+        return cxt.assets.format(key, args);
+    }
+
+    @Override
+    public final String outcomeText(GameState state) {
+        if (state.phase == GamePhase.WIN) {
+            String colour;
+            // Any turn other than WHITE is shown as black.
+            if (state.turn == Side.WHITE) {
+                colour = "COLOUR_WHITE";
+            } else {
+                colour = "COLOUR_BLACK";
+            }
+
+            Object[] noArgs = new Object[0];
+            GameScreen cxt = this.context;
+
+            // The colour name is upper-cased with the screen locale so casing follows the
+            // language.
+            Object[] args = new Object[]{cxt.assets.format(colour, noArgs).toUpperCase(cxt.locale)};
+            return cxt.assets.format("X_WINS_CAPS", args);
+        } else {
+            return super.outcomeText(state);
+        }
+    }
+}

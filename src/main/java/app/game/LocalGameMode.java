@@ -1,0 +1,217 @@
+package app.game;
+
+import app.ai.AttackEvaluator;
+import app.ai.BalancedEvaluator;
+import app.ai.DefenseEvaluator;
+import app.ai.HintFormatter;
+import app.ai.SearchPlayer;
+import app.core.GameScreen;
+import app.core.PlatformStats;
+import app.crossbow.BadgeMap;
+import app.animation.Piece;
+import app.game.move.Move;
+import app.game.piece.Position;
+import app.log.Logs;
+import app.platform.Achievement;
+import app.platform.Stat;
+import game.side.Side;
+
+public final class LocalGameMode extends GameController
+{
+    public final SearchPlayer player;
+    public final HintFormatter hintTracker;
+    public final boolean hintsEnabled;
+
+    /**
+     * The local player always plays white. Input and actions are allowed only on white's turn.
+     */
+    public final Side colour = Side.WHITE;
+    public String hint;
+
+    public LocalGameMode(GameScreen context, SearchPlayer player)
+    {
+        super(context);
+        this.player = player;
+        // The search starts on a fresh initial state, so the opponent can begin before the first
+        // move is made.
+        player.startSearchThread(new GameState());
+        this.hintsEnabled = context.cameraManager.preferences.getBoolean("hints", true);
+        hintTracker = new HintFormatter();
+        hintTracker.owner = this;
+    }
+
+    @Override
+    public void clearPending()
+    {
+        if(lastMove != null)
+        {
+            history.record(lastMove);
+            // The search restarts from the state after the move that was just recorded.
+            player.startSearchThread(lastMove.afterMoves);
+            lastMove = null;
+        }
+    }
+
+    @Override
+    public boolean tryMove(GameState oldState, Position position)
+    {
+        if(oldState.turn == colour)
+            return super.tryMove(oldState, position);
+
+        return false;
+    }
+
+    @Override
+    public boolean applyAction(GameState oldState, Position position)
+    {
+        boolean result = super.applyAction(oldState, position);
+        // After a move on the other side's turn the old hint no longer applies. The search
+        // restarts unless the game is over.
+        if(oldState.turn != colour)
+        {
+            hint = null;
+            if(!oldState.isOver())
+                player.startSearchThread(oldState);
+        }
+        else if(oldState.isOver()) hint = null;
+        return result;
+    }
+
+    @Override
+    public void finishHistory(GameState oldState)
+    {
+        if(oldState.turn != colour)
+            return;
+
+        Move results = oldState.endActionPhase();
+        if(results != null)
+        {
+            // The result is applied before it is recorded in history.
+            applyResult(results, results.beforeMoves, oldState);
+            history.record(results);
+            hint = null;
+            if(!oldState.isOver())
+                player.startSearchThread(oldState);
+        }
+    }
+
+    @Override
+    public void recordLastMove(GameState oldState)
+    {
+        if(oldState.turn != colour)
+            return;
+        // Nothing is recorded, and the search is not restarted, when the selected piece cannot
+        // move.
+        if(!oldState.isMovable(oldState.selected))
+            return;
+        super.recordLastMove(oldState);
+        hint = null;
+        player.startSearchThread(oldState);
+    }
+
+    @Override
+    public GameResult outcome(GameState state)
+    {
+        if(state.phase == GamePhase.WIN)
+        {
+            if(state.turn == colour)
+                return GameResult.WIN;
+            else
+                return GameResult.LOSE;
+        }
+        return super.outcome(state);
+    }
+
+    @Override
+    public String outcomeText(GameState state)
+    {
+        String message = "";
+
+        if(state.phase == GamePhase.WIN)
+        {
+            if(state.turn == colour)
+                message = context.assets.format("VICTORY_CAPS");
+            else
+                message = context.assets.format("DEFEAT_CAPS");
+        }
+        else
+        {
+            message = super.outcomeText(state);
+        }
+        return message;
+    }
+
+    @Override
+    public String promptKey(GameState oldState, Piece selected)
+    {
+        GameState viewState = selected != null ? selected.fromBoard : oldState;
+        if(viewState.turn == colour)
+        {
+            return context.assets.format(super.promptKey(viewState, selected));
+        }
+        else
+        {
+            String opponent = viewState.turn == Side.BLACK ? "COLOUR_BLACK" : "COLOUR_WHITE";
+            opponent = context.assets.format(opponent);
+            return context.assets.format(statusKey(viewState, selected, false), opponent);
+        }
+    }
+
+    @Override
+    public String getLabel()
+    {
+        return hint;
+    }
+
+    @Override
+    public BadgeMap getViewBoard() { return context.audioSystem.localBadges; }
+
+    @Override
+    public boolean allowsAction(GameState state)
+    {
+        return state.phase == GamePhase.ACTION && state.turn == colour;
+    }
+
+    @Override
+    public boolean acceptsMove(Move move, GameState state)
+    {
+        // Unlike online play, flagged moves are accepted here.
+        return state.turn == colour;
+    }
+
+    @Override
+    public void addOverlay(PlatformStats stats)
+    {
+        switch(outcome)
+        {
+        case WIN:
+            // The checks run in this order and the first match sets the flag. A player that
+            // matches none sets no AI type.
+            if(player instanceof AttackEvaluator)
+                stats.setFlag(Stat.AI_TYPE, 1);
+            else if(player instanceof DefenseEvaluator)
+                stats.setFlag(Stat.AI_TYPE, 2);
+            else if(player instanceof BalancedEvaluator)
+                stats.setFlag(Stat.AI_TYPE, 4);
+
+            Stat.recordCondition(stats, winConditionId, 1);
+            // The achievement needs exactly 7 seen pieces.
+            if(seenPieces.size() == 7)
+                stats.unlockAchievement(Achievement.SEVEN_PIECES);
+            if(knightFree)
+                stats.unlockAchievement(Achievement.KNIGHT_FREE);
+            break;
+        case LOSE:
+            Logs.logger.log("BasePlatformStatsHandle", "Incremented gauge matches_lost_in_a_row");
+            // The streak achievement unlocks only when pendingColour equals the local colour.
+            if(colour == pendingColour)
+                stats.unlockAchievement(Achievement.LOSE_STREAK);
+            break;
+        case DRAW:
+            stats.unlockAchievement(Achievement.DRAW);
+            break;
+        default:
+            break;
+        }
+    }
+}

@@ -1,0 +1,327 @@
+package app.game;
+
+import app.animation.Piece;
+import app.core.GameScreen;
+import app.core.PlatformStats;
+import app.crossbow.BadgeMap;
+import app.crossbow.BoardState;
+import app.crossbow.GameData;
+import app.crossbow.GameSession;
+import app.game.move.Move;
+import app.game.move.MoveCodes;
+import app.game.piece.Position;
+import app.text.ErrorMessage;
+import com.jallaro.feud.proto.game.GameProto;
+import game.side.Side;
+
+public final class OnlineGameMode extends GameController
+{
+    public final GameSession session;
+    public boolean sentMove = false;
+
+    public OnlineGameMode(GameScreen screen)
+    {
+        super(screen);
+        session = screen.audioSystem;
+        // A copy of the server state is both the before and the after state, so history starts at
+        // the current game and later edits to the live state don't change this entry.
+        GameState initialState = GameState.copy(session.currentGame().state);
+        history.record(new Move(1, initialState, initialState));
+    }
+
+    public Side getLocalColour()
+    {
+        return session.currentGame().localSide;
+    }
+
+    @Override
+    public void addOverlay(PlatformStats stats) { /* no stats in online play */ }
+
+    @Override
+    public String endgameText(GameState state)
+    {
+        // Only the text built below is returned; the base text is not used.
+        super.endgameText(state);
+        if(state.phase == GamePhase.DRAW)
+        {
+            BoardState progress = session.currentGame().board;
+            // A status of 4 on either side picks the "agreed" draw wording; anything else gives
+            // the plain draw wording.
+            if(progress.blackStatus == 4 || progress.whiteStatus == 4)
+                return context.assets.format("DRAW_AGREED_WITH_X", session.currentGame().opponent);
+            else
+                return context.assets.format("DREW_WITH_X", session.currentGame().opponent);
+        }
+        // Any state other than a draw is worded as a loss unless the side in state.turn is the
+        // local side.
+        String format = "LOST_TO_X";
+        if(state.turn == getLocalColour())
+            format = "DEFEATED_X";
+        String message = context.assets.format(format, session.currentGame().opponent) + "\n";
+        // With no win condition only the name line is written. The text always ends with an empty
+        // line.
+        if(winConditionId != 0)
+            message += context.assets.format("WIN_CONDITION", context.assets.format(ErrorMessage.forWinCondition(winConditionId)));
+        message += "\n";
+        return message;
+    }
+
+    @Override
+    public GameResult outcome(GameState state)
+    {
+        if(state.phase == GamePhase.WIN)
+        {
+            // In the WIN phase state.turn holds the winning side.
+            if(state.turn == session.currentGame().localSide)
+                return GameResult.WIN;
+            else
+                return GameResult.LOSE;
+        }
+        return super.outcome(state);
+    }
+
+    @Override
+    public String outcomeText(GameState state)
+    {
+        String message = "";
+        if(state.phase == GamePhase.WIN)
+        {
+            if(state.turn == session.currentGame().localSide)
+                message = context.assets.format("VICTORY_CAPS");
+            else
+                message = context.assets.format("DEFEAT_CAPS");
+        }
+        else
+        {
+            message = super.outcomeText(state);
+        }
+        return message;
+    }
+
+    @Override
+    public void clearPending()
+    {
+        // Sending also records the move in history. Clearing it afterwards stops a second call
+        // from sending it again.
+        if(lastMove != null)
+        {
+            sendMove(lastMove);
+            lastMove = null;
+        }
+    }
+
+    @Override
+    public void recordLastMove(GameState oldState)
+    {
+        // Moves for the remote side are not made here; they come in through applyServerState.
+        if(oldState.turn != session.currentGame().localSide)
+            return;
+
+        Move results = oldState.cancelActions(oldState.selected);
+
+        // Null means there is nothing to cancel, so nothing is applied or sent.
+        if(results != null)
+        {
+            applyResult(results, results.beforeMoves, oldState);
+            sendMove(results);
+        }
+    }
+
+    @Override
+    public boolean tryMove(GameState oldState, Position position)
+    {
+        // Input is ignored while it is the opponent's turn.
+        if(oldState.turn == session.currentGame().localSide)
+            return super.tryMove(oldState, position);
+        return false;
+    }
+
+    @Override
+    public boolean applyAction(GameState oldState, Position position)
+    {
+        Move results = oldState.selectOrMove(position);
+        // Null means the position gave neither a selection nor a move, so nothing is sent.
+        if(results == null)
+            return false;
+        sendMove(results);
+        return true;
+    }
+
+    public void sendMove(Move move)
+    {
+        // History is recorded before the message is built, so every move sent is also in local
+        // history.
+        history.record(move);
+        GameProto.InGame.Builder builder = GameProto.InGame.newBuilder();
+        GameProto.Move.Builder gameMove = GameProto.Move.newBuilder();
+        // Codes 1 to 7 map to their own proto types. Any other code is sent as UNKNOWN_TYPE and
+        // does not throw.
+        switch(MoveCodes.code(move.type))
+        {
+        case 1:
+            gameMove.setType(GameProto.Move.Type.PLACEMENT);
+            break;
+        case 2:
+            gameMove.setType(GameProto.Move.Type.SWITCH);
+            break;
+        case 3:
+            gameMove.setType(GameProto.Move.Type.ACTION);
+            break;
+        case 4:
+            gameMove.setType(GameProto.Move.Type.END_ACTION);
+            break;
+        case 5:
+            gameMove.setType(GameProto.Move.Type.SKIP);
+            break;
+        case 6:
+            gameMove.setType(GameProto.Move.Type.SELECT);
+            break;
+        case 7:
+            gameMove.setType(GameProto.Move.Type.DESELECT);
+            break;
+        default:
+            gameMove.setType(GameProto.Move.Type.UNKNOWN_TYPE);
+            break;
+        }
+        GameProto.Position proto1 = Position.toProto(move.from);
+        GameProto.Position proto2 = Position.toProto(move.to);
+        // Source and target are set only when the position converts to a proto. A move without one
+        // of them leaves that field unset.
+        if(proto1 != null)
+            gameMove.setSource(Position.toProto(move.from));
+        if(proto2 != null)
+            gameMove.setTarget(Position.toProto(move.to));
+        GameProto.InGame inGame = builder.setMove(gameMove.build()).setCode(GameProto.InGame.Code.MOVE).build();
+        GameProto.Message message = GameProto.Message.newBuilder().setInGame(inGame).build();
+        // Messages leave in the order they are added to the outbox.
+        session.outbox.add(message);
+    }
+
+    @Override
+    public boolean acceptsMove(Move move, GameState oldState)
+    {
+        // Flagged moves are rejected, and so is every move made outside the local side's turn.
+        return !move.flag && oldState.turn == getLocalColour();
+    }
+
+    @Override
+    public void finishHistory(GameState oldState)
+    {
+        if(oldState.turn != session.currentGame().localSide)
+            return;
+        Move results = oldState.endActionPhase();
+        if(results != null)
+        {
+            applyResult(results, results.beforeMoves, oldState);
+            sendMove(results);
+        }
+    }
+
+    @Override
+    public int turnsFor(GameState state)
+    {
+        BoardState status = session.currentGame().board;
+        // Status 4 on either side wins over every phase flag. After that, setup is checked before
+        // placement, and placement before review.
+        if(status.blackStatus == 4 || status.whiteStatus == 4)
+            return 7;
+
+        if(session.currentGame().setupPhase)
+            return 4;
+        else if(session.currentGame().placementPhase)
+            return 5;
+        else if(session.currentGame().reviewPhase)
+            return 6;
+
+        // An endReason of 0 means not yet computed. It is worked out once and kept on the state.
+        if(state.endReason == 0)
+            state.computeEndReason();
+        return state.endReason;
+    }
+
+    @Override
+    public boolean allowsAction(GameState state)
+    {
+        return state.phase == GamePhase.ACTION &&
+                state.turn == session.currentGame().localSide;
+    }
+
+    @Override
+    public BadgeMap getBoard()
+    {
+        // This is the mirror of getViewBoard. A black local player gets the local badges here, and
+        // a white one gets them in the view board.
+        return getLocalColour() == Side.BLACK ? context.audioSystem.localBadges
+                                          : session.currentGame().badges;
+    }
+
+    @Override
+    public BadgeMap getViewBoard()
+    {
+        return getLocalColour() == Side.WHITE ? context.audioSystem.localBadges
+                                          : session.currentGame().badges;
+    }
+
+    @Override
+    public boolean isTimed()
+    {
+        GameData game = session.currentGame();
+        // Returns false when there is no game or no board. The clock shows only while the
+        // opponent's status is 2.
+        if(game == null || session.currentGame().board == null)
+            return false;
+        BoardState progress = session.currentGame().board;
+        Side opposite = Side.opposite(session.currentGame().localSide);
+        int status = opposite == Side.BLACK ? progress.blackStatus : progress.whiteStatus;
+        if(status == 2)
+            return true;
+        return false;
+    }
+
+    public void applyServerState(GameData game, GameProto.Message move)
+    {
+        GameState initial = GameState.fromProto(move.getInGame().getState());
+        // The state stored in the game is a separate copy, so the history entry keeps the received
+        // state unchanged.
+        GameState finalState = GameState.copy(initial);
+        game.turn = Side.fromProto(move.getInGame().getState().getTurn());
+        game.phase = GamePhase.fromProto(move.getInGame().getState().getPhase());
+        // The setup flag wins over the review flag. A game in neither gets 10.
+        int code = game.setupPhase ? 9 :
+                   game.reviewPhase ? 11 : 10;
+        Move results = new Move(code, game.state, initial);
+        history.record(results);
+        // The game's state is replaced only after applyResult, so applyResult still sees the
+        // previous state in game.state.
+        applyResult(results, game.state, finalState);
+        game.state = finalState;
+    }
+
+    @Override
+    public String promptKey(GameState oldState, Piece selected)
+    {
+        // With a piece selected, the prompt follows the board that piece came from and not the
+        // current state.
+        GameState viewState = selected != null ? selected.fromBoard : oldState;
+
+        GameData game = session.currentGame();
+        if(game == null)
+            return "";
+        // Any connection state other than 9 shows the disconnected text, whoever's turn it is.
+        if(session.connectionState != 9)
+            return context.assets.format("DISCONNECTED_STATUS");
+
+        if(viewState.turn == session.currentGame().localSide)
+        {
+            return context.assets.format(super.promptKey(viewState, selected));
+        }
+        else
+        {
+            String name = session.currentGame().opponent;
+            // An empty opponent name shows the waiting text instead of a name.
+            if("".equals(name))
+                return context.assets.format("WAITING_FOR_OPPONENT");
+            return context.assets.format(statusKey(viewState, selected, true), name);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.game.piece;
+
+import app.collection.PositionSet;
+import app.game.piece.PieceFactory.PieceType;
+import game.side.Side;
+import java.util.Locale;
+
+/**
+ * A {@link Piece} whose type is hidden; it has no kind, no targets and no action.
+ */
+public final class InvisiblePiece extends Piece {
+
+	/**
+	 * The four-argument constructor sets maxCharges equal to charges and keeps one target slot.
+	 */
+	public InvisiblePiece(final int owner, final Side side, final int charges) {
+		super(owner, side, charges, 1);
+	}
+
+	@Override
+	public void use(final Board board, final Position origin) {
+
+	}
+
+	@Override
+	public final PieceType getKind() {
+		return null;
+	}
+
+	@Override
+	public final PositionSet findTargets(final Board board, final Position position) {
+		// Returns null rather than an empty set, so callers must check before using the result.
+		return null;
+	}
+
+	@Override
+	public final String toString() {
+		return side.toString().toLowerCase(Locale.ROOT) + " invisible";
+	}
+}

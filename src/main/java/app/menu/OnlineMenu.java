@@ -1,0 +1,333 @@
+package app.menu;
+
+import app.core.GameScreen;
+import app.crossbow.CrossbowClient;
+import app.crossbow.GameSession;
+import app.screens.ConfirmScreen;
+import app.screens.Dialog;
+import app.tutorial.BannerLabel;
+import app.tutorial.PlayerAvatar;
+import engine.Services;
+import engine.Typeface;
+import graphics.Color;
+import input.InputEvent;
+import layout.Bounds;
+import platform.AndroidActivity;
+import screens.AvatarCustomisationScreen;
+import screens.BaseScreen;
+import screens.LoginScreen;
+import screens.RegistrationScreen;
+import status.StatusCodes;
+import tasks.SessionTask;
+import ui.Label;
+import ui.LayoutCell;
+import ui.Scene;
+import ui.SizeFactory;
+import widgets.ClickListener;
+
+/**
+ * Account panel for the main menu. It rebuilds its rows and buttons whenever the session state it
+ * last saw changes.
+ */
+public final class OnlineMenu extends LayoutButton {
+    public final BaseScreen screen;
+    public final Scene mainPanel;
+    public Label hintLabel;
+    public final PlayerAvatar registerPanel;
+    public final Scene statusPanel;
+    public final BannerLabel primaryMenu;
+    public final BannerLabel secondaryMenu;
+    public boolean hasAccount;
+    public int loginStatus;
+    public int availableHeight;
+    public Typeface renderContext;
+
+    public OnlineMenu(GameScreen game, BaseScreen parentScreen) {
+        super(game);
+        screen = parentScreen;
+        mainPanel = new Scene();
+        LayoutCell cell = mainPanel.root;
+        cell.padTop(SizeFactory.percent(0.025f, mainPanel));
+        cell.fill();
+        cell.padBottom(SizeFactory.percent(0.25f, mainPanel));
+        registerPanel = new PlayerAvatar(game, true);
+        statusPanel = new Scene();
+        // Seeded from the current session state so the first act() does not rebuild the menu a
+        // second time.
+        loginStatus = game.audioSystem.state;
+        primaryMenu = new BannerLabel(game, "", false);
+        secondaryMenu = new BannerLabel(game, "", false);
+        // Every panel and button must exist before this call. renderContext is still null here, so
+        // the hint label is not built yet.
+        updateMenu();
+    }
+
+    @Override
+    public final void act(float deltaTime) {
+        super.act(deltaTime);
+        // Polls the session every frame. The menu is rebuilt only when the state differs from the
+        // one last shown.
+        if (game.audioSystem.state != loginStatus) {
+            loginStatus = game.audioSystem.state;
+            updateMenu();
+        }
+    }
+
+    @Override
+    public final int layoutContent(Bounds bounds, int topInset, Typeface typeface) {
+        // The typeface is kept so later rebuilds can style the hint label.
+        renderContext = typeface;
+        updateHint();
+        primaryMenu.setRegion(typeface);
+        secondaryMenu.setRegion(typeface);
+        availableHeight = bounds.height - topInset;
+        float contentHeight = computeContentHeight();
+        // Layout is requested only when the height really changes, so repeated layout passes
+        // settle.
+        if (expandedHeight != contentHeight) {
+            expandedHeight = contentHeight;
+            requestLayout();
+        }
+        // Returns the height left over after this menu.
+        return availableHeight - (int) expandedHeight;
+    }
+
+    /**
+     * Height scales with the width. Each row takes 0.25 of it, a gap of 0.025 sits between rows,
+     * and there is a 0.05 base plus 0.2 with an account. Example: width 400, account, 2 rows gives
+     * (0.5 + 0.25 + 0.025) * 400 = 310.
+     */
+    public final int computeContentHeight() {
+        double width = contentWidth;
+        double ratio = (hasAccount ? 0.2f : 0.0f) + 0.05f;
+        int rows = mainPanel.rows;
+        double spacing = Math.max(rows - 1, 0) * 0.025f;
+        return (int) ((rows * 0.25 + ratio + spacing) * width);
+    }
+
+    public final void updateMenu() {
+        AndroidActivity activity = Services.activity;
+        String name;
+        // Any status outside 1 to 9 reaches `throw null`, which throws a NullPointerException.
+        switch (loginStatus) {
+            case 1:
+                name = "NOT_LOGGED_IN";
+                break;
+            case 2:
+                name = "LOGGING_IN";
+                break;
+            case 3:
+                name = "LOGGED_IN_NO_NAME";
+                break;
+            case 4:
+                name = "LOGGED_IN_OLD_VERSION";
+                break;
+            case 5:
+                name = "LOGGED_IN";
+                break;
+            case 6:
+                name = "CONNECTING";
+                break;
+            case 7:
+                name = "CONNECTED";
+                break;
+            case 8:
+                name = "QUEUING";
+                break;
+            case 9:
+                name = "IN_MATCH";
+                break;
+            default:
+                throw null;
+        }
+        activity.log("OnlineMenu", "Got new status: " + name);
+        // The panels and both buttons' labels and icons are cleared first, so repeated rebuilds do
+        // not stack duplicates.
+        clearChildren();
+        Scene panel = mainPanel;
+        panel.clear();
+        primaryMenu.labels.clear();
+        primaryMenu.icons.clear();
+        secondaryMenu.labels.clear();
+        secondaryMenu.icons.clear();
+        GameSession session = game.audioSystem;
+        // This must be set before the hint and the height are computed, because both depend on it.
+        hasAccount = session.getUsername() != null;
+        LayoutCell row = addCell(panel);
+        row.clear();
+        row.colspan = 2;
+        row.spacing = SizeFactory.percent(0.05f, this);
+        // The hint label needs a typeface, which exists only after the first layoutContent().
+        if (renderContext != null) {
+            updateHint();
+        }
+        if (hasAccount) {
+            addHintRow();
+            row = addCell(registerPanel);
+            row.width(SizeFactory.percent(0.2f, this));
+            row.padBottom(SizeFactory.percent(0.2f, this));
+            addCell(statusPanel).expand();
+        }
+        panel.layout();
+        // The buttons shown depend on the connection state
+        int statusCode = StatusCodes.codeFor(loginStatus);
+        // Code 0 shows CONNECT. Code 2 shows SET_NAME and LOG_IN. Codes 4 and 6 show the account
+        // buttons. Any other code adds no buttons.
+        if (statusCode != 0) {
+            BaseScreen target = screen;
+            if (statusCode != 2) {
+                if (statusCode == 4 || statusCode == 6) {
+                    if (hintLabel != null) {
+                        hintLabel.setText(session.getUsername());
+                    }
+                    // The account buttons are left out while the parent screen is the registration
+                    // screen.
+                    if (!(target instanceof RegistrationScreen)) {
+                        BannerLabel rightButton = secondaryMenu;
+                        // Accounts without a password are offered SET_PASSWORD; the rest get
+                        // CUSTOMISE.
+                        if (!session.hasPassword) {
+                            rightButton.setText("SET_PASSWORD");
+                            rightButton.setPressListener(new ClickListener() {
+                                @Override
+                                public final void clicked(InputEvent event, float x, float y) {
+                                    game.timer.playClick();
+                                    screen.showDialog("REG_MENU_DIALOG", null, new Dialog.ScreenCallback() {
+                                        @Override
+                                        public final void run(Object target) {
+                                            ConfirmScreen dialog = (ConfirmScreen) target;
+                                            game.timer.playClicks();
+                                            game.changeState(new RegistrationScreen(game));
+                                        }
+                                    });
+                                }
+                            });
+                        } else {
+                            rightButton.setText("CUSTOMISE");
+                            rightButton.setPressListener(new ClickListener() {
+                                @Override
+                                public final void clicked(InputEvent event, float x, float y) {
+                                    GameScreen currentGame = game;
+                                    currentGame.timer.playClicks();
+                                    currentGame.changeState(new AvatarCustomisationScreen(currentGame));
+                                }
+                            });
+                        }
+                        panel.add(rightButton);
+                        panel.row();
+                        BannerLabel leftButton = primaryMenu;
+                        leftButton.setText("LOG_OUT");
+                        leftButton.setPressListener(new ClickListener() {
+                            @Override
+                            public final void clicked(InputEvent event, float x, float y) {
+                                game.timer.playClick();
+                                Dialog.ScreenCallback callback = new Dialog.ScreenCallback() {
+                                    @Override
+                                    public final void run(Object target) {
+                                        ConfirmScreen dialog = (ConfirmScreen) target;
+                                        game.timer.playClicks();
+                                        dialog.action = 2;
+                                        dialog.finish();
+                                        GameSession gameSession = game.audioSystem;
+                                        // Teardown happens only in states 5 and 7. The client is
+                                        // deactivated before it is dropped.
+                                        if (gameSession.state == 5 || gameSession.state == 7) {
+                                            // Drop the current connection and reset the session
+                                            CrossbowClient client = gameSession.client;
+                                            if (client != null) {
+                                                client.active = false;
+                                                gameSession.client = null;
+                                            }
+                                            gameSession.token = null;
+                                            // Once the state differs from loginStatus, the next
+                                            // act() rebuilds this menu.
+                                            gameSession.state = 1;
+                                            // The follow-up task runs on a new thread, so the
+                                            // dialog callback is not blocked.
+                                            new Thread(new SessionTask(gameSession, 6)).start();
+                                        }
+                                    }
+                                };
+                                OnlineMenu menu = OnlineMenu.this;
+                                menu.screen.showDialog("LOGOUT_MENU_DIALOG", null, callback);
+                            }
+                        });
+                        panel.add(leftButton);
+                        panel.row();
+                    }
+                }
+            } else if (!(target instanceof LoginScreen)) {
+                BannerLabel leftButton = primaryMenu;
+                leftButton.setText("SET_NAME");
+                leftButton.setPressListener(new ClickListener() {
+                    @Override
+                    public final void clicked(InputEvent event, float x, float y) {
+                        game.timer.playClick();
+                        screen.nameDialog.show();
+                    }
+                });
+                panel.add(leftButton);
+                panel.row();
+                BannerLabel rightButton = secondaryMenu;
+                rightButton.setText("LOG_IN");
+                rightButton.setPressListener(new ClickListener() {
+                    @Override
+                    public final void clicked(InputEvent event, float x, float y) {
+                        game.timer.playClick();
+                        Dialog.ScreenCallback callback = new Dialog.ScreenCallback() {
+                            @Override
+                            public final void run(Object target) {
+                                ConfirmScreen dialog = (ConfirmScreen) target;
+                                game.timer.playClicks();
+                                game.changeState(new LoginScreen(game));
+                            }
+                        };
+                        OnlineMenu menu = OnlineMenu.this;
+                        menu.screen.showDialog("LOGIN_MENU_DIALOG", null, callback);
+                    }
+                });
+                panel.add(rightButton);
+                panel.row();
+            }
+        } else {
+            if (hintLabel != null) {
+                hintLabel.setText("");
+            }
+            BannerLabel leftButton = primaryMenu;
+            leftButton.setText("CONNECT");
+            leftButton.setPressListener(new ClickListener() {
+                @Override
+                public final void clicked(InputEvent event, float x, float y) {
+                    GameScreen currentGame = game;
+                    currentGame.timer.playClick();
+                    currentGame.audioSystem.connect(false);
+                }
+            });
+            panel.add(leftButton);
+            panel.row();
+        }
+        // The height is recomputed here because the row count and hasAccount may have changed in
+        // this rebuild.
+        float contentHeight = computeContentHeight();
+        if (expandedHeight != contentHeight) {
+            expandedHeight = contentHeight;
+            requestLayout();
+        }
+        setExpandedHeight(availableHeight - (int) expandedHeight);
+        markDirty();
+    }
+
+    public final void updateHint() {
+        // A fresh label replaces the old one on each call. Without an account the panel stays
+        // empty.
+        Scene panel = statusPanel;
+        panel.clear();
+        if (hasAccount) {
+            hintLabel = new Label(game.audioSystem.getUsername(), new Label.Style(renderContext, Color.DEFAULT));
+            // The label shows "..." in place of an empty username.
+            hintLabel.placeholder = "...";
+            hintLabel.setAlignment(1);
+            panel.add(hintLabel).width(SizeFactory.percent(0.6f, this));
+        }
+    }
+}

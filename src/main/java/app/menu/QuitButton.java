@@ -1,0 +1,39 @@
+package app.menu;
+
+import app.core.GameScreen;
+import engine.Atlas;
+import engine.Services;
+import tasks.SessionTask;
+import platform.AndroidActivity;
+
+public final class QuitButton extends BannerButton {
+    public QuitButton(GameScreen game) {
+        super(game);
+    }
+
+    @Override
+    public final Atlas.TextureRegion getBannerRegion() {
+        return game.findFrame("ui.atlas", "quit");
+    }
+
+    @Override
+    public final String getBannerLabel() {
+        return "QUIT";
+    }
+
+    @Override
+    public final boolean isDark() {
+        return true;
+    }
+
+    /**
+     * The session task is queued on the activity's handler rather than run inside the tap
+     * callback.
+     */
+    @Override
+    public final void onBannerTapped() {
+        game.timer.playClicks();
+        AndroidActivity activity = Services.activity;
+        activity.handler.post(new SessionTask(activity, 7));
+    }
+}

@@ -1,0 +1,30 @@
+package app.menu;
+
+import app.core.GameScreen;
+import app.game.LocalGameMode;
+import app.ai.SearchPlayer;
+import screens.GameScreen2;
+
+public final class SinglePlayerRestartButton extends RestartButton {
+    /**
+     * The same player object is carried across restarts. It is taken from the mode passed in at
+     * construction.
+     */
+    public final SearchPlayer savedGame;
+
+    public SinglePlayerRestartButton(GameScreen game, LocalGameMode mode) {
+        super(game);
+        savedGame = mode.player;
+    }
+
+    @Override
+    public final void onBannerTapped() {
+        game.timer.playClicks();
+        // Each restart gets a new mode wrapping that reused player.
+        LocalGameMode mode = new LocalGameMode(game, savedGame);
+        // Link the saved player back to the new game mode
+        savedGame.owner = mode;
+        game.changeState(new GameScreen2(game, mode));
+        game.audioSystem.track("restartSinglePlayerGame", null);
+    }
+}

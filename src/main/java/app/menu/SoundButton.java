@@ -1,0 +1,47 @@
+package app.menu;
+
+import app.core.GameScreen;
+import app.core.SoundManager;
+import widgets.SpriteDrawable;
+import engine.Atlas;
+import ui.Label;
+
+public final class SoundButton extends BannerButton {
+    public SoundButton(GameScreen game) {
+        super(game);
+    }
+
+    @Override
+    public final Atlas.TextureRegion getBannerRegion() {
+        return game.findFrame("ui.atlas", game.timer.soundOn ? "sound_on" : "sound_off");
+    }
+
+    @Override
+    public final String getBannerLabel() {
+        return game.timer.soundOn ? "SOUND_ON" : "SOUND_OFF";
+    }
+
+    @Override
+    public final boolean isDark() {
+        return false;
+    }
+
+    /**
+     * The icon and the label are rebuilt after the toggle because both getters read soundOn. The
+     * click plays only once the new setting is stored.
+     */
+    @Override
+    public final void onBannerTapped() {
+        GameScreen currentGame = game;
+        SoundManager manager = currentGame.timer;
+        manager.setSoundOn(!manager.soundOn);
+        bannerIcon.setDrawable(new SpriteDrawable(getBannerRegion()));
+        // The label actor lives in bannerLabelCell and is cast to Label. Its key is formatted with
+        // no arguments.
+        Label label = (Label) bannerLabelCell.actor;
+        String key = getBannerLabel();
+        Object[] args = new Object[0];
+        label.setText(currentGame.assets.format(key, args));
+        currentGame.timer.playClick();
+    }
+}

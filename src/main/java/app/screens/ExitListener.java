@@ -1,0 +1,44 @@
+package app.screens;
+
+import app.core.GameScreen;
+import screens.LobbyScreen;
+import screens.MatchmakingScreen;
+
+/**
+ * Class for showing the {@code "EXIT_READY_CHOICE"} prompt and exiting the
+ * match if confirmed.
+ */
+public final class ExitListener extends S.e_2 {
+
+    /**
+     * Reopens the match overlay on cancel and goes to the lobby on confirm.
+     */
+    public final MatchScreen screen;
+    public final MatchmakingScreen dialog;
+    public final GameScreen context;
+
+    public ExitListener(MatchScreen screen, MatchmakingScreen dialog, GameScreen context) {
+        this.screen = screen;
+        this.dialog = dialog;
+        this.context = context;
+    }
+
+    @Override
+    public final void l(P.f_2 event, float x, float y) {
+        // Closes with inScreen false so that input and the status bar stay as they are while the
+        // choice dialog opens.
+        screen.animateClose(false);
+        dialog.showChoice("EXIT_READY_CHOICE",
+                (BaseScreen.ScreenCallback<BaseScreen>) scr -> {
+                    // Cancel closes the choice dialog and slides the match overlay back in.
+                    scr.close();
+                    screen.animateOpen();
+                },
+                (BaseScreen.ScreenCallback<ConfirmScreen>) confirmScr -> {
+                    // Confirm leaves the session and switches to the lobby without reopening the
+                    // overlay.
+                    context.audioSystem.leave();
+                    context.changeState(new LobbyScreen(context));
+        });
+    }
+}

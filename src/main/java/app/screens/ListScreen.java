@@ -1,0 +1,49 @@
+package app.screens;
+
+import R.F_2;
+import app.board.PieceRenderer;
+import app.core.GameScreen;
+import app.layout.ScreenLayout;
+import app.tutorial.PieceIcon;
+import screens.ShopScreen;
+import screens.SkinRefreshAction;
+
+/**
+ * Confirmation dialog that also shows a {@link PieceIcon}.
+ */
+public final class ListScreen extends ConfirmScreen {
+
+    /**
+     * Renderer shown by the icon.
+     */
+    public final PieceRenderer list;
+
+    /**
+     * PieceIcon that is interactive.
+     */
+    public final PieceIcon listButton;
+
+    /**
+     * Creates a new ListScreen with the given game and calling screen context.
+     */
+    public ListScreen(GameScreen context, ShopScreen callingScreen) {
+        // Starts with an empty prompt key.
+        super(context, callingScreen, "");
+        list = new PieceRenderer(context, null, null);
+
+        listButton = new PieceIcon(list, null, 1);
+        listButton.m(new SkinRefreshAction(this, 2));
+
+        R.b_2 cell = menuRoot.b0(listButton);
+        // Alignment 1 is set directly on this cell only.
+        cell.q = 1;
+        cell.n(F_2.c(0.35f, menuRoot));
+    }
+
+    @Override
+    public final float computeHeight(ScreenLayout view) {
+        // The dialog is 1.2 times as tall as it is wide, for example 480 high for a width of 400,
+        // which leaves room for the icon below the prompt.
+        return view.width * 1.2f;
+    }
+}

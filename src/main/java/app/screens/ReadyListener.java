@@ -1,0 +1,43 @@
+package app.screens;
+
+import app.core.GameScreen;
+import app.crossbow.GameSession;
+import com.jallaro.feud.proto.game.GameProto;
+
+/**
+ * The first press turns the ready button into an exit button and sends READY.
+ */
+public final class ReadyListener extends S.e_2 {
+
+    public final MatchScreen screen;
+    public final GameScreen context;
+    public final ExitListener dialogFlow;
+
+    public ReadyListener(MatchScreen screen, GameScreen context, ExitListener dialogFlow) {
+        this.screen = screen;
+        this.context = context;
+        this.dialogFlow = dialogFlow;
+    }
+
+    @Override
+    public final void l(P.f_2 event, float x, float y) {
+        screen.readyButton.M(new S.m_2(context.findFrame("ui.atlas",
+                "exit")));
+        // Both sets are emptied before dialogFlow is attached, so a second press runs only
+        // ExitListener.
+        screen.readyButton.c.clear();
+        screen.readyButton.d.clear();
+        screen.readyButton.m(dialogFlow);
+        screen.readyLabel.C.P(context.assets.a("WAITING_FOR_READY"));
+        GameSession session = context.audioSystem;
+        // READY is sent only when session.state is 9 and an opponent exists. Otherwise only the
+        // button and label change.
+        if (session.state == 9 && session.getOpponent() != null) {
+            session.outbox.add(GameProto.Message.newBuilder()
+                    .setInGame(GameProto.InGame.newBuilder()
+                            .setCode(GameProto.InGame.Code.READY)
+                            .build())
+                    .build());
+        }
+    }
+}

@@ -1,0 +1,268 @@
+package app.screens;
+
+import app.board.PieceRenderer;
+import app.core.GameScreen;
+import app.crossbow.BadgeMap;
+import app.crossbow.Inventory;
+import app.engine.Actor;
+import app.engine.Container;
+import app.game.piece.Piece;
+import app.settings.SkinSetting;
+import app.tutorial.BaseWidget;
+import app.tutorial.ClippedGroup;
+import app.tutorial.PagedText;
+import app.tutorial.PieceIcon;
+import app.tutorial.PlayerAvatar;
+import screens.AvatarCustomisationScreen;
+import screens.SkinRefreshAction;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import ui.colors.Color;
+import ui.graphics.Typeface;
+import ui.layout.Label;
+import ui.layout.LayoutCell;
+import ui.layout.Scene;
+import ui.layout.SizeFactory;
+import ui.layout.Slot;
+import ui.layout.Widget;
+import ui.metrics.Metrics;
+import ui.widget.SpriteDrawable;
+
+public final class SkinSelectScreen extends BaseScreen {
+
+   // ---------------------------------------------------------------------------------------------
+   // FIELDS
+   // ---------------------------------------------------------------------------------------------
+   public int selectedIndex;
+   public String[] skinNames;
+   
+   public Inventory skinData;
+   public SkinSetting skinSetting;
+   public Piece selectedPiece;
+   
+   public final PieceIcon pieceSkinPanel;
+   public final PlayerAvatar defaultSkinBox;
+
+   public final Slot<Label> descriptionLabel;
+   public final PagedText skinSelectBox;
+   public final Scene skinTable;
+   
+   public final BaseWidget doneButton;
+   
+   // ---------------------------------------------------------------------------------------------
+   // CONSTRUCTOR
+   // ---------------------------------------------------------------------------------------------
+   public SkinSelectScreen(GameScreen context, AvatarCustomisationScreen origin, Container targetContainer, BadgeMap profile) {
+      // selectedPiece and skinSetting are still null here, so the refreshSkins call below returns
+      // right after begin().
+      super(context, origin);
+      this.text = "";
+      
+      PieceRenderer renderer = new PieceRenderer(context, profile, profile);
+      this.pieceSkinPanel = new PieceIcon(renderer, null, 1);
+      
+      this.defaultSkinBox = new PlayerAvatar(context, true);
+      
+      this.descriptionLabel = new Slot<>();
+      descriptionLabel.size = 12;
+
+      PagedText skinSelectBox = new PagedText(new String[] {""}, false);
+      this.skinSelectBox = skinSelectBox;
+      skinSelectBox.addListener(new SkinSelectListener(this, context, profile));
+
+      Scene session = this.session;
+      
+
+      session.clear();
+      Scene skinTable = new Scene();
+      this.skinTable = skinTable;
+      
+      skinTable.flags = 2;
+      
+      LayoutCell cell = skinTable.root;
+      
+      cell.setPadding(SizeFactory.fill(0.05f, session));
+      cell.setAlignment(2);
+
+      // Clips vertically only, so long content is cut at the top and bottom but not at the sides.
+      Widget actor = new ClippedGroup(skinTable);
+      actor.init();
+      actor.clipHorizontal = false;
+      actor.clipVertical = true;
+
+      // The same group is added both to the target container and to the session layout.
+      targetContainer.add(actor);
+
+      session.add(actor).pack();
+      refreshSkins();
+
+      BaseWidget doneButton = new BaseWidget(null);
+      this.doneButton = doneButton;
+      doneButton.addListener(new SkinRefreshAction(this, 1));
+      
+      Scene rootSession = this.rootSession;
+      rootSession.beginLayout();
+      session = rootSession;
+      session.add(doneButton).setWidth(SizeFactory.fill(1f, session));
+
+   }
+
+   
+   @Override
+   public final float computeHeight(Metrics metrics) {
+      return metrics.lineSpacing;
+   }
+   
+   // ---------------------------------------------------------------------------------------------
+   // METHODS
+   // ---------------------------------------------------------------------------------------------
+   @Override
+   public final void rebuildText() {
+      super.rebuildText();
+      GameScreen context = this.context;
+      
+      doneButton.setBackground(new SpriteDrawable(context.findFrame("ui.atlas", "done")));
+      
+      skinSelectBox.build(context);
+   }
+   
+   /**
+    * The description label is created here on first use. Until then it is absent, and code that
+    * sets text skips it.
+    */
+   @Override
+   public final void setSkin(Typeface typeface, Typeface fallbackTypeface) {
+      super.setSkin(typeface, fallbackTypeface);
+      skinSelectBox.setRegion(typeface);
+      
+      if (this.descriptionLabel.isPresent()) {
+         // An existing label keeps its text and only gets the new style.
+         this.descriptionLabel.content.setStyle(new Label.Style(typeface, Color.WHITE));
+      }
+      
+      else {
+         Label label = new Label("", new Label.Style(typeface, Color.WHITE));
+         label.layout();
+         label.setMaxWidth(10);
+         label.wrap = true;
+         this.descriptionLabel.set(label);
+      }
+   }
+
+   // Rebuilds the skin table for the selected piece, or for the skin setting when no piece is selected.
+   public final void refreshSkins() {
+      Scene skinTable = this.skinTable;
+      Piece selectedPiece = this.selectedPiece;
+      GameScreen context = this.context;
+      Slot<Label> descriptionLabel = this.descriptionLabel;
+      PagedText skinSelectBox = this.skinSelectBox;
+
+      Actor content;
+      skinTable.begin();
+      LayoutCell cell;
+      if (selectedPiece == null) {
+         SkinSetting skinSetting = this.skinSetting;
+         if (skinSetting == null)
+            return;
+         
+         String skin = skinSetting.value;
+         // Add 1 for default skin
+         this.skinNames = new String[skinData.skins.length + 1];
+         skinNames[0] = "default";
+
+         for (int i = 0; i < skinData.skins.length; ++i) {
+            skinNames[i + 1] = skinData.skins[i].itemId;
+         }
+         
+         String[] pages = new String[skinNames.length];
+         
+         // An unknown stored value falls back to 0, the default skin. If names repeat, the last
+         // match wins.
+         int selectedIndex = 0;
+         for (int i = 0; i < skinNames.length; ++i) {
+            pages[i] = skinNames[i].toUpperCase(Locale.ROOT) + "_SKIN_NAME";
+            if (skinNames[i].equals(skin))
+               selectedIndex = i;
+         }
+         
+         this.selectedIndex = selectedIndex;
+         skinSelectBox.pages = pages;
+         // Page 0 exists in every pages array because "default" is always present.
+         skinSelectBox.setPage(0);
+         skinSelectBox.setPage(selectedIndex);
+         
+         if (descriptionLabel.isPresent()) {
+            descriptionLabel.content.setText(context.strings.get(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
+         }
+         
+         // Writes back the resolved name, so an unknown stored value becomes "default".
+         skinSetting.value = skinNames[selectedIndex];
+         
+         content = defaultSkinBox;
+         cell = skinTable.add(content);
+      }
+      
+      else {
+         // Badges are read from the audio system's profile, not from the profile passed to the
+         // constructor.
+         BadgeMap profile = context.audioSystem.profile;
+         
+         String skin = profile.badges.get(selectedPiece.getKind());
+         // A piece without a badge shows the default skin.
+         if (skin == null)
+            skin = "default";
+         
+         List<String> skins = this.skinData.userData.skinsByPiece.get(selectedPiece.getKind());
+         if (skins == null) {
+            // A kind with no entry still offers the default skin alone.
+            skins = new ArrayList<String>();
+         }
+         
+         // Add 1 for default skin
+         this.skinNames = new String[skins.size() + 1];
+         skinNames[0] = "default";
+         
+         int skinCount = 1;
+         for (String s : skins) {
+            skinNames[skinCount++] = s;
+         }
+         
+         String[] pages = new String[skinNames.length];
+         
+         int selectedIndex = 0;
+         for (int i = 0; i < skinNames.length; ++i) {
+            pages[i] = skinNames[i].toUpperCase(Locale.ROOT) + "_PIECE_SKIN_NAME";
+            if (skinNames[i].equals(skin))
+               selectedIndex = i;
+         }
+         
+         this.selectedIndex = selectedIndex;
+         skinSelectBox.pages = pages;
+         skinSelectBox.setPage(0);
+         skinSelectBox.setPage(selectedIndex);
+         
+         if (descriptionLabel.isPresent()) {
+            Label label = descriptionLabel.content;
+            label.setText(context.strings.get(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_" + selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
+         }
+         
+         cell = skinTable.add(content = pieceSkinPanel);
+      }
+      
+      Scene session = this.session;
+      // Layout has three rows: the preview takes the spare height (at least 25% of the session),
+      // then the picker at 15% height, then the description. All rows are full width.
+      cell.weight = 1;
+      cell.setMinHeight(SizeFactory.relative(0.25f, session));
+      skinTable.endRow();
+
+      cell = skinTable.add(skinSelectBox);
+      cell.setWidth(SizeFactory.relative(1f, session));
+      cell.setHeight(SizeFactory.relative(0.15f, session));
+      skinTable.endRow();
+
+      cell = skinTable.add(descriptionLabel);
+      cell.setWidth(SizeFactory.relative(1f, session));
+   }
+}

@@ -1,0 +1,63 @@
+package app.tutorial;
+
+import app.core.GameScreen;
+import graphics.Batch;
+import graphics.Typeface;
+import ui.Slot;
+import ui.Text;
+
+public final class BannerLabel extends ClickableGroup {
+	public final GameScreen game;
+	public final String skinName;
+	public final Slot<Text> label;
+
+	public String text;
+	public Object[] args;
+
+	public Typeface region;
+
+	public BannerLabel(final GameScreen game, final String text, final boolean light) {
+		this.game = game;
+		this.text = text;
+		// Picks the skin frame that drawContent stretches over the whole banner as its background.
+		this.skinName = light ? "banner_light" : "banner_dark";
+		label = new Slot<>();
+		label.capacity = 12;
+
+		final var cell = add(label);
+		cell.expand();
+		cell.center();
+
+		// Starts empty, so a refresh before any setText formats the text with no arguments.
+		args = new Object[]{};
+	}
+
+	@Override public final void drawContent(final Batch canvas) {
+		canvas.drawFrame(game.findFrame("ui.atlas", skinName), x, y, width, height);
+	}
+
+	public final void setRegion(final Typeface region) {
+		this.region = region;
+		// Before refresh has created the Text, only the region is stored; refresh applies it
+		// later.
+		if (label.hasValue()) { label.value.setStyle(new Text.Style(region, null)); }
+	}
+
+	public final void setText(
+			final String text,
+			final Object... args) {
+		this.text = text;
+		this.args = args;
+		// Before refresh, text and args are only stored; refresh formats them when it builds the
+		// label.
+		if (label.hasValue()) { label.value.setText(game.locale.format(text, args)); }
+	}
+
+	public final void refresh() {
+		final var string = game.locale.format(text, args);
+		final var text = new Text(string, new Text.Style(region, null));
+		text.setAlignment(1);
+		text.wrap = true;
+		this.label.set(text);
+	}
+}

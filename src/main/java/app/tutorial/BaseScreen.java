@@ -1,0 +1,84 @@
+package app.tutorial;
+
+import app.core.GameScreen;
+import config.Settings;
+import game.side.Side;
+import ui.Scene;
+import ui.SizeFactory;
+
+public class BaseScreen extends TimerWidget {
+	public final PlayerAvatar backdrop;
+	public final boolean persistent;
+
+	/**
+	 * Boxed so null means setActive has never run. getCenterX unboxes it when persistent and
+	 * getCenterY when not, which throws NullPointerException before setActive.
+	 */
+	public Boolean active;
+
+	public BaseScreen(
+			final GameScreen game,
+			final boolean persistent,
+			final Side side,
+			final Settings settings,
+			final boolean showAvatar,
+			final boolean showName) {
+		super(game, side);
+
+		this.persistent = persistent;
+
+		this.backdrop = new PlayerAvatar(
+				game,
+				true, true, showAvatar, showName,
+				settings,
+				side == Side.WHITE);
+	}
+
+	@Override public final float getCenterX() {
+		return persistent && !active ? x + timerSize : x;
+	}
+
+	@Override public final float getCenterY() {
+		return persistent || !active ? y : y + timerSize;
+	}
+
+	public Scene createLayout() {
+		var scene = new Scene();
+		scene.add(label);
+		label.visible = true;
+		return scene;
+	}
+
+	public final void setActive(final boolean active) {
+		// Repeating the current state returns early, so cells are not added twice.
+		if (this.active != null
+				&& this.active == active) {
+			return;
+		}
+
+		invalidate();
+		this.active = active;
+
+		// Active gives full width and half height; inactive gives half width and full height.
+		var active0 = active ? 1f : 0.5f;
+		var inactive0 = active ? 0.5f : 1f;
+
+		Scene layout = createLayout();
+		layout.zIndex = 12;
+
+		// Persistent puts the backdrop first and the layout second; otherwise the order is
+		// reversed.
+		var low = add(persistent ? backdrop : layout);
+		low.width(SizeFactory.ofWidth(active0, this));
+		low.height(SizeFactory.ofHeight(inactive0, this));
+
+		if (active) {
+			// A spacer separates the two cells only when active.
+			addSpacer();
+		}
+
+		var up = add(!persistent ? backdrop : layout);
+		up.width(SizeFactory.ofWidth(active0, this));
+		up.height(SizeFactory.ofHeight(inactive0, this));
+	}
+}

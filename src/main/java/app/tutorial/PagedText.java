@@ -1,0 +1,103 @@
+package app.tutorial;
+
+import app.core.GameScreen;
+import graphics.Batch;
+import graphics.Typeface;
+import render.Color;
+import scene.InputEvent;
+import ui.Scene;
+import ui.SizeFactory;
+import ui.Slot;
+import ui.Text;
+import widgets.ClickListener;
+import widgets.SpriteDrawable;
+
+public final class PagedText extends Scene {
+	public String[] pages;
+	public final boolean raw;
+	public int pageIndex;
+	public final Slot<Text> label;
+
+	public GameScreen game;
+	public Typeface region;
+
+	/**
+	 * game stays null until build, so setRegion before build only stores the region.
+	 */
+	public PagedText(final String[] pages, final boolean raw) {
+		pageIndex = 0;
+		label = new Slot<>();
+		this.pages = pages;
+		this.raw = raw;
+	}
+
+	@Override public final void draw(final Batch canvas, final float parentAlpha) {
+		canvas.setColor(0.9f, 0.9f, 0.9f, 0.7f * color.alpha * parentAlpha);
+		// Insets the backdrop by half the height on each side, running between the centres of the
+		// square buttons. For example, width 500 and height 50 give x+25 and width 450.
+		canvas.draw(
+				game.fontHandle,
+				x + height / 2f, y, width - height, height);
+		canvas.setColor(1f, 1f, 1f, color.alpha * parentAlpha);
+
+		super.draw(canvas, parentAlpha);
+	}
+
+	/**
+	 * pages must be non-empty and pageIndex in range, or the array access throws.
+	 */
+	public final String getCurrentPageText() {
+		return !raw
+				? game.locale.format(pages[pageIndex])
+				: pages[pageIndex];
+	}
+
+	public final void setRegion(final Typeface region) {
+		this.region = region;
+		if (game != null) {
+			Text text = new Text(getCurrentPageText(), new Text.Style(region, Color.WHITE));
+			label.set(text);
+		}
+	}
+
+	public final void setPage(final int index) {
+		// No range check here; a bad index throws only when the page text is read.
+		pageIndex = index;
+		if (label.hasValue()) { label.value.setText(getCurrentPageText()); }
+	}
+
+	public final void build(final GameScreen game) {
+		this.game = game;
+		var left = new IconButton(new SpriteDrawable(game.findFrame("ui.atlas", "prev")));
+		var right = new IconButton(new SpriteDrawable(game.findFrame("ui.atlas", "next")));
+
+		right.addListener(new ClickListener() {
+			@Override public final void clicked(final InputEvent event, final float x, final float y) {
+				game.timer.tick();
+				// Wraps from the last page back to 0. An empty pages array makes the int modulo
+				// throw ArithmeticException.
+				pageIndex = (pageIndex + 1) % pages.length;
+				label.value.setText(getCurrentPageText());
+			}
+		});
+
+		left.addListener(new ClickListener() {
+			@Override public final void clicked(final InputEvent event, final float x, final float y) {
+				game.timer.tick();
+				// Java's % keeps the dividend's sign, so length is added back. For example, index
+				// 0 of 3 pages gives -1 % 3 = -1, then 2.
+				pageIndex = ((pageIndex - 1) % pages.length + pages.length) % pages.length;
+				label.value.setText(getCurrentPageText());
+			}
+		});
+
+		// The label gets its Text here, before any click handler reads label.value.
+		Text text = new Text(getCurrentPageText(), new Text.Style(region, Color.WHITE));
+		label.set(text);
+
+		// The buttons are square because their width equals this scene's height.
+		add(left).width(SizeFactory.ofHeight(1f, this));
+		add(label).center();
+		add(right).width(SizeFactory.ofHeight(1f, this));
+	}
+}

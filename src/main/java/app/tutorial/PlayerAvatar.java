@@ -1,0 +1,119 @@
+package app.tutorial;
+
+import avatar.AvatarSkin;
+import app.board.BlinkTimer;
+import app.core.GameScreen;
+
+/**
+ * Draws up to four layers in order: an offset shadow, the piece body, a face with blinking eyes,
+ * then an optional skin overlay on top.
+ */
+public final class PlayerAvatar extends P.b_2 {
+
+    public final GameScreen assets;
+    public final BlinkTimer blinkTimer;
+    public final boolean drawPiece;
+    public final boolean drawShadow;
+    public boolean drawFace;
+    public boolean eyesOpen;
+    public AvatarSkin skin;
+    public boolean isWhite;
+
+    public float shadowOffset;
+
+    public PlayerAvatar(GameScreen screen, boolean drawPiece, boolean drawShadow,
+            boolean drawFace, boolean eyesOpen, AvatarSkin skin, boolean isWhite) {
+        this.assets = screen;
+        this.skin = skin;
+        // Each avatar gets its own random blink period, from 3 up to just under 8 seconds, so
+        // avatars on screen do not blink in step.
+        this.blinkTimer = new BlinkTimer((float) (Math.random() * 5.0) + 3f);
+        this.drawPiece = drawPiece;
+        this.drawShadow = drawShadow;
+        this.drawFace = drawFace;
+        this.eyesOpen = eyesOpen;
+        this.isWhite = isWhite;
+    }
+
+    public PlayerAvatar(GameScreen assets, boolean drawPiece, AvatarSkin skin, boolean isWhite) {
+        // Shorthand with no shadow, the face drawn and the eyes open.
+        this(assets, drawPiece, false, true, true, skin, isWhite);
+    }
+
+    public PlayerAvatar(GameScreen assets, boolean drawPiece) {
+        // This avatar has no skin of its own and is black, so at draw time it falls back to the
+        // skin held by s.audioSystem.
+        this(assets, drawPiece, null, false);
+    }
+
+    @Override
+    public final void I() {
+        // The shadow offset scales with k, so k = 80 gives an offset of 4.
+        shadowOffset = 0.05f * k;
+    }
+
+    @Override
+    public final void j(float delta) {
+        BlinkTimer t = blinkTimer;
+
+        t.elapsed += delta;
+        if (t.elapsed > t.duration) {
+            // Subtracting instead of zeroing carries the overshoot into the next cycle, which
+            // keeps the blink rhythm steady.
+            t.elapsed -= t.duration;
+        }
+    }
+
+    @Override
+    public final void p(y.l_2 batch, float alpha) {
+        GameScreen s = assets;
+
+        if (drawPiece) {
+            y.m_2.a_2 region;
+
+            if (drawShadow) {
+                region = s.findFrame("pieces.atlas", "shadow");
+                batch.p(region, i + shadowOffset, j - shadowOffset, k, l);
+            }
+
+            region = s.findFrame("pieces.atlas", isWhite ? "white" : "black");
+            batch.p(region, i, j, k, l);
+        }
+
+        if (!drawFace) {
+            return;
+        }
+
+        y.m_2.a_2 region;
+
+        region = s.findFrame("pieces.atlas", "face");
+        batch.p(region, i, j, k, l);
+
+        // Eyes stay closed during the last 0.4 seconds of each blink cycle
+        region = s.findFrame("pieces.atlas", (eyesOpen && (blinkTimer.elapsed <= (blinkTimer.duration -
+                0.4f))) ? "eyes_open" : "eyes_closed");
+        batch.p(region, i, j, k, l);
+
+        // The avatar's own skin takes priority over the shared one. If both are null, no overlay
+        // is drawn.
+        AvatarSkin skin = (this.skin != null) ? this.skin : s.audioSystem.skin;
+
+        if (skin == null) {
+            return;
+        }
+
+        String name = (String) skin.regionName;
+
+        // The "default" skin means no overlay. A missing atlas path falls back to
+        // avatar/skin.atlas, and a region that is not found is skipped.
+        if (name != null && !"default".equals(name)) {
+            String atlasPath = (String) skin.atlasPath;
+            region = s.findFrame(atlasPath != null ? atlasPath :
+                    "avatar/skin.atlas", (String) skin.regionName);
+
+            if (region != null) {
+                batch.p(region, i, j, k, l);
+            }
+        }
+    }
+}

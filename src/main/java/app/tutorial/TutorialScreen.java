@@ -1,0 +1,46 @@
+package app.tutorial;
+
+import app.core.GameScreen;
+import config.Settings;
+import game.side.Side;
+import ui.Image;
+import ui.Scene;
+import ui.SizeFactory;
+import widgets.SpriteDrawable;
+
+public final class TutorialScreen extends BaseScreen {
+	public final Image skipButton = new Image((SpriteDrawable) null);
+
+	public TutorialScreen(
+			final GameScreen game,
+			final boolean ai,
+			final Side side,
+			final Settings settings) {
+		// The ai flag becomes BaseScreen's persistent flag, which decides whether the avatar or
+		// the layout takes the first cell. Avatar and name are always shown.
+		super(game, ai, side, settings, true, true);
+	}
+
+	@Override public final void rebuildLabel() {
+		super.rebuildLabel();
+		// The skip button has no drawable until this runs, and it gets a fresh one on every
+		// rebuild.
+		skipButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "skip_clear")));
+	}
+
+	@Override public final Scene createLayout() {
+		final var scene = new Scene();
+
+		var cell = scene.add(label);
+		cell.expandX = 1;
+		cell.fillX = 1f;
+		cell.fill();
+		cell.padTop = SizeFactory.ofHeight(0.25f, scene);
+
+		cell = scene.add(skipButton);
+		cell.setPadBottom(SizeFactory.ofHeight(0.25f, scene));
+		cell.padBottom = SizeFactory.ofHeight(0.25f, scene);
+
+		return scene;
+	}
+}

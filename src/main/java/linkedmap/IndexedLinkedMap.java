@@ -1,0 +1,21 @@
+package linkedmap;
+
+import java.util.HashMap;
+
+public final class IndexedLinkedMap<K, V> extends LinkedMap<K, V> {
+
+    public final HashMap<K, Entry<K, V>> index = new HashMap<>();
+
+    @Override
+    public final Entry<K, V> findEntry(K k) {
+        return index.get(k);
+    }
+
+    @Override
+    public final V remove(K key) {
+        V r = super.remove(key);
+        // Removed from the index only after super.remove has found the entry through it.
+        index.remove(key);
+        return r;
+    }
+}

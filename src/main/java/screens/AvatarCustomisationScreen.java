@@ -1,0 +1,299 @@
+package screens;
+
+import java.util.concurrent.Future;
+
+import app.achievements.Achievement;
+import app.animation.Piece;
+import app.avatar.AvatarData;
+import app.background.TokenTaskRunnable;
+import app.board.BoardView;
+import app.core.Game;
+import app.core.PlatformBase;
+import app.core.PlatformStats;
+import app.game.GameController;
+import app.game.GamePhase;
+import app.game.GameState;
+import app.game.SelectAction;
+import app.game.move.Move;
+import app.game.piece.Board;
+import app.game.piece.PieceFactory;
+import app.game.piece.Position;
+import app.gfx.Batch;
+import app.gfx.Services;
+import app.menu.MainMenuButton;
+import app.crossbow.BadgeMap;
+import app.crossbow.GameSession;
+import app.crossbow.Inventory;
+import app.rules.MoveGenerator;
+import app.scene.InputEvent;
+import app.screens.SkinSelectScreen;
+import app.tasks.SessionTask;
+import app.tutorial.BaseWidget;
+import app.tutorial.CoinBanner;
+import app.tutorial.PlayerAvatar;
+import app.ui.ClickListener;
+import app.ui.SpriteDrawable;
+import app.util.PositionSet;
+import app.view.Viewport;
+import game.side.Side;
+
+/**
+ * Preview screen for piece skins. A 4 by 4 board shows one side's pieces at a time, and the replay
+ * button swaps which side is shown.
+ */
+public final class AvatarCustomisationScreen extends GameScreen {
+    public final PlayerAvatar colorButton;
+    public final BoardView skinView;
+    public final SelectAction tileSource;
+    public final SkinSelectScreen scene;
+    public final CoinBanner menuButton;
+    public final BaseWidget replayButton;
+    public final BaseWidget doneButton;
+    public int textureSize;
+    public Future<Inventory> inventoryFuture;
+    public Inventory inventory;
+    public boolean flipped;
+    public Piece avatar;
+
+    public AvatarCustomisationScreen(Game previous) {
+        super(previous, true);
+        // Both assets are released again in dispose, so each load here needs its matching unload
+        // there.
+        previous.loadTexture("textures/stone.png");
+        previous.loadAtlas("ui.atlas");
+        titleBar.setLeftButton(new MainMenuButton(previous));
+
+        this.scene = new SkinSelectScreen(previous, this, this.overlayStage, previous.session.badges);
+        this.overlayStage.root.addActor(this.scene);
+        // The inventory arrives in the background; drawContent polls it each frame rather than
+        // blocking here.
+        this.inventoryFuture = previous.session.fetchInventory();
+        this.tileSource = new SelectAction(previous, new DialogCallback(this, 0));
+        this.skinView = new BoardView(previous, this.tileSource, new GameState(new Board(4, 4), Side.BLACK, GamePhase.SWITCH, 0, 0, 0, new PositionSet(), null));
+        // Must be set before createSwitchState, which reads it.
+        this.flipped = false;
+        this.skinView.occupied = createSwitchState();
+        fillPixelGrid(MoveGenerator.pieceSets[1], this.skinView.state.board);
+
+        this.doneButton = new BaseWidget(null);
+        this.doneButton.addListener(new MenuClickListener(previous));
+        this.hudStage.root.addActor(this.doneButton);
+
+        this.replayButton = new BaseWidget(null);
+        // Order matters: flipped is toggled first, because fillPixelGrid resets the pieces and
+        // createSwitchState and the turn both read the new value.
+        this.replayButton.addListener(new ClickListener() {
+            @Override
+            public final void clicked(InputEvent event, float x, float y) {
+                previous.timer.onClick();
+                AvatarCustomisationScreen screen = AvatarCustomisationScreen.this;
+                screen.flipped = !screen.flipped;
+                PieceFactory.PieceType[] pieces = MoveGenerator.pieceSets[1];
+                BoardView board = screen.skinView;
+                fillPixelGrid(pieces, board.state.board);
+
+                boolean flip = screen.flipped;
+                screen.colorButton.isWhite = flip;
+                board.state.turn = flip ? Side.WHITE : Side.BLACK;
+                board.occupied = screen.createSwitchState();
+            }
+        });
+        this.hudStage.root.addActor(this.replayButton);
+
+        this.colorButton = new PlayerAvatar(previous, true, previous.session.avatar, this.flipped);
+        this.colorButton.addListener(new ClickListener() {
+            @Override
+            public final void clicked(InputEvent event, float x, float y) {
+                previous.timer.onClick();
+                AvatarCustomisationScreen screen = AvatarCustomisationScreen.this;
+                SkinSelectScreen skinScreen = screen.scene;
+                AvatarData avatarData = previous.session.avatar;
+                // Any earlier selection is cleared so the panel opens on the session's current
+                // avatar; the preview panel is only updated when an avatar exists.
+                skinScreen.selectedPiece = null;
+                skinScreen.skinSetting = avatarData;
+                if (avatarData != null) {
+                    PlayerAvatar panel = skinScreen.pieceSkinPanel;
+                    panel.drawFace = true;
+                    panel.skin = avatarData;
+                }
+                skinScreen.refreshSkins();
+                screen.scene.animateOpen();
+            }
+        });
+
+        this.menuButton = new CoinBanner(previous, previous.session.profile.coins);
+        this.menuButton.addListener(new PlayClickListener(previous));
+        this.mainStage.root.addActor(this.skinView);
+        this.mainStage.root.addActor(this.colorButton);
+        this.mainStage.root.addActor(this.menuButton);
+    }
+
+    // Places the pieces twice on the 4-wide board: white in order, then black in mirrored order.
+    public static void fillPixelGrid(PieceFactory.PieceType[] types, Board board) {
+        // Tile i goes to column i % 4 and row i / 4, and i is also the piece id. With types A B C
+        // D, row 0 gets white A B C D and row 1 gets black D C B A. Twice the type count must fit
+        // the board's cells.
+        for (int tileIndex = 0; tileIndex < types.length * 2; tileIndex++) {
+            PieceFactory.PieceType type = types[tileIndex >= types.length ? (types.length - 1) - (tileIndex % types.length) : tileIndex];
+            Position pos = Position.of(tileIndex % 4, tileIndex / 4);
+
+            Side side = tileIndex < types.length ? Side.WHITE : Side.BLACK;
+            board.cells[pos.x][pos.y] = PieceFactory.create(type, tileIndex, side);
+        }
+    }
+
+    @Override
+    public final void dispose() {
+        GameSession session = this.game.session;
+        BadgeMap badges = session.badges;
+        // Both tasks run on their own threads, so closing the screen does not wait on the session.
+        new Thread(new TokenTaskRunnable(session, badges, 4)).start();
+
+        GameSession currencySession = this.game.session;
+        String avatar = (String)currencySession.avatar.id;
+        new Thread(new SessionTask(currencySession, avatar, 11, false)).start();
+
+        // Calling equals on the literal keeps a null id from throwing. When stats is null, the
+        // achievement is skipped.
+        if (!"default".equals((String)this.game.session.avatar.id)) {
+            PlatformStats stats = ((PlatformBase)this.game.context).stats;
+            if (stats != null) {
+                stats.unlockAchievement(Achievement.CUSTOM_SKIN);
+                stats.flushStats();
+            }
+        }
+        this.game.unloadAtlas("ui.atlas");
+        this.game.unloadTexture("textures/stone.png");
+        this.skinView.unload();
+        super.dispose();
+    }
+
+    @Override
+    public final void drawContent(Batch batch) {
+        drawTiles(batch, this.game.getTexture("textures/stone.png"), this.textureSize);
+
+        SkinSelectScreen skinScreen = this.scene;
+
+        Future<Inventory> future = this.inventoryFuture;
+        // isDone is checked first, so get returns without blocking the draw.
+        if (future != null && future.isDone()) {
+            try {
+                Inventory fetched = this.inventoryFuture.get();
+                loadingIndicator.hide(true);
+                skinScreen.skinData = fetched;
+                this.inventory = fetched;
+                // Cleared so the fetched inventory is taken only once.
+                this.inventoryFuture = null;
+            } catch (Exception e) {
+                Services.log.error("AvatarCustomisationScreen", "Failed to fetch inventory", e);
+                // The skin panel closes before the dialog opens; callbacks 1 and 2 go to the
+                // dialog.
+                skinScreen.animateClose(true);
+                this.showDialog("INVENTORY_FETCH_ERROR",
+                        new DialogCallback(this, 1),
+                        new DialogCallback(this, 2));
+            }
+        }
+
+        // Only one move animation runs at a time. A new one starts from the first history entry
+        // once the previous one has been cleared.
+        if (this.avatar == null) {
+            GameController controller = this.tileSource;
+            PositionSet history = controller.history;
+            if (history.size > 0) {
+                Move move = (Move) history.get(0);
+                this.avatar = (Piece) Services.createAnimations(this.game, move, controller).get(0);
+            }
+        }
+
+        Piece piece = this.avatar;
+        boolean flip = this.flipped;
+        int originX = this.viewport.x;
+        this.skinView.setState(piece, false, flip, false, originX);
+        super.drawContent(batch);
+
+        // Cleared after drawing, so the finished animation's last frame is still shown.
+        Piece finished = this.avatar;
+        if (finished != null && finished.isFinished()) {
+            this.avatar = null;
+        }
+    }
+
+    @Override
+    public final void onShow() {
+        super.onShow();
+        SkinSelectScreen skinScreen = this.scene;
+        skinScreen.rebuildText();
+        Game screen = this.game;
+        // Drawables are fetched from the atlas again on every show.
+        this.doneButton.setDrawable(new SpriteDrawable(screen.findFrame("ui.atlas", "done")));
+        this.replayButton.setDrawable(new SpriteDrawable(screen.findFrame("ui.atlas", "replay")));
+        this.menuButton.rebuildLabel();
+    }
+
+    @Override
+    public final void onResize(int width, int height) {
+        super.onResize(width, height);
+        Viewport viewport = this.viewport;
+        // Background tiles are never smaller than 1024 pixels.
+        this.textureSize = Math.max(viewport.screenHeight, 1024);
+        SkinSelectScreen skinScreen = this.scene;
+        skinScreen.resize(viewport);
+        skinScreen.setSkin(topInset, bottomInset);
+        BoardView board = this.skinView;
+        board.applyLayout(viewport);
+        // For a viewport 800 wide, buttonSize is 200 and the board sits 250 above the viewport
+        // bottom. The colour button spans 300 to 500 from the right edge. The coin banner spans 50
+        // to 250 and is 100 high, leaving a 50 gap.
+        float buttonSize = viewport.width * 0.25F;
+        board.setOffsetY((viewport.y + buttonSize) + buttonSize * 0.25F);
+        this.colorButton.setSize(buttonSize, buttonSize);
+        this.colorButton.setPosition(viewport.x + viewport.width - 2.5F * buttonSize, viewport.y);
+
+        // These two use full-screen coordinates, not the viewport: done at the right edge, replay
+        // at the left.
+        this.doneButton.setSize(frameSize, frameSize);
+        this.doneButton.setPosition(width - (rightGap + frameSize), framePadding);
+        this.replayButton.setSize(frameSize, frameSize);
+        this.replayButton.setPosition(rightGap, framePadding);
+
+        this.menuButton.setIcon(typeface);
+        this.menuButton.setSize(buttonSize, buttonSize / 2.0F);
+        this.menuButton.setPosition(viewport.x + viewport.width - buttonSize * 1.25F, viewport.y + buttonSize * 0.25F);
+    }
+
+    @Override
+    public final String getTitle() {
+        return this.game.strings.format("CHOOSE_SKIN", new Object[0]);
+    }
+
+    @Override
+    public final void layoutBoard() {
+        int viewportWidth = this.width;
+        int viewportHeight = this.height;
+        int topBarHeight = this.topBarHeight;
+        int buttonHeight = this.buttonHeight;
+        this.viewport.update(viewportWidth, viewportHeight, topBarHeight, buttonHeight, true, false);
+    }
+
+    // Marks the two rows that belong to the side currently shown.
+    public final boolean[][] createSwitchState() {
+        // states is indexed [col][row] like board.cells. Unflipped marks rows 0 and 1; flipped
+        // marks rows 2 and 3.
+        int size = 4;
+        int half = size / 2;
+        boolean[][] states = new boolean[size][size];
+        for (int row = 0; row < size; row++) {
+            for (int col = 0; col < size; col++) {
+                if (this.flipped) {
+                    states[col][row] = row > half - 1;
+                } else {
+                    states[col][row] = row < half;
+                }
+            }
+        }
+        return states;
+    }
+
+}

@@ -1,0 +1,22 @@
+package screens;
+
+import app.screens.DoneScreen;
+import app.screens.DoneScreen.ScreenCallback;
+
+/** Clears the pending invite flag when the dialog closes. */
+public final class ClearInviteAction implements ScreenCallback<DoneScreen> {
+
+    public final GameScreen owner;
+
+    public ClearInviteAction(GameScreen owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run(DoneScreen dialog) {
+        owner.invitePending = false;
+        // Unhooks itself, so it runs once and later closes leave invitePending alone.
+        dialog.onClose = null;
+    }
+
+}

@@ -1,0 +1,66 @@
+package screens;
+
+import app.actions.ActionSequence;
+import app.actions.RunAction;
+import app.core.Game;
+import app.effects.SlideAction;
+import app.layout.Picture;
+import app.motion.ActionPool;
+import app.render.Image;
+import app.scene.InputEvent;
+import app.ui.ClickListener;
+import app.ui.SpriteDrawable;
+
+public final class DifficultyListener extends ClickListener {
+
+	public final AiSelectScreen screen;
+	public final Game context;
+
+	public DifficultyListener(AiSelectScreen owner, Game game) {
+		super();
+		screen = owner;
+		context = game;
+	}
+
+	@Override
+	public void touchUp(InputEvent event, float x, float y) {
+		AiSelectScreen outer = screen;
+		int selected = outer.aiChooser.pageIndex;
+		// Taps that leave the page unchanged queue nothing, so the animation is not restarted.
+		if (selected != outer.selectedIndex) {
+			outer.selectedIndex = selected;
+			outer.flavourLabel.setKey(
+				AiSelectScreen.aiNames[selected]
+				+ "_FLAVOUR"
+			);
+			Picture portrait = outer.aiPortrait;
+			// The chooser ignores touches while the portrait slides out and back in
+			RunAction chooserOff = ActionPool.run(
+				() -> outer.aiChooser.touchable = 2
+			);
+			SlideAction panel1 = outer.leftPanel;
+			RunAction portraitSwap = ActionPool.run(
+				() -> outer.aiPortrait.setDrawable(
+					new SpriteDrawable(
+						new Image(
+							context.getTexture(AiSelectScreen.aiIcons[selected])
+						)
+					)
+				)
+			);
+			SlideAction panel2 = outer.rightPanel;
+			RunAction chooserOn = ActionPool.run(
+				() -> outer.aiChooser.touchable = 1
+			);
+			// The swap sits between the two slides, so the new image appears only while the
+			// portrait is off screen.
+			ActionSequence sequence = (ActionSequence) ActionPool.obtain(ActionSequence.class);
+			sequence.add(chooserOff);
+			sequence.add(panel1);
+			sequence.add(portraitSwap);
+			sequence.add(panel2);
+			sequence.add(chooserOn);
+			portrait.addAction(sequence);
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package screens;
+
+import dialogs.BaseScreen;
+
+/**
+ * Callback that only closes the dialog it is given.
+ */
+public final class DismissDialogCallback implements BaseScreen.ScreenCallback {
+    @Override
+    public final void run(Object dialog) {
+        ((BaseScreen) dialog).close();
+    }
+}

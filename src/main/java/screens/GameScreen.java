@@ -1,0 +1,849 @@
+package screens;
+
+import actions.MoveAction;
+import animation.Actions;
+import components.ClickListener;
+import components.SpriteDrawable;
+import core.GameInstance;
+import app.core.PlatformBase;
+import app.core.RuntimeMode;
+import dialogs.ActionBar;
+import app.screens.BannerScreen;
+import dialogs.ConfirmDialog;
+import app.screens.DoneScreen;
+import app.screens.DoneScreen.ScreenCallback;
+import app.screens.Icon;
+import dialogs.InfoDialog;
+import dialogs.MessageDialog;
+import gl.GlUtil;
+import graphics.Color;
+import handlers.InputProcessor;
+import input.InputMultiplexer;
+import layout.Metrics;
+import math.Interpolator;
+import math.Vec2;
+import app.menu.ButtonGroup;
+import app.menu.LayoutButton;
+import menus.MenuButton;
+import app.menu.OnlineMenu;
+import app.menu.SoundButton;
+import app.crossbow.MultiTask;
+import app.crossbow.RequestException;
+import net.WaveSessionClient;
+import platform.AndroidActivity;
+import render.Batch;
+import render.Env;
+import render.Typeface;
+import scene.Actor;
+import scene.Group;
+import scene.InputAdapter;
+import scene.InputEvent;
+import scene.Stage;
+import tasks.ActivityTask;
+import ui.Box;
+import ui.Image;
+import ui.Label;
+import ui.LayoutCell;
+import ui.Scene;
+import ui.ScrollPane;
+import ui.SizeFactory;
+import ui.TextField;
+import app.render.ViewTransform;
+import widgets.Ribbon;
+
+import com.badlogic.gdx.math.Matrix4;
+import com.jallaro.feud.proto.game.GameProto;
+
+import java.util.concurrent.Future;
+import java.util.regex.Pattern;
+
+/**
+ * Base screen built from three stages. Input goes to dialogStage first, then backdropStage, then
+ * boardStage. Drawing goes in the reverse order, so dialogs and flags sit on top.
+ */
+public abstract class GameScreen extends BaseScreen2 {
+
+    public static final Color PANEL_COLOR = new Color(.8039f, .7922f, .7922f, 1f);
+    public static final Color SHADOW_COLOR = new Color(.7647f, .7569f, .7608f, 1f);
+    public static final Interpolator.Easing SMOOTH_EASING = Interpolator.smooth;
+
+    // Dialogs
+    public final MessageDialog messageDialog;
+    public final ConfirmDialog confirmDialog;
+    public final InfoDialog infoDialog;
+    public final ActionBar actionBar;
+    public final BannerScreen nameDialog;
+
+    // Stages
+    public final Stage boardStage, backdropStage;
+    public final Stage dialogStage;
+
+    public final Scene boardGroup;
+    public final Image leftFlag, titleLabel;
+    public final Scene rightFlag;
+
+    // Menus
+    public final ButtonGroup playerBoard;
+    public final OnlineMenu opponentBoard;
+    public final Icon statusBar;
+
+    // Borders and banner text
+    public final BorderDrawer topBorder;
+    public BorderDrawer bottomBorder;
+    public ScrollPane<Label> scrollPane;
+
+    // Input
+    public final InputMultiplexer inputRouter;
+
+    public final boolean withScroll;
+    public Typeface headerTile;
+    public Typeface footerTile;
+    public Typeface scrollTile;
+    public static final Pattern DISPLAY_NAME_PATTERN =
+            Pattern.compile("[A-Za-z0-9]{6,12}");
+
+    public Future<Void> pendingSubmit;
+
+    public boolean invitePending;
+
+    public int topBarHeight;
+    public int padding;
+    public int buttonHeight;
+    public int frameSize;
+    public int framePadding;
+    public int rightGap;
+
+    public GameScreen(GameInstance gameInstance, boolean withScroll) {
+        super(gameInstance);
+        this.withScroll = withScroll;
+
+        // The atlas list here is mirrored in dispose(), which calls loadSpriteSheet on the same
+        // four names.
+        gameInstance.unloadAtlas("banners.atlas");
+        gameInstance.unloadAtlas("ui.atlas");
+        gameInstance.unloadAtlas("pieces.atlas");
+        gameInstance.unloadAtlas("avatar/skin.atlas");
+
+        // Create dialogs
+        messageDialog = new MessageDialog(gameInstance, this);
+        confirmDialog = new ConfirmDialog(gameInstance, this, "");
+        infoDialog = new InfoDialog(gameInstance, this);
+        actionBar = new ActionBar(gameInstance, this);
+
+        // Create the board stage
+        boardStage = new Stage(new ViewTransform(), gameInstance.spriteBatch);
+
+        // Create the interface stage
+        Stage backdrop = new Stage(new ViewTransform(), gameInstance.spriteBatch);
+        Group backdropRoot = backdrop.root;
+        backdropStage = backdrop;
+
+        boardGroup = new Scene();
+        boardStage.root.addActor(boardGroup);
+
+        // Add menus
+        playerBoard = new ButtonGroup(gameInstance, new SoundButton(gameInstance));
+        opponentBoard = new OnlineMenu(gameInstance, this);
+        backdropRoot.addActor(playerBoard);
+        backdropRoot.addActor(opponentBoard);
+
+        // Add borders
+        topBorder = new BorderDrawer(false);
+        backdropRoot.addActor(topBorder);
+        // bottomBorder and scrollPane exist only when withScroll is true. Every later use of them
+        // either checks withScroll or checks for null.
+        if (withScroll) {
+            bottomBorder = new BorderDrawer(true);
+            backdropRoot.addActor(bottomBorder);
+            scrollPane = new ScrollPane<>();
+            scrollPane.align = 1;
+            backdropRoot.addActor(scrollPane);
+        }
+
+        // The left flag switches between the menus
+        leftFlag = new Image(null);
+        leftFlag.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                playTransition(leftFlag, playerBoard, opponentBoard);
+            }
+        });
+
+        // The right flag holds a ribbon and switches the other way
+        rightFlag = new Scene();
+        // The ribbon fills the flag and is inset by 35% of the flag's size on each side.
+        rightFlag.resetLayout();
+        LayoutCell<Ribbon> iconCell = rightFlag.add(new Ribbon(gameInstance, false));
+        iconCell.width(SizeFactory.relative(1f, rightFlag));
+        iconCell.height(SizeFactory.relative(1f, rightFlag));
+        iconCell.inset = SizeFactory.relative(0.35f, rightFlag);
+        rightFlag.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                playTransition(rightFlag, opponentBoard, playerBoard);
+            }
+        });
+
+        titleLabel = new Image(null);
+        backdropRoot.addActor(titleLabel);
+
+        // A capture listener runs before the menus' own listeners, so a touch outside an open menu
+        // can be claimed before it reaches anything else.
+        backdropRoot.addCaptureListener(new InputAdapter() {
+            private LayoutButton openMenu;
+
+            @Override
+            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                // The open menu is remembered so touchUp can toggle it. If neither menu is open,
+                // the touch passes through untouched.
+                if (playerBoard.isOpen())
+                    openMenu = playerBoard;
+                else if (opponentBoard.isOpen())
+                    openMenu = opponentBoard;
+                else
+                    return false;
+
+                // Consume the touch and forget the menu
+                // while it reports children.
+                if (openMenu.hasChildren()) {
+                    // Clearing openMenu here makes touchUp do nothing while the menu still reports
+                    // children.
+                    openMenu = null;
+                    return true;
+                }
+
+                // Do a hit test and close the button menu(s)
+                // if we didn't hit a button.
+                Vec2 point = new Vec2(event.stageX, event.stageY);
+                openMenu.stageToLocal(point);
+                var button2 = openMenu.hit(point.x, point.y);
+                // Returns true only when the touch missed every button. Taps on a button still
+                // reach that button.
+                return button2 == null;
+            }
+
+            @Override
+            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
+                if (openMenu != null)
+                    openMenu.toggle();
+            }
+        });
+
+        // Handle key events
+        backdropRoot.addListener(new InputAdapter() {
+            @Override
+            public boolean keyDown(int keycode) {
+                return onKeyDown(keycode);
+            }
+        });
+
+        // Add the final stage
+        dialogStage = new Stage(new ViewTransform(), gameInstance.spriteBatch);
+        Group dialogRoot = dialogStage.root;
+
+        // Flags
+        dialogRoot.addActor(leftFlag);
+        dialogRoot.addActor(rightFlag);
+
+        statusBar = new Icon(gameInstance);
+        statusBar.touchable = 2;
+        dialogRoot.addActor(statusBar);
+
+        // Add dialogs
+        dialogRoot.addActor(messageDialog);
+        dialogRoot.addActor(confirmDialog);
+        dialogRoot.addActor(infoDialog);
+        dialogRoot.addActor(actionBar);
+
+        nameDialog = new BannerScreen(gameInstance, this, "NAME_DIALOG", "YOUR_NAME");
+        dialogRoot.addActor(nameDialog);
+        nameDialog.onExit = new CloseDialogAction();
+        // Only one submit is in flight at a time. Focus is cleared and the dialog made untouchable
+        // here, and drawContent restores touchability once pendingSubmit completes.
+        nameDialog.onDone = (dialog) -> { // validate name
+            var nameField = nameDialog;
+            // A null result means the name failed the pattern or equals the current name. In both
+            // cases nothing is sent.
+            String displayName = validateDisplayName(nameField);
+            if (displayName != null) {
+                WaveSessionClient session = game.audioSystem;
+                MultiTask submitTask = new MultiTask(session, displayName, 1);
+                pendingSubmit = session.executor.submit(submitTask);
+                dialogStage.setFocus(null);
+                nameField.setTouchable(2);
+            }
+        };
+
+        // Final input router
+        inputRouter = new InputMultiplexer(new InputProcessor[]{dialogStage, backdropStage, boardStage});
+
+        // Debug keys
+        if (((PlatformBase) gameInstance.context).modes.contains(RuntimeMode.DEBUG))
+            backdropRoot.addListener(new DebugKeyHandler(gameInstance, this));
+    }
+
+    @Override
+    public void dispose() {
+        // Stages are disposed here, but only backdropStage and boardStage. The typefaces may still
+        // be null if onResize never ran, hence the checks.
+        playerBoard.game.loadTexture("menu/parchment.png");
+        opponentBoard.game.loadTexture("menu/parchment.png");
+        // Dispose root stages
+        backdropStage.dispose();
+        boardStage.dispose();
+        game.loadSpriteSheet("banners.atlas");
+        game.loadSpriteSheet("ui.atlas");
+        game.loadSpriteSheet("pieces.atlas");
+        game.loadSpriteSheet("avatar/skin.atlas");
+        // Dispose fonts
+        if (headerTile != null) headerTile.dispose();
+        if (footerTile != null) footerTile.dispose();
+        if (scrollTile != null) scrollTile.dispose();
+    }
+
+    @Override
+    public void drawContent(Batch batch) {
+        GameInstance game = GameScreen.this.game;
+        // Check for name validation
+        if (pendingSubmit != null && pendingSubmit.isDone()) {
+            var nameDialog1 = nameDialog;
+            try {
+                // get() only throws here because isDone() is true. A failure arrives wrapped, so
+                // its cause is inspected.
+                pendingSubmit.get();
+                nameDialog1.animateClose(true);
+                game.audioSystem.setRegistered(true);
+            } catch (Exception e) {
+                // Any other cause leaves the dialog text unchanged, so "ONE_SEC" stays shown.
+                // Either way the dialog becomes touchable again and the pending submit is dropped.
+                if (e.getCause() instanceof RequestException) {
+                    if (((RequestException) e.getCause()).statusCode == 400) {
+                        nameDialog1.setText("NAME_TAKEN");
+                    } else if (((RequestException) e.getCause()).statusCode == 406) {
+                        nameDialog1.setText("NAME_FORBIDDEN");
+                    } else {
+                        nameDialog1.setText("SOMETHING_WENT_WRONG");
+                    }
+                }
+            }
+            nameDialog1.setTouchable(1);
+            pendingSubmit = null;
+        }
+
+        // Draw the board stage outside of the caller's batch
+        batch.end();
+        boardStage.act(Env.graphics.deltaTime);
+        boardStage.transform.applyTransform(false);
+        boardStage.draw();
+        batch.setColor(1f, 1f, 1f, 1f);
+
+        // Drawing interface
+        backdropStage.act(Env.graphics.deltaTime);
+        backdropStage.transform.applyTransform(true);
+        backdropStage.draw();
+
+        // Draw other flagpoles and final dialogs
+        dialogStage.act(Env.graphics.deltaTime);
+
+        Metrics metrics = viewport;
+        // The poles and shading are drawn only when the content does not fill the full screen
+        // height.
+        if (metrics.contentHeight != metrics.screenHeight) {
+            // Draw flag poles (from menu button to window top)
+            GlUtil.setViewport(0, metrics.screenWidth,
+                    metrics.screenHeight);
+            Matrix4 projection = batch.projection;
+            projection.d(0f,
+                    0f + metrics.screenWidth,
+                    0f,
+                    0f + metrics.screenHeight,
+                    0f, 1f);
+            // Apply the new projection
+            if (batch.drawing)
+                batch.flush();
+            batch.projection.c(projection);
+            if (batch.drawing)
+                batch.applyMatrices();
+            // This uses a whole-screen projection, so the drawing can cover the insets outside the
+            // backdrop stage's area.
+            batch.begin();
+
+            // Shade the area below the content
+            if (withScroll) {
+                batch.setTint(SHADOW_COLOR);
+                batch.fill(
+                        game.fontHandle,
+                        0,
+                        0,
+                        metrics.screenWidth,
+                        metrics.bottomInset);
+            }
+            batch.setTint(PANEL_COLOR);
+            // The top fill overlaps the content by one pixel. For example, with screenHeight 2000,
+            // bottomInset 50 and contentHeight 1800, it starts at y 1849 and is 151 high, reaching
+            // 2000.
+            batch.fill(game.fontHandle,
+                    0,
+                    metrics.bottomInset + metrics.contentHeight - 1,
+                    metrics.screenWidth,
+                    metrics.screenHeight + 1 - (metrics.bottomInset + metrics.contentHeight));
+            batch.setColor(1, 1, 1, 1);
+
+            Actor leftFlag = this.leftFlag;
+            float y = leftFlag.y + leftFlag.height;
+            float size;
+            // Square pole tiles, each as wide as the flag, are stacked from the flag's top edge.
+            // The last tile may pass the screen top.
+            for (size = leftFlag.width; y < metrics.screenHeight; y += size) {
+                batch.draw(game.findFrame("banners.atlas", "flag_ext"),
+                        leftFlag.x,
+                        y,
+                        size,
+                        size);
+            }
+
+            Actor rightFlag = this.rightFlag;
+            y = rightFlag.y + rightFlag.height;
+            // The loop reuses size from the left flag. onResize gives both flags the same size.
+            while (y < metrics.screenHeight) {
+                batch.draw(game.findFrame("banners.atlas", "flag_ext"),
+                        rightFlag.x, y, size, size);
+                y += size;
+            }
+
+            // End the flag pole batch
+            batch.end();
+        }
+
+        dialogStage.transform.applyTransform(true);
+        dialogStage.draw();
+
+        batch.begin();
+
+        if (withScroll)
+            ((Label) scrollPane.widget).setText(getBannerText());
+    }
+
+    /**
+     * Final so subclasses cannot skip disabling input on all three stages.
+     */
+    @Override
+    public final void markFinished() {
+        finished = true;
+        // Disable touch input on all stages
+        boardStage.root.touchable = 2;
+        backdropStage.root.touchable = 2;
+        dialogStage.root.touchable = 2;
+    }
+
+    @Override
+    public void onShow() {
+        for (MenuButton button : playerBoard.buttons) {
+            button.icon.setDrawable(new SpriteDrawable(button.getBannerRegion()));
+        }
+
+        // Refresh the opponent menus
+        opponentBoard.primaryMenu.refresh();
+        opponentBoard.secondaryMenu.refresh();
+
+        // Assign current textures to various elements
+        GameInstance g = game;
+        leftFlag.setDrawable(new SpriteDrawable(g.findFrame("banners.atlas", "flag_gear")));
+        SpriteDrawable rightBackground = new SpriteDrawable(g.findFrame("banners.atlas", "flag_bw"));
+        // Padding comes from the background. If the total padding is unchanged, only the flag
+        // itself needs a relayout, and only when the split differs. If the total changes, the
+        // flag's size may change, so the parents are invalidated too.
+        if (rightFlag.background != rightBackground) {
+            float oldTop = rightFlag.padTop.get(rightFlag);
+            float oldLeft = rightFlag.padLeft.get(rightFlag);
+            float oldBottom = rightFlag.padBottom.get(rightFlag);
+            float oldRight = rightFlag.padRight.get(rightFlag);
+            rightFlag.background = rightBackground;
+            float newTop = rightFlag.padTop.get(rightFlag);
+            float newLeft = rightFlag.padLeft.get(rightFlag);
+            float newBottom = rightFlag.padBottom.get(rightFlag);
+            float newRight = rightFlag.padRight.get(rightFlag);
+            // Same total padding only needs a relayout of the flag itself
+            if (oldTop + oldBottom == newTop + newBottom && oldLeft + oldRight == newLeft + newRight) {
+                if (oldTop != newTop || oldLeft != newLeft || oldBottom != newBottom || oldRight != newRight) {
+                    rightFlag.invalidate();
+                }
+            } else {
+                rightFlag.invalidateHierarchy();
+            }
+        }
+        titleLabel.setDrawable(new SpriteDrawable(g.findFrame("banners.atlas", "title")));
+
+        // Reload the dialogs
+        messageDialog.reload();
+        confirmDialog.reload();
+        nameDialog.reload();
+        infoDialog.reload();
+        actionBar.reload();
+        // The input processor is installed last, after every drawable and dialog has been
+        // reloaded.
+        Env.input.setProcessor(inputRouter);
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+        this.width = width;
+        this.height = height;
+
+        // Screen borders
+        topBarHeight = (int) ((height - (Env.graphics.insetTop
+                + Env.graphics.insetBottom)) * .15f);
+        buttonHeight = topBarHeight * 6 / 9;
+
+        // Title width
+        int flagLength = buttonHeight * 2;
+
+        // Compute board layout
+        layoutBoard();
+
+        // Create tile textures
+        Metrics metrics = viewport;
+        padding = (int) (metrics.contentWidth * .05f);
+        // Typefaces are rebuilt on every resize. footerTile has to exist before the menus and
+        // dialogs are laid out with it.
+        headerTile = game.createSprite(headerTile, Color.fontColor, padding);
+        footerTile = game.createSprite(footerTile, Color.fontColor, (int) (metrics.contentWidth * .07f));
+
+        // Compute frame sizes
+        frameSize = (int) (.7f * buttonHeight);
+        framePadding = (buttonHeight - frameSize) / 2;
+        rightGap = width - (frameSize + framePadding + metrics.leftInset);
+
+        // Compute flag and icon positions
+        float iconWidth = buttonHeight * 1.25f;
+        float iconHalfWidth = iconWidth / 2f;
+        // This keeps the left flag at least at the left inset. The right flag mirrors the same
+        // distance from the right edge.
+        float frameStartX = Math.max(metrics.leftInset, iconHalfWidth);
+        float frameLocationY = (int) (metrics.bottomInset + metrics.contentHeight - .75f * iconWidth);
+
+        // Layout the backdrop stage
+        ViewTransform t = backdropStage.transform;
+        // The backdrop covers only the content band above bottomInset. The dialog stage below
+        // covers the whole screen.
+        t.screenY = metrics.bottomInset;
+        t.screenWidth = width;
+        t.screenHeight = metrics.contentHeight;
+        t.worldWidth = width;
+        t.worldHeight = metrics.contentHeight;
+        t.camera.position.set(width / 2f, metrics.contentHeight / 2f, 0);
+
+        // Layout menus
+        int buttonHeight = this.buttonHeight;
+        Typeface footerTile = this.footerTile;
+        playerBoard.layoutContent(metrics, topBarHeight, buttonHeight, footerTile);
+        opponentBoard.layoutContent(metrics, topBarHeight, buttonHeight, footerTile);
+
+        // Layout the dialog stage
+        ViewTransform t2 = dialogStage.transform;
+        t2.screenY = 0;
+        t2.screenWidth = width;
+        t2.screenHeight = height;
+        t2.worldWidth = width;
+        t2.worldHeight = height;
+
+        // Layout interior region
+        ViewTransform t3 = boardStage.transform;
+        t3.camera.position.set(metrics.contentWidth / 2f,
+                (withScroll ? metrics.scrollHeight : metrics.contentHeight) / 2f, 0);
+        // With a scroll bar, the board sits above the bottom inset plus one button height, and
+        // shrinks to scrollHeight.
+        t3.screenY = withScroll ? metrics.bottomInset + buttonHeight : 0;
+        t3.screenWidth = width;
+        t3.screenHeight = withScroll ? metrics.scrollHeight : metrics.contentHeight;
+        t3.worldWidth = width;
+        t3.worldHeight = withScroll ? metrics.scrollHeight : metrics.contentHeight;
+        boardGroup.setSize(metrics.contentWidth, metrics.boardHeight);
+        boardGroup.setPosition(0f, withScroll ? topBarHeight - buttonHeight
+                : metrics.bottomInset);
+
+        // Layout top border
+        topBorder.setSize(width, topBarHeight);
+        topBorder.setPosition(0f, metrics.contentHeight - topBarHeight);
+        // Layout title label
+        titleLabel.setSize(flagLength, buttonHeight);
+        titleLabel.setPosition((width - flagLength) / 2f, metrics.contentHeight - buttonHeight);
+
+        // Layout flags
+        leftFlag.setSize(iconHalfWidth, iconWidth);
+        leftFlag.setPosition(frameStartX, frameLocationY);
+
+        rightFlag.setSize(iconHalfWidth, iconWidth);
+        rightFlag.setPosition(width - (frameStartX + iconHalfWidth),
+                frameLocationY);
+
+        // Layout dialogs
+        messageDialog.applyMetrics(metrics);
+        messageDialog.setFonts(headerTile, footerTile);
+        confirmDialog.applyMetrics(metrics);
+        confirmDialog.setFonts(headerTile, footerTile);
+        nameDialog.applyMetrics(metrics);
+        nameDialog.setFonts(headerTile, footerTile);
+        infoDialog.applyMetrics(metrics);
+        infoDialog.setFonts(headerTile, footerTile);
+        actionBar.applyMetrics(metrics);
+        actionBar.setFonts(headerTile, footerTile);
+
+        // Status bar covers the whole screen
+        statusBar.setSize(width, height);
+        statusBar.setPosition(0f, 0f);
+
+        if (withScroll) {
+            // Layout bottom border
+            int borderWidth = (int) (.05f * width);
+            int headerHeight = (int) (topBarHeight * .2f);
+            // The scroll text size is the smaller of 20% of the bar height and 5% of the screen
+            // width.
+            scrollTile = game.createSprite(scrollTile, Color.fontColor,
+                    Math.min(headerHeight, borderWidth));
+
+            bottomBorder.setSize(width, topBarHeight);
+            bottomBorder.setPosition(0f, 0f);
+
+            // Layout banner text
+            Label.Style ts = new Label.Style(scrollTile, Color.labelColor);
+            var tl = new Label(getBannerText(), ts);
+            scrollPane.align = 12;
+            // The pane spans the content width minus one frame plus its padding on each side.
+            scrollPane.setPosition(metrics.leftInset + frameSize
+                    + framePadding, 0);
+            scrollPane.setSize(metrics.contentWidth - 2 * (frameSize
+                    + framePadding), buttonHeight);
+            scrollPane.originX = scrollPane.width / 2f;
+            scrollPane.originY = scrollPane.height / 2f;
+            tl.pack();
+            tl.setAlignment(1);
+            tl.wrap = true;
+            scrollPane.setWidget(tl);
+        }
+
+    }
+
+    /**
+     * Returns null here. Subclasses using withScroll provide the banner text.
+     */
+    public String getBannerText() {
+        return null;
+    }
+
+    /**
+     * A name must be 6 to 12 ASCII letters or digits. It is returned only when it differs,
+     * ignoring case, from the current display name, or when there is none yet. Otherwise the
+     * result is null and the dialog shows why.
+     */
+    public final String validateDisplayName(BannerScreen nameDialog) {
+        var displayName = ((TextField) nameDialog.banner.widget).text;
+        if (!DISPLAY_NAME_PATTERN.matcher(displayName).matches()) {
+            nameDialog.setText("INVALID_DISPLAY_NAME");
+            return null;
+        }
+        GameInstance g = GameScreen.this.game;
+        WaveSessionClient session = g.audioSystem;
+        if (session.getDisplayName() == null || !displayName.equalsIgnoreCase(session.getDisplayName())) {
+            nameDialog.setText("ONE_SEC");
+            return displayName;
+        } else {
+            nameDialog.setText("YOUR_DISPLAY_NAME");
+            return null;
+        }
+    }
+
+    // Show a live invite.
+    public final void showInvite(DoneScreen dialog, GameProto.Invite invite) {
+        // Mark an invite as pending
+        invitePending = true;
+        // For an invite this user sent, only an already shown dialog is updated. No choice is
+        // offered.
+        if (invite.getFromId().equals(game.audioSystem.getUserId())) {
+            if (dialog != null && dialog.shown) {
+                var message = "INVITE_WAITING_FOR_ACCEPT";
+                var code = invite.getToName();
+                dialog.setText(message, code);
+            }
+            return;
+        }
+
+        final ScreenCallback<DoneScreen> rejectAction = (confirmPanel) -> {
+            GameScreen.this.game.audioSystem.send(
+                    GameProto.Request.Code.REJECT_LIVE_INVITE,
+                    0L,
+                    invite.getFromId());
+            confirmPanel.close();
+            // onClose is assigned after close(). ClearInviteAction then resets invitePending and
+            // unhooks itself.
+            confirmPanel.onClose = new ClearInviteAction(GameScreen.this);
+        };
+        final ScreenCallback<ConfirmDialog> acceptAction = (panel) -> {
+            panel.touchable = 2; // prevent extra taps
+            panel.setText("ONE_SEC");
+            // Accept and reject any other queued invites
+            GameScreen.this.game.audioSystem.send(
+                    GameProto.Request.Code.ACCEPT_LIVE_INVITE,
+                    0L,
+                    invite.getFromId());
+            var g = GameScreen.this.game;
+            var request = g.audioSystem.invites.poll();
+            // The invite queue is drained, and every other queued invite is rejected after
+            // accepting this one.
+            while (request != null) {
+                g.audioSystem.send(GameProto.Request.Code.REJECT_LIVE_INVITE,
+                        0L,
+                        request.getFromId());
+                request = g.audioSystem.invites.poll();
+            }
+        };
+
+        showMessageDialog("LIVE_INVITE_CHOICE",
+                new String[]{invite.getFromName()}, rejectAction, acceptAction);
+    }
+
+    public boolean onKeyDown(int keyCode) {
+        Actor leftFlag = this.leftFlag;
+        ButtonGroup playerBoard = this.playerBoard;
+        OnlineMenu opponentBoard = this.opponentBoard;
+        switch (keyCode) {
+            // Both handled keys always consume the event, even when nothing else happens.
+            case 4:
+                // Only allow menu navigation if the flag has no running actions
+                if (!finished && leftFlag.actions.size == 0
+                        && playerBoard.isOpen()) {
+                    if (playerBoard.firstButtonOrNull() != null) {
+                        // Close a menu that's open
+                        playerBoard.firstButtonOrNull().toggle();
+                    } else if (GameScreen.this instanceof MainMenuScreen) {
+                        // Hand over to the activity
+                        AndroidActivity activity = Env.app;
+                        activity.handler.post(new ActivityTask(activity, 7));
+                    }
+                } else {
+                    playTransition(leftFlag, playerBoard, opponentBoard);
+                }
+                return true;
+            case 111:
+                playTransition(leftFlag, playerBoard, opponentBoard);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public void layoutBoard() {
+        viewport.update(width, height, topBarHeight,
+                buttonHeight, withScroll, false);
+    }
+
+    public final void showDialog(String messageText,
+                                 ScreenCallback<DoneScreen> rejectCallback,
+                                 ScreenCallback<ConfirmDialog> callback) {
+        showMessageDialog(messageText, new String[0], rejectCallback, callback);
+    }
+
+    public final void showMessageDialog(String message,
+                                        Object[] messageArgs,
+                                        ScreenCallback<DoneScreen> rejectCallback,
+                                        ScreenCallback<ConfirmDialog> callback) {
+        var confirmDialog1 = confirmDialog;
+        confirmDialog1.setText(message, messageArgs);
+        confirmDialog1.onConfirm = callback;
+        // A null reject callback falls back to DismissDialogAction. onConfirm is always replaced,
+        // even by null.
+        if (rejectCallback != null)
+            confirmDialog1.onReject = rejectCallback;
+        else confirmDialog1.onReject = new DismissDialogAction();
+        confirmDialog1.animateOpen();
+    }
+
+    public final void showMessage(String messageText) {
+        showTextDialog(messageText, null, false);
+    }
+
+    public final void showTextDialog(String messageText,
+                                     ScreenCallback<DoneScreen> callback,
+                                     boolean plainText) {
+        var messageDialog1 = messageDialog;
+        // The plain path bypasses setText. It fills the fields directly and updates the label only
+        // if one exists yet.
+        if (plainText) {
+            // Use the text as is
+            messageDialog1.plainText = true;
+            messageDialog1.text = messageText;
+            // No arguments
+            messageDialog1.textArgs = new Object[0];
+            // Handle label directly
+            var tl = messageDialog1.labelHolder;
+            if (tl.hasWidget())
+                ((Label) tl.widget).setText(messageText);
+        } else {
+            messageDialog1.setText(messageText);
+        }
+        // A null callback keeps whatever onClose was set before.
+        if (callback != null)
+            messageDialog1.onClose = callback;
+        messageDialog1.animateOpen();
+    }
+
+    public final void playTransition(Actor actor, LayoutButton menu, LayoutButton otherMenu) {
+        // Nothing happens while either menu reports children.
+        if (!menu.hasChildren() && !otherMenu.hasChildren()) {
+            // Close the other menu if open.
+            if (otherMenu.isOpen()) otherMenu.toggle();
+
+            // Reset the timer
+            GameInstance g = GameScreen.this.game;
+            g.timer.clear();
+
+            // The two moves cancel out, so the actor ends where it started. For example, with a
+            // flag height of 240 it moves by -59 and then by +59. The right flag has the same
+            // height, so leftFlag's height serves both.
+            float distance = -leftFlag.height / 4;
+            float offscreenX = distance + 1;
+            var offscreenAction = (MoveAction) Actions.action(MoveAction.class);
+            offscreenAction.amount = offscreenX;
+            offscreenAction.duration = .2f;
+            offscreenAction.interpolation = SMOOTH_EASING;
+
+            // Quarter of the flag height
+            float onscreenX = leftFlag.height / 4 - 1;
+            var onscreenAction = (MoveAction) Actions.action(MoveAction.class);
+            onscreenAction.amount = onscreenX;
+            onscreenAction.duration = .2f;
+            onscreenAction.interpolation = SMOOTH_EASING;
+
+            var action = Actions.sequence(offscreenAction, onscreenAction);
+            actor.addAction(action);
+            // Clear the board stage focus
+            boardStage.setFocus(null);
+
+            // Toggle the menu
+            menu.toggle();
+        }
+    }
+
+    public final class BorderDrawer extends Box {
+        public final boolean bottomEdge;
+
+        public BorderDrawer(boolean bottomEdge) {
+            this.bottomEdge = bottomEdge;
+        }
+
+        @Override
+        public final void draw(Batch batch, float parentAlpha) {
+            GameInstance g = GameScreen.this.game;
+            // Tiles are four times as wide as the border is high. The last tile may run past the
+            // right edge.
+            float tileWidth = height * 4;
+            for (float x = this.x; x < width; x += tileWidth) {
+                var texFrame = g.findFrame("banners.atlas",
+                        bottomEdge ? "border_bottom" : "border_top");
+                batch.draw(texFrame, x,
+                        y, tileWidth, height);
+            }
+        }
+    }
+
+}

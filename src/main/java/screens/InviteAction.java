@@ -1,0 +1,74 @@
+package screens;
+
+import com.jallaro.feud.proto.game.GameProto;
+import dialogs.BaseScreen;
+import app.screens.ConfirmScreen;
+import scene.InputEvent;
+import scene.Widget;
+import ui.ClickListener;
+
+/**
+ * Click handler for one invite row. Sent invites offer cancellation; received ones offer accept or
+ * decline.
+ */
+public final class InviteAction extends ClickListener {
+    public final LobbyScreen lobby;
+    public final boolean received;
+    public final GameProto.Invite invite;
+
+    public InviteAction(LobbyScreen lobby, boolean received, GameProto.Invite invite) {
+        this.lobby = lobby;
+        this.received = received;
+        this.invite = invite;
+    }
+
+    @Override
+    public final void onClick(InputEvent event, float x, float y) {
+        LobbyScreen lobby = this.lobby;
+        lobby.game.timer.tap();
+        GameProto.Invite invite = this.invite;
+        // A sent invite names its recipient. Dismissing closes the dialog without sending
+        // anything.
+        if (!this.received) {
+            lobby.showMessageDialog("INVITE_CANCEL", new String[]{invite.getToName()}, new DismissDialogCallback(), new BaseScreen.ScreenCallback() {
+                @Override
+                public final void run(Object dialog2) {
+                    Widget dialog = (ConfirmScreen) dialog2;
+                    InviteAction actionFinal = InviteAction.this;
+                    LobbyScreen scr = actionFinal.lobby;
+                    // The confirm callback sends the delete by invite id, sets the dialog result
+                    // to 2 and the lobby's invite result to 4.
+                    scr.game.audioSystem.send(GameProto.Request.Code.DELETE_INVITE, actionFinal.invite.getId(), "");
+                    dialog.result = 2;
+                    scr.inviteResult = 4;
+                }
+            });
+            return;
+        }
+        // Live is checked before ranked, so a live invite always uses the plain accept text.
+        lobby.showMessageDialog(invite.getLive() ? "INVITE_ACCEPT" : invite.getIsRanked() ? "INVITE_ACCEPT_RANKED" : "INVITE_ACCEPT_UNRANKED", new String[]{invite.getFromName()}, new BaseScreen.ScreenCallback() {
+            @Override
+            public final void run(Object dialog2) {
+                Widget dialog = (BaseScreen) dialog2;
+                InviteAction actionFinal = InviteAction.this;
+                LobbyScreen scr = actionFinal.lobby;
+                // The first callback declines and sets the invite result to 3.
+                scr.game.audioSystem.send(GameProto.Request.Code.DECLINE_INVITE, actionFinal.invite.getId(), "");
+                dialog.setResult(2);
+                scr.inviteResult = 3;
+            }
+        }, new BaseScreen.ScreenCallback() {
+            @Override
+            public final void run(Object dialog2) {
+                Widget dialog = (ConfirmScreen) dialog2;
+                InviteAction actionFinal = InviteAction.this;
+                LobbyScreen scr = actionFinal.lobby;
+                // The second callback accepts and sets the invite result to 2. Both set the dialog
+                // result to 2.
+                scr.game.audioSystem.send(GameProto.Request.Code.ACCEPT_INVITE, actionFinal.invite.getId(), "");
+                dialog.result = 2;
+                scr.inviteResult = 2;
+            }
+        });
+    }
+}

@@ -1,0 +1,253 @@
+package screens;
+
+import common.AvatarSource;
+import core.GameScreen;
+import engine.Batch;
+import engine.Services;
+import layout.LabelHolder;
+import layout.Scene;
+import layout.SizeFactory;
+import layout.TableCell;
+import layout.TextLabel;
+import app.menu.OnlineMainMenuButton;
+import online.ClientSession;
+import app.crossbow.Leaderboard;
+import online.LeaderboardTask;
+import scene.InputEvent;
+import scene.Widget;
+import ui.ClickListener;
+import ui.SpriteDrawable;
+import view.Viewport;
+import app.tutorial.AvatarBanner;
+import app.tutorial.BannerLabel;
+import app.tutorial.BaseWidget;
+import app.tutorial.ClippedGroup;
+import app.tutorial.PagedText;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Future;
+
+/**
+ * Leaderboard screen. One fetch per scope starts at construction, and the results are polled on
+ * each draw.
+ */
+public final class LeaderboardScreen extends MapScreen {
+    public final BaseWidget titleLabel3;
+    public final Scene contentPanel;
+    public final HashMap boards;
+    public Leaderboard.LeaderboardScope selectedScope;
+    public final ArrayList<AvatarBanner> entryRows;
+    public final HashMap pendingBoards;
+    public final ClippedGroup scrollPanel;
+    public final BannerLabel typeSelector;
+    public final PagedText typeTabs;
+    public final Scene entryPanel;
+    public final Scene listPanel;
+
+    public LeaderboardScreen(GameScreen game) {
+        super(game);
+        this.pendingBoards = new HashMap();
+        ArrayList scopes = new ArrayList();
+        ArrayList tabLabels = new ArrayList();
+        // Scopes and tab labels are added in the same order, so a tab's page index selects the
+        // matching entry in scopes.
+        for (Leaderboard.LeaderboardScope scope : Leaderboard.LeaderboardScope.values()) {
+            // The friends leaderboard is not fetched here
+            if (scope == Leaderboard.LeaderboardScope.FRIENDS) continue;
+            ClientSession audioSystem = game.audioSystem;
+            // Each fetch runs on the session executor. Its future stays in pendingBoards until
+            // drawContent collects it.
+            Future future = audioSystem.executor.submit(new LeaderboardTask(audioSystem, scope));
+            this.pendingBoards.put(scope, future);
+            tabLabels.add("LEADERBOARD_" + scope.name());
+            scopes.add(scope);
+        }
+        this.boards = new HashMap();
+        // Defaults to the global board; it shows once that fetch completes.
+        this.selectedScope = Leaderboard.LeaderboardScope.GLOBAL;
+        this.menuController.setButton(new OnlineMainMenuButton(game));
+        this.listPanel = new Scene();
+        listPanel.layout.addRule(SizeFactory.fill(1.0f, listPanel));
+        this.titleLabel3 = new BaseWidget(null);
+        titleLabel3.addListener(new BackToLobbyListener(game));
+        listPanel.flags = (listPanel.flags | 8) & ~0x10;
+        listPanel.cell(titleLabel3);
+        overlayStage.root.addActor(listPanel);
+        this.contentPanel = new Scene();
+        this.scrollPanel = new ClippedGroup(contentPanel);
+        contentPanel.flags = 2;
+        scrollPanel.setup();
+        // No clipping but scrollable. The stage gives it scroll focus below.
+        scrollPanel.clipsChildren = false;
+        scrollPanel.scrollable = true;
+        this.typeSelector = new BannerLabel(game, "LEADERBOARDS", false);
+        this.typeTabs = new PagedText((String[]) tabLabels.toArray(new String[0]), false);
+        typeTabs.setPage(this.selectedScope.ordinal());
+        typeTabs.addListener(new ClickListener() {
+
+            @Override
+            public final void onClick(InputEvent event, float x, float y) {
+                // Refreshes only when the selected scope actually changes, so re-clicking the
+                // current tab does nothing.
+                int pageIndex = typeTabs.pageIndex;
+                Leaderboard.LeaderboardScope type = (Leaderboard.LeaderboardScope) scopes.get(pageIndex);
+                if (type != selectedScope) {
+                    selectedScope = type;
+                    LeaderboardScreen.this.refreshList();
+                }
+            }
+        });
+        this.entryPanel = new Scene();
+        entryPanel.flags = 2;
+        this.entryRows = new ArrayList<>();
+        // Title is 70% of the panel wide and 17.5% tall, tabs are full width and 15% tall, each
+        // padded 5%.
+        TableCell cell = contentPanel.cell(typeSelector);
+        cell.expand();
+        cell.width(SizeFactory.ofParent(0.7f, contentPanel));
+        cell.height(SizeFactory.ofParent(0.175f, contentPanel));
+        cell.pad(SizeFactory.ofParent(0.05f, contentPanel));
+        contentPanel.endRow();
+        cell = contentPanel.cell(typeTabs);
+        cell.width(SizeFactory.ofParent(1.0f, contentPanel));
+        cell.height(SizeFactory.ofParent(0.15f, contentPanel));
+        cell.pad(SizeFactory.ofParent(0.05f, contentPanel));
+        contentPanel.endRow();
+        // Entry rows go into entryPanel, which refreshList rebuilds.
+        contentPanel.cell(entryPanel).fillAll();
+        stage.root.addActor(scrollPanel);
+        stage.setScrollFocus(scrollPanel);
+    }
+
+    @Override
+    public final void drawContent(Batch batch) {
+        super.drawContent(batch);
+        if (!this.pendingBoards.isEmpty()) {
+            // Collect the leaderboard fetches that have finished
+            ArrayList<Leaderboard.LeaderboardScope> done = new ArrayList<Leaderboard.LeaderboardScope>();
+            // Finished scopes are gathered and removed after the loop, because removing inside it
+            // would break the entry-set iteration.
+            for (Map.Entry entry : (Set<Map.Entry>) this.pendingBoards.entrySet()) {
+                if (!((Future) entry.getValue()).isDone()) continue;
+                try {
+                    // get() does not block here because isDone() was checked first.
+                    this.boards.put((Leaderboard.LeaderboardScope) entry.getKey(), (Leaderboard) ((Future) entry.getValue()).get());
+                    Services.logger.info("OnlineStatsScreen", "Got leaderboard: " + Arrays.toString(((Leaderboard) ((Future) entry.getValue()).get()).entries));
+                    done.add((Leaderboard.LeaderboardScope) entry.getKey());
+                    // Only the scope being shown triggers a rebuild. The others just fill the
+                    // cache for later tab switches.
+                    if (entry.getKey() != this.selectedScope) continue;
+                    this.refreshList();
+                    continue;
+                } catch (Exception x) {
+                    Services.logger.error("OnlineStatsScreen", "Failed to fetch leaderboard", x);
+                    // One failure drops every pending fetch and shows the error. Breaking right
+                    // after the clear stops iterating the changed map.
+                    this.pendingBoards.clear();
+                    this.showMessage("LEADERBOARD_FETCH_ERROR");
+                    break;
+                }
+            }
+            for (Leaderboard.LeaderboardScope scope : done) {
+                this.pendingBoards.remove(scope);
+            }
+        }
+    }
+
+    @Override
+    public final boolean isOverlay() {
+        return true;
+    }
+
+    @Override
+    public final void onShow() {
+        super.onShow();
+        typeSelector.refresh();
+        GameScreen game = this.game;
+        typeTabs.build(game);
+        titleLabel3.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "prev")));
+    }
+
+    @Override
+    public final void onResize(int width, int height) {
+        super.onResize(width, height);
+        int screenHeight = this.screenHeight;
+        int listHeight = (int) (screenHeight * 0.7f);
+        int listMargin = (screenHeight - listHeight) / 2;
+        Scene scene = listPanel;
+        Viewport vp = this.viewport;
+        float f = vp.left;
+        float f2 = listMargin;
+        scene.setPosition(f, f2);
+        scene.setSize(vp.width, listHeight);
+        scene.layout.setOffset(f2);
+        scene.left = SizeFactory.Value.of(0.0f);
+        scene.top = SizeFactory.Value.of(f2);
+        scene.right = SizeFactory.Value.of(0.0f);
+        scene.bottom = SizeFactory.Value.of(f2);
+        scene.layoutDirty = true;
+        float action = vp.width;
+        float scrollHeight = vp.top;
+        Widget g2 = this.scrollPanel;
+        g2.setSize(action, scrollHeight);
+        g2.setPosition(0.0f, 0.0f);
+        Scene cs = this.contentPanel;
+        cs.setSize(vp.width, vp.top);
+        cs.setTopInset((vp.top - vp.bottom) / 2.0f);
+        cs.right = SizeFactory.Value.of((vp.top - vp.bottom) / 2.0f);
+        cs.layoutDirty = true;
+        this.typeSelector.setRegion(this.titleFont);
+        this.typeTabs.setRegion(this.bodyFont);
+        // Existing rows get the current body font, and their label is restyled only if it already
+        // has content.
+        for (AvatarBanner row : this.entryRows) {
+            row.avatarIcon = this.bodyFont;
+            LabelHolder label = row.label;
+            if (label.hasContent()) {
+                ((TextLabel) label.content).setStyle(new TextLabel.Style(row.avatarIcon, null));
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the rows for the selected scope. Until that board is fetched the panel stays empty,
+     * and drawContent calls this again on arrival.
+     */
+    public final void refreshList() {
+        Leaderboard list = (Leaderboard) this.boards.get(this.selectedScope);
+        Scene panel = this.entryPanel;
+        panel.clearChildren();
+        this.entryRows.clear();
+        if (list == null) {
+            return;
+        }
+        for (Leaderboard.LeaderboardEntry entry : list.entries) {
+            AvatarSource source;
+            AvatarBanner row;
+            TableCell cell;
+            source = new AvatarSource(entry.avatarUrl, null, 7);
+            // Positions are shown one higher, so position 0 appears as 1.
+            row = new AvatarBanner(this.game, entry.displayName, source, entry.position + 1);
+            row.avatarIcon = this.bodyFont;
+            LabelHolder label = row.label;
+            if (label.hasContent()) {
+                ((TextLabel) label.content).setStyle(new TextLabel.Style(row.avatarIcon, null));
+            }
+            String text = row.assets.strings.format("LEADERBOARD_ENTRY", new Object[]{row.index, row.skinName});
+            TextLabel entryLabel = new TextLabel(text, new TextLabel.Style(row.avatarIcon, null));
+            entryLabel.setAlignment(1);
+            entryLabel.wrap = true;
+            label.setContent(entryLabel);
+            // Each row is the full root width and 25% of its height, padded 2%.
+            cell = panel.cell(row);
+            cell.width(SizeFactory.ofParent(1.0f, this.rootPanel));
+            cell.height(SizeFactory.ofParent(0.25f, this.rootPanel));
+            cell.pad(SizeFactory.ofParent(0.02f, this.rootPanel));
+            panel.endRow();
+            this.entryRows.add(row);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package screens;
+
+import core.GameScreen;
+import scene.InputEvent;
+import ui.ClickListener;
+
+/**
+ * Turns off accepting on the session when clicked.
+ */
+public final class LeaveQueueListener extends ClickListener {
+    public final GameScreen game;
+
+    public LeaveQueueListener(GameScreen game) {
+        this.game = game;
+    }
+
+    @Override
+    public final void onClick(InputEvent event, float x, float y) {
+        GameScreen game = this.game;
+        game.timer.tap();
+        game.audioSystem.setAccepting(false);
+    }
+}

@@ -1,0 +1,185 @@
+package screens;
+
+import X.GameScreen;
+import app.menu.MainMenuButton;
+import app.tutorial.BannerLabel;
+import app.screens.BannerScreen;
+import app.screens.BaseDialog.ScreenCallback;
+import java.util.concurrent.Future;
+import app.crossbow.AuthResult;
+import app.crossbow.AuthTask;
+import app.crossbow.GameSession;
+import app.crossbow.MultiTask;
+import P.f_2;
+import R.A_2;
+import R.F_2;
+import R.b_2;
+import R.y_2;
+import S.e_2;
+import w.Widgets;
+import y.i_2;
+
+/**
+ * The login form, with password reset in a dialog. Login and reset run on the session executor,
+ * and addLayers polls their futures.
+ */
+public final class LoginScreen extends BaseScreen {
+
+	public ItemSlot usernameField;
+	public ItemSlot passwordField;
+	public BannerLabel resetPasswordPanel;
+	public final BannerScreen resetInfoDialog;
+	public Future<AuthResult> loginFuture;
+	public Future<Void> resetFuture;
+	
+	public LoginScreen(GameScreen game) {
+		super(game, "LOGIN");
+		
+		titleBar.setLeftButton(new MainMenuButton(game));
+		
+		resetInfoDialog = new BannerScreen(game, this, "RESET_INFO", "EMAIL_ADDRESS", 100);
+		Widgets.attach(resetInfoDialog);
+		resetInfoDialog.onExit = new ResetCallback();
+		resetInfoDialog.onDone = new ScreenCallback () {
+			@Override public void run(Object o) {
+				BannerScreen dialog = (BannerScreen)o;
+				// Uses fade state 2 while the address is handled; an invalid address sets it back
+				// to 1.
+				dialog.setFade(2);
+				String email = ((A_2)dialog.inputCell.C).v;
+				if (!EMAIL_PATTERN.matcher(email).matches()) {
+					dialog.setText("RESET_INVALID_EMAIL");
+					dialog.setFade(1);
+				} else {
+					dialog.setText("ONE_SEC");
+					GameSession session = LoginScreen.this.game.session;
+					resetFuture = session.executor.submit(new MultiTask(session, email, 0));
+				}
+			}
+		};
+	}
+	
+	@Override
+	public void onShow() {
+		super.onShow();
+		resetPasswordPanel.refresh();
+		resetInfoDialog.rebuildText();
+	}
+	
+	@Override
+	public void onResize(int width, int height) {
+		super.onResize(width, height);
+		
+		resetPasswordPanel.setRegion(skin);
+		resetInfoDialog.resize(viewport);
+		resetInfoDialog.setSkin(skin, styleName);
+	}
+	
+	@Override
+	@SuppressWarnings("incomplete-switch")
+	public void addLayers() {
+		if (loginFuture != null && loginFuture.isDone()) {
+			AuthResult result;
+			try {
+				result = loginFuture.get();
+				loginFuture = null;
+			} catch (Exception e) {
+				i_2.a.c("LoginScreen", "Got exception reading from future: " + e.getMessage());
+				return;
+			}
+			switch (result) {
+				case SUCCESS:
+					showDialog("LOGIN_CONFIRM", new ScreenCallback() {
+						@Override
+						public void run(Object o) {
+							game.changeState(new MainMenuScreen(game));
+						}
+					}, false);
+					return;
+				default:
+					showMessage("LOGIN_FAIL");
+					// Undoes the busy state 2 and half alpha set by onComplete.
+					formTable.f = 1;
+					formGroup.z(1, 1, 1, 1);
+					break;
+			}
+		}
+		// A failed reset keeps the dialog open with an error. A successful one closes it.
+		if (resetFuture != null && resetFuture.isDone()) {
+			try {
+				resetFuture.get();
+			} catch (Exception e) {
+				i_2.a.c("LoginScreen", "Got exception reading from reset future: " + e.getMessage());
+				resetFuture = null;
+				resetInfoDialog.setFade(1);
+				resetInfoDialog.setText("RESET_FAIL");
+				return;
+			}
+			resetFuture = null;
+			resetInfoDialog.animateClose(true);
+		}
+	}
+	
+	@Override
+	public void configureWorld(y_2 world) {
+		resetPasswordPanel = new BannerLabel(game, "RESET_PASSWORD", false);
+		resetPasswordPanel.m(new e_2() {
+			@Override
+			public void l(f_2 event, float x, float y) {
+				resetInfoDialog.show();
+			}
+		});
+		b_2 rpc = world.b0(resetPasswordPanel);
+		rpc.q = 8;
+		rpc.r(F_2.c(0.6f, formTable));
+		rpc.i(F_2.c(0.15f, formTable));
+		rpc.g = F_2.c(0.1f, formTable);
+		rpc.l = F_2.c(0.06f, formTable);
+	}
+	
+	@Override
+	public void initWorld() {
+		usernameField = new ItemSlot("LOGIN_USERNAME_LABEL", "USERNAME", 128, false);
+		items.add(usernameField);
+		passwordField = new ItemSlot("LOGIN_PASSWORD_LABEL", "PASSWORD", 120, true);
+		items.add(passwordField);
+	}
+	
+	@Override
+	public void onComplete() {
+		String username = ((A_2)usernameField.cell.C).v;
+		String password = ((A_2)passwordField.cell.C).v;
+		boolean okay = true;
+		
+		// A username must match either the alphanumeric or the email pattern.
+		if (!ALNUM_PATTERN.matcher(username).matches() && !EMAIL_PATTERN.matcher(username).matches()) {
+			setItemLabelAlt(usernameField, "INVALID_USERNAME");
+			okay = false;
+		} else {
+			setItemLabel(usernameField, "LOGIN_USERNAME_LABEL");
+		}
+		// Fewer than six characters is rejected, so "abc12" fails.
+		if (password.length() < 6) {
+			setItemLabelAlt(passwordField, "SHORT_PASSWORD");
+			okay = false;
+		} else {
+			setItemLabel(passwordField, "LOGIN_PASSWORD_LABEL");
+		}
+		
+		// Both fields are checked before returning, so each one shows its own error label.
+		if (!okay) return;
+		
+		// An email goes in the task's second argument and a plain name in the first; the unused
+		// slot is null.
+		if (EMAIL_PATTERN.matcher(username).matches()) {
+			GameSession session = game.session;
+			loginFuture = session.executor.submit(new AuthTask(session, null, username, password, 1));
+		} else {
+			GameSession session = game.session;
+			loginFuture = session.executor.submit(new AuthTask(session, username, null, password, 1));
+		}
+		// Marks the form busy and at half alpha until addLayers reads the result.
+		formTable.f = 2;
+		formGroup.z(1, 1, 1, 0.5f);
+	}
+}

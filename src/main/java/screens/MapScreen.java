@@ -1,0 +1,50 @@
+package screens;
+
+import core.Game;
+import graphics.Batch;
+import graphics.Services;
+import view.Viewport;
+
+/**
+ * Screen whose map strip scrolls sideways, wrapping every 15 units of scrollOffset.
+ */
+public abstract class MapScreen extends GameScreen {
+    public float scrollOffset;
+
+    public MapScreen(Game g) {
+        super(g, true);
+
+        // Load images
+        g.loadAtlas("online/map.png");
+
+        // Create scroll offset
+        scrollOffset = 0;
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        game.loadTexture("online/map.png");
+    }
+
+    @Override
+    public void drawContent(Batch b) {
+        Game g = game;
+
+        // Draw map
+        Viewport vp = viewport;
+        int sz = vp.mapTileSize;
+        // Maps scrollOffset 0..15 onto one tile width. With sz 64 and scrollOffset 7.5, drawing
+        // starts at -32. mapTileSize must be positive or the loop never ends.
+        int sx = -(int) (scrollOffset / 15.0F * sz);
+        while (sx < width) {
+            b.draw(g.getTexture("online/map.png"), sx, vp.mapY, sz, sz);
+            sx += sz;
+        }
+        scrollOffset += Services.time.delta;
+        // Subtracting keeps the overshoot, so the motion has no jump at the wrap.
+        if (scrollOffset > 15)
+            scrollOffset -= 15;
+        super.drawContent(b);
+    }
+}

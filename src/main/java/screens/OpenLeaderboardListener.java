@@ -1,0 +1,26 @@
+package screens;
+
+import core.GameScreen;
+import scene.InputEvent;
+import ui.ClickListener;
+
+/**
+ * Leaves for the leaderboard screen when clicked and marks the click as handled.
+ */
+public final class OpenLeaderboardListener extends ClickListener {
+    public final GameScreen game;
+
+    public OpenLeaderboardListener(GameScreen game) {
+        this.game = game;
+    }
+
+    @Override
+    public final void onClick(InputEvent event, float x, float y) {
+        GameScreen game = this.game;
+        // The timer is flushed before the state change, as in the other listeners that leave this
+        // screen.
+        game.timer.flush();
+        game.changeState(new LeaderboardScreen(game));
+        event.handled = true;
+    }
+}

@@ -1,0 +1,170 @@
+package screens;
+
+import java.util.concurrent.Future;
+
+import app.core.GameScreen;
+import app.crossbow.AuthTask;
+import app.crossbow.LoginStatus;
+import app.engine.Services;
+import app.menu.MainMenuButton;
+import app.scene.TextField;
+import app.screens.BaseScreen;
+
+/**
+ * Registration screen with form-based user input
+ * Also checks status of registration request future
+ *
+ */
+public final class RegistrationScreen extends FormScreen {
+    public ItemSlot usernameField, emailField, passwordField;
+
+    public Future<LoginStatus> registrationFuture;
+
+    public RegistrationScreen(GameScreen gameState) {
+        super(gameState, "REG");
+
+        Banners.register(new MainMenuButton(gameState));
+    }
+
+    @Override
+    public void addLayers() {
+        // Polled every call and returns until the request finishes; a null future means no request
+        // is pending.
+        if (registrationFuture == null || !registrationFuture.isDone()) {
+            return;
+        }
+
+        LoginStatus code;
+        try {
+            // isDone() was checked, so get() returns without blocking. The future is cleared only
+            // after a successful read, so each response is handled once.
+            code = registrationFuture.get();
+
+            Services.logger.info("RegistrationScreen", "Got registration response code " + code.name());
+            registrationFuture = null;
+        } catch (Exception e) {
+            Services.logger.error("RegistrationScreen", "Got exception reading from future: " + e.getMessage());
+            return;
+        }
+
+        // NULL shows a generic message. Field errors relabel the matching field and mark it
+        // invalid. OK and ALREADY_LINKED return early, skipping the phase reset below; their
+        // dialog callback moves to the main menu.
+        switch (code) {
+            case NULL:
+                showMessage("REG_UNKNOWN");
+                break;
+            case OK: {
+                BaseScreen.Callback proceedCheck = (dialog) -> game.changeState(new MainMenuScreen(game));
+                showTextDialog("CONFIRM_REG", proceedCheck, false);
+
+                return;
+            }
+            case ALREADY_LINKED: {
+                BaseScreen.Callback fetchCallback = (dialog) -> game.changeState(new MainMenuScreen(game));
+                showTextDialog("ALREADY_LINKED", fetchCallback, false);
+
+                return;
+            }
+            case EMAIL_TAKEN:
+                setItemLabelAlt(emailField, "EMAIL_TAKEN");
+                markInvalid(emailField.label);
+
+                break;
+            case INVALID_EMAIL:
+                setItemLabelAlt(emailField, "INVALID_EMAIL");
+                markInvalid(emailField.label);
+
+                break;
+            case USERNAME_TAKEN:
+                setItemLabelAlt(usernameField, "USERNAME_TAKEN");
+                markInvalid(usernameField.label);
+
+                break;
+            case INVALID_USERNAME:
+                setItemLabelAlt(usernameField, "INVALID_USERNAME");
+                markInvalid(usernameField.label);
+
+                break;
+            case INVALID_PASSWORD:
+                setItemLabelAlt(passwordField, "INVALID_PASSWORD");
+                markInvalid(passwordField.label);
+
+                break;
+        }
+        // Back to phase 1 with an opaque clear, leaving the waiting state set by onComplete.
+        status.phase = 1;
+        Render.clear(1f, 1f, 1f, 1f);
+    }
+
+    @Override
+    public void initWorld() {
+        // Slots are added in form order and kept in fields so errors can be shown on the right
+        // one.
+        ItemSlot slot = new ItemSlot("REG_USERNAME_LABEL", "USERNAME", 20, false);
+        items.add(slot);
+
+        usernameField = slot;
+
+        slot = new ItemSlot("REG_EMAIL_LABEL", "EMAIL", 128, false);
+        items.add(slot);
+
+        emailField = slot;
+
+        slot = new ItemSlot("REG_PASSWORD_LABEL", "PASSWORD", 120, true);
+        items.add(slot);
+
+        passwordField = slot;
+    }
+
+    @Override
+    public void onComplete() {
+        // Assumes every slot's actor is a TextField; any other actor throws ClassCastException.
+        String username = ((TextField) usernameField.cell.actor).text;
+        String email = ((TextField) emailField.cell.actor).text;
+        String password = ((TextField) passwordField.cell.actor).text;
+
+        // All three checks run even after one fails, so every bad field is flagged at once. Fields
+        // that pass get their normal label back, which clears earlier errors.
+        boolean success = true;
+
+        // Check username
+        if (!ALNUM_PATTERN.matcher(username).matches()) {
+            setItemLabelAlt(usernameField, "INVALID_USERNAME");
+
+            success = false;
+        } else {
+            setItemLabel(usernameField, "REG_USERNAME_LABEL");
+        }
+
+        // Check email
+        if (!EMAIL_PATTERN.matcher(email).matches()) {
+            setItemLabelAlt(emailField, "INVALID_EMAIL");
+
+            success = false;
+        } else {
+            setItemLabel(emailField, "REG_EMAIL_LABEL");
+        }
+
+        // Check password length
+        if (password.length() < 6) {
+            setItemLabelAlt(passwordField, "SHORT_PASSWORD");
+
+            success = false;
+        } else {
+            setItemLabel(passwordField, "REG_PASSWORD_LABEL");
+        }
+
+        if (!success) {
+            return;
+        }
+
+        // Runs on the executor; addLayers collects the result once the future is done.
+        AuthTask task = new AuthTask(game.audioSystem, username, email, password, 0);
+        registrationFuture = game.audioSystem.executor.submit(task);
+
+        // Phase 2 with a half-alpha clear marks the request as in flight.
+        status.phase = 2;
+        Render.clear(1f, 1f, 1f, .5f);
+    }
+}

@@ -1,0 +1,273 @@
+package screens;
+
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.core.GameScreen;
+import app.core.LauncherPlatform;
+import app.core.PlatformBase;
+import app.engine.Batch;
+import app.engine.Typeface;
+import app.gfx.Color;
+import app.gfx.Texture;
+import app.menu.MainMenuButton;
+import app.prefs.Preferences;
+import app.scene.Scene;
+import app.scene.SizeFactory;
+import app.screens.CountdownScreen;
+import app.stage.InputEvent;
+import app.tutorial.BaseWidget;
+import app.tutorial.ClippedGroup;
+import app.ui.ClickListener;
+import app.ui.SpriteDrawable;
+import app.viewport.Viewport;
+import ui.settings.ColorModePage;
+import ui.settings.LanguagePage;
+import ui.settings.NotificationsPage;
+import ui.settings.OptionSection;
+import ui.settings.SectionLayout;
+import ui.settings.SettingsPage;
+import ui.settings.SoundTogglePage;
+import ui.settings.VolumePage;
+
+/**
+ * Top-level settings menu screen
+ *
+ */
+public final class SettingsScreen extends StageScreen {
+    public final ClippedGroup stage;
+
+    public final Scene layout;
+
+    public final ArrayList<SectionLayout> sections = new ArrayList<>();
+
+    public final LanguagePage languageSetting;
+    public final CountdownScreen gameView;
+
+    public int halfWidth;
+
+    public final BaseWidget backButton, doneButton;
+
+    public SettingsScreen(GameScreen gameState) {
+        super(gameState, true);
+
+        // The atlas is loaded here, and dispose handles the same path.
+        gameState.loadAtlas("textures/stone.png");
+
+        Banners.register(new MainMenuButton(gameState));
+
+        layout = new Scene();
+        layout.columns = 2;
+
+        stage = new ClippedGroup(layout);
+        stage.clipEnabled = false;
+
+        contentLayer.root.addActor(stage);
+
+        // The confirm dialog sits on the dialog layer. Both of its callbacks only close it.
+        gameView = new CountdownScreen(gameState, this);
+        dialogLayer.root.addActor(gameView);
+
+        gameView.onCancel = new SettingsListener(this, 0);
+        gameView.onConfirm = new SettingsListener(this, 1);
+
+        languageSetting = new LanguagePage(gameState);
+
+        SectionLayout section;
+
+        // This preference store backs every toggle page and is flushed in dispose.
+        Preferences storage = gameState.cameraManager;
+        SoundTogglePage toggleScreen;
+
+        OptionSection musicVolume = new OptionSection(gameState, "MUSIC_VOLUME", null, new VolumePage(gameState, "music_volume", false));
+
+        OptionSection effectsVolume = new OptionSection(gameState, "SFX_VOLUME", null, new VolumePage(gameState, "sfx_volume", true));
+
+        toggleScreen = new SoundTogglePage(gameState, storage, "LOFI_AUDIO", "lofi_audio", false);
+        toggleScreen.gameHolder = new ScreenNavCallback(gameState, 2);
+
+        section = new SectionLayout(gameState, layout, "AUDIO", musicVolume, effectsVolume, toggleScreen);
+        sections.add(section);
+
+        layout.root().size = SizeFactory.percent(0.1f, layout);
+
+        OptionSection notificationPage = new NotificationsPage(gameState, new ScreenNavCallback(gameState, 2));
+
+        PlatformBase platform = gameState.platform;
+        // Assumes the platform is a LauncherPlatform; any other type throws ClassCastException.
+        LauncherPlatform launcher = (LauncherPlatform) platform;
+
+        // Check if notification permissions are granted
+        if (Build.VERSION.SDK_INT >= 33) {
+            int myPid = android.os.Process.myPid();
+            int myUid = android.os.Process.myUid();
+            if (launcher.context.checkPermission("android.permission.POST_NOTIFICATIONS", myPid, myUid) == 0) {
+                notificationPage = null;
+            }
+        } else {
+            notificationPage = null;
+        }
+
+        // toggleScreen is reused here. The audio toggle was already placed in the AUDIO section.
+        toggleScreen = new SoundTogglePage(gameState, storage, "SHOW_HINTS", "hints", true);
+        SoundTogglePage advanceToggle = new SoundTogglePage(gameState, storage, "AUTO_ADVANCE", "auto_advance", true);
+        SoundTogglePage disableAI = new SoundTogglePage(gameState, storage, "DISABLE_AI_DELAY", "disable_ai_delay", false);
+
+        OptionSection language = new OptionSection(gameState, "LANGUAGE_SETTING", "LANGUAGE_SETTING_DESC", languageSetting);
+
+        // Besides a possibly null notification page, two null slots are passed as they stand.
+        section = new SectionLayout(gameState, layout, "GENERAL", notificationPage, null, null, toggleScreen, advanceToggle, disableAI, language);
+        sections.add(section);
+
+        layout.root().size = SizeFactory.percent(0.1f, layout);
+
+        // Accessibility settings
+        section = new SectionLayout(gameState, layout, "A11Y", new OptionSection(gameState, "COLOR_SETTINGS", "COLOR_SETTINGS_DESC", new ColorModePage(gameState)));
+        sections.add(section);
+
+        // Drawables are set in onShow, where the atlas frames are looked up.
+        backButton = new BaseWidget(null);
+        backButton.addListener(new BackClickListener(gameState));
+
+        buttonLayer.root.addActor(backButton);
+
+        doneButton = new BaseWidget(null);
+        doneButton.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                gameView.animateOpen();
+            }
+        });
+
+        buttonLayer.root.addActor(doneButton);
+
+        doneButton.enabled = false;
+        doneButton.zIndex = 2;
+    }
+
+    @Override
+    public void dispose() {
+        GameScreen state = this.game;
+
+        // Flushes first so toggle changes are written before the pages are torn down.
+        state.cameraManager.flush();
+
+        for (SectionLayout section : sections) {
+            for (OptionSection subsection : section.sections) {
+                // Captions are optional, hence the check.
+                if (subsection.caption != null) {
+                    subsection.caption.unloadBubbleTexture();
+                }
+
+                for (SettingsPage sub : subsection.items) {
+                    sub.prepare();
+                }
+            }
+        }
+
+        state.loadTexture("textures/stone.png");
+
+        super.dispose();
+    }
+
+    @Override
+    public void onShow() {
+        super.onShow();
+
+        // Sections are refreshed in the order they were added: audio, general, accessibility.
+        for (SectionLayout section : sections) {
+            section.title.refresh();
+
+            for (OptionSection subsection : section.sections) {
+                subsection.relayout();
+            }
+        }
+
+        contentLayer.setFocus(stage);
+
+        GameScreen state = this.game;
+
+        backButton.setDrawable(new SpriteDrawable(state.findFrame("ui.atlas", "prev")));
+        doneButton.setDrawable(new SpriteDrawable(state.findFrame("ui.atlas", "done")));
+
+        gameView.rebuildText();
+    }
+
+    @Override
+    public void onResize(int width, int height) {
+        super.onResize(width, height);
+
+        // Used as the tile size in drawContent: a width of 1080 gives 540-pixel tiles, two per
+        // row.
+        halfWidth = this.width / 2;
+
+        ClippedGroup group = stage;
+        Viewport viewport = this.viewport;
+        group.setSize(viewport.worldWidth, viewport.worldTop);
+        group.setPosition(0, 0);
+
+        Scene scene = layout;
+        // Both values are half the world height span: with top 800 and bottom 0, the offset and
+        // height are 400.
+        scene.setTopOffset((viewport.worldTop - viewport.worldBottom) / 2);
+        scene.heightSpec = SizeFactory.Fixed.of(((viewport.worldTop - viewport.worldBottom) / 2));
+        scene.fillParent = true;
+
+        BaseWidget back = backButton;
+        back.setSize(frameSize, frameSize);
+        // Back goes at the right edge and done at the left, both square and framePadding above the
+        // bottom.
+        back.setPosition(width - (rightGap + frameSize), framePadding);
+
+        BaseWidget done = doneButton;
+        done.setSize(frameSize, frameSize);
+        done.setPosition(rightGap, framePadding);
+
+        CountdownScreen dialog = gameView;
+        dialog.resize(viewport);
+        dialog.setSkin(smallFont, largeFont);
+
+        Typeface large = largeFont;
+        Typeface small = smallFont;
+
+        for (SectionLayout section : sections) {
+            section.title.applyFont(large);
+
+            for (OptionSection subsection : section.sections) {
+                subsection.applyFont(large, small);
+            }
+        }
+
+        LanguagePage page = languageSetting;
+
+        int padding = this.padding;
+
+        String[] pageText = LanguagePage.locales;
+
+        // Regen texts of each language
+        page.fontLatin = page.game.engine.generateFont(Locale.ENGLISH, page.fontLatin, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontCjk = page.game.engine.generateFont(Locale.CHINESE, page.fontCjk, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontCyrillic = page.game.engine.generateFont(new Locale("uk"), page.fontCyrillic, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
+
+        // Then fetch the correct one for the current language
+        page.languageSelector.setRegion(page.fontFor(pageText[page.languageSelector.pageIndex]));
+
+        // Runs last so layout uses the fonts and sizes set above.
+        group.layoutChildren();
+    }
+
+    @Override
+    public void drawContent(Batch batch) {
+        Texture background = game.getTexture("textures/stone.png");
+        drawTiles(batch, background, halfWidth);
+
+        // Reapplied every frame, so changes made elsewhere to these two fields don't last while
+        // this screen draws.
+        doneButton.enabled = false;
+        doneButton.zIndex = 2;
+
+        super.drawContent(batch);
+    }
+}

@@ -1,0 +1,366 @@
+package screens;
+
+import app.board.PieceRenderer;
+import app.core.GameScreen;
+import app.crossbow.BadgeMap;
+import app.crossbow.EntryComparator;
+import app.crossbow.GameSession;
+import app.crossbow.Inventory;
+import app.crossbow.PlayFabApi;
+import app.crossbow.ShopData;
+import app.crossbow.StoreItemsTask;
+import app.game.piece.Piece;
+import app.game.piece.PieceFactory;
+import app.gfx.Batch;
+import app.gfx.Services;
+import app.gfx.TextureAtlas;
+import app.gfx.Typeface;
+import app.menu.MainMenuButton;
+import app.screens.ListScreen;
+import app.tutorial.BannerLabel;
+import app.tutorial.BaseWidget;
+import app.tutorial.ClippedGroup;
+import app.tutorial.CoinBanner;
+import app.tutorial.PieceIcon;
+import game.side.Side;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.MissingResourceException;
+import java.util.Objects;
+import java.util.concurrent.Future;
+import ui.layout.LayoutCell;
+import ui.layout.Scene;
+import ui.layout.SizeFactory;
+import ui.scene.Actor;
+import ui.viewport.Viewport;
+import ui.widgets.SpriteDrawable;
+
+/**
+ * Lists piece skins grouped by skin set. Store data and inventory load in the background.
+ * drawContent polls both futures every frame and builds the listing once both have arrived.
+ */
+public final class ShopScreen extends StageScreen {
+    public ShopData store;
+    public Inventory inventory;
+    public Future<Inventory> purchaseFuture;
+    public int purchaseCost;
+    public ShopData.ShopCatalog catalog;
+    public int minTextureSize;
+    public final ArrayList<BannerLabel> skinPieces;
+    public final ArrayList<CoinBanner> pieceIcons;
+    public Future<ShopData> storeFuture;
+    public Future<Inventory> inventoryFuture;
+    public final ListScreen panel;
+    public final PatreonAction patreonAction;
+    public final BaseWidget closeButton;
+    public final CoinBanner coinsWidget;
+    public final Scene layout;
+    public final ClippedGroup titleLabel2;
+
+    public ShopScreen(GameScreen game, int mode) {
+        super(game, true);
+        game.loadTexture("textures/stone.png");
+        game.loadAtlas("ui.atlas");
+        this.skinPieces = new ArrayList<>();
+        this.pieceIcons = new ArrayList<>();
+        GameSession session = game.audioSystem;
+        PlayFabApi playFabApi = session.playFab;
+        // Fails fast on a null playFab, before a task is built around it.
+        Objects.requireNonNull(playFabApi);
+        StoreItemsTask getStoreTask = new StoreItemsTask(playFabApi, 1);
+        // Both requests start here and are never awaited here. Their results are only collected in
+        // drawContent.
+        this.storeFuture = session.executor.submit(getStoreTask);
+        this.inventoryFuture = game.audioSystem.loadInventory();
+        this.panel = new ListScreen(game, this);
+        this.patreonAction = new PatreonAction(this);
+        this.playerBoard.addChild(new MainMenuButton(game));
+        this.closeButton = new BaseWidget(null);
+        this.closeButton.addListener(new ModeAction(game, mode));
+        this.backdropStage.root.addActor(this.closeButton);
+        this.coinsWidget = new CoinBanner(game, 0);
+        this.backdropStage.root.addActor(this.coinsWidget);
+        this.layout = new Scene();
+        this.layout.align = 2;
+        this.titleLabel2 = new ClippedGroup(this.layout);
+        this.boardStage.root.addActor(this.titleLabel2);
+        this.boardStage.addOverlay(this.titleLabel2);
+        this.dialogStage.root.addActor(this.panel);
+    }
+
+    @Override
+    public final void drawContent(Batch batch) {
+        drawTiles(batch, this.game.getTexture("textures/stone.png"), this.minTextureSize);
+        GameScreen game = this.game;
+        ListScreen panel = this.panel;
+        Future<ShopData> future = this.storeFuture;
+        // get() is called only once the future is done, so it does not block rendering. The field
+        // is then cleared, so each result or error is handled exactly once.
+        if (future != null && future.isDone()) {
+            try {
+                this.store = this.storeFuture.get();
+            } catch (Exception e) {
+                Services.logger.error("ShopScreen", "Failed to fetch store", e);
+                // After a failure, store stays null, and the listing below is not built while it
+                // is null.
+                showDialog("SHOP_FETCH_ERROR", new ScreenActionListener(this, 0), new ScreenActionListener(this, 1));
+            }
+            this.storeFuture = null;
+        }
+        Future<Inventory> future1 = this.inventoryFuture;
+        if (future1 != null && future1.isDone()) {
+            try {
+                this.inventory = this.inventoryFuture.get();
+            } catch (Exception e) {
+                Services.logger.error("ShopScreen", "Failed to fetch inventory", e);
+                showDialog("INVENTORY_FETCH_ERROR", new ScreenActionListener(this, 2), new ScreenActionListener(this, 3));
+            }
+            this.inventoryFuture = null;
+        }
+        Future<Inventory> pending = this.purchaseFuture;
+        if (pending != null && pending.isDone()) {
+            try {
+                this.inventory = this.purchaseFuture.get();
+                // Clearing catalog makes the block below rebuild the listing on this same frame,
+                // with the owned flags from the new inventory.
+                this.catalog = null;
+                CoinBanner coins = this.coinsWidget;
+                int delta = -this.purchaseCost;
+                // Restart the coin counter animation from the old balance
+                coins.animationTime = 0.0F;
+                // The counter animates from the old score to the old score minus the cost. For
+                // example, score 500 and cost 120 give previousScore 500 and score 380.
+                coins.score = (coins.previousScore = coins.score) + delta;
+                panel.setText("SHOP_PURCHASE_SUCCESS");
+                TextureAtlas.TextureRegion region = game.findFrame("ui.atlas", "avatar");
+                SpriteDrawable drawable = new SpriteDrawable(region);
+                panel.doneButton.setDrawable(drawable);
+                panel.onConfirm = new ScreenActionListener(this, 4);
+            } catch (Exception e) {
+                // On failure, inventory and catalog keep their old values, and onConfirm is not
+                // replaced.
+                Services.logger.error("ShopScreen", "Failed to make purchase", e);
+                panel.setText("SHOP_PURCHASE_ERROR");
+                TextureAtlas.TextureRegion region = game.findFrame("ui.atlas", "done");
+                SpriteDrawable drawable = new SpriteDrawable(region);
+                panel.doneButton.setDrawable(drawable);
+            }
+            panel.revision = 1;
+            this.purchaseFuture = null;
+        }
+        // The listing is built only while catalog is null and both store and inventory are
+        // present. It is built again after each successful purchase.
+        if (this.catalog == null) {
+            Inventory inventory = this.inventory;
+            if (inventory != null) {
+                ShopData store = this.store;
+                if (store != null) {
+                    HashMap<String, List<ShopData.BadgeEntry>> entriesBySet = new HashMap<>();
+                    ArrayList<String> setNames = new ArrayList<>();
+                    for (ShopData.StoreItem item : store.items) {
+                        // Skin item ids have the form sk_<set>_<piece type>
+                        String[] parts = item.itemId.split("_");
+                        // Any id that does not split into exactly three parts starting with sk is
+                        // ignored. So a set name containing an underscore is skipped. An id like
+                        // sk_a_b gives set a and type B. valueOf throws IllegalArgumentException
+                        // for an unknown type, and nothing here catches it.
+                        if (parts.length == 3 && parts[0].equals("sk")) {
+                            String skinSet = parts[1];
+                            PieceFactory.PieceType type = PieceFactory.PieceType.valueOf(parts[2].toUpperCase(Locale.ROOT));
+                            // setNames keeps the order in which sets first appear, which the
+                            // HashMap does not. Rows are laid out in setNames order.
+                            if (!setNames.contains(skinSet)) {
+                                setNames.add(skinSet);
+                                entriesBySet.put(skinSet, new ArrayList<>());
+                            }
+                            HashMap ownedSkins = inventory.skins.byType;
+                            // An entry counts as owned when the inventory lists this set name
+                            // among the owned skins for its piece type.
+                            boolean owned = ownedSkins.containsKey(type) && ((List) ownedSkins.get(type)).contains(skinSet);
+                            List<ShopData.BadgeEntry> entries = entriesBySet.get(skinSet);
+                            boolean purchasable = !item.requiresPatreon;
+                            String id = item.itemId;
+                            int price = item.price;
+                            entries.add(new ShopData.BadgeEntry(id, type, owned, purchasable, price));
+                        }
+                    }
+                    for (Map.Entry<String, List<ShopData.BadgeEntry>> entry : entriesBySet.entrySet()) {
+                        // From here on, each set's list is in EntryComparator order. The header
+                        // reads entry 0 and the grid reads entries 0 to 5.
+                        Collections.sort(entry.getValue(), new EntryComparator());
+                    }
+                    this.catalog = new ShopData.ShopCatalog(entriesBySet, setNames);
+                    ArrayList<BannerLabel> skinPieces = this.skinPieces;
+                    // The old labels and rows are removed first, so a rebuild does not duplicate
+                    // sets.
+                    skinPieces.clear();
+                    Scene layout = this.layout;
+                    layout.clearChildren();
+                    for (String skinSet : (ArrayList<String>) this.catalog.setNames) {
+                        BannerLabel label;
+                        // A set with no localized name throws MissingResourceException. That whole
+                        // set is then skipped, grid included.
+                        try {
+                            label = new BannerLabel(game, skinSet.toUpperCase(Locale.ROOT) + "_PIECE_SKIN_NAME", false);
+                            Typeface header = this.headerTile;
+                            // headerTile can still be null here. resize later applies it to every
+                            // label kept in skinPieces.
+                            if (header != null) {
+                                label.setRegion(header);
+                                label.relayout();
+                            }
+                        } catch (MissingResourceException e) {
+                            Services.logger.log("ShopScreen", "Got unknown skin set, skipping: " + skinSet);
+                            continue;
+                        }
+                        skinPieces.add(label);
+                        layout.row();
+                        Scene headerRow = new Scene();
+                        LayoutCell headerCell = layout.add(headerRow);
+                        Scene root = this.rootTable;
+                        headerCell.width(SizeFactory.percentOf(1.0F, root));
+                        headerCell.padTop = SizeFactory.percentOf(0.1F, root);
+                        headerCell.padBottom = SizeFactory.percentOf(0.025F, root);
+                        headerRow.row().height(SizeFactory.percentOf(0.1F, root));
+                        LayoutCell labelCell = headerRow.add(label);
+                        labelCell.left();
+                        labelCell.width(SizeFactory.percentOf(0.4F, root));
+                        labelCell.fillX();
+                        labelCell.expandWeight = 1.0F;
+                        // The first sorted entry decides for the whole set whether the header
+                        // shows a price or a Patreon button. Its price is the one displayed.
+                        boolean purchasable = ((ShopData.BadgeEntry) ((List) this.catalog.bySet.get(skinSet)).get(0)).purchasable;
+                        PatreonAction patreonAction = this.patreonAction;
+                        if (purchasable) {
+                            CoinBanner priceBanner = new CoinBanner(game, ((ShopData.BadgeEntry) ((List) this.catalog.bySet.get(skinSet)).get(0)).price);
+                            this.pieceIcons.add(priceBanner);
+                            if (this.headerTile != null) {
+                                priceBanner.setIcon(this.scrollTile);
+                                priceBanner.rebuildLabel();
+                            }
+                            headerRow.addSpacer();
+                            LayoutCell priceCell = headerRow.add(priceBanner);
+                            priceCell.width(SizeFactory.percentOf(0.2F, root));
+                            priceCell.expandWeight = 1.0F;
+                        } else {
+                            TextureAtlas.TextureRegion patreonFrame = game.findFrame("ui.atlas", "patreon");
+                            SpriteDrawable patreonDrawable = new SpriteDrawable(patreonFrame);
+                            Actor patreonButton = new BaseWidget(patreonDrawable);
+                            patreonButton.addListener(patreonAction);
+                            headerRow.addSpacer();
+                            LayoutCell patreonCell = headerRow.add(patreonButton);
+                            patreonCell.width(SizeFactory.percentOf(0.1F, root));
+                            patreonCell.expandWeight = 1.0F;
+                        }
+                        ArrayList<PieceIcon> icons = new ArrayList<>();
+                        TextureAtlas.TextureRegion replayFrame = game.findFrame("ui.atlas", "replay");
+                        SpriteDrawable replayDrawable = new SpriteDrawable(replayFrame);
+                        Actor flipButton = new BaseWidget(replayDrawable);
+                        // The flip listener holds the same list that the loop below fills, so it
+                        // flips all six icons of this set.
+                        flipButton.addListener(new SkinRefreshAction(icons, 0));
+                        LayoutCell flipCell = headerRow.add(flipButton);
+                        flipCell.width(SizeFactory.percentOf(0.1F, root));
+                        flipCell.padLeft = SizeFactory.percentOf(0.025F, root);
+                        flipCell.expandWeight = 1.0F;
+                        BadgeMap blackOptions = new BadgeMap(skinSet);
+                        BadgeMap whiteOptions = new BadgeMap(skinSet);
+                        PieceRenderer renderer = new PieceRenderer(game, blackOptions, whiteOptions);
+                        List entries = (List) this.catalog.bySet.get(skinSet);
+                        layout.row();
+                        Scene grid = new Scene();
+                        // For a Patreon-only set, a click anywhere on the grid opens the Patreon
+                        // prompt.
+                        if (!purchasable) {
+                            grid.addListener(patreonAction);
+                        }
+                        // Six pieces per set, laid out three per row
+                        for (int i = 0; i < 6; i++) {
+                            if (i % 3 == 0) {
+                                grid.row().height(SizeFactory.percentOf(0.25F, root));
+                            }
+                            // Each set needs at least six entries, or get throws
+                            // IndexOutOfBoundsException. Entries past the sixth are never shown.
+                            ShopData.BadgeEntry entry = (ShopData.BadgeEntry) entries.get(i);
+                            // The loop index goes into the owner slot, so each preview piece gets
+                            // a different owner value.
+                            Piece piece = PieceFactory.create(entry.type, i, Side.BLACK);
+                            int state = entry.owned ? 4 : 1;
+                            PieceIcon icon = new PieceIcon(renderer, piece, state);
+                            // Only purchasable entries get a purchase listener. Patreon entries
+                            // rely on the grid listener.
+                            if (entry.purchasable) {
+                                icon.addListener(new PurchaseAction(this, entry, skinSet));
+                            }
+                            icons.add(icon);
+                            grid.add(icon).width(SizeFactory.percentOf(0.25F, root));
+                        }
+                        layout.add(grid).width(SizeFactory.percentOf(1.0F, root));
+                    }
+                }
+            }
+        }
+        super.drawContent(batch);
+    }
+
+    @Override
+    public final void resize(int width, int height) {
+        super.resize(width, height);
+        Viewport view = this.viewport;
+        // Background tiles are at least 1024 and grow with taller screens. For example, a height
+        // of 800 gives 1024 and a height of 1400 gives 1400.
+        int max = Math.max(view.screenHeight, 1024);
+        this.minTextureSize = max;
+        this.coinsWidget.setIcon(this.scrollTile);
+        this.titleLabel2.setSize(view.worldWidth, view.worldHeight);
+        this.titleLabel2.setPosition(0.0f, 0.0f);
+        // Half of the visible world height is used both as top padding and as topOffset. For
+        // example, worldHeight 1080 and worldY 120 give 480.
+        float half = (view.worldHeight - view.worldY) / 2.0f;
+        this.layout.setPadTop(half);
+        Scene scene = this.layout;
+        float f = (view.worldHeight - view.worldY) / 2.0f;
+        scene.topOffset = SizeFactory.Fixed.of(f);
+        this.layout.fillParent = true;
+        float f2 = this.frameSize;
+        this.closeButton.setSize(f2, f2);
+        this.closeButton.setPosition(width - (this.rightGap + this.frameSize), this.framePadding);
+        // The coins widget is two frames wide, so this places its right edge at the world's right
+        // edge.
+        float f3 = (view.worldX + view.worldWidth) - (this.frameSize * 2);
+        this.coinsWidget.setPosition(f3, this.framePadding);
+        CoinBanner coinBanner = this.coinsWidget;
+        int i = this.frameSize;
+        coinBanner.setSize(i * 2, i);
+        this.panel.resize(view);
+        this.panel.setSkin(this.headerTile, this.footerTile);
+        // Tiles are applied again to the widgets built in drawContent, which may have been created
+        // before the tiles existed.
+        Iterator<BannerLabel> it = this.skinPieces.iterator();
+        while (it.hasNext()) {
+            BannerLabel label = it.next();
+            label.setRegion(this.headerTile);
+        }
+        Iterator<CoinBanner> it2 = this.pieceIcons.iterator();
+        while (it2.hasNext()) {
+            CoinBanner b = it2.next();
+            b.setIcon(this.scrollTile);
+        }
+    }
+
+    @Override
+    public final void onShow() {
+        super.onShow();
+        // The close button is created without a drawable and only gets its frame here.
+        this.closeButton.setDrawable(new SpriteDrawable(this.game.findFrame("ui.atlas", "prev")));
+        this.coinsWidget.rebuildLabel();
+        // Each time the screen is shown, the counter starts again from the current balance.
+        this.coinsWidget.setScore(this.game.audioSystem.playFab.virtualCurrency);
+        this.panel.rebuildText();
+    }
+}

@@ -1,0 +1,51 @@
+package screens;
+
+import app.game.piece.PieceFactory;
+import app.screens.ListScreen;
+import app.screens.SkinSelectScreen;
+import app.tutorial.PieceIcon;
+import game.side.Side;
+import java.util.ArrayList;
+import java.util.Iterator;
+import ui.scene.InputEvent;
+import ui.widgets.ClickListener;
+
+/**
+ * One listener for three jobs, picked by the action code. Code 0 flips every PieceIcon in an
+ * ArrayList target. Code 1 closes a SkinSelectScreen. Any other code flips the list button of a
+ * ListScreen. The target must match its code, or the cast throws ClassCastException.
+ */
+public final class SkinRefreshAction extends ClickListener {
+    public final int action;
+    public final Object target;
+
+    public SkinRefreshAction(Object target, int action) {
+        this.action = action;
+        this.target = target;
+    }
+
+    @Override
+    public final void clicked(InputEvent event, float x, float y) {
+        switch (this.action) {
+            case 0:
+                // Flip every icon in the list to the opposite side
+                Iterator it = ((ArrayList) this.target).iterator();
+                while (it.hasNext()) {
+                    PieceIcon icon = (PieceIcon) it.next();
+                    PieceFactory.PieceType type = icon.piece.getKind();
+                    // The piece is replaced, not changed: kind and owner are kept and only the
+                    // side is swapped.
+                    icon.piece = PieceFactory.create(type, icon.piece.owner, Side.opposite(icon.piece.side));
+                }
+                return;
+            case 1:
+                ((SkinSelectScreen) this.target).animateClose(true);
+                return;
+            default:
+                PieceIcon icon2 = ((ListScreen) this.target).listButton;
+                PieceFactory.PieceType type2 = icon2.piece.getKind();
+                icon2.piece = PieceFactory.create(type2, icon2.piece.owner, Side.opposite(icon2.piece.side));
+                return;
+        }
+    }
+}

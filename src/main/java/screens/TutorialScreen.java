@@ -1,0 +1,415 @@
+package screens;
+
+import app.animation.LandingAnimation;
+import app.animation.Piece;
+import app.animation.ProgressPiece;
+import app.animation.SwitchAnimation;
+import app.audio.MusicTrack;
+import app.board.BoardView;
+import app.menu.MainMenuButton;
+import app.menu.RestartModeButton;
+import app.core.Game;
+import app.core.SoundManager;
+import app.data.JsonSerializer;
+import app.data.PositionSet;
+import app.crossbow.BaseConfigurator;
+import app.game.GameState;
+import app.game.SetupGameMode;
+import app.graphics.Tint;
+import app.layout.LayoutCell;
+import app.layout.LayoutTable;
+import app.layout.Picture;
+import app.layout.RelativeValue;
+import app.layout.SizeValue;
+import app.game.move.Move;
+import app.render.Image;
+import app.render.MoveAnimator;
+import app.render.Renderer;
+import app.scene.InputEvent;
+import app.tutorial.BaseWidget;
+import app.tutorial.SpeechBubble;
+import app.ui.ClickListener;
+import app.ui.SpriteDrawable;
+import app.view.Viewport;
+import java.util.ArrayDeque;
+
+/**
+ * Tutorial driven by setupMode.stage. Queued animation pieces play one at a time, and reaching
+ * stage 23 returns to the main menu.
+ */
+public final class TutorialScreen extends GameScreen {
+
+	public int floorX;
+	public int floorY;
+	public final BoardView board;
+	public final Picture shrew;
+	public final SetupGameMode setupMode;
+	/**
+	 * Steps come from animating the first move in setupMode.moves; pendingStep holds the one being
+	 * drawn, or null when none is running.
+	 */
+	public final ArrayDeque<Piece> pendingSteps;
+	public final SpeechBubble stepLabel;
+	public final BaseWidget nextButton;
+	public final BaseWidget prevButton;
+	public final BaseWidget doneButton;
+	public int backgroundX;
+	public Piece pendingStep;
+
+	public TutorialScreen(Game ctx) {
+		super(ctx, false);
+		ctx.loadTexture("textures/stone.png");
+		ctx.loadTexture("textures/floor.png");
+		ctx.loadTexture("tutorial/shrew.png");
+		ctx.loadTexture("tutorial/speech_bubble.png");
+		ctx.loadAtlas("ui.atlas");
+		setupMode = new SetupGameMode(ctx);
+		pendingSteps = new ArrayDeque<>();
+		board = new BoardView(ctx, setupMode, new GameState());
+		toolbar.setButtons(
+			new RestartModeButton(ctx, 1),
+			new MainMenuButton(ctx)
+		);
+		ctx.soundManager.loadMusic("tutorial.mp3");
+		boardStage.root.addListener(
+			new ClickListener() {
+
+				@Override
+				public void touchUp(InputEvent event, float x, float y) {
+					// The nav buttons mark the event handled, so a tap on them does not advance a
+					// second time here.
+					if (!event.handled)
+						advance(TutorialScreen.this);
+				}
+
+				@Override
+				public boolean onKeyDown(int keycode) {
+					// Keycode 21 steps back and 22 steps forward. The result tells the caller
+					// whether the key was used; other keys return false.
+					switch (keycode) {
+						case 21: return retreat(TutorialScreen.this);
+						case 22: return advance(TutorialScreen.this);
+						default: return false;
+					}
+				}
+
+			}
+		);
+		boardStage.root.addActor(board);
+		shrew = new Picture(null);
+		boardStage.root.addActor(shrew);
+		boardGroup.setAlign(1);
+		// Caption key is capped at TUTORIAL_22, so any stage beyond 22 reuses the last caption.
+		stepLabel = new SpeechBubble(ctx, "TUTORIAL_" + Math.min(setupMode.stage, 22), false);
+		LayoutCell config = boardGroup.add(stepLabel);
+		config.width(SizeValue.percentWidth(1.0f, boardGroup));
+		config.align = 1;
+		config.expandX();
+		config.colspan(2);
+		boardGroup.row();
+		prevButton = new BaseWidget(null);
+		prevButton.addListener(
+			new ClickListener() {
+
+				@Override
+				public void touchUp(InputEvent event, float x, float y) {
+					retreat(TutorialScreen.this);
+					// Setting handled stops the root listener's touchUp, which checks this flag,
+					// from also advancing.
+					event.handled = true;
+				}
+
+			}
+		);
+		nextButton = new BaseWidget(null);
+		nextButton.addListener(
+			new ClickListener() {
+
+				@Override
+				public void touchUp(InputEvent event, float x, float y) {
+					advance(TutorialScreen.this);
+					event.handled = true;
+				}
+
+			}
+		);
+		doneButton = new BaseWidget(null);
+		doneButton.addListener(
+			new ClickListener() {
+
+				@Override
+				public void touchUp(InputEvent event, float x, float y) {
+					ctx.soundManager.playClick();
+					setupMode.clearPending();
+				}
+
+			}
+		);
+		// Nav buttons are squares 10% of the group height, with 2.5% of that height as spacing and
+		// padding.
+		RelativeValue side = SizeValue.percentHeight(0.1f, boardGroup);
+		RelativeValue vPad = SizeValue.percentHeight(0.025f, boardGroup);
+		config = boardGroup.add(prevButton);
+		config.size(side);
+		config.spaceBottom(vPad);
+		config.padLeft = vPad;
+		config = boardGroup.add(nextButton);
+		config.size(side);
+		config.growX();
+		config.right();
+		config.spaceBottom(vPad);
+		LayoutTable grp = boardGroup;
+		grp.padBottom = vPad;
+		grp.sizeInvalid = true;
+		backdropStage.root.addActor(doneButton);
+	}
+
+	@Override
+	public final void drawContent(Renderer g) {
+		// A new step is only taken once the previous one finished. When the queue is empty it is
+		// refilled from the first available move only.
+		if (pendingStep == null) {
+			ArrayDeque<Piece> steps = pendingSteps;
+			if (steps.isEmpty()) {
+				PositionSet moves = setupMode.moves;
+				if (moves.size > 0)
+					steps.addAll(MoveAnimator.animate(ctx, (Move) moves.get(0), setupMode));
+			}
+			if (!steps.isEmpty()) {
+				pendingStep = steps.pop();
+				refresh();
+			}
+		}
+		// Restarts the tutorial track whenever another track is current.
+		if (!"tutorial.mp3".equals(ctx.soundManager.currentMusic))
+			ctx.soundManager.playMusic("tutorial.mp3");
+		drawTiles(g, ctx.getTexture("textures/stone.png"), backgroundX);
+		g.draw(
+			ctx.getTexture("textures/floor.png"),
+			0.0f,
+			floorY,
+			width,
+			floorX
+		);
+		board.setState(pendingStep, toolbar.isOpen(), true, false, 0);
+		super.drawContent(g);
+		// Only these three piece kinds move the tutorial on, loading the step's resulting board
+		// into the next stage; any other finished piece is just dropped.
+		if (pendingStep != null && pendingStep.isFinished()) {
+			if (
+				pendingStep instanceof ProgressPiece
+				|| pendingStep instanceof SwitchAnimation
+				|| pendingStep instanceof LandingAnimation
+			) {
+				GameState target = pendingStep.board;
+				int stage = setupMode.stage;
+				setupMode.stage = stage + 1;
+				setupMode.setupBoard(target);
+			}
+			pendingStep = null;
+		}
+		int stage = setupMode.stage;
+		// At stage 10 the done button is shown and touchable (1) only while legalMoves exists;
+		// otherwise it is hidden and not touchable (2).
+		if (stage == 10) {
+			boolean show = setupMode.legalMoves != null;
+			BaseWidget v = doneButton;
+			v.visible = show;
+			v.touchable = show
+				? 1
+				: 2;
+		}
+		// Stage 23 is one past the last caption and ends the tutorial; the finished check keeps
+		// this to one state change.
+		if (!finished && stage >= 23)
+			ctx.changeState(new MainMenuScreen(ctx));
+	}
+
+	@Override
+	public final void onShow() {
+		super.onShow();
+		stepLabel.refresh();
+		Game ctx = this.ctx;
+		prevButton.setDrawable(
+			new SpriteDrawable(
+				ctx.getSpriteSheet("ui.atlas", "prev")
+			)
+		);
+		nextButton.setDrawable(
+			new SpriteDrawable(
+				ctx.getSpriteSheet("ui.atlas", "next")
+			)
+		);
+		doneButton.setDrawable(
+			new SpriteDrawable(
+				ctx.getSpriteSheet("ui.atlas", "done")
+			)
+		);
+		shrew.setDrawable(
+			new SpriteDrawable(
+				new Image(ctx.getTexture("tutorial/shrew.png"))
+			)
+		);
+	}
+
+	@Override
+	public final void onResize(int width, int height) {
+		super.onResize(width, height);
+		// The floor is drawn floorX tall with its top edge at height/8. Example: 800x480 gives
+		// floorX 400, floorY -340, top at 60.
+		backgroundX = this.width / 2;
+		floorX = this.width / 2;
+		floorY = -(
+			floorX - this.height / 8
+		);
+		// Shrew is full screen height and half as wide, sunk 53% below the bottom. Its left edge
+		// sits 0.4 of its width left of the group's right edge; height 480 gives 240x480 at y
+		// -254.4.
+		float h = this.height * 1.0f;
+		float w = 1.0f * h / 2.0f;
+		float x = boardGroup.width - 0.4f * w;
+		float y = -(h * 0.53f);
+		shrew.setSize(w, h);
+		shrew.setPosition(x, y);
+		Viewport vp = viewport;
+		float t = vp.height * 0.1f;
+		float b = t * 0.25f;
+		doneButton.setSize(t, t);
+		// Done button side is 10% of viewport height, inset by a quarter side from the
+		// bottom-right corner; height 480 gives 48 with a 12 inset.
+		doneButton.setPosition(vp.x + vp.width - (t + b), vp.y + b);
+		stepLabel.resize(uiScale);
+		board.resize(vp);
+		// Caption, marks and button tints depend on layout state, so they are rebuilt after every
+		// resize.
+		refresh();
+	}
+
+	/** Updates the caption, the marked cells and the navigation buttons for the current step. */
+	public final void refresh() {
+		SetupGameMode smode = setupMode;
+		String stepTxt = "TUTORIAL_" + Math.min(smode.stage, 22);
+		stepLabel.setKey(stepTxt);
+		int stage = smode.stage;
+		boolean[][] cells;
+		// Stages 13 to 15 mark cells from a 4x4 pattern read row by row (i = x + y*4). Rows 0 and
+		// 1 mark x 2 and 3; rows 2 and 3 mark every cell.
+		if (stage > 12 && stage < 16) {
+			int size = 4;
+			cells = new boolean[size][size];
+			String[] symbols = ". . X X . . X X X X X X X X X X".split("\\s");
+			for (int x = 0; x < 4; x++)
+				for (int y = 0; y < 4; y++) {
+					int i = x + y * 4;
+					if (i < symbols.length && symbols[i].equals("X"))
+						cells[x][y] = true;
+				}
+		} else {
+			// Every other stage gets a fresh all-false grid, clearing earlier marks.
+			cells = new boolean[4][4];
+		}
+		board.marked = cells;
+		// The board only takes touches (1) at stages 10, 19 and 20.
+		board.touchable =
+			smode.stage == 10 || smode.stage == 19 || smode.stage == 20
+				? 1
+				: 2;
+		// Same phase rules as advance and retreat: kind 2 or 3 allows forward, 1 or 3 allows back.
+		// An unavailable direction is drawn at half alpha.
+		int type = smode.getPhaseKind();
+		Tint tint = nextButton.color;
+		tint.alpha =
+			type == 2 || type == 3
+				? 1.0f
+				: 0.5f;
+		tint.set(tint);
+		tint = prevButton.color;
+		tint.alpha =
+			type == 1 || type == 3
+				? 1.0f
+				: 0.5f;
+		tint.set(tint);
+		BaseWidget v = doneButton;
+		// Hidden on every refresh; drawContent shows it again at stage 10 once legalMoves exists.
+		v.visible = false;
+		v.touchable = 1;
+		shrew.visible = !(smode.stage == 10);
+	}
+
+	@Override
+	public final void dispose() {
+		Game ctx = this.ctx;
+		SoundManager sound = ctx.soundManager;
+		MusicTrack music = sound.music;
+		if (music != null) {
+			music.dispose();
+			sound.music = null;
+			sound.currentMusic = null;
+		}
+		int stage = setupMode.stage;
+		// Logs the stage reached; the tutorial counts as finished only at stage 23 or beyond.
+		ctx.settings.logEvent("tutorialEnded", new ProgressData(stage, stage >= 23));
+		super.dispose();
+		stepLabel.unload();
+		board.unload();
+		ctx.unloadTexture("textures/stone.png");
+		ctx.unloadTexture("textures/floor.png");
+		ctx.unloadTexture("tutorial/shrew.png");
+		ctx.unloadTexture("tutorial/speech_bubble.png");
+		ctx.unloadAtlas("ui.atlas");
+		sound = ctx.soundManager;
+		sound.unloadMusic("tutorial.mp3", sound.getAssets());
+	}
+
+	/**
+	 * Static so both the listeners and the key handler can call it. The returned flag is false
+	 * when the phase forbids moving forward.
+	 */
+	public static boolean advance(TutorialScreen outer) {
+		SetupGameMode mode = outer.setupMode;
+		int kind = mode.getPhaseKind();
+		boolean goOn = kind == 3 || kind == 2;
+		if (goOn) {
+			outer.ctx.soundManager.playClick();
+			mode.stage = mode.stage + 1;
+			// Passing null rebuilds the board for the new stage, unlike drawContent, which passes
+			// the finished step's board.
+			mode.setupBoard(null);
+		}
+		return goOn;
+	}
+
+	public static boolean retreat(TutorialScreen outer) {
+		SetupGameMode mode = outer.setupMode;
+		int kind = mode.getPhaseKind();
+		boolean goOn = kind == 3 || kind == 1;
+		if (goOn) {
+			outer.ctx.soundManager.playClick();
+			mode.stage = mode.stage - 1;
+			mode.setupBoard(null);
+		}
+		return goOn;
+	}
+
+	/**
+	 * Written with keys "finished" and "step" for the tutorialEnded event.
+	 */
+	public final class ProgressData extends BaseConfigurator {
+
+		public final int step;
+		public final boolean finished;
+
+		public ProgressData(int step, boolean finished) {
+			this.step = step;
+			this.finished = finished;
+		}
+
+		@Override
+		public final void serialize(JsonSerializer s) {
+			s.write(finished, "finished");
+			s.write(step, "step");
+		}
+
+	}
+
+}

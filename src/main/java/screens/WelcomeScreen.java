@@ -1,0 +1,134 @@
+package screens;
+
+import app.core.Game;
+import app.graphics.Tint;
+import app.input.InputAction;
+import app.render.Font;
+import app.render.FontCache;
+import app.render.Renderer;
+import app.tutorial.TutorialState;
+
+/**
+ * Shown before the main menu. Dismissing it stores seen_welcome, so nextScreen is the one that
+ * follows.
+ */
+public final class WelcomeScreen extends TiledBackgroundScreen {
+
+	public final MainMenuScreen nextScreen;
+	public final TutorialState speechBubble;
+	public int shrewX;
+	public int shrewY;
+	public int shrewHeight;
+	public int shrewWidth;
+	public WelcomeScreen(Game ctx, MainMenuScreen nextScreen) {
+		super(ctx);
+		this.nextScreen = nextScreen;
+		ctx.loadTexture("tutorial/shrew.png");
+		ctx.soundManager.loadMusic("menu.mp3");
+		speechBubble = new TutorialState(ctx);
+	}
+
+	@Override
+	public final void dispose() {
+		Game ctx = this.ctx;
+		ctx.unloadTexture("textures/stone.png");
+		ctx.unloadTexture("textures/floor.png");
+		ctx.unloadTexture("tutorial/shrew.png");
+		TutorialState bubble = speechBubble;
+		bubble.game.unloadTexture("tutorial/speech_bubble.png");
+		Font font = bubble.font;
+		// The font is only created in onResize, so it is still null if the screen was never
+		// resized.
+		if (font != null)
+			font.dispose();
+	}
+
+	@Override
+	public final void drawContent(Renderer g) {
+		Game ctx = this.ctx;
+		if (!"menu.mp3".equals(ctx.soundManager.currentMusic))
+			ctx.soundManager.playMusic("menu.mp3");
+		super.drawContent(g);
+		TutorialState bubble = speechBubble;
+		g.setColor(1.0f, 1.0f, 1.0f, 0.85f);
+		g.draw(
+			bubble.game.getTexture("tutorial/speech_bubble.png"),
+			bubble.x,
+			bubble.y,
+			bubble.width,
+			bubble.height
+		);
+		g.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+		Font font = bubble.font;
+		float textX = bubble.x + bubble.padding;
+		float textY = bubble.textY;
+		FontCache cache = font.cache;
+		// Cleared each frame so the cached text does not pile up between draws.
+		cache.clear();
+		cache.addText(bubble.layout, textX, textY);
+		cache.draw(g);
+		g.draw(
+			ctx.getTexture("tutorial/shrew.png"),
+			shrewX,
+			shrewY,
+			shrewWidth,
+			shrewHeight
+		);
+	}
+
+	@Override
+	public final void onShow() {
+	}
+
+	@Override
+	public final void handleInput(InputAction e) {
+		// Only actions of type 1 dismiss. The flag is flushed before switching so it persists.
+		if (e.type == 1) {
+			Game ctx = this.ctx;
+			ctx.loadSettings.putBoolean("seen_welcome", true);
+			ctx.loadSettings.flush();
+			ctx.changeState(nextScreen);
+		}
+	}
+
+	@Override
+	public final void onResize(int width, int height) {
+		super.onResize(width, height);
+		// Shrew is full height and half as wide, sunk 53% below the bottom; height 600 gives
+		// 300x600 at y -318.
+		shrewHeight = (int)(
+			this.height * 1.0f
+		);
+		shrewWidth = shrewHeight / 2;
+		shrewX = width / 2 - (int)(
+			shrewWidth * 0.25f
+		);
+		shrewY = -(int)(
+			shrewHeight * 0.53f
+		);
+		// Dialog width is capped at screen width. Example: width 1000, shrewWidth 300 gives 480,
+		// so bubble 432, padding 21, text size 24.
+		int dialogWidth = Math.min(width, (int)(shrewWidth * 1.6f));
+		String message = ctx.strings.get("WELCOME");
+		int bubbleWidth = (int)(dialogWidth * 0.9f);
+		TutorialState bubble = speechBubble;
+		bubble.width = bubbleWidth;
+		bubble.x = (width - bubbleWidth) / 2;
+		bubble.padding = (int)(bubbleWidth * 0.100000024f) / 2;
+		Font oldFont = bubble.font;
+		Tint tint = Tint.DEFAULT;
+		int textSize = dialogWidth / 20;
+		Font font = bubble.font = bubble.game.loadFont(oldFont, tint, textSize);
+		int length = message.length();
+		float wrapWidth = bubble.width * 0.9f;
+		bubble.layout.setText(font, message, 0, length, tint, wrapWidth, -1, true, null);
+		float textHeight = bubble.layout.height * 1.1f;
+		int padding = bubble.padding;
+		int bubbleHeight = (int)(textHeight + padding * 2);
+		bubble.height = bubbleHeight;
+		// Bubble top sits at 96.5% of height; textY is that top minus padding, and the text is
+		// laid out downward from it.
+		bubble.textY = (bubble.y = (int)(height * 0.965f) - bubbleHeight) + bubbleHeight - padding;
+	}
+
+}

@@ -1,0 +1,50 @@
+package ui.settings;
+
+import layout.Scroller;
+import layout.Slider;
+
+import render.Batch;
+
+/**
+ * Slider that draws only its knob, sized to the slider's height.
+ */
+public final class SliderBar extends Slider {
+
+    public SliderBar(SliderStyle sliderStyle) {
+        super(sliderStyle);
+    }
+
+    @Override
+    public void act(float delta) {
+        // The knob's minimum height is set to the bar's height before every act, so the knob stays
+        // as tall as the slider.
+        style.knob.minHeight = height;
+        super.act(delta);
+    }
+
+    @Override
+    public void draw(Batch batch, float parentAlpha) {
+        Scroller.ScrollerStyle style = this.style;
+
+        final float BUTTON_SIZE = height;
+        float u = width - BUTTON_SIZE;
+        // t is the value's fraction of range, and a zero range gives 0. For example, width 200,
+        // height 40 and value 0.5 of range 1 give x = 160 * 0.5 = 80.
+        float t = 0 == range ? 0 :
+                (currentValue() - 0) / (range - 0);
+        float x = u * t;
+
+        float minX = 0, maxX = width - BUTTON_SIZE;
+
+        // Clamps the knob so it stays within [0, width - height].
+        t = Math.max(minX, Math.min(maxX, x));
+
+        if (-1 != focusIndex) {
+        }
+
+        if (disabled) {
+        }
+
+        style.knob.draw(batch, this.x + t, y, BUTTON_SIZE, BUTTON_SIZE);
+    }
+}
