@@ -1,6 +1,6 @@
 package actions;
 
-import app.engine.Actor;
+import scene.Actor;
 import ui.scene.Action;
 
 /**

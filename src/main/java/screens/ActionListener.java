@@ -1,11 +1,15 @@
 package screens;
 
-import core.GameApp;
-import core.Platform;
+import app.core.LauncherPlatform;
+import engine.Services;
+import graphics.Color;
+import scene.Actor;
+import scene.InputEvent;
+import ui.ClickListener;
 import app.screens.DoneScreen;
 import ui.settings.NotificationsPage;
 
-public final class ActionListener extends S.e_2
+public final class ActionListener extends ClickListener
 {
 	public final int action;
 	public final Object owner;
@@ -19,7 +23,7 @@ public final class ActionListener extends S.e_2
 	}
 	
 	@Override
-	public final void l(final P.f_2 event, final float eventX, final float eventY)
+	public final void clicked(final InputEvent event, final float eventX, final float eventY)
 	{
 		// The action decides the casts. 0 needs MainMenuScreen and String, 1 needs DoneScreen and
 		// GameApp, and any other value needs NotificationsPage and ScreenCallback. A mismatched
@@ -27,26 +31,26 @@ public final class ActionListener extends S.e_2
 		switch (action)
 		{
 			case 0:
-				((MainMenuScreen)owner).game.audio.playClick();
-				y.i_2.f.j((String)argument);
+				((MainMenuScreen)owner).game.timer.playClick();
+				Services.dispatcher.openURI((String)argument);
 				return;
 			case 1:
-				((GameApp)argument).audio.playSelect();
-				((DoneScreen)owner).close(true);
+				((app.core.GameScreen)argument).timer.playClicks();
+				((DoneScreen)owner).animateClose(true);
 				return;
 			default:
 			{
-				final P.b_2 layout = ((NotificationsPage)owner).requestButton;
-				final GameApp game = ((ScreenCallback)argument).game;
-				((Platform)game.platform).requestNotifications();
-				game.prefs.putBoolean("requested_notifications", true);
-				layout.f = 2;
+				final Actor layout = ((NotificationsPage)owner).requestLabel;
+				final app.core.GameScreen game = ((ScreenNavCallback)argument).game;
+				((LauncherPlatform)game.context).requestNotificationPermission();
+				game.cameraManager.putBoolean("requested_notifications", true);
+				layout.touchable = 2;
 				
-				final x.a_2 tint = layout.r;
+				final Color tint = layout.color;
 				// Only d changes: it is halved, so 1.0 becomes 0.5. The other channels are
 				// multiplied by 1.
-				tint.a *= 1; tint.b *= 1; tint.c *= 1; tint.d *= 0.5f; tint.b();
-				tint.e(tint);
+				tint.r *= 1; tint.g *= 1; tint.b *= 1; tint.a *= 0.5f; tint.clamp();
+				tint.set(tint);
 				return;
 			}
 		}

@@ -1,33 +1,31 @@
 package screens;
 
-import app.ai.AggressiveAi;
-import app.ai.AiPlayer;
-import app.ai.DefensiveAi;
-import app.ai.SneakyAi;
+import app.ai.AttackEvaluator;
+import app.ai.SearchPlayer;
+import app.ai.DefenseEvaluator;
+import app.ai.BalancedEvaluator;
 import app.menu.MainMenuButton;
-import app.core.Game;
-import app.data.JsonSerializer;
-import app.effects.SlideAction;
+import json.JsonSerializer;
+import actions.AlignedMoveToAction;
 import app.crossbow.BaseConfigurator;
-import app.game.AiMatch;
-import app.layout.LayoutCell;
-import app.layout.LayoutTable;
+import app.game.LocalGameMode;
+import layout.LayoutCell;
+import ui.Scene;
 import app.layout.Picture;
-import app.layout.RelativeValue;
-import app.layout.SizeValue;
-import app.math.Easing;
+import layout.SizeFactory;
+import util.Easing;
 import app.render.Image;
-import app.render.Renderer;
-import app.scene.InputEvent;
+import engine.Batch;
+import scene.InputEvent;
 import app.tutorial.BaseWidget;
 import app.tutorial.PagedText;
 import app.tutorial.SpeechBubble;
-import app.ui.ClickListener;
-import app.ui.SpriteDrawable;
+import ui.ClickListener;
+import ui.widgets.SpriteDrawable;
 import java.util.Random;
 
 /**
- * Picks an AI personality and difficulty, then starts an AiMatch on PlayScreen.
+ * Picks an AI personality and difficulty, then starts a LocalGameMode on GameScreen2.
  */
 public final class AiSelectScreen extends GameScreen {
 
@@ -55,15 +53,15 @@ public final class AiSelectScreen extends GameScreen {
 	public final PagedText aiChooser;
 	public final PagedText difficultyChooser;
 	public final Picture aiPortrait;
-	public final SlideAction leftPanel;
-	public final SlideAction rightPanel;
+	public final AlignedMoveToAction leftPanel;
+	public final AlignedMoveToAction rightPanel;
 	public int selectedIndex = 0;
 	public int backgroundX;
 	public int floorX;
 	public int floorY;
 	public final BaseWidget confirmButton;
 
-	public AiSelectScreen(Game ctx) {
+	public AiSelectScreen(app.core.GameScreen ctx) {
 		super(ctx, false);
 		ctx.loadTexture("textures/stone.png");
 		ctx.loadTexture("textures/floor.png");
@@ -71,7 +69,7 @@ public final class AiSelectScreen extends GameScreen {
 		ctx.loadTexture("ai/chaotic.png");
 		ctx.loadTexture("ai/defensive.png");
 		ctx.loadTexture("ai/sneaky.png");
-		toolbar.setButtons(
+		playerBoard.addChild(
 			new MainMenuButton(ctx)
 		);
 		difficultyChooser = new PagedText(
@@ -88,19 +86,19 @@ public final class AiSelectScreen extends GameScreen {
 			new DifficultyListener(this, ctx)
 		);
 		aiPortrait = new Picture(null);
-		leftPanel = new SlideAction(0.6f);
+		leftPanel = new AlignedMoveToAction(0.6f);
 		leftPanel.interpolation = Easing.easeIn;
-		rightPanel = new SlideAction(0.6f);
+		rightPanel = new AlignedMoveToAction(0.6f);
 		rightPanel.interpolation = Easing.easeOut;
 		boardStage.root.addActor(aiPortrait);
-		LayoutTable content = new LayoutTable();
-		boardGroup.setAlign(2);
+		Scene content = new Scene();
+		boardGroup.flags = 2;
 		LayoutCell config = boardGroup.add(content);
 		config.grow();
-		SizeValue.Fixed noPad = SizeValue.ZERO;
-		RelativeValue pad1 = SizeValue.percentWidth(0.05f, boardGroup);
-		RelativeValue pad2 = SizeValue.percentHeight(0.05f, boardGroup);
-		RelativeValue pad3 = SizeValue.percentWidth(0.05f, boardGroup);
+		SizeFactory.Fixed noPad = SizeFactory.ZERO;
+		SizeFactory pad1 = SizeFactory.percent(0.05f, boardGroup);
+		SizeFactory pad2 = SizeFactory.percentHeight(0.05f, boardGroup);
+		SizeFactory pad3 = SizeFactory.percent(0.05f, boardGroup);
 		config.padTop = noPad;
 		config.padLeft = pad1;
 		config.padBottom = pad2;
@@ -113,17 +111,17 @@ public final class AiSelectScreen extends GameScreen {
 		);
 		config = content.add(difficultyChooser);
 		config.fillX();
-		config.height(SizeValue.percentHeight(0.125f, content));
-		config.padBottom = SizeValue.percentHeight(0.0625f, content);
+		config.height(SizeFactory.percentHeight(0.125f, content));
+		config.padBottom = SizeFactory.percentHeight(0.0625f, content);
 		content.row();
 		config = content.add(aiChooser);
 		config.fillX();
-		config.height(SizeValue.percentHeight(0.125f, content));
-		config.padBottom = SizeValue.percentHeight(0.0625f, content);
+		config.height(SizeFactory.percentHeight(0.125f, content));
+		config.padBottom = SizeFactory.percentHeight(0.0625f, content);
 		content.row();
 		config = content.add(flavourLabel);
 		config.align = 1;
-		config.width(SizeValue.percentWidth(0.5f, content));
+		config.width(SizeFactory.percent(0.5f, content));
 		config.expandX();
 		config.expandY();
 		content.row();
@@ -131,27 +129,27 @@ public final class AiSelectScreen extends GameScreen {
 		confirmButton.addListener(
 			new ClickListener() {
 				@Override
-				public void touchUp(InputEvent event, float x, float y) {
-					ctx.soundManager.playSfx();
+				public void clicked(InputEvent event, float x, float y) {
+					ctx.timer.playClick();
 					int difficulty = difficultyChooser.pageIndex;
 					int type = selectedIndex;
 					// CHAOTIC picks one of the first three at random. The logged name is still
 					// CHAOTIC, not the one picked.
 					if (type > 2)
 						type = new Random().nextInt(3);
-					AiPlayer ai = switch (type) {
-						case 0: yield new AggressiveAi(difficulty);
-						case 1: yield new DefensiveAi(difficulty);
-						case 2: yield new SneakyAi(difficulty);
+					SearchPlayer ai = switch (type) {
+						case 0: yield new AttackEvaluator(difficulty);
+						case 1: yield new DefenseEvaluator(difficulty);
+						case 2: yield new BalancedEvaluator(difficulty);
 						default: yield null;
 					};
 					// A null AI (index outside 0 to 2) leaves the screen unchanged.
 					if (ai != null) {
-						Game game = AiSelectScreen.this.ctx;
-						AiMatch mode = new AiMatch(game, ai);
+						app.core.GameScreen game = AiSelectScreen.this.game;
+						LocalGameMode mode = new LocalGameMode(game, ai);
 						// The AI is given a link back to the match it plays in.
-						ai.match = mode;
-						game.settings.logEvent(
+						ai.engine = mode;
+						game.audioSystem.logEvent(
 							"aiSelected",
 							new ChoiceData(
 								aiNames[selectedIndex],
@@ -159,14 +157,14 @@ public final class AiSelectScreen extends GameScreen {
 							)
 						);
 						game.changeState(
-							new PlayScreen(game, mode)
+							new GameScreen2(game, mode)
 						);
 					}
 				}
 			}
 		);
 		config = content.add(confirmButton);
-		config.size(SizeValue.percentHeight(0.125f, content));
+		config.size(SizeFactory.percentHeight(0.125f, content));
 		config.expandY();
 	}
 
@@ -174,8 +172,8 @@ public final class AiSelectScreen extends GameScreen {
 	 * Background and floor are drawn before drawContent so the content layers over them.
 	 */
 	@Override
-	public final void render(Renderer g) {
-		Game ctx = this.ctx;
+	public final void render(Batch g) {
+		app.core.GameScreen ctx = this.game;
 		drawTiles(g, ctx.getTexture("textures/stone.png"), backgroundX);
 		g.draw(
 			ctx.getTexture("textures/floor.png"),
@@ -190,8 +188,8 @@ public final class AiSelectScreen extends GameScreen {
 	@Override
 	public final void dispose() {
 		super.dispose();
-		flavourLabel.unload();
-		Game ctx = this.ctx;
+		flavourLabel.unloadBubbleTexture();
+		app.core.GameScreen ctx = this.game;
 		ctx.unloadTexture("textures/stone.png");
 		ctx.unloadTexture("textures/floor.png");
 		ctx.unloadTexture("ai/aggressive.png");
@@ -227,21 +225,21 @@ public final class AiSelectScreen extends GameScreen {
 		portrait.setSize(portraitWidth, portraitHeight);
 		float y = top;
 		portrait.setPosition(margin, y);
-		difficultyChooser.resize(uiScale);
-		aiChooser.resize(uiScale);
+		difficultyChooser.setRegion(headerTile);
+		aiChooser.setRegion(headerTile);
 		if (flavourLabel != null)
-			flavourLabel.resize(uiScale);
+			flavourLabel.setRegion(headerTile);
 		// Offscreen x for the slides. Both slides keep y, so the portrait moves only sideways
 		// between margin and this point.
 		float offscreen = -(
 			panelWidth + width
 		) / 2.0f;
-		SlideAction leftPanel = this.leftPanel;
+		AlignedMoveToAction leftPanel = this.leftPanel;
 		leftPanel.startX = margin;
 		leftPanel.startY = y;
 		leftPanel.endX = offscreen;
 		leftPanel.endY = y;
-		SlideAction rightPanel = this.rightPanel;
+		AlignedMoveToAction rightPanel = this.rightPanel;
 		rightPanel.startX = offscreen;
 		rightPanel.startY = y;
 		rightPanel.endX = margin;
@@ -252,9 +250,9 @@ public final class AiSelectScreen extends GameScreen {
 	public final void onShow() {
 		super.onShow();
 		flavourLabel.refresh();
-		Game ctx = this.ctx;
-		difficultyChooser.refresh(ctx);
-		aiChooser.refresh(ctx);
+		app.core.GameScreen ctx = this.game;
+		difficultyChooser.build(ctx);
+		aiChooser.build(ctx);
 		// Shows the portrait for the current selection when the screen is shown again.
 		aiPortrait.setDrawable(
 			new SpriteDrawable(
@@ -263,7 +261,7 @@ public final class AiSelectScreen extends GameScreen {
 		);
 		confirmButton.setDrawable(
 			new SpriteDrawable(
-				ctx.getSpriteSheet("ui.atlas", "done")
+				ctx.findFrame("ui.atlas", "done")
 			)
 		);
 	}
@@ -279,7 +277,7 @@ public final class AiSelectScreen extends GameScreen {
 		}
 
 		@Override
-		public final void serialize(JsonSerializer s) {
+		public final void configure(JsonSerializer s) {
 			s.write(ai, "ai");
 			s.write(difficulty, "difficulty");
 		}

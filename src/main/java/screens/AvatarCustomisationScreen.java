@@ -2,12 +2,11 @@ package screens;
 
 import java.util.concurrent.Future;
 
-import app.achievements.Achievement;
+import app.platform.Achievement;
 import app.animation.Piece;
-import app.avatar.AvatarData;
-import app.background.TokenTaskRunnable;
+import avatar.AvatarSkin;
+import runnables.TokenTaskRunnable;
 import app.board.BoardView;
-import app.core.Game;
 import app.core.PlatformBase;
 import app.core.PlatformStats;
 import app.game.GameController;
@@ -18,23 +17,23 @@ import app.game.move.Move;
 import app.game.piece.Board;
 import app.game.piece.PieceFactory;
 import app.game.piece.Position;
-import app.gfx.Batch;
-import app.gfx.Services;
+import engine.Batch;
+import engine.Services;
 import app.menu.MainMenuButton;
 import app.crossbow.BadgeMap;
 import app.crossbow.GameSession;
 import app.crossbow.Inventory;
-import app.rules.MoveGenerator;
-import app.scene.InputEvent;
+import setup.MoveGenerator;
+import scene.InputEvent;
 import app.screens.SkinSelectScreen;
-import app.tasks.SessionTask;
+import tasks.SessionTask;
 import app.tutorial.BaseWidget;
 import app.tutorial.CoinBanner;
 import app.tutorial.PlayerAvatar;
-import app.ui.ClickListener;
-import app.ui.SpriteDrawable;
-import app.util.PositionSet;
-import app.view.Viewport;
+import ui.ClickListener;
+import ui.widgets.SpriteDrawable;
+import util.PositionSet;
+import view.Viewport;
 import game.side.Side;
 
 /**
@@ -55,29 +54,29 @@ public final class AvatarCustomisationScreen extends GameScreen {
     public boolean flipped;
     public Piece avatar;
 
-    public AvatarCustomisationScreen(Game previous) {
+    public AvatarCustomisationScreen(app.core.GameScreen previous) {
         super(previous, true);
         // Both assets are released again in dispose, so each load here needs its matching unload
         // there.
         previous.loadTexture("textures/stone.png");
         previous.loadAtlas("ui.atlas");
-        titleBar.setLeftButton(new MainMenuButton(previous));
+        playerBoard.addChild(new MainMenuButton(previous));
 
-        this.scene = new SkinSelectScreen(previous, this, this.overlayStage, previous.session.badges);
-        this.overlayStage.root.addActor(this.scene);
+        this.scene = new SkinSelectScreen(previous, this, this.dialogStage, previous.audioSystem.badges);
+        this.dialogStage.root.addActor(this.scene);
         // The inventory arrives in the background; drawContent polls it each frame rather than
         // blocking here.
-        this.inventoryFuture = previous.session.fetchInventory();
+        this.inventoryFuture = previous.audioSystem.loadInventory();
         this.tileSource = new SelectAction(previous, new DialogCallback(this, 0));
         this.skinView = new BoardView(previous, this.tileSource, new GameState(new Board(4, 4), Side.BLACK, GamePhase.SWITCH, 0, 0, 0, new PositionSet(), null));
         // Must be set before createSwitchState, which reads it.
         this.flipped = false;
         this.skinView.occupied = createSwitchState();
-        fillPixelGrid(MoveGenerator.pieceSets[1], this.skinView.state.board);
+        fillPixelGrid(MoveGenerator.startingLayouts[1], this.skinView.state.board);
 
         this.doneButton = new BaseWidget(null);
         this.doneButton.addListener(new MenuClickListener(previous));
-        this.hudStage.root.addActor(this.doneButton);
+        this.backdropStage.root.addActor(this.doneButton);
 
         this.replayButton = new BaseWidget(null);
         // Order matters: flipped is toggled first, because fillPixelGrid resets the pieces and
@@ -85,10 +84,10 @@ public final class AvatarCustomisationScreen extends GameScreen {
         this.replayButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                previous.timer.onClick();
+                previous.timer.playClick();
                 AvatarCustomisationScreen screen = AvatarCustomisationScreen.this;
                 screen.flipped = !screen.flipped;
-                PieceFactory.PieceType[] pieces = MoveGenerator.pieceSets[1];
+                PieceFactory.PieceType[] pieces = MoveGenerator.startingLayouts[1];
                 BoardView board = screen.skinView;
                 fillPixelGrid(pieces, board.state.board);
 
@@ -98,22 +97,22 @@ public final class AvatarCustomisationScreen extends GameScreen {
                 board.occupied = screen.createSwitchState();
             }
         });
-        this.hudStage.root.addActor(this.replayButton);
+        this.backdropStage.root.addActor(this.replayButton);
 
-        this.colorButton = new PlayerAvatar(previous, true, previous.session.avatar, this.flipped);
+        this.colorButton = new PlayerAvatar(previous, true, previous.audioSystem.avatar, this.flipped);
         this.colorButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                previous.timer.onClick();
+                previous.timer.playClick();
                 AvatarCustomisationScreen screen = AvatarCustomisationScreen.this;
                 SkinSelectScreen skinScreen = screen.scene;
-                AvatarData avatarData = previous.session.avatar;
+                AvatarSkin avatarData = previous.audioSystem.avatar;
                 // Any earlier selection is cleared so the panel opens on the session's current
                 // avatar; the preview panel is only updated when an avatar exists.
                 skinScreen.selectedPiece = null;
                 skinScreen.skinSetting = avatarData;
                 if (avatarData != null) {
-                    PlayerAvatar panel = skinScreen.pieceSkinPanel;
+                    PlayerAvatar panel = skinScreen.defaultSkinBox;
                     panel.drawFace = true;
                     panel.skin = avatarData;
                 }
@@ -122,11 +121,11 @@ public final class AvatarCustomisationScreen extends GameScreen {
             }
         });
 
-        this.menuButton = new CoinBanner(previous, previous.session.profile.coins);
+        this.menuButton = new CoinBanner(previous, previous.audioSystem.currency.get());
         this.menuButton.addListener(new PlayClickListener(previous));
-        this.mainStage.root.addActor(this.skinView);
-        this.mainStage.root.addActor(this.colorButton);
-        this.mainStage.root.addActor(this.menuButton);
+        this.boardStage.root.addActor(this.skinView);
+        this.boardStage.root.addActor(this.colorButton);
+        this.boardStage.root.addActor(this.menuButton);
     }
 
     // Places the pieces twice on the 4-wide board: white in order, then black in mirrored order.
@@ -139,24 +138,24 @@ public final class AvatarCustomisationScreen extends GameScreen {
             Position pos = Position.of(tileIndex % 4, tileIndex / 4);
 
             Side side = tileIndex < types.length ? Side.WHITE : Side.BLACK;
-            board.cells[pos.x][pos.y] = PieceFactory.create(type, tileIndex, side);
+            board.pieces[pos.row][pos.column] = PieceFactory.create(type, tileIndex, side);
         }
     }
 
     @Override
     public final void dispose() {
-        GameSession session = this.game.session;
+        GameSession session = this.game.audioSystem;
         BadgeMap badges = session.badges;
         // Both tasks run on their own threads, so closing the screen does not wait on the session.
         new Thread(new TokenTaskRunnable(session, badges, 4)).start();
 
-        GameSession currencySession = this.game.session;
-        String avatar = (String)currencySession.avatar.id;
+        GameSession currencySession = this.game.audioSystem;
+        String avatar = (String)currencySession.avatar.value;
         new Thread(new SessionTask(currencySession, avatar, 11, false)).start();
 
         // Calling equals on the literal keeps a null id from throwing. When stats is null, the
         // achievement is skipped.
-        if (!"default".equals((String)this.game.session.avatar.id)) {
+        if (!"default".equals((String)this.game.audioSystem.avatar.value)) {
             PlatformStats stats = ((PlatformBase)this.game.context).stats;
             if (stats != null) {
                 stats.unlockAchievement(Achievement.CUSTOM_SKIN);
@@ -180,13 +179,13 @@ public final class AvatarCustomisationScreen extends GameScreen {
         if (future != null && future.isDone()) {
             try {
                 Inventory fetched = this.inventoryFuture.get();
-                loadingIndicator.hide(true);
+                confirmDialog.animateClose(true);
                 skinScreen.skinData = fetched;
                 this.inventory = fetched;
                 // Cleared so the fetched inventory is taken only once.
                 this.inventoryFuture = null;
             } catch (Exception e) {
-                Services.log.error("AvatarCustomisationScreen", "Failed to fetch inventory", e);
+                Services.logger.error("AvatarCustomisationScreen", "Failed to fetch inventory", e);
                 // The skin panel closes before the dialog opens; callbacks 1 and 2 go to the
                 // dialog.
                 skinScreen.animateClose(true);
@@ -203,7 +202,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
             PositionSet history = controller.history;
             if (history.size > 0) {
                 Move move = (Move) history.get(0);
-                this.avatar = (Piece) Services.createAnimations(this.game, move, controller).get(0);
+                this.avatar = (Piece) app.render.MoveAnimator.animate(this.game, move, controller).get(0);
             }
         }
 
@@ -225,7 +224,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
         super.onShow();
         SkinSelectScreen skinScreen = this.scene;
         skinScreen.rebuildText();
-        Game screen = this.game;
+        app.core.GameScreen screen = this.game;
         // Drawables are fetched from the atlas again on every show.
         this.doneButton.setDrawable(new SpriteDrawable(screen.findFrame("ui.atlas", "done")));
         this.replayButton.setDrawable(new SpriteDrawable(screen.findFrame("ui.atlas", "replay")));
@@ -240,14 +239,14 @@ public final class AvatarCustomisationScreen extends GameScreen {
         this.textureSize = Math.max(viewport.screenHeight, 1024);
         SkinSelectScreen skinScreen = this.scene;
         skinScreen.resize(viewport);
-        skinScreen.setSkin(topInset, bottomInset);
+        skinScreen.setSkin(headerTile, footerTile);
         BoardView board = this.skinView;
         board.applyLayout(viewport);
         // For a viewport 800 wide, buttonSize is 200 and the board sits 250 above the viewport
         // bottom. The colour button spans 300 to 500 from the right edge. The coin banner spans 50
         // to 250 and is 100 high, leaving a 50 gap.
         float buttonSize = viewport.width * 0.25F;
-        board.setOffsetY((viewport.y + buttonSize) + buttonSize * 0.25F);
+        board.setY((viewport.y + buttonSize) + buttonSize * 0.25F);
         this.colorButton.setSize(buttonSize, buttonSize);
         this.colorButton.setPosition(viewport.x + viewport.width - 2.5F * buttonSize, viewport.y);
 
@@ -258,14 +257,14 @@ public final class AvatarCustomisationScreen extends GameScreen {
         this.replayButton.setSize(frameSize, frameSize);
         this.replayButton.setPosition(rightGap, framePadding);
 
-        this.menuButton.setIcon(typeface);
+        this.menuButton.setIcon(scrollTile);
         this.menuButton.setSize(buttonSize, buttonSize / 2.0F);
         this.menuButton.setPosition(viewport.x + viewport.width - buttonSize * 1.25F, viewport.y + buttonSize * 0.25F);
     }
 
     @Override
-    public final String getTitle() {
-        return this.game.strings.format("CHOOSE_SKIN", new Object[0]);
+    public final String getBannerText() {
+        return this.game.assets.format("CHOOSE_SKIN", new Object[0]);
     }
 
     @Override

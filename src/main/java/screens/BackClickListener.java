@@ -1,8 +1,8 @@
 package screens;
 
 import app.core.GameScreen;
-import app.stage.InputEvent;
-import app.ui.ClickListener;
+import scene.InputEvent;
+import ui.ClickListener;
 
 public final class BackClickListener extends ClickListener {
     public final GameScreen game;
@@ -14,7 +14,7 @@ public final class BackClickListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         // The timer is reset before leaving for the main menu.
-        game.timer.reset();
+        game.timer.playClick();
         game.changeState(new MainMenuScreen(game));
     }
 }

@@ -1,6 +1,6 @@
 package screens;
 
-import core.GameScreen;
+import app.core.GameScreen;
 import scene.InputEvent;
 import ui.ClickListener;
 
@@ -15,9 +15,9 @@ public final class BackToLobbyListener extends ClickListener {
     }
 
     @Override
-    public final void onClick(InputEvent event, float x, float y) {
+    public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
-        game.timer.flush();
+        game.timer.playClick();
         game.changeState(new LobbyScreen(game));
         event.handled = true;
     }

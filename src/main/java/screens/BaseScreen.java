@@ -2,16 +2,15 @@ package screens;
 
 import java.util.ArrayList;
 import java.util.regex.Pattern;
-import ui.Container;
+import ui.Slot;
 import ui.Label;
-import ui.LayoutCell;
+import layout.LayoutCell;
 import ui.Scene;
-import ui.SizeFactory;
+import layout.SizeFactory;
 import ui.TextField;
-import ui.Widget;
-import utils.ClickListener;
-import utils.SpriteDrawable;
-import core.Game;
+import scene.Widget;
+import ui.ClickListener;
+import ui.widgets.SpriteDrawable;
 import scene.Actor;
 import scene.InputEvent;
 import app.tutorial.BaseWidget;
@@ -19,12 +18,12 @@ import app.tutorial.ClippedGroup;
 import app.tutorial.SpeechBubble;
 import graphics.Color;
 import graphics.Pixmap;
-import graphics.Texture;
-import render.Batch;
-import render.Services;
-import render.TextureRegion;
+import app.gfx.texture.Texture;
+import engine.Batch;
+import engine.Services;
+import app.render.Image;
 import render.Typeface;
-import display.Viewport;
+import view.Viewport;
 
 public abstract class BaseScreen extends GameScreen {
     /**
@@ -45,17 +44,17 @@ public abstract class BaseScreen extends GameScreen {
      * initWorld runs inside this constructor, before subclass field initialisers, so it can only
      * rely on state set above it.
      */
-    public BaseScreen(Game screen, String label) {
+    public BaseScreen(app.core.GameScreen screen, String label) {
         super(screen, false);
-        final Game game = screen;
+        final app.core.GameScreen game = screen;
 
         // These loads are paired with the unloads in dispose().
         game.loadTexture("textures/wood.png");
         game.loadAtlas("ui.atlas");
         this.world = new Scene();
-        this.world.align = 2;
+        this.world.flags = 2;
         this.viewport2 = new ClippedGroup(world);
-        stage.root.addActor(this.viewport2);
+        boardStage.root.addActor(this.viewport2);
         this.stageView = new SpeechBubble(screen, label, false);
         this.uiRoot = new BaseWidget(null);
 
@@ -65,8 +64,8 @@ public abstract class BaseScreen extends GameScreen {
             public final void clicked(InputEvent event, float x, float y) {
                 // Focus is dropped and the keyboard hidden before onComplete, so no field is left
                 // active.
-                game.timer.reset();
-                BaseScreen.this.stage.setKeyboardFocus(null);
+                game.timer.playClick();
+                BaseScreen.this.boardStage.setKeyboardFocus(null);
 
                 Services.input.setKeyboardVisible(false);
                 onComplete();
@@ -88,7 +87,7 @@ public abstract class BaseScreen extends GameScreen {
         world.clearChildren();
         final LayoutCell stageCell = world.add(this.stageView);
         final Scene world2 = this.boardGroup;
-        stageCell.width(SizeFactory.percentWidth(0.9F, world2));
+        stageCell.width(SizeFactory.percent(0.9F, world2));
         stageCell.align(2);
         world.row();
 
@@ -97,14 +96,14 @@ public abstract class BaseScreen extends GameScreen {
             final LayoutCell itemCell = world.add(item.table);
             itemCell.expandX();
             itemCell.fillX();
-            itemCell.alignment = 2;
-            itemCell.padTop = SizeFactory.percentWidth(0.1F, world2);
-            itemCell.padBottom = SizeFactory.percentWidth(0.05F, world2);
+            itemCell.align = 2;
+            itemCell.padTop = SizeFactory.percent(0.1F, world2);
+            itemCell.padBottom = SizeFactory.percent(0.05F, world2);
             world.row();
-            final Container<TextField> textField = item.cell;
+            final Slot<TextField> textField = item.cell;
             final LayoutCell fieldCell = world.add(textField);
             fieldCell.center();
-            fieldCell.height(SizeFactory.percentWidth(0.25F, world2));
+            fieldCell.height(SizeFactory.percent(0.25F, world2));
             fieldCell.align(2);
             world.row();
             // Any input on the field clears its flagged state.
@@ -116,16 +115,16 @@ public abstract class BaseScreen extends GameScreen {
 
         final LayoutCell uiRootCell = world.add(this.uiRoot);
         uiRootCell.right();
-        uiRootCell.width(SizeFactory.percentWidth(0.15F, world2));
-        uiRootCell.height(SizeFactory.percentWidth(0.15F, world2));
-        uiRootCell.padTop = SizeFactory.percentWidth(0.1F, world2);
-        uiRootCell.padRight = SizeFactory.percentWidth(0.06F, world2);
+        uiRootCell.width(SizeFactory.percent(0.15F, world2));
+        uiRootCell.height(SizeFactory.percent(0.15F, world2));
+        uiRootCell.padTop = SizeFactory.percent(0.1F, world2);
+        uiRootCell.padRight = SizeFactory.percent(0.06F, world2);
     }
 
     @Override
     public final void dispose() {
         this.stageView.unloadBubbleTexture();
-        final Game screen = this.game;
+        final app.core.GameScreen screen = this.game;
         screen.unloadAtlas("ui.atlas");
         screen.unloadTexture("textures/wood.png");
         super.dispose();
@@ -134,66 +133,66 @@ public abstract class BaseScreen extends GameScreen {
     @Override
     public final void render(Batch batch2) {
         // The background is drawn first, then subclass layers, then the stage on top.
-        this.drawBackground(batch2, this.game.getTexture("textures/wood.png"), this.textureSize);
+        this.drawTiles(batch2, this.game.getTexture("textures/wood.png"), this.textureSize);
         this.addLayers();
         super.render(batch2);
     }
 
     @Override
-    public void show() {
-        super.show();
+    public void onShow() {
+        super.onShow();
         this.stageView.refresh();
-        final Game screen = this.game;
+        final app.core.GameScreen screen = this.game;
         final BaseWidget ui = this.uiRoot;
         final SpriteDrawable spriteDrawable = new SpriteDrawable(screen.findFrame("ui.atlas", "done"));
-        ui.setImage(spriteDrawable);
+        ui.setDrawable(spriteDrawable);
         for (final ItemSlot item : this.items) {
             // This relies on resize having already put a TextField in the container.
-            final TextField.Style style = ((TextField)item.cell.actor).style;
+            final TextField.Style style = ((TextField)item.cell.value).style;
             style.background = new SpriteDrawable(screen.findFrame("ui.atlas", "banner_dark"));
-            style.cursor = new SpriteDrawable(new TextureRegion(this.batch));
+            style.cursor = new SpriteDrawable(new Image(this.batch));
             style.cursor.width = 2.0f;
         }
         // Scroll input goes to the clipped group rather than to a text field.
-        stage.setScrollFocus(this.viewport2);
+        boardStage.setScrollFocus(this.viewport2);
     }
 
     @Override
-    public void resize(final int n, final int n2) {
-        super.resize(n, n2);
+    public void onResize(final int n, final int n2) {
+        super.onResize(n, n2);
         final Viewport viewport = this.viewport;
         // Never below 1024: size 720 gives 1024, size 2048 gives 2048.
         this.textureSize = Math.max(viewport.size, 1024);
-        this.viewport2.setSize(viewport.worldWidth, viewport.worldHeight);
+        this.viewport2.setSize(viewport.width, viewport.height);
         this.viewport2.setPosition(0.0f, 0.0f);
         final Scene world = this.world;
         world.setPreferredWidth(viewport.width - viewport.inset);
         // Half the width, for example 400 for a width of 800.
-        world.padding = SizeFactory.Fixed.of(viewport.width / 2.0f);
+        world.padBottom = SizeFactory.Fixed.of(viewport.width / 2.0f);
         world.fillParent = true;
-        this.stageView.setRegion(this.font);
+        this.stageView.setRegion(this.headerTile);
         for (final ItemSlot item : this.items) {
             // Labels are rebuilt with the current font, keeping their colour, so an accent set
             // earlier survives a resize.
             if (item.label != null) {
-                item.label.setStyle(new Label.Style(this.font, item.label.style.color));
+                item.label.setStyle(new Label.Style(this.headerTile, item.label.style.color));
             }
             else {
                 // The label is created on the first resize, so setItemLabel and setItemLabelAlt
                 // need a resize first.
-                item.label = new Label(this.game.assets.format(item.name, new Object[0]), new Label.Style(this.font, Color.DEFAULT_TEXT));
+                item.label = new Label(this.game.assets.format(item.name, new Object[0]), new Label.Style(this.headerTile, Color.DEFAULT_TEXT));
             }
             final Scene table = item.table;
             table.clearChildren();
-            item.label.enableWrap();
+            item.label.wrap = true;
             item.label.setAlignment(10);
             final LayoutCell labelCell = table.add(item.label);
             final Scene world2 = this.boardGroup;
-            labelCell.width(SizeFactory.percentWidth(0.88F, world2));
-            labelCell.padLeft = SizeFactory.percentWidth(0.06F, world2);
-            final Typeface minecraft = textFont;
-            final Container<TextField> textField = item.cell;
-            final Widget c = textField.actor;
+            labelCell.width(SizeFactory.percent(0.88F, world2));
+            labelCell.padLeft = SizeFactory.percent(0.06F, world2);
+            final Typeface minecraft = footerTile;
+            final Slot<TextField> textField = item.cell;
+            final Widget c = textField.value;
             // The field is built only once, on the first resize; later resizes only swap its font.
             if (c == null) {
                 final TextField.Style style = new TextField.Style();
@@ -213,7 +212,7 @@ public abstract class BaseScreen extends GameScreen {
                 if (textField2.passwordMode) {
                     textField2.updateDisplayText();
                 }
-                textField.setActor(textField2);
+                textField.set(textField2);
             }
             else {
                 final TextField textField3 = (TextField)c;
@@ -256,7 +255,7 @@ public abstract class BaseScreen extends GameScreen {
 
     public final class ItemSlot {
         public final Scene table;
-        public final Container<TextField> cell;
+        public final Slot<TextField> cell;
         public final String name;
         public final String textKey;
         public final boolean wrap;
@@ -265,7 +264,7 @@ public abstract class BaseScreen extends GameScreen {
 
         public ItemSlot(final String name, final String textKey, final int width, final boolean wrap) {
             this.table = new Scene();
-            (this.cell = new Container<>()).padding = 12;
+            (this.cell = new Slot<>()).align = 12;
             this.name = name;
             this.textKey = textKey;
             this.wrap = wrap;

@@ -1,11 +1,11 @@
 package screens;
 
 import app.core.GameScreen;
-import app.engine.Batch;
-import app.engine.Services;
-import app.gfx.Texture;
-import app.input.KeyEvent;
-import app.viewport.Viewport;
+import engine.Batch;
+import engine.Services;
+import app.gfx.texture.Texture;
+import app.input.InputAction;
+import view.Viewport;
 
 /**
  * Basic base screen
@@ -34,7 +34,7 @@ public abstract class BaseScreen2 {
         return (this instanceof TutorialScreen2);
     }
 
-    public void onInput(KeyEvent event) {}
+    public void onInput(InputAction event) {}
 
     public abstract void onShow();
     public abstract void onResize(int width, int height);
@@ -50,12 +50,12 @@ public abstract class BaseScreen2 {
     public void drawContent(Batch batch) {}
 
     /**
-     * Columns span pixel width and rows span viewport.worldHeight, so the last tile may overrun
+     * Columns span pixel width and rows span viewport.height, so the last tile may overrun
      * both edges. size must be positive, or the loops never advance.
      */
     public final void drawTiles(Batch batch, Texture texture, int size) {
         for (int x = 0; x < width; x += size) {
-            for (int y = 0; y < viewport.worldHeight; y += size) {
+            for (int y = 0; y < viewport.height; y += size) {
                 batch.draw(texture, x, y, size, size);
             }
         }

@@ -1,8 +1,8 @@
 package screens;
 
 import app.core.GameScreen;
-import app.gfx.Batch;
-import app.gfx.Services;
+import engine.Batch;
+import engine.Services;
 import app.gfx.texture.Texture;
 
 /**
@@ -46,7 +46,7 @@ public final class BrandSplashScreen extends BaseScreen2 {
         }
         Services.gl.clearColor(f, f, f);
         Services.gl.clear();
-        Services.gl.viewport(0, 0, this.width, this.height);
+        Services.gl.setViewport(0, 0, this.width, this.height);
         GameScreen game = this.game;
         Texture wave = game.getTexture("brand/jallaro.png");
         Texture paw = game.getTexture("brand/paw.png");
@@ -55,7 +55,7 @@ public final class BrandSplashScreen extends BaseScreen2 {
     }
 
     @Override
-    public final void resize(int width, int height) {
+    public final void onResize(int width, int height) {
         this.width = width;
         this.height = height;
         this.waveWidth = (int) (width * 0.75f);

@@ -1,10 +1,10 @@
 package screens;
 
-import app.screens.DoneScreen;
-import app.screens.DoneScreen.ScreenCallback;
+import app.screens.BaseScreen;
+import app.screens.BaseScreen.ScreenCallback;
 
 /** Clears the pending invite flag when the dialog closes. */
-public final class ClearInviteAction implements ScreenCallback<DoneScreen> {
+public final class ClearInviteAction implements ScreenCallback<BaseScreen> {
 
     public final GameScreen owner;
 
@@ -13,7 +13,7 @@ public final class ClearInviteAction implements ScreenCallback<DoneScreen> {
     }
 
     @Override
-    public void run(DoneScreen dialog) {
+    public void run(BaseScreen dialog) {
         owner.invitePending = false;
         // Unhooks itself, so it runs once and later closes leave invitePending alone.
         dialog.onClose = null;

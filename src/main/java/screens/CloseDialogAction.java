@@ -1,14 +1,14 @@
 package screens;
 
-import app.screens.DoneScreen;
-import app.screens.DoneScreen.ScreenCallback;
+import app.screens.BaseScreen;
+import app.screens.BaseScreen.ScreenCallback;
 
-public final class CloseDialogAction implements ScreenCallback<DoneScreen> {
+public final class CloseDialogAction implements ScreenCallback<BaseScreen> {
 
     @Override
-    public void run(DoneScreen dialog) {
+    public void run(BaseScreen dialog) {
         // Focus is cleared before closing, so the closed dialog does not keep the stage's focus.
-        dialog.stage.setFocus(null);
+        dialog.stage.dialogStage.setKeyboardFocus(null);
         dialog.close();
     }
 

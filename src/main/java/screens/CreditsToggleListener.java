@@ -1,23 +1,24 @@
 package screens;
 
-import core.GameApp;
+import scene.InputEvent;
+import ui.ClickListener;
 
-public final class CreditsToggleListener extends S.e_2
+public final class CreditsToggleListener extends ClickListener
 {
 	public final MainMenuScreen screen;
-	public final GameApp game;
+	public final app.core.GameScreen game;
 	
-	public CreditsToggleListener(final GameApp p_game, final MainMenuScreen p_screen)
+	public CreditsToggleListener(final app.core.GameScreen p_game, final MainMenuScreen p_screen)
 	{
 		screen = p_screen;
 		game = p_game;
 	}
 	
 	@Override
-	public final void l(final P.f_2 event, final float x, final float y)
+	public final void clicked(final InputEvent event, final float x, final float y)
 	{
 		// The sound plays before the toggle, and every event toggles once.
-		game.audio.playSelect();
+		game.timer.playClicks();
 		screen.toggleCredits();
 	}
 }

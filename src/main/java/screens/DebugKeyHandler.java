@@ -1,22 +1,21 @@
 package screens;
 
-import core.GameInstance;
-import core.Platform;
+import app.core.LocaleHandler;
 import app.core.PlatformBase;
 import scene.Actor;
-import scene.InputAdapter;
+import scene.InputListener;
 import scene.Stage;
 
 /**
  * Toggles the debug drawing per stage and the borders' visibility. It is registered only in DEBUG
  * mode.
  */
-public final class DebugKeyHandler extends InputAdapter {
+public final class DebugKeyHandler extends InputListener {
 
     public final GameScreen screen;
-    public final GameInstance game;
+    public final app.core.GameScreen game;
 
-    public DebugKeyHandler(GameInstance g, GameScreen dialog) {
+    public DebugKeyHandler(app.core.GameScreen g, GameScreen dialog) {
         this.screen = dialog;
         game = g;
     }
@@ -47,9 +46,9 @@ public final class DebugKeyHandler extends InputAdapter {
                             = !bottomBorder.visible;
                 return true;
             case 136:
-                GameInstance g = this.game;
-                Platform context = g.context;
-                ((PlatformBase) context).lastId = 0;
+                app.core.GameScreen g = this.game;
+                LocaleHandler context = g.context;
+                ((PlatformBase) context).lastId = 0L;
                 g.applyPendingRequest();
                 return true;
             default:

@@ -1,16 +1,16 @@
 package screens;
 
-import app.core.Game;
-import app.dialogs.Dialog;
-import app.dialogs.MessageDialog;
+import app.core.GameScreen;
+import app.screens.BaseScreen;
+import app.screens.ConfirmScreen;
 
-public final class DialogCallback implements Dialog.Callback {
+public final class DialogCallback implements BaseScreen.ScreenCallback {
 
 	public final int mode;
 
-	public final ConnectScreen owner;
+	public final AvatarCustomisationScreen owner;
 
-	public DialogCallback(ConnectScreen owner, int mode) {
+	public DialogCallback(AvatarCustomisationScreen owner, int mode) {
 		this.mode = mode;
 		this.owner = owner;
 	}
@@ -21,19 +21,19 @@ public final class DialogCallback implements Dialog.Callback {
 		// request id.
 		switch (mode) {
 			case 1:
-				Dialog dialog = (Dialog) value;
-				Game context = owner.ctx;
+				BaseScreen dialog = (BaseScreen) value;
+				GameScreen context = owner.game;
 				context.changeState(
 					new MainMenuScreen(context)
 				);
 				break;
 			default:
-				dialog = (MessageDialog) value;
-				ConnectScreen screen = owner;
-				context = screen.ctx;
-				context.soundManager.playClick();
-				dialog.setMessage("ONE_SEC");
-				screen.requestId = context.settings.nextRequestId();
+				dialog = (ConfirmScreen) value;
+				AvatarCustomisationScreen screen = owner;
+				context = screen.game;
+				context.timer.playClick();
+				dialog.setText("ONE_SEC");
+				screen.inventoryFuture = context.audioSystem.loadInventory();
 				break;
 		}
 	}

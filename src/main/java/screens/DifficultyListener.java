@@ -2,34 +2,33 @@ package screens;
 
 import app.actions.ActionSequence;
 import app.actions.RunAction;
-import app.core.Game;
-import app.effects.SlideAction;
+import actions.AlignedMoveToAction;
 import app.layout.Picture;
 import app.motion.ActionPool;
 import app.render.Image;
-import app.scene.InputEvent;
-import app.ui.ClickListener;
-import app.ui.SpriteDrawable;
+import scene.InputEvent;
+import ui.ClickListener;
+import ui.widgets.SpriteDrawable;
 
 public final class DifficultyListener extends ClickListener {
 
 	public final AiSelectScreen screen;
-	public final Game context;
+	public final app.core.GameScreen context;
 
-	public DifficultyListener(AiSelectScreen owner, Game game) {
+	public DifficultyListener(AiSelectScreen owner, app.core.GameScreen game) {
 		super();
 		screen = owner;
 		context = game;
 	}
 
 	@Override
-	public void touchUp(InputEvent event, float x, float y) {
+	public void clicked(InputEvent event, float x, float y) {
 		AiSelectScreen outer = screen;
 		int selected = outer.aiChooser.pageIndex;
 		// Taps that leave the page unchanged queue nothing, so the animation is not restarted.
 		if (selected != outer.selectedIndex) {
 			outer.selectedIndex = selected;
-			outer.flavourLabel.setKey(
+			outer.flavourLabel.setText(
 				AiSelectScreen.aiNames[selected]
 				+ "_FLAVOUR"
 			);
@@ -38,7 +37,7 @@ public final class DifficultyListener extends ClickListener {
 			RunAction chooserOff = ActionPool.run(
 				() -> outer.aiChooser.touchable = 2
 			);
-			SlideAction panel1 = outer.leftPanel;
+			AlignedMoveToAction panel1 = outer.leftPanel;
 			RunAction portraitSwap = ActionPool.run(
 				() -> outer.aiPortrait.setDrawable(
 					new SpriteDrawable(
@@ -48,13 +47,13 @@ public final class DifficultyListener extends ClickListener {
 					)
 				)
 			);
-			SlideAction panel2 = outer.rightPanel;
+			AlignedMoveToAction panel2 = outer.rightPanel;
 			RunAction chooserOn = ActionPool.run(
 				() -> outer.aiChooser.touchable = 1
 			);
 			// The swap sits between the two slides, so the new image appears only while the
 			// portrait is off screen.
-			ActionSequence sequence = (ActionSequence) ActionPool.obtain(ActionSequence.class);
+			ActionSequence sequence = (ActionSequence) ActionPool.action(ActionSequence.class);
 			sequence.add(chooserOff);
 			sequence.add(panel1);
 			sequence.add(portraitSwap);

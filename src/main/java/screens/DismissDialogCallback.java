@@ -1,6 +1,6 @@
 package screens;
 
-import dialogs.BaseScreen;
+import app.screens.BaseScreen;
 
 /**
  * Callback that only closes the dialog it is given.

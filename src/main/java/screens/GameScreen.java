@@ -1,52 +1,49 @@
 package screens;
 
 import actions.MoveAction;
-import animation.Actions;
-import components.ClickListener;
-import components.SpriteDrawable;
-import core.GameInstance;
+import app.motion.ActionPool;
+import ui.ClickListener;
+import ui.widgets.SpriteDrawable;
 import app.core.PlatformBase;
 import app.core.RuntimeMode;
-import dialogs.ActionBar;
+import app.screens.SettingsScreen;
 import app.screens.BannerScreen;
-import dialogs.ConfirmDialog;
+import app.screens.ConfirmScreen;
 import app.screens.DoneScreen;
-import app.screens.DoneScreen.ScreenCallback;
+import app.screens.BaseScreen.ScreenCallback;
 import app.screens.Icon;
-import dialogs.InfoDialog;
-import dialogs.MessageDialog;
-import gl.GlUtil;
+import app.screens.SkinIntroScreen;
+import utils.ViewportUtil;
 import graphics.Color;
 import handlers.InputProcessor;
 import input.InputMultiplexer;
-import layout.Metrics;
-import math.Interpolator;
+import view.Viewport;
+import util.Easing;
 import math.Vec2;
 import app.menu.ButtonGroup;
 import app.menu.LayoutButton;
-import menus.MenuButton;
+import app.menu.BannerButton;
 import app.menu.OnlineMenu;
 import app.menu.SoundButton;
 import app.crossbow.MultiTask;
 import app.crossbow.RequestException;
-import net.WaveSessionClient;
-import platform.AndroidActivity;
-import render.Batch;
-import render.Env;
+import app.crossbow.GameSession;
+import backend.AndroidActivity;
+import engine.Batch;
+import engine.Services;
 import render.Typeface;
 import scene.Actor;
 import scene.Group;
-import scene.InputAdapter;
+import scene.InputListener;
 import scene.InputEvent;
 import scene.Stage;
-import tasks.ActivityTask;
-import ui.Box;
-import ui.Image;
+import tasks.SessionTask;
+import app.layout.Picture;
 import ui.Label;
-import ui.LayoutCell;
+import layout.LayoutCell;
 import ui.Scene;
-import ui.ScrollPane;
-import ui.SizeFactory;
+import ui.Slot;
+import layout.SizeFactory;
 import ui.TextField;
 import app.render.ViewTransform;
 import widgets.Ribbon;
@@ -65,13 +62,13 @@ public abstract class GameScreen extends BaseScreen2 {
 
     public static final Color PANEL_COLOR = new Color(.8039f, .7922f, .7922f, 1f);
     public static final Color SHADOW_COLOR = new Color(.7647f, .7569f, .7608f, 1f);
-    public static final Interpolator.Easing SMOOTH_EASING = Interpolator.smooth;
+    public static final Easing.Interpolator SMOOTH_EASING = Easing.SMOOTH;
 
     // Dialogs
-    public final MessageDialog messageDialog;
-    public final ConfirmDialog confirmDialog;
-    public final InfoDialog infoDialog;
-    public final ActionBar actionBar;
+    public final DoneScreen messageDialog;
+    public final ConfirmScreen confirmDialog;
+    public final SkinIntroScreen infoDialog;
+    public final SettingsScreen actionBar;
     public final BannerScreen nameDialog;
 
     // Stages
@@ -79,7 +76,7 @@ public abstract class GameScreen extends BaseScreen2 {
     public final Stage dialogStage;
 
     public final Scene boardGroup;
-    public final Image leftFlag, titleLabel;
+    public final Picture leftFlag, titleLabel;
     public final Scene rightFlag;
 
     // Menus
@@ -90,7 +87,7 @@ public abstract class GameScreen extends BaseScreen2 {
     // Borders and banner text
     public final BorderDrawer topBorder;
     public BorderDrawer bottomBorder;
-    public ScrollPane<Label> scrollPane;
+    public Slot<Label> scrollPane;
 
     // Input
     public final InputMultiplexer inputRouter;
@@ -113,22 +110,22 @@ public abstract class GameScreen extends BaseScreen2 {
     public int framePadding;
     public int rightGap;
 
-    public GameScreen(GameInstance gameInstance, boolean withScroll) {
+    public GameScreen(app.core.GameScreen gameInstance, boolean withScroll) {
         super(gameInstance);
         this.withScroll = withScroll;
 
         // The atlas list here is mirrored in dispose(), which calls loadSpriteSheet on the same
         // four names.
-        gameInstance.unloadAtlas("banners.atlas");
-        gameInstance.unloadAtlas("ui.atlas");
-        gameInstance.unloadAtlas("pieces.atlas");
-        gameInstance.unloadAtlas("avatar/skin.atlas");
+        gameInstance.loadAtlas("banners.atlas");
+        gameInstance.loadAtlas("ui.atlas");
+        gameInstance.loadAtlas("pieces.atlas");
+        gameInstance.loadAtlas("avatar/skin.atlas");
 
         // Create dialogs
-        messageDialog = new MessageDialog(gameInstance, this);
-        confirmDialog = new ConfirmDialog(gameInstance, this, "");
-        infoDialog = new InfoDialog(gameInstance, this);
-        actionBar = new ActionBar(gameInstance, this);
+        messageDialog = new DoneScreen(gameInstance, this);
+        confirmDialog = new ConfirmScreen(gameInstance, this, "");
+        infoDialog = new SkinIntroScreen(gameInstance, this);
+        actionBar = new SettingsScreen(gameInstance, this);
 
         // Create the board stage
         boardStage = new Stage(new ViewTransform(), gameInstance.spriteBatch);
@@ -155,13 +152,13 @@ public abstract class GameScreen extends BaseScreen2 {
         if (withScroll) {
             bottomBorder = new BorderDrawer(true);
             backdropRoot.addActor(bottomBorder);
-            scrollPane = new ScrollPane<>();
+            scrollPane = new Slot<>();
             scrollPane.align = 1;
             backdropRoot.addActor(scrollPane);
         }
 
         // The left flag switches between the menus
-        leftFlag = new Image(null);
+        leftFlag = new Picture(null);
         leftFlag.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -174,9 +171,9 @@ public abstract class GameScreen extends BaseScreen2 {
         // The ribbon fills the flag and is inset by 35% of the flag's size on each side.
         rightFlag.resetLayout();
         LayoutCell<Ribbon> iconCell = rightFlag.add(new Ribbon(gameInstance, false));
-        iconCell.width(SizeFactory.relative(1f, rightFlag));
-        iconCell.height(SizeFactory.relative(1f, rightFlag));
-        iconCell.inset = SizeFactory.relative(0.35f, rightFlag);
+        iconCell.width(SizeFactory.percent(1f, rightFlag));
+        iconCell.height(SizeFactory.percent(1f, rightFlag));
+        iconCell.inset = SizeFactory.percent(0.35f, rightFlag);
         rightFlag.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
@@ -184,12 +181,12 @@ public abstract class GameScreen extends BaseScreen2 {
             }
         });
 
-        titleLabel = new Image(null);
+        titleLabel = new Picture(null);
         backdropRoot.addActor(titleLabel);
 
         // A capture listener runs before the menus' own listeners, so a touch outside an open menu
         // can be claimed before it reaches anything else.
-        backdropRoot.addCaptureListener(new InputAdapter() {
+        backdropRoot.addCaptureListener(new InputListener() {
             private LayoutButton openMenu;
 
             @Override
@@ -230,7 +227,7 @@ public abstract class GameScreen extends BaseScreen2 {
         });
 
         // Handle key events
-        backdropRoot.addListener(new InputAdapter() {
+        backdropRoot.addListener(new InputListener() {
             @Override
             public boolean keyDown(int keycode) {
                 return onKeyDown(keycode);
@@ -266,10 +263,10 @@ public abstract class GameScreen extends BaseScreen2 {
             // cases nothing is sent.
             String displayName = validateDisplayName(nameField);
             if (displayName != null) {
-                WaveSessionClient session = game.audioSystem;
+                GameSession session = game.audioSystem;
                 MultiTask submitTask = new MultiTask(session, displayName, 1);
                 pendingSubmit = session.executor.submit(submitTask);
-                dialogStage.setFocus(null);
+                dialogStage.setKeyboardFocus(null);
                 nameField.setTouchable(2);
             }
         };
@@ -278,7 +275,7 @@ public abstract class GameScreen extends BaseScreen2 {
         inputRouter = new InputMultiplexer(new InputProcessor[]{dialogStage, backdropStage, boardStage});
 
         // Debug keys
-        if (((PlatformBase) gameInstance.context).modes.contains(RuntimeMode.DEBUG))
+        if (((PlatformBase) gameInstance.context).seenKeys.contains(RuntimeMode.DEBUG))
             backdropRoot.addListener(new DebugKeyHandler(gameInstance, this));
     }
 
@@ -286,8 +283,8 @@ public abstract class GameScreen extends BaseScreen2 {
     public void dispose() {
         // Stages are disposed here, but only backdropStage and boardStage. The typefaces may still
         // be null if onResize never ran, hence the checks.
-        playerBoard.game.loadTexture("menu/parchment.png");
-        opponentBoard.game.loadTexture("menu/parchment.png");
+        playerBoard.game.unloadTexture("menu/parchment.png");
+        opponentBoard.game.unloadTexture("menu/parchment.png");
         // Dispose root stages
         backdropStage.dispose();
         boardStage.dispose();
@@ -303,7 +300,7 @@ public abstract class GameScreen extends BaseScreen2 {
 
     @Override
     public void drawContent(Batch batch) {
-        GameInstance game = GameScreen.this.game;
+        app.core.GameScreen game = GameScreen.this.game;
         // Check for name validation
         if (pendingSubmit != null && pendingSubmit.isDone()) {
             var nameDialog1 = nameDialog;
@@ -312,7 +309,7 @@ public abstract class GameScreen extends BaseScreen2 {
                 // its cause is inspected.
                 pendingSubmit.get();
                 nameDialog1.animateClose(true);
-                game.audioSystem.setRegistered(true);
+                game.audioSystem.refresh(true);
             } catch (Exception e) {
                 // Any other cause leaves the dialog text unchanged, so "ONE_SEC" stays shown.
                 // Either way the dialog becomes touchable again and the pending submit is dropped.
@@ -332,28 +329,28 @@ public abstract class GameScreen extends BaseScreen2 {
 
         // Draw the board stage outside of the caller's batch
         batch.end();
-        boardStage.act(Env.graphics.deltaTime);
+        boardStage.act(Services.graphics.deltaTime);
         boardStage.transform.applyTransform(false);
         boardStage.draw();
         batch.setColor(1f, 1f, 1f, 1f);
 
         // Drawing interface
-        backdropStage.act(Env.graphics.deltaTime);
+        backdropStage.act(Services.graphics.deltaTime);
         backdropStage.transform.applyTransform(true);
         backdropStage.draw();
 
         // Draw other flagpoles and final dialogs
-        dialogStage.act(Env.graphics.deltaTime);
+        dialogStage.act(Services.graphics.deltaTime);
 
-        Metrics metrics = viewport;
+        Viewport metrics = viewport;
         // The poles and shading are drawn only when the content does not fill the full screen
         // height.
         if (metrics.contentHeight != metrics.screenHeight) {
             // Draw flag poles (from menu button to window top)
-            GlUtil.setViewport(0, metrics.screenWidth,
+            ViewportUtil.setViewport(0, metrics.screenWidth,
                     metrics.screenHeight);
             Matrix4 projection = batch.projection;
-            projection.d(0f,
+            projection.setToOrtho(0f,
                     0f + metrics.screenWidth,
                     0f,
                     0f + metrics.screenHeight,
@@ -361,7 +358,7 @@ public abstract class GameScreen extends BaseScreen2 {
             // Apply the new projection
             if (batch.drawing)
                 batch.flush();
-            batch.projection.c(projection);
+            batch.projection.set(projection);
             if (batch.drawing)
                 batch.applyMatrices();
             // This uses a whole-screen projection, so the drawing can cover the insets outside the
@@ -370,19 +367,19 @@ public abstract class GameScreen extends BaseScreen2 {
 
             // Shade the area below the content
             if (withScroll) {
-                batch.setTint(SHADOW_COLOR);
-                batch.fill(
+                batch.setColor(SHADOW_COLOR);
+                batch.draw(
                         game.fontHandle,
                         0,
                         0,
                         metrics.screenWidth,
                         metrics.bottomInset);
             }
-            batch.setTint(PANEL_COLOR);
+            batch.setColor(PANEL_COLOR);
             // The top fill overlaps the content by one pixel. For example, with screenHeight 2000,
             // bottomInset 50 and contentHeight 1800, it starts at y 1849 and is 151 high, reaching
             // 2000.
-            batch.fill(game.fontHandle,
+            batch.draw(game.fontHandle,
                     0,
                     metrics.bottomInset + metrics.contentHeight - 1,
                     metrics.screenWidth,
@@ -421,7 +418,7 @@ public abstract class GameScreen extends BaseScreen2 {
         batch.begin();
 
         if (withScroll)
-            ((Label) scrollPane.widget).setText(getBannerText());
+            ((Label) scrollPane.value).setText(getBannerText());
     }
 
     /**
@@ -438,8 +435,8 @@ public abstract class GameScreen extends BaseScreen2 {
 
     @Override
     public void onShow() {
-        for (MenuButton button : playerBoard.buttons) {
-            button.icon.setDrawable(new SpriteDrawable(button.getBannerRegion()));
+        for (BannerButton button : playerBoard.buttons) {
+            button.bannerIcon.setDrawable(new SpriteDrawable(button.getBannerRegion()));
         }
 
         // Refresh the opponent menus
@@ -447,7 +444,7 @@ public abstract class GameScreen extends BaseScreen2 {
         opponentBoard.secondaryMenu.refresh();
 
         // Assign current textures to various elements
-        GameInstance g = game;
+        app.core.GameScreen g = game;
         leftFlag.setDrawable(new SpriteDrawable(g.findFrame("banners.atlas", "flag_gear")));
         SpriteDrawable rightBackground = new SpriteDrawable(g.findFrame("banners.atlas", "flag_bw"));
         // Padding comes from the background. If the total padding is unchanged, only the flag
@@ -475,14 +472,14 @@ public abstract class GameScreen extends BaseScreen2 {
         titleLabel.setDrawable(new SpriteDrawable(g.findFrame("banners.atlas", "title")));
 
         // Reload the dialogs
-        messageDialog.reload();
-        confirmDialog.reload();
-        nameDialog.reload();
-        infoDialog.reload();
-        actionBar.reload();
+        messageDialog.rebuildText();
+        confirmDialog.rebuildText();
+        nameDialog.rebuildText();
+        infoDialog.rebuildText();
+        actionBar.rebuildText();
         // The input processor is installed last, after every drawable and dialog has been
         // reloaded.
-        Env.input.setProcessor(inputRouter);
+        Services.input.setProcessor(inputRouter);
     }
 
     @Override
@@ -491,8 +488,8 @@ public abstract class GameScreen extends BaseScreen2 {
         this.height = height;
 
         // Screen borders
-        topBarHeight = (int) ((height - (Env.graphics.insetTop
-                + Env.graphics.insetBottom)) * .15f);
+        topBarHeight = (int) ((height - (Services.graphics.insetTop
+                + Services.graphics.insetBottom)) * .15f);
         buttonHeight = topBarHeight * 6 / 9;
 
         // Title width
@@ -502,7 +499,7 @@ public abstract class GameScreen extends BaseScreen2 {
         layoutBoard();
 
         // Create tile textures
-        Metrics metrics = viewport;
+        Viewport metrics = viewport;
         padding = (int) (metrics.contentWidth * .05f);
         // Typefaces are rebuilt on every resize. footerTile has to exist before the menus and
         // dialogs are laid out with it.
@@ -578,16 +575,16 @@ public abstract class GameScreen extends BaseScreen2 {
                 frameLocationY);
 
         // Layout dialogs
-        messageDialog.applyMetrics(metrics);
-        messageDialog.setFonts(headerTile, footerTile);
-        confirmDialog.applyMetrics(metrics);
-        confirmDialog.setFonts(headerTile, footerTile);
-        nameDialog.applyMetrics(metrics);
-        nameDialog.setFonts(headerTile, footerTile);
-        infoDialog.applyMetrics(metrics);
-        infoDialog.setFonts(headerTile, footerTile);
-        actionBar.applyMetrics(metrics);
-        actionBar.setFonts(headerTile, footerTile);
+        messageDialog.resize(metrics);
+        messageDialog.setSkin(headerTile, footerTile);
+        confirmDialog.resize(metrics);
+        confirmDialog.setSkin(headerTile, footerTile);
+        nameDialog.resize(metrics);
+        nameDialog.setSkin(headerTile, footerTile);
+        infoDialog.resize(metrics);
+        infoDialog.setSkin(headerTile, footerTile);
+        actionBar.resize(metrics);
+        actionBar.setSkin(headerTile, footerTile);
 
         // Status bar covers the whole screen
         statusBar.setSize(width, height);
@@ -619,7 +616,7 @@ public abstract class GameScreen extends BaseScreen2 {
             tl.pack();
             tl.setAlignment(1);
             tl.wrap = true;
-            scrollPane.setWidget(tl);
+            scrollPane.set(tl);
         }
 
     }
@@ -637,14 +634,14 @@ public abstract class GameScreen extends BaseScreen2 {
      * result is null and the dialog shows why.
      */
     public final String validateDisplayName(BannerScreen nameDialog) {
-        var displayName = ((TextField) nameDialog.banner.widget).text;
+        var displayName = ((TextField) nameDialog.banner.value).text;
         if (!DISPLAY_NAME_PATTERN.matcher(displayName).matches()) {
             nameDialog.setText("INVALID_DISPLAY_NAME");
             return null;
         }
-        GameInstance g = GameScreen.this.game;
-        WaveSessionClient session = g.audioSystem;
-        if (session.getDisplayName() == null || !displayName.equalsIgnoreCase(session.getDisplayName())) {
+        app.core.GameScreen g = GameScreen.this.game;
+        GameSession session = g.audioSystem;
+        if (session.playerName() == null || !displayName.equalsIgnoreCase(session.playerName())) {
             nameDialog.setText("ONE_SEC");
             return displayName;
         } else {
@@ -659,7 +656,7 @@ public abstract class GameScreen extends BaseScreen2 {
         invitePending = true;
         // For an invite this user sent, only an already shown dialog is updated. No choice is
         // offered.
-        if (invite.getFromId().equals(game.audioSystem.getUserId())) {
+        if (invite.getFromId().equals(game.audioSystem.playerId())) {
             if (dialog != null && dialog.shown) {
                 var message = "INVITE_WAITING_FOR_ACCEPT";
                 var code = invite.getToName();
@@ -668,7 +665,7 @@ public abstract class GameScreen extends BaseScreen2 {
             return;
         }
 
-        final ScreenCallback<DoneScreen> rejectAction = (confirmPanel) -> {
+        final ScreenCallback<app.screens.BaseScreen> rejectAction = (confirmPanel) -> {
             GameScreen.this.game.audioSystem.send(
                     GameProto.Request.Code.REJECT_LIVE_INVITE,
                     0L,
@@ -678,7 +675,7 @@ public abstract class GameScreen extends BaseScreen2 {
             // unhooks itself.
             confirmPanel.onClose = new ClearInviteAction(GameScreen.this);
         };
-        final ScreenCallback<ConfirmDialog> acceptAction = (panel) -> {
+        final ScreenCallback<ConfirmScreen> acceptAction = (panel) -> {
             panel.touchable = 2; // prevent extra taps
             panel.setText("ONE_SEC");
             // Accept and reject any other queued invites
@@ -717,8 +714,8 @@ public abstract class GameScreen extends BaseScreen2 {
                         playerBoard.firstButtonOrNull().toggle();
                     } else if (GameScreen.this instanceof MainMenuScreen) {
                         // Hand over to the activity
-                        AndroidActivity activity = Env.app;
-                        activity.handler.post(new ActivityTask(activity, 7));
+                        AndroidActivity activity = Services.logger;
+                        activity.handler.post(new SessionTask(activity, 7));
                     }
                 } else {
                     playTransition(leftFlag, playerBoard, opponentBoard);
@@ -738,23 +735,23 @@ public abstract class GameScreen extends BaseScreen2 {
     }
 
     public final void showDialog(String messageText,
-                                 ScreenCallback<DoneScreen> rejectCallback,
-                                 ScreenCallback<ConfirmDialog> callback) {
+                                 ScreenCallback<app.screens.BaseScreen> rejectCallback,
+                                 ScreenCallback<ConfirmScreen> callback) {
         showMessageDialog(messageText, new String[0], rejectCallback, callback);
     }
 
     public final void showMessageDialog(String message,
                                         Object[] messageArgs,
-                                        ScreenCallback<DoneScreen> rejectCallback,
-                                        ScreenCallback<ConfirmDialog> callback) {
+                                        ScreenCallback<app.screens.BaseScreen> rejectCallback,
+                                        ScreenCallback<ConfirmScreen> callback) {
         var confirmDialog1 = confirmDialog;
         confirmDialog1.setText(message, messageArgs);
         confirmDialog1.onConfirm = callback;
         // A null reject callback falls back to DismissDialogAction. onConfirm is always replaced,
         // even by null.
         if (rejectCallback != null)
-            confirmDialog1.onReject = rejectCallback;
-        else confirmDialog1.onReject = new DismissDialogAction();
+            confirmDialog1.onCancel = rejectCallback;
+        else confirmDialog1.onCancel = new DismissDialogAction();
         confirmDialog1.animateOpen();
     }
 
@@ -763,7 +760,7 @@ public abstract class GameScreen extends BaseScreen2 {
     }
 
     public final void showTextDialog(String messageText,
-                                     ScreenCallback<DoneScreen> callback,
+                                     ScreenCallback<app.screens.BaseScreen> callback,
                                      boolean plainText) {
         var messageDialog1 = messageDialog;
         // The plain path bypasses setText. It fills the fields directly and updates the label only
@@ -776,8 +773,8 @@ public abstract class GameScreen extends BaseScreen2 {
             messageDialog1.textArgs = new Object[0];
             // Handle label directly
             var tl = messageDialog1.labelHolder;
-            if (tl.hasWidget())
-                ((Label) tl.widget).setText(messageText);
+            if (tl.hasValue())
+                ((Label) tl.value).setText(messageText);
         } else {
             messageDialog1.setText(messageText);
         }
@@ -794,37 +791,37 @@ public abstract class GameScreen extends BaseScreen2 {
             if (otherMenu.isOpen()) otherMenu.toggle();
 
             // Reset the timer
-            GameInstance g = GameScreen.this.game;
-            g.timer.clear();
+            app.core.GameScreen g = GameScreen.this.game;
+            g.timer.playClick();
 
             // The two moves cancel out, so the actor ends where it started. For example, with a
             // flag height of 240 it moves by -59 and then by +59. The right flag has the same
             // height, so leftFlag's height serves both.
             float distance = -leftFlag.height / 4;
             float offscreenX = distance + 1;
-            var offscreenAction = (MoveAction) Actions.action(MoveAction.class);
+            var offscreenAction = (MoveAction) ActionPool.action(MoveAction.class);
             offscreenAction.amount = offscreenX;
             offscreenAction.duration = .2f;
             offscreenAction.interpolation = SMOOTH_EASING;
 
             // Quarter of the flag height
             float onscreenX = leftFlag.height / 4 - 1;
-            var onscreenAction = (MoveAction) Actions.action(MoveAction.class);
+            var onscreenAction = (MoveAction) ActionPool.action(MoveAction.class);
             onscreenAction.amount = onscreenX;
             onscreenAction.duration = .2f;
             onscreenAction.interpolation = SMOOTH_EASING;
 
-            var action = Actions.sequence(offscreenAction, onscreenAction);
+            var action = ActionPool.sequence(offscreenAction, onscreenAction);
             actor.addAction(action);
             // Clear the board stage focus
-            boardStage.setFocus(null);
+            boardStage.setKeyboardFocus(null);
 
             // Toggle the menu
             menu.toggle();
         }
     }
 
-    public final class BorderDrawer extends Box {
+    public final class BorderDrawer extends Actor {
         public final boolean bottomEdge;
 
         public BorderDrawer(boolean bottomEdge) {
@@ -833,7 +830,7 @@ public abstract class GameScreen extends BaseScreen2 {
 
         @Override
         public final void draw(Batch batch, float parentAlpha) {
-            GameInstance g = GameScreen.this.game;
+            app.core.GameScreen g = GameScreen.this.game;
             // Tiles are four times as wide as the border is high. The last tile may run past the
             // right edge.
             float tileWidth = height * 4;

@@ -1,7 +1,7 @@
 package screens;
 
 import com.jallaro.feud.proto.game.GameProto;
-import dialogs.BaseScreen;
+import app.screens.BaseScreen;
 import app.screens.ConfirmScreen;
 import scene.InputEvent;
 import scene.Widget;
@@ -23,9 +23,9 @@ public final class InviteAction extends ClickListener {
     }
 
     @Override
-    public final void onClick(InputEvent event, float x, float y) {
+    public final void clicked(InputEvent event, float x, float y) {
         LobbyScreen lobby = this.lobby;
-        lobby.game.timer.tap();
+        lobby.game.timer.playClick();
         GameProto.Invite invite = this.invite;
         // A sent invite names its recipient. Dismissing closes the dialog without sending
         // anything.
@@ -39,7 +39,7 @@ public final class InviteAction extends ClickListener {
                     // The confirm callback sends the delete by invite id, sets the dialog result
                     // to 2 and the lobby's invite result to 4.
                     scr.game.audioSystem.send(GameProto.Request.Code.DELETE_INVITE, actionFinal.invite.getId(), "");
-                    dialog.result = 2;
+                    dialog.touchable = 2;
                     scr.inviteResult = 4;
                 }
             });
@@ -54,7 +54,7 @@ public final class InviteAction extends ClickListener {
                 LobbyScreen scr = actionFinal.lobby;
                 // The first callback declines and sets the invite result to 3.
                 scr.game.audioSystem.send(GameProto.Request.Code.DECLINE_INVITE, actionFinal.invite.getId(), "");
-                dialog.setResult(2);
+                dialog.setTouchable(2);
                 scr.inviteResult = 3;
             }
         }, new BaseScreen.ScreenCallback() {
@@ -66,7 +66,7 @@ public final class InviteAction extends ClickListener {
                 // The second callback accepts and sets the invite result to 2. Both set the dialog
                 // result to 2.
                 scr.game.audioSystem.send(GameProto.Request.Code.ACCEPT_INVITE, actionFinal.invite.getId(), "");
-                dialog.result = 2;
+                dialog.touchable = 2;
                 scr.inviteResult = 2;
             }
         });

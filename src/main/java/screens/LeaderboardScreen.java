@@ -1,22 +1,22 @@
 package screens;
 
-import common.AvatarSource;
-import core.GameScreen;
+import avatar.AvatarSkin;
+import app.core.GameScreen;
 import engine.Batch;
 import engine.Services;
-import layout.LabelHolder;
-import layout.Scene;
+import ui.Slot;
+import ui.Scene;
 import layout.SizeFactory;
-import layout.TableCell;
-import layout.TextLabel;
+import layout.LayoutCell;
+import ui.Label;
 import app.menu.OnlineMainMenuButton;
-import online.ClientSession;
+import app.crossbow.GameSession;
 import app.crossbow.Leaderboard;
 import online.LeaderboardTask;
 import scene.InputEvent;
 import scene.Widget;
 import ui.ClickListener;
-import ui.SpriteDrawable;
+import ui.widgets.SpriteDrawable;
 import view.Viewport;
 import app.tutorial.AvatarBanner;
 import app.tutorial.BannerLabel;
@@ -57,7 +57,7 @@ public final class LeaderboardScreen extends MapScreen {
         for (Leaderboard.LeaderboardScope scope : Leaderboard.LeaderboardScope.values()) {
             // The friends leaderboard is not fetched here
             if (scope == Leaderboard.LeaderboardScope.FRIENDS) continue;
-            ClientSession audioSystem = game.audioSystem;
+            GameSession audioSystem = game.audioSystem;
             // Each fetch runs on the session executor. Its future stays in pendingBoards until
             // drawContent collects it.
             Future future = audioSystem.executor.submit(new LeaderboardTask(audioSystem, scope));
@@ -68,14 +68,14 @@ public final class LeaderboardScreen extends MapScreen {
         this.boards = new HashMap();
         // Defaults to the global board; it shows once that fetch completes.
         this.selectedScope = Leaderboard.LeaderboardScope.GLOBAL;
-        this.menuController.setButton(new OnlineMainMenuButton(game));
+        this.playerBoard.addChild(new OnlineMainMenuButton(game));
         this.listPanel = new Scene();
-        listPanel.layout.addRule(SizeFactory.fill(1.0f, listPanel));
+        listPanel.root.height(SizeFactory.percentHeight(1.0f, listPanel));
         this.titleLabel3 = new BaseWidget(null);
         titleLabel3.addListener(new BackToLobbyListener(game));
         listPanel.flags = (listPanel.flags | 8) & ~0x10;
-        listPanel.cell(titleLabel3);
-        overlayStage.root.addActor(listPanel);
+        listPanel.add(titleLabel3);
+        dialogStage.root.addActor(listPanel);
         this.contentPanel = new Scene();
         this.scrollPanel = new ClippedGroup(contentPanel);
         contentPanel.flags = 2;
@@ -89,7 +89,7 @@ public final class LeaderboardScreen extends MapScreen {
         typeTabs.addListener(new ClickListener() {
 
             @Override
-            public final void onClick(InputEvent event, float x, float y) {
+            public final void clicked(InputEvent event, float x, float y) {
                 // Refreshes only when the selected scope actually changes, so re-clicking the
                 // current tab does nothing.
                 int pageIndex = typeTabs.pageIndex;
@@ -105,21 +105,21 @@ public final class LeaderboardScreen extends MapScreen {
         this.entryRows = new ArrayList<>();
         // Title is 70% of the panel wide and 17.5% tall, tabs are full width and 15% tall, each
         // padded 5%.
-        TableCell cell = contentPanel.cell(typeSelector);
+        LayoutCell cell = contentPanel.add(typeSelector);
         cell.expand();
-        cell.width(SizeFactory.ofParent(0.7f, contentPanel));
-        cell.height(SizeFactory.ofParent(0.175f, contentPanel));
-        cell.pad(SizeFactory.ofParent(0.05f, contentPanel));
-        contentPanel.endRow();
-        cell = contentPanel.cell(typeTabs);
-        cell.width(SizeFactory.ofParent(1.0f, contentPanel));
-        cell.height(SizeFactory.ofParent(0.15f, contentPanel));
-        cell.pad(SizeFactory.ofParent(0.05f, contentPanel));
-        contentPanel.endRow();
+        cell.width(SizeFactory.percent(0.7f, contentPanel));
+        cell.height(SizeFactory.percent(0.175f, contentPanel));
+        cell.pad(SizeFactory.percent(0.05f, contentPanel));
+        contentPanel.row();
+        cell = contentPanel.add(typeTabs);
+        cell.width(SizeFactory.percent(1.0f, contentPanel));
+        cell.height(SizeFactory.percent(0.15f, contentPanel));
+        cell.pad(SizeFactory.percent(0.05f, contentPanel));
+        contentPanel.row();
         // Entry rows go into entryPanel, which refreshList rebuilds.
-        contentPanel.cell(entryPanel).fillAll();
-        stage.root.addActor(scrollPanel);
-        stage.setScrollFocus(scrollPanel);
+        contentPanel.add(entryPanel).fill();
+        boardStage.root.addActor(scrollPanel);
+        boardStage.setScrollFocus(scrollPanel);
     }
 
     @Override
@@ -174,7 +174,7 @@ public final class LeaderboardScreen extends MapScreen {
     @Override
     public final void onResize(int width, int height) {
         super.onResize(width, height);
-        int screenHeight = this.screenHeight;
+        int screenHeight = this.height;
         int listHeight = (int) (screenHeight * 0.7f);
         int listMargin = (screenHeight - listHeight) / 2;
         Scene scene = listPanel;
@@ -183,11 +183,11 @@ public final class LeaderboardScreen extends MapScreen {
         float f2 = listMargin;
         scene.setPosition(f, f2);
         scene.setSize(vp.width, listHeight);
-        scene.layout.setOffset(f2);
-        scene.left = SizeFactory.Value.of(0.0f);
-        scene.top = SizeFactory.Value.of(f2);
-        scene.right = SizeFactory.Value.of(0.0f);
-        scene.bottom = SizeFactory.Value.of(f2);
+        scene.setY(f2);
+        scene.padLeft = SizeFactory.Fixed.of(0.0f);
+        scene.padTop = SizeFactory.Fixed.of(f2);
+        scene.padRight = SizeFactory.Fixed.of(0.0f);
+        scene.padBottom = SizeFactory.Fixed.of(f2);
         scene.layoutDirty = true;
         float action = vp.width;
         float scrollHeight = vp.top;
@@ -196,18 +196,18 @@ public final class LeaderboardScreen extends MapScreen {
         g2.setPosition(0.0f, 0.0f);
         Scene cs = this.contentPanel;
         cs.setSize(vp.width, vp.top);
-        cs.setTopInset((vp.top - vp.bottom) / 2.0f);
-        cs.right = SizeFactory.Value.of((vp.top - vp.bottom) / 2.0f);
+        cs.setPadTop((vp.top - vp.bottom) / 2.0f);
+        cs.padRight = SizeFactory.Fixed.of((vp.top - vp.bottom) / 2.0f);
         cs.layoutDirty = true;
-        this.typeSelector.setRegion(this.titleFont);
-        this.typeTabs.setRegion(this.bodyFont);
+        this.typeSelector.setRegion(this.headerTile);
+        this.typeTabs.setRegion(this.footerTile);
         // Existing rows get the current body font, and their label is restyled only if it already
         // has content.
         for (AvatarBanner row : this.entryRows) {
-            row.avatarIcon = this.bodyFont;
-            LabelHolder label = row.label;
-            if (label.hasContent()) {
-                ((TextLabel) label.content).setStyle(new TextLabel.Style(row.avatarIcon, null));
+            row.avatarIcon = this.footerTile;
+            Slot<Label> label = row.label;
+            if (label.hasValue()) {
+                ((Label) label.value).setStyle(new Label.Style(row.avatarIcon, null));
             }
         }
     }
@@ -225,28 +225,28 @@ public final class LeaderboardScreen extends MapScreen {
             return;
         }
         for (Leaderboard.LeaderboardEntry entry : list.entries) {
-            AvatarSource source;
+            AvatarSkin source;
             AvatarBanner row;
-            TableCell cell;
-            source = new AvatarSource(entry.avatarUrl, null, 7);
+            LayoutCell cell;
+            source = new AvatarSkin(entry.avatarUrl, null, 7);
             // Positions are shown one higher, so position 0 appears as 1.
             row = new AvatarBanner(this.game, entry.displayName, source, entry.position + 1);
-            row.avatarIcon = this.bodyFont;
-            LabelHolder label = row.label;
-            if (label.hasContent()) {
-                ((TextLabel) label.content).setStyle(new TextLabel.Style(row.avatarIcon, null));
+            row.avatarIcon = this.footerTile;
+            Slot<Label> label = row.label;
+            if (label.hasValue()) {
+                ((Label) label.value).setStyle(new Label.Style(row.avatarIcon, null));
             }
-            String text = row.assets.strings.format("LEADERBOARD_ENTRY", new Object[]{row.index, row.skinName});
-            TextLabel entryLabel = new TextLabel(text, new TextLabel.Style(row.avatarIcon, null));
+            String text = row.assets.assets.format("LEADERBOARD_ENTRY", new Object[]{row.index, row.skinName});
+            Label entryLabel = new Label(text, new Label.Style(row.avatarIcon, null));
             entryLabel.setAlignment(1);
             entryLabel.wrap = true;
-            label.setContent(entryLabel);
+            label.set(entryLabel);
             // Each row is the full root width and 25% of its height, padded 2%.
-            cell = panel.cell(row);
-            cell.width(SizeFactory.ofParent(1.0f, this.rootPanel));
-            cell.height(SizeFactory.ofParent(0.25f, this.rootPanel));
-            cell.pad(SizeFactory.ofParent(0.02f, this.rootPanel));
-            panel.endRow();
+            cell = panel.add(row);
+            cell.width(SizeFactory.percent(1.0f, this.boardGroup));
+            cell.height(SizeFactory.percent(0.25f, this.boardGroup));
+            cell.pad(SizeFactory.percent(0.02f, this.boardGroup));
+            panel.row();
             this.entryRows.add(row);
         }
     }

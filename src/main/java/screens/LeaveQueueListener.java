@@ -1,6 +1,6 @@
 package screens;
 
-import core.GameScreen;
+import app.core.GameScreen;
 import scene.InputEvent;
 import ui.ClickListener;
 
@@ -15,9 +15,9 @@ public final class LeaveQueueListener extends ClickListener {
     }
 
     @Override
-    public final void onClick(InputEvent event, float x, float y) {
+    public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
-        game.timer.tap();
+        game.timer.playClick();
         game.audioSystem.setAccepting(false);
     }
 }

@@ -1,7 +1,7 @@
 package screens;
 
-import common.ErrorMessage;
-import core.GameScreen;
+import app.menu.MenuAction;
+import app.core.GameScreen;
 import scene.InputEvent;
 import ui.ClickListener;
 
@@ -15,15 +15,15 @@ public final class LiveInviteListener extends ClickListener {
     }
 
     @Override
-    public final void onClick(InputEvent event, float x, float y) {
+    public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
-        game.timer.flush();
+        game.timer.playClick();
         // Marked handled before branching, so both outcomes consume the click.
         event.handled = true;
-        if (game.audioSystem.loggedIn) {
-            game.changeState(new PlayFabApi(game, 1));
+        if (game.audioSystem.linked) {
+            game.changeState(new ShopScreen(game, 1));
         } else {
-            ErrorMessage retryTask = new ErrorMessage(9);
+            MenuAction retryTask = new MenuAction(9);
             ScreenNavCallback callback = new ScreenNavCallback(game, 0);
             lobby.showDialog("SHOP_NOT_REGISTERED", retryTask, callback);
         }

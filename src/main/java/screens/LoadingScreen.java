@@ -1,9 +1,9 @@
 package screens;
 
-import X.GameScreen;
-import y.i_2;
-import y.l_2;
-import y.m_2.a_2;
+import app.core.GameScreen;
+import engine.Services;
+import engine.Batch;
+import engine.TextureAtlas.AtlasRegion;
 
 /**
  * Draws the loading logo, eyes and speech bubble; the eye frame and dot count step with progress
@@ -13,13 +13,13 @@ public final class LoadingScreen extends TiledBackgroundScreen {
 
 	public LoadingScreen(GameScreen game) {
 		super(game);
-		game.unloadAtlas("loading.atlas");
+		game.loadAtlas("loading.atlas");
 	}
 
 	@Override
 	public void dispose() {
-		game.loadTexture("textures/stone.png");
-		game.loadTexture("textures/floor.png");
+		game.unloadTexture("textures/stone.png");
+		game.unloadTexture("textures/floor.png");
 		game.loadSpriteSheet("loading.atlas");
 	}
 
@@ -29,7 +29,7 @@ public final class LoadingScreen extends TiledBackgroundScreen {
 	}
 
 	@Override
-	public void render(l_2 batch) {
+	public void render(Batch batch) {
 		// Progress is fixed at 0.5 here, which draws the eyes2 frame and one dot, since every
 		// threshold is a strict comparison.
 		drawProgress(batch, 0.5f);
@@ -72,24 +72,24 @@ public final class LoadingScreen extends TiledBackgroundScreen {
 		dotSize = bubbleWidth * 0.05f;
 	}
 	
-	public final void drawProgress(l_2 batch, float progress){
-		i_2.g.E(0, 0, width, height);
+	public final void drawProgress(Batch batch, float progress){
+		Services.gl.setViewport(0, 0, width, height);
 		
 		// Render the background
 		drawContent(batch);
 		
-		a_2 frame;
+		AtlasRegion frame;
 		frame = game.findFrame("loading.atlas", "kings");
-		batch.p(frame, logoX, logoY, iconSize, iconSize);
+		batch.draw(frame, logoX, logoY, iconSize, iconSize);
 		
 		if (progress > 0.75f) frame = game.findFrame("loading.atlas", "eyes4");
 		else if (progress > 0.5f) frame = game.findFrame("loading.atlas", "eyes3");
 		else if (progress > 0.25f) frame = game.findFrame("loading.atlas", "eyes2");
 		else frame = game.findFrame("loading.atlas", "eyes1");
-		batch.p(frame, eyeX, eyeY, eyeWidth, eyeHeight);
+		batch.draw(frame, eyeX, eyeY, eyeWidth, eyeHeight);
 		
 		frame = game.findFrame("loading.atlas", "bubble");
-		batch.p(frame, bubbleX, bubbleY, bubbleWidth, bubbleHeight);
+		batch.draw(frame, bubbleX, bubbleY, bubbleWidth, bubbleHeight);
 		
 		// Draw dots if over 25% loaded.
 		if (progress > 0.25f) {
@@ -97,15 +97,15 @@ public final class LoadingScreen extends TiledBackgroundScreen {
 			frame = game.findFrame("loading.atlas", "dot");
 			float dotStartX = bubbleX + bubbleWidth * 0.35f;
 			float dotY = bubbleY + bubbleHeight * 0.7f;
-			batch.p(frame, dotStartX, dotY, dotSize, dotSize);
+			batch.draw(frame, dotStartX, dotY, dotSize, dotSize);
 			
 			if (progress > 0.5f) {
 				// Dots are three dot sizes apart. With bubbleWidth 100, dotSize is 5, so the dots
 				// sit at offsets 0, 15 and 30.
-				batch.p(frame, dotStartX + dotSize + 2 * dotSize, dotY, dotSize,dotSize);
+				batch.draw(frame, dotStartX + dotSize + 2 * dotSize, dotY, dotSize,dotSize);
 				
 				if (progress > 0.75f){
-					batch.p(frame, dotStartX + dotSize + 2 * dotSize + dotSize + 2 * dotSize, dotY,dotSize, dotSize);
+					batch.draw(frame, dotStartX + dotSize + 2 * dotSize + dotSize + 2 * dotSize, dotY,dotSize, dotSize);
 				}
 			}
 		}

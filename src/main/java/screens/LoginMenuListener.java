@@ -1,6 +1,6 @@
 package screens;
 
-import core.GameScreen;
+import app.core.GameScreen;
 import scene.InputEvent;
 import ui.ClickListener;
 
@@ -17,9 +17,9 @@ public final class LoginMenuListener extends ClickListener {
     }
 
     @Override
-    public final void onClick(InputEvent event, float x, float y) {
+    public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
-        game.timer.tap();
+        game.timer.playClick();
         // Action 1 is not 0, so the callback takes the login branch.
         ScreenNavCallback callback = new ScreenNavCallback(game, 1);
         lobby.showDialog("LOGIN_MENU_DIALOG", null, callback);

@@ -1,23 +1,22 @@
 package screens;
 
-import X.GameScreen;
+import app.core.GameScreen;
 import app.menu.MainMenuButton;
 import app.tutorial.BannerLabel;
 import app.screens.BannerScreen;
-import app.screens.BaseDialog.ScreenCallback;
+import app.screens.BaseScreen.ScreenCallback;
 import java.util.concurrent.Future;
 import app.crossbow.AuthResult;
 import app.crossbow.AuthTask;
 import app.crossbow.GameSession;
 import app.crossbow.MultiTask;
-import P.f_2;
-import R.A_2;
-import R.F_2;
-import R.b_2;
-import R.y_2;
-import S.e_2;
-import w.Widgets;
-import y.i_2;
+import scene.InputEvent;
+import ui.TextField;
+import layout.SizeFactory;
+import layout.LayoutCell;
+import ui.Scene;
+import ui.ClickListener;
+import engine.Services;
 
 /**
  * The login form, with password reset in a dialog. Login and reset run on the session executor,
@@ -35,24 +34,24 @@ public final class LoginScreen extends BaseScreen {
 	public LoginScreen(GameScreen game) {
 		super(game, "LOGIN");
 		
-		titleBar.setLeftButton(new MainMenuButton(game));
+		playerBoard.addChild(new MainMenuButton(game));
 		
 		resetInfoDialog = new BannerScreen(game, this, "RESET_INFO", "EMAIL_ADDRESS", 100);
-		Widgets.attach(resetInfoDialog);
+		dialogStage.root.addActor(resetInfoDialog);
 		resetInfoDialog.onExit = new ResetCallback();
 		resetInfoDialog.onDone = new ScreenCallback () {
 			@Override public void run(Object o) {
 				BannerScreen dialog = (BannerScreen)o;
 				// Uses fade state 2 while the address is handled; an invalid address sets it back
 				// to 1.
-				dialog.setFade(2);
-				String email = ((A_2)dialog.inputCell.C).v;
+				dialog.setTouchable(2);
+				String email = ((TextField)dialog.banner.value).text;
 				if (!EMAIL_PATTERN.matcher(email).matches()) {
 					dialog.setText("RESET_INVALID_EMAIL");
-					dialog.setFade(1);
+					dialog.setTouchable(1);
 				} else {
 					dialog.setText("ONE_SEC");
-					GameSession session = LoginScreen.this.game.session;
+					GameSession session = LoginScreen.this.game.audioSystem;
 					resetFuture = session.executor.submit(new MultiTask(session, email, 0));
 				}
 			}
@@ -70,9 +69,9 @@ public final class LoginScreen extends BaseScreen {
 	public void onResize(int width, int height) {
 		super.onResize(width, height);
 		
-		resetPasswordPanel.setRegion(skin);
+		resetPasswordPanel.setRegion(headerTile);
 		resetInfoDialog.resize(viewport);
-		resetInfoDialog.setSkin(skin, styleName);
+		resetInfoDialog.setSkin(headerTile, footerTile);
 	}
 	
 	@Override
@@ -84,12 +83,12 @@ public final class LoginScreen extends BaseScreen {
 				result = loginFuture.get();
 				loginFuture = null;
 			} catch (Exception e) {
-				i_2.a.c("LoginScreen", "Got exception reading from future: " + e.getMessage());
+				Services.logger.error("LoginScreen", "Got exception reading from future: " + e.getMessage());
 				return;
 			}
 			switch (result) {
-				case SUCCESS:
-					showDialog("LOGIN_CONFIRM", new ScreenCallback() {
+				case OK:
+					showTextDialog("LOGIN_CONFIRM", new ScreenCallback() {
 						@Override
 						public void run(Object o) {
 							game.changeState(new MainMenuScreen(game));
@@ -99,8 +98,8 @@ public final class LoginScreen extends BaseScreen {
 				default:
 					showMessage("LOGIN_FAIL");
 					// Undoes the busy state 2 and half alpha set by onComplete.
-					formTable.f = 1;
-					formGroup.z(1, 1, 1, 1);
+					viewport2.touchable = 1;
+					viewport2.setColor(1, 1, 1, 1);
 					break;
 			}
 		}
@@ -109,9 +108,9 @@ public final class LoginScreen extends BaseScreen {
 			try {
 				resetFuture.get();
 			} catch (Exception e) {
-				i_2.a.c("LoginScreen", "Got exception reading from reset future: " + e.getMessage());
+				Services.logger.error("LoginScreen", "Got exception reading from reset future: " + e.getMessage());
 				resetFuture = null;
-				resetInfoDialog.setFade(1);
+				resetInfoDialog.setTouchable(1);
 				resetInfoDialog.setText("RESET_FAIL");
 				return;
 			}
@@ -121,20 +120,20 @@ public final class LoginScreen extends BaseScreen {
 	}
 	
 	@Override
-	public void configureWorld(y_2 world) {
+	public void configureWorld(Scene world) {
 		resetPasswordPanel = new BannerLabel(game, "RESET_PASSWORD", false);
-		resetPasswordPanel.m(new e_2() {
+		resetPasswordPanel.addListener(new ClickListener() {
 			@Override
-			public void l(f_2 event, float x, float y) {
-				resetInfoDialog.show();
+			public void clicked(InputEvent event, float x, float y) {
+				resetInfoDialog.animateOpen();
 			}
 		});
-		b_2 rpc = world.b0(resetPasswordPanel);
-		rpc.q = 8;
-		rpc.r(F_2.c(0.6f, formTable));
-		rpc.i(F_2.c(0.15f, formTable));
-		rpc.g = F_2.c(0.1f, formTable);
-		rpc.l = F_2.c(0.06f, formTable);
+		LayoutCell rpc = world.add(resetPasswordPanel);
+		rpc.align = 8;
+		rpc.width(SizeFactory.percent(0.6f, boardGroup));
+		rpc.height(SizeFactory.percent(0.15f, boardGroup));
+		rpc.spaceTop = SizeFactory.percent(0.1f, boardGroup);
+		rpc.padLeft = SizeFactory.percent(0.06f, boardGroup);
 	}
 	
 	@Override
@@ -147,8 +146,8 @@ public final class LoginScreen extends BaseScreen {
 	
 	@Override
 	public void onComplete() {
-		String username = ((A_2)usernameField.cell.C).v;
-		String password = ((A_2)passwordField.cell.C).v;
+		String username = ((TextField)usernameField.cell.value).text;
+		String password = ((TextField)passwordField.cell.value).text;
 		boolean okay = true;
 		
 		// A username must match either the alphanumeric or the email pattern.
@@ -172,14 +171,14 @@ public final class LoginScreen extends BaseScreen {
 		// An email goes in the task's second argument and a plain name in the first; the unused
 		// slot is null.
 		if (EMAIL_PATTERN.matcher(username).matches()) {
-			GameSession session = game.session;
+			GameSession session = game.audioSystem;
 			loginFuture = session.executor.submit(new AuthTask(session, null, username, password, 1));
 		} else {
-			GameSession session = game.session;
+			GameSession session = game.audioSystem;
 			loginFuture = session.executor.submit(new AuthTask(session, username, null, password, 1));
 		}
 		// Marks the form busy and at half alpha until addLayers reads the result.
-		formTable.f = 2;
-		formGroup.z(1, 1, 1, 0.5f);
+		viewport2.touchable = 2;
+		viewport2.setColor(1, 1, 1, 0.5f);
 	}
 }

@@ -1,8 +1,7 @@
 package screens;
 
-import core.Game;
-import graphics.Batch;
-import graphics.Services;
+import engine.Batch;
+import engine.Services;
 import view.Viewport;
 
 /**
@@ -11,11 +10,11 @@ import view.Viewport;
 public abstract class MapScreen extends GameScreen {
     public float scrollOffset;
 
-    public MapScreen(Game g) {
+    public MapScreen(app.core.GameScreen g) {
         super(g, true);
 
         // Load images
-        g.loadAtlas("online/map.png");
+        g.loadTexture("online/map.png");
 
         // Create scroll offset
         scrollOffset = 0;
@@ -24,12 +23,12 @@ public abstract class MapScreen extends GameScreen {
     @Override
     public void dispose() {
         super.dispose();
-        game.loadTexture("online/map.png");
+        game.unloadTexture("online/map.png");
     }
 
     @Override
     public void drawContent(Batch b) {
-        Game g = game;
+        app.core.GameScreen g = game;
 
         // Draw map
         Viewport vp = viewport;
@@ -41,7 +40,7 @@ public abstract class MapScreen extends GameScreen {
             b.draw(g.getTexture("online/map.png"), sx, vp.mapY, sz, sz);
             sx += sz;
         }
-        scrollOffset += Services.time.delta;
+        scrollOffset += Services.graphics.deltaTime;
         // Subtracting keeps the overshoot, so the motion has no jump at the wrap.
         if (scrollOffset > 15)
             scrollOffset -= 15;

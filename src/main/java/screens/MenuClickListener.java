@@ -1,22 +1,21 @@
 package screens;
 
-import app.core.Game;
-import app.scene.InputEvent;
-import app.ui.ClickListener;
+import scene.InputEvent;
+import ui.ClickListener;
 
 /**
  * Returns to the main menu; the timer's navigation hook runs before the state change.
  */
 public final class MenuClickListener extends ClickListener {
-    public final Game game;
+    public final app.core.GameScreen game;
 
-    public MenuClickListener(Game game) {
+    public MenuClickListener(app.core.GameScreen game) {
         this.game = game;
     }
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        this.game.timer.onNavigate();
+        this.game.timer.playClick();
         this.game.changeState(new MainMenuScreen(this.game));
     }
 }

@@ -1,16 +1,18 @@
 package screens;
 
-import core.GameApp;
+import app.core.GameScreen;
+import scene.InputEvent;
+import ui.ClickListener;
 
-public final class MenuCloseListener extends S.e_2
+public final class MenuCloseListener extends ClickListener
 {
-	public final GameApp game;
+	public final GameScreen game;
 	
 	/**
 	 * Plays a click on every menuStage event, with no further action.
 	 */
-	public MenuCloseListener(final GameApp p_game) {game = p_game;}
+	public MenuCloseListener(final GameScreen p_game) {game = p_game;}
 	
 	@Override
-	public final void l(final P.f_2 event, final float x, final float y) {game.audio.playClick();}
+	public final void clicked(final InputEvent event, final float x, final float y) {game.timer.playClick();}
 }

@@ -1,9 +1,9 @@
 package screens;
 
 import app.core.GameScreen;
-import app.util.Modes;
-import ui.scene.InputEvent;
-import ui.widgets.ClickListener;
+import action.ActionKinds;
+import scene.InputEvent;
+import ui.ClickListener;
 
 public final class ModeAction extends ClickListener {
     public final GameScreen game;
@@ -17,10 +17,10 @@ public final class ModeAction extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
-        game.timer.reset();
+        game.timer.playClick();
         // Modes with a nonzero modeFlag go to avatar customisation first. Every other mode returns
         // straight to the lobby.
-        if (Modes.modeFlag(this.mode) != 0) {
+        if (ActionKinds.kindOf(this.mode) != 0) {
             game.changeState(new AvatarCustomisationScreen(game));
         } else {
             game.changeState(new LobbyScreen(game));

@@ -5,7 +5,6 @@ import app.crossbow.MultiTask;
 import app.screens.BannerScreen;
 import app.screens.BaseScreen;
 import app.screens.ConfirmScreen;
-import core.Game;
 import app.core.LauncherPlatform;
 
 /**
@@ -55,13 +54,13 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
                     o.pendingTask = e.executor.submit(new MultiTask(e,
                             name, 2));
                     o.statusView.setText(null);
-                    r.setFade(2);
+                    r.setTouchable(2);
                 }
             }
             case 2 -> {
                 BaseScreen s = (BaseScreen) result;
                 LobbyScreen o = owner;
-                o.game.cameraManager.setFlag(
+                o.game.cameraManager.putBoolean(
                         "requested_notifications", true);
                 o.notificationPromptOpen = false;
                 s.close();
@@ -70,8 +69,8 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
                 // Unlike mode 2, the result must be a ConfirmScreen, or the cast throws.
                 BaseScreen s = (ConfirmScreen) result;
                 LobbyScreen o = owner;
-                Game g = o.game;
-                g.cameraManager.setFlag(
+                app.core.GameScreen g = o.game;
+                g.cameraManager.putBoolean(
                         "requested_notifications", true);
                 ((LauncherPlatform) g.context).requestNotificationPermission();
                 o.notificationPromptOpen = false;

@@ -1,6 +1,6 @@
 package screens;
 
-import core.GameScreen;
+import app.core.GameScreen;
 import scene.InputEvent;
 import ui.ClickListener;
 
@@ -15,11 +15,11 @@ public final class OpenLeaderboardListener extends ClickListener {
     }
 
     @Override
-    public final void onClick(InputEvent event, float x, float y) {
+    public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
         // The timer is flushed before the state change, as in the other listeners that leave this
         // screen.
-        game.timer.flush();
+        game.timer.playClick();
         game.changeState(new LeaderboardScreen(game));
         event.handled = true;
     }

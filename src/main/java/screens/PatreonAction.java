@@ -1,8 +1,8 @@
 package screens;
 
 import app.menu.MenuAction;
-import ui.scene.InputEvent;
-import ui.widgets.ClickListener;
+import scene.InputEvent;
+import ui.ClickListener;
 
 /**
  * Confirm runs menu action 9 and cancel runs menu action 10, both in the shop's shared dialog.

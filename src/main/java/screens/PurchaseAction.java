@@ -5,14 +5,14 @@ import app.crossbow.BadgeMap;
 import app.crossbow.GameSession;
 import app.crossbow.ShopData;
 import app.game.piece.PieceFactory;
-import app.gfx.TextureAtlas;
+import engine.TextureAtlas;
 import app.menu.MenuAction;
 import app.menu.PurchaseConfirmAction;
 import app.screens.ListScreen;
 import game.side.Side;
-import ui.layout.Image;
-import ui.scene.InputEvent;
-import ui.widgets.ClickListener;
+import app.layout.Picture;
+import scene.InputEvent;
+import ui.ClickListener;
 import ui.widgets.SpriteDrawable;
 
 /**
@@ -33,7 +33,7 @@ public final class PurchaseAction extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
         ListScreen listScreen;
-        this.shop.panel.revision = 1;
+        this.shop.panel.touchable = 1;
         listScreen = this.shop.panel;
         // The preview shows the offered piece as BLACK with owner 0. Both sides draw with the
         // offer's skin set.
@@ -43,28 +43,28 @@ public final class PurchaseAction extends ClickListener {
         listScreen.list.whiteOptions = new BadgeMap(this.skinSet);
         listScreen.onCancel = new MenuAction(9);
         GameScreen game = this.shop.game;
-        Image done = listScreen.doneButton;
+        Picture done = listScreen.doneButton;
         // Ownership is checked first, so an owned item never reaches the price check.
         if (this.offer.owned) {
             listScreen.setText("SHOP_ALREADY_OWNED");
-            TextureAtlas.TextureRegion frame = game.findFrame("ui.atlas", "avatar");
+            TextureAtlas.AtlasRegion frame = game.findFrame("ui.atlas", "avatar");
             SpriteDrawable drawable = new SpriteDrawable(frame);
             done.setDrawable(drawable);
             listScreen.onConfirm = new ScreenActionListener(this.shop, 5);
         } else {
             GameSession session = game.audioSystem;
-            int money = session.playFab.virtualCurrency;
+            int money = session.api.virtualCurrency;
             // Only a balance strictly below the price blocks the purchase. For example, 100 coins
             // against a price of 100 is allowed.
             if (money < this.offer.price) {
                 listScreen.setText("SHOP_NOT_ENOUGH_COINS");
-                TextureAtlas.TextureRegion not_enough_frame = game.findFrame("ui.atlas", "done");
+                TextureAtlas.AtlasRegion not_enough_frame = game.findFrame("ui.atlas", "done");
                 SpriteDrawable not_enough_drawable = new SpriteDrawable(not_enough_frame);
                 done.setDrawable(not_enough_drawable);
                 listScreen.onConfirm = new ScreenActionListener(this.shop, 6);
             } else {
                 listScreen.setText("SHOP_PURCHASE_MESSAGE", this.offer.price);
-                TextureAtlas.TextureRegion purchase_frame = game.findFrame("ui.atlas", "done");
+                TextureAtlas.AtlasRegion purchase_frame = game.findFrame("ui.atlas", "done");
                 SpriteDrawable drawable2 = new SpriteDrawable(purchase_frame);
                 done.setDrawable(drawable2);
                 // The purchase itself runs from this confirm action. ShopScreen then picks up its

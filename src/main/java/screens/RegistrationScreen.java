@@ -5,9 +5,9 @@ import java.util.concurrent.Future;
 import app.core.GameScreen;
 import app.crossbow.AuthTask;
 import app.crossbow.LoginStatus;
-import app.engine.Services;
+import engine.Services;
 import app.menu.MainMenuButton;
-import app.scene.TextField;
+import ui.TextField;
 import app.screens.BaseScreen;
 
 /**
@@ -15,7 +15,7 @@ import app.screens.BaseScreen;
  * Also checks status of registration request future
  *
  */
-public final class RegistrationScreen extends FormScreen {
+public final class RegistrationScreen extends screens.BaseScreen {
     public ItemSlot usernameField, emailField, passwordField;
 
     public Future<LoginStatus> registrationFuture;
@@ -23,7 +23,7 @@ public final class RegistrationScreen extends FormScreen {
     public RegistrationScreen(GameScreen gameState) {
         super(gameState, "REG");
 
-        Banners.register(new MainMenuButton(gameState));
+        playerBoard.addChild(new MainMenuButton(gameState));
     }
 
     @Override
@@ -51,17 +51,17 @@ public final class RegistrationScreen extends FormScreen {
         // invalid. OK and ALREADY_LINKED return early, skipping the phase reset below; their
         // dialog callback moves to the main menu.
         switch (code) {
-            case NULL:
+            case UNKNOWN:
                 showMessage("REG_UNKNOWN");
                 break;
             case OK: {
-                BaseScreen.Callback proceedCheck = (dialog) -> game.changeState(new MainMenuScreen(game));
+                BaseScreen.ScreenCallback<BaseScreen> proceedCheck = (dialog) -> game.changeState(new MainMenuScreen(game));
                 showTextDialog("CONFIRM_REG", proceedCheck, false);
 
                 return;
             }
             case ALREADY_LINKED: {
-                BaseScreen.Callback fetchCallback = (dialog) -> game.changeState(new MainMenuScreen(game));
+                BaseScreen.ScreenCallback<BaseScreen> fetchCallback = (dialog) -> game.changeState(new MainMenuScreen(game));
                 showTextDialog("ALREADY_LINKED", fetchCallback, false);
 
                 return;
@@ -71,7 +71,7 @@ public final class RegistrationScreen extends FormScreen {
                 markInvalid(emailField.label);
 
                 break;
-            case INVALID_EMAIL:
+            case EMAIL_INVALID:
                 setItemLabelAlt(emailField, "INVALID_EMAIL");
                 markInvalid(emailField.label);
 
@@ -81,20 +81,20 @@ public final class RegistrationScreen extends FormScreen {
                 markInvalid(usernameField.label);
 
                 break;
-            case INVALID_USERNAME:
+            case USERNAME_INVALID:
                 setItemLabelAlt(usernameField, "INVALID_USERNAME");
                 markInvalid(usernameField.label);
 
                 break;
-            case INVALID_PASSWORD:
+            case PASSWORD_INVALID:
                 setItemLabelAlt(passwordField, "INVALID_PASSWORD");
                 markInvalid(passwordField.label);
 
                 break;
         }
         // Back to phase 1 with an opaque clear, leaving the waiting state set by onComplete.
-        status.phase = 1;
-        Render.clear(1f, 1f, 1f, 1f);
+        viewport2.touchable = 1;
+        viewport2.setColor(1f, 1f, 1f, 1f);
     }
 
     @Override
@@ -120,9 +120,9 @@ public final class RegistrationScreen extends FormScreen {
     @Override
     public void onComplete() {
         // Assumes every slot's actor is a TextField; any other actor throws ClassCastException.
-        String username = ((TextField) usernameField.cell.actor).text;
-        String email = ((TextField) emailField.cell.actor).text;
-        String password = ((TextField) passwordField.cell.actor).text;
+        String username = ((TextField) usernameField.cell.value).text;
+        String email = ((TextField) emailField.cell.value).text;
+        String password = ((TextField) passwordField.cell.value).text;
 
         // All three checks run even after one fails, so every bad field is flagged at once. Fields
         // that pass get their normal label back, which clears earlier errors.
@@ -164,7 +164,19 @@ public final class RegistrationScreen extends FormScreen {
         registrationFuture = game.audioSystem.executor.submit(task);
 
         // Phase 2 with a half-alpha clear marks the request as in flight.
-        status.phase = 2;
-        Render.clear(1f, 1f, 1f, .5f);
+        viewport2.touchable = 2;
+        viewport2.setColor(1f, 1f, 1f, .5f);
+    }
+
+    /**
+     * Flags the text field of the slot whose label shows an error; ResetFlagHandler clears the
+     * flag on the field's next input.
+     */
+    public void markInvalid(ui.Label label) {
+        for (ItemSlot item : items) {
+            if (item.label == label) {
+                ((TextField) item.cell.value).flagged = true;
+            }
+        }
     }
 }

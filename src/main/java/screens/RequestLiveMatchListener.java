@@ -1,6 +1,6 @@
 package screens;
 
-import core.GameScreen;
+import app.core.GameScreen;
 import scene.InputEvent;
 import ui.ClickListener;
 
@@ -14,15 +14,15 @@ public final class RequestLiveMatchListener extends ClickListener {
     }
 
     @Override
-    public final void onClick(InputEvent event, float x, float y) {
+    public final void clicked(InputEvent event, float x, float y) {
         // Clicks do nothing unless the lobby state is exactly 7, not even the tap.
         if (lobby.state != 7) {
             return;
         }
         GameScreen game = this.game;
-        game.timer.tap();
+        game.timer.playClick();
         // Tracks the request before sending it; this listener passes 3.
-        game.audioSystem.trackEvent("requestNewLiveMatch", null);
+        game.audioSystem.logEvent("requestNewLiveMatch", null);
         game.audioSystem.requestMatch(3);
     }
 }

@@ -1,8 +1,8 @@
 package screens;
 
 import com.jallaro.feud.proto.game.GameProto;
-import core.GameScreen;
-import online.ClientSession;
+import app.core.GameScreen;
+import app.crossbow.GameSession;
 import scene.InputEvent;
 import ui.ClickListener;
 
@@ -19,17 +19,17 @@ public final class RequestOldMatchesListener extends ClickListener {
     }
 
     @Override
-    public final void onClick(InputEvent event, float x, float y) {
-        game.timer.tap();
+    public final void clicked(InputEvent event, float x, float y) {
+        game.timer.playClick();
         // The table and list are cleared even when no request is sent, so the section stays empty
         // until a reply arrives.
         lobby.oldMatchTable.clearRows();
         lobby.oldMatches.clear();
-        ClientSession audioSystem = game.audioSystem;
-        int nextState = audioSystem.connectionState;
+        GameSession audioSystem = game.audioSystem;
+        int nextState = audioSystem.state;
         // The request is only queued when the connection state is 7.
         if (nextState == 7) {
-            audioSystem.outgoing.add(GameProto.Message.newBuilder()
+            audioSystem.outbox.add(GameProto.Message.newBuilder()
                     .setRequest(GameProto.Request.newBuilder()
                             .setCode(GameProto.Request.Code.GET_OLD_MATCHES)
                             .build())

@@ -1,14 +1,14 @@
 package screens;
 
-import app.screens.BaseDialog;
-import app.screens.BaseDialog.ScreenCallback;
+import app.screens.BaseScreen;
+import app.screens.BaseScreen.ScreenCallback;
 
 public final class ResetCallback implements ScreenCallback {
 	@Override
 	public final void run(Object o) {
 		// The argument must be a BaseDialog, or the cast throws.
-		BaseDialog dialog = (BaseDialog) o;
-		dialog.stage.O(null);
+		BaseScreen dialog = (BaseScreen) o;
+		dialog.stage.dialogStage.setKeyboardFocus(null);
 		dialog.close();
 	}
 }

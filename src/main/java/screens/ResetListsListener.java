@@ -1,6 +1,6 @@
 package screens;
 
-import core.GameScreen;
+import app.core.GameScreen;
 import scene.InputEvent;
 import ui.ClickListener;
 
@@ -17,9 +17,9 @@ public final class ResetListsListener extends ClickListener {
     }
 
     @Override
-    public final void onClick(InputEvent event, float x, float y) {
+    public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
-        game.timer.tap();
+        game.timer.playClick();
         LobbyScreen lobby = this.lobby;
         // Clear cached data
         lobby.invites.clear();

@@ -10,7 +10,7 @@ import app.screens.ConfirmScreen;
  * load. 4 and 5 open avatar customisation, and any other value opens the lobby. A target of the
  * wrong type throws ClassCastException.
  */
-public final class ScreenActionListener implements BaseScreen.Callback {
+public final class ScreenActionListener implements BaseScreen.ScreenCallback {
     public final ShopScreen screen;
     public final int action;
 
@@ -32,7 +32,7 @@ public final class ScreenActionListener implements BaseScreen.Callback {
                 ConfirmScreen dialog = (ConfirmScreen) target;
 
                 state = screen.game;
-                state.timer.start();
+                state.timer.playClick();
                 dialog.setText("ONE_SEC");
 
                 ShopScreen closure = screen;
@@ -49,7 +49,7 @@ public final class ScreenActionListener implements BaseScreen.Callback {
                 ConfirmScreen callbackTarget3 = (ConfirmScreen) target;
 
                 state = screen.game;
-                state.timer.start();
+                state.timer.playClick();
                 callbackTarget3.setText("ONE_SEC");
 
                 // Same pattern as case 1, but for inventory.

@@ -9,14 +9,14 @@ public final class ScreenChangeListener implements BaseScreen.ScreenCallback {
     /**
      * The outer class
      */
-    public final MenuReturnScreen owner;
+    public final GameScreen owner;
 
     /**
      * Creates a new callback
      *
      * @param outer The outer class
      */
-    public ScreenChangeListener(MenuReturnScreen outer) {
+    public ScreenChangeListener(GameScreen outer) {
         owner = outer;
     }
 
@@ -29,7 +29,7 @@ public final class ScreenChangeListener implements BaseScreen.ScreenCallback {
     public void run(Object result) {
         // Throws ClassCastException unless result is a BaseScreen.
         BaseScreen s = (BaseScreen) result;
-        MenuReturnScreen o = owner;
+        GameScreen o = owner;
         // A new main menu is built on every call.
         o.game.changeState(new MainMenuScreen(o.game));
     }

@@ -1,7 +1,7 @@
 package screens;
 
-import core.GameScreen;
-import dialogs.BaseScreen;
+import app.core.GameScreen;
+import app.screens.BaseScreen;
 import app.screens.ConfirmScreen;
 
 /**
@@ -28,7 +28,7 @@ public final class ScreenNavCallback implements BaseScreen.ScreenCallback {
             default:
                 GameScreen game2 = this.game;
                 // Only the login branch flushes the timer before changing state.
-                game2.timer.flush();
+                game2.timer.playClick();
                 game2.changeState(new LoginScreen(game2));
                 return;
         }

@@ -1,19 +1,20 @@
 package screens;
 
-import core.GameApp;
+import scene.InputEvent;
+import ui.ClickListener;
 
-public final class ScreenSwitchListener extends S.e_2
+public final class ScreenSwitchListener extends ClickListener
 {
-	public final GameApp game;
+	public final app.core.GameScreen game;
 		
-	public ScreenSwitchListener(final GameApp p_game) {game = p_game;}
+	public ScreenSwitchListener(final app.core.GameScreen p_game) {game = p_game;}
 	
 	@Override
-	public final void l(final P.f_2 event, final float x, final float y)
+	public final void clicked(final InputEvent event, final float x, final float y)
 	{
-		final GameApp game = this.game;
+		final app.core.GameScreen game = this.game;
 		// A click plays first, then a new settings screen replaces this one.
-		game.audio.playClick();
-		game.setScreen(new SettingsScreen(game));
+		game.timer.playClick();
+		game.changeState(new SettingsScreen(game));
 	}
 }

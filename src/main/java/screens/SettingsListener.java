@@ -7,7 +7,7 @@ import app.screens.ConfirmScreen;
  * mode 0 expects a BaseScreen target and any other mode a ConfirmScreen; a different type throws
  * ClassCastException. Either way the dialog closes.
  */
-public final class SettingsListener implements BaseScreen.Callback {
+public final class SettingsListener implements BaseScreen.ScreenCallback {
     public final SettingsScreen owner;
 
     public final int mode;

@@ -8,27 +8,27 @@ import java.util.Locale;
 import app.core.GameScreen;
 import app.core.LauncherPlatform;
 import app.core.PlatformBase;
-import app.engine.Batch;
-import app.engine.Typeface;
-import app.gfx.Color;
-import app.gfx.Texture;
+import engine.Batch;
+import render.Typeface;
+import graphics.Color;
+import app.gfx.texture.Texture;
 import app.menu.MainMenuButton;
-import app.prefs.Preferences;
-import app.scene.Scene;
-import app.scene.SizeFactory;
+import storage.Preferences;
+import ui.Scene;
+import layout.SizeFactory;
 import app.screens.CountdownScreen;
-import app.stage.InputEvent;
+import scene.InputEvent;
 import app.tutorial.BaseWidget;
 import app.tutorial.ClippedGroup;
-import app.ui.ClickListener;
-import app.ui.SpriteDrawable;
-import app.viewport.Viewport;
+import ui.ClickListener;
+import ui.widgets.SpriteDrawable;
+import view.Viewport;
 import ui.settings.ColorModePage;
 import ui.settings.LanguagePage;
 import ui.settings.NotificationsPage;
 import ui.settings.OptionSection;
 import ui.settings.SectionLayout;
-import ui.settings.SettingsPage;
+import ui.settings.BasePage;
 import ui.settings.SoundTogglePage;
 import ui.settings.VolumePage;
 
@@ -36,7 +36,7 @@ import ui.settings.VolumePage;
  * Top-level settings menu screen
  *
  */
-public final class SettingsScreen extends StageScreen {
+public final class SettingsScreen extends screens.GameScreen {
     public final ClippedGroup stage;
 
     public final Scene layout;
@@ -54,21 +54,21 @@ public final class SettingsScreen extends StageScreen {
         super(gameState, true);
 
         // The atlas is loaded here, and dispose handles the same path.
-        gameState.loadAtlas("textures/stone.png");
+        gameState.loadTexture("textures/stone.png");
 
-        Banners.register(new MainMenuButton(gameState));
+        playerBoard.addChild(new MainMenuButton(gameState));
 
         layout = new Scene();
         layout.columns = 2;
 
         stage = new ClippedGroup(layout);
-        stage.clipEnabled = false;
+        stage.clipsChildren = false;
 
-        contentLayer.root.addActor(stage);
+        boardStage.root.addActor(stage);
 
         // The confirm dialog sits on the dialog layer. Both of its callbacks only close it.
         gameView = new CountdownScreen(gameState, this);
-        dialogLayer.root.addActor(gameView);
+        dialogStage.root.addActor(gameView);
 
         gameView.onCancel = new SettingsListener(this, 0);
         gameView.onConfirm = new SettingsListener(this, 1);
@@ -91,11 +91,11 @@ public final class SettingsScreen extends StageScreen {
         section = new SectionLayout(gameState, layout, "AUDIO", musicVolume, effectsVolume, toggleScreen);
         sections.add(section);
 
-        layout.root().size = SizeFactory.percent(0.1f, layout);
+        layout.root.spacing = SizeFactory.percent(0.1f, layout);
 
         OptionSection notificationPage = new NotificationsPage(gameState, new ScreenNavCallback(gameState, 2));
 
-        PlatformBase platform = gameState.platform;
+        PlatformBase platform = (PlatformBase) gameState.context;
         // Assumes the platform is a LauncherPlatform; any other type throws ClassCastException.
         LauncherPlatform launcher = (LauncherPlatform) platform;
 
@@ -103,7 +103,7 @@ public final class SettingsScreen extends StageScreen {
         if (Build.VERSION.SDK_INT >= 33) {
             int myPid = android.os.Process.myPid();
             int myUid = android.os.Process.myUid();
-            if (launcher.context.checkPermission("android.permission.POST_NOTIFICATIONS", myPid, myUid) == 0) {
+            if (launcher.launcher.checkPermission("android.permission.POST_NOTIFICATIONS", myPid, myUid) == 0) {
                 notificationPage = null;
             }
         } else {
@@ -121,7 +121,7 @@ public final class SettingsScreen extends StageScreen {
         section = new SectionLayout(gameState, layout, "GENERAL", notificationPage, null, null, toggleScreen, advanceToggle, disableAI, language);
         sections.add(section);
 
-        layout.root().size = SizeFactory.percent(0.1f, layout);
+        layout.root.spacing = SizeFactory.percent(0.1f, layout);
 
         // Accessibility settings
         section = new SectionLayout(gameState, layout, "A11Y", new OptionSection(gameState, "COLOR_SETTINGS", "COLOR_SETTINGS_DESC", new ColorModePage(gameState)));
@@ -131,7 +131,7 @@ public final class SettingsScreen extends StageScreen {
         backButton = new BaseWidget(null);
         backButton.addListener(new BackClickListener(gameState));
 
-        buttonLayer.root.addActor(backButton);
+        backdropStage.root.addActor(backButton);
 
         doneButton = new BaseWidget(null);
         doneButton.addListener(new ClickListener() {
@@ -141,10 +141,10 @@ public final class SettingsScreen extends StageScreen {
             }
         });
 
-        buttonLayer.root.addActor(doneButton);
+        backdropStage.root.addActor(doneButton);
 
-        doneButton.enabled = false;
-        doneButton.zIndex = 2;
+        doneButton.visible = false;
+        doneButton.touchable = 2;
     }
 
     @Override
@@ -152,7 +152,7 @@ public final class SettingsScreen extends StageScreen {
         GameScreen state = this.game;
 
         // Flushes first so toggle changes are written before the pages are torn down.
-        state.cameraManager.flush();
+        state.cameraManager.commit();
 
         for (SectionLayout section : sections) {
             for (OptionSection subsection : section.sections) {
@@ -161,13 +161,13 @@ public final class SettingsScreen extends StageScreen {
                     subsection.caption.unloadBubbleTexture();
                 }
 
-                for (SettingsPage sub : subsection.items) {
+                for (BasePage sub : subsection.items) {
                     sub.prepare();
                 }
             }
         }
 
-        state.loadTexture("textures/stone.png");
+        state.unloadTexture("textures/stone.png");
 
         super.dispose();
     }
@@ -185,7 +185,7 @@ public final class SettingsScreen extends StageScreen {
             }
         }
 
-        contentLayer.setFocus(stage);
+        boardStage.setScrollFocus(stage);
 
         GameScreen state = this.game;
 
@@ -205,14 +205,14 @@ public final class SettingsScreen extends StageScreen {
 
         ClippedGroup group = stage;
         Viewport viewport = this.viewport;
-        group.setSize(viewport.worldWidth, viewport.worldTop);
+        group.setSize(viewport.width, viewport.height);
         group.setPosition(0, 0);
 
         Scene scene = layout;
         // Both values are half the world height span: with top 800 and bottom 0, the offset and
         // height are 400.
-        scene.setTopOffset((viewport.worldTop - viewport.worldBottom) / 2);
-        scene.heightSpec = SizeFactory.Fixed.of(((viewport.worldTop - viewport.worldBottom) / 2));
+        scene.setPadTop((viewport.height - viewport.visibleHeight) / 2);
+        scene.padTop = SizeFactory.Fixed.of(((viewport.height - viewport.visibleHeight) / 2));
         scene.fillParent = true;
 
         BaseWidget back = backButton;
@@ -227,13 +227,13 @@ public final class SettingsScreen extends StageScreen {
 
         CountdownScreen dialog = gameView;
         dialog.resize(viewport);
-        dialog.setSkin(smallFont, largeFont);
+        dialog.setSkin(headerTile, footerTile);
 
-        Typeface large = largeFont;
-        Typeface small = smallFont;
+        Typeface large = footerTile;
+        Typeface small = headerTile;
 
         for (SectionLayout section : sections) {
-            section.title.applyFont(large);
+            section.title.setRegion(large);
 
             for (OptionSection subsection : section.sections) {
                 subsection.applyFont(large, small);
@@ -244,7 +244,7 @@ public final class SettingsScreen extends StageScreen {
 
         int padding = this.padding;
 
-        String[] pageText = LanguagePage.locales;
+        Locale[] pageText = LanguagePage.locales;
 
         // Regen texts of each language
         page.fontLatin = page.game.engine.generateFont(Locale.ENGLISH, page.fontLatin, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
@@ -255,7 +255,7 @@ public final class SettingsScreen extends StageScreen {
         page.languageSelector.setRegion(page.fontFor(pageText[page.languageSelector.pageIndex]));
 
         // Runs last so layout uses the fonts and sizes set above.
-        group.layoutChildren();
+        group.validate();
     }
 
     @Override
@@ -265,8 +265,8 @@ public final class SettingsScreen extends StageScreen {
 
         // Reapplied every frame, so changes made elsewhere to these two fields don't last while
         // this screen draws.
-        doneButton.enabled = false;
-        doneButton.zIndex = 2;
+        doneButton.visible = false;
+        doneButton.touchable = 2;
 
         super.drawContent(batch);
     }

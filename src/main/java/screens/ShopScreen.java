@@ -11,10 +11,10 @@ import app.crossbow.ShopData;
 import app.crossbow.StoreItemsTask;
 import app.game.piece.Piece;
 import app.game.piece.PieceFactory;
-import app.gfx.Batch;
-import app.gfx.Services;
-import app.gfx.TextureAtlas;
-import app.gfx.Typeface;
+import engine.Batch;
+import engine.Services;
+import engine.TextureAtlas;
+import render.Typeface;
 import app.menu.MainMenuButton;
 import app.screens.ListScreen;
 import app.tutorial.BannerLabel;
@@ -33,18 +33,18 @@ import java.util.Map;
 import java.util.MissingResourceException;
 import java.util.Objects;
 import java.util.concurrent.Future;
-import ui.layout.LayoutCell;
-import ui.layout.Scene;
-import ui.layout.SizeFactory;
-import ui.scene.Actor;
-import ui.viewport.Viewport;
+import layout.LayoutCell;
+import ui.Scene;
+import layout.SizeFactory;
+import scene.Actor;
+import view.Viewport;
 import ui.widgets.SpriteDrawable;
 
 /**
  * Lists piece skins grouped by skin set. Store data and inventory load in the background.
  * drawContent polls both futures every frame and builds the listing once both have arrived.
  */
-public final class ShopScreen extends StageScreen {
+public final class ShopScreen extends screens.GameScreen {
     public ShopData store;
     public Inventory inventory;
     public Future<Inventory> purchaseFuture;
@@ -69,7 +69,7 @@ public final class ShopScreen extends StageScreen {
         this.skinPieces = new ArrayList<>();
         this.pieceIcons = new ArrayList<>();
         GameSession session = game.audioSystem;
-        PlayFabApi playFabApi = session.playFab;
+        PlayFabApi playFabApi = session.api;
         // Fails fast on a null playFab, before a task is built around it.
         Objects.requireNonNull(playFabApi);
         StoreItemsTask getStoreTask = new StoreItemsTask(playFabApi, 1);
@@ -86,10 +86,10 @@ public final class ShopScreen extends StageScreen {
         this.coinsWidget = new CoinBanner(game, 0);
         this.backdropStage.root.addActor(this.coinsWidget);
         this.layout = new Scene();
-        this.layout.align = 2;
+        this.layout.flags = 2;
         this.titleLabel2 = new ClippedGroup(this.layout);
         this.boardStage.root.addActor(this.titleLabel2);
-        this.boardStage.addOverlay(this.titleLabel2);
+        this.boardStage.setScrollFocus(this.titleLabel2);
         this.dialogStage.root.addActor(this.panel);
     }
 
@@ -132,12 +132,12 @@ public final class ShopScreen extends StageScreen {
                 CoinBanner coins = this.coinsWidget;
                 int delta = -this.purchaseCost;
                 // Restart the coin counter animation from the old balance
-                coins.animationTime = 0.0F;
+                coins.animElapsed = 0.0F;
                 // The counter animates from the old score to the old score minus the cost. For
                 // example, score 500 and cost 120 give previousScore 500 and score 380.
-                coins.score = (coins.previousScore = coins.score) + delta;
+                coins.score = (coins.animFrom = coins.score) + delta;
                 panel.setText("SHOP_PURCHASE_SUCCESS");
-                TextureAtlas.TextureRegion region = game.findFrame("ui.atlas", "avatar");
+                TextureAtlas.AtlasRegion region = game.findFrame("ui.atlas", "avatar");
                 SpriteDrawable drawable = new SpriteDrawable(region);
                 panel.doneButton.setDrawable(drawable);
                 panel.onConfirm = new ScreenActionListener(this, 4);
@@ -146,11 +146,11 @@ public final class ShopScreen extends StageScreen {
                 // replaced.
                 Services.logger.error("ShopScreen", "Failed to make purchase", e);
                 panel.setText("SHOP_PURCHASE_ERROR");
-                TextureAtlas.TextureRegion region = game.findFrame("ui.atlas", "done");
+                TextureAtlas.AtlasRegion region = game.findFrame("ui.atlas", "done");
                 SpriteDrawable drawable = new SpriteDrawable(region);
                 panel.doneButton.setDrawable(drawable);
             }
-            panel.revision = 1;
+            panel.touchable = 1;
             this.purchaseFuture = null;
         }
         // The listing is built only while catalog is null and both store and inventory are
@@ -162,9 +162,9 @@ public final class ShopScreen extends StageScreen {
                 if (store != null) {
                     HashMap<String, List<ShopData.BadgeEntry>> entriesBySet = new HashMap<>();
                     ArrayList<String> setNames = new ArrayList<>();
-                    for (ShopData.StoreItem item : store.items) {
+                    for (ShopData.ShopItem item : store.items) {
                         // Skin item ids have the form sk_<set>_<piece type>
-                        String[] parts = item.itemId.split("_");
+                        String[] parts = item.id.split("_");
                         // Any id that does not split into exactly three parts starting with sk is
                         // ignored. So a set name containing an underscore is skipped. An id like
                         // sk_a_b gives set a and type B. valueOf throws IllegalArgumentException
@@ -178,13 +178,13 @@ public final class ShopScreen extends StageScreen {
                                 setNames.add(skinSet);
                                 entriesBySet.put(skinSet, new ArrayList<>());
                             }
-                            HashMap ownedSkins = inventory.skins.byType;
+                            HashMap ownedSkins = inventory.values.values;
                             // An entry counts as owned when the inventory lists this set name
                             // among the owned skins for its piece type.
                             boolean owned = ownedSkins.containsKey(type) && ((List) ownedSkins.get(type)).contains(skinSet);
                             List<ShopData.BadgeEntry> entries = entriesBySet.get(skinSet);
-                            boolean purchasable = !item.requiresPatreon;
-                            String id = item.itemId;
+                            boolean purchasable = !item.hasRealMoneyPrice;
+                            String id = item.id;
                             int price = item.price;
                             entries.add(new ShopData.BadgeEntry(id, type, owned, purchasable, price));
                         }
@@ -212,7 +212,7 @@ public final class ShopScreen extends StageScreen {
                             // label kept in skinPieces.
                             if (header != null) {
                                 label.setRegion(header);
-                                label.relayout();
+                                label.refresh();
                             }
                         } catch (MissingResourceException e) {
                             Services.logger.log("ShopScreen", "Got unknown skin set, skipping: " + skinSet);
@@ -222,14 +222,14 @@ public final class ShopScreen extends StageScreen {
                         layout.row();
                         Scene headerRow = new Scene();
                         LayoutCell headerCell = layout.add(headerRow);
-                        Scene root = this.rootTable;
-                        headerCell.width(SizeFactory.percentOf(1.0F, root));
-                        headerCell.padTop = SizeFactory.percentOf(0.1F, root);
-                        headerCell.padBottom = SizeFactory.percentOf(0.025F, root);
-                        headerRow.row().height(SizeFactory.percentOf(0.1F, root));
+                        Scene root = this.boardGroup;
+                        headerCell.width(SizeFactory.percent(1.0F, root));
+                        headerCell.padTop = SizeFactory.percent(0.1F, root);
+                        headerCell.padBottom = SizeFactory.percent(0.025F, root);
+                        headerRow.row().height(SizeFactory.percent(0.1F, root));
                         LayoutCell labelCell = headerRow.add(label);
                         labelCell.left();
-                        labelCell.width(SizeFactory.percentOf(0.4F, root));
+                        labelCell.width(SizeFactory.percent(0.4F, root));
                         labelCell.fillX();
                         labelCell.expandWeight = 1.0F;
                         // The first sorted entry decides for the whole set whether the header
@@ -245,28 +245,28 @@ public final class ShopScreen extends StageScreen {
                             }
                             headerRow.addSpacer();
                             LayoutCell priceCell = headerRow.add(priceBanner);
-                            priceCell.width(SizeFactory.percentOf(0.2F, root));
+                            priceCell.width(SizeFactory.percent(0.2F, root));
                             priceCell.expandWeight = 1.0F;
                         } else {
-                            TextureAtlas.TextureRegion patreonFrame = game.findFrame("ui.atlas", "patreon");
+                            TextureAtlas.AtlasRegion patreonFrame = game.findFrame("ui.atlas", "patreon");
                             SpriteDrawable patreonDrawable = new SpriteDrawable(patreonFrame);
                             Actor patreonButton = new BaseWidget(patreonDrawable);
                             patreonButton.addListener(patreonAction);
                             headerRow.addSpacer();
                             LayoutCell patreonCell = headerRow.add(patreonButton);
-                            patreonCell.width(SizeFactory.percentOf(0.1F, root));
+                            patreonCell.width(SizeFactory.percent(0.1F, root));
                             patreonCell.expandWeight = 1.0F;
                         }
                         ArrayList<PieceIcon> icons = new ArrayList<>();
-                        TextureAtlas.TextureRegion replayFrame = game.findFrame("ui.atlas", "replay");
+                        TextureAtlas.AtlasRegion replayFrame = game.findFrame("ui.atlas", "replay");
                         SpriteDrawable replayDrawable = new SpriteDrawable(replayFrame);
                         Actor flipButton = new BaseWidget(replayDrawable);
                         // The flip listener holds the same list that the loop below fills, so it
                         // flips all six icons of this set.
                         flipButton.addListener(new SkinRefreshAction(icons, 0));
                         LayoutCell flipCell = headerRow.add(flipButton);
-                        flipCell.width(SizeFactory.percentOf(0.1F, root));
-                        flipCell.padLeft = SizeFactory.percentOf(0.025F, root);
+                        flipCell.width(SizeFactory.percent(0.1F, root));
+                        flipCell.padLeft = SizeFactory.percent(0.025F, root);
                         flipCell.expandWeight = 1.0F;
                         BadgeMap blackOptions = new BadgeMap(skinSet);
                         BadgeMap whiteOptions = new BadgeMap(skinSet);
@@ -282,7 +282,7 @@ public final class ShopScreen extends StageScreen {
                         // Six pieces per set, laid out three per row
                         for (int i = 0; i < 6; i++) {
                             if (i % 3 == 0) {
-                                grid.row().height(SizeFactory.percentOf(0.25F, root));
+                                grid.row().height(SizeFactory.percent(0.25F, root));
                             }
                             // Each set needs at least six entries, or get throws
                             // IndexOutOfBoundsException. Entries past the sixth are never shown.
@@ -298,9 +298,9 @@ public final class ShopScreen extends StageScreen {
                                 icon.addListener(new PurchaseAction(this, entry, skinSet));
                             }
                             icons.add(icon);
-                            grid.add(icon).width(SizeFactory.percentOf(0.25F, root));
+                            grid.add(icon).width(SizeFactory.percent(0.25F, root));
                         }
-                        layout.add(grid).width(SizeFactory.percentOf(1.0F, root));
+                        layout.add(grid).width(SizeFactory.percent(1.0F, root));
                     }
                 }
             }
@@ -309,30 +309,30 @@ public final class ShopScreen extends StageScreen {
     }
 
     @Override
-    public final void resize(int width, int height) {
-        super.resize(width, height);
+    public final void onResize(int width, int height) {
+        super.onResize(width, height);
         Viewport view = this.viewport;
         // Background tiles are at least 1024 and grow with taller screens. For example, a height
         // of 800 gives 1024 and a height of 1400 gives 1400.
         int max = Math.max(view.screenHeight, 1024);
         this.minTextureSize = max;
         this.coinsWidget.setIcon(this.scrollTile);
-        this.titleLabel2.setSize(view.worldWidth, view.worldHeight);
+        this.titleLabel2.setSize(view.width, view.height);
         this.titleLabel2.setPosition(0.0f, 0.0f);
         // Half of the visible world height is used both as top padding and as topOffset. For
         // example, worldHeight 1080 and worldY 120 give 480.
-        float half = (view.worldHeight - view.worldY) / 2.0f;
+        float half = (view.height - view.visibleHeight) / 2.0f;
         this.layout.setPadTop(half);
         Scene scene = this.layout;
-        float f = (view.worldHeight - view.worldY) / 2.0f;
-        scene.topOffset = SizeFactory.Fixed.of(f);
+        float f = (view.height - view.visibleHeight) / 2.0f;
+        scene.padTop = SizeFactory.Fixed.of(f);
         this.layout.fillParent = true;
         float f2 = this.frameSize;
         this.closeButton.setSize(f2, f2);
         this.closeButton.setPosition(width - (this.rightGap + this.frameSize), this.framePadding);
         // The coins widget is two frames wide, so this places its right edge at the world's right
         // edge.
-        float f3 = (view.worldX + view.worldWidth) - (this.frameSize * 2);
+        float f3 = (view.x + view.width) - (this.frameSize * 2);
         this.coinsWidget.setPosition(f3, this.framePadding);
         CoinBanner coinBanner = this.coinsWidget;
         int i = this.frameSize;
@@ -360,7 +360,7 @@ public final class ShopScreen extends StageScreen {
         this.closeButton.setDrawable(new SpriteDrawable(this.game.findFrame("ui.atlas", "prev")));
         this.coinsWidget.rebuildLabel();
         // Each time the screen is shown, the counter starts again from the current balance.
-        this.coinsWidget.setScore(this.game.audioSystem.playFab.virtualCurrency);
+        this.coinsWidget.setScore(this.game.audioSystem.api.virtualCurrency);
         this.panel.rebuildText();
     }
 }

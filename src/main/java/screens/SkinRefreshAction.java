@@ -7,8 +7,8 @@ import app.tutorial.PieceIcon;
 import game.side.Side;
 import java.util.ArrayList;
 import java.util.Iterator;
-import ui.scene.InputEvent;
-import ui.widgets.ClickListener;
+import scene.InputEvent;
+import ui.ClickListener;
 
 /**
  * One listener for three jobs, picked by the action code. Code 0 flips every PieceIcon in an

@@ -1,7 +1,7 @@
 package screens;
 
 import app.core.GameScreen;
-import app.gfx.Batch;
+import engine.Batch;
 import app.gfx.texture.Texture;
 
 /**
@@ -38,7 +38,7 @@ public abstract class TiledBackgroundScreen extends BaseScreen2 {
     }
 
     @Override
-    public void resize(int width, int height) {
+    public void onResize(int width, int height) {
         this.width = width;
         this.height = height;
         // Tiles are half the screen width, so each row holds two tiles.

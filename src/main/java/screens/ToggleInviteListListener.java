@@ -1,6 +1,6 @@
 package screens;
 
-import core.GameScreen;
+import app.core.GameScreen;
 import scene.InputEvent;
 import ui.ClickListener;
 
@@ -18,14 +18,14 @@ public final class ToggleInviteListListener extends ClickListener {
     }
 
     @Override
-    public final void onClick(InputEvent event, float x, float y) {
+    public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
-        game.timer.tap();
+        game.timer.playClick();
         LobbyScreen lobby = this.lobby;
         boolean newOpen = !lobby.inviteListOpen;
         lobby.inviteListOpen = newOpen;
         // The new value is logged and committed before the UI reacts.
-        game.cameraManager.logEvent("invite_list_open", newOpen);
+        game.cameraManager.putBoolean("invite_list_open", newOpen);
         game.cameraManager.commit();
         // Reads the flag after the flip, so the icon always matches the new state.
         lobby.inviteListToggle.setDrawable(lobby.inviteListOpen ? lobby.expandedIcon : lobby.collapsedIcon);

@@ -1,6 +1,6 @@
 package screens;
 
-import core.GameScreen;
+import app.core.GameScreen;
 import scene.InputEvent;
 import ui.ClickListener;
 
@@ -17,8 +17,8 @@ public final class ToggleSectionListener extends ClickListener {
     }
 
     @Override
-    public final void onClick(InputEvent event, float x, float y) {
-        game.timer.tap();
+    public final void clicked(InputEvent event, float x, float y) {
+        game.timer.playClick();
         LobbyScreen lobby = this.lobby;
         // Unlike the invite and match toggles, this state is never logged or committed.
         boolean newOpen = !lobby.sectionOpen;

@@ -4,33 +4,31 @@ import app.animation.LandingAnimation;
 import app.animation.Piece;
 import app.animation.ProgressPiece;
 import app.animation.SwitchAnimation;
-import app.audio.MusicTrack;
+import audio.Music;
 import app.board.BoardView;
 import app.menu.MainMenuButton;
 import app.menu.RestartModeButton;
-import app.core.Game;
 import app.core.SoundManager;
-import app.data.JsonSerializer;
-import app.data.PositionSet;
+import json.JsonSerializer;
+import util.PositionSet;
 import app.crossbow.BaseConfigurator;
 import app.game.GameState;
 import app.game.SetupGameMode;
-import app.graphics.Tint;
-import app.layout.LayoutCell;
-import app.layout.LayoutTable;
+import graphics.Color;
+import layout.LayoutCell;
+import ui.Scene;
 import app.layout.Picture;
-import app.layout.RelativeValue;
-import app.layout.SizeValue;
+import layout.SizeFactory;
 import app.game.move.Move;
 import app.render.Image;
 import app.render.MoveAnimator;
-import app.render.Renderer;
-import app.scene.InputEvent;
+import engine.Batch;
+import scene.InputEvent;
 import app.tutorial.BaseWidget;
 import app.tutorial.SpeechBubble;
-import app.ui.ClickListener;
-import app.ui.SpriteDrawable;
-import app.view.Viewport;
+import ui.ClickListener;
+import ui.widgets.SpriteDrawable;
+import view.Viewport;
 import java.util.ArrayDeque;
 
 /**
@@ -56,7 +54,7 @@ public final class TutorialScreen extends GameScreen {
 	public int backgroundX;
 	public Piece pendingStep;
 
-	public TutorialScreen(Game ctx) {
+	public TutorialScreen(app.core.GameScreen ctx) {
 		super(ctx, false);
 		ctx.loadTexture("textures/stone.png");
 		ctx.loadTexture("textures/floor.png");
@@ -66,16 +64,16 @@ public final class TutorialScreen extends GameScreen {
 		setupMode = new SetupGameMode(ctx);
 		pendingSteps = new ArrayDeque<>();
 		board = new BoardView(ctx, setupMode, new GameState());
-		toolbar.setButtons(
+		playerBoard.addChild(
 			new RestartModeButton(ctx, 1),
 			new MainMenuButton(ctx)
 		);
-		ctx.soundManager.loadMusic("tutorial.mp3");
+		ctx.timer.loadMusic("tutorial.mp3");
 		boardStage.root.addListener(
 			new ClickListener() {
 
 				@Override
-				public void touchUp(InputEvent event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 					// The nav buttons mark the event handled, so a tap on them does not advance a
 					// second time here.
 					if (!event.handled)
@@ -83,7 +81,7 @@ public final class TutorialScreen extends GameScreen {
 				}
 
 				@Override
-				public boolean onKeyDown(int keycode) {
+				public boolean keyDown(int keycode) {
 					// Keycode 21 steps back and 22 steps forward. The result tells the caller
 					// whether the key was used; other keys return false.
 					switch (keycode) {
@@ -98,11 +96,11 @@ public final class TutorialScreen extends GameScreen {
 		boardStage.root.addActor(board);
 		shrew = new Picture(null);
 		boardStage.root.addActor(shrew);
-		boardGroup.setAlign(1);
+		boardGroup.flags = 1;
 		// Caption key is capped at TUTORIAL_22, so any stage beyond 22 reuses the last caption.
 		stepLabel = new SpeechBubble(ctx, "TUTORIAL_" + Math.min(setupMode.stage, 22), false);
 		LayoutCell config = boardGroup.add(stepLabel);
-		config.width(SizeValue.percentWidth(1.0f, boardGroup));
+		config.width(SizeFactory.percent(1.0f, boardGroup));
 		config.align = 1;
 		config.expandX();
 		config.colspan(2);
@@ -112,7 +110,7 @@ public final class TutorialScreen extends GameScreen {
 			new ClickListener() {
 
 				@Override
-				public void touchUp(InputEvent event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 					retreat(TutorialScreen.this);
 					// Setting handled stops the root listener's touchUp, which checks this flag,
 					// from also advancing.
@@ -126,7 +124,7 @@ public final class TutorialScreen extends GameScreen {
 			new ClickListener() {
 
 				@Override
-				public void touchUp(InputEvent event, float x, float y) {
+				public void clicked(InputEvent event, float x, float y) {
 					advance(TutorialScreen.this);
 					event.handled = true;
 				}
@@ -138,8 +136,8 @@ public final class TutorialScreen extends GameScreen {
 			new ClickListener() {
 
 				@Override
-				public void touchUp(InputEvent event, float x, float y) {
-					ctx.soundManager.playClick();
+				public void clicked(InputEvent event, float x, float y) {
+					ctx.timer.playClick();
 					setupMode.clearPending();
 				}
 
@@ -147,8 +145,8 @@ public final class TutorialScreen extends GameScreen {
 		);
 		// Nav buttons are squares 10% of the group height, with 2.5% of that height as spacing and
 		// padding.
-		RelativeValue side = SizeValue.percentHeight(0.1f, boardGroup);
-		RelativeValue vPad = SizeValue.percentHeight(0.025f, boardGroup);
+		SizeFactory side = SizeFactory.percentHeight(0.1f, boardGroup);
+		SizeFactory vPad = SizeFactory.percentHeight(0.025f, boardGroup);
 		config = boardGroup.add(prevButton);
 		config.size(side);
 		config.spaceBottom(vPad);
@@ -158,22 +156,22 @@ public final class TutorialScreen extends GameScreen {
 		config.growX();
 		config.right();
 		config.spaceBottom(vPad);
-		LayoutTable grp = boardGroup;
+		Scene grp = boardGroup;
 		grp.padBottom = vPad;
-		grp.sizeInvalid = true;
+		grp.layoutDirty = true;
 		backdropStage.root.addActor(doneButton);
 	}
 
 	@Override
-	public final void drawContent(Renderer g) {
+	public final void drawContent(Batch g) {
 		// A new step is only taken once the previous one finished. When the queue is empty it is
 		// refilled from the first available move only.
 		if (pendingStep == null) {
 			ArrayDeque<Piece> steps = pendingSteps;
 			if (steps.isEmpty()) {
-				PositionSet moves = setupMode.moves;
+				PositionSet moves = setupMode.history;
 				if (moves.size > 0)
-					steps.addAll(MoveAnimator.animate(ctx, (Move) moves.get(0), setupMode));
+					steps.addAll(MoveAnimator.animate(game, (Move) moves.get(0), setupMode));
 			}
 			if (!steps.isEmpty()) {
 				pendingStep = steps.pop();
@@ -181,17 +179,17 @@ public final class TutorialScreen extends GameScreen {
 			}
 		}
 		// Restarts the tutorial track whenever another track is current.
-		if (!"tutorial.mp3".equals(ctx.soundManager.currentMusic))
-			ctx.soundManager.playMusic("tutorial.mp3");
-		drawTiles(g, ctx.getTexture("textures/stone.png"), backgroundX);
+		if (!"tutorial.mp3".equals(game.timer.currentMusic))
+			game.timer.playMusic("tutorial.mp3");
+		drawTiles(g, game.getTexture("textures/stone.png"), backgroundX);
 		g.draw(
-			ctx.getTexture("textures/floor.png"),
+			game.getTexture("textures/floor.png"),
 			0.0f,
 			floorY,
 			width,
 			floorX
 		);
-		board.setState(pendingStep, toolbar.isOpen(), true, false, 0);
+		board.setState(pendingStep, playerBoard.isOpen(), true, false, 0);
 		super.drawContent(g);
 		// Only these three piece kinds move the tutorial on, loading the step's resulting board
 		// into the next stage; any other finished piece is just dropped.
@@ -201,7 +199,7 @@ public final class TutorialScreen extends GameScreen {
 				|| pendingStep instanceof SwitchAnimation
 				|| pendingStep instanceof LandingAnimation
 			) {
-				GameState target = pendingStep.board;
+				GameState target = pendingStep.newBoard;
 				int stage = setupMode.stage;
 				setupMode.stage = stage + 1;
 				setupMode.setupBoard(target);
@@ -212,7 +210,7 @@ public final class TutorialScreen extends GameScreen {
 		// At stage 10 the done button is shown and touchable (1) only while legalMoves exists;
 		// otherwise it is hidden and not touchable (2).
 		if (stage == 10) {
-			boolean show = setupMode.legalMoves != null;
+			boolean show = setupMode.lastMove != null;
 			BaseWidget v = doneButton;
 			v.visible = show;
 			v.touchable = show
@@ -222,27 +220,27 @@ public final class TutorialScreen extends GameScreen {
 		// Stage 23 is one past the last caption and ends the tutorial; the finished check keeps
 		// this to one state change.
 		if (!finished && stage >= 23)
-			ctx.changeState(new MainMenuScreen(ctx));
+			game.changeState(new MainMenuScreen(game));
 	}
 
 	@Override
 	public final void onShow() {
 		super.onShow();
 		stepLabel.refresh();
-		Game ctx = this.ctx;
+		app.core.GameScreen ctx = this.game;
 		prevButton.setDrawable(
 			new SpriteDrawable(
-				ctx.getSpriteSheet("ui.atlas", "prev")
+				ctx.findFrame("ui.atlas", "prev")
 			)
 		);
 		nextButton.setDrawable(
 			new SpriteDrawable(
-				ctx.getSpriteSheet("ui.atlas", "next")
+				ctx.findFrame("ui.atlas", "next")
 			)
 		);
 		doneButton.setDrawable(
 			new SpriteDrawable(
-				ctx.getSpriteSheet("ui.atlas", "done")
+				ctx.findFrame("ui.atlas", "done")
 			)
 		);
 		shrew.setDrawable(
@@ -278,8 +276,8 @@ public final class TutorialScreen extends GameScreen {
 		// Done button side is 10% of viewport height, inset by a quarter side from the
 		// bottom-right corner; height 480 gives 48 with a 12 inset.
 		doneButton.setPosition(vp.x + vp.width - (t + b), vp.y + b);
-		stepLabel.resize(uiScale);
-		board.resize(vp);
+		stepLabel.setRegion(headerTile);
+		board.applyLayout(vp);
 		// Caption, marks and button tints depend on layout state, so they are rebuilt after every
 		// resize.
 		refresh();
@@ -289,7 +287,7 @@ public final class TutorialScreen extends GameScreen {
 	public final void refresh() {
 		SetupGameMode smode = setupMode;
 		String stepTxt = "TUTORIAL_" + Math.min(smode.stage, 22);
-		stepLabel.setKey(stepTxt);
+		stepLabel.setText(stepTxt);
 		int stage = smode.stage;
 		boolean[][] cells;
 		// Stages 13 to 15 mark cells from a 4x4 pattern read row by row (i = x + y*4). Rows 0 and
@@ -308,7 +306,7 @@ public final class TutorialScreen extends GameScreen {
 			// Every other stage gets a fresh all-false grid, clearing earlier marks.
 			cells = new boolean[4][4];
 		}
-		board.marked = cells;
+		board.occupied = cells;
 		// The board only takes touches (1) at stages 10, 19 and 20.
 		board.touchable =
 			smode.stage == 10 || smode.stage == 19 || smode.stage == 20
@@ -317,14 +315,14 @@ public final class TutorialScreen extends GameScreen {
 		// Same phase rules as advance and retreat: kind 2 or 3 allows forward, 1 or 3 allows back.
 		// An unavailable direction is drawn at half alpha.
 		int type = smode.getPhaseKind();
-		Tint tint = nextButton.color;
-		tint.alpha =
+		Color tint = nextButton.color;
+		tint.a =
 			type == 2 || type == 3
 				? 1.0f
 				: 0.5f;
 		tint.set(tint);
 		tint = prevButton.color;
-		tint.alpha =
+		tint.a =
 			type == 1 || type == 3
 				? 1.0f
 				: 0.5f;
@@ -338,27 +336,27 @@ public final class TutorialScreen extends GameScreen {
 
 	@Override
 	public final void dispose() {
-		Game ctx = this.ctx;
-		SoundManager sound = ctx.soundManager;
-		MusicTrack music = sound.music;
+		app.core.GameScreen ctx = this.game;
+		SoundManager sound = ctx.timer;
+		Music music = sound.musicPlayer;
 		if (music != null) {
 			music.dispose();
-			sound.music = null;
+			sound.musicPlayer = null;
 			sound.currentMusic = null;
 		}
 		int stage = setupMode.stage;
 		// Logs the stage reached; the tutorial counts as finished only at stage 23 or beyond.
-		ctx.settings.logEvent("tutorialEnded", new ProgressData(stage, stage >= 23));
+		ctx.audioSystem.logEvent("tutorialEnded", new ProgressData(stage, stage >= 23));
 		super.dispose();
-		stepLabel.unload();
+		stepLabel.unloadBubbleTexture();
 		board.unload();
 		ctx.unloadTexture("textures/stone.png");
 		ctx.unloadTexture("textures/floor.png");
 		ctx.unloadTexture("tutorial/shrew.png");
 		ctx.unloadTexture("tutorial/speech_bubble.png");
 		ctx.unloadAtlas("ui.atlas");
-		sound = ctx.soundManager;
-		sound.unloadMusic("tutorial.mp3", sound.getAssets());
+		sound = ctx.timer;
+		sound.unloadMusicFrom("tutorial.mp3", sound.currentMusicFolder());
 	}
 
 	/**
@@ -370,7 +368,7 @@ public final class TutorialScreen extends GameScreen {
 		int kind = mode.getPhaseKind();
 		boolean goOn = kind == 3 || kind == 2;
 		if (goOn) {
-			outer.ctx.soundManager.playClick();
+			outer.game.timer.playClick();
 			mode.stage = mode.stage + 1;
 			// Passing null rebuilds the board for the new stage, unlike drawContent, which passes
 			// the finished step's board.
@@ -384,7 +382,7 @@ public final class TutorialScreen extends GameScreen {
 		int kind = mode.getPhaseKind();
 		boolean goOn = kind == 3 || kind == 1;
 		if (goOn) {
-			outer.ctx.soundManager.playClick();
+			outer.game.timer.playClick();
 			mode.stage = mode.stage - 1;
 			mode.setupBoard(null);
 		}
@@ -405,7 +403,7 @@ public final class TutorialScreen extends GameScreen {
 		}
 
 		@Override
-		public final void serialize(JsonSerializer s) {
+		public final void configure(JsonSerializer s) {
 			s.write(finished, "finished");
 			s.write(step, "step");
 		}

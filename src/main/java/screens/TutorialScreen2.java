@@ -11,17 +11,16 @@ import app.menu.ResultPanel;
 import app.tutorial.BaseWidget;
 import app.tutorial.TimerWidget;
 import app.tutorial.TutorialScreen;
-import core.Game;
 import game.side.Side;
-import graphics.Atlas.TextureRegion;
-import graphics.Batch;
-import graphics.Services;
+import engine.TextureAtlas.AtlasRegion;
+import engine.Batch;
+import app.render.MoveAnimator;
 import layout.LayoutCell;
-import layout.Scene;
+import ui.Scene;
 import layout.SizeFactory;
 import scene.InputEvent;
 import ui.ClickListener;
-import ui.SpriteDrawable;
+import ui.widgets.SpriteDrawable;
 
 /**
  * Tutorial replay screen: steps the MoveHistoryController cursor back and forth through a recorded
@@ -61,12 +60,12 @@ public final class TutorialScreen2 extends GameScreen {
      */
     public Piece stoneTexture;
 
-    public TutorialScreen2(Game g, GameData s) {
+    public TutorialScreen2(app.core.GameScreen g, GameData s) {
         super(g, true);
 
         // Add back button
         ExitMatchButton bb = new ExitMatchButton(g);
-        topBar.setBackButton(bb);
+        playerBoard.addChild(bb);
 
         // Create move handler
         settings = s;
@@ -75,10 +74,10 @@ public final class TutorialScreen2 extends GameScreen {
         state = new MoveHistoryController(g, s);
 
         // Create board
-        boardView = new BoardView(g, state, state.stateAtCursor());
+        boardView = new BoardView(g, state, state.getStateAtCursor());
 
         // Create labels
-        blackLabel = new TutorialScreen(g, false, s.playerSide, g.audioSystem.profile);
+        blackLabel = new TutorialScreen(g, false, s.playerSide, g.audioSystem.avatar);
         // The second label always shows the side opposite the player, paired with the opponent
         // profile.
         whiteLabel = new TutorialScreen(g, true, Side.opposite(s.playerSide), s.opponentProfile);
@@ -92,7 +91,7 @@ public final class TutorialScreen2 extends GameScreen {
         // Create UI scene
         scene = new Scene();
         // Cell spacing is 1 percent of the scene height, so it scales with the scene.
-        scene.defaults.space(SizeFactory.percentHeight(1, scene));
+        scene.root.space(SizeFactory.percentHeight(1, scene));
 
         // Create buttons
         prevButton = new BaseWidget(null);
@@ -106,7 +105,7 @@ public final class TutorialScreen2 extends GameScreen {
                         // the new state, which drawContent turns into an animation.
                         if (st.cursor > 0) {
                             st.cursor--;
-                            st.events.add(new Move(1, null, st.stateAtCursor()));
+                            st.history.add(new Move(1, null, st.getStateAtCursor()));
                         }
 
                         // Runs even when the cursor did not move, so the widgets always match the
@@ -128,9 +127,9 @@ public final class TutorialScreen2 extends GameScreen {
                         MoveHistoryController st = state;
                         // Same cursor step as the right-arrow case in keyDown; the two must stay
                         // identical.
-                        if (st.cursor <= st.gameData.record.moves.size) {
+                        if (st.cursor <= st.game.moveList.moves.size) {
                             st.cursor++;
-                            st.events.add(new Move(1, null, st.stateAtCursor()));
+                            st.history.add(new Move(1, null, st.getStateAtCursor()));
                         }
 
                         updateButtons();
@@ -141,7 +140,7 @@ public final class TutorialScreen2 extends GameScreen {
 
         );
 
-        scene.align = (scene.align | 8) & ~0x10;
+        scene.flags = (scene.flags | 8) & ~0x10;
         // The previous button takes the expanding, filling cell, and the next button sits on its
         // own row below it.
         LayoutCell cell = scene.add(prevButton);
@@ -178,7 +177,7 @@ public final class TutorialScreen2 extends GameScreen {
                                        MoveHistoryController st = state;
                                        if (st.cursor > 0) {
                                            st.cursor--;
-                                           st.events.add(new Move(1, null, st.stateAtCursor()));
+                                           st.history.add(new Move(1, null, st.getStateAtCursor()));
                                        }
 
                                        updateButtons();
@@ -188,9 +187,9 @@ public final class TutorialScreen2 extends GameScreen {
                                    case 22 -> {
                                        // Same cursor step as nextButton's click handler.
                                        MoveHistoryController st = state;
-                                       if (st.cursor <= st.gameData.record.moves.size) {
+                                       if (st.cursor <= st.game.moveList.moves.size) {
                                            st.cursor++;
-                                           st.events.add(new Move(1, null, st.stateAtCursor()));
+                                           st.history.add(new Move(1, null, st.getStateAtCursor()));
                                        }
 
                                        updateButtons();
@@ -204,7 +203,7 @@ public final class TutorialScreen2 extends GameScreen {
         );
 
         // Load textures
-        g.loadAtlas("textures/stone.png");
+        g.loadTexture("textures/stone.png");
 
         // Load music
         g.timer.loadMusic("tutorial.mp3");
@@ -212,8 +211,8 @@ public final class TutorialScreen2 extends GameScreen {
 
     @Override
     public void dispose() {
-        Game g = game;
-        g.loadTexture("textures/stone.png");
+        app.core.GameScreen g = game;
+        g.unloadTexture("textures/stone.png");
         g.timer.unloadMusicFrom("tutorial.mp3", g.timer.currentMusicFolder());
         // The panel and board release their own resources before the base screen is disposed.
         gameBoard.dispose();
@@ -223,16 +222,16 @@ public final class TutorialScreen2 extends GameScreen {
 
     @Override
     public void drawContent(Batch b) {
-        Game g = game;
+        app.core.GameScreen g = game;
 
         // Switch to screen music
         if (!"tutorial.mp3".equals(g.timer.currentMusic))
             g.timer.playMusic("tutorial.mp3");
 
         // Add the stone
-        if (stoneTexture == null && state.events.size > 0)
-            stoneTexture = Services.createAnimations(g, state.events.get(0), state).get(0);
-        drawTiled(b, g.getTexture("textures/stone.png"), tileSize);
+        if (stoneTexture == null && state.history.size > 0)
+            stoneTexture = MoveAnimator.animate(g, state.history.get(0), state).get(0);
+        drawTiles(b, g.getTexture("textures/stone.png"), tileSize);
 
         // Draw the board
         boardView.setState(
@@ -243,7 +242,7 @@ public final class TutorialScreen2 extends GameScreen {
                 viewport.boardX);
 
         // Draw the game board
-        if (state.cursor > state.moveCount())
+        if (state.cursor > state.getMoveCount())
             gameBoard.draw(b, viewport.boardX);
         // Base content is drawn after the board and result panel, so it lands on top of them.
         super.drawContent(b);
@@ -259,8 +258,8 @@ public final class TutorialScreen2 extends GameScreen {
         // prevButton's icon never changes, so it is set once here. nextButton's icon depends on
         // the cursor and is set in updateButtons.
         prevButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "prev")));
-        blackLabel.refreshStyle();
-        whiteLabel.refreshStyle();
+        blackLabel.rebuildLabel();
+        whiteLabel.rebuildLabel();
         moveCounter.rebuildLabel();
         updateButtons();
     }
@@ -271,7 +270,7 @@ public final class TutorialScreen2 extends GameScreen {
 
         // Resize tile size
         tileSize = (int) (width * 0.5F);
-        boardView.layout(viewport);
+        boardView.applyLayout(viewport);
 
         // Layout game board
         gameBoard.layout(viewport, buttonHeight);
@@ -281,18 +280,18 @@ public final class TutorialScreen2 extends GameScreen {
         int v2 = (int) ((buttonHeight - v) * 0.5F);
         scene.setPosition(viewport.contentLeft, v2);
         scene.setSize(viewport.contentWidth, v);
-        scene.defaults.pad(v2);
+        scene.root.pad(v2);
         scene.padTop = SizeFactory.Fixed.of(0);
         scene.padLeft = SizeFactory.Fixed.of(v2);
         scene.padBottom = SizeFactory.Fixed.of(0);
         scene.padRight = SizeFactory.Fixed.of(v2);
         // The pads were assigned directly, so layout is flagged to run again.
-        scene.needsLayout = true;
+        scene.layoutDirty = true;
 
         // Layout the move count
-        blackLabel.setBackground(viewport.orientation == 2 ? scrollTile : headerTile);
-        whiteLabel.setBackground(viewport.orientation == 2 ? scrollTile : headerTile);
-        moveCounter.setIcon(viewport.orientation == 2 ? scrollTile : headerTile);
+        blackLabel.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
+        whiteLabel.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
+        moveCounter.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
         // Labels measure a quarter by a half of the board. For boardSize 400, v3 = 100 and v4 =
         // 200.
         float v3 = viewport.boardSize * 0.25F;
@@ -301,7 +300,7 @@ public final class TutorialScreen2 extends GameScreen {
         // In orientation 3 the labels stand upright on either side of the board. Otherwise they
         // lie side by side past boardY + boardSize, with the counter on the other side of the
         // board.
-        if (viewport.orientation == 3) {
+        if (viewport.mode == 3) {
             blackLabel.setSize(v3, v4);
             whiteLabel.setSize(v3, v4);
 
@@ -318,8 +317,8 @@ public final class TutorialScreen2 extends GameScreen {
         }
 
         // Labels are active only in orientation 3.
-        blackLabel.setActive(viewport.orientation == 3);
-        whiteLabel.setActive(viewport.orientation == 3);
+        blackLabel.setActive(viewport.mode == 3);
+        whiteLabel.setActive(viewport.mode == 3);
     }
 
     @Override
@@ -338,16 +337,16 @@ public final class TutorialScreen2 extends GameScreen {
      */
     public void updateButtons() {
         MoveHistoryController st = state;
-        boolean prevOk = st.cursor <= st.moveCount();
+        boolean prevOk = st.cursor <= st.getMoveCount();
         prevButton.visible = st.cursor > 0;
         nextButton.visible = prevOk;
         String iconName;
         // The eye icon appears only when the cursor equals moveCount().
-        if (st.cursor == st.moveCount())
+        if (st.cursor == st.getMoveCount())
             iconName = "eye";
         else
             iconName = "next";
-        TextureRegion r = game.findFrame("ui.atlas", iconName);
+        AtlasRegion r = game.findFrame("ui.atlas", iconName);
         nextButton.setDrawable(new SpriteDrawable(r));
 
         boardView.visible = prevOk;
@@ -356,19 +355,19 @@ public final class TutorialScreen2 extends GameScreen {
         whiteLabel.visible = prevOk;
 
         // From moveCount() on, the counter shows a tick instead of text.
-        if (st.cursor >= st.moveCount()) {
+        if (st.cursor >= st.getMoveCount()) {
             moveCounter.setText("");
             moveCounter.showTick = true;
         } else {
             // The counter is 1-based, so cursor 0 of 12 moves reads "1 / 12".
-            moveCounter.setText((st.cursor + 1) + " / " + st.moveCount());
+            moveCounter.setText((st.cursor + 1) + " / " + st.getMoveCount());
             moveCounter.showTick = false;
         }
         // blackLabel always shows the player's own skip count and whiteLabel the opponent's,
         // matching the sides given in the constructor.
-        blackLabel.setCount("" + (settings.playerSide == Side.BLACK ?
-                st.stateAtCursor().blackSkips : st.stateAtCursor().whiteSkips));
-        whiteLabel.setCount("" + (settings.playerSide == Side.WHITE ?
-                st.stateAtCursor().blackSkips : st.stateAtCursor().whiteSkips));
+        blackLabel.setText("" + (settings.playerSide == Side.BLACK ?
+                st.getStateAtCursor().blackSkips : st.getStateAtCursor().whiteSkips));
+        whiteLabel.setText("" + (settings.playerSide == Side.WHITE ?
+                st.getStateAtCursor().blackSkips : st.getStateAtCursor().whiteSkips));
     }
 }

@@ -1,11 +1,11 @@
 package screens;
 
-import app.core.Game;
-import app.graphics.Tint;
+import app.core.GameScreen;
+import graphics.Color;
 import app.input.InputAction;
-import app.render.Font;
+import render.Typeface;
 import app.render.FontCache;
-import app.render.Renderer;
+import engine.Batch;
 import app.tutorial.TutorialState;
 
 /**
@@ -20,23 +20,23 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 	public int shrewY;
 	public int shrewHeight;
 	public int shrewWidth;
-	public WelcomeScreen(Game ctx, MainMenuScreen nextScreen) {
+	public WelcomeScreen(GameScreen ctx, MainMenuScreen nextScreen) {
 		super(ctx);
 		this.nextScreen = nextScreen;
 		ctx.loadTexture("tutorial/shrew.png");
-		ctx.soundManager.loadMusic("menu.mp3");
+		ctx.timer.loadMusic("menu.mp3");
 		speechBubble = new TutorialState(ctx);
 	}
 
 	@Override
 	public final void dispose() {
-		Game ctx = this.ctx;
+		GameScreen ctx = this.game;
 		ctx.unloadTexture("textures/stone.png");
 		ctx.unloadTexture("textures/floor.png");
 		ctx.unloadTexture("tutorial/shrew.png");
 		TutorialState bubble = speechBubble;
 		bubble.game.unloadTexture("tutorial/speech_bubble.png");
-		Font font = bubble.font;
+		Typeface font = bubble.font;
 		// The font is only created in onResize, so it is still null if the screen was never
 		// resized.
 		if (font != null)
@@ -44,10 +44,10 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 	}
 
 	@Override
-	public final void drawContent(Renderer g) {
-		Game ctx = this.ctx;
-		if (!"menu.mp3".equals(ctx.soundManager.currentMusic))
-			ctx.soundManager.playMusic("menu.mp3");
+	public final void drawContent(Batch g) {
+		GameScreen ctx = this.game;
+		if (!"menu.mp3".equals(ctx.timer.currentMusic))
+			ctx.timer.playMusic("menu.mp3");
 		super.drawContent(g);
 		TutorialState bubble = speechBubble;
 		g.setColor(1.0f, 1.0f, 1.0f, 0.85f);
@@ -59,7 +59,7 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 			bubble.height
 		);
 		g.setColor(1.0f, 1.0f, 1.0f, 1.0f);
-		Font font = bubble.font;
+		Typeface font = bubble.font;
 		float textX = bubble.x + bubble.padding;
 		float textY = bubble.textY;
 		FontCache cache = font.cache;
@@ -81,12 +81,12 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 	}
 
 	@Override
-	public final void handleInput(InputAction e) {
+	public final void onInput(InputAction e) {
 		// Only actions of type 1 dismiss. The flag is flushed before switching so it persists.
 		if (e.type == 1) {
-			Game ctx = this.ctx;
-			ctx.loadSettings.putBoolean("seen_welcome", true);
-			ctx.loadSettings.flush();
+			GameScreen ctx = this.game;
+			ctx.cameraManager.putBoolean("seen_welcome", true);
+			ctx.cameraManager.commit();
 			ctx.changeState(nextScreen);
 		}
 	}
@@ -109,16 +109,16 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 		// Dialog width is capped at screen width. Example: width 1000, shrewWidth 300 gives 480,
 		// so bubble 432, padding 21, text size 24.
 		int dialogWidth = Math.min(width, (int)(shrewWidth * 1.6f));
-		String message = ctx.strings.get("WELCOME");
+		String message = game.assets.format("WELCOME");
 		int bubbleWidth = (int)(dialogWidth * 0.9f);
 		TutorialState bubble = speechBubble;
 		bubble.width = bubbleWidth;
 		bubble.x = (width - bubbleWidth) / 2;
 		bubble.padding = (int)(bubbleWidth * 0.100000024f) / 2;
-		Font oldFont = bubble.font;
-		Tint tint = Tint.DEFAULT;
+		Typeface oldFont = bubble.font;
+		Color tint = Color.DEFAULT;
 		int textSize = dialogWidth / 20;
-		Font font = bubble.font = bubble.game.loadFont(oldFont, tint, textSize);
+		Typeface font = bubble.font = bubble.game.createSprite(oldFont, tint, textSize);
 		int length = message.length();
 		float wrapWidth = bubble.width * 0.9f;
 		bubble.layout.setText(font, message, 0, length, tint, wrapWidth, -1, true, null);

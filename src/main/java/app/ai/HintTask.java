@@ -15,9 +15,9 @@ import util.PositionSet;
 
 import app.crossbow.RequestException;
 
-import net.OnlineSession;
+import app.crossbow.GameSession;
 
-import service.Services;
+import engine.Services;
 
 /**
  * kind selects the job. 0 plans a hint from a GameState, 1 turns planned moves into hint text, and
@@ -52,7 +52,7 @@ public final class HintTask implements Runnable {
                     final HintFormatter self = (HintFormatter) formatter;
                     PositionSet<? extends Move> planned = self.computeMoves(state);
                     // The text is built by a second task, posted to the dispatcher.
-                    Services.dispatcher.post(new HintTask(self, (GameScreen) player, planned));
+                    Services.logger.post(new HintTask(self, (GameScreen) player, planned));
                 }
                 return;
             }
@@ -78,7 +78,7 @@ public final class HintTask implements Runnable {
                 if (firstActions[0] == null) {
                     final String fuckups = "[I got nothing. This is a bug. Please report it!]";
                     game.hint = fuckups;
-                    Services.dispatcher.info("Hint", fuckups);
+                    Services.logger.info("Hint", fuckups);
                     return;
                 }
 
@@ -120,17 +120,17 @@ public final class HintTask implements Runnable {
                 }
 
                 game.hint = aidReport;
-                Services.dispatcher.info("Hint", aidReport);
+                Services.logger.info("Hint", aidReport);
                 return;
             }
             default:
                 try {
                     // If the request fails, the holder keeps its previous value and the error is
                     // logged.
-                    String url = ((OnlineSession) formatter).client.fetchAvatar((String) moves);
+                    String url = ((GameSession) formatter).api.fetchAvatar((String) moves);
                     ((Holder) player).first = url;
                 } catch (RequestException ex) {
-                    Services.dispatcher.error("Networker", "Failed to fetch player avatar", ex);
+                    Services.logger.error("Networker", "Failed to fetch player avatar", ex);
                 }
                 return;
         }

@@ -19,7 +19,7 @@ import app.game.piece.Position;
 
 import math.Rng;
 
-import service.Services;
+import engine.Services;
 
 /**
  * Base for the AI players. It lists candidate turns as move plans and runs the search on its own
@@ -173,9 +173,9 @@ public abstract class MoveSearch {
                     moves.add(sim.placeStartingPieces(region));
                     // Setup sends a single placement move. Other phases send the full computed
                     // sequence.
-                    Services.dispatcher.post(new MoveTask(self, moves, 2, false));
+                    Services.logger.post(new MoveTask(self, moves, 2, false));
                 } else {
-                    Services.dispatcher.post(new MoveTask(self, self.computeMoves(state), 2, false));
+                    Services.logger.post(new MoveTask(self, self.computeMoves(state), 2, false));
                 }
             }
         }).start();

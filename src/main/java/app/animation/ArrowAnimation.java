@@ -1,8 +1,11 @@
 package app.animation;
 
+import engine.Batch;
+import engine.TextureAtlas;
+import graphics.Color;
 import app.board.PieceRenderer;
-import game.GameState;
-import piece.Piece;
+import app.game.GameState;
+import app.game.piece.Piece;
 import app.game.piece.Position;
 
 public final class ArrowAnimation extends ProgressPiece {
@@ -29,20 +32,20 @@ public final class ArrowAnimation extends ProgressPiece {
 	}
 
 	@Override
-	public void update(boolean board, y.l_2 batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+	public void update(boolean board, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
 					   boolean warmPalette) {
 		super.update(board, batch, renderer, left, bottom, size, flipped, warmPalette);
 
 		// From duration on, only the impact sound runs, on every call, and the arrow is no longer
 		// drawn.
 		if (elapsed >= duration) {
-			renderer.atlas.timer.playSound("arrowimpact.wav");
+			renderer.atlas.timer.playSfx("arrowimpact.wav");
 			return;
 		}
 
 		// The flag limits the shot sound to a single play.
 		if (!arrowShotPlayed && elapsed >= 0.4f) {
-			renderer.atlas.timer.playSound("arrowshot.wav");
+			renderer.atlas.timer.playSfx("arrowshot.wav");
 			arrowShotPlayed = true;
 		}
 
@@ -57,10 +60,10 @@ public final class ArrowAnimation extends ProgressPiece {
 		GameState previous = previousBoard;
 		Position gold = goldTile;
 		Position glow = glowTile;
-		int x1 = previous.positions.flipIndex(gold.row, flipped);
-		int y1 = previous.positions.flipIndex(gold.column, flipped);
-		int x2 = previous.positions.flipIndex(glow.row, flipped);
-		int y2 = previous.positions.flipIndex(glow.column, flipped);
+		int x1 = previous.board.flipIndex(gold.row, flipped);
+		int y1 = previous.board.flipIndex(gold.column, flipped);
+		int x2 = previous.board.flipIndex(glow.row, flipped);
+		int y2 = previous.board.flipIndex(glow.column, flipped);
 
 		int rotation = 0;
 		int dx = size * x1 + left;
@@ -80,8 +83,8 @@ public final class ArrowAnimation extends ProgressPiece {
 			rotation = 270;
 		}
 
-		x.a_2 rd = batch.o;
-		float a = rd.d;
+		Color rd = batch.color;
+		float a = rd.a;
 		// alpha is reused here: it fades in over fadeStep after 0.4, fades out over the last
 		// fadeStep, and is 1 in between.
 		alpha = 1;
@@ -90,17 +93,17 @@ public final class ArrowAnimation extends ProgressPiece {
 		} else if (elapsed > fadeOutStart) {
 			alpha = 1 - (elapsed - fadeOutStart) / fadeStep;
 		}
-		batch.A(rd.a, rd.b, rd.c, alpha);
+		batch.setColor(rd.r, rd.g, rd.b, alpha);
 
-		y.m_2.a_2 frame = renderer.atlas.findFrame("pieces.atlas", "arrow");
-		batch.q(frame, dx, dy, size / 2, size / 2, size, size, 1, 1, rotation);
+		TextureAtlas.AtlasRegion frame = renderer.atlas.findFrame("pieces.atlas", "arrow");
+		batch.draw(frame, dx, dy, size / 2, size / 2, size, size, 1, 1, rotation);
 
-		batch.A(rd.a, rd.b, rd.c, a);
+		batch.setColor(rd.r, rd.g, rd.b, a);
 	}
 
 	@Override
-	public void renderBack(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
+	public void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
 		// The old piece stays until duration, then the new board's piece is shown.
-		renderer.drawPieceAt(batch, elapsed < duration ? piece : newBoard.positions.getPiece(pos), x, y, size, warmPalette, flipped ? 180 : 0);
+		renderer.drawPieceAt(batch, elapsed < duration ? piece : newBoard.board.pieceAt(pos), x, y, size, warmPalette, flipped ? 180 : 0);
 	}
 }

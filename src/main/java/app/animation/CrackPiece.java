@@ -2,8 +2,8 @@ package app.animation;
 
 import engine.Batch;
 import engine.TextureAtlas;
-import game.GameState;
-import gfx.Color;
+import app.game.GameState;
+import graphics.Color;
 import app.game.piece.Position;
 import app.board.PieceRenderer;
 import util.Easing;
@@ -16,7 +16,7 @@ public final class CrackPiece extends Piece {
     public static final Easing.Interpolator easing = Easing.SMOOTH;
 
     public final Position position;
-    public final piece.Piece tile;
+    public final app.game.piece.Piece tile;
 
     public float scale = 1;
 
@@ -42,31 +42,31 @@ public final class CrackPiece extends Piece {
     }
 
     @Override
-    public final void renderBack(Batch batch, PieceRenderer tester, piece.Piece tile0, Position position0, int x, int y, int tileSize, boolean possibleMove, boolean turned) {
+    public final void renderBack(Batch batch, PieceRenderer tester, app.game.piece.Piece tile0, Position position0, int x, int y, int tileSize, boolean possibleMove, boolean turned) {
         // Alpha is saved before setColor so the original opacity can be restored afterwards.
         Color color = batch.color;
-        float alpha = color.alpha;
-        batch.setColor(color.red, color.green, color.blue, scale * alpha);
+        float alpha = color.a;
+        batch.setColor(color.r, color.g, color.b, scale * alpha);
         tester.drawPieceAt(batch, tile, x, y, tileSize, possibleMove, turned ? 180 : 0);
-        batch.setColor(color.red, color.green, color.blue, alpha);
+        batch.setColor(color.r, color.g, color.b, alpha);
     }
 
     @Override
-    public final void renderFront(Batch batch, PieceRenderer tester, piece.Piece tile0, Position position0, int x, int y, int tileSize, boolean hovering) {
+    public final void renderFront(Batch batch, PieceRenderer tester, app.game.piece.Piece tile0, Position position0, int x, int y, int tileSize, boolean hovering) {
         Color color = batch.color;
-        float alpha = color.alpha;
-        batch.setColor(color.red, color.green, color.blue, scale * alpha);
+        float alpha = color.a;
+        batch.setColor(color.r, color.g, color.b, scale * alpha);
         tester.drawPieceSymbol(batch, tile, x, y, tileSize, 1, hovering ? 180 : 0);
-        batch.setColor(color.red, color.green, color.blue, alpha);
+        batch.setColor(color.r, color.g, color.b, alpha);
     }
 
     @Override
-    public final void renderOverlay(Batch batch, PieceRenderer tester, piece.Piece tile0, Position position0, int x, int y, int tileSize) {
+    public final void renderOverlay(Batch batch, PieceRenderer tester, app.game.piece.Piece tile0, Position position0, int x, int y, int tileSize) {
         Color color = batch.color;
-        float alpha = color.alpha;
-        batch.setColor(color.red, color.green, color.blue, scale * alpha);
-        TextureAtlas.TextureRegion region = tester.atlas.findFrame("pieces.atlas", "cracks");
+        float alpha = color.a;
+        batch.setColor(color.r, color.g, color.b, scale * alpha);
+        TextureAtlas.AtlasRegion region = tester.atlas.findFrame("pieces.atlas", "cracks");
         batch.draw(region, x, y, tileSize, tileSize);
-        batch.setColor(color.red, color.green, color.blue, alpha);
+        batch.setColor(color.r, color.g, color.b, alpha);
     }
 }

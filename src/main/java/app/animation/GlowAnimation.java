@@ -1,14 +1,18 @@
 package app.animation;
 
+import engine.Batch;
+import engine.TextureAtlas;
+import graphics.Color;
+import util.Easing;
 import app.board.PieceColors;
 import app.board.PieceRenderer;
-import game.GameState;
-import piece.Piece;
+import app.game.GameState;
+import app.game.piece.Piece;
 import app.game.piece.Position;
 
-public final class GlowAnimation extends BoardAnimation {
+public final class GlowAnimation extends app.animation.Piece {
 
-	public static final M.f_2.a interpolator = M.f_2.e;
+	public static final Easing.Interpolator interpolator = Easing.GLOW;
 
 	public final GameState glowSource;
 
@@ -38,11 +42,11 @@ public final class GlowAnimation extends BoardAnimation {
 	public boolean appliesTo(Position p) {
 		// Uses the opposite state from glowSource: previous when flipped, new otherwise.
 		GameState b = (flipped) ? previousBoard : newBoard;
-		return p.equals(b.selected) || b.legalMoves.d(p, false);
+		return p.equals(b.selected) || b.legalMoves.contains(p, false);
 	}
 
 	@Override
-	public void renderBack(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
+	public void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
 		// An exhausted piece is not drawn at all.
 		if (getPiece(piece, pos).isExhausted()) {
 			return;
@@ -51,7 +55,7 @@ public final class GlowAnimation extends BoardAnimation {
 	}
 
 	@Override
-	public void renderFront(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette) {
+	public void renderFront(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette) {
 		if (getPiece(piece, pos).isExhausted()) {
 			return;
 		}
@@ -59,7 +63,7 @@ public final class GlowAnimation extends BoardAnimation {
 	}
 
 	@Override
-	public void renderOverlay(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size) {
+	public void renderOverlay(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size) {
 		if (needsRedraw) {
 			// Computed once per needsRedraw and shared by every square in the pass. When flipped,
 			// the fraction runs from 1 down to 0.
@@ -67,7 +71,7 @@ public final class GlowAnimation extends BoardAnimation {
 			if (flipped) {
 				alpha = 1 - alpha;
 			}
-			glowAlpha = interpolator.a(alpha);
+			glowAlpha = interpolator.apply(alpha);
 			needsRedraw = false;
 		}
 
@@ -80,31 +84,31 @@ public final class GlowAnimation extends BoardAnimation {
 		// selection.
 		Position tile = (targetSquare == null) ? b.selected : targetSquare;
 
-		x.a_2 color = batch.o;
-		float r = color.a;
-		float g = color.b;
-		float a = color.c;
-		// All four components are saved here and handed back to batch.A after the frame is drawn.
-		float b2 = color.d;
+		Color color = batch.color;
+		float r = color.r;
+		float g = color.g;
+		float a = color.b;
+		// All four components are saved here and handed back to batch.setColor after the frame is drawn.
+		float b2 = color.a;
 
-		y.m_2.a_2 frame;
+		TextureAtlas.AtlasRegion frame;
 		if (pos.equals(tile)) {
 			frame = renderer.atlas.findFrame("pieces.atlas", "selected_gold");
-			batch.A(1, 1, 1, glowAlpha * b2);
+			batch.setColor(1, 1, 1, glowAlpha * b2);
 		} else {
 			frame = renderer.atlas.findFrame("pieces.atlas", "glow");
-			x.a_2 c = PieceColors.getStateColor(renderer.atlas.cameraManager, b);
-			batch.A(c.a, c.b, c.c, glowAlpha * b2);
+			Color c = PieceColors.getStateColor(renderer.atlas.cameraManager, b);
+			batch.setColor(c.r, c.g, c.b, glowAlpha * b2);
 		}
 
-		batch.p(frame, x, y, size, size);
-		batch.A(r, g, a, b2);
+		batch.draw(frame, x, y, size, size);
+		batch.setColor(r, g, a, b2);
 	}
 
 	/**
 	 * With a targetSquare, the new board's piece at pos replaces the one passed in.
 	 */
 	public Piece getPiece(Piece piece, Position pos) {
-		return targetSquare != null ? newBoard.positions.getPiece(pos) : piece;
+		return targetSquare != null ? newBoard.board.pieceAt(pos) : piece;
 	}
 }

@@ -1,9 +1,9 @@
 package app.animation;
 
-import game.GameState;
+import app.game.GameState;
 import app.game.piece.Position;
 
-public final class HiddenAnimation extends BoardAnimation {
+public final class HiddenAnimation extends Piece {
 
 	/**
 	 * Runs for a duration of 2 and reports no square as affected.

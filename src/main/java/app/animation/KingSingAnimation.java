@@ -1,6 +1,6 @@
 package app.animation;
 
-import game.GameState;
+import app.game.GameState;
 import app.game.piece.Position;
 
 /**

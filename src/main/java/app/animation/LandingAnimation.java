@@ -1,12 +1,15 @@
 package app.animation;
 
+import engine.Batch;
+import graphics.Color;
+import math.Rng;
 import app.board.BoardView;
 import app.board.PieceRenderer;
-import game.GameState;
+import app.game.GameState;
 import app.game.piece.Position;
 import game.side.Side;
 
-public final class LandingAnimation extends BoardAnimation {
+public final class LandingAnimation extends Piece {
 
 	public final Position square;
 
@@ -23,11 +26,11 @@ public final class LandingAnimation extends BoardAnimation {
 	}
 
 	@Override
-	public void update(boolean board, y.l_2 batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+	public void update(boolean board, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
 					   boolean warmPalette) {
 		Side side = previousBoard.turn;
 
-		Position[] squares = BoardView.ALL_POSITIONS;
+		Position[] squares = BoardView.SQUARES;
 		int offset = 0;
 		// Only half of ALL_POSITIONS is walked, starting at 0 or at the midpoint depending on
 		// whether the first entry applies. Each loop still filters tiles by appliesTo.
@@ -35,12 +38,12 @@ public final class LandingAnimation extends BoardAnimation {
 			offset = squares.length / 2;
 		}
 
-		float backgroundAlpha = 1 - M.g_2.a(elapsed / 0.2f, 0, 1);
-		x.a_2 color = batch.o;
-		// Saved before the faded pass and handed back to batch.A after it, so the landing piece is
+		float backgroundAlpha = 1 - Rng.clamp(elapsed / 0.2f, 0, 1);
+		Color color = batch.color;
+		// Saved before the faded pass and handed back to batch.setColor after it, so the landing piece is
 		// drawn with the original value.
-		float a = color.d;
-		batch.A(color.a, color.b, color.c, 0.3f * backgroundAlpha);
+		float a = color.a;
+		batch.setColor(color.r, color.g, color.b, 0.3f * backgroundAlpha);
 
 		for (int i = 0; i < squares.length / 2; i++) {
 			Position tile = squares[i + offset];
@@ -48,18 +51,18 @@ public final class LandingAnimation extends BoardAnimation {
 			if (tile.equals(square) || !appliesTo(tile)) {
 				continue;
 			}
-			int x = left + newBoard.positions.flipIndex(tile.row, flipped) * size;
-			int y = bottom + newBoard.positions.flipIndex(tile.column, flipped) * size;
-			renderer.drawPieceRotated(batch, newBoard.positions.getPiece(tile), x, y, size, false, warmPalette);
+			int x = left + newBoard.board.flipIndex(tile.row, flipped) * size;
+			int y = bottom + newBoard.board.flipIndex(tile.column, flipped) * size;
+			renderer.drawPieceRotated(batch, newBoard.board.pieceAt(tile), x, y, size, false, warmPalette);
 		}
 
-		batch.A(color.a, color.b, color.c, a);
+		batch.setColor(color.r, color.g, color.b, a);
 
-		int x = left + newBoard.positions.flipIndex(square.row, flipped) * size;
-		int y = bottom + newBoard.positions.flipIndex(square.column, flipped) * size;
-		renderer.drawPieceRotated(batch, newBoard.positions.getPiece(square), x, y, size, true, warmPalette);
+		int x = left + newBoard.board.flipIndex(square.row, flipped) * size;
+		int y = bottom + newBoard.board.flipIndex(square.column, flipped) * size;
+		renderer.drawPieceRotated(batch, newBoard.board.pieceAt(square), x, y, size, true, warmPalette);
 
-		float offsetAlpha = M.g_2.a(elapsed / 0.3f, 0, 1);
+		float offsetAlpha = Rng.clamp(elapsed / 0.3f, 0, 1);
 		for (int i = 0; i < squares.length / 2; i++) {
 			Position tile = squares[i + offset];
 			if (tile.equals(square) || !appliesTo(tile)) {
@@ -77,18 +80,18 @@ public final class LandingAnimation extends BoardAnimation {
 				xOffset += size * (xOffset < 0 ? -1 : 1);
 			}
 
-			int xPos = left + newBoard.positions.flipIndex(row, flipped) * size;
+			int xPos = left + newBoard.board.flipIndex(row, flipped) * size;
 			// With the xOffset added below, y moves from xOffset to the square's y as offsetAlpha
 			// goes from 0 to 1. Base 100, xOffset -50 and alpha 0.5 give -50 + 75 = 25.
-			int yPos = (int) ((bottom + newBoard.positions.flipIndex(column, flipped) * size - xOffset) * offsetAlpha);
-			renderer.drawPieceRotated(batch, newBoard.positions.getPiece(tile), xPos, xOffset + yPos, size, true, warmPalette);
+			int yPos = (int) ((bottom + newBoard.board.flipIndex(column, flipped) * size - xOffset) * offsetAlpha);
+			renderer.drawPieceRotated(batch, newBoard.board.pieceAt(tile), xPos, xOffset + yPos, size, true, warmPalette);
 		}
 
 		super.update(board, batch, renderer, left, bottom, size, flipped, warmPalette);
 
 		// No flag guards this, so the sound call repeats on every update from elapsed 0.3 on.
 		if (elapsed >= 0.3f) {
-			renderer.atlas.timer.playSound("pieceplace.wav");
+			renderer.atlas.timer.playSfx("pieceplace.wav");
 		}
 	}
 }

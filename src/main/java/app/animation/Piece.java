@@ -2,7 +2,7 @@ package app.animation;
 
 import engine.Batch;
 import engine.Services;
-import game.GameState;
+import app.game.GameState;
 import app.game.piece.Position;
 import app.board.PieceRenderer;
 
@@ -11,16 +11,16 @@ import app.board.PieceRenderer;
  */
 public abstract class Piece {
 
-    public final GameState fromBoard;
-    public final GameState board;
+    public final GameState previousBoard;
+    public final GameState newBoard;
     public float elapsed;
     public float duration;
     public boolean finished;
     public boolean needsRedraw;
 
     public Piece(GameState from, GameState to, float time) {
-        fromBoard = from;
-        board = to;
+        previousBoard = from;
+        newBoard = to;
         elapsed = 0;
         duration = time;
         finished = false;
@@ -41,19 +41,19 @@ public abstract class Piece {
     public void update(boolean flipped, Batch batch, PieceRenderer tester, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
         // Time stands still while flipped. It is clamped to duration so elapsed/duration never
         // exceeds 1.
-        if (!flipped) elapsed = Math.min(elapsed + Services.timer.delta, duration);
+        if (!flipped) elapsed = Math.min(elapsed + Services.graphics.deltaTime, duration);
         needsRedraw = true;
     }
 
-    public void renderBack(Batch batch, PieceRenderer tester, piece.Piece tile, Position position, int x, int y, int tileSize, boolean possibleMove, boolean turned) {
+    public void renderBack(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean possibleMove, boolean turned) {
 
     }
 
-    public void renderFront(Batch batch, PieceRenderer tester, piece.Piece tile, Position position, int x, int y, int tileSize, boolean hovering) {
+    public void renderFront(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean hovering) {
 
     }
 
-    public void renderOverlay(Batch batch, PieceRenderer tester, piece.Piece tile, Position position, int x, int y, int tileSize) {
+    public void renderOverlay(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize) {
 
     }
 }

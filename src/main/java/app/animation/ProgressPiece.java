@@ -2,8 +2,8 @@ package app.animation;
 
 import engine.Batch;
 import engine.TextureAtlas;
-import game.GameState;
-import gfx.Color;
+import app.game.GameState;
+import graphics.Color;
 import app.game.piece.Position;
 import app.board.PieceColors;
 import app.board.PieceRenderer;
@@ -32,7 +32,7 @@ public abstract class ProgressPiece extends Piece {
 
     @Override
     public final boolean appliesTo(Position position) {
-        return goldTile.equals(position) || fromBoard.positions.contains(position, false);
+        return goldTile.equals(position) || previousBoard.legalMoves.contains(position, false);
     }
 
     @Override
@@ -43,30 +43,30 @@ public abstract class ProgressPiece extends Piece {
     }
 
     @Override
-    public void renderBack(Batch batch, PieceRenderer tester, piece.Piece tile, Position position, int x, int y, int tileSize, boolean possibleMove, boolean turned) {
+    public void renderBack(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean possibleMove, boolean turned) {
         // While rising, the passed piece is drawn. After that, the piece from the target state is
         // drawn.
-        tester.drawPieceAt(batch, rising ? tile : board.board.pieceAt(position), x, y, tileSize, possibleMove, turned ? 180 : 0);
+        tester.drawPieceAt(batch, rising ? tile : newBoard.board.pieceAt(position), x, y, tileSize, possibleMove, turned ? 180 : 0);
     }
 
     @Override
-    public void renderFront(Batch batch, PieceRenderer tester, piece.Piece tile, Position position, int x, int y, int tileSize, boolean hovering) {
-        tester.drawPieceSymbol(batch, rising ? tile : board.board.pieceAt(position), x, y, tileSize, 1, hovering ? 180 : 0);
+    public void renderFront(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean hovering) {
+        tester.drawPieceSymbol(batch, rising ? tile : newBoard.board.pieceAt(position), x, y, tileSize, 1, hovering ? 180 : 0);
     }
 
     @Override
-    public void renderOverlay(Batch batch, PieceRenderer tester, piece.Piece tile, Position position, int x, int y, int tileSize) {
+    public void renderOverlay(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize) {
         // Only the target square gets the tinted overlay, at 70% of the progress-scaled alpha.
         if (position.equals(glowTile)) {
             float p = renderGlow(batch, tester, position, x, y, tileSize);
-            TextureAtlas.TextureRegion region = tester.atlas.findFrame("pieces.atlas", "overlay");
-            Color color = PieceColors.getStateColor(tester.atlas.cameraManager, fromBoard);
+            TextureAtlas.AtlasRegion region = tester.atlas.findFrame("pieces.atlas", "overlay");
+            Color color = PieceColors.getStateColor(tester.atlas.cameraManager, previousBoard);
             Color originalColor = batch.color;
-            float red = originalColor.red;
-            float green = originalColor.green;
-            float blue = originalColor.blue;
-            float alpha = originalColor.alpha;
-            batch.setColor(color.red, color.green, color.blue, p * alpha * .7f);
+            float red = originalColor.r;
+            float green = originalColor.g;
+            float blue = originalColor.b;
+            float alpha = originalColor.a;
+            batch.setColor(color.r, color.g, color.b, p * alpha * .7f);
             batch.draw(region, x, y, tileSize, tileSize);
             // The batch colour is restored so later draws are unaffected.
             batch.setColor(red, green, blue, alpha);
@@ -76,19 +76,19 @@ public abstract class ProgressPiece extends Piece {
 
     /** Draws the glow for the given square and returns the current progress. */
     public final float renderGlow(Batch batch, PieceRenderer tester, Position position, int x, int y, int tileSize) {
-        TextureAtlas.TextureRegion region = tester.atlas.findFrame("pieces.atlas", position.equals(goldTile) ? "selected_gold" : "glow");
-        Color color = PieceColors.getStateColor(tester.atlas.cameraManager, fromBoard);
+        TextureAtlas.AtlasRegion region = tester.atlas.findFrame("pieces.atlas", position.equals(goldTile) ? "selected_gold" : "glow");
+        Color color = PieceColors.getStateColor(tester.atlas.cameraManager, previousBoard);
         Color originalColor = batch.color;
-        float red = originalColor.red;
-        float green = originalColor.green;
-        float blue = originalColor.blue;
-        float alpha = originalColor.alpha;
+        float red = originalColor.r;
+        float green = originalColor.g;
+        float blue = originalColor.b;
+        float alpha = originalColor.a;
         // With threshold .5 and fadeRange .7: elapsed .25 gives .5, .85 gives .5, and 1.2 gives 0.
         // The clamped elapsed keeps p at 0 or above.
         float p = rising ? elapsed / threshold : (1 - (elapsed - threshold) / fadeRange);
         boolean fading = !rising && (position.equals(goldTile) || position.equals(glowTile));
         // The gold square keeps the batch colour. Other squares are opaque unless fading.
-        if (!position.equals(goldTile)) batch.setColor(color.red, color.green, color.blue, fading ? p * alpha : 1);
+        if (!position.equals(goldTile)) batch.setColor(color.r, color.g, color.b, fading ? p * alpha : 1);
         batch.draw(region, x, y, tileSize, tileSize);
         batch.setColor(red, green, blue, alpha);
         return p;

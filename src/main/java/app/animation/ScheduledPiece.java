@@ -1,7 +1,7 @@
 package app.animation;
 
 import engine.Batch;
-import game.GameState;
+import app.game.GameState;
 import app.game.piece.Board;
 import app.game.piece.Position;
 import app.board.PieceRenderer;
@@ -33,12 +33,12 @@ public final class ScheduledPiece extends Piece {
 
     @Override
     public final boolean appliesTo(Position position) {
-        return !(board.board.pieceAt(position) == null);
+        return !(newBoard.board.pieceAt(position) == null);
     }
 
     @Override
     public final void update(boolean flipped, Batch batch, PieceRenderer tester, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
-        Board board0 = board.board;
+        Board board0 = newBoard.board;
         ArrayList<TimedStep> stepArray = new ArrayList<>();
         for (int i = 0; i < board0.pieces.length; i++) for (int j = 0; j < board0.columns(); j++)
             if (!(board0.pieceAt(Position.of(i, j)) == null)) {
@@ -50,7 +50,7 @@ public final class ScheduledPiece extends Piece {
         // smaller pieces first so the ones lifted highest are drawn on top
         Collections.sort(stepArray);
         for (TimedStep step : stepArray) {
-            piece.Piece tile = board0.pieceAt(step.position);
+            app.game.piece.Piece tile = board0.pieceAt(step.position);
             int x0 = x + (tileSize * board0.flipIndex(step.position.row, turned));
             int y0 = y + (tileSize * board0.flipIndex(step.position.column, turned));
             float currentAngle = rotationOffset + step.angle;
@@ -63,7 +63,7 @@ public final class ScheduledPiece extends Piece {
     }
 
     @Override
-    public final void renderBack(Batch batch, PieceRenderer tester, piece.Piece tile, Position position, int x, int y, int tileSize, boolean possibleMove, boolean turned) {
+    public final void renderBack(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean possibleMove, boolean turned) {
         int index = slotIndex(position.row, position.column);
         // pieces in the middle of their flip are drawn by update
         if (isInWindow(index)) return;
@@ -72,7 +72,7 @@ public final class ScheduledPiece extends Piece {
     }
 
     @Override
-    public final void renderFront(Batch batch, PieceRenderer tester, piece.Piece tile, Position position, int x, int y, int tileSize, boolean hovering) {
+    public final void renderFront(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean hovering) {
         int index = slotIndex(position.row, position.column);
         if (isInWindow(index)) return;
         tester.drawPieceSymbol(batch, tile, x, y, tileSize, 1, hovering ^ elapsed < delays[index] ? 180 : 0);
@@ -81,7 +81,7 @@ public final class ScheduledPiece extends Piece {
     public final int slotIndex(int i, int j) {
         int index = i + j;
         // With black to move, the order reverses and flipping starts from the opposite corner.
-        return board.turn == Side.BLACK ? delays.length - (index + 1) : index;
+        return newBoard.turn == Side.BLACK ? delays.length - (index + 1) : index;
     }
 
     public final boolean isInWindow(int index) {

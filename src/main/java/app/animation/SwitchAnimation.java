@@ -1,14 +1,17 @@
 package app.animation;
 
+import engine.Batch;
+import engine.TextureAtlas;
+import graphics.Color;
 import app.board.PieceColors;
 import app.board.PieceRenderer;
 import app.core.GameScreen;
 import app.game.GamePhase;
-import game.GameState;
-import piece.Piece;
+import app.game.GameState;
+import app.game.piece.Piece;
 import app.game.piece.Position;
 
-public final class SwitchAnimation extends BoardAnimation {
+public final class SwitchAnimation extends app.animation.Piece {
 
 	public final Position firstSquare;
 
@@ -22,38 +25,38 @@ public final class SwitchAnimation extends BoardAnimation {
 
 	@Override
 	public boolean appliesTo(Position p) {
-		// Marks firstSquare and every square for which previousBoard.legalMoves.d(p, false) holds.
-		return firstSquare.equals(p) || previousBoard.legalMoves.d(p, false);
+		// Marks firstSquare and every square for which previousBoard.legalMoves.contains(p, false) holds.
+		return firstSquare.equals(p) || previousBoard.legalMoves.contains(p, false);
 	}
 
 	@Override
-	public void update(boolean board, y.l_2 batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+	public void update(boolean board, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
 					   boolean warmPalette) {
 		GameState previous = previousBoard;
 
 		Position p1 = firstSquare;
 		Position p2 = secondSquare;
-		int x1 = left + previous.positions.flipIndex(p1.row, flipped) * size;
-		int y1 = bottom + previous.positions.flipIndex(p1.column, flipped) * size;
-		Piece first = previous.positions.getPiece(p1);
-		Piece second = previous.positions.getPiece(p2);
+		int x1 = left + previous.board.flipIndex(p1.row, flipped) * size;
+		int y1 = bottom + previous.board.flipIndex(p1.column, flipped) * size;
+		Piece first = previous.board.pieceAt(p1);
+		Piece second = previous.board.pieceAt(p2);
 
 		GameScreen atlas = renderer.atlas;
 
 		// Bounded below only; past elapsed 0.2 it grows beyond 1.
 		float alpha = Math.max(elapsed / 0.2f, 0);
 
-		x.a_2 color = batch.o;
-		float r = color.a;
-		float g = color.b;
-		float a = color.c;
-		float b = color.d;
+		Color color = batch.color;
+		float r = color.r;
+		float g = color.g;
+		float a = color.b;
+		float b = color.a;
 
-		x.a_2 dark = PieceColors.getPieceColor(atlas.cameraManager, GamePhase.SWITCH, null);
+		Color dark = PieceColors.getPieceColor(atlas.cameraManager, GamePhase.SWITCH, null);
 		// On the same row, the pieces move along the column axis. Otherwise only the row axis
 		// moves and both stay at firstSquare's column.
 		if (p1.row == p2.row) {
-			int y2 = bottom + previous.positions.flipIndex(p2.column, flipped) * size;
+			int y2 = bottom + previous.board.flipIndex(p2.column, flipped) * size;
 			// The two pieces cross. y1 200, y2 100 and alpha 0.5 give offset 50, putting both at
 			// 150; at alpha 1 they have swapped places.
 			int offset = (int) ((y1 - y2) * alpha);
@@ -62,40 +65,40 @@ public final class SwitchAnimation extends BoardAnimation {
 			renderer.drawPieceRotated(batch, second, x1, y, size, false, warmPalette);
 			// The glow over the moving second piece uses the SWITCH color scaled by the saved
 			// fourth component. The saved values go back before the first piece is drawn.
-			batch.A(dark.a, dark.b, dark.c, dark.d * b);
-			y.m_2.a_2 frame = atlas.findFrame("pieces.atlas", "glow");
-			batch.p(frame, x1, y, size, size);
-			batch.A(r, g, a, b);
+			batch.setColor(dark.r, dark.g, dark.b, dark.a * b);
+			TextureAtlas.AtlasRegion frame = atlas.findFrame("pieces.atlas", "glow");
+			batch.draw(frame, x1, y, size, size);
+			batch.setColor(r, g, a, b);
 			int y3 = y1 - offset;
 			renderer.drawPieceRotated(batch, first, x1, y3, size, false, warmPalette);
 			frame = atlas.findFrame("pieces.atlas", "selected_gold");
-			batch.p(frame, x1, y3, size, size);
+			batch.draw(frame, x1, y3, size, size);
 		} else {
-			int x2 = left + previous.positions.flipIndex(p2.row, flipped) * size;
+			int x2 = left + previous.board.flipIndex(p2.row, flipped) * size;
 			int offset = (int) ((x1 - x2) * alpha);
 
 			int x = x2 + offset;
 			renderer.drawPieceRotated(batch, second, x, y1, size, false, warmPalette);
-			batch.A(dark.a, dark.b, dark.c, dark.d * b);
-			y.m_2.a_2 frame = atlas.findFrame("pieces.atlas", "glow");
-			batch.p(frame, x, y1, size, size);
-			batch.A(r, g, a, b);
+			batch.setColor(dark.r, dark.g, dark.b, dark.a * b);
+			TextureAtlas.AtlasRegion frame = atlas.findFrame("pieces.atlas", "glow");
+			batch.draw(frame, x, y1, size, size);
+			batch.setColor(r, g, a, b);
 			int x3 = x1 - offset;
 			renderer.drawPieceRotated(batch, first, x3, y1, size, false, warmPalette);
 			frame = atlas.findFrame("pieces.atlas", "selected_gold");
-			batch.p(frame, x3, y1, size, size);
+			batch.draw(frame, x3, y1, size, size);
 		}
 
 		super.update(board, batch, renderer, left, bottom, size, flipped, warmPalette);
 
 		// Unguarded, so the sound call repeats on every update from duration on.
 		if (elapsed >= this.duration) {
-			atlas.timer.playSound("pieceplace.wav");
+			atlas.timer.playSfx("pieceplace.wav");
 		}
 	}
 
 	@Override
-	public void renderBack(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
+	public void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
 		// Both swapped squares are left out of per-square drawing, because update draws them in
 		// motion.
 		if (pos.equals(firstSquare) || pos.equals(secondSquare)) {
@@ -105,7 +108,7 @@ public final class SwitchAnimation extends BoardAnimation {
 	}
 
 	@Override
-	public void renderFront(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette) {
+	public void renderFront(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette) {
 		if (pos.equals(firstSquare) || pos.equals(secondSquare)) {
 			return;
 		}
@@ -113,23 +116,23 @@ public final class SwitchAnimation extends BoardAnimation {
 	}
 
 	@Override
-	public void renderOverlay(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size) {
+	public void renderOverlay(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size) {
 		// Every other square passed in gets the SWITCH glow, scaled by the saved fourth component.
 		if (pos.equals(firstSquare) || pos.equals(secondSquare)) {
 			return;
 		}
 
-		x.a_2 color = batch.o;
-		float r = color.a;
-		float g = color.b;
-		float a = color.c;
-		float b = color.d;
+		Color color = batch.color;
+		float r = color.r;
+		float g = color.g;
+		float a = color.b;
+		float b = color.a;
 
-		x.a_2 glow = PieceColors.getPieceColor(renderer.atlas.cameraManager, GamePhase.SWITCH, null);
-		batch.A(glow.a, glow.b, glow.c, glow.d * b);
-		y.m_2.a_2 frame = renderer.atlas.findFrame("pieces.atlas", "glow");
-		batch.p(frame, x, y, size, size);
-		batch.A(r, g, a, b);
+		Color glow = PieceColors.getPieceColor(renderer.atlas.cameraManager, GamePhase.SWITCH, null);
+		batch.setColor(glow.r, glow.g, glow.b, glow.a * b);
+		TextureAtlas.AtlasRegion frame = renderer.atlas.findFrame("pieces.atlas", "glow");
+		batch.draw(frame, x, y, size, size);
+		batch.setColor(r, g, a, b);
 	}
 
 	@Override

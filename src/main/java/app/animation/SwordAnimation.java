@@ -1,13 +1,17 @@
 package app.animation;
 
+import engine.Batch;
+import engine.TextureAtlas;
+import graphics.Color;
+import util.Easing;
 import app.board.PieceRenderer;
-import game.GameState;
-import piece.Piece;
+import app.game.GameState;
+import app.game.piece.Piece;
 import app.game.piece.Position;
 
 public class SwordAnimation extends ProgressPiece {
 
-	public static final M.f_2.p_2 easing = M.f_2.d;
+	public static final Easing.Interpolator easing = Easing.SWING;
 
 	public final int angle;
 
@@ -46,19 +50,19 @@ public class SwordAnimation extends ProgressPiece {
 	}
 
 	@Override
-	public final void update(boolean board, y.l_2 batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+	public final void update(boolean board, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
 					   boolean warmPalette) {
 		super.update(board, batch, renderer, left, bottom, size, flipped, warmPalette);
 
 		// Plays on the first update only; subclasses can override getSoundName.
 		if (!drawSoundPlayed) {
-			renderer.atlas.timer.playSound(getSoundName());
+			renderer.atlas.timer.playSfx(getSoundName());
 			drawSoundPlayed = true;
 		}
 
 		// The impact sound plays once, when the slide-in ends at threshold + 0.05.
 		if (!impactSoundPlayed && elapsed >= threshold + 0.05f) {
-			renderer.atlas.timer.playSound("impact.wav");
+			renderer.atlas.timer.playSfx("impact.wav");
 			impactSoundPlayed = true;
 		}
 
@@ -68,18 +72,18 @@ public class SwordAnimation extends ProgressPiece {
 		}
 
 		Position tile = glowTile;
-		int x = left + previousBoard.positions.flipIndex(tile.row, flipped) * size;
-		int y = bottom + previousBoard.positions.flipIndex(tile.column, flipped) * size;
+		int x = left + previousBoard.board.flipIndex(tile.row, flipped) * size;
+		int y = bottom + previousBoard.board.flipIndex(tile.column, flipped) * size;
 
 		int dir = flipped ? 1 : -1;
 		float alpha;
 
-		x.a_2 color = batch.o;
-		float a = color.d;
+		Color color = batch.color;
+		float a = color.a;
 		// Slide-in over 0.05: d starts at 0.7 * size and is scaled by the ±0.7 offset, so with
 		// size 100 the sword starts 49 px out. dir reverses the direction when flipped.
 		if (elapsed < threshold + 0.05f) {
-			alpha = easing.a((elapsed - threshold) / 0.05f);
+			alpha = easing.apply((elapsed - threshold) / 0.05f);
 			float d = (1 - alpha) * 0.7f * size;
 			x += (int) (offsetX * d * dir);
 			y += (int) (d * offsetY * dir);
@@ -90,17 +94,17 @@ public class SwordAnimation extends ProgressPiece {
 
 		int rotation = !flipped ? angle - 180 : angle;
 
-		batch.A(color.a, color.b, color.c, alpha);
-		y.m_2.a_2 frame = renderer.atlas.findFrame("pieces.atlas", "sword");
-		batch.q(frame, x, y, size / 2, size / 2, size, size, 1, 1, rotation);
+		batch.setColor(color.r, color.g, color.b, alpha);
+		TextureAtlas.AtlasRegion frame = renderer.atlas.findFrame("pieces.atlas", "sword");
+		batch.draw(frame, x, y, size / 2, size / 2, size, size, 1, 1, rotation);
 
-		batch.A(color.a, color.b, color.c, a);
+		batch.setColor(color.r, color.g, color.b, a);
 	}
 
 	@Override
-	public final void renderBack(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
+	public final void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
 		// The new board's piece appears when the sword lands, at threshold + 0.05.
-		renderer.drawPieceAt(batch, elapsed < threshold + 0.05f ? piece : newBoard.positions.getPiece(pos), x, y, size, warmPalette, flipped ? 180 : 0);
+		renderer.drawPieceAt(batch, elapsed < threshold + 0.05f ? piece : newBoard.board.pieceAt(pos), x, y, size, warmPalette, flipped ? 180 : 0);
 	}
 
 	public String getSoundName() {

@@ -1,9 +1,12 @@
 package app.animation;
 
+import engine.Batch;
+import engine.TextureAtlas;
+import graphics.Color;
 import app.board.PieceColors;
 import app.board.PieceRenderer;
-import game.GameState;
-import piece.Piece;
+import app.game.GameState;
+import app.game.piece.Piece;
 import app.game.piece.Position;
 
 public final class TeleportAnimation extends ProgressPiece {
@@ -19,7 +22,7 @@ public final class TeleportAnimation extends ProgressPiece {
 	}
 
 	@Override
-	public void update(boolean board, y.l_2 batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+	public void update(boolean board, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
 					   boolean warmPalette) {
 		// Recomputed once per needsRedraw, and only from threshold on; before that, phaseElapsed
 		// stays 0 and fadeAlpha stays 1.
@@ -37,7 +40,7 @@ public final class TeleportAnimation extends ProgressPiece {
 
 		// Plays on the first update only.
 		if (!teleportSoundPlayed) {
-			renderer.atlas.timer.playSound("teleport.wav");
+			renderer.atlas.timer.playSfx("teleport.wav");
 			teleportSoundPlayed = true;
 		}
 
@@ -45,11 +48,11 @@ public final class TeleportAnimation extends ProgressPiece {
 	}
 
 	@Override
-	public void renderBack(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
+	public void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
 		if (pos.equals(goldTile) || pos.equals(glowTile)) {
 			// Both squares switch to the new board's piece when the second phase starts, so the
 			// fade back in shows the moved pieces.
-			renderer.drawPieceBody(batch, phaseElapsed < 0.25f ? piece : newBoard.positions.getPiece(pos), x, y, size,
+			renderer.drawPieceBody(batch, phaseElapsed < 0.25f ? piece : newBoard.board.pieceAt(pos), x, y, size,
 					elapsed < threshold, warmPalette, fadeAlpha, flipped ? 180 : 0);
 		} else {
 			renderer.drawPieceBody(batch, piece, x, y, size, true, warmPalette, 1, flipped ? 180 : 0);
@@ -57,9 +60,9 @@ public final class TeleportAnimation extends ProgressPiece {
 	}
 
 	@Override
-	public void renderFront(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette) {
+	public void renderFront(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette) {
 		if (pos.equals(goldTile) || pos.equals(glowTile)) {
-			piece = phaseElapsed < 0.25f ? piece : newBoard.positions.getPiece(pos);
+			piece = phaseElapsed < 0.25f ? piece : newBoard.board.pieceAt(pos);
 			renderer.drawPieceSymbol(batch, piece, x, y, size, fadeAlpha, warmPalette ? 180 : 0);
 		} else {
 			renderer.drawPieceSymbol(batch, piece, x, y, size, 1, warmPalette ? 180 : 0);
@@ -67,8 +70,8 @@ public final class TeleportAnimation extends ProgressPiece {
 	}
 
 	@Override
-	public void renderOverlay(y.l_2 batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size) {
-		x.a_2 color = PieceColors.getStateColor(renderer.atlas.cameraManager, previousBoard);
+	public void renderOverlay(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size) {
+		Color color = PieceColors.getStateColor(renderer.atlas.cameraManager, previousBoard);
 
 		// Before threshold, or away from the two squares, the base overlay is drawn. goldTile also
 		// gets the effect, growing with elapsed / threshold.
@@ -101,22 +104,22 @@ public final class TeleportAnimation extends ProgressPiece {
 	}
 
 	/**
-	 * Saves batch.o's four components and hands them back afterwards. The effect's alpha is the
+	 * Saves batch.color's four components and hands them back afterwards. The effect's alpha is the
 	 * saved fourth component times alpha times 0.7.
 	 */
-	public static void drawTeleportEffect(y.l_2 batch, PieceRenderer renderer, x.a_2 color, float alpha, int x, int y, int size, float scale) {
-		x.a_2 drawColor = batch.o;
-		float r = drawColor.a;
-		float g = drawColor.b;
-		float b = drawColor.c;
-		float a = drawColor.d;
+	public static void drawTeleportEffect(Batch batch, PieceRenderer renderer, Color color, float alpha, int x, int y, int size, float scale) {
+		Color drawColor = batch.color;
+		float r = drawColor.r;
+		float g = drawColor.g;
+		float b = drawColor.b;
+		float a = drawColor.a;
 
-		batch.A(color.a, color.b, color.c, a * alpha * 0.7f);
-		y.m_2.a_2 frame = renderer.atlas.findFrame("pieces.atlas", "overlay");
+		batch.setColor(color.r, color.g, color.b, a * alpha * 0.7f);
+		TextureAtlas.AtlasRegion frame = renderer.atlas.findFrame("pieces.atlas", "overlay");
 		float cx = size / 2.0f;
 		float cy = size / 2.0f;
-		batch.q(frame, x, y, cx, cy, size, size, scale, scale, 0);
+		batch.draw(frame, x, y, cx, cy, size, size, scale, scale, 0);
 
-		batch.A(r, g, b, a);
+		batch.setColor(r, g, b, a);
 	}
 }

@@ -1,6 +1,5 @@
 package app.board;
 
-import app.animation.Animation;
 import app.animation.EndStateAnimation;
 
 import app.core.GameScreen;
@@ -23,23 +22,23 @@ import game.side.Side;
 
 import graphics.Color;
 
-import input.ClickListener;
+import ui.ClickListener;
 
 import scene.Actor;
 import scene.InputEvent;
 
-import ui.BoardLayout;
+import view.Viewport;
 
 /**
  * 4x4 board renderer with tap-to-move input. Delegates sprite drawing to {@link PieceRenderer}
- * and animation state to {@link Animation}.
+ * and animation state to {@link app.animation.Piece}.
  */
 public final class BoardView extends Actor {
 
     public final GameScreen context;
     public final GameController game;
     public GameState state;
-    public Animation overlay;
+    public app.animation.Piece overlay;
 
     public boolean showHighlights;
     public boolean flipOrientation;
@@ -100,7 +99,7 @@ public final class BoardView extends Actor {
     /**
      * Passing a null overlay re-enables tap input.
      */
-    public void setState(final Animation overlay, final boolean showHighlights, final boolean flipOrientation,
+    public void setState(final app.animation.Piece overlay, final boolean showHighlights, final boolean flipOrientation,
                   final boolean flipped, final int pieceSpeed) {
         this.overlay = overlay;
         this.showHighlights = showHighlights;
@@ -114,7 +113,7 @@ public final class BoardView extends Actor {
         }
     }
 
-    public void applyLayout(final BoardLayout layout) {
+    public void applyLayout(final Viewport layout) {
         setSize(layout.boardSize, layout.boardSize);
         setPosition(pieceSpeed, layout.boardY);
         // Truncated, so a boardSize of 330 gives 82 and leaves 2 px unused.
@@ -131,14 +130,14 @@ public final class BoardView extends Actor {
         GameState src = overlay == null ? state : null;
         if (overlay != null) {
             src = overlay instanceof EndStateAnimation
-                    ? overlay.board : overlay.fromBoard;
+                    ? overlay.newBoard : overlay.previousBoard;
         }
         // During setup with no animation, pieces come from the last move's board rather than from
         // the current state.
         final boolean isPlacePieces = src.phase == GamePhase.SETUP && game.getLastMove() != null
                 && overlay == null;
         final Board srcBoard = isPlacePieces
-                ? game.getLastMove().state.board : src.board;
+                ? game.getLastMove().afterMoves.board : src.board;
         float disabledAlpha = 1;
         if (src.phase == GamePhase.SETUP) {
             // Triangle-wave pulse of the setup glow
@@ -235,7 +234,7 @@ public final class BoardView extends Actor {
             overlay.update(showHighlights, batch, renderer, (int) worldX, (int) worldY, squareSize,
                     flipOrientation, flipped);
             if (overlay.checkFinished()) {
-                state = overlay.board;
+                state = overlay.newBoard;
             }
         }
     }

@@ -30,7 +30,7 @@ public final class PieceColors {
      */
     public static Color getPieceColor(final Preferences prefs, final GamePhase phase,
                                       final Piece piece) {
-        final int option = prefs.sharedPreferences.getInt("color_mode", 0);
+        final int option = prefs.prefs.getInt("color_mode", 0);
         if (phase == GamePhase.SWITCH) {
             return bluePalette[option];
         }

@@ -55,7 +55,7 @@ public final class PieceRenderer {
         random = new java.util.Random();
         this.blackOptions = blackOptions;
         this.whiteOptions = whiteOptions;
-        atlas.unloadAtlas("pieces.atlas");
+        atlas.loadAtlas("pieces.atlas");
         eyeBlinkStates = new BlinkTimer[4 * 4];
     }
 
@@ -265,7 +265,7 @@ public final class PieceRenderer {
         final float g = oldColor.g;
         final float b = oldColor.b;
         // Uses the same color_mode index and 0 to 3 bound as PieceColors.
-        final int option = atlas.cameraManager.sharedPreferences.getInt("color_mode", 0);
+        final int option = atlas.cameraManager.prefs.getInt("color_mode", 0);
         final Color rimColor;
         // Wizards and medics follow the palette, while kings and shields use fixed colors.
         if (piece instanceof Wizard) {

@@ -3,8 +3,8 @@ package app.core;
 import base.BaseGame;
 
 import app.crossbow.BaseConfigurator;
-import online.GameSession;
-import online.OnlineClient;
+import app.crossbow.CrossbowClient;
+import app.crossbow.GameSession;
 
 import screens.BaseScreen2;
 import screens.BrandSplashScreen;
@@ -14,10 +14,30 @@ import screens.LobbyScreen;
 import java.util.HashMap;
 import java.util.Locale;
 
-import r.o_2;
+import loader.TextureLoader;
 
-import ui.InputEvent;
-import ui.Renderer;
+import app.input.InputAction;
+import engine.Batch;
+
+import action.ActionKinds;
+import android.content.Context;
+import app.gfx.texture.Texture;
+import assets.AssetLoader;
+import cell.Interceptor;
+import engine.Services;
+import engine.TextureAtlas;
+import engine.TextureAtlas.AtlasRegion;
+import graphics.Color;
+import graphics.Pixmap;
+import handlers.InputProcessor;
+import json.JsonSerializer;
+import math.Rng;
+import render.Typeface;
+import screens.MainMenuScreen;
+import screens.WelcomeScreen;
+import storage.Preferences;
+import support.Paths;
+import util.PositionSet;
 
 /**
  * Runs the per-frame loop: the startup splash, the loading screen, fades between screens and
@@ -25,17 +45,17 @@ import ui.Renderer;
  */
 public final class GameScreen extends BaseGame {
     public Locale locale;
-    public x.m_2 fontHandle;
-    public GameAssets engine;
-    public Profiler profiler;
+    public Texture fontHandle;
+    public Container engine;
+    public app.core.GameSession profiler;
     public GameSession audioSystem;
     public BrandSplashScreen fadeOverlay;
     public LocalizedText assets;
     public LoadingScreen introState;
-    public u.m_2 cameraManager;
-    public Renderer renderer;
-    public o_2.b_2 stage;
-    public y.l_2 spriteBatch;
+    public Preferences cameraManager;
+    public Batch renderer;
+    public TextureLoader.TextureParameter stage;
+    public Batch spriteBatch;
     public BaseScreen2 currentState;
     public BaseScreen2 nextState;
     public boolean transitioning;
@@ -43,57 +63,138 @@ public final class GameScreen extends BaseGame {
     public float elapsed;
     public float transitionTime;
     /**
-     * The switch in update matches on p.b_2.b(phase), not on phase itself.
+     * The switch in update matches on ActionKinds.kindOf(phase), not on phase itself.
      */
     public int phase = 1;
     public long startTime;
-    public Phase timer;
-    public final LocaleHandler host;
+    public SoundManager timer;
+    public final LocaleHandler context;
 
     public GameScreen(LocaleHandler gameHost) {
-        host = gameHost;
+        context = gameHost;
+    }
+
+    @Override
+    public void create() {
+        cameraManager = new Preferences(
+                Services.logger.getSharedPreferences("preferences", Context.MODE_PRIVATE));
+        // The locale pref is "ll" or "ll_CC" (LauncherPlatform.saveLocale); without it the
+        // device's locale is used.
+        String localeTag = cameraManager.prefs.getString("locale", null);
+        if (localeTag == null) {
+            locale = Locale.getDefault();
+        } else {
+            String[] parts = localeTag.split("_");
+            locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+        }
+        engine = new Container();
+        stage = new TextureLoader.TextureParameter();
+        spriteBatch = new Batch();
+        Pixmap pixmap = new Pixmap(1, 1, 7);
+        pixmap.setColor(Color.WHITE);
+        pixmap.handle.fill(pixmap.colorValue);
+        fontHandle = new Texture(pixmap);
+        pixmap.dispose();
+        // The splash draws its textures from the first frame on, so they are loaded before
+        // anything else is queued.
+        fadeOverlay = new BrandSplashScreen(this, false);
+        while (!engine.update()) {
+        }
+        assets = new LocalizedText(locale, engine);
+        timer = new SoundManager(this, engine);
+        audioSystem = new GameSession(context);
+        if (((PlatformBase) context).seenKeys.contains(RuntimeMode.PROFILE)) {
+            profiler = new app.core.GameSession(this, engine);
+        }
+        introState = new LoadingScreen(this);
+        // The welcome screen comes first until it has been dismissed once.
+        if (cameraManager.prefs.getBoolean("seen_welcome", false)) {
+            currentState = new MainMenuScreen(this);
+        } else {
+            currentState = new WelcomeScreen(this, new MainMenuScreen(this));
+        }
+        transitioning = true;
+        startTime = System.currentTimeMillis();
+        Services.input.setProcessor(new InputProcessor() {
+            @Override
+            public boolean keyDown(int keycode) {
+                renderOverlay(new InputAction(2));
+                return true;
+            }
+
+            @Override
+            public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+                renderOverlay(new InputAction(1));
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void resize(int width, int height) {
+        fadeOverlay.onResize(width, height);
+        introState.onResize(width, height);
+        // A screen reads its assets when it is resized, so the first one waits for the end of
+        // the splash, when update resizes it.
+        if (!transitioning) {
+            currentState.onResize(width, height);
+        }
+    }
+
+    @Override
+    public void render() {
+        applyPendingRequest();
+        update();
+    }
+
+    @Override
+    public void dispose() {
+        currentState.dispose();
+        introState.dispose();
+        spriteBatch.dispose();
+        fontHandle.dispose();
     }
 
     public void loadSpriteSheet(String name) {
-        engine.O("gfx/".concat(name));
+        engine.unload("gfx/".concat(name));
     }
 
     public void loadTexture(String name) {
-        engine.O("gfx/".concat(name));
+        engine.load("gfx/".concat(name), Texture.class, stage);
     }
 
-    public y.a_2 createSprite(y.a_2 font, x.a_2 color, int size) {
-        return engine.generateFont(locale, font, color, size, x.a_2.i, 0.0f, 0);
+    public Typeface createSprite(Typeface font, Color color, int size) {
+        return engine.generateFont(locale, font, color, size, Color.BLACK, 0.0f, 0);
     }
 
-    public void renderOverlay(InputEvent input) {
+    public void renderOverlay(InputAction input) {
         // Input is dropped while the screen is finished, until loading completes, and for the
         // first 2.0 of stateTime.
-        if (!currentState.finished && engine.P() && stateTime > 2.0f) {
+        if (!currentState.finished && engine.update() && stateTime > 2.0f) {
             currentState.onInput(input);
         }
     }
 
     public void drawFade(float opacity) {
-        // The opacity goes through M.g_2.a with bounds 0 and 1, because fade callers can pass more
+        // The opacity goes through Rng.clamp with bounds 0 and 1, because fade callers can pass more
         // than 1. For example, 0.3 / 0.25 = 1.2 on the last fade frame.
-        spriteBatch.A(0.0f, 0.0f, 0.0f, M.g_2.a(opacity, 0.0f, 1.0f));
-        spriteBatch.i(fontHandle, 0.0f, 0.0f, y.i_2.b.b, y.i_2.b.c);
-        spriteBatch.A(1.0f, 1.0f, 1.0f, 1.0f);
+        spriteBatch.setColor(0.0f, 0.0f, 0.0f, Rng.clamp(opacity, 0.0f, 1.0f));
+        spriteBatch.draw(fontHandle, 0.0f, 0.0f, Services.graphics.width, Services.graphics.height);
+        spriteBatch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
     }
 
     // Looks a named region up in the atlas once and caches the result, including misses
-    public y.m_2.a_2 findFrame(String atlas, String key) {
-        GameAssets assetSource = engine;
-        String path = androidx.fragment.app.c_2.b("gfx/", atlas);
-        HashMap<String, HashMap<String, y.m_2.a_2>> cache = assetSource.regionCache;
-        HashMap<String, y.m_2.a_2> regions = cache.get(path);
-        y.m_2.a_2 region;
+    public AtlasRegion findFrame(String atlas, String key) {
+        Container assetSource = engine;
+        String path = Paths.join("gfx/", atlas);
+        HashMap<String, HashMap<String, AtlasRegion>> cache = assetSource.regionCache;
+        HashMap<String, AtlasRegion> regions = cache.get(path);
+        AtlasRegion region;
         // A miss is stored as null, so later calls for the same key return null without scanning
         // the atlas again.
         if (!regions.containsKey(key)) {
-            T.a_2 atlasRegions = ((y.m_2) assetSource.j(y.m_2.class, path)).b;
-            int count = atlasRegions.b;
+            PositionSet atlasRegions = ((TextureAtlas) assetSource.get(TextureAtlas.class, path)).regions;
+            int count = atlasRegions.size;
             int index = 0;
             while (true) {
                 if (index >= count) {
@@ -101,8 +202,8 @@ public final class GameScreen extends BaseGame {
                     break;
                 }
                 // The scan is linear and returns the first region whose name matches.
-                if (((y.m_2.a_2) atlasRegions.get(index)).i.equals(key)) {
-                    region = (y.m_2.a_2) atlasRegions.get(index);
+                if (((AtlasRegion) atlasRegions.get(index)).name.equals(key)) {
+                    region = (AtlasRegion) atlasRegions.get(index);
                     break;
                 }
                 index++;
@@ -115,40 +216,44 @@ public final class GameScreen extends BaseGame {
         return region;
     }
 
-    public x.m_2 getTexture(String name) {
-        return (x.m_2) engine.j(x.m_2.class, new StringBuilder().append("gfx/").append(name).toString());
+    public Texture getTexture(String name) {
+        return (Texture) engine.get(Texture.class, new StringBuilder().append("gfx/").append(name).toString());
     }
 
     public void unloadAtlas(String name) {
-        engine.J(y.m_2.class, "gfx/".concat(name));
+        engine.unload("gfx/".concat(name));
+    }
+
+    public void unloadTexture(String name) {
+        engine.unload("gfx/".concat(name));
     }
 
     public void loadAtlas(String name) {
-        engine.K("gfx/".concat(name), x.m_2.class, stage);
+        engine.load(TextureAtlas.class, "gfx/".concat(name));
     }
 
     public void update() {
         float loadProgress;
-        y.i_2.g.j(0.0f, 0.0f, 0.0f);
-        y.i_2.g.y();
+        Services.gl.clearColor(0.0f, 0.0f, 0.0f);
+        Services.gl.clear();
 
-        // Casting host to PlatformBase throws ClassCastException if the handler is any other type.
-        if (((PlatformBase) host).modes.contains(RuntimeMode.PROFILE)) {
+        // Casting context to PlatformBase throws ClassCastException if the handler is any other type.
+        if (((PlatformBase) context).seenKeys.contains(RuntimeMode.PROFILE)) {
             profiler.moveCount++;
             // Once a second, the counters are divided by the frames counted, then reset. Integer
             // division truncates: 6050 draw calls over 60 frames logs 100.
             if (System.nanoTime() - profiler.startNanos > 1000000000L) {
-                y.i_2.a.f("Profiler", new StringBuilder().append("Loaded assets: ").append(profiler.services.u()).toString());
-                y.i_2.a.f("Profiler", new StringBuilder().append("FPS: ").append(y.i_2.b.n).toString());
-                y.i_2.a.f("Profiler", new StringBuilder().append("Binds: ").append(((K.d_2) profiler.state.b).a / profiler.moveCount).toString());
-                y.i_2.a.f("Profiler", new StringBuilder().append("Draw calls: ").append(((K.d_2) profiler.state.b).b / profiler.moveCount).toString());
-                y.i_2.a.f("Profiler", new StringBuilder().append("Shader switches: ").append(((K.d_2) profiler.state.b).c / profiler.moveCount).toString());
-                y.i_2.a.f("Profiler", new StringBuilder().append("Max sprites: ").append(profiler.rules.spriteBatch.q).toString());
-                K.d_2 counters = (K.d_2) profiler.state.b;
-                counters.a = 0;
-                counters.b = 0;
-                counters.c = 0;
-                counters.d.reset();
+                Services.logger.log("Profiler", new StringBuilder().append("Loaded assets: ").append(profiler.services.getLoadedAssets()).toString());
+                Services.logger.log("Profiler", new StringBuilder().append("FPS: ").append(Services.graphics.framesPerSecond).toString());
+                Services.logger.log("Profiler", new StringBuilder().append("Binds: ").append(((Interceptor) profiler.state.value).textureBindings / profiler.moveCount).toString());
+                Services.logger.log("Profiler", new StringBuilder().append("Draw calls: ").append(((Interceptor) profiler.state.value).drawCalls / profiler.moveCount).toString());
+                Services.logger.log("Profiler", new StringBuilder().append("Shader switches: ").append(((Interceptor) profiler.state.value).shaderSwitches / profiler.moveCount).toString());
+                Services.logger.log("Profiler", new StringBuilder().append("Max sprites: ").append(profiler.rules.spriteBatch.maxSpritesInBatch).toString());
+                Interceptor counters = (Interceptor) profiler.state.value;
+                counters.textureBindings = 0;
+                counters.drawCalls = 0;
+                counters.shaderSwitches = 0;
+                counters.vertexCount.reset();
                 profiler.moveCount = 0;
                 profiler.startNanos = System.nanoTime();
             }
@@ -156,58 +261,59 @@ public final class GameScreen extends BaseGame {
 
         // No drawing happens while either dimension is below 10, and stateTime and the transition
         // timers do not advance.
-        if (y.i_2.b.b < 10 || y.i_2.b.c < 10) {
+        if (Services.graphics.width < 10 || Services.graphics.height < 10) {
             return;
         }
 
-        boolean loaded = engine.P();
-        spriteBatch.d();
+        boolean loaded = engine.update();
+        spriteBatch.begin();
 
         // The splash stays up for at least two seconds and until loading has finished
         if (transitioning && (stateTime < 2.0f || !loaded)) {
-            stateTime += y.i_2.b.k;
+            stateTime += Services.graphics.deltaTime;
             fadeOverlay.render(spriteBatch);
-            spriteBatch.u();
+            spriteBatch.end();
             return;
         }
 
         // This runs once, on the first frame after the splash condition clears: the first screen
         // is shown before the overlay is disposed.
         if (transitioning) {
+            currentState.onResize(Services.graphics.width, Services.graphics.height);
             currentState.onShow();
             fadeOverlay.dispose();
             transitioning = false;
         }
 
         if (currentState == introState) {
-            y.l_2 batch = spriteBatch;
-            q.c_2 progressSource = engine;
+            Batch batch = spriteBatch;
+            AssetLoader progressSource = engine;
             // Overall loading progress of the asset manager, clamped to 1
             synchronized (progressSource) {
-                int toLoad = progressSource.j;
+                int toLoad = progressSource.toLoad;
                 if (toLoad == 0) {
                     loadProgress = 1.0f;
                 } else {
-                    float loaded2 = progressSource.i;
-                    int totalLoaded = progressSource.k;
-                    // The partial progress of the current item counts only when k is positive,
-                    // which avoids dividing by zero. With j=4, i=1, k=10 and h_2.b=5, progress is
+                    float loaded2 = progressSource.loaded;
+                    int totalLoaded = progressSource.peakTasks;
+                    // The partial progress of the current item counts only when peakTasks is positive,
+                    // which avoids dividing by zero. With toLoad=4, loaded=1, peakTasks=10 and tasks.size=5, progress is
                     // (1 + 0.5) / 4 = 0.375.
-                    loadProgress = Math.min(1.0f, (totalLoaded > 0 ? loaded2 + (float) (totalLoaded - progressSource.h_2.b) / totalLoaded : loaded2) / toLoad);
+                    loadProgress = Math.min(1.0f, (totalLoaded > 0 ? loaded2 + (float) (totalLoaded - progressSource.tasks.size) / totalLoaded : loaded2) / toLoad);
                 }
             }
             ((LoadingScreen) introState).drawProgress(batch, loadProgress);
             // elapsed counts only time spent on the loading screen. The waiting case needs it
             // above 1.0 before it leaves.
-            elapsed += y.i_2.b.k;
+            elapsed += Services.graphics.deltaTime;
         } else {
             currentState.render(spriteBatch);
         }
 
         // Screen change: fade out, swap screens, fade in, then wait for loading if needed
-        switch (p.b_2.b(phase)) {
+        switch (ActionKinds.kindOf(phase)) {
             case 1:
-                transitionTime += y.i_2.b.k;
+                transitionTime += Services.graphics.deltaTime;
                 // The frame that crosses 0.25 still draws with a ratio of 1 or more. The clamp in
                 // drawFade keeps that in range.
                 if (transitionTime >= 0.25f) phase = 3;
@@ -223,7 +329,7 @@ public final class GameScreen extends BaseGame {
                     currentState = nextState;
                     nextState = null;
                     elapsed = 0.0f;
-                    currentState.onResize(y.i_2.b.b, y.i_2.b.c);
+                    currentState.onResize(Services.graphics.width, Services.graphics.height);
                     currentState.onShow();
                 } else {
                     // nextState is kept, so a later pass through this case can switch to it once
@@ -234,7 +340,7 @@ public final class GameScreen extends BaseGame {
                 drawFade(1.0f);
                 break;
             case 3:
-                transitionTime += y.i_2.b.k;
+                transitionTime += Services.graphics.deltaTime;
                 if (transitionTime >= 0.25f) phase = 5;
                 drawFade(1.0f - transitionTime / 0.25f);
                 break;
@@ -244,11 +350,11 @@ public final class GameScreen extends BaseGame {
                 else if (loaded && elapsed > 1.0f) phase = 2;
                 break;
         }
-        spriteBatch.u();
+        spriteBatch.end();
     }
 
     public void applyPendingRequest() {
-        PlatformBase host2 = (PlatformBase) host;
+        PlatformBase host2 = (PlatformBase) context;
         Long requestedId = host2.lastId;
         // The request is cleared before it is acted on, so each request is handled at most once.
         host2.lastId = null;
@@ -256,7 +362,7 @@ public final class GameScreen extends BaseGame {
         audioSystem.reset();
         // A zero id resets the session without setting a player id.
         if (requestedId != 0L) {
-            audioSystem.playerId.set(requestedId);
+            audioSystem.pendingMatchId.set(requestedId);
         }
         // This avoids stacking a second lobby on top of an existing one.
         if (!(currentState instanceof LobbyScreen)) {
@@ -272,7 +378,7 @@ public final class GameScreen extends BaseGame {
         // Only a non-overlay screen stops and detaches the online client. An overlay keeps the
         // connection.
         if (!nextState2.isOverlay()) {
-            OnlineClient conn = session.client;
+            CrossbowClient conn = session.client;
             if (conn != null) {
                 conn.running = false;
                 session.client = null;
@@ -292,8 +398,8 @@ public final class GameScreen extends BaseGame {
         public final long sessionLength = (System.currentTimeMillis() - startTime) / 1000L;
 
         @Override
-        public final void populate(T.m_2 jsonSerial) {
-            jsonSerial.r(sessionLength, "sessionLengthSeconds");
+        public final void configure(JsonSerializer jsonSerial) {
+            jsonSerial.write(sessionLength, "sessionLengthSeconds");
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.core;
 
-import service.Services;
+import engine.Services;
 
 import binding.Slots;
 
@@ -25,17 +25,17 @@ public final class GameSession {
         Slots slots;
         this.rules = rules;
         this.services = services;
-        this.state = new Cell(slots = Services.bindings);
+        this.state = new Cell(slots = Services.graphics);
         // One-time binding of the shared slots
         if (!state.ready) {
             Phase v = (Phase) state.value;
-            if (v instanceof Dial) { Dial site = (Dial) v; slots.secondary = site; if (site != null) { slots.primary = site; Services.primary = site; Services.secondary = site; Services.tertiary = site; } }
+            if (v instanceof Dial) { Dial site = (Dial) v; slots.secondary = site; if (site != null) { slots.primary = site; Services.gl = site; Services.secondary = site; Services.tertiary = site; } }
             slots.primary = v;
             Dial s2 = slots.secondary;
-            if (s2 == null) { Services.primary = v; Services.secondary = v; }
+            if (s2 == null) { Services.gl = v; Services.secondary = v; }
             // These assignments run last and decide the final values: tertiary takes the secondary
-            // slot, and primary and secondary take the phase value.
-            Services.tertiary = s2; Services.secondary = v; Services.primary = v;
+            // slot, and gl and secondary take the phase value.
+            Services.tertiary = s2; Services.secondary = v; Services.gl = v;
             // Set only after all bindings, so this block runs at most once for this cell.
             state.ready = true;
         }

@@ -18,9 +18,9 @@ import permissions.PermissionRequester;
 import app.crossbow.BaseConfigurator;
 import app.crossbow.DefaultConfigurator;
 
-import utils.JsonSerializer;
+import json.JsonSerializer;
 
-import backend.Preferences;
+import storage.Preferences;
 
 import java.util.Locale;
 
@@ -84,7 +84,7 @@ public final class LauncherPlatform extends PlatformBase {
       }
 
       // The value put in either branch is persisted here.
-      preferences.save();
+      preferences.commit();
    }
 
    /**

@@ -19,7 +19,7 @@ public final class LocalizedText {
 
     public LocalizedText(Locale locale, Container strings) {
         this.strings = strings;
-        strings.register("i18n/Strings", StringBundle.class, new BundleLoader.LocaleFactory(locale));
+        strings.load("i18n/Strings", StringBundle.class, new BundleLoader.LocaleFactory(locale));
     }
 
     public final String format(String key, Object... args) {

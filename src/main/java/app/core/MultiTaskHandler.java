@@ -41,7 +41,7 @@ import handle.TaskHandle;
 import json.EncoderConfig;
 import json.JsonWriter;
 
-import provider.ApplicationProvider;
+import firebase.ApplicationProvider;
 
 import app.util.descriptor.DescriptorException;
 
@@ -65,12 +65,13 @@ import notifications.Registration;
 import notifications.Tasks;
 
 import taskapi.ComponentRegistrar;
+import taskapi.OnCompleteListener;
 import taskapi.RegistrationIdExtractor;
 import taskapi.Task;
 import taskapi.Uploader;
 
 // The kind selects which of the callbacks this instance serves.
-public final class MultiTaskHandler implements Uploader, SubscriptionRefresher, TaskRunner.Executable, RegistrationIdExtractor, ComponentRegistrar {
+public final class MultiTaskHandler implements Uploader, SubscriptionRefresher, TaskRunner.Executable, RegistrationIdExtractor, ComponentRegistrar, OnCompleteListener {
    /**
     * Kinds 0, 10, 11 and others serve onTaskComplete; 4, 5, 6 and others execute; 1
     * buildComponent. The target's type must match the kind.
@@ -257,7 +258,7 @@ public final class MultiTaskHandler implements Uploader, SubscriptionRefresher, 
             if (!task.isSuccessful()) {
                Log.e("FirebaseMessaging", "get token failed", task.getException());
             } else {
-               String token = (String)task.getValue();
+               String token = (String)task.getResult();
                // A successful task can still yield null; the stored token is then left unchanged.
                if (token == null) {
                   Log.e("FirebaseInstanceId", "result was null, despite success");

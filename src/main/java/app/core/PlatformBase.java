@@ -2,9 +2,9 @@ package app.core;
 
 import app.crossbow.BaseConfigurator;
 
-import utils.JsonSerializer;
+import json.JsonSerializer;
 
-import globals.Services;
+import engine.Services;
 
 import java.util.Collections;
 import java.util.HashSet;

@@ -1,34 +1,34 @@
 package app.core;
 
-import stats.Achievements;
-import stats.Counters;
+import app.platform.Achievement;
+import app.stats.StatCounter;
 
 import backend.AndroidActivity;
 
-import globals.Services;
+import engine.Services;
 
 /**
- * Each operation reports an info line under BasePlatformStatsHandle through Services.activity.
+ * Each operation reports an info line under BasePlatformStatsHandle through Services.logger.
  */
 public final class PlatformStats {
    public final void flushStats() {
-      Services.activity.info("BasePlatformStatsHandle", "Flushed stats");
+      Services.logger.info("BasePlatformStatsHandle", "Flushed stats");
    }
 
-   public final void incrementCounter(Counters.Counter counter, int amount) {
-      AndroidActivity activity = Services.activity;
+   public final void incrementCounter(StatCounter.Counter counter, int amount) {
+      AndroidActivity activity = Services.logger;
       // E.g. counter wins with amount 3 logs "Incremented counter wins by 3".
-      String message = "Incremented counter " + counter.name + " by " + amount;
+      String message = "Incremented counter " + counter.id + " by " + amount;
       activity.info("BasePlatformStatsHandle", message);
    }
 
-   public final void setFlag(Counters.Flag flag, int value) {
-      AndroidActivity activity = Services.activity;
+   public final void setFlag(StatCounter.Flag flag, int value) {
+      AndroidActivity activity = Services.logger;
       activity.info("BasePlatformStatsHandle", "Set flag ai_defeated with " + value);
    }
 
-   public final void unlockAchievement(Achievements.Achievement achievement) {
-      AndroidActivity activity = Services.activity;
+   public final void unlockAchievement(Achievement achievement) {
+      AndroidActivity activity = Services.logger;
       String id = achievement.id;
       activity.info("BasePlatformStatsHandle", "Unlocked achievement " + id);
    }

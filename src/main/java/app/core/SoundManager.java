@@ -17,13 +17,13 @@ import java.util.HashMap;
  */
 public final class SoundManager {
    public Music musicPlayer;
-   public final MusicLoader sounds;
+   public final Container sounds;
    public final GameScreen settings;
    public boolean soundOn;
    public String currentMusic;
    public final HashMap<String, Float> volumes;
 
-   public SoundManager(GameScreen settings, MusicLoader sounds) {
+   public SoundManager(GameScreen settings, Container sounds) {
       this.settings = settings;
       this.sounds = sounds;
       this.soundOn = settings.cameraManager.prefs.getBoolean("sound_on", true);
@@ -145,7 +145,7 @@ public final class SoundManager {
     */
    public final void setSoundOn(boolean soundOn) {
       this.soundOn = soundOn;
-      this.settings.cameraManager.put("sound_on", soundOn);
+      this.settings.cameraManager.putBoolean("sound_on", soundOn);
       Music music = this.musicPlayer;
       if (music != null) {
          float volume;

@@ -4,10 +4,10 @@ import com.jallaro.feud.proto.auth.Auth.LoginResponse;
 
 import java.util.Locale;
 
-import app.net.HttpRequest;
-import app.request.RequestBuilder;
-import app.services.Services;
-import app.util.ErrorMessage;
+import common.HttpRequest;
+import http.RequestBuilder;
+import engine.Services;
+import support.Paths;
 
 public final class AuthClient {
     public final RequestDispatcher requestDispatcher;
@@ -15,7 +15,7 @@ public final class AuthClient {
 
     public AuthClient(String str) {
         // The host is given without a scheme. Requests go to HTTPS on port 1323.
-        this.baseUrl = ErrorMessage.format("https://", str, ":1323");
+        this.baseUrl = Paths.join("https://", str, ":1323");
         this.requestDispatcher = new RequestDispatcher();
     }
 
@@ -24,20 +24,20 @@ public final class AuthClient {
         // Backslashes are escaped before quotes, so the backslashes added for quotes are not
         // doubled. a"b becomes a\"b.
         String escapedToken = str == null ? null : str.replace("\\", "\\\\").replace("\"", "\\\"");
-        String str2 = ErrorMessage.format("{\"token\":\"", escapedToken, "\"}");
+        String str2 = Paths.join("{\"token\":\"", escapedToken, "\"}");
         final RequestBuilder httpRequest = new RequestBuilder();
-        httpRequest.start();
-        httpRequest.header("Content-Type", "application/json");
-        httpRequest.finish();
-        httpRequest.config.timeout = 5000;
-        httpRequest.post();
-        httpRequest.url(this.baseUrl + "/auth/login");
-        httpRequest.body(str2);
+        httpRequest.setPost();
+        httpRequest.addHeader("Content-Type", "application/json");
+        httpRequest.configureRequest();
+        httpRequest.request.timeout = 5000;
+        httpRequest.acceptJson();
+        httpRequest.setUrl(this.baseUrl + "/auth/login");
+        httpRequest.setBody(str2);
 
         HttpRequest build = httpRequest.build();
         ResultCallback<LoginResponse> resultCallback = new ResultCallback<>(LoginResponse.class, false, new LoginParser());
         this.requestDispatcher.send(build, resultCallback);
-        Services.log.info("CrossbowHttp", "Logging in...");
+        Services.logger.info("CrossbowHttp", "Logging in...");
         // Blocks the caller, polling every 100 ms until the callback reports done. Interrupts are
         // ignored.
         while (!resultCallback.done) {

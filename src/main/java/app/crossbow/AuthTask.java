@@ -1,10 +1,10 @@
 package app.crossbow;
 
-import core.Services;
+import engine.Services;
 import http.RequestBuilder;
-import net.HttpRequest;
-import utils.DataFormat;
-import utils.JsonSerializer;
+import common.HttpRequest;
+import json.JsonFormat;
+import json.JsonSerializer;
 
 import java.util.concurrent.Callable;
 
@@ -66,8 +66,8 @@ public final class AuthTask implements Callable {
          GameSession session = this.owner;
          PlayFabApi api = session.api;
          RequestBuilder builder = new RequestBuilder();
-         builder.initDefaults();
-         builder.enableOutput();
+         builder.setPost();
+         builder.acceptJson();
          builder.setUrl(api.baseUrl + "/AddUsernamePassword");
          builder.addHeader("Content-Type", "application/json");
          builder.addHeader("X-Authentication", api.sessionTicket);
@@ -76,7 +76,7 @@ public final class AuthTask implements Callable {
          String password = this.password;
          PlayFabApi.RegisterRequest request1 = new PlayFabApi.RegisterRequest(displayName, password, email);
          JsonSerializer serializer = new JsonSerializer();
-         serializer.outputType = DataFormat.Kind.json;
+         serializer.outputStyle = JsonFormat.Style.json;
          builder.setBody(serializer.serialize(request1));
          HttpRequest request = builder.build();
          LoginStatusParser converter = new LoginStatusParser();

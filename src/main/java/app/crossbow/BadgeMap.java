@@ -1,7 +1,7 @@
 package app.crossbow;
 
 import app.game.piece.PieceFactory.PieceType;
-import app.json.JsonSerializer;
+import json.JsonSerializer;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -31,7 +31,7 @@ public final class BadgeMap extends BaseConfigurator {
      * Keys other than the six listed names are ignored, and so are null or empty values. Those
      * types get no entry. Key matching is case-sensitive.
      */
-    public BadgeMap(HashMap<String, String> hashMap) {
+    public BadgeMap(Map<String, String> hashMap) {
         this();
         for (Map.Entry<String, String> entry : hashMap.entrySet()) {
             if (!(entry.getValue() == null || entry.getValue().isEmpty())) {
@@ -62,7 +62,7 @@ public final class BadgeMap extends BaseConfigurator {
     }
 
     @Override // app.crossbow.BaseConfigurator
-    public final void writeTo(JsonSerializer jsonSerializer) {
+    public final void configure(JsonSerializer jsonSerializer) {
         HashMap<PieceType, String> map = this.badges;
         // Output follows HashMap order, so field order is not fixed. Types without an entry are
         // not written.

@@ -1,13 +1,13 @@
 package app.crossbow;
 
-import utils.JsonNode;
-import utils.JsonSerializer;
+import json.JsonNode;
+import json.JsonSerializer;
 
 /**
- * processData is final and empty, so subclasses can only act through configure.
+ * read is final and empty, so subclasses can only act through configure.
  */
-public abstract class BaseConfigurator implements JsonSerializer.Configurator {
+public abstract class BaseConfigurator implements JsonSerializer.Writable {
    @Override
-   public final void processData(JsonSerializer serializer, JsonNode root) {
+   public final void read(JsonSerializer serializer, JsonNode root) {
    }
 }

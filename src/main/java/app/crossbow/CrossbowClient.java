@@ -11,11 +11,11 @@ import com.jallaro.feud.proto.game.GameProto.MatchesDigest;
 import com.jallaro.feud.proto.game.GameProto.Message;
 
 import app.ai.HintTask;
-import app.badge.BadgeUpdater;
+import badge.BadgeUpdater;
 import app.core.LauncherPlatform;
-import app.services.Services;
-import app.util.ErrorMessage;
-import app.util.Formatter;
+import engine.Services;
+import support.Paths;
+import common.Holder;
 import game.side.Side;
 
 import java.io.IOException;
@@ -36,7 +36,7 @@ import javax.net.ssl.SSLSocketFactory;
 public final class CrossbowClient extends Thread {
     public final ConcurrentLinkedQueue<Message> inbox;
     public final ConcurrentLinkedQueue<Invite> invites;
-    public final Session listener;
+    public final GameSession listener;
     public final ConcurrentLinkedQueue<Message> outbox;
     public final Socket socket;
     public final String token;
@@ -52,7 +52,7 @@ public final class CrossbowClient extends Thread {
      * str is the host and str2 the token. A connect failure is only logged. socket then keeps the
      * unconnected socket, or null if creation itself threw.
      */
-    public CrossbowClient(Session gameSession, String str, String str2, ConcurrentLinkedQueue<Message> con, ConcurrentLinkedQueue<Message> con2, ConcurrentLinkedQueue<Invite> con3) {
+    public CrossbowClient(GameSession gameSession, String str, String str2, ConcurrentLinkedQueue<Message> con, ConcurrentLinkedQueue<Message> con2, ConcurrentLinkedQueue<Invite> con3) {
         this.token = str2;
         this.listener = gameSession;
         this.outbox = con;
@@ -70,7 +70,7 @@ public final class CrossbowClient extends Thread {
             if (socket2 instanceof SSLSocket) {
                 ((SSLSocket) socket2).setEnabledProtocols(new String[]{"TLSv1.2"});
             } else {
-                Services.log.warn("Crossbow", "not an SSL socket!");
+                Services.logger.warn("Crossbow", "not an SSL socket!");
             }
             socket2.setKeepAlive(true);
             socket2.setTrafficClass(20);
@@ -82,7 +82,7 @@ public final class CrossbowClient extends Thread {
             socket2.setSoTimeout(0);
             socket2.connect(new InetSocketAddress(str, 1324), 0);
         } catch (IOException e) {
-            Services.log.error("Crossbow", "Failed to create socket", e);
+            Services.logger.error("Crossbow", "Failed to create socket", e);
         }
         this.socket = socket2;
     }
@@ -96,18 +96,18 @@ public final class CrossbowClient extends Thread {
             case IN_GAME:
                 switch (message.getInGame().getCode()) {
                     case NEW_MATCH:
-                        Services.log.debug("Crossbow", "new match");
+                        Services.logger.debug("Crossbow", "new match");
                         // currentMatch is replaced before the hint and badge threads read it.
                         crossbowClient.currentMatch = new GameData(crossbowClient.listener.playerId(), message.getInGame().getState(), message.getInGame().getDetails(), message.getInGame().getDrawOffers());
-                        Session gameSession = crossbowClient.listener;
-                        Formatter playerNameFormatter = crossbowClient.currentMatch.formatter;
+                        GameSession gameSession = crossbowClient.listener;
+                        Holder playerNameFormatter = crossbowClient.currentMatch.formatter;
                         String str = crossbowClient.currentMatch.opponentId;
                         // The hint lookup is skipped for a null or empty opponent id. The badge
                         // fetch below runs regardless.
                         if (str != null && !str.isEmpty()) {
                             new Thread(new HintTask(gameSession, str, playerNameFormatter, 2)).start();
                         }
-                        Session gameSession2 = crossbowClient.listener;
+                        GameSession gameSession2 = crossbowClient.listener;
                         BadgeMap badgeMap = crossbowClient.currentMatch.badges;
                         String str2 = crossbowClient.currentMatch.opponentId;
                         new Thread(new MultiRunnable(gameSession2, str2, badgeMap, 0)).start();
@@ -153,20 +153,20 @@ public final class CrossbowClient extends Thread {
                                 whiteStage = 1;
                                 break;
                         }
-                        matchData.drawOffers = new DrawOffers(blackStage, whiteStage);
+                        matchData.board = new BoardState(blackStage, whiteStage);
                         break;
                     }
                     case PLAYER_CONNECTED:
                         GameData gameData = crossbowClient.currentMatch;
                         // The opponent is the player of the other colour. Badge and hint fetches
                         // run again for the new opponent.
-                        gameData.opponentId = gameData.side == Side.BLACK ? message.getInGame().getDetails().getWhiteId() : message.getInGame().getDetails().getBlackId();
-                        Session gameSession3 = crossbowClient.listener;
+                        gameData.opponentId = gameData.playerSide == Side.BLACK ? message.getInGame().getDetails().getWhiteId() : message.getInGame().getDetails().getBlackId();
+                        GameSession gameSession3 = crossbowClient.listener;
                         BadgeMap badgeMap2 = crossbowClient.currentMatch.badges;
                         String str3 = crossbowClient.currentMatch.opponentId;
                         new Thread(new MultiRunnable(gameSession3, str3, badgeMap2, 0)).start();
-                        Session gameSession4 = crossbowClient.listener;
-                        Formatter playerNameFormatter2 = crossbowClient.currentMatch.formatter;
+                        GameSession gameSession4 = crossbowClient.listener;
+                        Holder playerNameFormatter2 = crossbowClient.currentMatch.formatter;
                         String str4 = crossbowClient.currentMatch.opponentId;
                         if (!(str4 == null || str4.isEmpty())) {
                             new Thread(new HintTask(gameSession4, str4, playerNameFormatter2, 2)).start();
@@ -198,9 +198,9 @@ public final class CrossbowClient extends Thread {
                             i++;
                         }
                     }
-                    Services.log.debug("Crossbow", "Posting badges: " + i);
+                    Services.logger.debug("Crossbow", "Posting badges: " + i);
                     // Assumes the session's platform is a LauncherPlatform.
-                    BadgeUpdater.update(((LauncherPlatform) crossbowClient.listener.platform).launcher, i);
+                    BadgeUpdater.applyCount(((LauncherPlatform) crossbowClient.listener.platform).launcher, i);
                     break;
                 }
             case STATUS:
@@ -215,7 +215,7 @@ public final class CrossbowClient extends Thread {
             case ERROR:
                 switch (message.getError().getCode()) {
                     case ALREADY_LOGGED_IN:
-                        Services.log.warn("Crossbow", "Already logged in from another client");
+                        Services.logger.warn("Crossbow", "Already logged in from another client");
                         // Stopping here ends all three loops. The error message is still queued
                         // for the session.
                         crossbowClient.listener.state = 1;
@@ -246,13 +246,13 @@ public final class CrossbowClient extends Thread {
                 if (System.currentTimeMillis() - this.lastServerTime <= 30000) {
                     Thread.sleep(500);
                 } else {
-                    Services.log.warn("Crossbow", "Server timeout. Disconnected?");
+                    Services.logger.warn("Crossbow", "Server timeout. Disconnected?");
                     // running is still true here. Closing the socket makes the workers' next read
                     // or write fail. The receiver then clears running and sets state 1.
                     break;
                 }
             } catch (InterruptedException unused) {
-                Services.log.debug("Crossbow", "Sleep interrupted, continuing");
+                Services.logger.debug("Crossbow", "Sleep interrupted, continuing");
             }
         }
         try {
@@ -261,9 +261,9 @@ public final class CrossbowClient extends Thread {
             this.socket.close();
             senderThread.join();
             receiverThread.join();
-            Services.log.info("Crossbow", "Socket closed cleanly");
+            Services.logger.info("Crossbow", "Socket closed cleanly");
         } catch (Exception unused2) {
-            Services.log.warn("Crossbow", "Socket did not close cleanly");
+            Services.logger.warn("Crossbow", "Socket did not close cleanly");
         }
     }
 
@@ -279,7 +279,7 @@ public final class CrossbowClient extends Thread {
         } catch (IOException unused2) {
             throw new HandshakeException("Couldn't write handshake to socket");
         }
-        Services.log.info("Crossbow", "Sent handshake. Awaiting response.");
+        Services.logger.info("Crossbow", "Sent handshake. Awaiting response.");
         try {
             HandshakeResponse parseFrom = HandshakeResponse.parseFrom(readMessage());
             switch (parseFrom.getStatus()) {
@@ -326,7 +326,7 @@ public final class CrossbowClient extends Thread {
             }
             throw new FrameException("Message received did not match size message");
         }
-        throw new FrameException(androidx.fragment.app.c_2.a(read, "Size message was not a short. Size was "));
+        throw new FrameException(support.Paths.join(read, "Size message was not a short. Size was "));
     }
 
     public class HandshakeException extends Exception {
@@ -337,7 +337,7 @@ public final class CrossbowClient extends Thread {
 
     public final class VersionException extends HandshakeException {
         public VersionException(String str) {
-            super(ErrorMessage.format("Protocol version ", str, " is too old"));
+            super(Paths.join("Protocol version ", str, " is too old"));
         }
     }
 

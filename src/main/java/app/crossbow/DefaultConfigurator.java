@@ -1,6 +1,6 @@
 package app.crossbow;
 
-import utils.JsonSerializer;
+import json.JsonSerializer;
 
 public final class DefaultConfigurator extends BaseConfigurator {
    public final String[] userDataKeys = new String[]{"Features", "Skin", "PieceSkins"};
@@ -10,8 +10,8 @@ public final class DefaultConfigurator extends BaseConfigurator {
     */
    @Override
    public void configure(JsonSerializer serializer) {
-      serializer.addOption(true, "getUserReadOnlyData");
-      serializer.addOption(this.userDataKeys, "userReadOnlyDataKeys");
-      serializer.addOption(true, "getUserVirtualCurrency");
+      serializer.write(true, "getUserReadOnlyData");
+      serializer.write(this.userDataKeys, "userReadOnlyDataKeys");
+      serializer.write(true, "getUserVirtualCurrency");
    }
 }

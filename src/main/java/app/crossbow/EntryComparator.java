@@ -11,8 +11,8 @@ public final class EntryComparator implements Comparator<BadgeEntry> {
     public final int compare(BadgeEntry badgeEntry, BadgeEntry badgeEntry2) {
         // Mapping to 0 and 1 puts locked entries (0) first. The ordinal subtraction cannot
         // overflow because ordinals are small and non-negative.
-        int unlocked = badgeEntry.unlocked ? 1 : 0;
-        int unlocked2 = badgeEntry2.unlocked ? 1 : 0;
+        int unlocked = badgeEntry.owned ? 1 : 0;
+        int unlocked2 = badgeEntry2.owned ? 1 : 0;
         return unlocked != unlocked2 ? unlocked - unlocked2 : badgeEntry.type.ordinal() - badgeEntry2.type.ordinal();
     }
 }

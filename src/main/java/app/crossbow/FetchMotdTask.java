@@ -3,33 +3,33 @@ package app.crossbow;
 import java.util.concurrent.Callable;
 
 import app.core.GameScreen;
-import http.HttpRequestBuilder;
-import net.HttpRequest;
-import platform.Services;
+import http.RequestBuilder;
+import common.HttpRequest;
+import engine.Services;
 import storage.Preferences;
 
 public final class FetchMotdTask implements Callable {
-    public final Session networker;
+    public final GameSession networker;
     public final GameScreen context;
 
-    public FetchMotdTask(Session Session, GameScreen screenEnvironment) {
+    public FetchMotdTask(GameSession Session, GameScreen screenEnvironment) {
         this.networker = Session;
         this.context = screenEnvironment;
     }
 
     @Override
     public final Object call() {
-        ApiClient api = networker.api;
-        HttpRequestBuilder builder = new HttpRequestBuilder();
-        builder.begin();
-        builder.post();
-        builder.url(api.baseUrl + "/GetTitleNews");
-        builder.header("Content-Type", "application/json");
-        builder.header("X-Authentication", api.authToken);
-        builder.content("{\"Count\":1}");
+        PlayFabApi api = networker.api;
+        RequestBuilder builder = new RequestBuilder();
+        builder.setPost();
+        builder.acceptJson();
+        builder.setUrl(api.baseUrl + "/GetTitleNews");
+        builder.addHeader("Content-Type", "application/json");
+        builder.addHeader("X-Authentication", api.sessionTicket);
+        builder.setBody("{\"Count\":1}");
         HttpRequest request = builder.build();
-        ResponseListener<String> listener = new ResponseListener<>(String.class, false, new NewsBodyParser());
-        Services.net.send(request, listener);
+        ResultCallback<String> listener = new ResultCallback<>(String.class, false, new NewsBodyParser());
+        Services.dispatcher.send(request, listener);
         // Block until the listener reports that the response has arrived
         while (!listener.done) {
             try {
@@ -44,7 +44,7 @@ public final class FetchMotdTask implements Callable {
         Preferences preferences = context.cameraManager;
         // One shared editor is created lazily and reused by later writes.
         if (preferences.editor == null) {
-            preferences.editor = preferences.store.edit();
+            preferences.editor = preferences.prefs.edit();
         }
         preferences.editor.putString("motd_cached", result);
         return networker.motd;

@@ -1,8 +1,8 @@
 package app.crossbow;
 
-import core.Services;
-import shared.ErrorMessage;
-import utils.JsonNode;
+import engine.Services;
+import app.text.ErrorMessage;
+import json.JsonNode;
 
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package app.crossbow;
 
-import core.Services;
+import engine.Services;
 
 import java.util.Arrays;
 

@@ -1,6 +1,6 @@
 package app.crossbow;
 
-import utils.JsonNode;
+import json.JsonNode;
 
 import java.util.Arrays;
 
@@ -27,12 +27,12 @@ public final class Leaderboard {
        */
       public LeaderboardEntry(JsonNode node) {
          this.displayName = node.getString("DisplayName");
-         JsonNode positionNode = node.getNode("Position");
+         JsonNode positionNode = node.get("Position");
          if (positionNode == null) {
             throw new IllegalArgumentException("Named value not found: Position");
          }
          this.position = positionNode.asInt();
-         JsonNode profile = node.getNode("Profile");
+         JsonNode profile = node.get("Profile");
          this.avatarUrl = profile.getStringOr("AvatarUrl", null);
       }
 

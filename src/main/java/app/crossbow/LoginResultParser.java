@@ -3,7 +3,7 @@ package app.crossbow;
 import json.JsonNode;
 import json.JsonParser;
 import json.JsonSerializer;
-import skins.Skin;
+import avatar.AvatarSkin;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,7 +25,7 @@ public final class LoginResultParser extends JsonSerializer.Parser<PlayFabApi.Lo
     if (newAcc == null) {
       throw new IllegalArgumentException("Named value not found: NewlyCreated");
     }
-    newAcc.validate();
+    newAcc.getBoolean();
     res.virtualCurrency = node.get("data").get("InfoResultPayload").get("UserVirtualCurrency").getInt(0, "CO");
 
     final JsonNode features = node.get("data").get("InfoResultPayload").get("UserReadOnlyData").get("Features");
@@ -39,7 +39,7 @@ public final class LoginResultParser extends JsonSerializer.Parser<PlayFabApi.Lo
 
     final JsonNode skin = node.get("data").get("InfoResultPayload").get("UserReadOnlyData").get("Skin");
     // An absent Skin key passes a null name.
-    res.skin = new Skin(skin == null ? null : skin.getStringOr("Value", null), null, 7);
+    res.skin = new AvatarSkin(skin == null ? null : skin.getStringOr("Value", null), null, 7);
 
     final JsonNode pieceSkins = node.get("data").get("InfoResultPayload").get("UserReadOnlyData").get("PieceSkins");
     Map<String, String> map = new HashMap<>();

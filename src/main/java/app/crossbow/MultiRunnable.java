@@ -3,11 +3,11 @@ package app.crossbow;
 import android.content.Intent;
 
 import backends.EventBackend;
-import core.Services;
+import engine.Services;
 import messaging.IntentHandlerService;
 import scheduling.EventScheduler;
 import shared.PersistEventSection;
-import tasks.TaskCompletion;
+import tasks.TaskCompletionSource;
 import transport.ScheduleCallback;
 import transport.TransportEvent;
 import transport.TransportTarget;
@@ -49,13 +49,13 @@ public final class MultiRunnable implements Runnable {
       switch(this.kind) {
       case 0: {
          String playerId = (String)argument;
-         PieceSkins target = (PieceSkins)extra;
+         BadgeMap target = (BadgeMap)extra;
          GameSession session = (GameSession)owner;
 
          // If the fetch fails, target keeps its existing skins and the failure is only logged.
          try {
-            PieceSkins fetched = session.api.getPieceSkins(playerId);
-            target.skins.putAll(fetched.skins);
+            BadgeMap fetched = session.api.getPieceSkins(playerId);
+            target.badges.putAll(fetched.badges);
          } catch (RequestException e) {
             Services.logger.error("Networker", "Failed to fetch player piece skins", e);
          }
@@ -89,7 +89,7 @@ public final class MultiRunnable implements Runnable {
       }
       default: {
          Intent intent = (Intent)argument;
-         TaskCompletion completion = (TaskCompletion)extra;
+         TaskCompletionSource completion = (TaskCompletionSource)extra;
          int stateFlag = IntentHandlerService.stateFlag;
          IntentHandlerService service = (IntentHandlerService)owner;
 

@@ -9,13 +9,13 @@ import android.util.Log;
 
 import com.jallaro.feud.proto.auth.Auth;
 
-import core.Services;
+import engine.Services;
 import http.RequestBuilder;
 import messaging.MessagingServiceStarter;
 import messaging.WakefulServiceHelper;
-import net.HttpRequest;
-import utils.DataFormat;
-import utils.JsonSerializer;
+import common.HttpRequest;
+import json.JsonFormat;
+import json.JsonSerializer;
 
 import java.util.concurrent.Callable;
 
@@ -50,13 +50,13 @@ public final class MultiTask implements Callable {
          PlayFabApi api = ((GameSession)this.owner).api;
          Services.logger.log("PlayFab", "Sending reset request...");
          RequestBuilder builder = new RequestBuilder();
-         builder.initDefaults();
-         builder.enableOutput();
+         builder.setPost();
+         builder.acceptJson();
          builder.setUrl(api.baseUrl + "/SendAccountRecoveryEmail");
          builder.addHeader("Content-Type", "application/json");
-         PlayFabApi.RecoveryEmailRequest body = new PlayFabApi.RecoveryEmailRequest(api.titleId, (String)this.argument);
+         PlayFabApi.EmailRequest body = api.new EmailRequest(api.titleId, (String)this.argument);
          JsonSerializer serializer = new JsonSerializer();
-         serializer.outputType = DataFormat.Kind.json;
+         serializer.outputStyle = JsonFormat.Style.json;
          builder.setBody(serializer.serialize(body));
          HttpRequest request = builder.build();
          ResponseCallback callback = new ResponseCallback();
@@ -82,22 +82,22 @@ public final class MultiTask implements Callable {
       case 1: {
          GameSession session = (GameSession)this.owner;
          String token = session.api.sessionTicket;
-         CrossbowClient client = session.crossbowClient;
+         AuthClient client = session.crossbowClient;
          String displayName = (String)this.argument;
          // The body is built by hand, and the display name goes through escapeJson.
          String body = "{\"token\":\"" + token + "\",\"displayName\":\"" + escapeJson(displayName) + "\"}";
          RequestBuilder builder = new RequestBuilder();
-         builder.initDefaults();
+         builder.setPost();
          builder.addHeader("Content-Type", "application/json");
          builder.configureRequest();
          // Connecting and each read are limited to 5 seconds.
          builder.request.timeout = 5000;
-         builder.enableOutput();
-         builder.setUrl(client.serverUrl + "/auth/setDisplayName");
+         builder.acceptJson();
+         builder.setUrl(client.baseUrl + "/auth/setDisplayName");
          builder.setBody(body);
          HttpRequest request = builder.build();
-         ResultCallback callback = new ResultCallback<>(Auth.SetDisplayNameResponse.class, false, new SetDisplayNameConverter());
-         client.dispatcher.send(request, callback);
+         ResultCallback callback = new ResultCallback<>(Auth.SetDisplayNameResponse.class, false, new SetDisplayNameParser());
+         client.requestDispatcher.send(request, callback);
          Services.logger.log("CrossbowHttp", "Setting displayName to: ".concat(displayName));
 
          while(!callback.done) {
@@ -118,14 +118,14 @@ public final class MultiTask implements Callable {
          // String.
          PlayFabApi api = ((GameSession)this.owner).api;
          RequestBuilder builder = new RequestBuilder();
-         builder.initDefaults();
-         builder.enableOutput();
+         builder.setPost();
+         builder.acceptJson();
          builder.setUrl(api.baseUrl + "/GetAccountInfo");
          builder.addHeader("Content-Type", "application/json");
          builder.addHeader("X-Authentication", api.sessionTicket);
          builder.setBody("{\"TitleDisplayName\":\"" + escapeJson((String)this.argument) + "\"}");
          HttpRequest request = builder.build();
-         ResultCallback callback = new ResultCallback<>(String.class, false, new AccountInfoConverter());
+         ResultCallback callback = new ResultCallback<>(String.class, false, new AccountIdParser());
          Services.dispatcher.send(request, callback);
 
          while(!callback.done) {

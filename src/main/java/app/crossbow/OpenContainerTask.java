@@ -1,12 +1,12 @@
 package app.crossbow;
 
-import platform.Services;
+import engine.Services;
 
 public final class OpenContainerTask implements Runnable {
-    public final Session networker;
+    public final GameSession networker;
     public final Inventory.InventoryItem container;
 
-    public OpenContainerTask(Session Session, Inventory.InventoryItem container) {
+    public OpenContainerTask(GameSession Session, Inventory.InventoryItem container) {
         this.networker = Session;
         this.container = container;
     }
@@ -16,7 +16,7 @@ public final class OpenContainerTask implements Runnable {
         try {
             networker.api.unlockContainer(container);
         } catch (RequestException t) {
-            Services.log.d("Networker", "Failed to open container", t);
+            Services.logger.debug("Networker", "Failed to open container", t);
         }
     }
 }

@@ -6,14 +6,14 @@ import app.core.PlatformBase;
 import app.core.RuntimeMode;
 import app.game.piece.PieceFactory;
 import common.HttpRequest;
-import common.ItemTypes;
+import action.ActionKinds;
 import engine.Services;
 import http.RequestBuilder;
 import json.JsonFormat;
 import json.JsonNode;
 import json.JsonSerializer;
 import lombok.SneakyThrows;
-import skins.Skin;
+import avatar.AvatarSkin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,7 +44,7 @@ public final class PlayFabApi {
   public String playFabId;
   public String sessionTicket;
   public List<String> features;
-  public Skin skin;
+  public AvatarSkin skin;
   public BadgeMap pieceSkins;
   public int virtualCurrency;
 
@@ -112,7 +112,7 @@ public final class PlayFabApi {
     final JsonSerializer serializer = new JsonSerializer();
     serializer.outputStyle = JsonFormat.Style.json;
     req1.setBody(serializer.serialize(
-        email == null ? new PlatformBase.LoginRequest(titleId, user, "", pwd) : new PlatformBase.LoginRequest(titleId, "", email, pwd)));
+        email == null ? new PlatformBase.RegisterRequest(titleId, user, "", pwd) : new PlatformBase.RegisterRequest(titleId, "", email, pwd)));
     HttpRequest req = req1.build();
     final ResultCallback<LoginResult> rcb = new ResultCallback<>(LoginResult.class, false, new SimpleLoginParser());
     Services.dispatcher.send(req, rcb);
@@ -140,7 +140,7 @@ public final class PlayFabApi {
     builder.addHeader("X-Authentication", sessionTicket);
     final JsonSerializer serializer = new JsonSerializer();
     serializer.outputStyle = JsonFormat.Style.json;
-    builder.setBody(serializer.serialize(((LauncherPlatform) settings).new LinkDeviceRequest(titleId)));
+    builder.setBody(serializer.serialize(((LauncherPlatform) settings).new ForceLinkRequest(titleId)));
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
     Services.dispatcher.send(req, rcb);
@@ -166,7 +166,7 @@ public final class PlayFabApi {
     builder.addHeader("X-Authentication", sessionTicket);
     final JsonSerializer serializer = new JsonSerializer();
     serializer.outputStyle = JsonFormat.Style.json;
-    builder.setBody(serializer.serialize(((LauncherPlatform) settings).new UnlinkDeviceRequest(titleId)));
+    builder.setBody(serializer.serialize(((LauncherPlatform) settings).new DeviceIdRequest(titleId)));
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
     Services.dispatcher.send(req, rcb);
@@ -206,7 +206,7 @@ public final class PlayFabApi {
         final JsonNode inv = node.get("data").get("Inventory");
         if (inv != null) {
           JsonNode item = inv.firstChild;
-          Map<PieceFactory.PieceType, List<String>> skins = new HashMap<>();
+          HashMap<PieceFactory.PieceType, List<String>> skins = new HashMap<>();
           Map<String, Inventory.InventoryItem> currency = new HashMap<>();
           Map<String, Inventory.InventoryItem> virtualGoods = new HashMap<>();
           List<Inventory.InventoryItem> bundles = new ArrayList<>();
@@ -218,7 +218,7 @@ public final class PlayFabApi {
             JsonNode next = item.next;
             final Inventory.InventoryItem ii = new Inventory.InventoryItem(item);
             // Sort each item by the code of its item type
-            switch (ItemTypes.code(ii.type)) {
+            switch (ActionKinds.kindOf(ii.type)) {
               case 1:
                 // Keyed by itemId, so a later item with the same id replaces the earlier one.
                 // Bundles and consumables keep every entry.
@@ -521,6 +521,36 @@ public final class PlayFabApi {
   }
 
   /**
+   * Reads the avatar (its skin name, kept as the profile's AvatarUrl) of any player id. Returns
+   * null when the profile has none.
+   */
+  public String fetchAvatar(String playerId) throws RequestException {
+    final RequestBuilder builder = new RequestBuilder();
+    builder.setPost();
+    builder.acceptJson();
+    builder.setUrl(baseUrl + "/GetPlayerProfile");
+    builder.addHeader("Content-Type", "application/json");
+    builder.addHeader("X-Authentication", sessionTicket);
+    builder.setBody("{\"PlayFabId\":\"" + playerId + "\",\"ProfileConstraints\":{\"ShowAvatarUrl\":true}}");
+    final HttpRequest req = builder.build();
+    final ResultCallback<String> rcb = new ResultCallback<>(String.class, false, new JsonSerializer.Parser<String>() {
+      @Override
+      public String read(JsonSerializer serializer, JsonNode node) {
+        return node.get("data").get("PlayerProfile").getStringOr("AvatarUrl", null);
+      }
+    });
+    Services.dispatcher.send(req, rcb);
+    while (!rcb.done) {
+      try {
+        Thread.sleep(100);
+      } catch (InterruptedException e) {
+        // ignore
+      }
+    }
+    return rcb.getResult();
+  }
+
+  /**
    * Only LoginResultParser fills every field. SimpleLoginParser sets just the ticket and id,
    * leaving the rest null or 0.
    */
@@ -529,7 +559,7 @@ public final class PlayFabApi {
     public String playFabId;
     public List<String> features;
     public int virtualCurrency;
-    public Skin skin;
+    public AvatarSkin skin;
     public BadgeMap pieceSkins;
   }
 
@@ -546,9 +576,9 @@ public final class PlayFabApi {
     }
 
     @Override
-    public void write(JsonSerializer serializer) {
-      serializer.writeString(titleId, "TitleId");
-      serializer.writeString(email, "Email");
+    public void configure(JsonSerializer serializer) {
+      serializer.write(titleId, "TitleId");
+      serializer.write(email, "Email");
     }
 
     @Override
@@ -572,10 +602,10 @@ public final class PlayFabApi {
     }
 
     @Override
-    public void write(JsonSerializer serializer) {
-      serializer.writeString(username, "Username");
-      serializer.writeString(email, "Email");
-      serializer.writeString(password, "Password");
+    public void configure(JsonSerializer serializer) {
+      serializer.write(username, "Username");
+      serializer.write(email, "Email");
+      serializer.write(password, "Password");
     }
 
     @Override
@@ -594,12 +624,12 @@ public final class PlayFabApi {
     }
 
     @Override
-    public void write(JsonSerializer serializer) {
-      serializer.writeString(eventName, "EventName");
+    public void configure(JsonSerializer serializer) {
+      serializer.write(eventName, "EventName");
       // The Body object is emitted only when a body is present.
       if (body != null) {
         serializer.beginObject("Body");
-        body.write(serializer);
+        body.configure(serializer);
         serializer.endObject();
       }
     }

@@ -1,8 +1,8 @@
 package app.crossbow;
 
-import core.Services;
+import engine.Services;
 import http.RequestBuilder;
-import net.HttpRequest;
+import common.HttpRequest;
 
 import java.util.concurrent.Callable;
 
@@ -28,8 +28,8 @@ public final class PurchaseTask implements Callable {
       PlayFabApi api = owner.api;
       Object inventory;
       RequestBuilder builder = new RequestBuilder();
-      builder.initDefaults();
-      builder.enableOutput();
+      builder.setPost();
+      builder.acceptJson();
       builder.setUrl(api.baseUrl + "/PurchaseItem");
       builder.addHeader("Content-Type", "application/json");
       builder.addHeader("X-Authentication", api.sessionTicket);

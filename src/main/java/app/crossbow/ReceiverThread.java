@@ -4,7 +4,7 @@ import com.jallaro.feud.proto.game.GameProto.Message;
 
 import java.io.IOException;
 
-import app.services.Services;
+import engine.Services;
 
 /**
  * Reads frames and parses each as a Message. Dispatches on this thread until running is false or a
@@ -30,7 +30,7 @@ public final class ReceiverThread extends Thread {
                 // A read error while running stops the client and sets session state 1. After
                 // shutdown has closed the socket, the error just ends the thread.
                 if (this.client.running) {
-                    Services.log.warn("Crossbow", "IOException in listener: " + e.getMessage());
+                    Services.logger.warn("Crossbow", "IOException in listener: " + e.getMessage());
                     this.client.running = false;
                     this.client.listener.state = 1;
                     return;

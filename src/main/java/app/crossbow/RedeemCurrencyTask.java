@@ -1,6 +1,6 @@
 package app.crossbow;
 
-import core.Services;
+import engine.Services;
 
 public final class RedeemCurrencyTask implements Runnable {
    public final GameSession owner;

@@ -2,7 +2,7 @@ package app.crossbow;
 
 import app.tasks.SingleThreadExecutor;
 import http.StatusCode;
-import net.HttpRequest;
+import common.HttpRequest;
 import net.Response;
 import net.ResponseListener;
 import utils.RequestMap;
@@ -40,7 +40,7 @@ public final class RequestDispatcher {
          String method = request.method;
          URL uri;
          if (method.equalsIgnoreCase("GET")) {
-            String query = request.query;
+            String query = request.body;
             String suffix = query != null && !"".equals(query) ? "?".concat(query) : "";
             uri = new URL(request.url + suffix);
          } else {
@@ -74,7 +74,7 @@ public final class RequestDispatcher {
          // The same value limits both connecting and each read.
          connection.setConnectTimeout(request.timeout);
          connection.setReadTimeout(request.timeout);
-         this.executor.submit(new ConnectionTask(this, hasContent, request, connection, callback));
+         this.executor.submit(new RequestTask(this, hasContent, request, connection, callback));
       } catch (Exception e) {
          try {
             callback.onError(e);

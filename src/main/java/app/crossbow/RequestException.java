@@ -3,7 +3,7 @@ package app.crossbow;
 /**
  * statusCode stays 0 when a transport failure is wrapped. Only the second constructor sets it.
  */
-public final class RequestException extends Exception {
+public final class RequestException extends RuntimeException {
     public int statusCode;
 
     public RequestException(Exception exc) {

@@ -5,9 +5,9 @@ import java.io.Writer;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import app.json.StreamUtils;
-import app.net.HttpRequest;
-import app.net.ResponseListener;
+import utils.StreamUtils;
+import common.HttpRequest;
+import net.ResponseListener;
 import app.tasks.TaskCallback;
 
 /**
@@ -63,7 +63,7 @@ public final class RequestTask implements TaskCallback<Void> {
         } catch (Exception e) {
             this.connection.disconnect();
             try {
-                this.listener.onFailure(e);
+                this.listener.onError(e);
             } finally {
                 this.owner.cancelRequest(this.request);
             }

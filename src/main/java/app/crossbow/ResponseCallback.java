@@ -1,7 +1,7 @@
 package app.crossbow;
 
-import app.net.Response;
-import app.net.ResponseListener;
+import net.Response;
+import net.ResponseListener;
 
 /**
  * Records how one request ended. error stays null on a 200 response, and done is set on both
@@ -19,13 +19,13 @@ public final class ResponseCallback implements ResponseListener {
         // Any status other than 200, including other 2xx codes, becomes an error carrying the code
         // and body text.
         if (response.getStatus().code != 200) {
-            this.error = new RequestException("Received error: " + response.text(), response.getStatus().code);
+            this.error = new RequestException("Received error: " + response.readText(), response.getStatus().code);
         }
         this.done = true;
     }
 
     @Override // app.net.ResponseListener
-    public final void onFailure(Exception exc) {
+    public final void onError(Exception exc) {
         this.error = new RequestException(exc);
         this.done = true;
     }

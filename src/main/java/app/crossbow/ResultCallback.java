@@ -2,8 +2,8 @@ package app.crossbow;
 
 import net.Response;
 import net.ResponseListener;
-import utils.JsonParser;
-import utils.JsonSerializer;
+import json.JsonParser;
+import json.JsonSerializer;
 import utils.SerializationException;
 
 import java.io.InputStream;
@@ -14,13 +14,13 @@ import java.io.InputStreamReader;
  */
 public final class ResultCallback<R> implements ResponseListener {
    public final boolean allowErrors;
-   public final JsonSerializer.Converter converter;
+   public final JsonSerializer.Parser converter;
    public final Class<R> resultClass;
    public boolean done;
    public R result;
    public RequestException error;
 
-   public ResultCallback(Class resultClass, boolean allowErrors, JsonSerializer.Converter converter) {
+   public ResultCallback(Class resultClass, boolean allowErrors, JsonSerializer.Parser converter) {
       this.converter = converter;
       this.resultClass = resultClass;
       this.allowErrors = allowErrors;

@@ -5,7 +5,7 @@ import com.jallaro.feud.proto.game.GameProto.Message;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 
-import app.services.Services;
+import engine.Services;
 
 /**
  * Writes keep-alive frames and queued messages on the client's socket. Stops when running turns
@@ -58,7 +58,7 @@ public final class SenderThread extends Thread {
                     // A write error always ends the thread. The warning is logged only while the
                     // client is meant to be running, so the socket close at shutdown stays quiet.
                     if (this.client.running) {
-                        Services.log.warn("Crossbow", "IOException in sending message: " + e.getMessage());
+                        Services.logger.warn("Crossbow", "IOException in sending message: " + e.getMessage());
                         return;
                     }
                     return;

@@ -1,10 +1,11 @@
 package app.crossbow;
 
 import app.game.piece.PieceFactory.PieceType;
-import app.json.JsonNode;
+import json.JsonNode;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public final class ShopData {
     public final ShopItem[] items;
@@ -39,21 +40,21 @@ public final class ShopData {
      * Both collections are stored as given, without copying.
      */
     public static final class ShopCatalog {
-        public final HashMap<String, BadgeEntry> map;
-        public final ArrayList<BadgeEntry> list;
+        public final HashMap<String, List<BadgeEntry>> bySet;
+        public final ArrayList<String> setNames;
 
-        public ShopCatalog(HashMap<String, BadgeEntry> hashMap, ArrayList<BadgeEntry> arrayList) {
-            this.map = hashMap;
-            this.list = arrayList;
+        public ShopCatalog(HashMap<String, List<BadgeEntry>> hashMap, ArrayList<String> arrayList) {
+            this.bySet = hashMap;
+            this.setNames = arrayList;
         }
     }
 
     public static final class BadgeEntry {
         public final String id;
         public final PieceType type;
-        public final int amount;
-        public final boolean unlocked;
-        public final boolean visible;
+        public final int price;
+        public final boolean owned;
+        public final boolean purchasable;
 
         /**
          * Argument order differs from field order: z is unlocked, z2 is visible, and amount comes
@@ -62,9 +63,9 @@ public final class ShopData {
         public BadgeEntry(String str, PieceType pieceType, boolean z, boolean z2, int i) {
             this.id = str;
             this.type = pieceType;
-            this.unlocked = z;
-            this.visible = z2;
-            this.amount = i;
+            this.owned = z;
+            this.purchasable = z2;
+            this.price = i;
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.crossbow;
 
-import core.Services;
+import engine.Services;
 import http.RequestBuilder;
-import net.HttpRequest;
+import common.HttpRequest;
 
 import java.util.concurrent.Callable;
 
@@ -28,14 +28,14 @@ public final class StoreItemsTask implements Callable {
       default:
          PlayFabApi api = this.service;
          RequestBuilder builder = new RequestBuilder();
-         builder.initDefaults();
-         builder.enableOutput();
+         builder.setPost();
+         builder.acceptJson();
          builder.setUrl(api.baseUrl + "/GetStoreItems");
          builder.addHeader("Content-Type", "application/json");
          builder.addHeader("X-Authentication", api.sessionTicket);
          builder.setBody("{\"StoreId\":\"skins\"}");
          HttpRequest request = builder.build();
-         ResultCallback callback = new ResultCallback<>(StoreItems.class, false, new StoreItemsConverter());
+         ResultCallback callback = new ResultCallback<>(ShopData.class, false, new StoreParser());
          Services.dispatcher.send(request, callback);
 
          // Polls every 100 ms and ignores interrupts. getResult rethrows a request error.
@@ -46,7 +46,7 @@ public final class StoreItemsTask implements Callable {
             }
          }
 
-         result = (StoreItems)callback.getResult();
+         result = (ShopData)callback.getResult();
       }
 
       return result;

@@ -11,14 +11,14 @@ import app.crossbow.TimeFormats;
 import app.game.move.Move;
 import app.game.piece.Board;
 import app.game.piece.Piece;
-import app.game.piece.PieceSpec;
+import app.game.piece.PieceFactory;
 import app.game.piece.Position;
-import app.services.Services;
-import app.stats.Achievement;
+import engine.Services;
+import app.platform.Achievement;
 import app.stats.StatCounter;
 import app.text.ErrorMessage;
-import app.utils.JsonSerializer;
-import app.utils.PositionSet;
+import json.JsonSerializer;
+import util.PositionSet;
 import game.side.Side;
 import java.util.HashSet;
 import org.joda.time.Period;
@@ -135,7 +135,7 @@ public abstract class GameController {
       PlatformStats stats = ((PlatformBase) this.context.context).stats;
       if (stats != null) {
         if (move.type == 4 && actor != null && target != null) {
-          if (actor.getKind() != PieceSpec.PieceType.KNIGHT) {
+          if (actor.getKind() != PieceFactory.PieceType.KNIGHT) {
             this.knightFree = false;
           }
 
@@ -143,16 +143,16 @@ public abstract class GameController {
           // Cases are ordinals of the acting piece's kind.
           switch (actor.getKind().ordinal()) {
             case 0:
-              if (target.getKind() == PieceSpec.PieceType.KING && target.charges == 1) {
+              if (target.getKind() == PieceFactory.PieceType.KING && target.charges == 1) {
                 stats.unlockAchievement(Achievement.KING_FINAL_BLOW);
               }
 
-              counter = StatCounter.ATTACKS;
+              counter = StatCounter.Counter.ATTACKS;
               Services.logger.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
               break;
             case 1:
             case 2:
-              counter = StatCounter.ATTACKS;
+              counter = StatCounter.Counter.ATTACKS;
               Services.logger.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
               break;
             case 4:
@@ -167,14 +167,14 @@ public abstract class GameController {
           }
 
           // Applies only when the target has exactly one charge left.
-          if (actor.getKind() == PieceSpec.PieceType.ARCHER && target.charges == 1) {
+          if (actor.getKind() == PieceFactory.PieceType.ARCHER && target.charges == 1) {
             // Cases are ordinals of the target piece's kind.
             switch (target.getKind().ordinal()) {
               case 0:
                 stats.unlockAchievement(Achievement.ARCHER_FINAL_BLOW);
                 break;
               case 1:
-                counter = StatCounter.ARCHER_HITS;
+                counter = StatCounter.Counter.ARCHER_HITS;
                 Services.logger.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
                 break;
               default:
@@ -273,7 +273,7 @@ public abstract class GameController {
    */
   public boolean tryMove(GameState state, Position position) {
     if (state.phase == GamePhase.SETUP) {
-      if (position != null && state.legalMoves.isLegal(position, false)) {
+      if (position != null && state.legalMoves.contains(position, false)) {
         this.lastMove = GameState.copy(state).placeStartingPieces(position);
         return true;
       }
@@ -333,7 +333,7 @@ public abstract class GameController {
     event.outcome = this.outcome;
     event.colour = this.lastColour;
     event.winCondition = ErrorMessage.describe(this.winConditionId);
-    session.send("gameEnded", event);
+    session.logEvent("gameEnded", event);
   }
 
   public boolean isTimed() {
@@ -373,7 +373,7 @@ public abstract class GameController {
     }
 
     @Override
-    public final void writeType(JsonSerializer out) {
+    public final void configure(JsonSerializer out) {
       out.write(this.gameTimeSeconds, "gameTimeSeconds");
       out.write(this.turns, "turns");
       String causeName;

@@ -12,7 +12,7 @@ import app.game.piece.PieceFactory;
 import app.game.piece.Position;
 import app.game.piece.Shield;
 import app.game.piece.Wizard;
-import platform.Services;
+import engine.Services;
 import setup.MoveGenerator;
 import game.side.Side;
 import util.PositionSet;
@@ -131,7 +131,7 @@ public final class GameState {
         // Keep only the adjacent pieces the selected piece may swap with.
         Side me = turn;
         PositionSet<Position> options = board.neighbors(target);
-        PositionSet.SetIterator<Position> it = options.iterator();
+        PositionSet.Iterator<Position> it = options.iterator();
         while (it.hasNext()) {
           Position o = it.next();
           Piece m = board.pieceAt(target);
@@ -182,7 +182,7 @@ public final class GameState {
           Side s = piece.side;
           if (s == Side.BLACK) cannotMoveB = false;
           else cannotMoveW = false;
-          PositionSet.SetIterator<Position> ls = board.neighbors(pos).iterator();
+          PositionSet.Iterator<Position> ls = board.neighbors(pos).iterator();
           while (ls.hasNext()) {
             Piece other = board.pieceAt(ls.next());
             if (s != other.side && !other.isExhausted()) {

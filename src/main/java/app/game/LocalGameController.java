@@ -3,7 +3,7 @@ package app.game;
 import app.core.GameScreen;
 import app.core.PlatformStats;
 import app.game.move.Move;
-import app.stats.Achievement;
+import app.platform.Achievement;
 import game.side.Side;
 
 /**
@@ -43,7 +43,7 @@ public final class LocalGameController extends GameController {
         // While an animation plays, the prompt follows the board it started from, not the current
         // state.
         if (animation != null) {
-            state = animation.fromBoard;
+            state = animation.previousBoard;
         }
 
         String colour;

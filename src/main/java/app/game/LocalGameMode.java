@@ -11,9 +11,9 @@ import app.crossbow.BadgeMap;
 import app.animation.Piece;
 import app.game.move.Move;
 import app.game.piece.Position;
-import app.log.Logs;
+import engine.Services;
 import app.platform.Achievement;
-import app.platform.Stat;
+import app.stats.StatCounter;
 import game.side.Side;
 
 public final class LocalGameMode extends GameController
@@ -35,9 +35,9 @@ public final class LocalGameMode extends GameController
         // The search starts on a fresh initial state, so the opponent can begin before the first
         // move is made.
         player.startSearchThread(new GameState());
-        this.hintsEnabled = context.cameraManager.preferences.getBoolean("hints", true);
+        this.hintsEnabled = context.cameraManager.prefs.getBoolean("hints", true);
         hintTracker = new HintFormatter();
-        hintTracker.owner = this;
+        hintTracker.engine = this;
     }
 
     @Override
@@ -45,7 +45,7 @@ public final class LocalGameMode extends GameController
     {
         if(lastMove != null)
         {
-            history.record(lastMove);
+            history.add(lastMove);
             // The search restarts from the state after the move that was just recorded.
             player.startSearchThread(lastMove.afterMoves);
             lastMove = null;
@@ -88,7 +88,7 @@ public final class LocalGameMode extends GameController
         {
             // The result is applied before it is recorded in history.
             applyResult(results, results.beforeMoves, oldState);
-            history.record(results);
+            history.add(results);
             hint = null;
             if(!oldState.isOver())
                 player.startSearchThread(oldState);
@@ -144,7 +144,7 @@ public final class LocalGameMode extends GameController
     @Override
     public String promptKey(GameState oldState, Piece selected)
     {
-        GameState viewState = selected != null ? selected.fromBoard : oldState;
+        GameState viewState = selected != null ? selected.previousBoard : oldState;
         if(viewState.turn == colour)
         {
             return context.assets.format(super.promptKey(viewState, selected));
@@ -153,7 +153,7 @@ public final class LocalGameMode extends GameController
         {
             String opponent = viewState.turn == Side.BLACK ? "COLOUR_BLACK" : "COLOUR_WHITE";
             opponent = context.assets.format(opponent);
-            return context.assets.format(statusKey(viewState, selected, false), opponent);
+            return context.assets.format(namedPromptKey(viewState, selected, false), opponent);
         }
     }
 
@@ -188,13 +188,13 @@ public final class LocalGameMode extends GameController
             // The checks run in this order and the first match sets the flag. A player that
             // matches none sets no AI type.
             if(player instanceof AttackEvaluator)
-                stats.setFlag(Stat.AI_TYPE, 1);
+                stats.setFlag(StatCounter.Flag.AI_TYPE, 1);
             else if(player instanceof DefenseEvaluator)
-                stats.setFlag(Stat.AI_TYPE, 2);
+                stats.setFlag(StatCounter.Flag.AI_TYPE, 2);
             else if(player instanceof BalancedEvaluator)
-                stats.setFlag(Stat.AI_TYPE, 4);
+                stats.setFlag(StatCounter.Flag.AI_TYPE, 4);
 
-            Stat.recordCondition(stats, winConditionId, 1);
+            StatCounter.recordCondition(stats, winConditionId, 1);
             // The achievement needs exactly 7 seen pieces.
             if(seenPieces.size() == 7)
                 stats.unlockAchievement(Achievement.SEVEN_PIECES);
@@ -202,7 +202,7 @@ public final class LocalGameMode extends GameController
                 stats.unlockAchievement(Achievement.KNIGHT_FREE);
             break;
         case LOSE:
-            Logs.logger.log("BasePlatformStatsHandle", "Incremented gauge matches_lost_in_a_row");
+            Services.logger.log("BasePlatformStatsHandle", "Incremented gauge matches_lost_in_a_row");
             // The streak achievement unlocks only when pendingColour equals the local colour.
             if(colour == pendingColour)
                 stats.unlockAchievement(Achievement.LOSE_STREAK);

@@ -7,10 +7,10 @@ import app.crossbow.GameData;
 import app.game.move.Move;
 import app.game.move.MoveList;
 import app.game.piece.Position;
-import app.moves.MoveKinds;
-import app.services.Services;
+import action.ActionKinds;
+import engine.Services;
 import app.text.ErrorMessage;
-import app.utils.PositionSet;
+import util.PositionSet;
 import game.side.Side;
 
 /**
@@ -50,7 +50,7 @@ public final class MoveHistoryController extends GameController {
       // Every move gets a snapshot of the state before it is applied.
       move.beforeMoves = GameState.copy(state);
       int type = move.type;
-      switch (MoveKinds.kindOf(type)) {
+      switch (ActionKinds.kindOf(type)) {
         case 1:
           state.placeStartingPieces(move.to);
           break;
@@ -95,11 +95,11 @@ public final class MoveHistoryController extends GameController {
       this.applyResult(last, last.beforeMoves, last.afterMoves);
     } else {
       int endType;
-      // With no over state after the replay, an ending move is built in this priority: timeout,
-      // agreed draw, then board status.
-      if (game.timedOut) {
+      // With no over state after the replay, an ending move is built in this priority: concession,
+      // disconnection, then board status.
+      if (game.endConcede) {
         endType = 10;
-      } else if (game.drawAgreed) {
+      } else if (game.endDisconnect) {
         endType = 11;
       } else {
         BoardState board = game.board;
@@ -107,7 +107,7 @@ public final class MoveHistoryController extends GameController {
       }
 
       GameState finalBefore = last.afterMoves;
-      GameState finalAfter = game.finalState;
+      GameState finalAfter = game.state;
       // Spans the last replayed state to the game's stored final state. It is appended after its
       // result is applied, so the count grows by one.
       Move ending = new Move(endType, finalBefore, finalAfter);
@@ -167,7 +167,7 @@ public final class MoveHistoryController extends GameController {
     GameScreen screen = this.context;
     // The winner is the side to move in the final state: the local player's name if it matches
     // playerSide, otherwise the opponent's.
-    Object[] winnerArgs = new Object[]{playerSide == turn ? screen.audioSystem.playerName() : game.opponentName};
+    Object[] winnerArgs = new Object[]{playerSide == turn ? screen.audioSystem.playerName() : game.opponent};
     String winnerLine = builder.append(screen.assets.format("WINNER", winnerArgs)).append("\n").toString();
     String conditionLine = "";
     if (state.phase == GamePhase.DRAW) {
@@ -188,8 +188,8 @@ public final class MoveHistoryController extends GameController {
   @Override
   public final int turnsFor(GameState state) {
     GameData game = this.game;
-    // Priority is resigned, timed out, agreed draw, then the state's own reason.
-    return game.resigned ? 4 : (game.timedOut ? 5 : (game.drawAgreed ? 6 : state.endReason));
+    // Priority is timeout, concession, disconnection, then the state's own reason.
+    return game.endTimeout ? 4 : (game.endConcede ? 5 : (game.endDisconnect ? 6 : state.endReason));
   }
 
   @Override
@@ -253,7 +253,7 @@ public final class MoveHistoryController extends GameController {
     if (state.turn == game.playerSide) {
       name = screen.audioSystem.playerName();
     } else {
-      name = game.opponentName;
+      name = game.opponent;
     }
 
     // A cursor beyond the move count gives an empty prompt.
@@ -274,13 +274,13 @@ public final class MoveHistoryController extends GameController {
       return screen.assets.format("X_SKIPS", args);
     }
 
-    switch (MoveKinds.kindOf(game.moveList.moves.get(this.cursor).type)) {
+    switch (ActionKinds.kindOf(game.moveList.moves.get(this.cursor).type)) {
       case 8:
         args = new Object[0];
         return screen.assets.format("TIMED_OUT", args);
       case 9:
         // The concession names the side that is not to move in the final state.
-        args = new Object[]{game.finalState.turn == game.playerSide ? game.opponentName : screen.audioSystem.playerName()};
+        args = new Object[]{game.state.turn == game.playerSide ? game.opponent : screen.audioSystem.playerName()};
         return screen.assets.format("X_CONCEDES", args);
       case 11:
         args = new Object[0];

@@ -8,7 +8,7 @@ import app.crossbow.BoardState;
 import app.crossbow.GameData;
 import app.crossbow.GameSession;
 import app.game.move.Move;
-import app.game.move.MoveCodes;
+import action.ActionKinds;
 import app.game.piece.Position;
 import app.text.ErrorMessage;
 import com.jallaro.feud.proto.game.GameProto;
@@ -26,12 +26,12 @@ public final class OnlineGameMode extends GameController
         // A copy of the server state is both the before and the after state, so history starts at
         // the current game and later edits to the live state don't change this entry.
         GameState initialState = GameState.copy(session.currentGame().state);
-        history.record(new Move(1, initialState, initialState));
+        history.add(new Move(1, initialState, initialState));
     }
 
     public Side getLocalColour()
     {
-        return session.currentGame().localSide;
+        return session.currentGame().playerSide;
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class OnlineGameMode extends GameController
         // With no win condition only the name line is written. The text always ends with an empty
         // line.
         if(winConditionId != 0)
-            message += context.assets.format("WIN_CONDITION", context.assets.format(ErrorMessage.forWinCondition(winConditionId)));
+            message += context.assets.format("WIN_CONDITION", context.assets.format(ErrorMessage.describe(winConditionId)));
         message += "\n";
         return message;
     }
@@ -72,7 +72,7 @@ public final class OnlineGameMode extends GameController
         if(state.phase == GamePhase.WIN)
         {
             // In the WIN phase state.turn holds the winning side.
-            if(state.turn == session.currentGame().localSide)
+            if(state.turn == session.currentGame().playerSide)
                 return GameResult.WIN;
             else
                 return GameResult.LOSE;
@@ -86,7 +86,7 @@ public final class OnlineGameMode extends GameController
         String message = "";
         if(state.phase == GamePhase.WIN)
         {
-            if(state.turn == session.currentGame().localSide)
+            if(state.turn == session.currentGame().playerSide)
                 message = context.assets.format("VICTORY_CAPS");
             else
                 message = context.assets.format("DEFEAT_CAPS");
@@ -114,7 +114,7 @@ public final class OnlineGameMode extends GameController
     public void recordLastMove(GameState oldState)
     {
         // Moves for the remote side are not made here; they come in through applyServerState.
-        if(oldState.turn != session.currentGame().localSide)
+        if(oldState.turn != session.currentGame().playerSide)
             return;
 
         Move results = oldState.cancelActions(oldState.selected);
@@ -131,7 +131,7 @@ public final class OnlineGameMode extends GameController
     public boolean tryMove(GameState oldState, Position position)
     {
         // Input is ignored while it is the opponent's turn.
-        if(oldState.turn == session.currentGame().localSide)
+        if(oldState.turn == session.currentGame().playerSide)
             return super.tryMove(oldState, position);
         return false;
     }
@@ -151,12 +151,12 @@ public final class OnlineGameMode extends GameController
     {
         // History is recorded before the message is built, so every move sent is also in local
         // history.
-        history.record(move);
+        history.add(move);
         GameProto.InGame.Builder builder = GameProto.InGame.newBuilder();
         GameProto.Move.Builder gameMove = GameProto.Move.newBuilder();
         // Codes 1 to 7 map to their own proto types. Any other code is sent as UNKNOWN_TYPE and
         // does not throw.
-        switch(MoveCodes.code(move.type))
+        switch(ActionKinds.kindOf(move.type))
         {
         case 1:
             gameMove.setType(GameProto.Move.Type.PLACEMENT);
@@ -207,7 +207,7 @@ public final class OnlineGameMode extends GameController
     @Override
     public void finishHistory(GameState oldState)
     {
-        if(oldState.turn != session.currentGame().localSide)
+        if(oldState.turn != session.currentGame().playerSide)
             return;
         Move results = oldState.endActionPhase();
         if(results != null)
@@ -221,21 +221,21 @@ public final class OnlineGameMode extends GameController
     public int turnsFor(GameState state)
     {
         BoardState status = session.currentGame().board;
-        // Status 4 on either side wins over every phase flag. After that, setup is checked before
-        // placement, and placement before review.
+        // Status 4 on either side wins over every end flag. After that, timeout is checked before
+        // concession, and concession before disconnection.
         if(status.blackStatus == 4 || status.whiteStatus == 4)
             return 7;
 
-        if(session.currentGame().setupPhase)
+        if(session.currentGame().endTimeout)
             return 4;
-        else if(session.currentGame().placementPhase)
+        else if(session.currentGame().endConcede)
             return 5;
-        else if(session.currentGame().reviewPhase)
+        else if(session.currentGame().endDisconnect)
             return 6;
 
         // An endReason of 0 means not yet computed. It is worked out once and kept on the state.
         if(state.endReason == 0)
-            state.computeEndReason();
+            state.updateEndState();
         return state.endReason;
     }
 
@@ -243,7 +243,7 @@ public final class OnlineGameMode extends GameController
     public boolean allowsAction(GameState state)
     {
         return state.phase == GamePhase.ACTION &&
-                state.turn == session.currentGame().localSide;
+                state.turn == session.currentGame().playerSide;
     }
 
     @Override
@@ -271,7 +271,7 @@ public final class OnlineGameMode extends GameController
         if(game == null || session.currentGame().board == null)
             return false;
         BoardState progress = session.currentGame().board;
-        Side opposite = Side.opposite(session.currentGame().localSide);
+        Side opposite = Side.opposite(session.currentGame().playerSide);
         int status = opposite == Side.BLACK ? progress.blackStatus : progress.whiteStatus;
         if(status == 2)
             return true;
@@ -286,11 +286,11 @@ public final class OnlineGameMode extends GameController
         GameState finalState = GameState.copy(initial);
         game.turn = Side.fromProto(move.getInGame().getState().getTurn());
         game.phase = GamePhase.fromProto(move.getInGame().getState().getPhase());
-        // The setup flag wins over the review flag. A game in neither gets 10.
-        int code = game.setupPhase ? 9 :
-                   game.reviewPhase ? 11 : 10;
+        // The timeout flag wins over the disconnect flag. A game with neither gets 10.
+        int code = game.endTimeout ? 9 :
+                   game.endDisconnect ? 11 : 10;
         Move results = new Move(code, game.state, initial);
-        history.record(results);
+        history.add(results);
         // The game's state is replaced only after applyResult, so applyResult still sees the
         // previous state in game.state.
         applyResult(results, game.state, finalState);
@@ -302,16 +302,16 @@ public final class OnlineGameMode extends GameController
     {
         // With a piece selected, the prompt follows the board that piece came from and not the
         // current state.
-        GameState viewState = selected != null ? selected.fromBoard : oldState;
+        GameState viewState = selected != null ? selected.previousBoard : oldState;
 
         GameData game = session.currentGame();
         if(game == null)
             return "";
         // Any connection state other than 9 shows the disconnected text, whoever's turn it is.
-        if(session.connectionState != 9)
+        if(session.state != 9)
             return context.assets.format("DISCONNECTED_STATUS");
 
-        if(viewState.turn == session.currentGame().localSide)
+        if(viewState.turn == session.currentGame().playerSide)
         {
             return context.assets.format(super.promptKey(viewState, selected));
         }
@@ -321,7 +321,7 @@ public final class OnlineGameMode extends GameController
             // An empty opponent name shows the waiting text instead of a name.
             if("".equals(name))
                 return context.assets.format("WAITING_FOR_OPPONENT");
-            return context.assets.format(statusKey(viewState, selected, true), name);
+            return context.assets.format(namedPromptKey(viewState, selected, true), name);
         }
     }
 }

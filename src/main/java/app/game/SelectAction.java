@@ -1,12 +1,12 @@
 package app.game;
 
 import app.crossbow.BadgeMap;
-import core.GameScreen;
-import panels.PieceInfoPanel;
+import app.core.GameScreen;
+import app.screens.SkinSelectScreen;
 import app.game.piece.Piece;
 import app.game.piece.Position;
 import screens.DialogCallback;
-import screens.MatchScreen;
+import screens.AvatarCustomisationScreen;
 import sidechannel.Channels;
 
 /**
@@ -22,12 +22,12 @@ public final class SelectAction extends GameController {
   }
 
   @Override
-  public final BadgeMap getBadgeMap() {
+  public final BadgeMap getBoard() {
     return Channels.NONE;
   }
 
   @Override
-  public final BadgeMap getViewBadgeMap() {
+  public final BadgeMap getViewBoard() {
     return Channels.NONE;
   }
 
@@ -36,18 +36,18 @@ public final class SelectAction extends GameController {
     // Pieces of the side that is not to move are ignored.
     if (state.board.pieceAt(position).side == state.turn) {
       Piece piece = state.board.pieceAt(position);
-      MatchScreen screen = owner.screen;
-      // The panel is updated only while the screen has a stage.
-      if (screen.stage != null) {
-        PieceInfoPanel panel = screen.pieceInfo;
-        panel.piece = piece;
+      AvatarCustomisationScreen screen = owner.owner;
+      // The panel is updated only once the screen has its inventory.
+      if (screen.inventory != null) {
+        SkinSelectScreen panel = screen.scene;
+        panel.selectedPiece = piece;
         // Choosing a piece drops any target the panel was showing.
-        panel.target = null;
+        panel.skinSetting = null;
         if (piece != null) {
-          panel.portrait.piece = piece;
+          panel.pieceSkinPanel.piece = piece;
         }
-        panel.refresh();
-        panel.relayout();
+        panel.refreshSkins();
+        panel.animateOpen();
       }
     }
     // The result is false whatever was chosen.

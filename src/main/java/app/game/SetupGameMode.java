@@ -7,7 +7,7 @@ import app.game.move.Move;
 import app.game.piece.Board;
 import app.game.piece.Position;
 import app.platform.Achievement;
-import collect.PositionSet;
+import util.PositionSet;
 import game.side.Side;
 
 public final class SetupGameMode extends GameController
@@ -29,7 +29,7 @@ public final class SetupGameMode extends GameController
     {
         if(lastMove != null)
         {
-            history.record(lastMove);
+            history.add(lastMove);
             lastMove = null;
         }
     }
@@ -136,7 +136,7 @@ public final class SetupGameMode extends GameController
         // Every stage starts on white's turn with zeroed counters.
         GameState state = new GameState(board, turn, postState, 0, 0, 0, live, null);
         // A null before state makes this the first entry of the stage.
-        history.record(new Move(1, null, state));
+        history.add(new Move(1, null, state));
         // Clearing the pending move stops clearPending from recording a move left over from the
         // previous stage.
         lastMove = null;

@@ -4,33 +4,32 @@ import app.core.GameScreen;
 import app.crossbow.CrossbowClient;
 import app.crossbow.GameSession;
 import app.screens.ConfirmScreen;
-import app.screens.Dialog;
+import app.screens.BaseScreen;
 import app.tutorial.BannerLabel;
 import app.tutorial.PlayerAvatar;
 import engine.Services;
-import engine.Typeface;
+import render.Typeface;
 import graphics.Color;
-import input.InputEvent;
-import layout.Bounds;
-import platform.AndroidActivity;
+import scene.InputEvent;
+import view.Viewport;
+import backend.AndroidActivity;
 import screens.AvatarCustomisationScreen;
-import screens.BaseScreen;
 import screens.LoginScreen;
 import screens.RegistrationScreen;
-import status.StatusCodes;
+import action.ActionKinds;
 import tasks.SessionTask;
 import ui.Label;
-import ui.LayoutCell;
+import layout.LayoutCell;
 import ui.Scene;
-import ui.SizeFactory;
-import widgets.ClickListener;
+import layout.SizeFactory;
+import ui.ClickListener;
 
 /**
  * Account panel for the main menu. It rebuilds its rows and buttons whenever the session state it
  * last saw changes.
  */
 public final class OnlineMenu extends LayoutButton {
-    public final BaseScreen screen;
+    public final screens.GameScreen screen;
     public final Scene mainPanel;
     public Label hintLabel;
     public final PlayerAvatar registerPanel;
@@ -42,7 +41,7 @@ public final class OnlineMenu extends LayoutButton {
     public int availableHeight;
     public Typeface renderContext;
 
-    public OnlineMenu(GameScreen game, BaseScreen parentScreen) {
+    public OnlineMenu(GameScreen game, screens.GameScreen parentScreen) {
         super(game);
         screen = parentScreen;
         mainPanel = new Scene();
@@ -74,7 +73,7 @@ public final class OnlineMenu extends LayoutButton {
     }
 
     @Override
-    public final int layoutContent(Bounds bounds, int topInset, Typeface typeface) {
+    public final int layoutContent(Viewport bounds, int topInset, Typeface typeface) {
         // The typeface is kept so later rebuilds can style the hint label.
         renderContext = typeface;
         updateHint();
@@ -106,7 +105,7 @@ public final class OnlineMenu extends LayoutButton {
     }
 
     public final void updateMenu() {
-        AndroidActivity activity = Services.activity;
+        AndroidActivity activity = Services.logger;
         String name;
         // Any status outside 1 to 9 reaches `throw null`, which throws a NullPointerException.
         switch (loginStatus) {
@@ -146,14 +145,14 @@ public final class OnlineMenu extends LayoutButton {
         clearChildren();
         Scene panel = mainPanel;
         panel.clear();
-        primaryMenu.labels.clear();
-        primaryMenu.icons.clear();
-        secondaryMenu.labels.clear();
-        secondaryMenu.icons.clear();
+        primaryMenu.listeners.clear();
+        primaryMenu.captureListeners.clear();
+        secondaryMenu.listeners.clear();
+        secondaryMenu.captureListeners.clear();
         GameSession session = game.audioSystem;
         // This must be set before the hint and the height are computed, because both depend on it.
         hasAccount = session.getUsername() != null;
-        LayoutCell row = addCell(panel);
+        LayoutCell row = add(panel);
         row.clear();
         row.colspan = 2;
         row.spacing = SizeFactory.percent(0.05f, this);
@@ -163,18 +162,18 @@ public final class OnlineMenu extends LayoutButton {
         }
         if (hasAccount) {
             addHintRow();
-            row = addCell(registerPanel);
+            row = add(registerPanel);
             row.width(SizeFactory.percent(0.2f, this));
             row.padBottom(SizeFactory.percent(0.2f, this));
-            addCell(statusPanel).expand();
+            add(statusPanel).expand();
         }
         panel.layout();
         // The buttons shown depend on the connection state
-        int statusCode = StatusCodes.codeFor(loginStatus);
+        int statusCode = ActionKinds.kindOf(loginStatus);
         // Code 0 shows CONNECT. Code 2 shows SET_NAME and LOG_IN. Codes 4 and 6 show the account
         // buttons. Any other code adds no buttons.
         if (statusCode != 0) {
-            BaseScreen target = screen;
+            screens.GameScreen target = screen;
             if (statusCode != 2) {
                 if (statusCode == 4 || statusCode == 6) {
                     if (hintLabel != null) {
@@ -186,13 +185,13 @@ public final class OnlineMenu extends LayoutButton {
                         BannerLabel rightButton = secondaryMenu;
                         // Accounts without a password are offered SET_PASSWORD; the rest get
                         // CUSTOMISE.
-                        if (!session.hasPassword) {
+                        if (!session.linked) {
                             rightButton.setText("SET_PASSWORD");
-                            rightButton.setPressListener(new ClickListener() {
+                            rightButton.addListener(new ClickListener() {
                                 @Override
                                 public final void clicked(InputEvent event, float x, float y) {
                                     game.timer.playClick();
-                                    screen.showDialog("REG_MENU_DIALOG", null, new Dialog.ScreenCallback() {
+                                    screen.showDialog("REG_MENU_DIALOG", null, new BaseScreen.ScreenCallback() {
                                         @Override
                                         public final void run(Object target) {
                                             ConfirmScreen dialog = (ConfirmScreen) target;
@@ -204,7 +203,7 @@ public final class OnlineMenu extends LayoutButton {
                             });
                         } else {
                             rightButton.setText("CUSTOMISE");
-                            rightButton.setPressListener(new ClickListener() {
+                            rightButton.addListener(new ClickListener() {
                                 @Override
                                 public final void clicked(InputEvent event, float x, float y) {
                                     GameScreen currentGame = game;
@@ -217,17 +216,17 @@ public final class OnlineMenu extends LayoutButton {
                         panel.row();
                         BannerLabel leftButton = primaryMenu;
                         leftButton.setText("LOG_OUT");
-                        leftButton.setPressListener(new ClickListener() {
+                        leftButton.addListener(new ClickListener() {
                             @Override
                             public final void clicked(InputEvent event, float x, float y) {
                                 game.timer.playClick();
-                                Dialog.ScreenCallback callback = new Dialog.ScreenCallback() {
+                                BaseScreen.ScreenCallback callback = new BaseScreen.ScreenCallback() {
                                     @Override
                                     public final void run(Object target) {
                                         ConfirmScreen dialog = (ConfirmScreen) target;
                                         game.timer.playClicks();
-                                        dialog.action = 2;
-                                        dialog.finish();
+                                        dialog.setTouchable(2);
+                                        dialog.close();
                                         GameSession gameSession = game.audioSystem;
                                         // Teardown happens only in states 5 and 7. The client is
                                         // deactivated before it is dropped.
@@ -235,7 +234,7 @@ public final class OnlineMenu extends LayoutButton {
                                             // Drop the current connection and reset the session
                                             CrossbowClient client = gameSession.client;
                                             if (client != null) {
-                                                client.active = false;
+                                                client.running = false;
                                                 gameSession.client = null;
                                             }
                                             gameSession.token = null;
@@ -259,22 +258,22 @@ public final class OnlineMenu extends LayoutButton {
             } else if (!(target instanceof LoginScreen)) {
                 BannerLabel leftButton = primaryMenu;
                 leftButton.setText("SET_NAME");
-                leftButton.setPressListener(new ClickListener() {
+                leftButton.addListener(new ClickListener() {
                     @Override
                     public final void clicked(InputEvent event, float x, float y) {
                         game.timer.playClick();
-                        screen.nameDialog.show();
+                        screen.nameDialog.animateOpen();
                     }
                 });
                 panel.add(leftButton);
                 panel.row();
                 BannerLabel rightButton = secondaryMenu;
                 rightButton.setText("LOG_IN");
-                rightButton.setPressListener(new ClickListener() {
+                rightButton.addListener(new ClickListener() {
                     @Override
                     public final void clicked(InputEvent event, float x, float y) {
                         game.timer.playClick();
-                        Dialog.ScreenCallback callback = new Dialog.ScreenCallback() {
+                        BaseScreen.ScreenCallback callback = new BaseScreen.ScreenCallback() {
                             @Override
                             public final void run(Object target) {
                                 ConfirmScreen dialog = (ConfirmScreen) target;
@@ -295,7 +294,7 @@ public final class OnlineMenu extends LayoutButton {
             }
             BannerLabel leftButton = primaryMenu;
             leftButton.setText("CONNECT");
-            leftButton.setPressListener(new ClickListener() {
+            leftButton.addListener(new ClickListener() {
                 @Override
                 public final void clicked(InputEvent event, float x, float y) {
                     GameScreen currentGame = game;

@@ -1,10 +1,10 @@
 package app.menu;
 
 import app.core.GameScreen;
-import engine.Atlas;
+import engine.TextureAtlas;
 import engine.Services;
 import tasks.SessionTask;
-import platform.AndroidActivity;
+import backend.AndroidActivity;
 
 public final class QuitButton extends BannerButton {
     public QuitButton(GameScreen game) {
@@ -12,7 +12,7 @@ public final class QuitButton extends BannerButton {
     }
 
     @Override
-    public final Atlas.TextureRegion getBannerRegion() {
+    public final TextureAtlas.AtlasRegion getBannerRegion() {
         return game.findFrame("ui.atlas", "quit");
     }
 
@@ -33,7 +33,7 @@ public final class QuitButton extends BannerButton {
     @Override
     public final void onBannerTapped() {
         game.timer.playClicks();
-        AndroidActivity activity = Services.activity;
+        AndroidActivity activity = Services.logger;
         activity.handler.post(new SessionTask(activity, 7));
     }
 }

@@ -1,7 +1,7 @@
 package app.menu;
 
 import app.core.GameScreen;
-import engine.Atlas;
+import engine.TextureAtlas;
 
 /**
  * Restart banner with a fixed frame and label. Subclasses decide what onBannerTapped() restarts.
@@ -12,7 +12,7 @@ public abstract class RestartButton extends BannerButton {
     }
 
     @Override
-    public final Atlas.TextureRegion getBannerRegion() {
+    public final TextureAtlas.AtlasRegion getBannerRegion() {
         return game.findFrame("ui.atlas", "restart");
     }
 

@@ -23,12 +23,12 @@ public final class RestartModeButton extends RestartButton {
             case 0:
                 game.timer.playClicks();
                 game.changeState(new GameScreen2(game, new LocalGameController(game)));
-                game.audioSystem.track("restartLocalGame", null);
+                game.audioSystem.logEvent("restartLocalGame", null);
                 break;
             default:
                 game.timer.playClicks();
                 game.changeState(new TutorialScreen(game));
-                game.audioSystem.track("restartTutorial", null);
+                game.audioSystem.logEvent("restartTutorial", null);
             break;
         }
     }

@@ -1,7 +1,7 @@
 package app.menu;
 
 import app.core.GameScreen;
-import engine.Atlas;
+import engine.TextureAtlas;
 import screens.SettingsScreen;
 
 public final class SettingsButton extends BannerButton {
@@ -10,7 +10,7 @@ public final class SettingsButton extends BannerButton {
     }
 
     @Override
-    public final Atlas.TextureRegion getBannerRegion() {
+    public final TextureAtlas.AtlasRegion getBannerRegion() {
         return game.findFrame("ui.atlas", "settings");
     }
 

@@ -23,8 +23,8 @@ public final class SinglePlayerRestartButton extends RestartButton {
         // Each restart gets a new mode wrapping that reused player.
         LocalGameMode mode = new LocalGameMode(game, savedGame);
         // Link the saved player back to the new game mode
-        savedGame.owner = mode;
+        savedGame.engine = mode;
         game.changeState(new GameScreen2(game, mode));
-        game.audioSystem.track("restartSinglePlayerGame", null);
+        game.audioSystem.logEvent("restartSinglePlayerGame", null);
     }
 }

@@ -2,8 +2,8 @@ package app.menu;
 
 import app.core.GameScreen;
 import app.core.SoundManager;
-import widgets.SpriteDrawable;
-import engine.Atlas;
+import ui.widgets.SpriteDrawable;
+import engine.TextureAtlas;
 import ui.Label;
 
 public final class SoundButton extends BannerButton {
@@ -12,7 +12,7 @@ public final class SoundButton extends BannerButton {
     }
 
     @Override
-    public final Atlas.TextureRegion getBannerRegion() {
+    public final TextureAtlas.AtlasRegion getBannerRegion() {
         return game.findFrame("ui.atlas", game.timer.soundOn ? "sound_on" : "sound_off");
     }
 

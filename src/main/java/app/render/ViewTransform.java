@@ -8,16 +8,16 @@ import graphics.Camera;
 
 public final class ViewTransform {
    public final Camera camera;
-   public float height;
-   public int screenDensity;
+   public float worldHeight;
+   public int screenY;
    public int screenHeight;
    public int screenWidth;
    public final MatrixStack stack;
    /**
-    * applyTransform sizes the camera from x, not from this fixed width.
+    * applyTransform sizes the camera from worldWidth, not from this fixed width.
     */
    public final float width = 1.0F;
-   public float x;
+   public float worldWidth;
 
    public ViewTransform() {
       this.camera = new Camera();
@@ -25,18 +25,18 @@ public final class ViewTransform {
    }
 
    /**
-    * Sets the viewport from the screen fields, then sizes the camera to x by height.
+    * Sets the viewport from the screen fields, then sizes the camera to worldWidth by worldHeight.
     */
    public final void applyTransform(boolean centered) {
-      ViewportUtil.setViewport(this.screenWidth, this.screenHeight, this.screenDensity);
+      ViewportUtil.setViewport(this.screenY, this.screenWidth, this.screenHeight);
       Camera camera = this.camera;
-      float viewportWidth = this.x;
+      float viewportWidth = this.worldWidth;
       camera.viewportWidth = viewportWidth;
-      float viewportHeight = this.height;
+      float viewportHeight = this.worldHeight;
       camera.viewportHeight = viewportHeight;
-      // Offsets the camera by half the viewport, e.g. 800 by 480 gives 400, 240.
+      // Centres the camera on the viewport, e.g. 800 by 480 gives 400, 240.
       if (centered) {
-         camera.position.translate(viewportWidth / 2.0F, viewportHeight / 2.0F, 0.0F);
+         camera.position.set(viewportWidth / 2.0F, viewportHeight / 2.0F, 0.0F);
       }
 
       this.camera.update();

@@ -1,13 +1,25 @@
 package app.screens;
 
-import R.A_2;
-import R.F_2;
-import R.H_2;
+import ui.TextField;
+import layout.SizeFactory;
+import scene.Widget;
 import actions.AlignedMoveToAction;
 import app.core.GameScreen;
-import app.layout.ScreenLayout;
+import view.Viewport;
 import app.tutorial.BaseWidget;
-import y.B_2;
+import app.render.Image;
+import app.gfx.texture.Texture;
+import graphics.Color;
+import graphics.Pixmap;
+import layout.LayoutCell;
+import render.Typeface;
+import scene.Event;
+import scene.InputEvent;
+import scene.InputListener;
+import ui.ClickListener;
+import ui.Slot;
+import ui.widgets.SpriteDrawable;
+import widget.IdleListener;
 
 /**
  * Dialog with exit and done buttons above a banner. Closing clears the banner and restores the
@@ -17,9 +29,9 @@ public class BannerScreen extends BaseScreen {
 
     public final BaseWidget exitButton;
     public final BaseWidget doneButton;
-    public final R.d_2<A_2> banner;
+    public final Slot<TextField> banner;
 
-    public final x.m_2 avatar;
+    public final Texture avatar;
     public final AlignedMoveToAction bannerEffect;
 
     public final String bannerKey;
@@ -42,43 +54,43 @@ public class BannerScreen extends BaseScreen {
         this.bannerKey = bannerKey;
         this.bannerWidth = bannerWidth;
 
-        banner = new R.d_2<>();
-        banner.N = 12;
-        menuRoot.d0();
-        R.b_2 bannerCell = menuRoot.b0(banner);
+        banner = new Slot<>();
+        banner.align = 12;
+        menuRoot.invalidate();
+        LayoutCell bannerCell = menuRoot.add(banner);
         // Sets bit 4 and clears bit 2 while keeping the other bits. A null value means nothing has
         // been set yet, so the value becomes just 4.
-        Integer align = bannerCell.q;
+        Integer align = bannerCell.align;
         if (align == null) {
-            bannerCell.q = 4;
+            bannerCell.align = 4;
         } else {
-            bannerCell.q = (align | 4) & ~2;
+            bannerCell.align = (align | 4) & ~2;
         }
-        bannerCell.f();
-        bannerCell.i(F_2.c(0.25f, menuRoot));
+        bannerCell.fillX();
+        bannerCell.height(SizeFactory.percent(0.25f, menuRoot));
 
-        buttonRoot.G
-                .o(F_2.b(0.5f, buttonRoot));
+        buttonRoot.root
+                .space(SizeFactory.percentHeight(0.5f, buttonRoot));
 
         exitButton = new BaseWidget(null);
-        buttonRoot.b0(exitButton)
-                .r(F_2.b(1f, buttonRoot));
-        exitButton.m(new S.e_2() {
+        buttonRoot.add(exitButton)
+                .width(SizeFactory.percentHeight(1f, buttonRoot));
+        exitButton.addListener(new ClickListener() {
             @Override
-            public final void l(P.f_2 event, float x, float y) {
-                context.timer.b();
+            public final void clicked(InputEvent event, float x, float y) {
+                context.timer.playClick();
                 if (onExit != null) {
                     onExit.run(BannerScreen.this);
                 }
             }
         });
         doneButton = new BaseWidget(null);
-        buttonRoot.b0(doneButton)
-                .r(F_2.b(1f, buttonRoot));
-        doneButton.m(new S.e_2() {
+        buttonRoot.add(doneButton)
+                .width(SizeFactory.percentHeight(1f, buttonRoot));
+        doneButton.addListener(new ClickListener() {
             @Override
-            public final void l(P.f_2 event, float x, float y) {
-                context.timer.a();
+            public final void clicked(InputEvent event, float x, float y) {
+                context.timer.playClicks();
                 if (onDone != null) {
                     onDone.run(BannerScreen.this);
                 }
@@ -88,8 +100,8 @@ public class BannerScreen extends BaseScreen {
         // This lambda captures the constructor's text parameter, not the field, so the prompt
         // returns to the original key even if the field has changed since.
         onClose = (closingScreen) -> {
-            banner.C.X("");
-            banner.C.J = true;
+            banner.value.setText("");
+            banner.value.disabled = true;
             setText(text);
         };
         // Reset puts banner.C.J back to false once opening is complete, undoing what onClose set.
@@ -97,89 +109,89 @@ public class BannerScreen extends BaseScreen {
 
         bannerEffect = new AlignedMoveToAction(0.25f);
 
-        S.h cl = new S.h() {};
-        banner.m(cl);
+        IdleListener cl = new IdleListener() {};
+        banner.addListener(cl);
         // Always returns false, so the event is not consumed and other listeners still receive it.
-        banner.m(new P.g_2() {
+        banner.addListener(new InputListener() {
             @Override
-            public final boolean a(P.c_2 e) {
-                banner.C.y_3 = false;
+            public final boolean handle(Event e) {
+                banner.value.flagged = false;
                 return false;
             }
         });
 
-        x.k_2 gen = new x.k_2(
+        Pixmap gen = new Pixmap(
                 1, 1, 7);
-        gen.q(x.a_2.e);
-        gen.a.j(gen.b);
-        avatar = new x.m_2(gen);
-        gen.a();
+        gen.setColor(Color.WHITE);
+        gen.handle.fill(gen.colorValue);
+        avatar = new Texture(gen);
+        gen.dispose();
     }
 
     @Override
-    public final void F(int fade) {
+    public final void setTouchable(int fade) {
         // Also reached from the base constructor, before the buttons exist.
         if (exitButton != null) {
-            exitButton.f = fade;
-            doneButton.f = fade;
-            banner.f = fade;
+            exitButton.touchable = fade;
+            doneButton.touchable = fade;
+            banner.touchable = fade;
         }
     }
 
     @Override
     public void rebuildText() {
         super.rebuildText();
-        doneButton.M(new S.m_2(
+        doneButton.setDrawable(new SpriteDrawable(
                 context.findFrame("ui.atlas", "done")));
-        exitButton.M(new S.m_2(
+        exitButton.setDrawable(new SpriteDrawable(
                 context.findFrame("ui.atlas", "exit")));
 
         // The banner textures are rebuilt on every call, together with the button frames.
-        A_2.e_2 es = banner.C.B;
-        es.c = new S.m_2(
+        TextField.Style es = banner.value.style;
+        es.background = new SpriteDrawable(
                 context.findFrame("ui.atlas", "banner_dark"));
-        (es.d = new S.m_2(
-                new B_2(avatar))).f = 2f;
+        (es.cursor = new SpriteDrawable(
+                new Image(avatar))).width = 2f;
     }
 
     /**
      * This has to run after super.resize, because it reads the i and contentY values set there.
      */
     @Override
-    public final void resize(ScreenLayout viewport) {
+    public final void resize(Viewport viewport) {
         super.resize(viewport);
         AlignedMoveToAction bea = bannerEffect;
-        bea.startX = i;
+        bea.startX = x;
         bea.startY = contentY;
-        bea.endX = i;
+        bea.endX = x;
         // The end y is viewport.height − l. For example, with a height of 800 and l = 120 the
         // banner ends at y = 680.
-        bea.endY = viewport.height - l;
+        bea.endY = viewport.height - height;
     }
 
     @Override
-    public void setSkin(y.a_2 first, y.a_2 second) {
+    public void setSkin(Typeface first, Typeface second) {
         super.setSkin(first, second);
-        H_2 wd = banner.C;
+        Widget wd = banner.value;
         // The first call builds the banner display from bannerWidth and the text looked up for
         // bannerKey.
         if (wd == null) {
-            A_2.e_2 es = new A_2.e_2();
-            es.a = second;
-            es.b = x.a_2.e;
-            A_2 newDisplay = new A_2(es);
-            newDisplay.K = 1;
-            newDisplay.t = true;
-            newDisplay.W = bannerWidth;
-            newDisplay.C = context.assets.a(bannerKey);
-            newDisplay.Z = 0.5f;
-            banner.b0(newDisplay);
+            TextField.Style es = new TextField.Style();
+            es.font = second;
+            es.fontColor = Color.WHITE;
+            TextField newDisplay = new TextField(es);
+            newDisplay.alignment = 1;
+            newDisplay.focusTraversal = true;
+            newDisplay.maxLength = bannerWidth;
+            newDisplay.messageText = context.assets.format(bannerKey);
+            newDisplay.blinkTime = 0.5f;
+            banner.set(newDisplay);
         }
         else {
-            A_2 d = (A_2) wd;
-            A_2.e_2 es = collect.B;
-            es.a = second;
-            collect.W(es);
+            TextField d = (TextField) wd;
+            TextField.Style es = d.style;
+            es.font = second;
+            d.setStyle(es);
         }
     }
 }

@@ -1,23 +1,31 @@
 package app.screens;
 
-import R.F_2;
-import R.y_2;
+import layout.SizeFactory;
+import ui.Scene;
 import actions.AlignedMoveToAction;
 import app.core.GameScreen;
-import app.layout.ScreenLayout;
+import view.Viewport;
+import app.motion.ActionPool;
+import engine.Batch;
+import engine.Services;
+import graphics.Color;
+import render.Typeface;
+import ui.Label;
+import ui.Slot;
+import util.Easing;
 
 /**
  * Sliding dialog with two vertical positions, contentY when open and screenHeight when closed, and
  * one reused transition that moves it between them.
  */
-public abstract class BaseScreen extends y_2 {
+public abstract class BaseScreen extends Scene {
 
     public final GameScreen context;
     public final screens.GameScreen stage;
 
-    public final R.d_2<R.h> labelHolder;
-    public final y_2 menuRoot;
-    public final y_2 buttonRoot;
+    public final Slot<Label> labelHolder;
+    public final Scene menuRoot;
+    public final Scene buttonRoot;
 
     public final AlignedMoveToAction transition;
 
@@ -28,7 +36,7 @@ public abstract class BaseScreen extends y_2 {
     public String text;
     public boolean plainText;
 
-    public y.a_2 skin;
+    public Typeface skin;
 
     public ScreenCallback<BaseScreen> onClose;
     public Reset onOpen;
@@ -48,52 +56,52 @@ public abstract class BaseScreen extends y_2 {
         // setText has ever run.
         textArgs = new Object[] {};
         plainText = false;
-        l0(F_2.c(0.1f, this));
-        G.o(F_2.b(0.05f, this));
+        pad(SizeFactory.percent(0.1f, this));
+        root.space(SizeFactory.percentHeight(0.05f, this));
 
-        menuRoot = new y_2();
-        b0(menuRoot).c().e();
-        menuRoot.G.o(F_2.b(0.05f, this))
-                .a(2);
-        labelHolder = new R.d_2<>();
-        labelHolder.N = 12;
-        menuRoot.b0(labelHolder).c().e();
-        menuRoot.o0();
+        menuRoot = new Scene();
+        add(menuRoot).fillX().expandX();
+        menuRoot.root.space(SizeFactory.percentHeight(0.05f, this))
+                .align(2);
+        labelHolder = new Slot<>();
+        labelHolder.align = 12;
+        menuRoot.add(labelHolder).fillX().expandX();
+        menuRoot.row();
 
-        o0();
-        buttonRoot = new y_2();
-        d0();
-        b0(buttonRoot)
-                .h()
-                .i(F_2.c(0.15f, this));
+        row();
+        buttonRoot = new Scene();
+        invalidate();
+        add(buttonRoot)
+                .center()
+                .height(SizeFactory.percent(0.15f, this));
 
-        o0();
+        row();
         transition = new AlignedMoveToAction(0.4f);
         inputEnabled = true;
 
-        F(2);
-        g = false;
+        setTouchable(2);
+        visible = false;
     }
 
     /**
      * The default height equals the viewport width, which makes a square dialog. Subclasses
      * override it; ListScreen uses width × 1.2.
      */
-    public float computeHeight(ScreenLayout viewport) {
+    public float computeHeight(Viewport viewport) {
         return viewport.width;
     }
 
-    public void setSkin(y.a_2 first, y.a_2 second) {
+    public void setSkin(Typeface first, Typeface second) {
         skin = first;
-        if (labelHolder.U()) {
-            labelHolder.C.O(new R.h.a_2(skin, x.a_2.i));
+        if (labelHolder.hasValue()) {
+            labelHolder.value.setStyle(new Label.Style(skin, Color.BLACK));
         }
     }
 
     // region Animation
 
     public final boolean isInteractive() {
-        return shown && e.b <= 0;
+        return shown && actions.size <= 0;
     }
 
     public void close() {
@@ -102,7 +110,7 @@ public abstract class BaseScreen extends y_2 {
 
     public final void animateClose(boolean inScreen) {
         // Ignored while e.b > 0. resize treats that same state as a slide in progress.
-        if (e.b > 0) {
+        if (actions.size > 0) {
             return;
         }
 
@@ -111,15 +119,15 @@ public abstract class BaseScreen extends y_2 {
         shown = false;
         AlignedMoveToAction eff = transition;
         eff.reset();
-        eff.endX = i;
+        eff.endX = x;
         eff.endY = screenHeight;
-        eff.startX = i;
+        eff.startX = x;
         eff.startY = contentY;
-        eff.f = M.f_2.h;
-        k(e1.b_2.m(
-            e1.b_2.k(() -> F(2)),
+        eff.interpolation = Easing.easeOut;
+        addAction(ActionPool.sequence(
+            ActionPool.run(() -> setTouchable(2)),
             eff,
-            e1.b_2.k(() -> {
+            ActionPool.run(() -> {
                 // onClose runs only after the slide has finished, as the last step of the
                 // sequence.
                 if (onClose != null) {
@@ -128,22 +136,22 @@ public abstract class BaseScreen extends y_2 {
                 // With inScreen false, input routing and the status bar are left untouched.
                 // ExitListener relies on this while its choice dialog takes over.
                 if (inScreen) {
-                    y.i_2.d.h(stage.inputRouter);
-                    stage.statusBar.f = 2;
+                    Services.input.setProcessor(stage.inputRouter);
+                    stage.statusBar.touchable = 2;
                 }
-                g = false;
+                visible = false;
                 inputEnabled = true;
             })
         ));
         // This status bar action is added at once and runs alongside the slide, not after it.
         if (inScreen) {
-            stage.statusBar.k(
-                    e1.b_2.c(0f, 0.4f));
+            stage.statusBar.addAction(
+                    ActionPool.alpha(0f, 0.4f));
         }
     }
 
     public void animateOpen() {
-        if (e.b > 0) {
+        if (actions.size > 0) {
             return;
         }
 
@@ -151,28 +159,28 @@ public abstract class BaseScreen extends y_2 {
         AlignedMoveToAction eff = transition;
         eff.reset();
         // Input routing switches when the open starts, before the slide has begun.
-        y.i_2.d.h(a);
-        stage.statusBar.f = 1;
-        eff.endX = i;
+        Services.input.setProcessor(super.stage);
+        stage.statusBar.touchable = 1;
+        eff.endX = x;
         eff.endY = contentY;
-        eff.startX = i;
+        eff.startX = x;
         eff.startY = screenHeight;
-        eff.f = M.f_2.i;
-        k(e1.b_2.m(
-            e1.b_2.k(() -> {
+        eff.interpolation = Easing.easeIn;
+        addAction(ActionPool.sequence(
+            ActionPool.run(() -> {
                 inputEnabled = false;
-                g = true;
+                visible = true;
             }),
             eff,
-            e1.b_2.k(() -> {
-                F(1);
+            ActionPool.run(() -> {
+                setTouchable(1);
                 if (onOpen != null) {
                     onOpen.run(this);
                 }
             })
         ));
-        stage.statusBar.k(
-            e1.b_2.c(0.7f, 0.4f));
+        stage.statusBar.addAction(
+            ActionPool.alpha(0.7f, 0.4f));
     }
 
     // endregion
@@ -180,52 +188,52 @@ public abstract class BaseScreen extends y_2 {
     public void rebuildText() {
         // With plainText set, text is shown as is. Otherwise text is a key that is looked up
         // together with textArgs.
-        String translated = plainText ? text : context.assets.a(text, textArgs);
-        R.h label = new R.h(translated, new R.h.a_2(skin, x.a_2.i));
-        label.Q();
-        label.N(10);
-        label.t = true;
-        labelHolder.b0(label);
+        String translated = plainText ? text : context.assets.format(text, textArgs);
+        Label label = new Label(translated, new Label.Style(skin, Color.BLACK));
+        label.pack();
+        label.setAlignment(10);
+        label.wrap = true;
+        labelHolder.set(label);
     }
 
     /**
      * Worked example: a 480×800 viewport gives h = 480 and contentY = (800 − 480) / 2 = 160, which
      * centres the dialog vertically.
      */
-    public void resize(ScreenLayout viewport) {
+    public void resize(Viewport viewport) {
         screenHeight = viewport.height;
         float h = computeHeight(viewport);
         contentY = (viewport.height - h) / 2f;
 
-        D(viewport.width, h);
-        if (i != viewport.x) {
-            i = viewport.x;
+        setSize(viewport.width, h);
+        if (x != viewport.x) {
+            x = viewport.x;
         }
-        G(contentY);
+        setY(contentY);
 
         // While e.b > 0, only the transition endpoints are retargeted, so a running slide still
         // ends at the new positions. Otherwise the dialog jumps straight to its open or closed y.
-        if (e.b > 0) {
+        if (actions.size > 0) {
             if (shown) {
                 AlignedMoveToAction a = transition;
-                a.endX = i;
+                a.endX = x;
                 a.endY = contentY;
-                a.startX = i;
+                a.startX = x;
                 a.startY = screenHeight;
             }
             else {
                 AlignedMoveToAction b = transition;
-                b.endX = i;
+                b.endX = x;
                 b.endY = screenHeight;
-                b.startX = i;
+                b.startX = x;
                 b.startY = contentY;
             }
         }
         else if (shown) {
-            G(contentY);
+            setY(contentY);
         }
         else {
-            G(screenHeight);
+            setY(screenHeight);
         }
     }
 
@@ -235,16 +243,16 @@ public abstract class BaseScreen extends y_2 {
         textArgs = args;
 
         // text and args are stored in every case, so a later rebuildText shows the same prompt.
-        if (labelHolder.U()) {
-            labelHolder.C.P(context.assets.a(newText, args));
+        if (labelHolder.hasValue()) {
+            labelHolder.value.setText(context.assets.format(newText, args));
         }
     }
 
     @Override
-    public final void p(y.l_2 batch, float parentAlpha) {
+    public final void draw(Batch batch, float parentAlpha) {
         // The parchment is drawn over the full bounds before the children, so the children appear
         // on top of it.
-        batch.i(context.getTexture("menu/parchment.png"), i, j, k, l);
-        super.p(batch, parentAlpha);
+        batch.draw(context.getTexture("menu/parchment.png"), x, y, width, height);
+        super.draw(batch, parentAlpha);
     }
 }

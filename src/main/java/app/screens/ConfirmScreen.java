@@ -1,8 +1,11 @@
 package app.screens;
 
-import R.F_2;
+import layout.SizeFactory;
 import app.core.GameScreen;
 import app.tutorial.BaseWidget;
+import scene.InputEvent;
+import ui.ClickListener;
+import ui.widgets.SpriteDrawable;
 
 /**
  * Show a message and gives a choice with two buttons to press.
@@ -15,18 +18,18 @@ public class ConfirmScreen extends BaseScreen {
         // prompt is a text key that rebuildText translates, since plainText is false.
         text = prompt;
 
-        buttonRoot.G
-                .o(F_2.b(0.5f, buttonRoot));
+        buttonRoot.root
+                .space(SizeFactory.percentHeight(0.5f, buttonRoot));
 
         exitButton = new BaseWidget(null);
-        buttonRoot.b0(exitButton)
-                .r(F_2.b(1f, buttonRoot));
+        buttonRoot.add(exitButton)
+                .width(SizeFactory.percentHeight(1f, buttonRoot));
         // Neither button closes the screen itself; that is left to the callbacks. If no callback
         // is set, a press only calls context.timer.b().
-        exitButton.m(new S.e_2() {
+        exitButton.addListener(new ClickListener() {
             @Override
-            public final void l(P.f_2 event, float x, float y) {
-                context.timer.b();
+            public final void clicked(InputEvent event, float x, float y) {
+                context.timer.playClick();
                 if (onCancel != null) {
                     onCancel.run(ConfirmScreen.this);
                 }
@@ -34,12 +37,12 @@ public class ConfirmScreen extends BaseScreen {
         });
 
         doneButton = new BaseWidget(null);
-        buttonRoot.b0(doneButton)
-                .r(F_2.b(1f, buttonRoot));
-        doneButton.m(new S.e_2() {
+        buttonRoot.add(doneButton)
+                .width(SizeFactory.percentHeight(1f, buttonRoot));
+        doneButton.addListener(new ClickListener() {
             @Override
-            public final void l(P.f_2 event, float x, float y) {
-                context.timer.b();
+            public final void clicked(InputEvent event, float x, float y) {
+                context.timer.playClick();
                 if (onConfirm != null) {
                     onConfirm.run(ConfirmScreen.this);
                 }
@@ -58,9 +61,9 @@ public class ConfirmScreen extends BaseScreen {
     @Override
     public final void rebuildText() {
         super.rebuildText();
-        doneButton.M(new S.m_2(
+        doneButton.setDrawable(new SpriteDrawable(
                 context.findFrame("ui.atlas", "done")));
-        exitButton.M(new S.m_2(
+        exitButton.setDrawable(new SpriteDrawable(
                 context.findFrame("ui.atlas", "exit")));
     }
 }

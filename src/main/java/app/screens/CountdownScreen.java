@@ -1,7 +1,8 @@
 package app.screens;
 
 import app.core.GameScreen;
-import screens.OptionsScreen;
+import engine.Services;
+import screens.SettingsScreen;
 
 /**
  * Meta-screen showing a confirmation screen which counts down as seconds pass.
@@ -22,7 +23,7 @@ public final class CountdownScreen extends ConfirmScreen {
     public float secondsRemainingExact;
 
 
-    public CountdownScreen(GameScreen context, OptionsScreen callingScreen) {
+    public CountdownScreen(GameScreen context, SettingsScreen callingScreen) {
         super(context, callingScreen, "SETTINGS_CONFIRM");
         // The prompt is filled with 10 before the first open, matching the value animateOpen
         // resets to.
@@ -30,13 +31,13 @@ public final class CountdownScreen extends ConfirmScreen {
     }
 
     @Override
-    public final void j(float endDelta) {
-        super.j(endDelta);
+    public final void act(float endDelta) {
+        super.act(endDelta);
 
         // Counts down only while inputEnabled is false. animateOpen clears it at the start of the
         // slide and animateClose sets it again when the close finishes.
         if (!inputEnabled) {
-            secondsRemainingExact -= y.i_2.b.k;
+            secondsRemainingExact -= Services.graphics.deltaTime;
             // Example: at 9.7 the shown value stays 10, at 8.95 it drops to 9, and below 0 it
             // reaches 0 and onCancel runs. The prompt is updated only when the number drops.
             if (Math.floor(secondsRemainingExact) + 1 < secondsRemaining) {

@@ -1,9 +1,10 @@
 package app.screens;
 
-import R.F_2;
+import layout.SizeFactory;
 import app.core.GameScreen;
 import app.tutorial.BaseWidget;
 import screens.ActionListener;
+import ui.widgets.SpriteDrawable;
 
 /**
  * Dialog with a single done button.
@@ -25,11 +26,11 @@ public final class DoneScreen extends BaseScreen {
         text = "";
 
         doneButton = new BaseWidget(null);
-        buttonRoot.n0();
+        buttonRoot.beginLayout();
         buttonRoot
-                .b0(doneButton)
-                .r(F_2.b(1f, buttonRoot));
-        doneButton.m(new ActionListener(this, context, 1));
+                .add(doneButton)
+                .width(SizeFactory.percentHeight(1f, buttonRoot));
+        doneButton.addListener(new ActionListener(this, context, 1));
     }
 
     @Override
@@ -37,7 +38,7 @@ public final class DoneScreen extends BaseScreen {
         super.rebuildText();
         // The frame is set here, not in the constructor, so it is refetched from the atlas on
         // every rebuild.
-        doneButton.M(new S.m_2(
+        doneButton.setDrawable(new SpriteDrawable(
                 context.findFrame("ui.atlas", "done")));
     }
 }

@@ -8,7 +8,7 @@ import screens.MatchmakingScreen;
  * Class for showing the {@code "EXIT_READY_CHOICE"} prompt and exiting the
  * match if confirmed.
  */
-public final class ExitListener extends S.e_2 {
+public final class ExitListener extends ui.ClickListener {
 
     /**
      * Reopens the match overlay on cancel and goes to the lobby on confirm.
@@ -24,11 +24,11 @@ public final class ExitListener extends S.e_2 {
     }
 
     @Override
-    public final void l(P.f_2 event, float x, float y) {
+    public final void clicked(scene.InputEvent event, float x, float y) {
         // Closes with inScreen false so that input and the status bar stay as they are while the
         // choice dialog opens.
         screen.animateClose(false);
-        dialog.showChoice("EXIT_READY_CHOICE",
+        dialog.showDialog("EXIT_READY_CHOICE",
                 (BaseScreen.ScreenCallback<BaseScreen>) scr -> {
                     // Cancel closes the choice dialog and slides the match overlay back in.
                     scr.close();

@@ -1,10 +1,11 @@
 package app.screens;
 
-import R.F_2;
+import layout.SizeFactory;
 import app.board.PieceRenderer;
 import app.core.GameScreen;
-import app.layout.ScreenLayout;
+import view.Viewport;
 import app.tutorial.PieceIcon;
+import layout.LayoutCell;
 import screens.ShopScreen;
 import screens.SkinRefreshAction;
 
@@ -32,16 +33,16 @@ public final class ListScreen extends ConfirmScreen {
         list = new PieceRenderer(context, null, null);
 
         listButton = new PieceIcon(list, null, 1);
-        listButton.m(new SkinRefreshAction(this, 2));
+        listButton.addListener(new SkinRefreshAction(this, 2));
 
-        R.b_2 cell = menuRoot.b0(listButton);
+        LayoutCell cell = menuRoot.add(listButton);
         // Alignment 1 is set directly on this cell only.
-        cell.q = 1;
-        cell.n(F_2.c(0.35f, menuRoot));
+        cell.align = 1;
+        cell.size(SizeFactory.percent(0.35f, menuRoot));
     }
 
     @Override
-    public final float computeHeight(ScreenLayout view) {
+    public final float computeHeight(Viewport view) {
         // The dialog is 1.2 times as tall as it is wide, for example 480 high for a width of 400,
         // which leaves room for the icon below the prompt.
         return view.width * 1.2f;

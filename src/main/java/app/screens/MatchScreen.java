@@ -1,13 +1,18 @@
 package app.screens;
 
-import R.F_2;
+import layout.SizeFactory;
 import app.core.GameScreen;
 import app.crossbow.GameData;
-import app.profile.PlayerProfile;
+import avatar.AvatarSkin;
 import app.tutorial.BaseWidget;
 import app.tutorial.PlayerAvatar;
 import game.side.Side;
 import screens.MatchmakingScreen;
+import graphics.Color;
+import render.Typeface;
+import ui.Label;
+import ui.Slot;
+import ui.widgets.SpriteDrawable;
 
 /**
  * Overlay shown before the match starts.
@@ -15,12 +20,12 @@ import screens.MatchmakingScreen;
 public final class MatchScreen extends BaseScreen {
 
     public final BaseWidget readyButton;
-    public final R.d_2<R.h> firstLabel, secondLabel;
-    public final R.d_2<R.h> readyLabel;
+    public final Slot<Label> firstLabel, secondLabel;
+    public final Slot<Label> readyLabel;
 
     public final boolean playerIsBlack;
-    public y.a_2 opponentSkin;
-    public y.a_2 playerSkin;
+    public Typeface opponentSkin;
+    public Typeface playerSkin;
 
     public MatchScreen(GameScreen context, MatchmakingScreen stage, GameData gameData) {
         super(context, stage);
@@ -29,37 +34,37 @@ public final class MatchScreen extends BaseScreen {
         // Whichever side the player is on, the top row gets the opponent's avatar and name and the
         // bottom row gets the player's.
         playerIsBlack = gameData.playerSide == Side.BLACK;
-        PlayerProfile firstProfile = playerIsBlack ? context.audioSystem.profile : gameData.opponentProfile;
+        AvatarSkin firstProfile = playerIsBlack ? context.audioSystem.avatar : gameData.opponentProfile;
         PlayerAvatar firstPicture = new PlayerAvatar(context, true, firstProfile, false);
-        PlayerProfile secondProfile = playerIsBlack ? gameData.opponentProfile : context.audioSystem.profile;
+        AvatarSkin secondProfile = playerIsBlack ? gameData.opponentProfile : context.audioSystem.avatar;
         PlayerAvatar secondPicture = new PlayerAvatar(context, true,
                 secondProfile, true);
-        firstLabel = new R.d_2<>();
-        secondLabel = new R.d_2<>();
-        readyLabel = new R.d_2<>();
-        readyLabel.N = 8;
+        firstLabel = new Slot<>();
+        secondLabel = new Slot<>();
+        readyLabel = new Slot<>();
+        readyLabel.align = 8;
         menuRoot
-                .b0(playerIsBlack ? secondPicture : firstPicture)
-                .r(F_2.c(0.25f, menuRoot))
-                .i(F_2.c(0.25f, menuRoot))
-                .a(1);
+                .add(playerIsBlack ? secondPicture : firstPicture)
+                .width(SizeFactory.percent(0.25f, menuRoot))
+                .height(SizeFactory.percent(0.25f, menuRoot))
+                .align(1);
         menuRoot
-                .b0(playerIsBlack ? secondLabel : firstLabel)
-                .h()
-                .i(F_2.c(0.25f, menuRoot))
-                .a(1);
-        menuRoot.o0();
+                .add(playerIsBlack ? secondLabel : firstLabel)
+                .center()
+                .height(SizeFactory.percent(0.25f, menuRoot))
+                .align(1);
+        menuRoot.row();
         menuRoot
-                .b0(playerIsBlack ? firstPicture : secondPicture)
-                .r(F_2.c(0.25f, menuRoot))
-                .i(F_2.c(0.25f, menuRoot))
-                .a(1);
+                .add(playerIsBlack ? firstPicture : secondPicture)
+                .width(SizeFactory.percent(0.25f, menuRoot))
+                .height(SizeFactory.percent(0.25f, menuRoot))
+                .align(1);
         menuRoot
-                .b0(playerIsBlack ? firstLabel : secondLabel)
-                .h()
-                .i(F_2.c(0.25f, menuRoot))
-                .a(1);
-        menuRoot.o0();
+                .add(playerIsBlack ? firstLabel : secondLabel)
+                .center()
+                .height(SizeFactory.percent(0.25f, menuRoot))
+                .align(1);
+        menuRoot.row();
 
         // Shared with readyListener, which attaches it to readyButton after the first press.
         ExitListener dialogFlow = new ExitListener(this, stage, context);
@@ -67,61 +72,61 @@ public final class MatchScreen extends BaseScreen {
                 dialogFlow);
 
         // Sets bit 8 and clears bit 0x10, keeping the other bits.
-        buttonRoot.a0 = (buttonRoot.a0 | 8) & ~0x10;
-        buttonRoot.b0(readyLabel)
-                .h()
-                .i(F_2.b(1f, buttonRoot));
+        buttonRoot.flags = (buttonRoot.flags | 8) & ~0x10;
+        buttonRoot.add(readyLabel)
+                .center()
+                .height(SizeFactory.percentHeight(1f, buttonRoot));
 
         readyButton = new BaseWidget(null);
         // readyListener later replaces itself on this same button with dialogFlow.
-        readyButton.m(readyListener);
-        buttonRoot.n0();
-        buttonRoot.b0(readyButton)
-                .r(F_2.b(1f, buttonRoot));
+        readyButton.addListener(readyListener);
+        buttonRoot.invalidate();
+        buttonRoot.add(readyButton)
+                .width(SizeFactory.percentHeight(1f, buttonRoot));
     }
 
     @Override
     public final void rebuildText() {
         super.rebuildText();
-        readyButton.M(new S.m_2(
+        readyButton.setDrawable(new SpriteDrawable(
                 context.findFrame("ui.atlas", "done")));
         // Names follow the same rule as the pictures: firstLabel holds the player when black and
         // the opponent otherwise.
         String first = playerIsBlack
-                ? context.audioSystem.getPlayerName()
+                ? context.audioSystem.playerName()
                 : context.audioSystem.getOpponent().name;
         // Both name labels use opponentSkin, and the READY label uses playerSkin.
-        R.h firstContent = new R.h(first,
-                new R.h.a_2(opponentSkin, x.a_2.i));
-        firstLabel.b0(firstContent);
+        Label firstContent = new Label(first,
+                new Label.Style(opponentSkin, Color.BLACK));
+        firstLabel.set(firstContent);
         String second = !playerIsBlack
-                ? context.audioSystem.getPlayerName()
+                ? context.audioSystem.playerName()
                 : context.audioSystem.getOpponent().name;
-        R.h secondContent = new R.h(second,
-                new R.h.a_2(opponentSkin, x.a_2.i));
-        secondLabel.b0(secondContent);
+        Label secondContent = new Label(second,
+                new Label.Style(opponentSkin, Color.BLACK));
+        secondLabel.set(secondContent);
 
-        R.h ready = new R.h(context.assets.a("READY"),
-                new R.h.a_2(playerSkin, x.a_2.i));
-        readyLabel.b0(ready);
-        readyLabel.C.N(8);
+        Label ready = new Label(context.assets.format("READY"),
+                new Label.Style(playerSkin, Color.BLACK));
+        readyLabel.set(ready);
+        readyLabel.value.setAlignment(8);
     }
 
     @Override
-    public final void setSkin(y.a_2 first, y.a_2 second) {
+    public final void setSkin(Typeface first, Typeface second) {
         super.setSkin(first, second);
         // first styles the player and READY text, second styles both names. Labels not yet built
         // take these skins when rebuildText runs.
         opponentSkin = second;
         playerSkin = first;
-        if (firstLabel.U()) {
-            firstLabel.C.O(new R.h.a_2(opponentSkin, x.a_2.i));
+        if (firstLabel.hasValue()) {
+            firstLabel.value.setStyle(new Label.Style(opponentSkin, Color.BLACK));
         }
-        if (secondLabel.U()) {
-            secondLabel.C.O(new R.h.a_2(opponentSkin, x.a_2.i));
+        if (secondLabel.hasValue()) {
+            secondLabel.value.setStyle(new Label.Style(opponentSkin, Color.BLACK));
         }
-        if (readyLabel.U()) {
-            readyLabel.C.O(new R.h.a_2(playerSkin, x.a_2.i));
+        if (readyLabel.hasValue()) {
+            readyLabel.value.setStyle(new Label.Style(playerSkin, Color.BLACK));
         }
     }
 }

@@ -7,7 +7,7 @@ import com.jallaro.feud.proto.game.GameProto;
 /**
  * The first press turns the ready button into an exit button and sends READY.
  */
-public final class ReadyListener extends S.e_2 {
+public final class ReadyListener extends ui.ClickListener {
 
     public final MatchScreen screen;
     public final GameScreen context;
@@ -20,15 +20,15 @@ public final class ReadyListener extends S.e_2 {
     }
 
     @Override
-    public final void l(P.f_2 event, float x, float y) {
-        screen.readyButton.M(new S.m_2(context.findFrame("ui.atlas",
+    public final void clicked(scene.InputEvent event, float x, float y) {
+        screen.readyButton.setDrawable(new ui.widgets.SpriteDrawable(context.findFrame("ui.atlas",
                 "exit")));
         // Both sets are emptied before dialogFlow is attached, so a second press runs only
         // ExitListener.
-        screen.readyButton.c.clear();
-        screen.readyButton.d.clear();
-        screen.readyButton.m(dialogFlow);
-        screen.readyLabel.C.P(context.assets.a("WAITING_FOR_READY"));
+        screen.readyButton.listeners.clear();
+        screen.readyButton.captureListeners.clear();
+        screen.readyButton.addListener(dialogFlow);
+        screen.readyLabel.value.setText(context.assets.format("WAITING_FOR_READY"));
         GameSession session = context.audioSystem;
         // READY is sent only when session.state is 9 and an opponent exists. Otherwise only the
         // button and label change.

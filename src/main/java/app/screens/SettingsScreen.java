@@ -1,9 +1,12 @@
 package app.screens;
 
-import R.F_2;
+import layout.SizeFactory;
 import app.core.GameScreen;
 import app.tutorial.BaseWidget;
 import app.tutorial.PlayerAvatar;
+import scene.InputEvent;
+import ui.ClickListener;
+import ui.widgets.SpriteDrawable;
 
 /**
  * Dialog with a toggle and a done button.
@@ -28,28 +31,28 @@ public final class SettingsScreen extends BaseScreen {
 
         // Each click only flips isWhite, and nothing in this screen stores the setting.
         soundToggle = new PlayerAvatar(context, true);
-        soundToggle.m(new S.e_2() {
+        soundToggle.addListener(new ClickListener() {
             @Override
-            public final void l(P.f_2 event, float x, float y) {
-                context.timer.b();
+            public final void clicked(InputEvent event, float x, float y) {
+                context.timer.playClick();
                 soundToggle.isWhite = !soundToggle.isWhite;
             }
         });
         // Sets bit 2 and clears bit 4 on menuRoot, keeping the other bits.
-        menuRoot.a0 = (menuRoot.a0 | 2) & ~4;
-        menuRoot.b0(soundToggle)
-                .r(F_2.c(0.25f, menuRoot))
-                .i(F_2.c(0.25f, menuRoot));
+        menuRoot.flags = (menuRoot.flags | 2) & ~4;
+        menuRoot.add(soundToggle)
+                .width(SizeFactory.percent(0.25f, menuRoot))
+                .height(SizeFactory.percent(0.25f, menuRoot));
 
         backButton = new BaseWidget(null);
-        buttonRoot.n0();
+        buttonRoot.beginLayout();
         buttonRoot
-                .b0(backButton)
-                .r(F_2.b(1f, buttonRoot));
-        backButton.m(new S.e_2() {
+                .add(backButton)
+                .width(SizeFactory.percentHeight(1f, buttonRoot));
+        backButton.addListener(new ClickListener() {
             @Override
-            public final void l(P.f_2 event, float x, float y) {
-                context.timer.b();
+            public final void clicked(InputEvent event, float x, float y) {
+                context.timer.playClick();
                 // Closes with inScreen true, which restores input routing and the status bar once
                 // the slide finishes.
                 animateClose(true);
@@ -64,7 +67,7 @@ public final class SettingsScreen extends BaseScreen {
     public final void rebuildText() {
         super.rebuildText();
         // The back button uses the same "done" frame as the other dialogs.
-        backButton.M(new S.m_2(
+        backButton.setDrawable(new SpriteDrawable(
                 context.findFrame("ui.atlas", "done")));
     }
 }

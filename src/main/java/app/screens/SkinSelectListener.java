@@ -2,12 +2,12 @@ package app.screens;
 
 import app.core.GameScreen;
 import app.crossbow.BadgeMap;
-import app.engine.InputEvent;
-import app.settings.SkinSetting;
+import scene.InputEvent;
+import avatar.AvatarSkin;
 import java.util.Locale;
-import ui.layout.Label;
-import ui.layout.Slot;
-import ui.widget.ClickListener;
+import ui.Label;
+import ui.Slot;
+import ui.ClickListener;
 
 /**
  * Applies a page change in the skin box to the skin setting, the piece badge and the description
@@ -26,7 +26,7 @@ public final class SkinSelectListener extends ClickListener {
    }
    
    @Override
-   public final void changed(InputEvent evt, float x, float y) {
+   public final void clicked(InputEvent evt, float x, float y) {
       SkinSelectScreen screen = this.screen;
       int selected = screen.skinSelectBox.pageIndex;
       // Nothing is written if the page did not change.
@@ -35,7 +35,7 @@ public final class SkinSelectListener extends ClickListener {
       
       screen.selectedIndex = selected;
       
-      SkinSetting skinSetting = screen.skinSetting;
+      AvatarSkin skinSetting = screen.skinSetting;
       Slot<Label> descriptionSlot = screen.descriptionLabel;
       GameScreen game = this.game;
       
@@ -44,12 +44,12 @@ public final class SkinSelectListener extends ClickListener {
          // the value.
          skinSetting.value = screen.skinNames[selected];
          
-         if (descriptionSlot.isPresent()) {
-            descriptionSlot.content.setText(game.strings.get(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
+         if (descriptionSlot.hasValue()) {
+            descriptionSlot.value.setText(game.assets.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
          }
       }
       
-      if (screen.selectedPiece != null && descriptionSlot.isPresent()) {
+      if (screen.selectedPiece != null && descriptionSlot.hasValue()) {
          BadgeMap profile = this.profile;
          // Choosing the default skin removes the badge entry. refreshSkins treats a missing entry
          // as "default".
@@ -62,7 +62,7 @@ public final class SkinSelectListener extends ClickListener {
          }
          // With a piece selected, this text replaces the setting description set above. The key
          // is, for example, "GOLD_KNIGHT_PIECE_SKIN_DESC".
-         descriptionSlot.content.setText(game.strings.get(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_" + screen.selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
+         descriptionSlot.value.setText(game.assets.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_" + screen.selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
       }
    }
 }

@@ -4,10 +4,10 @@ import app.board.PieceRenderer;
 import app.core.GameScreen;
 import app.crossbow.BadgeMap;
 import app.crossbow.Inventory;
-import app.engine.Actor;
-import app.engine.Container;
+import scene.Actor;
+import scene.Stage;
 import app.game.piece.Piece;
-import app.settings.SkinSetting;
+import avatar.AvatarSkin;
 import app.tutorial.BaseWidget;
 import app.tutorial.ClippedGroup;
 import app.tutorial.PagedText;
@@ -18,16 +18,16 @@ import screens.SkinRefreshAction;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import ui.colors.Color;
-import ui.graphics.Typeface;
-import ui.layout.Label;
-import ui.layout.LayoutCell;
-import ui.layout.Scene;
-import ui.layout.SizeFactory;
-import ui.layout.Slot;
-import ui.layout.Widget;
-import ui.metrics.Metrics;
-import ui.widget.SpriteDrawable;
+import graphics.Color;
+import render.Typeface;
+import ui.Label;
+import layout.LayoutCell;
+import ui.Scene;
+import layout.SizeFactory;
+import ui.Slot;
+import ui.ScrollPane;
+import view.Viewport;
+import ui.widgets.SpriteDrawable;
 
 public final class SkinSelectScreen extends BaseScreen {
 
@@ -38,7 +38,7 @@ public final class SkinSelectScreen extends BaseScreen {
    public String[] skinNames;
    
    public Inventory skinData;
-   public SkinSetting skinSetting;
+   public AvatarSkin skinSetting;
    public Piece selectedPiece;
    
    public final PieceIcon pieceSkinPanel;
@@ -53,7 +53,7 @@ public final class SkinSelectScreen extends BaseScreen {
    // ---------------------------------------------------------------------------------------------
    // CONSTRUCTOR
    // ---------------------------------------------------------------------------------------------
-   public SkinSelectScreen(GameScreen context, AvatarCustomisationScreen origin, Container targetContainer, BadgeMap profile) {
+   public SkinSelectScreen(GameScreen context, AvatarCustomisationScreen origin, Stage targetContainer, BadgeMap profile) {
       // selectedPiece and skinSetting are still null here, so the refreshSkins call below returns
       // right after begin().
       super(context, origin);
@@ -65,13 +65,13 @@ public final class SkinSelectScreen extends BaseScreen {
       this.defaultSkinBox = new PlayerAvatar(context, true);
       
       this.descriptionLabel = new Slot<>();
-      descriptionLabel.size = 12;
+      descriptionLabel.align = 12;
 
       PagedText skinSelectBox = new PagedText(new String[] {""}, false);
       this.skinSelectBox = skinSelectBox;
       skinSelectBox.addListener(new SkinSelectListener(this, context, profile));
 
-      Scene session = this.session;
+      Scene session = this.menuRoot;
       
 
       session.clear();
@@ -82,17 +82,17 @@ public final class SkinSelectScreen extends BaseScreen {
       
       LayoutCell cell = skinTable.root;
       
-      cell.setPadding(SizeFactory.fill(0.05f, session));
-      cell.setAlignment(2);
+      cell.pad(SizeFactory.percentHeight(0.05f, session));
+      cell.align(2);
 
       // Clips vertically only, so long content is cut at the top and bottom but not at the sides.
-      Widget actor = new ClippedGroup(skinTable);
-      actor.init();
-      actor.clipHorizontal = false;
-      actor.clipVertical = true;
+      ScrollPane actor = new ClippedGroup(skinTable);
+      actor.setup();
+      actor.clipsChildren = false;
+      actor.scrollable = true;
 
       // The same group is added both to the target container and to the session layout.
-      targetContainer.add(actor);
+      targetContainer.addActor(actor);
 
       session.add(actor).pack();
       refreshSkins();
@@ -101,16 +101,16 @@ public final class SkinSelectScreen extends BaseScreen {
       this.doneButton = doneButton;
       doneButton.addListener(new SkinRefreshAction(this, 1));
       
-      Scene rootSession = this.rootSession;
+      Scene rootSession = this.buttonRoot;
       rootSession.beginLayout();
       session = rootSession;
-      session.add(doneButton).setWidth(SizeFactory.fill(1f, session));
+      session.add(doneButton).width(SizeFactory.percentHeight(1f, session));
 
    }
 
    
    @Override
-   public final float computeHeight(Metrics metrics) {
+   public final float computeHeight(Viewport metrics) {
       return metrics.lineSpacing;
    }
    
@@ -122,7 +122,7 @@ public final class SkinSelectScreen extends BaseScreen {
       super.rebuildText();
       GameScreen context = this.context;
       
-      doneButton.setBackground(new SpriteDrawable(context.findFrame("ui.atlas", "done")));
+      doneButton.setDrawable(new SpriteDrawable(context.findFrame("ui.atlas", "done")));
       
       skinSelectBox.build(context);
    }
@@ -136,15 +136,15 @@ public final class SkinSelectScreen extends BaseScreen {
       super.setSkin(typeface, fallbackTypeface);
       skinSelectBox.setRegion(typeface);
       
-      if (this.descriptionLabel.isPresent()) {
+      if (this.descriptionLabel.hasValue()) {
          // An existing label keeps its text and only gets the new style.
-         this.descriptionLabel.content.setStyle(new Label.Style(typeface, Color.WHITE));
+         this.descriptionLabel.value.setStyle(new Label.Style(typeface, Color.WHITE));
       }
       
       else {
          Label label = new Label("", new Label.Style(typeface, Color.WHITE));
-         label.layout();
-         label.setMaxWidth(10);
+         label.pack();
+         label.setAlignment(10);
          label.wrap = true;
          this.descriptionLabel.set(label);
       }
@@ -159,10 +159,10 @@ public final class SkinSelectScreen extends BaseScreen {
       PagedText skinSelectBox = this.skinSelectBox;
 
       Actor content;
-      skinTable.begin();
+      skinTable.beginLayout();
       LayoutCell cell;
       if (selectedPiece == null) {
-         SkinSetting skinSetting = this.skinSetting;
+         AvatarSkin skinSetting = this.skinSetting;
          if (skinSetting == null)
             return;
          
@@ -192,8 +192,8 @@ public final class SkinSelectScreen extends BaseScreen {
          skinSelectBox.setPage(0);
          skinSelectBox.setPage(selectedIndex);
          
-         if (descriptionLabel.isPresent()) {
-            descriptionLabel.content.setText(context.strings.get(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
+         if (descriptionLabel.hasValue()) {
+            descriptionLabel.value.setText(context.assets.format(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
          }
          
          // Writes back the resolved name, so an unknown stored value becomes "default".
@@ -206,14 +206,14 @@ public final class SkinSelectScreen extends BaseScreen {
       else {
          // Badges are read from the audio system's profile, not from the profile passed to the
          // constructor.
-         BadgeMap profile = context.audioSystem.profile;
+         BadgeMap profile = context.audioSystem.badges;
          
          String skin = profile.badges.get(selectedPiece.getKind());
          // A piece without a badge shows the default skin.
          if (skin == null)
             skin = "default";
          
-         List<String> skins = this.skinData.userData.skinsByPiece.get(selectedPiece.getKind());
+         List<String> skins = (List<String>) this.skinData.values.values.get(selectedPiece.getKind());
          if (skins == null) {
             // A kind with no entry still offers the default skin alone.
             skins = new ArrayList<String>();
@@ -242,27 +242,27 @@ public final class SkinSelectScreen extends BaseScreen {
          skinSelectBox.setPage(0);
          skinSelectBox.setPage(selectedIndex);
          
-         if (descriptionLabel.isPresent()) {
-            Label label = descriptionLabel.content;
-            label.setText(context.strings.get(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_" + selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
+         if (descriptionLabel.hasValue()) {
+            Label label = descriptionLabel.value;
+            label.setText(context.assets.format(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_" + selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
          }
          
          cell = skinTable.add(content = pieceSkinPanel);
       }
       
-      Scene session = this.session;
+      Scene session = this.menuRoot;
       // Layout has three rows: the preview takes the spare height (at least 25% of the session),
       // then the picker at 15% height, then the description. All rows are full width.
-      cell.weight = 1;
-      cell.setMinHeight(SizeFactory.relative(0.25f, session));
-      skinTable.endRow();
+      cell.expandWeight = 1;
+      cell.setMinHeight(SizeFactory.percent(0.25f, session));
+      skinTable.row();
 
       cell = skinTable.add(skinSelectBox);
-      cell.setWidth(SizeFactory.relative(1f, session));
-      cell.setHeight(SizeFactory.relative(0.15f, session));
-      skinTable.endRow();
+      cell.width(SizeFactory.percent(1f, session));
+      cell.height(SizeFactory.percent(0.15f, session));
+      skinTable.row();
 
       cell = skinTable.add(descriptionLabel);
-      cell.setWidth(SizeFactory.relative(1f, session));
+      cell.width(SizeFactory.percent(1f, session));
    }
 }

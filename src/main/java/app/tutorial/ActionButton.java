@@ -2,8 +2,11 @@ package app.tutorial;
 
 import app.core.GameScreen;
 import app.game.GamePhase;
-import game.GameState;
+import app.game.GameState;
 import game.side.Side;
+import engine.Batch;
+import engine.Services;
+import engine.TextureAtlas;
 
 /**
  * Shows "done" during SETUP or when the selected piece can move. Otherwise it shows a skip button
@@ -23,12 +26,12 @@ public final class ActionButton extends BaseWidget {
     }
 
     @Override
-    public final void drawContent(y.l_2 batch) {
-        if (!g) {
+    public final void drawContent(Batch batch) {
+        if (!visible) {
             return;
         }
 
-        y.m_2.a_2 region;
+        TextureAtlas.AtlasRegion region;
 
         if (state.phase == GamePhase.SETUP || state.isMovable(state.selected)) {
             region = assets.findFrame("ui.atlas", "done");
@@ -44,15 +47,15 @@ public final class ActionButton extends BaseWidget {
             };
         }
 
-        batch.p(region, i, j, k, l);
+        batch.draw(region, x, y, width, height);
 
-        if (state.isMovable(state.selected) && state.moves.b == 0) {
+        if (state.isMovable(state.selected) && state.legalMoves.size == 0) {
             // On the first qualifying frame the pulse is only armed with pulseTime 0, and it
             // starts drawing on the next frame.
             if (tickVisible) {
                 float k;
 
-                pulseTime += y.i_2.b.k;
+                pulseTime += Services.graphics.deltaTime;
 
                 if (pulseTime > 1.5f) {
                     pulseTime -= 1.5f;
@@ -64,10 +67,10 @@ public final class ActionButton extends BaseWidget {
                 k = (k <= 0.75f) ? (k / 0.75f) * 0.9f :
                         (1 - ((k - 0.75f) / 0.75f)) * 0.9f;
 
-                batch.A(r.a, r.b, r.c, k);
-                batch.p(assets.findFrame("ui.atlas", "tick_pulse"), i, j, this.k, l);
+                batch.setColor(color.r, color.g, color.b, k);
+                batch.draw(assets.findFrame("ui.atlas", "tick_pulse"), x, y, width, height);
                 // Restores the widget color after drawing the pulse at its own alpha.
-                batch.F(r);
+                batch.setColor(color);
             } else {
                 pulseTime = 0f;
                 tickVisible = true;

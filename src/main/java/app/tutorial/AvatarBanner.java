@@ -1,19 +1,25 @@
 package app.tutorial;
 
-import R.F_2;
+import layout.SizeFactory;
 import avatar.AvatarSkin;
 import app.core.GameScreen;
+import engine.Batch;
+import layout.LayoutCell;
+import render.Typeface;
+import ui.Label;
+import ui.Scene;
+import ui.Slot;
 
 /**
  * List row made of a piece avatar and a label. Rows alternate banner colors by index.
  */
-public final class AvatarBanner extends R.y_2 {
+public final class AvatarBanner extends Scene {
 
     public final GameScreen assets;
     public final String skinName;
-    public y.a_2 avatarIcon;
+    public Typeface avatarIcon;
 
-    public final R.d_2<R.h> label;
+    public final Slot<Label> label;
     public final int index;
 
     public AvatarBanner(GameScreen assets, String skinName, AvatarSkin skin, int index) {
@@ -22,23 +28,23 @@ public final class AvatarBanner extends R.y_2 {
         this.index = index;
         // An odd index gives a white piece on a light banner. A negative odd index yields a
         // remainder of -1, which gives a black piece on a light banner.
-        R.b_2 avatarCell = b0(new PlayerAvatar(assets, true, skin, (index % 2 == 1)));
-        avatarCell.j();
-        avatarCell.i(F_2.b(1f, this));
-        avatarCell.r(F_2.b(1f, this));
+        LayoutCell avatarCell = add(new PlayerAvatar(assets, true, skin, (index % 2 == 1)));
+        avatarCell.left();
+        avatarCell.height(SizeFactory.percentHeight(1f, this));
+        avatarCell.width(SizeFactory.percentHeight(1f, this));
 
-        label = new R.d_2<>();
-        label.N = 12;
-        R.b_2 labelCell = b0(label);
-        labelCell.e();
-        labelCell.c();
+        label = new Slot<>();
+        label.align = 12;
+        LayoutCell labelCell = add(label);
+        labelCell.fill();
+        labelCell.expandX();
     }
 
     @Override
-    public final void p(y.l_2 batch, float parentAlpha) {
-        batch.p(assets.findFrame("ui.atlas",
+    public final void draw(Batch batch, float parentAlpha) {
+        batch.draw(assets.findFrame("ui.atlas",
                         (index % 2 == 0) ? "banner_dark" : "banner_light"),
-                i, j, k, l);
-        super.p(batch, parentAlpha);
+                x, y, width, height);
+        super.draw(batch, parentAlpha);
     }
 }

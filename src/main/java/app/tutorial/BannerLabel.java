@@ -1,15 +1,15 @@
 package app.tutorial;
 
 import app.core.GameScreen;
-import graphics.Batch;
-import graphics.Typeface;
+import engine.Batch;
+import render.Typeface;
 import ui.Slot;
-import ui.Text;
+import ui.Label;
 
 public final class BannerLabel extends ClickableGroup {
 	public final GameScreen game;
 	public final String skinName;
-	public final Slot<Text> label;
+	public final Slot<Label> label;
 
 	public String text;
 	public Object[] args;
@@ -22,7 +22,7 @@ public final class BannerLabel extends ClickableGroup {
 		// Picks the skin frame that drawContent stretches over the whole banner as its background.
 		this.skinName = light ? "banner_light" : "banner_dark";
 		label = new Slot<>();
-		label.capacity = 12;
+		label.align = 12;
 
 		final var cell = add(label);
 		cell.expand();
@@ -33,14 +33,14 @@ public final class BannerLabel extends ClickableGroup {
 	}
 
 	@Override public final void drawContent(final Batch canvas) {
-		canvas.drawFrame(game.findFrame("ui.atlas", skinName), x, y, width, height);
+		canvas.draw(game.findFrame("ui.atlas", skinName), x, y, width, height);
 	}
 
 	public final void setRegion(final Typeface region) {
 		this.region = region;
 		// Before refresh has created the Text, only the region is stored; refresh applies it
 		// later.
-		if (label.hasValue()) { label.value.setStyle(new Text.Style(region, null)); }
+		if (label.hasValue()) { label.value.setStyle(new Label.Style(region, null)); }
 	}
 
 	public final void setText(
@@ -50,12 +50,12 @@ public final class BannerLabel extends ClickableGroup {
 		this.args = args;
 		// Before refresh, text and args are only stored; refresh formats them when it builds the
 		// label.
-		if (label.hasValue()) { label.value.setText(game.locale.format(text, args)); }
+		if (label.hasValue()) { label.value.setText(game.assets.format(text, args)); }
 	}
 
 	public final void refresh() {
-		final var string = game.locale.format(text, args);
-		final var text = new Text(string, new Text.Style(region, null));
+		final var string = game.assets.format(text, args);
+		final var text = new Label(string, new Label.Style(region, null));
 		text.setAlignment(1);
 		text.wrap = true;
 		this.label.set(text);

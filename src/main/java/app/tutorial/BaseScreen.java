@@ -1,10 +1,10 @@
 package app.tutorial;
 
 import app.core.GameScreen;
-import config.Settings;
+import avatar.AvatarSkin;
 import game.side.Side;
 import ui.Scene;
-import ui.SizeFactory;
+import layout.SizeFactory;
 
 public class BaseScreen extends TimerWidget {
 	public final PlayerAvatar backdrop;
@@ -20,7 +20,7 @@ public class BaseScreen extends TimerWidget {
 			final GameScreen game,
 			final boolean persistent,
 			final Side side,
-			final Settings settings,
+			final AvatarSkin settings,
 			final boolean showAvatar,
 			final boolean showName) {
 		super(game, side);
@@ -64,13 +64,13 @@ public class BaseScreen extends TimerWidget {
 		var inactive0 = active ? 0.5f : 1f;
 
 		Scene layout = createLayout();
-		layout.zIndex = 12;
+		layout.flags = 12;
 
 		// Persistent puts the backdrop first and the layout second; otherwise the order is
 		// reversed.
 		var low = add(persistent ? backdrop : layout);
-		low.width(SizeFactory.ofWidth(active0, this));
-		low.height(SizeFactory.ofHeight(inactive0, this));
+		low.width(SizeFactory.percent(active0, this));
+		low.height(SizeFactory.percentHeight(inactive0, this));
 
 		if (active) {
 			// A spacer separates the two cells only when active.
@@ -78,7 +78,7 @@ public class BaseScreen extends TimerWidget {
 		}
 
 		var up = add(!persistent ? backdrop : layout);
-		up.width(SizeFactory.ofWidth(active0, this));
-		up.height(SizeFactory.ofHeight(inactive0, this));
+		up.width(SizeFactory.percent(active0, this));
+		up.height(SizeFactory.percentHeight(inactive0, this));
 	}
 }

@@ -1,14 +1,18 @@
 package app.tutorial;
 
-public class BaseWidget extends R.e_2 {
+import app.layout.Picture;
+import engine.Batch;
+import ui.widgets.SpriteDrawable;
 
-    public BaseWidget(S.m_2 drawable) {
+public class BaseWidget extends Picture {
+
+    public BaseWidget(SpriteDrawable drawable) {
         super(drawable);
-        m(new R.m_2(this, 1));
+        addListener(new PressListener(this, 1));
     }
 
-    public void drawContent(y.l_2 batch) {
-        super.p(batch, r.d);
+    public void drawContent(Batch batch) {
+        super.draw(batch, color.a);
     }
 
     /**
@@ -16,9 +20,9 @@ public class BaseWidget extends R.e_2 {
      * opaque white so later actors are not tinted.
      */
     @Override
-    public final void p(y.l_2 batch, float _float) {
-        batch.F(r);
+    public final void draw(Batch batch, float _float) {
+        batch.setColor(color);
         drawContent(batch);
-        batch.A(1f, 1f, 1f, 1f);
+        batch.setColor(1f, 1f, 1f, 1f);
     }
 }

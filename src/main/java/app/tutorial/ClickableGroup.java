@@ -1,7 +1,7 @@
 package app.tutorial;
 
-import graphics.Batch;
-import scene.Event;
+import engine.Batch;
+import scene.EventListener;
 import scene.InputEvent;
 import scene.InputListener;
 import ui.Scene;
@@ -30,7 +30,7 @@ public abstract class ClickableGroup extends Scene {
 	}
 
 	// Keeps the press listener registered whenever another listener is added.
-	@Override public final boolean addListener(final Event event) {
+	@Override public final boolean addListener(final EventListener event) {
 		InputListener listener = pressListener;
 
 		// Identity check, so the press listener is never registered twice.
@@ -44,7 +44,7 @@ public abstract class ClickableGroup extends Scene {
 	@Override public void draw(final Batch canvas, final float parentAlpha) {
 		// The group colour is applied before drawContent so the press tint reaches the background.
 		// The reset after drawing keeps the tint off later draws.
-		canvas.applyColor(color);
+		canvas.setColor(color);
 
 		drawContent(canvas);
 		super.draw(canvas, parentAlpha);

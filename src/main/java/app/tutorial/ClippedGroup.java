@@ -1,95 +1,99 @@
 package app.tutorial;
 
-import M.f_2;
-import M.g_2;
-import M.l_2;
-import P.b_2;
+import util.Easing;
+import math.Rng;
+import math.Rectangle;
+import scene.Actor;
+import engine.Batch;
+import graphics.Color;
+import ui.Scene;
+import ui.ScrollPane;
 
-public final class ClippedGroup extends R.n_2 {
+public final class ClippedGroup extends ScrollPane {
 
-    public ClippedGroup(R.y_2 parent) {
+    public ClippedGroup(Scene parent) {
         super(parent);
     }
 
     @Override
-    public final void p(y.l_2 batch, float parentAlpha) {
-        if (D != null) {
-            d();
-            M(batch, Q());
+    public final void draw(Batch batch, float parentAlpha) {
+        if (widget != null) {
+            validate();
+            applyTransform(batch, computeTransform());
 
-            if (L) {
-                final l_2 l = G;
-                final l_2 m = F;
+            if (scrollX) {
+                final Rectangle l = hKnobBounds;
+                final Rectangle m = hScrollBounds;
                 // The ratio R / T is taken through g_2.a with bounds 0 and 1. When T == 0 it
                 // yields 0 instead of dividing by zero. For example, R = 50 and T = 200 give a
                 // quarter of the difference.
-                l.a = m.a + (int) ((m.c - l.c) * ((T == 0) ? 0 : g_2.a(R / (float) T, 0, 1)));
+                l.x = m.x + (int) ((m.width - l.width) * ((maxX == 0) ? 0 : Rng.clamp(visualAmountX / (float) maxX, 0, 1)));
             }
 
-            if (M) {
-                final l_2 l = H;
-                final l_2 m = I;
+            if (scrollY) {
+                final Rectangle l = vScrollBounds;
+                final Rectangle m = vKnobBounds;
                 // Same as above but inverted: the factor is 1 minus the ratio, and U == 0 gives a
                 // factor of 1.
-                m.b = l.b + (int) ((l.d - m.d) * (1 - ((U == 0) ? 0 : g_2.a(S / (float) U, 0, 1))));
+                m.y = l.y + (int) ((l.height - m.height) * (1 - ((maxY == 0) ? 0 : Rng.clamp(visualAmountY / (float) maxY, 0, 1))));
             }
 
-            f0();
+            updateWidgetPosition();
 
-            x.a_2 r = this.r;
+            Color r = this.color;
             // The group's own alpha r.d is multiplied by parentAlpha, so 0.5 times 0.8 gives 0.4.
-            float alpha = r.d * parentAlpha;
+            float alpha = r.a * parentAlpha;
 
-            batch.y();
-            final l_2 cull = E;
+            batch.flush();
+            final Rectangle cull = widgetAreaBounds;
 
-            if (n(cull.a, cull.b, cull.c, cull.d)) {
-                S(batch, parentAlpha);
+            if (clipBegin(cull.x, cull.y, cull.width, cull.height)) {
+                drawChildren(batch, parentAlpha);
 
-                batch.y();
-                b_2.o();
+                batch.flush();
+                Actor.clipEnd();
             }
 
-            batch.A(r.a, r.b, r.c, alpha);
+            batch.setColor(r.r, r.g, r.b, alpha);
 
-            if (Y) {
-                alpha *= f_2.c.a(b0 / c0);
+            if (fadeScrollBars) {
+                alpha *= Easing.FADE.apply(fadeAlpha / fadeAlphaSeconds);
             }
 
-            final float ca = r.a, cb = r.b, cc = r.c;
+            final float ca = r.r, cb = r.g, cc = r.b;
 
             if (alpha <= 0f) {
                 // Skip rendering foreground
             } else {
-                batch.A(ca, cb, cc, alpha);
+                batch.setColor(ca, cb, cc, alpha);
             }
 
-            if (L) {
-                final l_2 l = G;
+            if (scrollX) {
+                final Rectangle l = hKnobBounds;
 
-                if ((l.c > 0f)) {
+                if ((l.width > 0f)) {
 
                 }
             }
 
-            if (M) {
-                final l_2 l = I;
+            if (scrollY) {
+                final Rectangle l = vKnobBounds;
 
-                if (l.d > 0f) {
+                if (l.height > 0f) {
 
                 }
             }
 
-            if (batch.e) {
-                batch.y();
+            if (batch.drawing) {
+                batch.flush();
             }
-            batch.f.c(v);
-            if (batch.e) {
-                batch.G();
+            batch.transform.set(oldTransform);
+            if (batch.drawing) {
+                batch.applyMatrices();
             }
         }
 
         // Restores an opaque white tint at parentAlpha on every call, even when D is null.
-        batch.A(1f, 1f, 1f, parentAlpha);
+        batch.setColor(1f, 1f, 1f, parentAlpha);
     }
 }

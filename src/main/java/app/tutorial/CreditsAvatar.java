@@ -1,12 +1,14 @@
 package app.tutorial;
 
 import app.core.GameScreen;
+import engine.Batch;
+import scene.Widget;
 
 /**
  * Layers "black" and then "rings" from the credits atlas. The later layer covers the earlier one,
  * so the order matters.
  */
-public final class CreditsAvatar extends R.H_2 {
+public final class CreditsAvatar extends Widget {
 
     public final GameScreen assets;
 
@@ -15,10 +17,10 @@ public final class CreditsAvatar extends R.H_2 {
     }
 
     @Override
-    public final void p(y.l_2 batch, float alpha) {
+    public final void draw(Batch batch, float alpha) {
         GameScreen s = assets;
 
-        batch.p(s.findFrame("avatar/credits.atlas", "black"), i, j, k, l);
-        batch.p(s.findFrame("avatar/credits.atlas", "rings"), i, j, k, l);
+        batch.draw(s.findFrame("avatar/credits.atlas", "black"), x, y, width, height);
+        batch.draw(s.findFrame("avatar/credits.atlas", "rings"), x, y, width, height);
     }
 }

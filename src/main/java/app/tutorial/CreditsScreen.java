@@ -2,7 +2,7 @@ package app.tutorial;
 
 import app.core.GameScreen;
 import ui.Scene;
-import ui.SizeFactory;
+import layout.SizeFactory;
 
 public final class CreditsScreen extends Scene {
 	public final BannerLabel translatorsPanel;
@@ -61,11 +61,11 @@ public final class CreditsScreen extends Scene {
 				// The banner spans the full width at a quarter of it. For example, width 800 gives
 				// a banner 200 tall, then a spacer, then the box.
 				final var cell = add(translatorsPanel);
-				cell.width(SizeFactory.ofWidth(1f, this));
-				cell.height(SizeFactory.ofWidth(0.25f, this));
+				cell.width(SizeFactory.percent(1f, this));
+				cell.height(SizeFactory.percent(0.25f, this));
 				addSpacer();
 
-				add(translatorsBox).width(SizeFactory.ofWidth(1f, this));
+				add(translatorsBox).width(SizeFactory.percent(1f, this));
 			} break;
 
 			case 1: {
@@ -107,11 +107,11 @@ public final class CreditsScreen extends Scene {
 						8);
 
 				final var cell = add(translatorsPanel);
-				cell.width(SizeFactory.ofWidth(1f, this));
-				cell.height(SizeFactory.ofWidth(0.25f, this));
+				cell.width(SizeFactory.percent(1f, this));
+				cell.height(SizeFactory.percent(0.25f, this));
 				addSpacer();
 
-				add(translatorsBox).width(SizeFactory.ofWidth(1f, this));
+				add(translatorsBox).width(SizeFactory.percent(1f, this));
 			} break;
 		}
 	}

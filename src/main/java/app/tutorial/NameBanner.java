@@ -1,56 +1,62 @@
 package app.tutorial;
 
-import R.F_2;
+import layout.SizeFactory;
 import avatar.AvatarSkin;
 import app.core.GameScreen;
+import engine.Batch;
+import layout.LayoutCell;
+import render.Typeface;
+import ui.Label;
+import ui.Scene;
+import ui.Slot;
 
 /**
  * Row showing a face-only avatar and a formatted name on a dark banner.
  */
-public final class NameBanner extends R.y_2 {
+public final class NameBanner extends Scene {
 
-    public final R.d_2<R.h> label;
+    public final Slot<Label> label;
     public final GameScreen assets;
     public final String string;
-    public y.a_2 icon;
+    public Typeface icon;
 
     public NameBanner(GameScreen assets, String string, AvatarSkin skin) {
         this.assets = assets;
         this.string = string;
         // With drawPiece set to false, only the face, eyes and skin overlay are drawn, so isWhite
         // has no effect.
-        R.b_2 avatarCell = b0(new PlayerAvatar(assets, false, skin, false));
-        avatarCell.j();
-        avatarCell.i(F_2.b(1f, this));
-        avatarCell.r(F_2.b(1f, this));
-        label = new R.d_2<>();
-        label.N = 12;
-        R.b_2 labelCell = b0(label);
-        labelCell.e();
-        labelCell.c();
+        LayoutCell avatarCell = add(new PlayerAvatar(assets, false, skin, false));
+        avatarCell.left();
+        avatarCell.height(SizeFactory.percentHeight(1f, this));
+        avatarCell.width(SizeFactory.percentHeight(1f, this));
+        label = new Slot<>();
+        label.align = 12;
+        LayoutCell labelCell = add(label);
+        labelCell.fill();
+        labelCell.expandX();
     }
 
     @Override
-    public final void p(y.l_2 batch, float alpha) {
-        batch.p(assets.findFrame("ui.atlas",
-                        "banner_dark"), i, j, k, l);
-        super.p(batch, alpha);
+    public final void draw(Batch batch, float alpha) {
+        batch.draw(assets.findFrame("ui.atlas",
+                        "banner_dark"), x, y, width, height);
+        super.draw(batch, alpha);
     }
 
-    public final void setIcon(y.a_2 icon) {
+    public final void setIcon(Typeface icon) {
         this.icon = icon;
 
-        if (label.U()) {
-            label.C.O(new R.h.a_2(icon, null));
+        if (label.hasValue()) {
+            label.value.setStyle(new Label.Style(icon, null));
         }
     }
 
     public final void rebuildLabel() {
         // The name goes through format before display, and the label's color is null.
-        R.h label = new R.h(assets.assets.format(string),
-                new R.h.a_2(icon, null));
-        label.N(1);
-        label.t = true;
-        this.label.b0(label);
+        Label label = new Label(assets.assets.format(string),
+                new Label.Style(icon, null));
+        label.setAlignment(1);
+        label.wrap = true;
+        this.label.set(label);
     }
 }

@@ -1,20 +1,26 @@
 package app.tutorial;
 
+import app.layout.Picture;
+import engine.Batch;
+import math.Vec2;
+import scene.Actor;
+import ui.Scene;
+
 /**
  * Draws child at anchor's position, passed through layout.v, plus a fixed offset. It is recomputed
  * every frame so it follows the anchor.
  */
-public final class OffsetActor extends P.b_2 {
+public final class OffsetActor extends Actor {
 
-    public final R.e_2 child;
-    public final R.y_2 layout;
+    public final Picture child;
+    public final Scene layout;
     public final SpeechBubble anchor;
 
     public int offsetX;
     public int offsetY;
 
-    public OffsetActor(SpeechBubble anchor, R.e_2 child,
-            R.y_2 layout) {
+    public OffsetActor(SpeechBubble anchor, Picture child,
+            Scene layout) {
         this.anchor = anchor;
         this.child = child;
         this.layout = layout;
@@ -23,13 +29,13 @@ public final class OffsetActor extends P.b_2 {
     }
 
     @Override
-    public final void p(y.l_2 batch, float parentAlpha) {
-        P.b_2 anchor = this.anchor;
-        M.m_2 pos = new M.m_2(anchor.i, anchor.j);
-        this.layout.v(pos);
+    public final void draw(Batch batch, float parentAlpha) {
+        Actor anchor = this.anchor;
+        Vec2 pos = new Vec2(anchor.x, anchor.y);
+        this.layout.localToStage(pos);
 
-        R.e_2 c = child;
-        linkedmap.B(pos.a + offsetX, pos.b + offsetY);
-        c.p(batch, r.d);
+        Picture c = child;
+        c.setPosition(pos.x + offsetX, pos.y + offsetY);
+        c.draw(batch, color.a);
     }
 }

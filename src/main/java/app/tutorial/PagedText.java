@@ -1,22 +1,22 @@
 package app.tutorial;
 
 import app.core.GameScreen;
-import graphics.Batch;
-import graphics.Typeface;
-import render.Color;
+import engine.Batch;
+import render.Typeface;
+import graphics.Color;
 import scene.InputEvent;
 import ui.Scene;
-import ui.SizeFactory;
+import layout.SizeFactory;
 import ui.Slot;
-import ui.Text;
-import widgets.ClickListener;
-import widgets.SpriteDrawable;
+import ui.Label;
+import ui.ClickListener;
+import ui.widgets.SpriteDrawable;
 
 public final class PagedText extends Scene {
 	public String[] pages;
 	public final boolean raw;
 	public int pageIndex;
-	public final Slot<Text> label;
+	public final Slot<Label> label;
 
 	public GameScreen game;
 	public Typeface region;
@@ -32,13 +32,13 @@ public final class PagedText extends Scene {
 	}
 
 	@Override public final void draw(final Batch canvas, final float parentAlpha) {
-		canvas.setColor(0.9f, 0.9f, 0.9f, 0.7f * color.alpha * parentAlpha);
+		canvas.setColor(0.9f, 0.9f, 0.9f, 0.7f * color.a * parentAlpha);
 		// Insets the backdrop by half the height on each side, running between the centres of the
 		// square buttons. For example, width 500 and height 50 give x+25 and width 450.
 		canvas.draw(
 				game.fontHandle,
 				x + height / 2f, y, width - height, height);
-		canvas.setColor(1f, 1f, 1f, color.alpha * parentAlpha);
+		canvas.setColor(1f, 1f, 1f, color.a * parentAlpha);
 
 		super.draw(canvas, parentAlpha);
 	}
@@ -48,14 +48,14 @@ public final class PagedText extends Scene {
 	 */
 	public final String getCurrentPageText() {
 		return !raw
-				? game.locale.format(pages[pageIndex])
+				? game.assets.format(pages[pageIndex])
 				: pages[pageIndex];
 	}
 
 	public final void setRegion(final Typeface region) {
 		this.region = region;
 		if (game != null) {
-			Text text = new Text(getCurrentPageText(), new Text.Style(region, Color.WHITE));
+			Label text = new Label(getCurrentPageText(), new Label.Style(region, Color.WHITE));
 			label.set(text);
 		}
 	}
@@ -68,12 +68,12 @@ public final class PagedText extends Scene {
 
 	public final void build(final GameScreen game) {
 		this.game = game;
-		var left = new IconButton(new SpriteDrawable(game.findFrame("ui.atlas", "prev")));
-		var right = new IconButton(new SpriteDrawable(game.findFrame("ui.atlas", "next")));
+		var left = new BaseWidget(new SpriteDrawable(game.findFrame("ui.atlas", "prev")));
+		var right = new BaseWidget(new SpriteDrawable(game.findFrame("ui.atlas", "next")));
 
 		right.addListener(new ClickListener() {
 			@Override public final void clicked(final InputEvent event, final float x, final float y) {
-				game.timer.tick();
+				game.timer.playClick();
 				// Wraps from the last page back to 0. An empty pages array makes the int modulo
 				// throw ArithmeticException.
 				pageIndex = (pageIndex + 1) % pages.length;
@@ -83,7 +83,7 @@ public final class PagedText extends Scene {
 
 		left.addListener(new ClickListener() {
 			@Override public final void clicked(final InputEvent event, final float x, final float y) {
-				game.timer.tick();
+				game.timer.playClick();
 				// Java's % keeps the dividend's sign, so length is added back. For example, index
 				// 0 of 3 pages gives -1 % 3 = -1, then 2.
 				pageIndex = ((pageIndex - 1) % pages.length + pages.length) % pages.length;
@@ -92,12 +92,12 @@ public final class PagedText extends Scene {
 		});
 
 		// The label gets its Text here, before any click handler reads label.value.
-		Text text = new Text(getCurrentPageText(), new Text.Style(region, Color.WHITE));
+		Label text = new Label(getCurrentPageText(), new Label.Style(region, Color.WHITE));
 		label.set(text);
 
 		// The buttons are square because their width equals this scene's height.
-		add(left).width(SizeFactory.ofHeight(1f, this));
+		add(left).width(SizeFactory.percentHeight(1f, this));
 		add(label).center();
-		add(right).width(SizeFactory.ofHeight(1f, this));
+		add(right).width(SizeFactory.percentHeight(1f, this));
 	}
 }

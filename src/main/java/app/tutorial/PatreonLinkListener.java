@@ -1,9 +1,11 @@
 package app.tutorial;
 
 import app.core.GameScreen;
-import y.i_2;
+import engine.Services;
+import scene.InputEvent;
+import ui.ClickListener;
 
-public final class PatreonLinkListener extends S.e_2 {
+public final class PatreonLinkListener extends ClickListener {
 
     public final GameScreen screen;
 
@@ -15,8 +17,8 @@ public final class PatreonLinkListener extends S.e_2 {
      * Resets screen.timer first, then opens the external support page.
      */
     @Override
-    public final void l(P.f_2 event, float x, float y) {
-        screen.timer.reset();
-        i_2.f.j("https://www.patreon.com/ExampleStudio");
+    public final void clicked(InputEvent event, float x, float y) {
+        screen.timer.playClick();
+        Services.dispatcher.openURI("https://www.patreon.com/ExampleStudio");
     }
 }

@@ -1,12 +1,14 @@
 package app.tutorial;
 
-import R.F_2;
+import layout.SizeFactory;
 import app.core.GameScreen;
+import layout.LayoutCell;
+import ui.Scene;
 
 /**
  * Panel with a tappable backdrop that opens the support page, a title, and a bubble listing names.
  */
-public final class PatronsPanel extends R.y_2 {
+public final class PatronsPanel extends Scene {
 
     public final GameScreen assets;
     public final BaseWidget backdrop;
@@ -23,18 +25,18 @@ public final class PatronsPanel extends R.y_2 {
 
         backdrop = new BaseWidget(null);
         // The backdrop has no drawable and exists only to carry the link listener.
-        backdrop.m(new PatreonLinkListener(assets));
-        R.b_2 backdropCell = b0(backdrop);
-        backdropCell.r(F_2.c(0.2f, this));
-        backdropCell.i(F_2.c(0.2f, this));
-        R.b_2 titleCell = b0(titleWidget);
-        titleCell.r(F_2.c(0.8f, this));
-        titleCell.i(F_2.c(0.2f, this));
-        o0().l();
-        R.b_2 boxCell = b0(patronsBox);
-        boxCell.r(F_2.c(0.8f, this));
-        boxCell.k = F_2.c(-0.025f, this);
-        boxCell.a(2);
-        patronsBox.H(0);
+        backdrop.addListener(new PatreonLinkListener(assets));
+        LayoutCell backdropCell = add(backdrop);
+        backdropCell.width(SizeFactory.percent(0.2f, this));
+        backdropCell.height(SizeFactory.percent(0.2f, this));
+        LayoutCell titleCell = add(titleWidget);
+        titleCell.width(SizeFactory.percent(0.8f, this));
+        titleCell.height(SizeFactory.percent(0.2f, this));
+        row().right();
+        LayoutCell boxCell = add(patronsBox);
+        boxCell.width(SizeFactory.percent(0.8f, this));
+        boxCell.padTop = SizeFactory.percent(-0.025f, this);
+        boxCell.colspan(2);
+        patronsBox.setZIndex(0);
     }
 }

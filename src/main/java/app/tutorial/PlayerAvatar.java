@@ -3,12 +3,15 @@ package app.tutorial;
 import avatar.AvatarSkin;
 import app.board.BlinkTimer;
 import app.core.GameScreen;
+import engine.Batch;
+import engine.TextureAtlas;
+import scene.Actor;
 
 /**
  * Draws up to four layers in order: an offset shadow, the piece body, a face with blinking eyes,
  * then an optional skin overlay on top.
  */
-public final class PlayerAvatar extends P.b_2 {
+public final class PlayerAvatar extends Actor {
 
     public final GameScreen assets;
     public final BlinkTimer blinkTimer;
@@ -47,13 +50,13 @@ public final class PlayerAvatar extends P.b_2 {
     }
 
     @Override
-    public final void I() {
+    public final void layout() {
         // The shadow offset scales with k, so k = 80 gives an offset of 4.
-        shadowOffset = 0.05f * k;
+        shadowOffset = 0.05f * width;
     }
 
     @Override
-    public final void j(float delta) {
+    public final void act(float delta) {
         BlinkTimer t = blinkTimer;
 
         t.elapsed += delta;
@@ -65,54 +68,54 @@ public final class PlayerAvatar extends P.b_2 {
     }
 
     @Override
-    public final void p(y.l_2 batch, float alpha) {
+    public final void draw(Batch batch, float alpha) {
         GameScreen s = assets;
 
         if (drawPiece) {
-            y.m_2.a_2 region;
+            TextureAtlas.AtlasRegion region;
 
             if (drawShadow) {
                 region = s.findFrame("pieces.atlas", "shadow");
-                batch.p(region, i + shadowOffset, j - shadowOffset, k, l);
+                batch.draw(region, x + shadowOffset, y - shadowOffset, width, height);
             }
 
             region = s.findFrame("pieces.atlas", isWhite ? "white" : "black");
-            batch.p(region, i, j, k, l);
+            batch.draw(region, x, y, width, height);
         }
 
         if (!drawFace) {
             return;
         }
 
-        y.m_2.a_2 region;
+        TextureAtlas.AtlasRegion region;
 
         region = s.findFrame("pieces.atlas", "face");
-        batch.p(region, i, j, k, l);
+        batch.draw(region, x, y, width, height);
 
         // Eyes stay closed during the last 0.4 seconds of each blink cycle
         region = s.findFrame("pieces.atlas", (eyesOpen && (blinkTimer.elapsed <= (blinkTimer.duration -
                 0.4f))) ? "eyes_open" : "eyes_closed");
-        batch.p(region, i, j, k, l);
+        batch.draw(region, x, y, width, height);
 
         // The avatar's own skin takes priority over the shared one. If both are null, no overlay
         // is drawn.
-        AvatarSkin skin = (this.skin != null) ? this.skin : s.audioSystem.skin;
+        AvatarSkin skin = (this.skin != null) ? this.skin : s.audioSystem.avatar;
 
         if (skin == null) {
             return;
         }
 
-        String name = (String) skin.regionName;
+        String name = (String) skin.value;
 
         // The "default" skin means no overlay. A missing atlas path falls back to
         // avatar/skin.atlas, and a region that is not found is skipped.
         if (name != null && !"default".equals(name)) {
             String atlasPath = (String) skin.atlasPath;
             region = s.findFrame(atlasPath != null ? atlasPath :
-                    "avatar/skin.atlas", (String) skin.regionName);
+                    "avatar/skin.atlas", (String) skin.value);
 
             if (region != null) {
-                batch.p(region, i, j, k, l);
+                batch.draw(region, x, y, width, height);
             }
         }
     }

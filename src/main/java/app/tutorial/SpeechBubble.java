@@ -1,17 +1,17 @@
 package app.tutorial;
 
 import app.core.GameScreen;
-import graphics.Batch;
-import graphics.Typeface;
-import render.Color;
+import engine.Batch;
+import render.Typeface;
+import graphics.Color;
 import ui.Scene;
-import ui.SizeFactory;
+import layout.SizeFactory;
 import ui.Slot;
-import ui.Text;
+import ui.Label;
 
 public final class SpeechBubble extends Scene {
 	public final GameScreen game;
-	public final Slot<Text> label;
+	public final Slot<Label> label;
 	public final int alignment;
 	public final boolean raw;
 
@@ -59,15 +59,15 @@ public final class SpeechBubble extends Scene {
 		// Each bubble loads the shared texture, and unloadBubbleTexture releases it by the same
 		// path.
 		game.loadTexture("tutorial/speech_bubble.png");
-		size(SizeFactory.ofWidth(0.05f, this));
+		pad(SizeFactory.percent(0.05f, this));
 
 		// The height follows the width. For example, a 1000-wide bubble with 0.15 prefers a height
 		// of 150.
-		prefHeight = SizeFactory.ofWidth(heightFraction, this);
+		prefHeight = SizeFactory.percent(heightFraction, this);
 		keepAspectRatio = true;
 
 		this.label = new Slot<>();
-		this.label.capacity = 10;
+		this.label.align = 10;
 
 		final var cell = add(label);
 		cell.expand();
@@ -96,23 +96,23 @@ public final class SpeechBubble extends Scene {
 
 	public final void setRegion(final Typeface r) {
 		this.region = r;
-		if (label.hasValue()) { label.value.setStyle(new Text.Style(r, Color.WHITE)); }
+		if (label.hasValue()) { label.value.setStyle(new Label.Style(r, Color.WHITE)); }
 	}
 
 	public final void setText(final String text) {
 		this.text = text;
 		if (label.hasValue()) {
 			// Raw text is shown as given; otherwise the locale formats it with the stored args.
-			this.label.value.setText(!raw ? game.locale.format(text, args) : text);
+			this.label.value.setText(!raw ? game.assets.format(text, args) : text);
 		}
 	}
 
 	public final void refresh() {
 		final String string;
-		if (!raw) { string = game.locale.format(text, args); }
+		if (!raw) { string = game.assets.format(text, args); }
 		else { string = text; }
 
-		final var text = new Text(string, new Text.Style(region, Color.WHITE));
+		final var text = new Label(string, new Label.Style(region, Color.WHITE));
 		text.pack();
 		text.setAlignment(alignment);
 		text.wrap = true;

@@ -1,21 +1,28 @@
 package app.tutorial;
 
-import R.F_2;
+import layout.SizeFactory;
 import app.core.GameScreen;
+import engine.Batch;
+import graphics.Color;
+import layout.LayoutCell;
+import render.Typeface;
+import ui.Label;
+import ui.Scene;
+import ui.Slot;
 import game.side.Side;
 
 /**
  * Round timer face for one side. The white side uses DARK_COLOR text.
  */
-public class TimerWidget extends R.y_2 {
+public class TimerWidget extends Scene {
 
-    public static final x.a_2 DARK_COLOR = x.a_2.h("252525");
+    public static final Color DARK_COLOR = Color.valueOf("252525");
 
     public final GameScreen assets;
-    public final R.d_2<R.h> label;
+    public final Slot<Label> label;
     public final boolean white;
 
-    public y.a_2 icon;
+    public Typeface icon;
     public String text;
     public float timerSize;
     public boolean showTick;
@@ -28,8 +35,8 @@ public class TimerWidget extends R.y_2 {
         this.assets = assets;
         // Any side other than WHITE is drawn as black.
         this.white = (side == Side.WHITE);
-        this.label = new R.d_2<>();
-        label.N = 12;
+        this.label = new Slot<>();
+        label.align = 12;
         this.text = "";
         this.showTick = false;
 
@@ -37,79 +44,79 @@ public class TimerWidget extends R.y_2 {
         assets.loadAtlas("ui.atlas");
 
         // Layout
-        R.b_2 cell = b0(label);
-        cell.r(F_2.c(1f, this));
-        cell.i(F_2.b(1f, this));
+        LayoutCell cell = add(label);
+        cell.width(SizeFactory.percent(1f, this));
+        cell.height(SizeFactory.percentHeight(1f, this));
     }
 
     @Override
-    public final void I() {
+    public final void layout() {
         // The face uses the smaller of k and l so it stays square. For example, k = 120 and l = 80
         // give a size of 80 and a shadow offset of 2 across.
-        timerSize = Math.min(k, l);
+        timerSize = Math.min(width, height);
         shadowOffsetX = 0.025f * timerSize;
         // The vertical shadow offset scales with l, not timerSize.
-        shadowOffsetY = -0.025f * l;
+        shadowOffsetY = -0.025f * height;
         // The tick is 35% of l and centred. For example, l = 80 gives a tick of 28 and a vertical
         // offset of 26.
-        tickSize = 0.35f * l;
-        tickOffsetX = (k - tickSize) / 2f;
-        tickOffsetY = (l - tickSize) / 2f;
-        Z();
+        tickSize = 0.35f * height;
+        tickOffsetX = (width - tickSize) / 2f;
+        tickOffsetY = (height - tickSize) / 2f;
+        super.layout();
     }
 
     @Override
-    public final void p(y.l_2 batch, float alpha) {
-        x.a_2 c = batch.o;
+    public final void draw(Batch batch, float alpha) {
+        Color c = batch.color;
         // Keeps the batch alpha so the shadow can be drawn at 0.4 and the original alpha restored
         // for the face.
-        float a = c.d;
+        float a = c.a;
         float x = getCenterX(), y = getCenterY();
 
-        batch.A(c.a, c.b, c.c, 0.4f);
-        batch.p(assets.findFrame("ui.atlas", "timer_shadow"),
+        batch.setColor(c.r, c.g, c.b, 0.4f);
+        batch.draw(assets.findFrame("ui.atlas", "timer_shadow"),
                 x + shadowOffsetX, y + shadowOffsetY, timerSize, timerSize);
 
-        batch.A(c.a, c.b, c.c, a);
-        batch.p(assets.findFrame("ui.atlas", white ?
+        batch.setColor(c.r, c.g, c.b, a);
+        batch.draw(assets.findFrame("ui.atlas", white ?
                 "timer_white" : "timer_black"), x, y, timerSize, timerSize);
 
         if (showTick) {
-            batch.p(assets.findFrame("ui.atlas", "tick"), x + tickOffsetX, y + tickOffsetY, tickSize, tickSize);
+            batch.draw(assets.findFrame("ui.atlas", "tick"), x + tickOffsetX, y + tickOffsetY, tickSize, tickSize);
         }
 
-        super.p(batch, alpha);
+        super.draw(batch, alpha);
     }
 
     public float getCenterX() {
-        return i;
+        return x;
     }
 
     public float getCenterY() {
-        return j;
+        return y;
     }
 
-    public final void setIcon(y.a_2 icon) {
+    public final void setIcon(Typeface icon) {
         this.icon = icon;
 
-        if (label.U()) {
-            label.C.O(new R.h.a_2(icon, white ? DARK_COLOR : x.a_2.e));
+        if (label.hasValue()) {
+            label.value.setStyle(new Label.Style(icon, white ? DARK_COLOR : Color.WHITE));
         }
     }
 
     public final void setText(String text) {
         this.text = text;
 
-        if (label.U()) {
-            label.C.P(text);
+        if (label.hasValue()) {
+            label.value.setText(text);
         }
     }
 
     public void rebuildLabel() {
-        R.h label = new R.h(text,
-                new R.h.a_2(icon, white ? DARK_COLOR : x.a_2.e));
-        label.N(1);
-        label.t = true;
-        this.label.b0(label);
+        Label label = new Label(text,
+                new Label.Style(icon, white ? DARK_COLOR : Color.WHITE));
+        label.setAlignment(1);
+        label.wrap = true;
+        this.label.set(label);
     }
 }

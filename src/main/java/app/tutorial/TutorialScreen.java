@@ -1,21 +1,21 @@
 package app.tutorial;
 
 import app.core.GameScreen;
-import config.Settings;
+import avatar.AvatarSkin;
 import game.side.Side;
-import ui.Image;
+import app.layout.Picture;
 import ui.Scene;
-import ui.SizeFactory;
-import widgets.SpriteDrawable;
+import layout.SizeFactory;
+import ui.widgets.SpriteDrawable;
 
 public final class TutorialScreen extends BaseScreen {
-	public final Image skipButton = new Image((SpriteDrawable) null);
+	public final Picture skipButton = new Picture((SpriteDrawable) null);
 
 	public TutorialScreen(
 			final GameScreen game,
 			final boolean ai,
 			final Side side,
-			final Settings settings) {
+			final AvatarSkin settings) {
 		// The ai flag becomes BaseScreen's persistent flag, which decides whether the avatar or
 		// the layout takes the first cell. Avatar and name are always shown.
 		super(game, ai, side, settings, true, true);
@@ -25,7 +25,7 @@ public final class TutorialScreen extends BaseScreen {
 		super.rebuildLabel();
 		// The skip button has no drawable until this runs, and it gets a fresh one on every
 		// rebuild.
-		skipButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "skip_clear")));
+		skipButton.setDrawable(new SpriteDrawable(assets.findFrame("ui.atlas", "skip_clear")));
 	}
 
 	@Override public final Scene createLayout() {
@@ -35,11 +35,11 @@ public final class TutorialScreen extends BaseScreen {
 		cell.expandX = 1;
 		cell.fillX = 1f;
 		cell.fill();
-		cell.padTop = SizeFactory.ofHeight(0.25f, scene);
+		cell.padTop = SizeFactory.percentHeight(0.25f, scene);
 
 		cell = scene.add(skipButton);
-		cell.setPadBottom(SizeFactory.ofHeight(0.25f, scene));
-		cell.padBottom = SizeFactory.ofHeight(0.25f, scene);
+		cell.setPadBottom(SizeFactory.percentHeight(0.25f, scene));
+		cell.padBottom = SizeFactory.percentHeight(0.25f, scene);
 
 		return scene;
 	}

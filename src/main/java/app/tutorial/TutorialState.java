@@ -2,18 +2,18 @@ package app.tutorial;
 
 import app.core.GameScreen;
 import graphics.Layout;
-import graphics.Typeface;
+import render.Typeface;
 
 public final class TutorialState {
-	public int offsetX;
-	public int offsetY;
+	public int x;
+	public int y;
 
-	public int bubbleWidth;
-	public int bubbleHeight;
+	public int width;
+	public int height;
 
 	public int padding;
 
-	public int margin;
+	public int textY;
 
 	public Typeface font;
 	public final Layout layout;

@@ -1,6 +1,6 @@
 package ui.settings;
 
-import layout.Scene;
+import ui.Scene;
 
 import app.core.GameScreen;
 

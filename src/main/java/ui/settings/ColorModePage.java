@@ -3,9 +3,9 @@ package ui.settings;
 import layout.LayoutCell;
 import layout.SizeFactory;
 
-import widget.ClickListener;
+import ui.ClickListener;
 
-import input.InputEvent;
+import scene.InputEvent;
 
 import app.board.PieceRenderer;
 
@@ -49,12 +49,12 @@ public final class ColorModePage extends BasePage {
         super(game);
 
         // Falls back to 0, the DEFAULT mode, when nothing has been stored yet.
-        colorMode = game.cameraManager.store.getInt("color_mode", 0);
+        colorMode = game.cameraManager.prefs.getInt("color_mode", 0);
 
         modeSelector = new PagedText(modeNames, false);
         modeSelector.addListener(new ClickListener() {
             @Override
-            public void onClick(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 int selected = modeSelector.pageIndex;
                 // Clicking the page already selected writes nothing.
                 if (selected == colorMode) return;
@@ -63,7 +63,7 @@ public final class ColorModePage extends BasePage {
                 // An editor is created only when none is open, so edits already pending on it are
                 // kept and committed together.
                 if (prefs.editor == null) {
-                    prefs.editor = prefs.store.edit();
+                    prefs.editor = prefs.prefs.edit();
                 }
                 prefs.editor.putInt("color_mode", colorMode);
                 game.cameraManager.commit();
@@ -71,26 +71,26 @@ public final class ColorModePage extends BasePage {
         });
         // Opens the selector on the stored mode.
         modeSelector.setPage(colorMode);
-        LayoutCell cell = addCell(modeSelector);
+        LayoutCell cell = add(modeSelector);
         cell.fillX();
         cell.padX(SizeFactory.percent(0.125f, this));
         cell.colspan = 5;
         cell.padBottom = SizeFactory.percent(0.0625f, this);
 
-        LayoutCell rowCell = newRow();
+        LayoutCell rowCell = row();
         rowCell.padX(SizeFactory.percent(0.2f, this));
         rowCell.expandX();
 
         assets = new PieceRenderer(game, null, null);
         // The samples alternate black and white pieces, so both sides' colours show under the
         // chosen mode.
-        addCell(new PieceIcon(assets, new Knight(1, Side.BLACK), 3));
-        addCell(new PieceIcon(assets, new Medic(2, Side.WHITE), 3));
-        addCell(new PieceIcon(assets, new Wizard(3, Side.BLACK, 3), 3));
-        addCell(new PieceIcon(assets, new Shield(4, Side.WHITE), 2));
-        addCell(new PieceIcon(assets, new King(5, Side.BLACK, 4), 4));
+        add(new PieceIcon(assets, new Knight(1, Side.BLACK), 3));
+        add(new PieceIcon(assets, new Medic(2, Side.WHITE), 3));
+        add(new PieceIcon(assets, new Wizard(3, Side.BLACK, 3), 3));
+        add(new PieceIcon(assets, new Shield(4, Side.WHITE), 2));
+        add(new PieceIcon(assets, new King(5, Side.BLACK, 4), 4));
 
-        newRow();
+        row();
     }
 
     @Override

@@ -3,11 +3,11 @@ package ui.settings;
 import layout.LayoutCell;
 import layout.SizeFactory;
 
-import widget.ClickListener;
+import ui.ClickListener;
 
-import input.InputEvent;
+import scene.InputEvent;
 
-import text.StringJoiner;
+import util.StringJoiner;
 
 import app.core.GameScreen;
 import app.core.LauncherPlatform;
@@ -53,7 +53,7 @@ public final class LanguagePage extends BasePage {
     static {
         // Built once when the class loads, in the same order as languageNames.
         StringJoiner joiner = new StringJoiner();
-        for (String name : languageNames) joiner.add(name);
+        for (String name : languageNames) joiner.append(name);
         allLanguageNames = joiner.toString();
     }
 
@@ -80,14 +80,14 @@ public final class LanguagePage extends BasePage {
         languageSelector.setPage(startIndex);
         languageSelector.addListener(new ClickListener() {
             @Override
-            public void onClick(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 ((LauncherPlatform) game.context).saveLocale(game.cameraManager,
                         locales[languageSelector.pageIndex]);
                 // The selector is switched to the font for the new language's script.
                 languageSelector.setRegion(fontFor(locales[languageSelector.pageIndex]));
             }
         });
-        LayoutCell cell = addCell(languageSelector);
+        LayoutCell cell = add(languageSelector);
         cell.fillX();
         cell.padX(SizeFactory.percent(0.125f, this));
         cell.colspan = 5;

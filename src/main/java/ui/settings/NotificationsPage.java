@@ -30,13 +30,13 @@ public final class NotificationsPage extends OptionSection {
         // constructor.
         requestLabel = new BannerLabel(game, "NOTIFICATIONS_REQUEST", false);
 
-        LayoutCell cell = addCell(title);
+        LayoutCell cell = add(title);
         cell.expandX();
         cell.expandY();
         cell.padY(SizeFactory.percent(0.5f, this));
         cell.padX(SizeFactory.percent(0.125f, this));
 
-        cell = addCell(requestLabel);
+        cell = add(requestLabel);
         cell.padY(SizeFactory.percent(0.4f, this));
         cell.padX(SizeFactory.percent(0.1f, this));
         cell.rowspan = 1;

@@ -1,7 +1,7 @@
 package ui.settings;
 
 import layout.LayoutCell;
-import layout.Scene;
+import ui.Scene;
 import layout.SizeFactory;
 
 import app.core.GameScreen;
@@ -36,27 +36,27 @@ public class OptionSection extends Scene {
 
     /** Build or rebuild all layout. Sections with custom layouts override this. */
     public void buildLayout() {
-        LayoutCell cell = addCell(title);
+        LayoutCell cell = add(title);
         cell.expandX();
         cell.padY(SizeFactory.percent(0.5f, this));
         cell.padX(SizeFactory.percent(0.125f, this));
         cell.padBottom = SizeFactory.percent(0.025f, this);
         cell.expandY();
-        newRow();
+        row();
 
         // caption stays null without caption text, and applyFont and relayout check for that.
         if (null != captionText) {
-            cell = addCell(caption = new SpeechBubble(game, captionText, false));
+            cell = add(caption = new SpeechBubble(game, captionText, false));
             cell.fillX();
-            newRow();
+            row();
         }
 
         // With no pages given, items is an empty array, so only the title row (and the caption
         // row, if any) is added.
         for (BasePage item : items) {
-            cell = addCell(item);
+            cell = add(item);
             cell.fillX();
-            newRow();
+            row();
         }
     }
 

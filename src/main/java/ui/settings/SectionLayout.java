@@ -1,7 +1,7 @@
 package ui.settings;
 
 import layout.LayoutCell;
-import layout.Scene;
+import ui.Scene;
 import layout.SizeFactory;
 
 import app.core.GameScreen;
@@ -30,18 +30,18 @@ public final class SectionLayout {
         }
         this.sections = items.toArray(new OptionSection[0]);
 
-        LayoutCell cell = scene.addCell(title);
+        LayoutCell cell = scene.add(title);
         cell.expandX();
         cell.padY(SizeFactory.percent(0.7f, scene));
         cell.padX(SizeFactory.percent(0.175f, scene));
-        scene.newRow();
+        scene.row();
 
         for (OptionSection section : this.sections) {
-            cell = scene.addCell(section);
+            cell = scene.add(section);
             cell.fillX();
             // Padding is a fraction of the enclosing scene, not of the section.
             cell.padTop = SizeFactory.percent(0.05f, scene);
-            scene.newRow();
+            scene.row();
         }
     }
 }

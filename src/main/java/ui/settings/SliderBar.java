@@ -3,7 +3,7 @@ package ui.settings;
 import layout.Scroller;
 import layout.Slider;
 
-import render.Batch;
+import engine.Batch;
 
 /**
  * Slider that draws only its knob, sized to the slider's height.

@@ -1,6 +1,6 @@
 package ui.settings;
 
-import layout.Image;
+import app.layout.Picture;
 import layout.SizeFactory;
 
 import app.core.GameScreen;
@@ -11,9 +11,9 @@ import storage.Preferences;
 
 import graphics.Color;
 
-import render.Batch;
+import engine.Batch;
 
-import widget.SpriteDrawable;
+import ui.widgets.SpriteDrawable;
 
 import layout.LayoutCell;
 
@@ -22,7 +22,7 @@ import layout.LayoutCell;
  */
 public final class SoundTogglePage extends OptionSection {
 
-    public Image offIcon, onIcon;
+    public Picture offIcon, onIcon;
 
     public final Preferences prefs;
     public final String prefKey;
@@ -38,7 +38,7 @@ public final class SoundTogglePage extends OptionSection {
 
         prefKey = key;
         // defaultValue is used only when the key is absent.
-        enabled = prefs.store.getBoolean(prefKey, defaultValue);
+        enabled = prefs.prefs.getBoolean(prefKey, defaultValue);
 
         onIcon.setColor(1, 1, 1, !enabled ? 0.5f : 1);
         offIcon.setColor(1, 1, 1, enabled ? 0.5f : 1);
@@ -64,22 +64,22 @@ public final class SoundTogglePage extends OptionSection {
     public void buildLayout() {
         // The icons are created here, not in field initializers. Those would run only after the
         // super constructor has already called buildLayout.
-        offIcon = new Image(null);
-        onIcon = new Image(null);
+        offIcon = new Picture(null);
+        onIcon = new Picture(null);
 
         // Replaces the base layout: the title, off icon and on icon share one row, with no caption
         // or page rows.
-        LayoutCell cell = addCell(title);
+        LayoutCell cell = add(title);
         cell.expandX();
         cell.expandY();
         cell.padY(SizeFactory.percent(0.5f, this));
         cell.padX(SizeFactory.percent(0.125f, this));
 
-        cell = addCell(offIcon);
+        cell = add(offIcon);
         cell.padX(SizeFactory.percent(0.125f, this));
         cell.padY(SizeFactory.percent(0.125f, this));
 
-        cell = addCell(onIcon);
+        cell = add(onIcon);
         cell.padX(SizeFactory.percent(0.125f, this));
         cell.padY(SizeFactory.percent(0.125f, this));
     }

@@ -3,13 +3,13 @@ package ui.settings;
 import app.core.GameScreen;
 import app.core.SoundManager;
 
-import util.ErrorMessage;
+import support.Paths;
 
 import screens.ScreenNavCallback;
 
-import input.InputEvent;
+import scene.InputEvent;
 
-import widget.ClickListener;
+import ui.ClickListener;
 
 import audio.Music;
 
@@ -29,7 +29,7 @@ public final class ToggleListener extends ClickListener {
     }
 
     @Override
-    public void onClick(InputEvent event, float x, float y) {
+    public void clicked(InputEvent event, float x, float y) {
         switch (action) {
             case 0:
                 // The old state is kept so the menu track is reloaded only when the state actually
@@ -48,19 +48,19 @@ public final class ToggleListener extends ClickListener {
                     // Commits pending preference edits before the track is reloaded.
                     screen.cameraManager.commit();
                     SoundManager sound = screen.timer;
-                    Music previous = sound.music;
-                    sound.musicName = "menu.mp3";
-                    String path = ErrorMessage.join("mfx/", sound.musicFolder(), "menu.mp3");
-                    (sound.music = (Music) sound.assets.get(Music.class, path)).setVolume(previous.getVolume());
-                    sound.music.setLooping(previous.isLooping());
-                    sound.music.play();
-                    sound.music.setPosition(previous.getPosition());
+                    Music previous = sound.musicPlayer;
+                    sound.currentMusic = "menu.mp3";
+                    String path = Paths.join("mfx/", sound.currentMusicFolder(), "menu.mp3");
+                    (sound.musicPlayer = (Music) sound.sounds.get(Music.class, path)).setVolume(previous.getVolume());
+                    sound.musicPlayer.setLooping(previous.isLooping());
+                    sound.musicPlayer.play();
+                    sound.musicPlayer.setPosition(previous.getPosition());
                     // The old track is stopped last, after its volume, looping and position have
                     // been read.
                     previous.stop();
                 }
                 // Saves on every click, even when the state did not change.
-                game.timer.save();
+                game.timer.playClick();
                 break;
             // Any action other than 0 switches the preference off.
             default:
@@ -76,16 +76,16 @@ public final class ToggleListener extends ClickListener {
                     GameScreen screen = handler.game;
                     screen.cameraManager.commit();
                     SoundManager sound = screen.timer;
-                    Music previous = sound.music;
-                    sound.musicName = "menu.mp3";
-                    String path = ErrorMessage.join("mfx/", sound.musicFolder(), "menu.mp3");
-                    (sound.music = (Music) sound.assets.get(Music.class, path)).setVolume(previous.getVolume());
-                    sound.music.setLooping(previous.isLooping());
-                    sound.music.play();
-                    sound.music.setPosition(previous.getPosition());
+                    Music previous = sound.musicPlayer;
+                    sound.currentMusic = "menu.mp3";
+                    String path = Paths.join("mfx/", sound.currentMusicFolder(), "menu.mp3");
+                    (sound.musicPlayer = (Music) sound.sounds.get(Music.class, path)).setVolume(previous.getVolume());
+                    sound.musicPlayer.setLooping(previous.isLooping());
+                    sound.musicPlayer.play();
+                    sound.musicPlayer.setPosition(previous.getPosition());
                     previous.stop();
                 }
-                game.timer.save();
+                game.timer.playClick();
                 break;
         }
     }

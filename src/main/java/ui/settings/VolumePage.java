@@ -5,18 +5,18 @@ import layout.Scroller;
 import layout.Slider;
 import layout.SizeFactory;
 
-import widget.ClickListener;
+import ui.ClickListener;
 import widget.IdleListener;
-import widget.SpriteDrawable;
+import ui.widgets.SpriteDrawable;
 
-import input.InputAdapter;
-import input.InputEvent;
+import scene.InputListener;
+import scene.InputEvent;
 
 import app.core.GameScreen;
 
 import app.tutorial.BaseWidget;
 
-import render.Batch;
+import engine.Batch;
 import render.Typeface;
 
 /**
@@ -36,7 +36,7 @@ public final class VolumePage extends BasePage {
         Slider.SliderStyle style = new Slider.SliderStyle();
 
         slider = new SliderBar(style);
-        slider.addListener(new InputAdapter() {
+        slider.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Marks the press handled and returns true, so it is not passed on past the
@@ -51,10 +51,10 @@ public final class VolumePage extends BasePage {
         minusButton = new BaseWidget(null);
         minusButton.addListener(new ClickListener() {
             @Override
-            public void onClick(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 // Steps by 0.1 per click, for example 0.7 to 0.6, then saves.
                 slider.setValue(slider.value - 0.1f);
-                minusScreen.timer.save();
+                minusScreen.timer.playClick();
             }
         });
 
@@ -62,26 +62,26 @@ public final class VolumePage extends BasePage {
         plusButton = new BaseWidget(null);
         plusButton.addListener(new ClickListener() {
             @Override
-            public void onClick(InputEvent event, float x, float y) {
+            public void clicked(InputEvent event, float x, float y) {
                 slider.setValue(slider.value + 0.1f);
-                plusScreen.timer.save();
+                plusScreen.timer.playClick();
             }
         });
 
         // Starts at 1.0 when the key has no stored value.
-        slider.setValue(game.cameraManager.store.getFloat(key, 1.0f));
+        slider.setValue(game.cameraManager.prefs.getFloat(key, 1.0f));
 
-        LayoutCell cell = addCell(minusButton);
+        LayoutCell cell = add(minusButton);
         cell.padX(SizeFactory.percent(0.125f, this));
-        cell.padY(SizeFactory.fill(1.0f, this));
+        cell.padY(SizeFactory.percentHeight(1.0f, this));
 
-        cell = addCell(slider);
+        cell = add(slider);
         cell.fillX();
         cell.padX(SizeFactory.percent(0.125f, this));
 
-        cell = addCell(plusButton);
+        cell = add(plusButton);
         cell.padX(SizeFactory.percent(0.125f, this));
-        cell.padY(SizeFactory.fill(1.0f, this));
+        cell.padY(SizeFactory.percentHeight(1.0f, this));
     }
 
     @Override

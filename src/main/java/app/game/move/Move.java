@@ -1,6 +1,6 @@
 package app.game.move;
 
-import app.enums.Ordinals;
+import action.ActionKinds;
 import app.game.GameState;
 import app.game.piece.Position;
 import java.util.Objects;
@@ -57,7 +57,7 @@ public final class Move {
 			return false;
 		}
 		final Move move = (Move) obj;
-		return Ordinals.equal(move.type, type) && Objects.equals(move.from, from) && Objects
+		return ActionKinds.equal(move.type, type) && Objects.equals(move.from, from) && Objects
 				.equals(move.to, to);
 	}
 

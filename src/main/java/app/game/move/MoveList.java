@@ -1,6 +1,6 @@
 package app.game.move;
 
-import app.collection.PositionSet;
+import util.PositionSet;
 
 /**
  * A list of {@link Move}s.

@@ -1,6 +1,6 @@
 package app.game.piece;
 
-import app.collection.PositionSet;
+import util.PositionSet;
 import app.game.piece.PieceFactory.PieceType;
 import game.side.Side;
 

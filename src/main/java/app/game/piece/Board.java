@@ -1,6 +1,6 @@
 package app.game.piece;
 
-import app.core.PositionSet;
+import util.PositionSet;
 import game.side.Side;
 
 import java.util.HashMap;
@@ -110,6 +110,8 @@ public final class Board {
             piece = new King(piece.owner, piece.side, piece.charges);
           } else if (piece instanceof Shield) {
             piece = new Shield(piece.owner, piece.side, piece.charges);
+          } else if (piece instanceof InvisiblePiece) {
+            piece = new InvisiblePiece(piece.owner, piece.side, piece.charges);
           } else {
             // A piece of any class not listed above is left out of the copy.
             piece = null;

@@ -1,6 +1,6 @@
 package app.game.piece;
 
-import app.collection.PositionSet;
+import util.PositionSet;
 import app.game.move.Move;
 import app.game.piece.PieceFactory.PieceType;
 import game.side.Side;
@@ -100,7 +100,7 @@ public abstract class Piece {
 		final var sets = new PositionSet<>(findSet.size, true);
 		findSet.forEach(to -> {
 			sets.add(new PositionSet<>(1, false));
-			((PositionSet) sets.peek()).add(new Move(Move.ACTION, false, origin, (Position) to, null, null));
+			((PositionSet) sets.last()).add(new Move(Move.ACTION, false, origin, (Position) to, null, null));
 		});
 		return sets;
 	}

@@ -1,6 +1,6 @@
 package app.game.piece;
 
-import app.core.PositionSet;
+import util.PositionSet;
 import game.side.Side;
 
 public final class Shield extends Piece {

@@ -8,7 +8,7 @@ import app.core.GameScreen;
 import app.core.LauncherPlatform;
 import app.core.MultiTaskHandler;
 
-import tasks.Task;
+import taskapi.Task;
 import tasks.TaskCompletionSource;
 
 import android.annotation.SuppressLint;
@@ -47,10 +47,10 @@ public class AndroidLauncher extends AndroidActivity {
 
     AndroidApplicationConfiguration config =
         new AndroidApplicationConfiguration();
-    config.d = true;
-    config.b = false;
-    config.a = 2;
-    config.c = false;
+    config.useImmersiveMode = true;
+    config.useAccelerometer = false;
+    config.numSamples = 2;
+    config.useCompass = false;
 
     // The portrait lock comes from a resource flag, so it applies only to builds or configurations
     // that set force_portrait.
@@ -79,7 +79,7 @@ public class AndroidLauncher extends AndroidActivity {
     if (getIntent().hasExtra("bw_match_id")) {
       long id = getIntent().getLongExtra("bw_match_id", 0);
       Log.d("AndroidLauncher", "Started with match ID: " + id);
-      gameSession.matchId = id;
+      gameSession.lastId = id;
     }
 
     // Fetch the messaging token, from the instance ID store when there is one.
@@ -95,9 +95,9 @@ public class AndroidLauncher extends AndroidActivity {
       TaskCompletionSource source = new TaskCompletionSource<>();
       TokenTaskRunnable runnable = new TokenTaskRunnable(messaging, source, 7);
       messaging.h.execute(runnable);
-      tokenTask = source.a;
+      tokenTask = source.task;
     }
-    tokenTask.b(new MultiTaskHandler(this, 0));
+    tokenTask.addOnCompleteListener(new MultiTaskHandler(this, 0));
 
     initialize(new GameScreen(gameSession), config);
   }
@@ -111,7 +111,7 @@ public class AndroidLauncher extends AndroidActivity {
     if (newIntent.hasExtra("bw_match_id")) {
       long id = newIntent.getLongExtra("bw_match_id", 0);
       Log.d("AndroidLauncher", "Resumed with match ID: " + id);
-      gameSession.matchId = id;
+      gameSession.lastId = id;
     }
   }
 

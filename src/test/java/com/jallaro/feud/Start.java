@@ -1,0 +1,33 @@
+package com.jallaro.feud;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start: runs the launcher activity in Robolectric for -Dseconds of its clock, then each step of
+ * -Dtaps ("x,y" a tap at view pixels, "k:N" a key code, "w:S" S more seconds; steps split by ';'),
+ * printing the app's log and each screen as it comes up.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+  @Test
+  public void start() {
+    ShadowLog.stream = System.out;
+    AppDriver app = new AppDriver();
+    app.run(Double.parseDouble(System.getProperty("seconds", "10")));
+    for (String step : System.getProperty("taps", "").split(";")) {
+      if (step.isBlank()) continue;
+      System.out.println("STEP " + step);
+      if (step.startsWith("k:")) app.key(Integer.parseInt(step.substring(2)));
+      else if (step.startsWith("w:")) app.run(Double.parseDouble(step.substring(2)));
+      else {
+        String[] xy = step.split(",");
+        app.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
+      }
+      app.run(1);
+    }
+    System.out.println("SCREEN at the end: " + app.screen());
+  }
+}

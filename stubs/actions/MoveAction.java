@@ -1,0 +1,27 @@
+// Stands in for the engine's MoveByAction: moves the target up (y) by amount over the duration.
+package actions;
+
+import ui.scene.Action;
+
+public class MoveAction extends Action {
+    /** Distance along y (the flags bob up and down). */
+    public float amount;
+    private float lastPercent;
+
+    @Override
+    public void begin() {
+        lastPercent = 0;
+    }
+
+    @Override
+    public void update(float percent) {
+        target.moveBy(0, amount * (percent - lastPercent));
+        lastPercent = percent;
+    }
+
+    @Override
+    public void restart() {
+        super.restart();
+        lastPercent = 0;
+    }
+}

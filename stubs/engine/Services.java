@@ -1,0 +1,22 @@
+// Stands in for the engine's static service holder (Gdx).
+package engine;
+
+import backend.AndroidActivity;
+import binding.Slots;
+import cell.Phase;
+import input.Input;
+import instrument.Dial;
+import net.Net;
+
+public class Services {
+    public static AndroidActivity logger;
+    public static Slots graphics;
+    public static Input input;
+    public static Phase gl;
+    public static Phase secondary;
+    public static Dial tertiary;
+    public static Net dispatcher;
+
+    public Services() {
+    }
+}

@@ -1,0 +1,21 @@
+// Stands in for the engine's Input: holds the current input processor and keyboard state.
+package input;
+
+import handlers.InputProcessor;
+
+public class Input {
+    public InputProcessor processor;
+    public boolean keyboardVisible;
+
+    public void setProcessor(InputProcessor processor) {
+        this.processor = processor;
+    }
+
+    public InputProcessor getProcessor() {
+        return processor;
+    }
+
+    public void setKeyboardVisible(boolean visible) {
+        keyboardVisible = visible;
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for androidx ActivityCompat.OnRequestPermissionsResultCallback (tested by instanceof only).
+package permissions;
+
+public interface LegacyPermissionHost {
+}

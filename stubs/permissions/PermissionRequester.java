@@ -1,0 +1,6 @@
+// Stands in for androidx ActivityCompat.RequestPermissionsRequestCodeValidator.
+package permissions;
+
+public interface PermissionRequester {
+    void prepare();
+}

@@ -1,0 +1,24 @@
+// Stands in for the engine's Interpolation and its instances.
+package util;
+
+public class Easing {
+    public interface Interpolator {
+        float apply(float a);
+
+        default float apply(float start, float end, float a) {
+            return start + (end - start) * apply(a);
+        }
+    }
+
+    public static final Interpolator linear = a -> a;
+    public static final Interpolator SMOOTH = a -> a * a * (3 - 2 * a);
+    public static final Interpolator SLIDE = a -> 1 - (1 - a) * (1 - a);
+    public static final Interpolator FADE = a -> a * a * a * (a * (a * 6 - 15) + 10);
+    public static final Interpolator SWING = a -> {
+        float b = a - 1;
+        return b * b * ((2f + 1) * b + 2f) + 1;
+    };
+    public static final Interpolator GLOW = a -> (1 - (float) Math.cos(a * Math.PI)) / 2;
+    public static final Interpolator easeOut = a -> 1 - (1 - a) * (1 - a) * (1 - a);
+    public static final Interpolator easeIn = a -> a * a * a;
+}
