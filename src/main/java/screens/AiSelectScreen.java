@@ -86,6 +86,9 @@ public final class AiSelectScreen extends GameScreen {
 			new DifficultyListener(this, ctx)
 		);
 		aiPortrait = new Picture(null);
+		// The portrait reaches past the middle of the screen, over the choosers and the done
+		// button; it takes no taps so that they reach the controls under it.
+		aiPortrait.touchable = 2;
 		leftPanel = new AlignedMoveToAction(0.6f);
 		leftPanel.interpolation = Easing.easeIn;
 		rightPanel = new AlignedMoveToAction(0.6f);

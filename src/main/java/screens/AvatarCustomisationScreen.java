@@ -186,6 +186,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
                 this.inventoryFuture = null;
             } catch (Exception e) {
                 Services.logger.error("AvatarCustomisationScreen", "Failed to fetch inventory", e);
+                this.inventoryFuture = null;
                 // The skin panel closes before the dialog opens; callbacks 1 and 2 go to the
                 // dialog.
                 skinScreen.animateClose(true);

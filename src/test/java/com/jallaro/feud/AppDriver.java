@@ -67,7 +67,12 @@ public final class AppDriver {
 
   /** A tap at the centre of an actor on its stage, as a finger would give it. */
   public void tap(Actor actor) {
-    Vec2 p = actor.localToStage(new Vec2(actor.width / 2, actor.height / 2));
+    tap(actor, actor.width / 2, actor.height / 2);
+  }
+
+  /** A tap at a point of an actor, in its own coordinates (y up). */
+  public void tap(Actor actor, float localX, float localY) {
+    Vec2 p = actor.localToStage(new Vec2(localX, localY));
     ViewTransform t = actor.stage.transform;
     float x = ((p.x - t.camera.position.x) / (t.worldWidth / 2) + 1) / 2 * t.screenWidth;
     float glY = ((p.y - t.camera.position.y) / (t.worldHeight / 2) + 1) / 2 * t.screenHeight + t.screenY;
