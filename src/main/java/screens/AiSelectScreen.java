@@ -25,7 +25,7 @@ import ui.widgets.SpriteDrawable;
 import java.util.Random;
 
 /**
- * Picks an AI personality and difficulty, then starts a LocalGameMode on GameScreen2.
+ * Picks an AI personality and difficulty, then starts an AiMatch on PlayScreen.
  */
 public final class AiSelectScreen extends GameScreen {
 

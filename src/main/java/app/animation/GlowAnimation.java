@@ -88,7 +88,7 @@ public final class GlowAnimation extends app.animation.Piece {
 		float r = color.r;
 		float g = color.g;
 		float a = color.b;
-		// All four components are saved here and handed back to batch.setColor after the frame is drawn.
+		// All four components are saved here and handed back to batch.A after the frame is drawn.
 		float b2 = color.a;
 
 		TextureAtlas.AtlasRegion frame;

@@ -40,7 +40,7 @@ public final class LandingAnimation extends Piece {
 
 		float backgroundAlpha = 1 - Rng.clamp(elapsed / 0.2f, 0, 1);
 		Color color = batch.color;
-		// Saved before the faded pass and handed back to batch.setColor after it, so the landing piece is
+		// Saved before the faded pass and handed back to batch.A after it, so the landing piece is
 		// drawn with the original value.
 		float a = color.a;
 		batch.setColor(color.r, color.g, color.b, 0.3f * backgroundAlpha);

@@ -25,7 +25,7 @@ public final class SwitchAnimation extends app.animation.Piece {
 
 	@Override
 	public boolean appliesTo(Position p) {
-		// Marks firstSquare and every square for which previousBoard.legalMoves.contains(p, false) holds.
+		// Marks firstSquare and every square for which previousBoard.legalMoves.d(p, false) holds.
 		return firstSquare.equals(p) || previousBoard.legalMoves.contains(p, false);
 	}
 

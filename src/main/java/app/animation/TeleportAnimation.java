@@ -104,7 +104,7 @@ public final class TeleportAnimation extends ProgressPiece {
 	}
 
 	/**
-	 * Saves batch.color's four components and hands them back afterwards. The effect's alpha is the
+	 * Saves batch.o's four components and hands them back afterwards. The effect's alpha is the
 	 * saved fourth component times alpha times 0.7.
 	 */
 	public static void drawTeleportEffect(Batch batch, PieceRenderer renderer, Color color, float alpha, int x, int y, int size, float scale) {

@@ -31,7 +31,7 @@ import view.Viewport;
 
 /**
  * 4x4 board renderer with tap-to-move input. Delegates sprite drawing to {@link PieceRenderer}
- * and animation state to {@link app.animation.Piece}.
+ * and animation state to {@link Animation}.
  */
 public final class BoardView extends Actor {
 

@@ -34,7 +34,7 @@ public final class ViewTransform {
       camera.viewportWidth = viewportWidth;
       float viewportHeight = this.worldHeight;
       camera.viewportHeight = viewportHeight;
-      // Centres the camera on the viewport, e.g. 800 by 480 gives 400, 240.
+      // Offsets the camera by half the viewport, e.g. 800 by 480 gives 400, 240.
       if (centered) {
          camera.position.set(viewportWidth / 2.0F, viewportHeight / 2.0F, 0.0F);
       }

@@ -7,7 +7,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: runs the launcher activity in Robolectric for -Dseconds of its clock, then each step of
- * -Dtaps ("x,y" a tap at view pixels, "k:N" a key code, "w:S" S more seconds; steps split by ';'),
+ * -Dtaps ("x,y" a tap at view pixels, "k:N" a key code, "w:S" S more seconds, "r" a second start of
+ * the app, which keeps its preferences; steps split by ';'),
  * printing the app's log and each screen as it comes up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -16,11 +17,16 @@ public class Start {
   public void start() {
     ShadowLog.stream = System.out;
     AppDriver app = new AppDriver();
-    app.run(Double.parseDouble(System.getProperty("seconds", "10")));
+    double seconds = Double.parseDouble(System.getProperty("seconds", "10"));
+    app.run(seconds);
     for (String step : System.getProperty("taps", "").split(";")) {
       if (step.isBlank()) continue;
       System.out.println("STEP " + step);
-      if (step.startsWith("k:")) app.key(Integer.parseInt(step.substring(2)));
+      if (step.equals("r")) {
+        app.controller.pause().stop().destroy();
+        app = new AppDriver();
+        app.run(seconds);
+      } else if (step.startsWith("k:")) app.key(Integer.parseInt(step.substring(2)));
       else if (step.startsWith("w:")) app.run(Double.parseDouble(step.substring(2)));
       else {
         String[] xy = step.split(",");
