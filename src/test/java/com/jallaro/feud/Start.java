@@ -34,6 +34,6 @@ public class Start {
       }
       app.run(1);
     }
-    System.out.println("SCREEN at the end: " + app.screen());
+    System.out.println("SCREEN at the end: " + app.screen() + (app.activity.isFinishing() ? " (the activity is finishing)" : ""));
   }
 }
