@@ -65,6 +65,19 @@ public class LayoutCell<T extends Actor> {
         uniformY = c.uniformY;
     }
 
+    /** Copies the constraints in which the other cell differs from base (a row's own defaults). */
+    public void setChanged(LayoutCell<?> c, LayoutCell<?> base) {
+        for (java.lang.reflect.Field f : LayoutCell.class.getFields()) {
+            if (f.getDeclaringClass() != LayoutCell.class || f.getName().matches("actor|table|endRow|column|row|cell.*")) continue;
+            try {
+                Object value = f.get(c);
+                if (!java.util.Objects.equals(value, f.get(base))) f.set(this, value);
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
     /** Resets every constraint to its default; the actor stays. */
     public void clear() {
         set(new LayoutCell<>());

@@ -15,6 +15,8 @@ public class Scene extends Group {
     /** Defaults every new cell starts from. */
     public final LayoutCell<Actor> root = new LayoutCell<>();
     private LayoutCell<Actor> rowDefaults;
+    /** The cell defaults when the current row began: the row's own defaults are what differs. */
+    private final LayoutCell<Actor> rowBase = new LayoutCell<>();
     /** Alignment of the cells as a block inside the table (1 centre, 2 top, 4 bottom, 8 left, 16 right). */
     public int flags = 1;
     /** Drawn behind the cells; its borders are the default pads. */
@@ -63,7 +65,8 @@ public class Scene extends Group {
     public LayoutCell add(Actor actor) {
         LayoutCell<Actor> cell = new LayoutCell<>();
         cell.table = this;
-        cell.set(rowDefaults != null ? rowDefaults : root);
+        cell.set(root);
+        if (rowDefaults != null) cell.setChanged(rowDefaults, rowBase);
         cell.actor = actor;
         if (!cells.isEmpty()) {
             LayoutCell<?> last = cells.get(cells.size() - 1);
@@ -102,6 +105,7 @@ public class Scene extends Group {
         }
         rowDefaults = new LayoutCell<>();
         rowDefaults.set(root);
+        rowBase.set(root);
         invalidate();
         return rowDefaults;
     }
