@@ -59,6 +59,14 @@ public class MatchTest {
       waitForIdle(match);
       GameState state = match.boardView.state;
       if (state.isOver()) break;
+      if (againstComputer && hintShown == null && state.phase == GamePhase.SWITCH
+          && state.turn == ((LocalGameMode) match.controller).colour) {
+        // The hint is searched on its own thread: give it time once.
+        for (int k = 0; k < 50 && match.controller.getLabel() == null; k++) {
+          sleep();
+          app.run(0.05);
+        }
+      }
       String hint = match.controller.getLabel();
       if (hint != null && match.getBannerText().endsWith(hint)) hintShown = hint;
       if (againstComputer && state.turn != ((LocalGameMode) match.controller).colour) {
