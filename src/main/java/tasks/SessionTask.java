@@ -46,8 +46,13 @@ public final class SessionTask implements Runnable {
                 session.api.setPlayerSkin(value);
                 break;
             case 6:
-                // Logs out: the account's data and the backend session are forgotten, so the next
-                // connect logs in afresh.
+                // Logs out: the device is unlinked from the account and the account's data and the
+                // backend session are forgotten, so the next connect logs in afresh.
+                try {
+                    session.api.unlinkDeviceId();
+                } catch (Exception e) {
+                    engine.Services.logger.error("Networker", "Failed to unlink the device", e);
+                }
                 session.displayName = null;
                 session.userId = null;
                 session.linked = false;

@@ -1,10 +1,11 @@
 package tasks;
 
 import app.core.GameScreen;
+import engine.Services;
 
 /**
- * Start-up work of the online account, submitted by the main menu. Its online part (the login)
- * comes with the online session.
+ * Start-up work of the online account, submitted by the main menu: the login (device account and
+ * game server), waited for, so that the sync work after it finds the session logged in.
  */
 public final class StartupTask implements Runnable {
 
@@ -16,5 +17,12 @@ public final class StartupTask implements Runnable {
 
     @Override
     public void run() {
+        if (game.audioSystem.state == 1) {
+            try {
+                game.audioSystem.connect(true).get();
+            } catch (Exception e) {
+                Services.logger.error("Networker", "Start-up login interrupted", e);
+            }
+        }
     }
 }

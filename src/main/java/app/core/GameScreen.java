@@ -147,6 +147,12 @@ public final class GameScreen extends BaseGame {
         update();
     }
 
+    /** The app goes to the background: the session's length so far is logged. */
+    @Override
+    public void pause() {
+        audioSystem.logEvent("sessionLength", new SessionLengthEvent());
+    }
+
     @Override
     public void dispose() {
         currentState.dispose();
@@ -383,6 +389,7 @@ public final class GameScreen extends BaseGame {
                 conn.running = false;
                 session.client = null;
                 session.state = 5;
+                session.online = false;
             }
         }
         // This starts the transition from a zero timer, even if a fade was already in progress.

@@ -32,6 +32,8 @@ public final class GameSession {
     /** The game server's socket (null while not connected). */
     public volatile CrossbowClient client;
     public volatile int state = 1;
+    /** Whether the lobby or CONNECT asked to go online: a later login then connects too. */
+    public volatile boolean online;
     public final AtomicLong pendingMatchId = new AtomicLong();
 
     /** The session's background work: requests to the servers. */
@@ -117,6 +119,9 @@ public final class GameSession {
      * unless loginOnly, connects to the game server. Runs on the executor.
      */
     public Future<?> connect(final boolean loginOnly) {
+        if (!loginOnly) {
+            online = true;
+        }
         return executor.submit(() -> {
             try {
                 if (state == 1 || token == null) {
@@ -144,6 +149,9 @@ public final class GameSession {
             try {
                 if (registered) {
                     logIn();
+                    if (online && state == 5) {
+                        openConnection();
+                    }
                 } else if (state == 3 || state == 5) {
                     state = displayName == null || displayName.isEmpty() ? 3 : 5;
                 }

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,19 +15,49 @@ import app.render.ViewTransform;
 import engine.Services;
 import math.Vec2;
 import scene.Actor;
+import server.Servers;
 
+import java.security.cert.X509Certificate;
 import java.time.Duration;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Drives the launcher activity under Robolectric as a user would: frames, taps and keys. */
+/**
+ * Drives the launcher activity under Robolectric as a user would: frames, taps and keys. The
+ * stand-in servers run on loopback first; the device has an id and checks host names against the
+ * certificate's names, as Android does.
+ */
 public final class AppDriver {
   public final ActivityController<AndroidLauncher> controller;
   public final AndroidLauncher activity;
   private Object lastScreen;
 
+  static {
+    Servers.start();
+    HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> {
+      try {
+        for (List<?> name : ((X509Certificate) session.getPeerCertificates()[0]).getSubjectAlternativeNames()) {
+          if (host.equalsIgnoreCase(String.valueOf(name.get(1)))) return true;
+        }
+      } catch (Exception e) {
+        // not verified
+      }
+      return false;
+    });
+  }
+
   public AppDriver() {
+    android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+    if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
+      Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, UUID.randomUUID().toString().substring(0, 16));
+    }
     controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
     activity = controller.get();
   }
@@ -50,6 +81,22 @@ public final class AppDriver {
         System.out.println("SCREEN " + current.getClass().getName());
       }
     }
+  }
+
+  /**
+   * Runs frames in step with real time (the servers answer in real time) until the condition holds
+   * or the seconds pass; returns the condition.
+   */
+  public boolean await(double seconds, BooleanSupplier until) {
+    for (long ms = 0; ms < seconds * 1000 && !until.getAsBoolean(); ms += 16) {
+      try {
+        Thread.sleep(16);
+      } catch (InterruptedException e) {
+        break;
+      }
+      run(0.016);
+    }
+    return until.getAsBoolean();
   }
 
   public View view() {

@@ -1,0 +1,62 @@
+// Stands in for the servers' database: one process-wide, in-memory store of the accounts that the
+// backend stand-in and the game-server stand-in share.
+package server;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class Store {
+    public static final Store STORE = new Store();
+
+    /** The coins a new account starts with. */
+    public static int startingCoins = Integer.getInteger("stubs.startingCoins", 500);
+
+    public static final class Account {
+        public final String id;
+        public String deviceId, username, email, password, ticket, gameToken, pushToken;
+        public String displayName = "";
+        public int coins = startingCoins;
+        /** Read-only data (Skin, PieceSkins, Features) as stored values. */
+        public final Map<String, String> readOnly = new HashMap<>();
+        /** Usage events written by the app: name and JSON body. */
+        public final List<String> events = new ArrayList<>();
+
+        Account(String id) {
+            this.id = id;
+        }
+    }
+
+    public final List<Account> accounts = new ArrayList<>();
+    private long next = 0x1000;
+
+    public synchronized Account create() {
+        Account account = new Account(Long.toHexString(next++).toUpperCase());
+        accounts.add(account);
+        return account;
+    }
+
+    /** The account whose field (as read by the getter) equals the value, ignoring case for names. */
+    public synchronized Account find(java.util.function.Function<Account, String> field, String value) {
+        if (value == null) return null;
+        for (Account account : accounts) {
+            String own = field.apply(account);
+            if (own != null && own.equalsIgnoreCase(value)) return account;
+        }
+        return null;
+    }
+
+    public synchronized Account byId(String id) {
+        return find(a -> a.id, id);
+    }
+
+    public synchronized Account byTicket(String ticket) {
+        return find(a -> a.ticket, ticket);
+    }
+
+    /** A fresh random token for a ticket or the game server's session. */
+    public static String token() {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
+}
