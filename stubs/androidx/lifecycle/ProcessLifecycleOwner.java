@@ -17,8 +17,10 @@ public final class ProcessLifecycleOwner {
         public volatile Lifecycle.State b = Lifecycle.State.CREATED;
     }
 
-    /** Follows the activities of the application: STARTED while one is started, RESUMED while one is resumed. */
+    /** Follows the activities of the application from process start: STARTED while one is started, RESUMED while one is resumed. */
     public static void init(Application application) {
+        i.started = 0;
+        i.f.b = Lifecycle.State.CREATED;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) {
             }

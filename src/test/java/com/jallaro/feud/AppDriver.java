@@ -2,6 +2,14 @@ package com.jallaro.feud;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -10,14 +18,18 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.core.GameScreen;
+import app.crossbow.MultiTask;
 import app.render.ViewTransform;
 import engine.Services;
 import math.Vec2;
 import scene.Actor;
 
 import java.time.Duration;
+import java.util.Comparator;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Drives the launcher activity under Robolectric as a user would: frames, taps and keys. */
@@ -25,9 +37,35 @@ public final class AppDriver {
   public final ActivityController<AndroidLauncher> controller;
   public final AndroidLauncher activity;
   private Object lastScreen;
+  private boolean inFront = true;
+  private static Application process;
+
+  /**
+   * Makes the manifest's content providers once per process (per test), as the platform does before
+   * the first activity; Robolectric leaves them out.
+   */
+  @SuppressWarnings("unchecked")
+  public static void startProcess() {
+    Application app = RuntimeEnvironment.getApplication();
+    if (app == process) return;
+    process = app;
+    try {
+      for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+        Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(info.name), info.authority);
+      }
+    } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
+  }
 
   public AppDriver() {
-    controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+    this(null);
+  }
+
+  /** Starts the launcher with the given intent (null: the launcher's own). */
+  public AppDriver(Intent intent) {
+    startProcess();
+    controller = Robolectric.buildActivity(AndroidLauncher.class, intent).setup();
     activity = controller.get();
   }
 
@@ -83,5 +121,57 @@ public final class AppDriver {
     view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     run(0.05);
+  }
+
+  /** Sends the app to the background (the launcher paused and stopped). */
+  public void background() {
+    controller.pause().stop();
+    inFront = false;
+  }
+
+  /** Brings the app back to the front. */
+  public void foreground() {
+    controller.restart().resume();
+    inFront = true;
+  }
+
+  /**
+   * Delivers a push with the given data as Firebase does on this device: its service start queues
+   * the message and the platform starts the messaging service that the manifest names.
+   */
+  @SuppressWarnings("unchecked")
+  public static void push(Map<String, String> data) throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+    message.putExtra("from", "stand-in");
+    data.forEach(message::putExtra);
+    new MultiTask(app, message, 3).call();
+    Intent start = shadowOf(app).getNextStartedService();
+    Robolectric.buildService((Class<? extends Service>) Class.forName(start.getComponent().getClassName()), start)
+        .create().startCommand(0, 1).destroy();
+  }
+
+  /** The newest notification the app shows, or null. */
+  public static Notification newestNotification() {
+    NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    return shadowOf(manager).getAllNotifications().stream()
+        .max(Comparator.comparingLong(n -> n.when)).orElse(null);
+  }
+
+  /**
+   * Taps the newest notification: its content intent starts the launcher, which gets it in
+   * onNewIntent and comes to the front while it lives, else starts with it. Returns the app's driver.
+   */
+  public AppDriver tapNotification() throws Exception {
+    newestNotification().contentIntent.send();
+    Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    if (activity.isDestroyed()) return new AppDriver(intent);
+    if (inFront) {
+      controller.newIntent(intent);
+    } else {
+      controller.restart().newIntent(intent).resume();
+      inFront = true;
+    }
+    return this;
   }
 }

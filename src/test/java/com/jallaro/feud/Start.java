@@ -1,20 +1,32 @@
 package com.jallaro.feud;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+
+import badge.BadgeUpdater;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: runs the launcher activity in Robolectric for -Dseconds of its clock, then each step of
  * -Dtaps ("x,y" a tap at view pixels, "k:N" a key code, "w:S" S more seconds, "r" a second start of
- * the app, which keeps its preferences; steps split by ';'),
+ * the app, which keeps its preferences; "p:k=v,k=v" a push with that data, "b" / "f" the app to the
+ * background / front, "n" a tap on the newest notification; steps split by ';'),
  * printing the app's log and each screen as it comes up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
   @Test
-  public void start() {
+  public void start() throws Exception {
     ShadowLog.stream = System.out;
     AppDriver app = new AppDriver();
     double seconds = Double.parseDouble(System.getProperty("seconds", "10"));
@@ -26,14 +38,32 @@ public class Start {
         app.controller.pause().stop().destroy();
         app = new AppDriver();
         app.run(seconds);
-      } else if (step.startsWith("k:")) app.key(Integer.parseInt(step.substring(2)));
+      } else if (step.startsWith("p:")) {
+        Map<String, String> data = new LinkedHashMap<>();
+        for (String pair : step.substring(2).split(",")) data.put(pair.split("=")[0], pair.split("=", 2)[1]);
+        AppDriver.push(data);
+      } else if (step.equals("b")) app.background();
+      else if (step.equals("f")) app.foreground();
+      else if (step.equals("n")) app = app.tapNotification();
+      else if (step.startsWith("k:")) app.key(Integer.parseInt(step.substring(2)));
       else if (step.startsWith("w:")) app.run(Double.parseDouble(step.substring(2)));
       else {
         String[] xy = step.split(",");
         app.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
       }
+      if (step.startsWith("p:") || step.length() == 1 && "bfn".contains(step)) printNotifications();
       app.run(1);
     }
     System.out.println("SCREEN at the end: " + app.screen() + (app.activity.isFinishing() ? " (the activity is finishing)" : ""));
+  }
+
+  /** Prints the notifications the app shows (channel, title and text) and its badge count. */
+  private static void printNotifications() {
+    NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+    for (Notification n : shadowOf(manager).getAllNotifications()) {
+      System.out.println("NOTIFICATION on " + n.getChannelId() + ": " + n.extras.get(Notification.EXTRA_TITLE)
+          + " / " + n.extras.get(Notification.EXTRA_TEXT));
+    }
+    System.out.println("NOTIFICATIONS shown: " + shadowOf(manager).size() + ", badge " + BadgeUpdater.count);
   }
 }
