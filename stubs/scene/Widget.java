@@ -4,7 +4,10 @@ package scene;
 public class Widget extends Actor {
     /** True when layout() must run before the next draw. */
     public boolean layoutDirty = true;
-    /** When set, the actor takes its parent's (or the stage's) size on validate. */
+    /**
+     * When set, the actor takes its parent's (or the stage's) size on validate; a scroll pane
+     * lays its widget out at its preferred size instead.
+     */
     public boolean fillParent;
 
     public float getPrefWidth() {
@@ -44,7 +47,7 @@ public class Widget extends Actor {
 
     /** Lays this widget out if it needs it. */
     public void validate() {
-        if (fillParent) {
+        if (fillParent && !(parent instanceof ui.ScrollPane)) {
             float w, h;
             if (parent != null && (stage == null || parent != stage.root)) {
                 w = parent.width;

@@ -212,7 +212,7 @@ public final class SettingsScreen extends screens.GameScreen {
         // Both values are half the world height span: with top 800 and bottom 0, the offset and
         // height are 400.
         scene.setPadTop((viewport.height - viewport.visibleHeight) / 2);
-        scene.padTop = SizeFactory.Fixed.of(((viewport.height - viewport.visibleHeight) / 2));
+        scene.padBottom = SizeFactory.Fixed.of(((viewport.height - viewport.visibleHeight) / 2));
         scene.fillParent = true;
 
         BaseWidget back = backButton;
