@@ -61,7 +61,7 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
                 BaseScreen s = (BaseScreen) result;
                 LobbyScreen o = owner;
                 o.game.cameraManager.putBoolean(
-                        "requested_notifications", true);
+                        "requested_notifications", true).commit();
                 o.notificationPromptOpen = false;
                 s.close();
             }
@@ -71,7 +71,7 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
                 LobbyScreen o = owner;
                 app.core.GameScreen g = o.game;
                 g.cameraManager.putBoolean(
-                        "requested_notifications", true);
+                        "requested_notifications", true).commit();
                 ((LauncherPlatform) g.context).requestNotificationPermission();
                 o.notificationPromptOpen = false;
                 s.close();

@@ -145,7 +145,7 @@ public final class SoundManager {
     */
    public final void setSoundOn(boolean soundOn) {
       this.soundOn = soundOn;
-      this.settings.cameraManager.putBoolean("sound_on", soundOn);
+      this.settings.cameraManager.putBoolean("sound_on", soundOn).commit();
       Music music = this.musicPlayer;
       if (music != null) {
          float volume;
@@ -156,6 +156,23 @@ public final class SoundManager {
          }
 
          music.setVolume(volume);
+      }
+
+   }
+
+   /**
+    * Stores a volume (music_volume or sfx_volume) and uses it at once: the playing track's
+    * volume, and the next effect's.
+    */
+   public final void setVolume(String key, float volume) {
+      if (this.volumes.get(key) == volume) {
+         return;
+      }
+
+      this.volumes.put(key, volume);
+      this.settings.cameraManager.putFloat(key, volume).commit();
+      if (this.soundOn && this.musicPlayer != null && "music_volume".equals(key)) {
+         this.musicPlayer.setVolume(volume);
       }
 
    }

@@ -9,6 +9,7 @@ import ui.ClickListener;
 import widget.IdleListener;
 import ui.widgets.SpriteDrawable;
 
+import scene.Event;
 import scene.InputListener;
 import scene.InputEvent;
 
@@ -45,7 +46,14 @@ public final class VolumePage extends BasePage {
                 return true;
             }
         });
-        slider.addIdleListener(new IdleListener() {});
+        slider.addIdleListener(new IdleListener() {
+            @Override
+            public boolean handle(Event event) {
+                // Each change is stored, and the sound manager uses it at once.
+                game.timer.setVolume(key, slider.value);
+                return false;
+            }
+        });
 
         final GameScreen minusScreen = game;
         minusButton = new BaseWidget(null);
