@@ -14,7 +14,7 @@ import ui.Label;
 
 /**
  * One entry of the player menu: an icon and a localized label on a light or dark banner. A tap
- * (or toggle()) runs the entry's onBannerTapped().
+ * runs the entry's onBannerTapped(); toggle() (Back with the menu open) closes the menu.
  */
 public abstract class BannerButton extends ClickableGroup {
 
@@ -41,7 +41,7 @@ public abstract class BannerButton extends ClickableGroup {
         addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                toggle();
+                onBannerTapped();
             }
         });
     }
@@ -56,9 +56,11 @@ public abstract class BannerButton extends ClickableGroup {
 
     public abstract void onBannerTapped();
 
-    /** Runs the entry, as a tap on it does. */
+    /** Closes the open menu this entry sits in, and runs nothing. */
     public void toggle() {
-        onBannerTapped();
+        if (parent instanceof LayoutButton && ((LayoutButton) parent).isOpen()) {
+            ((LayoutButton) parent).toggle();
+        }
     }
 
     /** Builds the label in the given font, or gives the existing one that font. */
