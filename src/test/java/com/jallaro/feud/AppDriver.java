@@ -20,7 +20,7 @@ import java.time.Duration;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Drives the launcher activity under Robolectric as a user would: frames, taps and keys. */
+/** Drives the launcher activity under Robolectric as a user would: frames, taps, drags and keys. */
 public final class AppDriver {
   public final ActivityController<AndroidLauncher> controller;
   public final AndroidLauncher activity;
@@ -62,6 +62,19 @@ public final class AppDriver {
     view().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
     run(0.05);
     view().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+    run(0.05);
+  }
+
+  /** A finger pressed at (x1,y1), moved to (x2,y2) in ten steps, a frame each, and lifted. */
+  public void drag(float x1, float y1, float x2, float y2) {
+    long now = SystemClock.uptimeMillis();
+    view().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x1, y1, 0));
+    for (int i = 1; i <= 10; i++) {
+      run(0.016);
+      float x = x1 + (x2 - x1) * i / 10, y = y1 + (y2 - y1) * i / 10;
+      view().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+    }
+    view().dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
     run(0.05);
   }
 

@@ -43,7 +43,7 @@ public class MatchTest {
     return (GameScreen2) app.game().currentState;
   }
 
-  private void tapSquare(GameScreen2 match, Position p) {
+  static void tapSquare(AppDriver app, GameScreen2 match, Position p) {
     int square = match.viewport.boardSize / 4;
     float yUp = match.viewport.boardY + (p.column + .5f) * square;
     app.tap(match.viewport.boardX + (p.row + .5f) * square, engine.Services.graphics.height - yUp);
@@ -73,7 +73,7 @@ public class MatchTest {
         sleep();
         app.run(0.5);
       } else if (state.phase == GamePhase.SETUP) {
-        tapSquare(match, (Position) state.legalMoves.get(random.nextInt(state.legalMoves.size)));
+        tapSquare(app, match, (Position) state.legalMoves.get(random.nextInt(state.legalMoves.size)));
         tapDoneOrSkip(match);
       } else if (state.selected == null) {
         List<Position> own = new ArrayList<>();
@@ -84,11 +84,11 @@ public class MatchTest {
           }
         }
         if (own.isEmpty() || (state.phase == GamePhase.ACTION && random.nextInt(5) == 0)) tapDoneOrSkip(match);
-        else tapSquare(match, own.get(random.nextInt(own.size())));
+        else tapSquare(app, match, own.get(random.nextInt(own.size())));
       } else if (state.legalMoves.size == 0) {
         tapDoneOrSkip(match);
       } else {
-        tapSquare(match, (Position) state.legalMoves.get(random.nextInt(state.legalMoves.size)));
+        tapSquare(app, match, (Position) state.legalMoves.get(random.nextInt(state.legalMoves.size)));
       }
     }
     waitForIdle(match);
