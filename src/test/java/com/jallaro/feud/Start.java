@@ -18,11 +18,11 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: runs the launcher activity in Robolectric for -Dseconds of its clock, then each step of
- * -Dtaps ("x,y" a tap at view pixels, "k:N" a key code, "w:S" S more seconds, also of real time so
- * that the servers' answers arrive, "r" a second start of the app, which keeps its preferences;
- * "p:k=v,k=v" a push with that data, "b" / "f" the app to the background / front, "n" a tap on the
- * newest notification; steps split by ';'),
- * printing the app's log and each screen as it comes up.
+ * -Dtaps ("x,y" a tap at view pixels, "d:x1,y1,x2,y2" a drag from one point to the other, "k:N" a
+ * key code, "w:S" S more seconds, also of real time so that the servers' answers arrive, "r" a
+ * second start of the app, which keeps its preferences; "p:k=v,k=v" a push with that data, "b" /
+ * "f" the app to the background / front, "n" a tap on the newest notification; steps split by ';'),
+ * printing the app's log, each screen as it comes up, and the last screen with its banner text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -48,6 +48,10 @@ public class Start {
       else if (step.equals("n")) app = app.tapNotification();
       else if (step.startsWith("k:")) app.key(Integer.parseInt(step.substring(2)));
       else if (step.startsWith("w:")) app.await(Double.parseDouble(step.substring(2)), () -> false);
+      else if (step.startsWith("d:")) {
+        String[] p = step.substring(2).split(",");
+        app.drag(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
+      }
       else {
         String[] xy = step.split(",");
         app.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
@@ -55,7 +59,11 @@ public class Start {
       if (step.startsWith("p:") || step.length() == 1 && "bfn".contains(step)) printNotifications();
       app.run(1);
     }
-    System.out.println("SCREEN at the end: " + app.screen() + (app.activity.isFinishing() ? " (the activity is finishing)" : ""));
+    Object end = app.game().currentState;
+    String banner = end instanceof screens.GameScreen
+        ? " \"" + ((screens.GameScreen) end).getBannerText() + "\"" : "";
+    System.out.println("SCREEN at the end: " + app.screen() + banner
+        + (app.activity.isFinishing() ? " (the activity is finishing)" : ""));
   }
 
   /** Prints the notifications the app shows (channel, title and text) and its badge count. */
