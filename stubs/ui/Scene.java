@@ -136,11 +136,21 @@ public class Scene extends Group {
         beginLayout();
     }
 
-    /** Removes every actor and cell and resets the table's pads, alignment and cell defaults. */
+    /** A table that listens for input itself (a button built as a table) is hit on its whole area. */
+    @Override
+    public Actor hit(float x, float y) {
+        Actor hit = super.hit(x, y);
+        if (hit == null && touchable == TOUCH_CHILDREN_ONLY && listeners.size > 0 && visible
+                && x >= 0 && y >= 0 && x < width && y < height) return this;
+        return hit;
+    }
+
+    /** Removes every actor and cell; the table's pads, alignment and cell defaults stay. */
     @Override
     public void clear() {
         super.clear();
-        resetLayout();
+        rowDefaults = null;
+        invalidate();
     }
 
     /** Resets the table's pads, alignment and cell defaults. */
@@ -333,9 +343,19 @@ public class Scene extends Group {
         tablePrefHeight = h;
     }
 
-    /** Places every cell's actor inside the table's bounds. */
+    /**
+     * Places every cell's actor inside the table's bounds; once more when that changed what the
+     * cells ask for (a size given as a share of a child that only now has its size).
+     */
     @Override
     public void layout() {
+        float[] before = {getPrefWidth(), getPrefHeight()};
+        place();
+        sizeDirty = true;
+        if (getPrefWidth() != before[0] || getPrefHeight() != before[1]) place();
+    }
+
+    private void place() {
         sizeDirty = true;
         computeSize();
         float pl = v(padLeft, this), pr = v(padRight, this), pt = v(padTop, this), pb = v(padBottom, this);

@@ -20,7 +20,16 @@ public final class SyncTask implements Runnable {
     @Override
     public void run() {
         GameSession session = game.audioSystem;
-        if (session.api.sessionTicket != null && ((LauncherPlatform) session.platform).fcmToken != null) {
+        LauncherPlatform platform = (LauncherPlatform) session.platform;
+        // The token may still be on its way when the first main menu is built at start-up.
+        for (int wait = 0; wait < 50 && platform.fcmToken == null; wait++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        if (session.api.sessionTicket != null && platform.fcmToken != null) {
             try {
                 session.api.registerPushNotifications();
             } catch (Exception e) {

@@ -48,7 +48,9 @@ public final class OnlineMenu extends LayoutButton {
         LayoutCell cell = mainPanel.root;
         cell.padTop(SizeFactory.percent(0.025f, mainPanel));
         cell.fill();
-        cell.padBottom(SizeFactory.percent(0.25f, mainPanel));
+        cell.height(SizeFactory.percent(0.25f, mainPanel));
+        // The buttons' labels wrap and ask for no width: the rows take the menu's width.
+        cell.width(SizeFactory.percent(0.9f, this));
         registerPanel = new PlayerAvatar(game, true);
         statusPanel = new Scene();
         // Seeded from the current session state so the first act() does not rebuild the menu a

@@ -61,6 +61,8 @@ public final class AppDriver {
     Application app = RuntimeEnvironment.getApplication();
     if (app == process) return;
     process = app;
+    // A device of its own for each test (its own account at the stand-in backend); a second start keeps it.
+    Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, UUID.randomUUID().toString().substring(0, 16));
     try {
       for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
         Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(info.name), info.authority);
@@ -91,10 +93,6 @@ public final class AppDriver {
   /** Starts the launcher with the given intent (null: the launcher's own). */
   public AppDriver(Intent intent) {
     startProcess();
-    android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-    if (Settings.Secure.getString(resolver, Settings.Secure.ANDROID_ID) == null) {
-      Settings.Secure.putString(resolver, Settings.Secure.ANDROID_ID, UUID.randomUUID().toString().substring(0, 16));
-    }
     controller = Robolectric.buildActivity(AndroidLauncher.class, intent).setup();
     activity = controller.get();
   }
@@ -174,6 +172,14 @@ public final class AppDriver {
     float x = ((p.x - t.camera.position.x) / (t.worldWidth / 2) + 1) / 2 * t.screenWidth;
     float glY = ((p.y - t.camera.position.y) / (t.worldHeight / 2) + 1) / 2 * t.screenHeight + t.screenY;
     tap(x, Services.graphics.height - glY);
+  }
+
+  /** Types text on the device's keyboard into the focused field. */
+  public void type(String text) {
+    for (KeyEvent event : android.view.KeyCharacterMap.load(android.view.KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+      view().dispatchKeyEvent(event);
+    }
+    run(0.05);
   }
 
   public void key(int code) {
