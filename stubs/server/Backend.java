@@ -19,6 +19,11 @@ import server.Store.Account;
 
 public final class Backend implements HttpHandler {
     final Store store = Store.STORE;
+    /** The one statistic the leaderboards show: the ranked wins the game server counts. */
+    public static final String STATISTIC = "ranked_wins";
+    /** The title's news, newest first (the first is the lobby's message of the day). */
+    public static final java.util.List<String> news = new java.util.concurrent.CopyOnWriteArrayList<>(
+            java.util.List.of(System.getProperty("stubs.news", "Welcome to the lobby! Ranked wins count on the leaderboards.")));
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -79,6 +84,55 @@ public final class Backend implements HttpHandler {
             case "UnlinkAndroidDeviceID":
                 me.deviceId = null;
                 return obj();
+            case "GetAccountInfo": {
+                Account account = store.find(a -> a.displayName, in.getString("TitleDisplayName"));
+                if (account == null) throw new Failure(400, 1001, "AccountNotFound");
+                return obj("AccountInfo", obj("PlayFabId", account.id, "TitleInfo", obj("DisplayName", account.displayName)));
+            }
+            case "GetUserReadOnlyData": {
+                Account account = in.get("PlayFabId") == null ? me : store.byId(in.getString("PlayFabId"));
+                if (account == null) throw new Failure(400, 1001, "AccountNotFound");
+                java.util.List<Object> data = new java.util.ArrayList<>();
+                for (java.util.Map.Entry<String, String> entry : account.readOnly.entrySet()) {
+                    if (in.get("Keys") != null && !names(in.get("Keys")).contains(entry.getKey())) continue;
+                    data.add(entry.getKey());
+                    data.add(obj("Value", entry.getValue(), "Permission", "Public"));
+                }
+                return obj("Data", obj(data.toArray()), "DataVersion", 0);
+            }
+            case "GetPlayerProfile": {
+                Account account = store.byId(in.getString("PlayFabId"));
+                if (account == null) throw new Failure(400, 1001, "AccountNotFound");
+                return obj("PlayerProfile", profile(account));
+            }
+            case "GetLeaderboard":
+            case "GetLeaderboardAroundPlayer": {
+                if (!STATISTIC.equals(in.getString("StatisticName"))) throw new Failure(400, 1137, "StatisticNotFound");
+                // The ranked players by wins (ties in the order they joined); the player's own row
+                // is there for the board around them, as 0 when they have no ranked win.
+                java.util.List<Account> ranked = new java.util.ArrayList<>();
+                for (Account account : store.accounts) {
+                    if (account.rankedWins > 0 && !account.displayName.isEmpty() || account == me && call.endsWith("Player")) ranked.add(account);
+                }
+                ranked.sort((a, b) -> b.rankedWins - a.rankedWins);
+                int count = in.getInt(10, "MaxResultsCount");
+                int start = call.endsWith("Player") ? Math.max(0, Math.min(ranked.indexOf(me) - count / 2, ranked.size() - count))
+                        : in.getInt(0, "StartPosition");
+                java.util.List<Object> rows = new java.util.ArrayList<>();
+                for (int i = start; i < Math.min(ranked.size(), start + count); i++) {
+                    Account account = ranked.get(i);
+                    rows.add(obj("PlayFabId", account.id, "DisplayName", account.displayName, "StatValue", account.rankedWins,
+                            "Position", i, "Profile", profile(account)));
+                }
+                return obj("Leaderboard", Servers.array(rows), "Version", 0);
+            }
+            case "GetTitleNews": {
+                java.util.List<Object> items = new java.util.ArrayList<>();
+                for (int i = 0; i < Math.min(news.size(), in.getInt(10, "Count")); i++) {
+                    items.add(obj("NewsId", Integer.toString(i), "Title", "News", "Body", news.get(i)));
+                }
+                return obj("News", Servers.array(items));
+            }
             case "AddUsernamePassword": {
                 String username = in.getString("Username"), email = in.getString("Email"), password = in.getString("Password");
                 if (me.username != null) throw new Failure(400, 1011, "AccountAlreadyLinked");
@@ -115,6 +169,18 @@ public final class Backend implements HttpHandler {
         }
         return obj("PlayFabId", account.id, "SessionTicket", account.ticket, "NewlyCreated", created,
                 "InfoResultPayload", obj("UserVirtualCurrency", obj("CO", account.coins), "UserReadOnlyData", obj(data)));
+    }
+
+    /** A player's public profile: id, display name and avatar (its skin name). */
+    static Object profile(Account account) {
+        return obj("PlayerId", account.id, "DisplayName", account.displayName, "AvatarUrl", account.readOnly.get("Skin"));
+    }
+
+    /** The strings of a JSON array. */
+    static java.util.List<String> names(JsonNode array) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (JsonNode child = array.firstChild; child != null; child = child.next) names.add(child.asString());
+        return names;
     }
 
     /** A parsed JSON value written back as JSON text. */

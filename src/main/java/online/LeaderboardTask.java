@@ -12,7 +12,7 @@ import http.RequestBuilder;
 import java.util.concurrent.Callable;
 
 /**
- * Fetches one leaderboard of the rating statistic: GLOBAL from the top, AROUND centred on the
+ * Fetches one leaderboard of the ranked-wins statistic: GLOBAL from the top, AROUND centred on the
  * player, FRIENDS among the player's friends. Rows carry the display name and the avatar.
  */
 public final class LeaderboardTask implements Callable<Leaderboard> {
@@ -49,7 +49,7 @@ public final class LeaderboardTask implements Callable<Leaderboard> {
         builder.setUrl(api.baseUrl + endpoint);
         builder.addHeader("Content-Type", "application/json");
         builder.addHeader("X-Authentication", api.sessionTicket);
-        builder.setBody("{\"StatisticName\":\"rating\"," + range + "\"MaxResultsCount\":20,"
+        builder.setBody("{\"StatisticName\":\"ranked_wins\"," + range + "\"MaxResultsCount\":20,"
                 + "\"ProfileConstraints\":{\"ShowDisplayName\":true,\"ShowAvatarUrl\":true}}");
         HttpRequest request = builder.build();
         ResultCallback<Leaderboard> callback = new ResultCallback<>(Leaderboard.class, false, new LeaderboardParser());

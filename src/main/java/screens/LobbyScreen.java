@@ -338,6 +338,7 @@ public final class LobbyScreen extends GameScreen {
                 nameBanner.setText("PLAYER_NOT_FOUND");
             }
             nameBanner.setTouchable(1);
+            statusView.setText(g.assets.format("LOBBY_STATE_" + state));
             pendingTask = null;
         }
 

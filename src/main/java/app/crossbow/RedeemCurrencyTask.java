@@ -22,6 +22,7 @@ public final class RedeemCurrencyTask implements Runnable {
          // skipped and the failure is only logged.
          api.redeemCurrency(currency);
          api.getUserInventory();
+         owner.currency.set(api.virtualCurrency);
       } catch (RequestException e) {
          Services.logger.error("Networker", "Failed to redeem currency", e);
       }

@@ -30,6 +30,8 @@ public final class BannerLabel extends ClickableGroup {
 
 		// Starts empty, so a refresh before any setText formats the text with no arguments.
 		args = new Object[]{};
+		// A banner takes touches over its whole area, not only over its (wrapped) label.
+		setTouchable(1);
 	}
 
 	@Override public final void drawContent(final Batch canvas) {

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -129,6 +130,14 @@ public final class AppDriver {
   public void key(int code) {
     view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
     view().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+    run(0.05);
+  }
+
+  /** Types text on the keyboard, a key a character, into the field that has the keyboard focus. */
+  public void type(String text) {
+    for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+      view().dispatchKeyEvent(event);
+    }
     run(0.05);
   }
 }
