@@ -91,7 +91,7 @@ public final class TutorialScreen2 extends GameScreen {
         // Create UI scene
         scene = new Scene();
         // Cell spacing is 1 percent of the scene height, so it scales with the scene.
-        scene.root.space(SizeFactory.percentHeight(1, scene));
+        scene.root.space(SizeFactory.percentHeight(0.01f, scene));
 
         // Create buttons
         prevButton = new BaseWidget(null);

@@ -89,8 +89,8 @@ public final class MoveHistoryController extends GameController {
       index++;
     }
 
-    // The move list must hold at least one move.
-    Move last = moves.get(this.getMoveCount() - 1);
+    // An empty move list ends from the starting state.
+    Move last = moves.size == 0 ? new Move(1, state, state) : moves.get(this.getMoveCount() - 1);
     if (last.afterMoves.isOver()) {
       this.applyResult(last, last.beforeMoves, last.afterMoves);
     } else {
@@ -294,7 +294,7 @@ public final class MoveHistoryController extends GameController {
 
   @Override
   public final Move getLastMove() {
-    // The cursor must be below the move count here.
-    return this.game.moveList.moves.get(this.cursor);
+    // At or past the end, the last move (the replay's ending).
+    return this.game.moveList.moves.get(Math.min(this.cursor, this.getMoveCount() - 1));
   }
 }

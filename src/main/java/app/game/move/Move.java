@@ -3,6 +3,7 @@ package app.game.move;
 import action.ActionKinds;
 import app.game.GameState;
 import app.game.piece.Position;
+import com.jallaro.feud.proto.game.GameProto;
 import java.util.Objects;
 
 /**
@@ -89,6 +90,15 @@ public final class Move {
 	 */
 	public Move(int type, GameState beforeMoves, GameState afterMoves){
 		this(type, false, null, null, beforeMoves, afterMoves);
+	}
+
+	/**
+	 * A move as the server records it, the reverse of OnlineGameMode.sendMove: proto type n is
+	 * type n + 1, and an unset square is null.
+	 */
+	public static Move fromProto(final GameProto.Move move) {
+		return new Move(move.getTypeValue() + 1, false, Position.fromProto(move.getSource(), move.hasSource()),
+				Position.fromProto(move.getTarget(), move.hasTarget()), null, null);
 	}
 
 	/**

@@ -6,8 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import app.ai.HintTask;
+import app.crossbow.GameData;
 import app.crossbow.GameSession;
+import app.crossbow.MultiRunnable;
 import app.crossbow.MultiTask;
+import app.game.GameState;
+import app.game.piece.PieceFactory;
 import app.screens.BannerScreen;
 import app.screens.DoneScreen;
 import app.tutorial.AvatarBanner;
@@ -68,7 +73,7 @@ public class LobbyTest {
     BannerScreen banner = lobby.nameBanner;
     app.tap(lobby.buttons.get(4));
     app.run(1);
-    typeName(banner, rival.displayName.toLowerCase());
+    typeName(banner, rival.displayName);
     assertTrue(app.await(5, () -> !banner.shown));
     GameProto.Request request = session.outbox.peek().getRequest();
     assertEquals(GameProto.Request.Code.NEW_UNRANKED_MATCH, request.getCode());
@@ -131,6 +136,24 @@ public class LobbyTest {
     LeaderboardScreen board = (LeaderboardScreen) app.game().currentState;
     assertTrue(app.await(5, () -> board.messageDialog.shown));
     assertEquals("LEADERBOARD_FETCH_ERROR", board.messageDialog.text);
+  }
+
+  @Test
+  public void opponentsPieceSkinsAndAvatarComeFromTheBackend() {
+    Store.Account rival = player("Rival", 0);
+    rival.readOnly.put("PieceSkins", "{\"king\":\"robots\"}");
+    rival.readOnly.put("Skin", "halloween");
+    openLobby();
+    GameSession session = app.game().audioSystem;
+    // What the client starts when a match with this opponent begins (NEW_MATCH, PLAYER_CONNECTED)
+    GameData match = new GameData(session.playerId(), ReplayTest.toProto(new GameState()), GameProto.MatchDetails.newBuilder()
+        .setWhiteId(session.playerId()).setBlackId(rival.id).setBlackName(rival.displayName).build(),
+        GameProto.DrawOfferState.getDefaultInstance());
+    new MultiRunnable(session, match.opponentId, match.badges, 0).run();
+    new HintTask(session, match.opponentId, match.formatter, 2).run();
+    assertEquals("robots", match.badges.badges.get(PieceFactory.PieceType.KING));
+    match.applyAvatar();
+    assertEquals("halloween", match.opponentProfile.value);
   }
 
   @Test
