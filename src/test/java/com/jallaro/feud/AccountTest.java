@@ -76,6 +76,7 @@ public class AccountTest {
     assertTrue(!menu.opponentBoard.isOpen());
     app.tap(menu.menuStage.cells.get(3).actor);
     assertTrue(app.await(10, () -> session.state == 7 && session.client.lastDigest != null));
+    app.run(1);
     assertTrue(app.game().currentState instanceof LobbyScreen);
     assertTrue(session.client.onlineCount >= 1);
   }

@@ -19,9 +19,10 @@ import org.robolectric.shadows.ShadowLog;
 /**
  * The start: runs the launcher activity in Robolectric for -Dseconds of its clock, then each step of
  * -Dtaps ("x,y" a tap at view pixels, "d:x1,y1,x2,y2" a drag from one point to the other, "k:N" a
- * key code, "w:S" S more seconds, also of real time so that the servers' answers arrive, "r" a
- * second start of the app, which keeps its preferences; "p:k=v,k=v" a push with that data, "b" /
- * "f" the app to the background / front, "n" a tap on the newest notification; steps split by ';'),
+ * key code, "t:TEXT" TEXT typed, "w:S" S more seconds, also of real time so that the servers'
+ * answers arrive, "r" a second start of the app, which keeps its preferences; "p:k=v,k=v" a push
+ * with that data, "b" / "f" the app to the background / front, "n" a tap on the newest
+ * notification; steps split by ';'),
  * printing the app's log, each screen as it comes up, and the last screen with its banner text.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,7 @@ public class Start {
         String[] p = step.substring(2).split(",");
         app.drag(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
       }
+      else if (step.startsWith("t:")) app.type(step.substring(2));
       else {
         String[] xy = step.split(",");
         app.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
