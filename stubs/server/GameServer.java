@@ -35,6 +35,8 @@ public final class GameServer implements HttpHandler {
     final Store store = Store.STORE;
     /** The connected players by account id. */
     public final Map<String, Connection> connections = new ConcurrentHashMap<>();
+    /** The matches, their queues and the stand-in's own opponent. */
+    public final Matches matches = new Matches(this);
 
     GameServer(SSLContext tls) throws IOException {
         ServerSocket listener = tls.getServerSocketFactory().createServerSocket(1324, 50, InetAddress.getLoopbackAddress());
@@ -166,7 +168,7 @@ public final class GameServer implements HttpHandler {
             // The player went away.
         } finally {
             if (connection != null) {
-                connections.remove(connection.account.id, connection);
+                if (connections.remove(connection.account.id, connection)) matches.disconnected(connection.account);
                 broadcastStatus();
             }
             try {
@@ -178,11 +180,13 @@ public final class GameServer implements HttpHandler {
 
     /** A message from a connected player. */
     void received(Connection from, GameProto.Message message) {
+        matches.received(from.account, message);
     }
 
     /** The player's lists: the invites and the current matches. */
     GameProto.Message digest(Account account) {
-        return GameProto.Message.newBuilder().setDigest(GameProto.MatchesDigest.newBuilder().setOld(false)).build();
+        return GameProto.Message.newBuilder().setDigest(GameProto.MatchesDigest.newBuilder().setOld(false)
+                .addAllMatches(matches.list(account, false))).build();
     }
 
     void broadcastStatus() {

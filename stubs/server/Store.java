@@ -18,6 +18,8 @@ public final class Store {
         public String deviceId, username, email, password, ticket, gameToken, pushToken;
         public String displayName = "";
         public int coins = startingCoins;
+        /** Ranked matches won (the leaderboard's statistic). */
+        public int rankedWins;
         /** Read-only data (Skin, PieceSkins, Features) as stored values. */
         public final Map<String, String> readOnly = new HashMap<>();
         /** Usage events written by the app: name and JSON body. */

@@ -10,12 +10,17 @@ import app.game.GamePhase;
 import app.game.GameState;
 import app.game.LocalGameController;
 import app.game.LocalGameMode;
+import app.game.OnlineGameMode;
+import app.crossbow.GameData;
+import app.menu.ExitMatchButton;
 import app.menu.MainMenuButton;
+import app.menu.OnlineMainMenuButton;
 import app.menu.QuitButton;
 import app.menu.RestartModeButton;
 import app.menu.SinglePlayerRestartButton;
 import app.render.MoveAnimator;
 import app.tutorial.ActionButton;
+import com.jallaro.feud.proto.game.GameProto;
 import engine.Batch;
 import game.side.Side;
 import scene.InputEvent;
@@ -28,7 +33,8 @@ import java.util.ArrayDeque;
  * and, once the game is over, the result dialog. Each frame the next move of the controller's
  * history is turned into its animations, which play one after another; the board and the button
  * take no taps while one plays. The player menu restarts the same kind of game, returns to the
- * main menu or quits.
+ * main menu or quits; in an online match it leaves the match for the lobby, and each frame the
+ * server's states of the match are applied from the session's inbox.
  */
 public final class GameScreen2 extends GameScreen {
 
@@ -60,8 +66,9 @@ public final class GameScreen2 extends GameScreen {
         this.controller = controller;
         pendingAnimations = new ArrayDeque<>();
 
-        // Create board
-        boardView = new BoardView(game, controller, new GameState());
+        // Create board (an online match's board is the match's current state)
+        boardView = new BoardView(game, controller, controller instanceof OnlineGameMode
+                ? game.audioSystem.currentGame().state : new GameState());
         boardStage.root.addActor(boardView);
 
         // Create the done/skip button
@@ -77,12 +84,16 @@ public final class GameScreen2 extends GameScreen {
         });
         backdropStage.root.addActor(actionButton);
 
-        // Player menu: a new game of the same kind, the main menu, quit
+        // Player menu: a new game of the same kind, the main menu, quit; online, back to the lobby
         if (controller instanceof LocalGameMode)
             playerBoard.addChild(new SinglePlayerRestartButton(game, (LocalGameMode) controller));
         else if (controller instanceof LocalGameController)
             playerBoard.addChild(new RestartModeButton(game, 0));
-        playerBoard.addChild(new MainMenuButton(game));
+        if (controller instanceof OnlineGameMode) {
+            playerBoard.addChild(new ExitMatchButton(game));
+            playerBoard.addChild(new OnlineMainMenuButton(game));
+        } else
+            playerBoard.addChild(new MainMenuButton(game));
         playerBoard.addChild(new QuitButton(game));
     }
 
@@ -109,8 +120,38 @@ public final class GameScreen2 extends GameScreen {
             controller.finishHistory(state);
     }
 
+    /** An online match keeps the game server connection. */
+    @Override
+    public boolean isOverlay() {
+        return controller instanceof OnlineGameMode;
+    }
+
+    /**
+     * The server's states of the online match (a new one, and each after a move of either seat),
+     * with their end causes, go to the controller, which queues them to be shown.
+     */
+    public void readInbox() {
+        GameProto.Message message;
+        while ((message = game.audioSystem.inbox.poll()) != null) {
+            GameData match = game.audioSystem.currentGame();
+            GameProto.InGame.Code code = message.getInGame().getCode();
+            if (match != null && (code == GameProto.InGame.Code.STATE || code == GameProto.InGame.Code.NEW_MATCH)) {
+                match.setEnd(message.getInGame().getState());
+                ((OnlineGameMode) controller).applyServerState(match, message);
+            }
+        }
+    }
+
     @Override
     public void drawContent(Batch batch) {
+        // Leaving an online match ends it for this screen: it only fades out
+        if (controller instanceof OnlineGameMode) {
+            if (finished) {
+                super.drawContent(batch);
+                return;
+            }
+            readInbox();
+        }
         // The next animation starts once the last one finished: first the rest of the move being
         // shown, then the first move still in the history.
         if (animation == null) {

@@ -5,6 +5,7 @@ import app.core.LauncherPlatform;
 import app.crossbow.CrossbowClient;
 import app.crossbow.FetchMotdTask;
 import app.crossbow.GameSession;
+import app.game.OnlineGameMode;
 import app.layout.Picture;
 import app.menu.MainMenuButton;
 import app.screens.BannerScreen;
@@ -19,6 +20,7 @@ import engine.Services;
 import graphics.Color;
 import layout.LayoutCell;
 import layout.SizeFactory;
+import scene.Actor;
 import scene.InputEvent;
 import ui.ClickListener;
 import ui.Label;
@@ -74,6 +76,10 @@ public final class LobbyScreen extends GameScreen {
     public Future<?> pendingTask;
     public Future<?> motdTask;
     public GameProto.MatchesDigest shownDigest, shownOldDigest;
+    /** The match a row or a notification opened, which goes to the play screen at once. */
+    public long openingMatch;
+    /** Whether the session had a connection: once it is reset, the lobby connects again. */
+    public boolean wasConnected;
 
     public LobbyScreen(app.core.GameScreen game) {
         super(game, true);
@@ -157,6 +163,8 @@ public final class LobbyScreen extends GameScreen {
     private void addButton(String key, ClickListener listener) {
         // Two buttons a row
         BannerLabel button = new BannerLabel(game, key, gridCells % 2 == 1);
+        // A banner (a table) takes taps on its whole area, not only on its text
+        button.touchable = Actor.TOUCH_ENABLED;
         button.addListener(listener);
         buttons.add(button);
         LayoutCell cell = content.add(button);
@@ -174,6 +182,7 @@ public final class LobbyScreen extends GameScreen {
             gridCells++;
         }
         BannerLabel header = new BannerLabel(game, key, false);
+        header.touchable = Actor.TOUCH_ENABLED;
         header.addListener(listener);
         toggle.addListener(listener);
         buttons.add(header);
@@ -215,6 +224,7 @@ public final class LobbyScreen extends GameScreen {
 
     private void addSectionHeader() {
         BannerLabel header = new BannerLabel(game, "OLD_MATCHES", false);
+        header.touchable = Actor.TOUCH_ENABLED;
         header.addListener(new RequestOldMatchesListener(game, this));
         header.setRegion(footerTile);
         header.refresh();
@@ -253,13 +263,30 @@ public final class LobbyScreen extends GameScreen {
                 boolean black = match.getBlackId().equals(me);
                 boolean myTurn = match.getTurn() == (black ? GameProto.Colour.BLACK : GameProto.Colour.WHITE);
                 String label = matchList == oldMatches ? "MATCH_OVER" : myTurn ? "YOUR_TURN" : "THEIR_TURN";
-                addRow(table, new RankedBanner(game, black ? match.getWhiteName() : match.getBlackName(),
-                        label, null, myTurn, match.getRanked()));
+                RankedBanner row = new RankedBanner(game, black ? match.getWhiteName() : match.getBlackName(),
+                        label, null, myTurn, match.getRanked());
+                if (matchList == matches) {
+                    row.addListener(new ClickListener() {
+                        @Override
+                        public void clicked(InputEvent event, float x, float y) {
+                            LobbyScreen.this.game.timer.playClick();
+                            openMatch(match.getId());
+                        }
+                    });
+                }
+                addRow(table, row);
             }
         }
     }
 
+    /** Asks the server for one of the player's matches; its NEW_MATCH opens the play screen. */
+    public void openMatch(long id) {
+        openingMatch = id;
+        game.audioSystem.send(GameProto.Request.Code.OPEN_MATCH, id, "");
+    }
+
     private void addRow(ListTable table, RankedBanner row) {
+        row.touchable = Actor.TOUCH_ENABLED;
         row.setIcons(footerTile, headerTile);
         row.rebuildLabels();
         LayoutCell cell = table.add(row);
@@ -289,6 +316,19 @@ public final class LobbyScreen extends GameScreen {
         if (newState != state) {
             state = newState;
             statusView.setText(g.assets.format("LOBBY_STATE_" + state));
+        }
+
+        // Logged in (also once a name is set) the lobby connects; a reset (the lists' refresh, a
+        // notification) drops the connection: it connects again. A failed connection and a logout
+        // stay shown. A notification's match opens once asked for.
+        if (session.client != null) {
+            wasConnected = true;
+        } else if (wasConnected && newState == 1 && session.token != null || newState == 5 && !session.online) {
+            wasConnected = false;
+            session.connect(false);
+        }
+        if (session.pendingMatchId.get() != 0L) {
+            openMatch(session.pendingMatchId.getAndSet(0L));
         }
 
         // Message of the day, once logged in (until then the cached one runs in the banner)
@@ -341,9 +381,11 @@ public final class LobbyScreen extends GameScreen {
             pendingTask = null;
         }
 
-        // The server started a match: the pre-match overlay takes over
-        if (state == 9 && session.currentGame() != null) {
-            g.changeState(new MatchmakingScreen(g, session.currentGame()));
+        // The server started a match: the pre-match overlay takes over (once); a match the player
+        // opened goes to the play screen
+        if (state == 9 && session.currentGame() != null && !finished) {
+            g.changeState(openingMatch == session.currentGame().matchId ? new GameScreen2(g, new OnlineGameMode(g))
+                    : new MatchmakingScreen(g, session.currentGame()));
         }
 
         coinBanner.setScore(session.currency.get());
@@ -368,10 +410,13 @@ public final class LobbyScreen extends GameScreen {
         coinBanner.rebuildLabel();
         state = 0;
 
-        // A match opened from a notification waits in the session until its lobby shows
-        long pending = g.audioSystem.pendingMatchId.get();
+        // A match opened from a notification waits in the session until its lobby shows; what a
+        // match left behind in the inbox is dropped
+        g.audioSystem.inbox.clear();
+        long pending = g.audioSystem.pendingMatchId.getAndSet(0L);
         if (pending != 0L) {
             Services.logger.info("LobbyScreen", "Opening match " + pending);
+            openMatch(pending);
         }
 
         // Ask once for the notification permission (API 33 and above, not yet granted)

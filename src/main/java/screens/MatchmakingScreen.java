@@ -1,11 +1,15 @@
 package screens;
 
 import app.crossbow.GameData;
+import app.game.OnlineGameMode;
 import app.screens.MatchScreen;
+import com.jallaro.feud.proto.game.GameProto;
+import engine.Batch;
 
 /**
  * Screen on which the pre-match overlay (OPPONENT_FOUND, READY, EXIT_READY_CHOICE) is shown until
- * the online match starts. The overlay's choices come through showDialog.
+ * the online match starts: once both seats are READY the server's first state of the match
+ * arrives, and the play screen takes over. The overlay's choices come through showDialog.
  */
 public final class MatchmakingScreen extends GameScreen {
     public final MatchScreen overlay;
@@ -20,6 +24,18 @@ public final class MatchmakingScreen extends GameScreen {
     @Override
     public boolean isOverlay() {
         return true;
+    }
+
+    @Override
+    public void drawContent(Batch batch) {
+        super.drawContent(batch);
+        // The state stays in the inbox for the play screen
+        for (GameProto.Message message : game.audioSystem.inbox) {
+            if (!finished && game.audioSystem.currentGame() != null
+                    && message.getInGame().getCode() == GameProto.InGame.Code.STATE) {
+                game.changeState(new GameScreen2(game, new OnlineGameMode(game)));
+            }
+        }
     }
 
     @Override

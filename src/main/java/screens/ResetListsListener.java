@@ -30,6 +30,8 @@ public final class ResetListsListener extends ClickListener {
         lobby.matchTable.clearRows();
         lobby.sectionTable.clearRows();
         lobby.oldMatchTable.clearRows();
+        // The old matches' header comes back
+        lobby.updateSection();
         // The reset comes last, after the local data and tables are already empty.
         game.audioSystem.reset();
     }

@@ -161,6 +161,7 @@ public final class CrossbowClient extends Thread {
                         // The opponent is the player of the other colour. Badge and hint fetches
                         // run again for the new opponent.
                         gameData.opponentId = gameData.playerSide == Side.BLACK ? message.getInGame().getDetails().getWhiteId() : message.getInGame().getDetails().getBlackId();
+                        gameData.opponent = gameData.playerSide == Side.BLACK ? message.getInGame().getDetails().getWhiteName() : message.getInGame().getDetails().getBlackName();
                         GameSession gameSession3 = crossbowClient.listener;
                         BadgeMap badgeMap2 = crossbowClient.currentMatch.badges;
                         String str3 = crossbowClient.currentMatch.opponentId;

@@ -16,6 +16,7 @@ import util.PositionSet;
  * draw offers.
  */
 public final class GameData {
+    public final long matchId;
     public GameState state;
     public Side turn;
     public GamePhase phase;
@@ -29,10 +30,11 @@ public final class GameData {
     public final AvatarSkin opponentProfile = new AvatarSkin(null, null, 7);
     public BoardState board;
     public final MoveList moveList = new MoveList(new PositionSet<Move>());
-    /** How the match ended, when it did not end on the board. */
+    /** How the match ended, when it did not end on the board (set from the server's states). */
     public boolean endTimeout, endConcede, endDisconnect;
 
     public GameData(String playerId, GameProto.Game game, GameProto.MatchDetails details, GameProto.DrawOfferState drawOffers) {
+        matchId = details.getMatchId();
         state = GameState.fromProto(game);
         turn = Side.fromProto(game.getTurn());
         phase = GamePhase.fromProto(game.getPhase());
@@ -42,6 +44,14 @@ public final class GameData {
         opponentId = black ? details.getWhiteId() : details.getBlackId();
         opponent = black ? details.getWhiteName() : details.getBlackName();
         board = new BoardState(stage(drawOffers.getBlack()), stage(drawOffers.getWhite()));
+        setEnd(game);
+    }
+
+    /** The end flags from the end cause that the server's state carries. */
+    public void setEnd(GameProto.Game game) {
+        endTimeout = game.getEndCause() == GameProto.EndCause.TIMEOUT;
+        endConcede = game.getEndCause() == GameProto.EndCause.CONCEDE;
+        endDisconnect = game.getEndCause() == GameProto.EndCause.DISCONNECT;
     }
 
     /** The avatar fetched for the opponent, once it is there, goes into opponentProfile. */

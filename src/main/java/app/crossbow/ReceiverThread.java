@@ -8,7 +8,7 @@ import engine.Services;
 
 /**
  * Reads frames and parses each as a Message. Dispatches on this thread until running is false or a
- * read fails.
+ * read fails; a message that cannot be applied is dropped.
  */
 public final class ReceiverThread extends Thread {
 
@@ -36,6 +36,10 @@ public final class ReceiverThread extends Thread {
                     return;
                 }
                 return;
+            } catch (RuntimeException e) {
+                // A message the client cannot apply (such as a DRAW_OFFER or PLAYER_CONNECTED
+                // before any NEW_MATCH) is dropped; receiving goes on.
+                Services.logger.warn("Crossbow", "Message dropped: " + e);
             }
         }
     }

@@ -5,7 +5,8 @@ import engine.TextureAtlas;
 import screens.LobbyScreen;
 
 /**
- * Player-menu entry of a match or replay reached from the lobby: leaves it for the lobby.
+ * Player-menu entry of a match or replay reached from the lobby: leaves it (session.leave) for the
+ * lobby.
  */
 public final class ExitMatchButton extends BannerButton {
     public ExitMatchButton(GameScreen game) {
@@ -30,6 +31,7 @@ public final class ExitMatchButton extends BannerButton {
     @Override
     public final void onBannerTapped() {
         game.timer.playClicks();
+        game.audioSystem.leave();
         game.changeState(new LobbyScreen(game));
     }
 }

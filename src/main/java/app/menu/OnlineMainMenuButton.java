@@ -5,7 +5,8 @@ import engine.TextureAtlas;
 import screens.LobbyScreen;
 
 /**
- * Player-menu entry of the online screens (such as the leaderboards) that goes back to the lobby.
+ * Player-menu entry of the online screens (such as the leaderboards and a match) that goes back to
+ * the lobby, leaving the match there is one.
  */
 public final class OnlineMainMenuButton extends BannerButton {
     public OnlineMainMenuButton(GameScreen game) {
@@ -30,6 +31,7 @@ public final class OnlineMainMenuButton extends BannerButton {
     @Override
     public final void onBannerTapped() {
         game.timer.playClicks();
+        game.audioSystem.leave();
         game.changeState(new LobbyScreen(game));
     }
 }

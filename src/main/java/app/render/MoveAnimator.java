@@ -45,7 +45,8 @@ public final class MoveAnimator {
      * that moves next; the final board of a game is held for a second; the computer's selections
      * are held for a moment unless the disable_ai_delay setting is on. A move without a state
      * before it (a new board) or one that ends the game from outside (timeout, concession,
-     * disconnection, agreed draw) shows the state it leads to.
+     * disconnection, agreed draw) shows the state it leads to: a server's state of an online match
+     * that does not end it shows at once.
      */
     public static List<Piece> animate(GameScreen game, Move move, GameController controller) {
         controller.history.set(move, true);
@@ -84,7 +85,7 @@ public final class MoveAnimator {
                 steps.add(new EndStateAnimation(before, after, 0));
                 return steps;
             default:
-                steps.add(new EndStateAnimation(before, after, 1));
+                steps.add(new EndStateAnimation(before, after, after.isOver() ? 1 : 0));
                 return steps;
         }
         if (after.isOver()) {

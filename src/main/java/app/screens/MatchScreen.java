@@ -91,17 +91,17 @@ public final class MatchScreen extends BaseScreen {
         readyButton.setDrawable(new SpriteDrawable(
                 context.findFrame("ui.atlas", "done")));
         // Names follow the same rule as the pictures: firstLabel holds the player when black and
-        // the opponent otherwise.
+        // the opponent otherwise (no name while the other seat is empty).
         String first = playerIsBlack
                 ? context.audioSystem.playerName()
-                : context.audioSystem.getOpponent().name;
+                : context.audioSystem.getOpponent() == null ? "" : context.audioSystem.getOpponent().name;
         // Both name labels use opponentSkin, and the READY label uses playerSkin.
         Label firstContent = new Label(first,
                 new Label.Style(opponentSkin, Color.BLACK));
         firstLabel.set(firstContent);
         String second = !playerIsBlack
                 ? context.audioSystem.playerName()
-                : context.audioSystem.getOpponent().name;
+                : context.audioSystem.getOpponent() == null ? "" : context.audioSystem.getOpponent().name;
         Label secondContent = new Label(second,
                 new Label.Style(opponentSkin, Color.BLACK));
         secondLabel.set(secondContent);
