@@ -1,8 +1,11 @@
 package com.jallaro.feud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.core.PlatformBase;
 import app.crossbow.GameSession;
 import app.crossbow.MultiTask;
 import app.game.GamePhase;
@@ -11,12 +14,24 @@ import app.game.piece.Position;
 import app.menu.BannerButton;
 import app.menu.ExitMatchButton;
 import app.tutorial.BannerLabel;
+import com.jallaro.feud.proto.auth.Auth;
+import com.jallaro.feud.proto.game.GameProto;
+import game.side.Side;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.Socket;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLSocketFactory;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,31 +40,46 @@ import screens.GameScreen2;
 import screens.LobbyScreen;
 import screens.MatchmakingScreen;
 import server.Matches;
-import server.Servers;
 import server.Store;
 
-/** Online play by taps: the lobby, the queue, the pre-match overlay, a match and its end. */
+/**
+ * Online play by taps: the lobby, the queue, the pre-match overlay, a match against the stand-in's
+ * opponent or a second client of the test, its end causes, and opening a current match again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
   private final Random random = new Random(5);
   private AppDriver app;
 
-  /** The app with a display name, in the lobby and connected. */
-  private LobbyScreen openLobby(String name) throws Exception {
+  @After
+  public void settings() {
+    Matches.opponentAfter = 2000;
+    Matches.opponentPause = 700;
+    Matches.turnLimit = 120000;
+  }
+
+  /** The app with a display name (set through the session) in the lobby, connected. */
+  private LobbyScreen openLobby() throws Exception {
     app = new AppDriver();
     GameSession session = app.game().audioSystem;
     app.tap(ShellTest.openMenu(app).menuStage.cells.get(3).actor);
     app.run(1);
-    LobbyScreen lobby = (LobbyScreen) app.game().currentState;
-    // The notification permission is asked once: not now
-    app.tap(lobby.confirmDialog.exitButton);
-    app.run(0.5);
-    org.robolectric.shadows.ShadowLog.stream = System.out;
-    app.await(10, () -> session.state == 3);
-    System.out.println("STATE " + session.state);
-    new MultiTask(session, name, 1).call();
+    LobbyScreen lobby = lobby();
+    assertTrue(until(10, () -> session.state == 3));
+    new MultiTask(session, "Player" + session.playerId(), 1).call();
     session.refresh(true);
-    assertTrue(app.await(10, () -> lobby.state == 7));
+    assertTrue(until(10, () -> lobby.state == 7));
+    assertEquals("Connected", lobby.statusView.text);
+    return lobby;
+  }
+
+  /** The lobby shown, the notification permission it asks for once answered "not now". */
+  private LobbyScreen lobby() {
+    LobbyScreen lobby = (LobbyScreen) app.game().currentState;
+    if (lobby.notificationPromptOpen) {
+      app.tap(lobby.confirmDialog.exitButton);
+      app.run(0.5);
+    }
     return lobby;
   }
 
@@ -59,29 +89,65 @@ public class OnlineTest {
     }
   }
 
+  /** Runs frames quickly (the app's clock ahead of real time) until the condition holds. */
   private boolean until(double seconds, BooleanSupplier condition) {
-    return app.await(seconds, condition);
+    long end = System.currentTimeMillis() + (long) (seconds * 1000);
+    while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+      try {
+        Thread.sleep(3);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+      app.run(0.05);
+    }
+    return condition.getAsBoolean();
   }
 
-  @Test
-  public void aRankedMatchIsPlayedByTapsAgainstTheStandInsOpponentAndListedAmongTheOldOnes() throws Exception {
-    Matches.opponentAfter = 300;
-    Matches.opponentPause = 30;
-    LobbyScreen lobby = openLobby("Ranked" + random.nextInt(100000));
-    System.out.println("STATUS " + lobby.statusView.text);
-    tapButton(lobby, "NEW_RANKED_MATCH");
+  /** Requests a match of the lobby button's kind; once an opponent is seated, READY and the play screen. */
+  private GameScreen2 startMatch(LobbyScreen lobby, String button, Seat second) throws Exception {
+    tapButton(lobby, button);
     assertEquals(8, app.game().audioSystem.state);
-    tapButton(lobby, "LEAVE_QUEUE");
-    assertEquals(7, app.game().audioSystem.state);
-    tapButton(lobby, "NEW_RANKED_MATCH");
+    // The player's request goes first: the longer waiting player plays black
+    until(0.3, () -> false);
+    if (second != null) second.request(GameProto.Request.Code.NEW_LIVE_MATCH);
     assertTrue(until(5, () -> app.game().currentState instanceof MatchmakingScreen));
     MatchmakingScreen matchmaking = (MatchmakingScreen) app.game().currentState;
-    app.run(0.5);
+    app.run(1);
     app.tap(matchmaking.overlay.readyButton);
+    if (second != null) {
+      second.next(GameProto.InGame.Code.NEW_MATCH);
+      second.send(GameProto.InGame.newBuilder().setCode(GameProto.InGame.Code.READY));
+      second.next(GameProto.InGame.Code.STATE);
+    }
     assertTrue(until(5, () -> app.game().currentState instanceof GameScreen2));
-    GameScreen2 match = (GameScreen2) app.game().currentState;
-    play(match);
-    System.out.println("RESULT " + match.messageDialog.text);
+    return (GameScreen2) app.game().currentState;
+  }
+
+  /** The player menu's exit: back to the lobby. */
+  private LobbyScreen exitMatch(GameScreen2 match) {
+    if (match.resultShown) {
+      app.run(1);
+      app.tap(match.messageDialog.doneButton);
+    }
+    app.run(1);
+    app.tap(match.leftFlag);
+    app.run(0.5);
+    for (BannerButton button : match.playerBoard.buttons) {
+      if (button instanceof ExitMatchButton) app.tap(button);
+    }
+    app.run(1);
+    return lobby();
+  }
+
+  /** A finger drags the lobby's list up, to its end. */
+  private void scrollDown() {
+    long now = android.os.SystemClock.uptimeMillis();
+    app.view().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 160, 350, 0));
+    for (int y = 340; y >= 50; y -= 10) {
+      app.view().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 400 - y, android.view.MotionEvent.ACTION_MOVE, 160, y, 0));
+    }
+    app.view().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 400, android.view.MotionEvent.ACTION_UP, 160, 50, 0));
+    app.run(0.2);
   }
 
   private void tapSquare(GameScreen2 match, Position p) {
@@ -90,22 +156,21 @@ public class OnlineTest {
     app.tap(match.viewport.boardX + (p.row + .5f) * square, engine.Services.graphics.height - yUp);
   }
 
-  /** Plays random legal moves by taps on the player's turns until the match is over. */
+  /** Plays random legal moves by taps on the player's turns until the result shows. */
   private void play(GameScreen2 match) {
-    for (int i = 0; i < 1000 && !match.resultShown; i++) {
+    Side mine = app.game().audioSystem.currentGame().playerSide;
+    for (int i = 0; i < 2000 && !match.resultShown; i++) {
       until(5, () -> match.isIdle() && app.game().audioSystem.inbox.isEmpty());
       GameState state = match.boardView.state;
-      if (state.isOver()) continue;
-      if (state.turn != app.game().audioSystem.currentGame().playerSide) {
-        until(0.1, () -> false);
+      if (state.isOver() || state.turn != mine) {
+        until(0.02, () -> false);
       } else if (state.phase == GamePhase.SETUP) {
         tapSquare(match, (Position) state.legalMoves.get(random.nextInt(state.legalMoves.size)));
         app.tap(match.actionButton);
       } else if (state.selected == null) {
         List<Position> own = new ArrayList<>();
-        for (int x = 0; x < 4; x++) {
-          for (int y = 0; y < 4; y++) {
-            Position p = Position.of(x, y);
+        for (Position[] row : Position.grid) {
+          for (Position p : row) {
             GameState selected = GameState.copy(state);
             if (state.board.pieceAt(p) != null && state.isMovablePiece(p) && selected.selectOrMove(p) != null
                 && (state.phase == GamePhase.ACTION || selected.legalMoves.size > 0)) own.add(p);
@@ -119,6 +184,183 @@ public class OnlineTest {
         tapSquare(match, (Position) state.legalMoves.get(random.nextInt(state.legalMoves.size)));
       }
     }
-    until(3, () -> match.resultShown);
+    assertTrue(match.resultShown);
+  }
+
+  @Test
+  public void aRankedMatchIsPlayedByTapsAgainstTheStandInsOpponentToTheResultAndListedAmongTheOldOnes() throws Exception {
+    Matches.opponentAfter = 300;
+    Matches.opponentPause = 20;
+    LobbyScreen lobby = openLobby();
+    tapButton(lobby, "NEW_RANKED_MATCH");
+    assertEquals("Looking for an opponent...", lobby.statusView.text);
+    tapButton(lobby, "LEAVE_QUEUE");
+    assertEquals(7, app.game().audioSystem.state);
+    int opponentWins = server.Servers.gameServer.matches.opponent.rankedWins;
+    GameScreen2 match = startMatch(lobby, "NEW_RANKED_MATCH", null);
+    assertEquals(Matches.opponentName, app.game().audioSystem.currentGame().opponent);
+
+    play(match);
+    String result = match.messageDialog.text;
+    assertTrue(result, result.contains(Matches.opponentName) && result.contains("Win condition"));
+    Store.Account me = Store.STORE.byId(app.game().audioSystem.playerId());
+    assertEquals(1, result.startsWith("VICTORY") ? me.rankedWins
+        : server.Servers.gameServer.matches.opponent.rankedWins - opponentWins);
+
+    LobbyScreen back = exitMatch(match);
+    assertTrue(back.matches.isEmpty());
+    scrollDown();
+    app.tap(back.sectionTable.children.get(0));
+    app.tap(back.sectionToggle);
+    assertTrue(until(5, () -> back.oldMatches.size() == 1 && back.oldMatchTable.children.size == 1));
+  }
+
+  @Test
+  public void theServersStatesRefuseMovesOutOfTurnAndEndLiveMatchesByConcessionDisconnectionAndTimeout() throws Exception {
+    Matches.opponentAfter = 60000;
+    LobbyScreen lobby = openLobby();
+
+    // The player queued first and plays black: the second seat's placement before black's is
+    // refused, as is one off the legal squares; a legal one reaches the player's board.
+    Seat second = new Seat();
+    GameScreen2 match = startMatch(lobby, "NEW_LIVE_MATCH", second);
+    Position black = (Position) match.boardView.state.legalMoves.get(0);
+    Position white = (Position) GameState.copy(match.boardView.state).placeStartingPieces(black).afterMoves.legalMoves.get(0);
+    second.send(move(GameProto.Move.Type.PLACEMENT, white));
+    assertEquals(GameProto.Colour.BLACK, second.next(GameProto.InGame.Code.STATE).getState().getTurn());
+    tapSquare(match, black);
+    app.tap(match.actionButton);
+    assertEquals(GameProto.Colour.WHITE, second.next(GameProto.InGame.Code.STATE).getState().getTurn());
+    until(1, () -> match.isIdle());
+    second.send(move(GameProto.Move.Type.PLACEMENT, Position.of(1, 1)));
+    assertEquals(GameProto.Colour.WHITE, second.next(GameProto.InGame.Code.STATE).getState().getTurn());
+    tapSquare(match, Position.of(3, 3));
+    assertEquals(Side.WHITE, match.boardView.state.turn);
+    second.send(move(GameProto.Move.Type.PLACEMENT, white));
+    assertTrue(until(3, () -> match.isIdle() && match.boardView.state.phase == GamePhase.SWITCH));
+    assertNotNull(match.boardView.state.board.pieceAt(white));
+
+    // The second seat leaves the live match: conceded
+    second.request(GameProto.Request.Code.LEAVE_MATCH);
+    assertTrue(until(3, () -> match.resultShown));
+    assertTrue(match.messageDialog.text, match.messageDialog.text.startsWith("VICTORY") && match.messageDialog.text.contains("Concession"));
+
+    // The player leaves a live match: conceded, the second seat wins
+    second = new Seat();
+    GameScreen2 left = startMatch(exitMatch(match), "NEW_LIVE_MATCH", second);
+    exitMatch(left);
+    GameProto.Game last = second.end();
+    assertEquals(GameProto.EndCause.CONCEDE, last.getEndCause());
+    assertEquals(GameProto.Colour.WHITE, last.getTurn());
+
+    // The second seat's socket closes: lost by disconnection
+    second = new Seat();
+    GameScreen2 dropped = startMatch(lobby(), "NEW_LIVE_MATCH", second);
+    second.socket.close();
+    assertTrue(until(3, () -> dropped.resultShown));
+    assertTrue(dropped.messageDialog.text.contains("Win condition: Disconnected"));
+
+    // The player's turn runs past the limit: lost by timeout
+    Matches.turnLimit = 500;
+    second = new Seat();
+    GameScreen2 slow = startMatch(exitMatch(dropped), "NEW_LIVE_MATCH", second);
+    assertTrue(until(3, () -> slow.resultShown));
+    assertTrue(slow.messageDialog.text, slow.messageDialog.text.startsWith("DEFEAT")
+        && slow.messageDialog.text.contains("You lost to " + second.account.displayName + ".\nWin condition: Timeout"));
+  }
+
+  @Test
+  public void aCurrentMatchOpensFromItsLobbyRowAndFromANotificationAfterTheLobbyReconnects() throws Exception {
+    Matches.opponentAfter = 300;
+    Matches.opponentPause = 20;
+    LobbyScreen lobby = exitMatch(startMatch(openLobby(), "NEW_RANKED_MATCH", null));
+    GameSession session = app.game().audioSystem;
+    assertTrue(until(3, () -> lobby.matchTable.children.size == 1));
+    long id = lobby.matches.get(0).getId();
+    scrollDown();
+    app.tap(lobby.matchTable.children.get(0));
+    assertTrue(until(5, () -> app.game().currentState instanceof GameScreen2));
+    assertEquals(id, session.currentGame().matchId);
+
+    // The lists' refresh resets the session: the lobby connects again, the lists and the old
+    // matches' header come back
+    LobbyScreen back = exitMatch((GameScreen2) app.game().currentState);
+    tapButton(back, "REFRESH");
+    assertTrue(until(5, () -> back.state == 7 && back.matches.size() == 1));
+    assertTrue(back.sectionTable.children.size > 0);
+
+    // A notification's match (H3): the session resets, the lobby connects again and opens it
+    ((PlatformBase) app.game().context).lastId = id;
+    assertTrue(until(10, () -> app.game().currentState instanceof GameScreen2));
+    assertEquals(id, session.currentGame().matchId);
+    assertFalse(((GameScreen2) app.game().currentState).boardView.state.isOver());
+  }
+
+  private static GameProto.InGame.Builder move(GameProto.Move.Type type, Position target) {
+    return GameProto.InGame.newBuilder().setCode(GameProto.InGame.Code.MOVE)
+        .setMove(GameProto.Move.newBuilder().setType(type).setTarget(Position.toProto(target)));
+  }
+
+  /** A second player: an account of the store with a display name, on its own socket to the game server. */
+  static final class Seat {
+    final Store.Account account;
+    final Socket socket;
+    final LinkedBlockingQueue<GameProto.Message> received = new LinkedBlockingQueue<>();
+
+    Seat() throws IOException {
+      synchronized (Store.STORE) {
+        account = Store.STORE.create();
+        account.displayName = "Second" + account.id;
+        account.gameToken = Store.token();
+      }
+      socket = SSLSocketFactory.getDefault().createSocket("localhost", 1324);
+      socket.getOutputStream().write(Auth.ClientHandshake.newBuilder().setToken(account.gameToken)
+          .setProtocolVersion(Auth.getDescriptor().getOptions().getExtension(Auth.version)).build().toByteArray());
+      DataInputStream in = new DataInputStream(socket.getInputStream());
+      in.readFully(new byte[in.readUnsignedShort()]);
+      Thread reader = new Thread(() -> {
+        try {
+          while (true) {
+            byte[] frame = new byte[in.readUnsignedShort()];
+            in.readFully(frame);
+            received.add(GameProto.Message.parseFrom(frame));
+          }
+        } catch (IOException closed) {
+          // the socket closed
+        }
+      });
+      reader.setDaemon(true);
+      reader.start();
+    }
+
+    void send(GameProto.InGame.Builder inGame) throws IOException {
+      frame(GameProto.Message.newBuilder().setInGame(inGame).build());
+    }
+
+    void request(GameProto.Request.Code code) throws IOException {
+      frame(GameProto.Message.newBuilder().setRequest(GameProto.Request.newBuilder().setCode(code)).build());
+    }
+
+    void frame(GameProto.Message message) throws IOException {
+      byte[] bytes = message.toByteArray();
+      socket.getOutputStream().write(ByteBuffer.allocate(bytes.length + 2).putShort((short) bytes.length).put(bytes).array());
+    }
+
+    /** The final state of the match, skipping the others. */
+    GameProto.Game end() throws InterruptedException {
+      while (true) {
+        GameProto.Game state = next(GameProto.InGame.Code.STATE).getState();
+        if (state.getPhase() == GameProto.Phase.WIN || state.getPhase() == GameProto.Phase.DRAW) return state;
+      }
+    }
+
+    /** The next in-game message of the code, skipping the others. */
+    GameProto.InGame next(GameProto.InGame.Code code) throws InterruptedException {
+      while (true) {
+        GameProto.Message message = received.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no " + code, message);
+        if (message.getInGame().getCode() == code) return message.getInGame();
+      }
+    }
   }
 }
