@@ -4,6 +4,7 @@
 // store.
 package server;
 
+import static server.Servers.array;
 import static server.Servers.obj;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -13,6 +14,16 @@ import json.JsonNode;
 import json.JsonParser;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.TreeSet;
 
 import server.Servers.Failure;
 import server.Store.Account;
@@ -99,6 +110,64 @@ public final class Backend implements HttpHandler {
             case "AndroidDevicePushNotificationRegistration":
                 me.pushToken = in.getString("DeviceToken");
                 return obj();
+            // The shop: the store "skins", the account's items and coins, purchases, containers, the
+            // cloud scripts and the read-only data (of this account or of any player id)
+            case "GetStoreItems": {
+                if (!"skins".equals(in.getString("StoreId"))) throw new Failure(400, 1047, "StoreNotFound");
+                List<Object> offers = new ArrayList<>();
+                for (Offer offer : catalog().values()) {
+                    offers.add(obj("ItemId", offer.id, "ItemClass", offer.itemClass, "VirtualCurrencyPrices", obj("CO", offer.price)));
+                }
+                return obj("StoreId", "skins", "Store", array(offers));
+            }
+            case "GetUserInventory": {
+                List<Object> items = new ArrayList<>();
+                for (Store.Item item : me.items) items.add(item(item));
+                // Nothing here grants the second currency (CN).
+                return obj("Inventory", array(items), "VirtualCurrency", obj("CO", me.coins, "CN", 0));
+            }
+            case "PurchaseItem": {
+                Offer offer = catalog().get(in.getString("ItemId"));
+                if (offer == null || !"skins".equals(in.getString("StoreId"))) throw new Failure(400, 1047, "ItemNotFound");
+                if (!"CO".equals(in.getString("VirtualCurrency")) || in.getInt(-1, "Price") != offer.price) throw new Failure(400, 1058, "WrongPrice");
+                if (me.coins < offer.price) throw new Failure(400, 1059, "InsufficientFunds");
+                me.coins -= offer.price;
+                Store.Item bought = new Store.Item(offer.id, offer.itemClass);
+                me.items.add(bought);
+                return obj("Items", array(List.of(item(bought))));
+            }
+            case "UnlockContainerInstance": {
+                String instance = in.getString("ContainerItemInstanceId");
+                Store.Item container = me.items.stream().filter(i -> i.instanceId.equals(instance) && i.itemClass.equals("skin_unlock")).findFirst().orElse(null);
+                Offer offer = container == null ? null : catalog().get(container.itemId);
+                if (offer == null) throw new Failure(400, 1047, "ItemNotFound");
+                me.items.remove(container);
+                Store.Item content = new Store.Item(offer.contents, "skin");
+                me.items.add(content);
+                return obj("ContainerItemId", offer.id, "UnlockedItems", array(List.of(item(content))));
+            }
+            case "ExecuteCloudScript": {
+                String function = in.getString("FunctionName");
+                JsonNode parameter = in.get("FunctionParameter");
+                if (function.equals("redeemCurrency")) me.coins += parameter.getInt(0, "amount");
+                else if (function.equals("setPlayerSkin")) me.readOnly.put("Skin", parameter.getString("skin"));
+                else if (function.equals("setPieceSkins")) me.readOnly.put("PieceSkins", write(parameter.get("skins")));
+                else throw new Failure(400, 1000, "CloudScriptNotFound: " + function);
+                return obj("FunctionName", function);
+            }
+            case "GetUserReadOnlyData": {
+                Account account = in.get("PlayFabId") == null ? me : store.byId(in.getString("PlayFabId"));
+                if (account == null) throw new Failure(400, 1001, "AccountNotFound");
+                List<String> keys = new ArrayList<>();
+                for (JsonNode key = in.get("Keys") == null ? null : in.get("Keys").firstChild; key != null; key = key.next) keys.add(key.asString());
+                List<Object> data = new ArrayList<>();
+                for (Map.Entry<String, String> entry : account.readOnly.entrySet()) {
+                    if (in.get("Keys") != null && !keys.contains(entry.getKey())) continue;
+                    data.add(entry.getKey());
+                    data.add(obj("Value", entry.getValue()));
+                }
+                return obj("Data", obj(data.toArray()));
+            }
             default:
                 throw new Failure(404, 1123, "APINotFound: " + call);
         }
@@ -115,6 +184,66 @@ public final class Backend implements HttpHandler {
         }
         return obj("PlayFabId", account.id, "SessionTicket", account.ticket, "NewlyCreated", created,
                 "InfoResultPayload", obj("UserVirtualCurrency", obj("CO", account.coins), "UserReadOnlyData", obj(data)));
+    }
+
+    /** What a piece skin or a container costs, in coins. */
+    public static int skinPrice = Integer.getInteger("stubs.skinPrice", 300);
+    /** The app's assets, whose art and names make the catalog. */
+    public static String assets = System.getProperty("stubs.assets", "src/main/assets");
+    private static Map<String, Offer> catalog;
+
+    /** One offer of the store "skins": its id, class and price, and for a container the skin it holds. */
+    record Offer(String id, String itemClass, int price, String contents) {
+    }
+
+    /**
+     * The store "skins", worked out from the app's data once: sk_<set>_<piece> for each piece of
+     * each set that has art in pieces.atlas and a name in Strings.properties ("default" is every
+     * account's own), and a container unlock_<skin> for each avatar skin of avatar/skin.atlas that
+     * has a name.
+     */
+    static synchronized Map<String, Offer> catalog() {
+        if (catalog != null) return catalog;
+        Properties names = new Properties();
+        try (java.io.Reader in = Files.newBufferedReader(Paths.get(assets, "i18n/Strings.properties"))) {
+            names.load(in);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        Map<String, Offer> offers = new LinkedHashMap<>();
+        Set<String> pieces = regions("gfx/pieces.atlas");
+        for (String region : pieces) {
+            String[] parts = region.split("/");
+            if (parts.length == 3 && parts[1].equals("black") && pieces.contains(parts[0] + "/white/" + parts[2]) && !parts[0].equals("default")
+                    && names.containsKey(parts[0].toUpperCase(Locale.ROOT) + "_PIECE_SKIN_NAME")) {
+                String id = "sk_" + parts[0] + "_" + parts[2];
+                offers.put(id, new Offer(id, "piece_skin", skinPrice, null));
+            }
+        }
+        for (String skin : regions("gfx/avatar/skin.atlas")) {
+            if (!skin.equals("default") && names.containsKey(skin.toUpperCase(Locale.ROOT) + "_SKIN_NAME")) {
+                offers.put("unlock_" + skin, new Offer("unlock_" + skin, "skin_unlock", skinPrice, skin));
+            }
+        }
+        return catalog = offers;
+    }
+
+    /** The region names of an atlas text file, in name order. */
+    static Set<String> regions(String atlas) {
+        Set<String> names = new TreeSet<>();
+        try {
+            for (String line : Files.readAllLines(Paths.get(assets, atlas))) {
+                if (!line.isBlank() && !Character.isWhitespace(line.charAt(0)) && !line.contains(":") && !line.endsWith(".png")) names.add(line.trim());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return names;
+    }
+
+    /** An owned item as the inventory and the purchase answers carry it. */
+    static Object item(Store.Item item) {
+        return obj("ItemId", item.itemId, "ItemClass", item.itemClass, "ItemInstanceId", item.instanceId, "RemainingUses", item.remainingUses);
     }
 
     /** A parsed JSON value written back as JSON text. */

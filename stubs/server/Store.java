@@ -12,6 +12,19 @@ public final class Store {
 
     /** The coins a new account starts with. */
     public static int startingCoins = Integer.getInteger("stubs.startingCoins", 500);
+    /** The containers a new account holds (skin_unlock ids of the backend's catalog, comma-separated). */
+    public static String startingContainers = System.getProperty("stubs.startingContainers", "unlock_halloween");
+
+    /** One item an account owns: the catalog's id and class, its own instance id and its uses. */
+    public static final class Item {
+        public final String itemId, itemClass, instanceId = token();
+        public int remainingUses = 1;
+
+        public Item(String itemId, String itemClass) {
+            this.itemId = itemId;
+            this.itemClass = itemClass;
+        }
+    }
 
     public static final class Account {
         public final String id;
@@ -22,6 +35,14 @@ public final class Store {
         public final Map<String, String> readOnly = new HashMap<>();
         /** Usage events written by the app: name and JSON body. */
         public final List<String> events = new ArrayList<>();
+        /** The items the account owns (piece skins, skins, containers, post-game stats). */
+        public final List<Item> items = new ArrayList<>();
+
+        {
+            for (String container : startingContainers.split(",")) {
+                if (!container.isBlank()) items.add(new Item(container.trim(), "skin_unlock"));
+            }
+        }
 
         Account(String id) {
             this.id = id;

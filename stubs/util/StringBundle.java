@@ -1,10 +1,12 @@
-// Stands in for the engine's I18NBundle: properties with a locale fallback chain.
+// Stands in for the engine's I18NBundle: properties with a locale fallback chain; a key that no
+// bundle of the chain has throws MissingResourceException, as the engine's does.
 package util;
 
 import common.Holder;
 
 import java.text.MessageFormat;
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.Properties;
 
 public class StringBundle {
@@ -25,6 +27,6 @@ public class StringBundle {
             String value = bundle.properties.getProperty(key);
             if (value != null) return value;
         }
-        return "???" + key + "???";
+        throw new MissingResourceException("Can't find bundle key " + key, getClass().getName(), key);
     }
 }

@@ -105,6 +105,10 @@ public final class AvatarCustomisationScreen extends GameScreen {
             public final void clicked(InputEvent event, float x, float y) {
                 previous.timer.playClick();
                 AvatarCustomisationScreen screen = AvatarCustomisationScreen.this;
+                // As for a piece, the panel opens only once the screen has its inventory.
+                if (screen.inventory == null) {
+                    return;
+                }
                 SkinSelectScreen skinScreen = screen.scene;
                 AvatarSkin avatarData = previous.audioSystem.avatar;
                 // Any earlier selection is cleared so the panel opens on the session's current
@@ -182,6 +186,8 @@ public final class AvatarCustomisationScreen extends GameScreen {
                 confirmDialog.animateClose(true);
                 skinScreen.skinData = fetched;
                 this.inventory = fetched;
+                // The inventory brought the balance along.
+                this.menuButton.setScore(this.game.audioSystem.currency.get());
                 // Cleared so the fetched inventory is taken only once.
                 this.inventoryFuture = null;
             } catch (Exception e) {

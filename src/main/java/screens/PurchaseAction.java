@@ -53,7 +53,7 @@ public final class PurchaseAction extends ClickListener {
             listScreen.onConfirm = new ScreenActionListener(this.shop, 5);
         } else {
             GameSession session = game.audioSystem;
-            int money = session.api.virtualCurrency;
+            int money = session.currency.get();
             // Only a balance strictly below the price blocks the purchase. For example, 100 coins
             // against a price of 100 is allowed.
             if (money < this.offer.price) {

@@ -104,6 +104,10 @@ public final class ShopScreen extends screens.GameScreen {
         if (future != null && future.isDone()) {
             try {
                 this.store = this.storeFuture.get();
+                // A retried fetch closes its ONE_SEC dialog.
+                if (confirmDialog.shown) {
+                    confirmDialog.animateClose(true);
+                }
             } catch (Exception e) {
                 Services.logger.error("ShopScreen", "Failed to fetch store", e);
                 // After a failure, store stays null, and the listing below is not built while it
@@ -113,9 +117,16 @@ public final class ShopScreen extends screens.GameScreen {
             this.storeFuture = null;
         }
         Future<Inventory> future1 = this.inventoryFuture;
-        if (future1 != null && future1.isDone()) {
+        // The inventory is taken once the store is, and while no dialog slides, so that each
+        // fetch error gets the dialog with its own retry.
+        if (future1 != null && future1.isDone() && this.store != null && confirmDialog.actions.size == 0) {
             try {
                 this.inventory = this.inventoryFuture.get();
+                if (confirmDialog.shown) {
+                    confirmDialog.animateClose(true);
+                }
+                // The inventory brought the balance along.
+                this.coinsWidget.setScore(game.audioSystem.currency.get());
             } catch (Exception e) {
                 Services.logger.error("ShopScreen", "Failed to fetch inventory", e);
                 showDialog("INVENTORY_FETCH_ERROR", new ScreenActionListener(this, 2), new ScreenActionListener(this, 3));
@@ -309,6 +320,13 @@ public final class ShopScreen extends screens.GameScreen {
     }
 
     @Override
+    public final void dispose() {
+        this.game.unloadAtlas("ui.atlas");
+        this.game.unloadTexture("textures/stone.png");
+        super.dispose();
+    }
+
+    @Override
     public final void onResize(int width, int height) {
         super.onResize(width, height);
         Viewport view = this.viewport;
@@ -360,7 +378,7 @@ public final class ShopScreen extends screens.GameScreen {
         this.closeButton.setDrawable(new SpriteDrawable(this.game.findFrame("ui.atlas", "prev")));
         this.coinsWidget.rebuildLabel();
         // Each time the screen is shown, the counter starts again from the current balance.
-        this.coinsWidget.setScore(this.game.audioSystem.api.virtualCurrency);
+        this.coinsWidget.setScore(this.game.audioSystem.currency.get());
         this.panel.rebuildText();
     }
 }

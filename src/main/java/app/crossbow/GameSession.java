@@ -1,6 +1,9 @@
 package app.crossbow;
 
 import app.core.LocaleHandler;
+import app.core.PlatformBase;
+import app.core.PlatformStats;
+import app.stats.StatCounter;
 import avatar.AvatarSkin;
 import com.jallaro.feud.R;
 import com.jallaro.feud.proto.auth.Auth;
@@ -128,6 +131,7 @@ public final class GameSession {
                     state = 2;
                     api.loginWithDeviceId();
                     applyAccount();
+                    executor.submit(this::applyItems);
                     logIn();
                 }
                 if (!loginOnly && state == 5) {
@@ -148,6 +152,9 @@ public final class GameSession {
         executor.submit(() -> {
             try {
                 if (registered) {
+                    if (api.playFabId != null && !api.playFabId.equals(userId)) {
+                        readAccount();
+                    }
                     logIn();
                     if (online && state == 5) {
                         openConnection();
@@ -173,6 +180,32 @@ public final class GameSession {
             badges.badges.putAll(api.pieceSkins.badges);
         }
         currency.set(api.virtualCurrency);
+    }
+
+    /**
+     * After a login by user name, which brings only the ticket and the id: the new account's skins,
+     * then its items and coins.
+     */
+    void readAccount() {
+        try {
+            String skin = api.getSkin(api.playFabId);
+            avatar = new AvatarSkin(skin == null ? "default" : skin, null, 7);
+            BadgeMap pieceSkins = api.getPieceSkins(api.playFabId);
+            badges.badges.clear();
+            badges.badges.putAll(pieceSkins.badges);
+        } catch (RequestException e) {
+            Services.logger.error("Networker", "Failed to read the account's skins", e);
+        }
+        applyItems();
+    }
+
+    /** Applies the inventory (InventoryLoader), then opens the containers it kept. */
+    void applyItems() {
+        new InventoryLoader(this).run();
+        for (Inventory.InventoryItem container : inventoryItems.toArray(new Inventory.InventoryItem[0])) {
+            inventoryItems.remove(container);
+            new OpenContainerTask(this, container).run();
+        }
     }
 
     /** The game server's login with the backend session: its token, the display name, the flags. */
@@ -290,12 +323,23 @@ public final class GameSession {
 
     /**
      * Post-game stats from the inventory (wins by condition, losses and the two special ones):
-     * logged for the session.
+     * counted in the platform's stats as the local games count them (wins as win_condition_<id>,
+     * losses in the lost-in-a-row gauge), then flushed; the two special ones are logged.
      */
     public static void applyInventory(GameSession session, Inventory.InventoryItem[] wins, Inventory.InventoryItem[] losses, boolean beatJallaro, boolean clumsy) {
+        PlatformStats stats = ((PlatformBase) session.platform).stats;
         int count = 0;
         for (Inventory.InventoryItem item : wins) {
             count += item.remainingUses;
+            if (stats != null && item.endCondition != 0) {
+                StatCounter.recordCondition(stats, item.endCondition, item.remainingUses);
+            }
+        }
+        for (Inventory.InventoryItem item : losses) {
+            Services.logger.log("BasePlatformStatsHandle", "Incremented gauge matches_lost_in_a_row");
+        }
+        if (stats != null) {
+            stats.flushStats();
         }
         Services.logger.info("Networker", "Post-game stats: " + count + " wins, " + losses.length + " losses"
                 + (beatJallaro ? ", beat_jallaro" : "") + (clumsy ? ", clumsy" : ""));

@@ -20,7 +20,7 @@ public final class InventoryLoader implements Runnable {
          // Items are appended to the existing list, not replacing it. A failed fetch leaves the
          // session unchanged and is only logged.
          session.inventoryItems.addAll(Arrays.asList(inventory.items));
-         session.currency.set(inventory.currency);
+         session.currency.set(session.api.virtualCurrency);
          GameSession.applyInventory(session, inventory.pieceSkins, inventory.postGameStats, inventory.loaded, inventory.ready);
       } catch (RequestException e) {
          Services.logger.error("Networker", "Failed to fetch inventory", e);

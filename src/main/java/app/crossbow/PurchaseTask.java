@@ -48,6 +48,7 @@ public final class PurchaseTask implements Callable {
             }
 
             inventory = api.getUserInventory();
+            owner.currency.set(api.virtualCurrency);
             break;
          }
 

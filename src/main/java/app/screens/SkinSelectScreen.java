@@ -111,7 +111,8 @@ public final class SkinSelectScreen extends BaseScreen {
    
    @Override
    public final float computeHeight(Viewport metrics) {
-      return metrics.lineSpacing;
+      // Room for the preview, the pager, the description and the done button.
+      return metrics.width * 1.2f;
    }
    
    // ---------------------------------------------------------------------------------------------

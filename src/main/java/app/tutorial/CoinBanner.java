@@ -49,6 +49,9 @@ public final class CoinBanner extends Scene {
         cell.padRight = SizeFactory.percent(0.15f, this);
         cell.height(SizeFactory.percentHeight(1f, this));
 
+        // The whole banner takes a tap, not only its label.
+        setTouchable(1);
+
         // Listeners
         addListener(new InputListener() {
             @Override
