@@ -136,15 +136,6 @@ public class Scene extends Group {
         beginLayout();
     }
 
-    /** A table that listens for input itself (a button built as a table) is hit on its whole area. */
-    @Override
-    public Actor hit(float x, float y) {
-        Actor hit = super.hit(x, y);
-        if (hit == null && touchable == TOUCH_CHILDREN_ONLY && listeners.size > 0 && visible
-                && x >= 0 && y >= 0 && x < width && y < height) return this;
-        return hit;
-    }
-
     /** Removes every actor and cell; the table's pads, alignment and cell defaults stay. */
     @Override
     public void clear() {

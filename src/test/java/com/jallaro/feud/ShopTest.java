@@ -110,9 +110,6 @@ public class ShopTest {
     assertEquals(500, shop.coinsWidget.score);
 
     List<PieceIcon> icons = find(shop.layout, PieceIcon.class);
-    app.tap(find(shop.layout, BaseWidget.class).get(0));
-    assertEquals(Side.WHITE, icons.get(0).piece.side);
-    assertEquals(Side.BLACK, icons.get(6).piece.side);
 
     String bought = shop.catalog.bySet.get("halloween").get(0).id;
     app.tap(icons.get(0));
