@@ -204,6 +204,7 @@ public final class GameSession {
         new InventoryLoader(this).run();
         for (Inventory.InventoryItem container : inventoryItems.toArray(new Inventory.InventoryItem[0])) {
             inventoryItems.remove(container);
+            Services.logger.info("Networker", "Opening container " + container.itemId);
             new OpenContainerTask(this, container).run();
         }
     }

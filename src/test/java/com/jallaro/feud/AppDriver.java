@@ -112,6 +112,18 @@ public final class AppDriver {
     run(0.05);
   }
 
+  /** A drag from one point of the view to another (pixels from the top left), in ten moves. */
+  public void drag(float x, float y, float toX, float toY) {
+    long now = SystemClock.uptimeMillis();
+    view().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+    for (int i = 1; i <= 10; i++) {
+      run(0.016);
+      view().dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, x + (toX - x) * i / 10, y + (toY - y) * i / 10, 0));
+    }
+    view().dispatchTouchEvent(MotionEvent.obtain(now, now + 176, MotionEvent.ACTION_UP, toX, toY, 0));
+    run(0.05);
+  }
+
   /** A tap at the centre of an actor on its stage, as a finger would give it. */
   public void tap(Actor actor) {
     tap(actor, actor.width / 2, actor.height / 2);
