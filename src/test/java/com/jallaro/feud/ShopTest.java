@@ -72,6 +72,12 @@ public class ShopTest {
     return shop;
   }
 
+  /** The references the asset manager holds on the shop's background. */
+  static int stoneRefs(AppDriver app) {
+    assets.AssetLoader.Ref ref = app.game().engine.refs.get("gfx/textures/stone.png");
+    return ref == null ? 0 : ref.refCount;
+  }
+
   static Store.Account account(AppDriver app) {
     return Store.STORE.byId(app.game().audioSystem.userId);
   }
@@ -99,6 +105,7 @@ public class ShopTest {
     AppDriver app = registered();
     GameSession session = app.game().audioSystem;
     ShopScreen shop = openShop(app);
+    int shopStone = stoneRefs(app);
     assertEquals(Arrays.asList("halloween", "robots"), shop.catalog.setNames);
     for (List<ShopData.BadgeEntry> entries : shop.catalog.bySet.values()) {
       assertEquals(6, entries.size());
@@ -136,6 +143,8 @@ public class ShopTest {
     app.tap(shop.closeButton);
     app.run(1);
     assertEquals(200, ((LobbyScreen) app.game().currentState).coinBanner.score);
+    // The shop gave back the background it loaded
+    assertEquals(shopStone - 1, stoneRefs(app));
   }
 
   @Test
