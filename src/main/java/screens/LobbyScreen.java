@@ -68,8 +68,8 @@ public final class LobbyScreen extends GameScreen {
     public final Scene content = new Scene();
     public final ClippedGroup scrollPanel;
 
-    /** The session state last seen (see GameSession.state; 7 = connected). */
-    public int state;
+    /** The session state last seen (see GameSession.state; 7 = connected) and the players online shown. */
+    public int state, playersOnline;
     /** What the last answered invite dialog did: 2 accepted, 3 declined, 4 cancelled. */
     public int inviteResult;
     /** The player-id lookup of the name typed into nameBanner (MultiTask kind 2). */
@@ -111,6 +111,8 @@ public final class LobbyScreen extends GameScreen {
         cell.expandX();
         cell.fillX();
         cell.width(SizeFactory.percent(0.6f, boardGroup));
+        // As high as the coin banner whatever the status says, so the buttons stay in place
+        cell.height(SizeFactory.percent(0.1f, boardGroup));
         cell = content.add(coinBanner);
         cell.width(SizeFactory.percent(0.3f, boardGroup));
         cell.height(SizeFactory.percent(0.1f, boardGroup));
@@ -316,6 +318,12 @@ public final class LobbyScreen extends GameScreen {
         if (newState != state) {
             state = newState;
             statusView.setText(g.assets.format("LOBBY_STATE_" + state));
+            playersOnline = 0;
+        }
+        // Connected, the players online show under the state
+        if (state >= 7 && session.client != null && session.client.onlineCount != playersOnline) {
+            playersOnline = session.client.onlineCount;
+            statusView.setText(g.assets.format("LOBBY_STATE_" + state) + "\n" + g.assets.format("PLAYERS_ONLINE", playersOnline));
         }
 
         // Logged in (also once a name is set) the lobby connects; a reset (the lists' refresh, a

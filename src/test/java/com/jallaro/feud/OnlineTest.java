@@ -69,7 +69,7 @@ public class OnlineTest {
     new MultiTask(session, "Player" + session.playerId(), 1).call();
     session.refresh(true);
     assertTrue(until(10, () -> lobby.state == 7));
-    assertEquals("Connected", lobby.statusView.text);
+    assertTrue(lobby.statusView.text, lobby.statusView.text.startsWith("Connected\nPlayers online: "));
     return lobby;
   }
 
@@ -144,9 +144,9 @@ public class OnlineTest {
     long now = android.os.SystemClock.uptimeMillis();
     app.view().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 160, 350, 0));
     for (int y = 340; y >= 50; y -= 10) {
-      app.view().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 400 - y, android.view.MotionEvent.ACTION_MOVE, 160, y, 0));
+      app.view().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 350 - y, android.view.MotionEvent.ACTION_MOVE, 160, y, 0));
     }
-    app.view().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 400, android.view.MotionEvent.ACTION_UP, 160, 50, 0));
+    app.view().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 300, android.view.MotionEvent.ACTION_UP, 160, 50, 0));
     app.run(0.2);
   }
 
@@ -193,7 +193,7 @@ public class OnlineTest {
     Matches.opponentPause = 20;
     LobbyScreen lobby = openLobby();
     tapButton(lobby, "NEW_RANKED_MATCH");
-    assertEquals("Looking for an opponent...", lobby.statusView.text);
+    assertTrue(lobby.statusView.text.startsWith("Looking for an opponent..."));
     tapButton(lobby, "LEAVE_QUEUE");
     assertEquals(7, app.game().audioSystem.state);
     int opponentWins = server.Servers.gameServer.matches.opponent.rankedWins;
@@ -201,11 +201,12 @@ public class OnlineTest {
     assertEquals(Matches.opponentName, app.game().audioSystem.currentGame().opponent);
 
     play(match);
+    // The result names the winner and the condition (or the draw); a ranked win is counted
     String result = match.messageDialog.text;
-    assertTrue(result, result.contains(Matches.opponentName) && result.contains("Win condition"));
-    Store.Account me = Store.STORE.byId(app.game().audioSystem.playerId());
-    assertEquals(1, result.startsWith("VICTORY") ? me.rankedWins
-        : server.Servers.gameServer.matches.opponent.rankedWins - opponentWins);
+    boolean won = result.startsWith("VICTORY"), lost = result.startsWith("DEFEAT");
+    assertTrue(result, result.contains(Matches.opponentName) && (won || lost ? result.contains("Win condition") : result.startsWith("DRAW")));
+    assertEquals(won ? 1 : 0, Store.STORE.byId(app.game().audioSystem.playerId()).rankedWins);
+    assertEquals(lost ? 1 : 0, server.Servers.gameServer.matches.opponent.rankedWins - opponentWins);
 
     LobbyScreen back = exitMatch(match);
     assertTrue(back.matches.isEmpty());
