@@ -327,11 +327,11 @@ public final class LobbyScreen extends GameScreen {
         }
 
         // Logged in (also once a name is set) the lobby connects; a reset (the lists' refresh, a
-        // notification) drops the connection: it connects again. A failed connection and a logout
-        // stay shown. A notification's match opens once asked for.
+        // notification) drops the connection: it connects again. A failed connection, a logout and
+        // the way out of the lobby stay as they are. A notification's match opens once asked for.
         if (session.client != null) {
             wasConnected = true;
-        } else if (wasConnected && newState == 1 && session.token != null || newState == 5 && !session.online) {
+        } else if (!finished && (wasConnected && newState == 1 && session.token != null || newState == 5 && !session.online)) {
             wasConnected = false;
             session.connect(false);
         }
