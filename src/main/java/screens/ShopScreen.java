@@ -337,13 +337,13 @@ public final class ShopScreen extends screens.GameScreen {
         this.coinsWidget.setIcon(this.scrollTile);
         this.titleLabel2.setSize(view.width, view.height);
         this.titleLabel2.setPosition(0.0f, 0.0f);
-        // Half of the visible world height is used both as top padding and as topOffset. For
+        // Half of the hidden world height is used both as top and as bottom padding. For
         // example, worldHeight 1080 and worldY 120 give 480.
         float half = (view.height - view.visibleHeight) / 2.0f;
         this.layout.setPadTop(half);
         Scene scene = this.layout;
         float f = (view.height - view.visibleHeight) / 2.0f;
-        scene.padTop = SizeFactory.Fixed.of(f);
+        scene.padBottom = SizeFactory.Fixed.of(f);
         this.layout.fillParent = true;
         float f2 = this.frameSize;
         this.closeButton.setSize(f2, f2);

@@ -117,6 +117,11 @@ public class ShopTest {
     assertEquals(500, shop.coinsWidget.score);
 
     List<PieceIcon> icons = find(shop.layout, PieceIcon.class);
+    // The first set's header row sits under the top border; the flip button's lower edge shows.
+    BaseWidget flip = find(shop.layout, BaseWidget.class).get(0);
+    app.tap(flip, flip.width / 2, 1);
+    assertEquals(Side.WHITE, icons.get(0).piece.side);
+    assertEquals(Side.BLACK, icons.get(6).piece.side);
 
     String bought = shop.catalog.bySet.get("halloween").get(0).id;
     app.tap(icons.get(0));
