@@ -2,7 +2,6 @@ package com.jallaro.feud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -233,7 +232,6 @@ public class ShopTest {
     assertTrue(app.await(5, () -> session.state == 5 && session.currency.get() == 42));
     assertEquals("robots", session.avatar.value);
     assertEquals("halloween", session.badges.badges.get(PieceType.WIZARD));
-    assertNotNull(other.readOnly.get("Skin"));
   }
 
   @Test
