@@ -186,7 +186,7 @@ public final class GameServer implements HttpHandler {
     /** The player's lists: the invites and the current matches. */
     GameProto.Message digest(Account account) {
         return GameProto.Message.newBuilder().setDigest(GameProto.MatchesDigest.newBuilder().setOld(false)
-                .addAllMatches(matches.list(account, false))).build();
+                .addAllInvites(matches.invites(account)).addAllMatches(matches.list(account, false))).build();
     }
 
     void broadcastStatus() {

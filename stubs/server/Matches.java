@@ -1,7 +1,8 @@
 // Stands in for the game server's matches: the match queues and their pairing, its own opponent for
 // a player who waits alone, each match's state (kept as the project's GameState, sent as the
 // .proto's Game), the moves, READY, the lists in each player's DIGEST, the old matches, and the end
-// causes (on the board, concession, disconnection, timeout).
+// causes (on the board, concession, disconnection, timeout, an agreed draw), invites by player id
+// (live ones also as live_invite) and their answers, and the draw offers between the seats.
 package server;
 
 import app.game.GamePhase;
@@ -87,6 +88,12 @@ public final class Matches {
         public GameProto.Game game() {
             return Matches.game(state, endCause);
         }
+
+        /** An old match's row: its summary with what its replay needs. */
+        public GameProto.MatchSummary replay() {
+            return summary().toBuilder().setState(game()).setDetails(details()).addAllMoves(moves)
+                    .setDrawOffers(drawOffers).build();
+        }
     }
 
     final GameServer server;
@@ -105,6 +112,9 @@ public final class Matches {
         return thread;
     });
     long nextId = 1;
+    /** The open invites, live ones included. */
+    public final List<GameProto.Invite> invites = new ArrayList<>();
+    long nextInvite = 1;
 
     Matches(GameServer server) {
         this.server = server;
@@ -128,6 +138,14 @@ public final class Matches {
                 case NEW_UNRANKED_MATCH:
                 case NEW_LIVE_MATCH:
                     if (request.getPlayerId().isEmpty()) queue(from, request.getCode());
+                    else invite(from, request.getPlayerId(), request.getCode());
+                    break;
+                case DELETE_INVITE:
+                case DECLINE_INVITE:
+                case ACCEPT_INVITE:
+                case REJECT_LIVE_INVITE:
+                case ACCEPT_LIVE_INVITE:
+                    answer(from, request.getCode(), request.getId(), request.getPlayerId());
                     break;
                 case LEAVE_QUEUE:
                     queued.remove(from);
@@ -150,12 +168,14 @@ public final class Matches {
             if (match == null || match.over) return;
             if (message.getInGame().getCode() == GameProto.InGame.Code.READY) ready(match, from);
             else if (message.getInGame().getCode() == GameProto.InGame.Code.MOVE) move(match, from, message.getInGame().getMove());
+            else if (message.getInGame().getCode() == GameProto.InGame.Code.DRAW_OFFER) drawOffer(match, from, message.getInGame().getDrawOffers());
         }
     }
 
-    /** The player's socket closed: out of the queue, and a live match it has open is lost by disconnect. */
+    /** The player's socket closed: out of the queue, its live invites gone, and a live match it has open is lost by disconnect. */
     synchronized void disconnected(Account account) {
         queued.remove(account);
+        invites.removeIf(invite -> invite.getLive() && (invite.getFromId().equals(account.id) || invite.getToId().equals(account.id)));
         leave(account, GameProto.EndCause.DISCONNECT);
     }
 
@@ -163,9 +183,123 @@ public final class Matches {
     synchronized List<GameProto.MatchSummary> list(Account account, boolean old) {
         List<GameProto.MatchSummary> rows = new ArrayList<>();
         for (Match match : matches) {
-            if (match.over == old && (match.black == account || match.white == account)) rows.add(match.summary());
+            if (match.over == old && (match.black == account || match.white == account)) rows.add(old ? match.replay() : match.summary());
         }
         return rows;
+    }
+
+    /** The invites from and to the player, for its DIGEST. */
+    synchronized List<GameProto.Invite> invites(Account account) {
+        List<GameProto.Invite> rows = new ArrayList<>();
+        for (GameProto.Invite invite : invites) {
+            if (invite.getFromId().equals(account.id) || invite.getToId().equals(account.id)) rows.add(invite);
+        }
+        return rows;
+    }
+
+    /**
+     * An invite from the player to another one by id, of the request's kind (ranked, unranked or
+     * live): both get their new lists, and for a live one both its live_invite. The stand-in's own
+     * opponent accepts after a pause. To an unknown player or itself: the sender's list alone.
+     */
+    void invite(Account from, String toId, GameProto.Request.Code code) {
+        Account to;
+        synchronized (store) {
+            to = store.byId(toId);
+        }
+        if (to == null || to == from || to.displayName == null || from.displayName == null) {
+            sendDigest(from);
+            return;
+        }
+        GameProto.Invite invite = GameProto.Invite.newBuilder().setId(nextInvite++).setFromId(from.id)
+                .setFromName(from.displayName).setToId(to.id).setToName(to.displayName)
+                .setLive(code == GameProto.Request.Code.NEW_LIVE_MATCH)
+                .setIsRanked(code == GameProto.Request.Code.NEW_RANKED_MATCH).build();
+        invites.add(invite);
+        if (invite.getLive()) {
+            GameProto.Message live = GameProto.Message.newBuilder().setLiveInvite(invite).build();
+            send(to, live);
+            send(from, live);
+        }
+        sendDigest(from);
+        sendDigest(to);
+        if (to == opponent) {
+            clock.schedule(() -> {
+                synchronized (this) {
+                    answer(opponent, invite.getLive() ? GameProto.Request.Code.ACCEPT_LIVE_INVITE
+                            : GameProto.Request.Code.ACCEPT_INVITE, invite.getId(), invite.getFromId());
+                }
+            }, opponentPause, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /**
+     * The player's answer to an invite: DELETE_INVITE (one it sent) and DECLINE_INVITE /
+     * ACCEPT_INVITE (one sent to it) by the invite's id, REJECT_LIVE_INVITE / ACCEPT_LIVE_INVITE (a
+     * live one sent to it) by its sender's id. The invite goes; an accept starts its match with the
+     * sender as black. Both players get their new lists (the player alone when no invite matches).
+     */
+    void answer(Account account, GameProto.Request.Code code, long id, String senderId) {
+        boolean byId = code != GameProto.Request.Code.REJECT_LIVE_INVITE && code != GameProto.Request.Code.ACCEPT_LIVE_INVITE;
+        GameProto.Invite found = null;
+        for (GameProto.Invite invite : invites) {
+            boolean own = code == GameProto.Request.Code.DELETE_INVITE ? invite.getFromId().equals(account.id)
+                    : invite.getToId().equals(account.id);
+            if (own && (byId ? invite.getId() == id : invite.getLive() && invite.getFromId().equals(senderId))) {
+                found = invite;
+                break;
+            }
+        }
+        if (found == null) {
+            sendDigest(account);
+            return;
+        }
+        invites.remove(found);
+        Account sender, receiver;
+        synchronized (store) {
+            sender = store.byId(found.getFromId());
+            receiver = store.byId(found.getToId());
+        }
+        if (code == GameProto.Request.Code.ACCEPT_INVITE || code == GameProto.Request.Code.ACCEPT_LIVE_INVITE) {
+            start(sender, receiver, found.getLive() ? GameProto.Request.Code.NEW_LIVE_MATCH
+                    : found.getIsRanked() ? GameProto.Request.Code.NEW_RANKED_MATCH : GameProto.Request.Code.NEW_UNRANKED_MATCH);
+        } else {
+            sendDigest(sender);
+            sendDigest(receiver);
+        }
+    }
+
+    /**
+     * A seat's own draw offer state (OFFERED, DECLINED, ACCEPTED, or NO_OFFER to take it back) goes
+     * to both seats with the other's. Once each side has offered or accepted, the draw is agreed:
+     * both stand at ACCEPTED and the match ends drawn.
+     */
+    void drawOffer(Match match, Account account, GameProto.DrawOfferState offer) {
+        boolean black = match.side(account) == Side.BLACK;
+        GameProto.DrawOfferState.Builder offers = match.drawOffers.toBuilder();
+        if (black) offers.setBlack(offer.getBlack());
+        else offers.setWhite(offer.getWhite());
+        boolean agreed = agrees(offers.getBlack()) && agrees(offers.getWhite());
+        if (agreed) offers.setBlack(GameProto.DrawOfferState.Offer.ACCEPTED).setWhite(GameProto.DrawOfferState.Offer.ACCEPTED);
+        match.drawOffers = offers.build();
+        for (Account seat : new Account[]{match.black, match.white}) {
+            if (opened.get(seat.id) == match) {
+                send(seat, GameProto.Message.newBuilder().setInGame(GameProto.InGame.newBuilder()
+                        .setCode(GameProto.InGame.Code.DRAW_OFFER).setDrawOffers(match.drawOffers)).build());
+            }
+        }
+        if (agreed) {
+            GameState last = GameState.copy(match.state);
+            last.phase = GamePhase.DRAW;
+            last.selected = null;
+            last.legalMoves.clear();
+            match.state = last;
+            end(match, GameProto.EndCause.ON_BOARD, null);
+        }
+    }
+
+    static boolean agrees(GameProto.DrawOfferState.Offer offer) {
+        return offer == GameProto.DrawOfferState.Offer.OFFERED || offer == GameProto.DrawOfferState.Offer.ACCEPTED;
     }
 
     void queue(Account account, GameProto.Request.Code code) {

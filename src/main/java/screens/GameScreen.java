@@ -327,6 +327,19 @@ public abstract class GameScreen extends BaseScreen2 {
             pendingSubmit = null;
         }
 
+        // A live invite waiting in the session shows while no dialog of this kind is open; a match
+        // the server started (such as an accepted live invite) takes over the screen (the lobby and
+        // the match screens follow it themselves)
+        GameSession session = game.audioSystem;
+        if (!finished && !confirmDialog.shown) {
+            GameProto.Invite invite = session.invites.poll();
+            if (invite != null) showInvite(messageDialog, invite);
+        }
+        if (!finished && session.state == 9 && session.currentGame() != null
+                && !(this instanceof LobbyScreen || this instanceof MatchmakingScreen || this instanceof GameScreen2)) {
+            game.changeState(new MatchmakingScreen(game, session.currentGame()));
+        }
+
         // Draw the board stage outside of the caller's batch
         batch.end();
         boardStage.act(Services.graphics.deltaTime);

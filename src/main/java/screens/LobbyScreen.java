@@ -4,8 +4,10 @@ import android.os.Build;
 import app.core.LauncherPlatform;
 import app.crossbow.CrossbowClient;
 import app.crossbow.FetchMotdTask;
+import app.crossbow.GameData;
 import app.crossbow.GameSession;
 import app.game.OnlineGameMode;
+import app.game.move.Move;
 import app.layout.Picture;
 import app.menu.MainMenuButton;
 import app.screens.BannerScreen;
@@ -275,6 +277,14 @@ public final class LobbyScreen extends GameScreen {
                             openMatch(match.getId());
                         }
                     });
+                } else {
+                    row.addListener(new ClickListener() {
+                        @Override
+                        public void clicked(InputEvent event, float x, float y) {
+                            LobbyScreen.this.game.timer.playClick();
+                            openReplay(match);
+                        }
+                    });
                 }
                 addRow(table, row);
             }
@@ -285,6 +295,15 @@ public final class LobbyScreen extends GameScreen {
     public void openMatch(long id) {
         openingMatch = id;
         game.audioSystem.send(GameProto.Request.Code.OPEN_MATCH, id, "");
+    }
+
+    /** Replays an old match from what its row carries: the final state, the players, the draw offers and the moves in play order. */
+    public void openReplay(GameProto.MatchSummary match) {
+        GameData data = new GameData(game.audioSystem.playerId(), match.getState(), match.getDetails(), match.getDrawOffers());
+        for (GameProto.Move move : match.getMovesList()) {
+            data.moveList.moves.add(Move.fromProto(move));
+        }
+        game.changeState(new TutorialScreen2(game, data));
     }
 
     private void addRow(ListTable table, RankedBanner row) {

@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import screens.GameScreen2;
 import screens.LobbyScreen;
 import screens.MatchmakingScreen;
+import screens.TutorialScreen2;
 import server.Matches;
 import server.Store;
 
@@ -214,6 +215,20 @@ public class OnlineTest {
     app.tap(back.sectionTable.children.get(0));
     app.tap(back.sectionToggle);
     assertTrue(until(5, () -> back.oldMatches.size() == 1 && back.oldMatchTable.children.size == 1));
+
+    // Its row opens the replay from what the row carries: the recorded moves lead to the result
+    GameProto.MatchSummary row = back.oldMatches.get(0);
+    scrollDown();
+    app.tap(back.oldMatchTable.children.get(0));
+    assertTrue(until(3, () -> app.game().currentState instanceof TutorialScreen2));
+    TutorialScreen2 replay = (TutorialScreen2) app.game().currentState;
+    assertEquals(row.getMovesCount(), replay.state.getMoveCount());
+    assertEquals(GameState.fromProto(row.getState()).phase, replay.state.getStateAtCursor().phase);
+    app.key(21);
+    app.key(21);
+    app.key(22);
+    String end = replay.getBannerText();
+    assertTrue(end, won ? end.contains(app.game().audioSystem.playerName()) : lost ? end.contains(Matches.opponentName) : !end.isEmpty());
   }
 
   @Test
@@ -339,7 +354,20 @@ public class OnlineTest {
     }
 
     void request(GameProto.Request.Code code) throws IOException {
-      frame(GameProto.Message.newBuilder().setRequest(GameProto.Request.newBuilder().setCode(code)).build());
+      request(code, 0, "");
+    }
+
+    void request(GameProto.Request.Code code, long id, String playerId) throws IOException {
+      frame(GameProto.Message.newBuilder().setRequest(GameProto.Request.newBuilder().setCode(code).setId(id).setPlayerId(playerId)).build());
+    }
+
+    /** The next message of the type (a DIGEST, a live_invite), skipping the others. */
+    GameProto.Message next(GameProto.Message.TypeCase type) throws InterruptedException {
+      while (true) {
+        GameProto.Message message = received.poll(5, TimeUnit.SECONDS);
+        assertNotNull("no " + type, message);
+        if (message.getTypeCase() == type) return message;
+      }
     }
 
     void frame(GameProto.Message message) throws IOException {
