@@ -299,11 +299,15 @@ public final class LobbyScreen extends GameScreen {
 
     /** Replays an old match from what its row carries: the final state, the players, the draw offers and the moves in play order. */
     public void openReplay(GameProto.MatchSummary match) {
-        GameData data = new GameData(game.audioSystem.playerId(), match.getState(), match.getDetails(), match.getDrawOffers());
+        game.changeState(new TutorialScreen2(game, replayData(game.audioSystem.playerId(), match)));
+    }
+
+    public static GameData replayData(String playerId, GameProto.MatchSummary match) {
+        GameData data = new GameData(playerId, match.getState(), match.getDetails(), match.getDrawOffers());
         for (GameProto.Move move : match.getMovesList()) {
             data.moveList.moves.add(Move.fromProto(move));
         }
-        game.changeState(new TutorialScreen2(game, data));
+        return data;
     }
 
     private void addRow(ListTable table, RankedBanner row) {

@@ -10,6 +10,7 @@ import app.crossbow.GameSession;
 import app.crossbow.MultiTask;
 import app.game.GamePhase;
 import app.game.GameState;
+import app.game.move.Move;
 import app.game.piece.Position;
 import app.menu.BannerButton;
 import app.menu.ExitMatchButton;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import screens.GameScreen2;
+import screens.LeaderboardScreen;
 import screens.LobbyScreen;
 import screens.MatchmakingScreen;
 import screens.TutorialScreen2;
@@ -312,6 +314,191 @@ public class OnlineTest {
     assertFalse(((GameScreen2) app.game().currentState).boardView.state.isOver());
   }
 
+  @Test
+  public void anInviteByNameToTheStandInsOpponentIsAcceptedAndTheMatchStarts() throws Exception {
+    Matches.opponentPause = 20;
+    LobbyScreen lobby = openLobby();
+    tapButton(lobby, "INVITE_PLAYER");
+    app.run(1);
+    app.tap(lobby.nameBanner.banner.value);
+    app.type(Matches.opponentName);
+    app.tap(lobby.nameBanner.doneButton);
+    assertTrue(until(5, () -> app.game().currentState instanceof MatchmakingScreen));
+    assertEquals(Matches.opponentName, app.game().audioSystem.currentGame().opponent);
+    assertEquals(Side.BLACK, app.game().audioSystem.currentGame().playerSide);
+  }
+
+  @Test
+  public void invitesFromAnotherPlayerAreListedOneDeclinedTheOtherAccepted() throws Exception {
+    LobbyScreen lobby = openLobby();
+    Seat second = new Seat();
+    second.request(GameProto.Request.Code.NEW_RANKED_MATCH, 0, app.game().audioSystem.playerId());
+    second.request(GameProto.Request.Code.NEW_UNRANKED_MATCH, 0, app.game().audioSystem.playerId());
+    assertTrue(until(3, () -> lobby.inviteTable.children.size == 2));
+    scrollDown();
+    app.tap(lobby.inviteTable.children.get(0));
+    app.run(1);
+    assertEquals("INVITE_ACCEPT_RANKED", lobby.confirmDialog.text);
+    app.tap(lobby.confirmDialog.exitButton);
+    // The server's new lists close the locked dialog
+    assertTrue(until(3, () -> lobby.inviteTable.children.size == 1 && !lobby.confirmDialog.shown));
+    app.run(1);
+    app.tap(lobby.inviteTable.children.get(0));
+    app.run(1);
+    app.tap(lobby.confirmDialog.doneButton);
+    assertTrue(until(5, () -> app.game().currentState instanceof MatchmakingScreen));
+    assertEquals(second.account.displayName, second.next(GameProto.InGame.Code.NEW_MATCH).getDetails().getBlackName());
+    assertFalse(app.game().audioSystem.currentGame().state.isOver());
+  }
+
+  @Test
+  public void aLiveInviteShowsOverTheLeaderboardsAndItsAcceptHandsOverToTheMatch() throws Exception {
+    openLobby();
+    tapButton(lobby(), "LEADERBOARDS");
+    assertTrue(until(3, () -> app.game().currentState instanceof LeaderboardScreen));
+    LeaderboardScreen boards = (LeaderboardScreen) app.game().currentState;
+    Seat second = new Seat();
+    second.request(GameProto.Request.Code.NEW_LIVE_MATCH, 0, app.game().audioSystem.playerId());
+    assertEquals(app.game().audioSystem.playerId(), second.next(GameProto.Message.TypeCase.LIVE_INVITE).getLiveInvite().getToId());
+    assertTrue(until(3, () -> boards.confirmDialog.shown));
+    assertEquals("LIVE_INVITE_CHOICE", boards.confirmDialog.text);
+    app.run(1);
+    app.tap(boards.confirmDialog.doneButton);
+    assertTrue(until(5, () -> app.game().currentState instanceof MatchmakingScreen));
+    assertEquals(second.account.id, second.next(GameProto.InGame.Code.NEW_MATCH).getDetails().getBlackId());
+  }
+
+  @Test
+  public void aDrawOfferedByTheOtherSeatAndAcceptedEndsTheMatchAsAnAgreedDraw() throws Exception {
+    Matches.opponentAfter = 60000;
+    LobbyScreen lobby = openLobby();
+    Seat second = new Seat();
+    GameScreen2 match = startMatch(lobby, "NEW_LIVE_MATCH", second);
+    GameSession session = app.game().audioSystem;
+    second.send(GameProto.InGame.newBuilder().setCode(GameProto.InGame.Code.DRAW_OFFER)
+        .setDrawOffers(GameProto.DrawOfferState.newBuilder().setWhite(GameProto.DrawOfferState.Offer.OFFERED)));
+    assertTrue(until(3, () -> session.currentGame().board.whiteStatus == 2));
+    assertTrue(match.controller.isTimed());
+    // The game has no control to answer an offer: the test accepts on the player's connection
+    session.outbox.add(GameProto.Message.newBuilder().setInGame(GameProto.InGame.newBuilder().setCode(GameProto.InGame.Code.DRAW_OFFER)
+        .setDrawOffers(GameProto.DrawOfferState.newBuilder().setBlack(GameProto.DrawOfferState.Offer.ACCEPTED))).build());
+    assertTrue(until(3, () -> match.resultShown));
+    assertTrue(match.messageDialog.text, match.messageDialog.text.contains("You and " + second.account.displayName + " agreed to a draw"));
+  }
+
+  /** Two seats and a live match between them from an accepted live invite: the first seat plays black. */
+  private static Seat[] liveMatch() throws Exception {
+    Seat black = new Seat(), white = new Seat();
+    black.digest();
+    white.digest();
+    black.request(GameProto.Request.Code.NEW_LIVE_MATCH, 0, white.account.id);
+    white.next(GameProto.Message.TypeCase.LIVE_INVITE);
+    white.request(GameProto.Request.Code.ACCEPT_LIVE_INVITE, 0, black.account.id);
+    black.next(GameProto.InGame.Code.NEW_MATCH);
+    white.next(GameProto.InGame.Code.NEW_MATCH);
+    return new Seat[]{black, white};
+  }
+
+  private static GameProto.InGame.Builder offer(GameProto.DrawOfferState.Offer black, GameProto.DrawOfferState.Offer white) {
+    return GameProto.InGame.newBuilder().setCode(GameProto.InGame.Code.DRAW_OFFER)
+        .setDrawOffers(GameProto.DrawOfferState.newBuilder().setBlack(black).setWhite(white));
+  }
+
+  @Test
+  public void inviteStates() throws Exception {
+    server.Servers.start();
+    Seat a = new Seat(), b = new Seat();
+    a.digest();
+    b.digest();
+    // To an unknown player: the sender's list alone, without it
+    a.request(GameProto.Request.Code.NEW_UNRANKED_MATCH, 0, "nobody");
+    assertEquals(0, a.digest().getInvitesCount());
+    // In both lists; the invited player cannot cancel it, the sender can neither decline nor accept it
+    a.request(GameProto.Request.Code.NEW_RANKED_MATCH, 0, b.account.id);
+    GameProto.Invite invite = b.digest().getInvites(0);
+    assertEquals(invite, a.digest().getInvites(0));
+    assertTrue(invite.getIsRanked() && !invite.getLive());
+    b.request(GameProto.Request.Code.DELETE_INVITE, invite.getId(), "");
+    a.request(GameProto.Request.Code.DECLINE_INVITE, invite.getId(), "");
+    a.request(GameProto.Request.Code.ACCEPT_INVITE, invite.getId(), "");
+    assertEquals(1, b.digest().getInvitesCount());
+    assertEquals(1, a.digest().getInvitesCount());
+    assertEquals(1, a.digest().getInvitesCount());
+    // Declined, and one cancelled by its sender: gone from both lists
+    b.request(GameProto.Request.Code.DECLINE_INVITE, invite.getId(), "");
+    assertEquals(0, b.digest().getInvitesCount());
+    assertEquals(0, a.digest().getInvitesCount());
+    a.request(GameProto.Request.Code.NEW_UNRANKED_MATCH, 0, b.account.id);
+    long cancelled = a.digest().getInvites(0).getId();
+    b.digest();
+    a.request(GameProto.Request.Code.DELETE_INVITE, cancelled, "");
+    assertEquals(0, a.digest().getInvitesCount());
+    assertEquals(0, b.digest().getInvitesCount());
+    // Live: live_invite to both; rejected by its sender's id; an answer naming another sender changes nothing
+    a.request(GameProto.Request.Code.NEW_LIVE_MATCH, 0, b.account.id);
+    assertTrue(b.next(GameProto.Message.TypeCase.LIVE_INVITE).getLiveInvite().getLive());
+    assertEquals(b.account.id, a.next(GameProto.Message.TypeCase.LIVE_INVITE).getLiveInvite().getToId());
+    a.digest();
+    b.digest();
+    b.request(GameProto.Request.Code.ACCEPT_LIVE_INVITE, 0, b.account.id);
+    assertEquals(1, b.digest().getInvitesCount());
+    b.request(GameProto.Request.Code.REJECT_LIVE_INVITE, 0, a.account.id);
+    assertEquals(0, b.digest().getInvitesCount());
+    assertEquals(0, a.digest().getInvitesCount());
+    // Accepted: the match starts at both seats, the sender black
+    a.request(GameProto.Request.Code.NEW_UNRANKED_MATCH, 0, b.account.id);
+    b.request(GameProto.Request.Code.ACCEPT_INVITE, a.digest().getInvites(0).getId() , "");
+    assertEquals(a.account.id, b.next(GameProto.InGame.Code.NEW_MATCH).getDetails().getBlackId());
+    assertFalse(a.next(GameProto.InGame.Code.NEW_MATCH).getDetails().getRanked());
+  }
+
+  private static void drawOffers(Seat[] seats, GameProto.InGame.Builder expected) throws InterruptedException {
+    for (Seat seat : seats) assertEquals(expected.getDrawOffers(), seat.next(GameProto.InGame.Code.DRAW_OFFER).getDrawOffers());
+  }
+
+  @Test
+  public void drawStates() throws Exception {
+    server.Servers.start();
+    Seat[] seats = liveMatch();
+    GameProto.DrawOfferState.Offer none = GameProto.DrawOfferState.Offer.NO_OFFER, offered = GameProto.DrawOfferState.Offer.OFFERED,
+        declined = GameProto.DrawOfferState.Offer.DECLINED, accepted = GameProto.DrawOfferState.Offer.ACCEPTED;
+    // An offer goes to both seats; a seat sets its own state alone
+    seats[0].send(offer(offered, accepted));
+    drawOffers(seats, offer(offered, none));
+    seats[1].send(offer(declined, declined));
+    drawOffers(seats, offer(offered, declined));
+    // Both sides agree: both accepted, the match ends drawn
+    seats[1].send(offer(none, accepted));
+    drawOffers(seats, offer(accepted, accepted));
+    assertEquals(GameProto.Phase.DRAW, seats[0].end().getPhase());
+  }
+
+  @Test
+  public void theReplayOfAnOldMatchEndsWithItsEndCause() throws Exception {
+    app = new AppDriver();
+    ShellTest.openMenu(app);
+    int[] ends = {Move.CONCEDE, Move.DISCONNECT, Move.DRAW_AGREED, Move.TIMEOUT};
+    for (int end : ends) {
+      if (end == Move.TIMEOUT) Matches.turnLimit = 300;
+      Seat[] seats = liveMatch();
+      if (end == Move.CONCEDE) seats[1].request(GameProto.Request.Code.LEAVE_MATCH);
+      if (end == Move.DISCONNECT) seats[1].socket.close();
+      if (end == Move.DRAW_AGREED) {
+        seats[0].send(offer(GameProto.DrawOfferState.Offer.OFFERED, GameProto.DrawOfferState.Offer.NO_OFFER));
+        seats[1].send(offer(GameProto.DrawOfferState.Offer.NO_OFFER, GameProto.DrawOfferState.Offer.ACCEPTED));
+      }
+      seats[0].end();
+      seats[0].request(GameProto.Request.Code.GET_OLD_MATCHES);
+      GameProto.MatchesDigest old;
+      do {
+        old = seats[0].digest();
+      } while (!old.getOld());
+      app.game().changeState(new TutorialScreen2(app.game(), LobbyScreen.replayData(seats[0].account.id, old.getMatches(0))));
+      app.run(1);
+      assertEquals(end, ((TutorialScreen2) app.game().currentState).state.getLastMove().type);
+    }
+  }
+
   private static GameProto.InGame.Builder move(GameProto.Move.Type type, Position target) {
     return GameProto.InGame.newBuilder().setCode(GameProto.InGame.Code.MOVE)
         .setMove(GameProto.Move.newBuilder().setType(type).setTarget(Position.toProto(target)));
@@ -359,6 +546,10 @@ public class OnlineTest {
 
     void request(GameProto.Request.Code code, long id, String playerId) throws IOException {
       frame(GameProto.Message.newBuilder().setRequest(GameProto.Request.newBuilder().setCode(code).setId(id).setPlayerId(playerId)).build());
+    }
+
+    GameProto.MatchesDigest digest() throws InterruptedException {
+      return next(GameProto.Message.TypeCase.DIGEST).getDigest();
     }
 
     /** The next message of the type (a DIGEST, a live_invite), skipping the others. */
