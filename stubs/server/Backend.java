@@ -216,14 +216,15 @@ public final class Backend implements HttpHandler {
 
     /** A login's answer: a new session ticket, the coins and the read-only data as stored. */
     Object login(Account account, boolean created) {
-        account.ticket = Store.token();
+        String ticket = Store.token();
+        account.tickets.add(ticket);
         Object[] data = new Object[account.readOnly.size() * 2];
         int i = 0;
         for (java.util.Map.Entry<String, String> entry : account.readOnly.entrySet()) {
             data[i++] = entry.getKey();
             data[i++] = obj("Value", entry.getValue());
         }
-        return obj("PlayFabId", account.id, "SessionTicket", account.ticket, "NewlyCreated", created,
+        return obj("PlayFabId", account.id, "SessionTicket", ticket, "NewlyCreated", created,
                 "InfoResultPayload", obj("UserVirtualCurrency", obj("CO", account.coins), "UserReadOnlyData", obj(data)));
     }
 

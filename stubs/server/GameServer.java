@@ -83,9 +83,10 @@ public final class GameServer implements HttpHandler {
                     account.displayName = name;
                     answer = "{}";
                 } else {
-                    account.gameToken = Store.token();
+                    String token = Store.token();
+                    account.gameTokens.add(token);
                     answer = obj("displayName", account.displayName, "playFabId", account.id,
-                            "token", account.gameToken, "hasUsername", account.username != null).json();
+                            "token", token, "hasUsername", account.username != null).json();
                 }
             }
             Servers.reply(exchange, 200, answer);
@@ -136,7 +137,7 @@ public final class GameServer implements HttpHandler {
             Auth.ClientHandshake handshake = Auth.ClientHandshake.parseFrom(ByteBuffer.wrap(buffer, 0, read));
             Account account;
             synchronized (store) {
-                account = store.find(a -> a.gameToken, handshake.getToken());
+                account = store.holding(a -> a.gameTokens, handshake.getToken());
             }
             Auth.HandshakeResponse.Status status = account == null ? Auth.HandshakeResponse.Status.UNAUTHORIZED
                     : handshake.getProtocolVersion().equals(Auth.getDescriptor().getOptions().getExtension(Auth.version))

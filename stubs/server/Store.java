@@ -28,7 +28,9 @@ public final class Store {
 
     public static final class Account {
         public final String id;
-        public String deviceId, username, email, password, ticket, gameToken, pushToken;
+        public String deviceId, username, email, password, pushToken;
+        /** The session tickets and game-server tokens handed out; each login adds one, all stay valid. */
+        public final java.util.Set<String> tickets = new java.util.HashSet<>(), gameTokens = new java.util.HashSet<>();
         public String displayName = "";
         public int coins = startingCoins;
         /** Ranked matches won (the leaderboard's statistic). */
@@ -75,7 +77,13 @@ public final class Store {
     }
 
     public synchronized Account byTicket(String ticket) {
-        return find(a -> a.ticket, ticket);
+        return holding(a -> a.tickets, ticket);
+    }
+
+    /** The account that was handed the token (a session ticket or a game-server token). */
+    public synchronized Account holding(java.util.function.Function<Account, java.util.Set<String>> tokens, String token) {
+        for (Account account : accounts) if (tokens.apply(account).contains(token)) return account;
+        return null;
     }
 
     /** A fresh random token for a ticket or the game server's session. */

@@ -126,20 +126,24 @@ public final class GameSession {
             online = true;
         }
         return executor.submit(() -> {
-            try {
-                if (state == 1 || token == null) {
-                    state = 2;
-                    api.loginWithDeviceId();
-                    applyAccount();
-                    executor.submit(this::applyItems);
-                    logIn();
+            // One connect at a time: a second one (the start-up login and the lobby's) waits and
+            // finds the session logged in.
+            synchronized (this) {
+                try {
+                    if (state == 1 || token == null) {
+                        state = 2;
+                        api.loginWithDeviceId();
+                        applyAccount();
+                        executor.submit(this::applyItems);
+                        logIn();
+                    }
+                    if (!loginOnly && state == 5) {
+                        openConnection();
+                    }
+                } catch (Exception e) {
+                    Services.logger.error("Networker", "Failed to connect", e);
+                    state = 1;
                 }
-                if (!loginOnly && state == 5) {
-                    openConnection();
-                }
-            } catch (Exception e) {
-                Services.logger.error("Networker", "Failed to connect", e);
-                state = 1;
             }
         });
     }

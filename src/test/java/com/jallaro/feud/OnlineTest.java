@@ -511,13 +511,15 @@ public class OnlineTest {
     final LinkedBlockingQueue<GameProto.Message> received = new LinkedBlockingQueue<>();
 
     Seat() throws IOException {
+      String token;
       synchronized (Store.STORE) {
         account = Store.STORE.create();
         account.displayName = "Second" + account.id;
-        account.gameToken = Store.token();
+        token = Store.token();
+        account.gameTokens.add(token);
       }
       socket = SSLSocketFactory.getDefault().createSocket("localhost", 1324);
-      socket.getOutputStream().write(Auth.ClientHandshake.newBuilder().setToken(account.gameToken)
+      socket.getOutputStream().write(Auth.ClientHandshake.newBuilder().setToken(token)
           .setProtocolVersion(Auth.getDescriptor().getOptions().getExtension(Auth.version)).build().toByteArray());
       DataInputStream in = new DataInputStream(socket.getInputStream());
       in.readFully(new byte[in.readUnsignedShort()]);
