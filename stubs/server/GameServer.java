@@ -109,10 +109,9 @@ public final class GameServer implements HttpHandler {
 
         /** Sends one frame: the length and the message in one write. */
         public synchronized void send(GameProto.Message message) {
-            byte[] bytes = message.toByteArray();
             try {
                 OutputStream out = socket.getOutputStream();
-                out.write(ByteBuffer.allocate(bytes.length + 2).putShort((short) bytes.length).put(bytes).array());
+                out.write(frame(message.toByteArray()));
                 out.flush();
             } catch (IOException e) {
                 close();
@@ -125,6 +124,11 @@ public final class GameServer implements HttpHandler {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    /** A frame: the 2-byte length, then the bytes (written at once: the client reads both length bytes in one read). */
+    static byte[] frame(byte[] bytes) {
+        return ByteBuffer.allocate(bytes.length + 2).putShort((short) bytes.length).put(bytes).array();
     }
 
     void serve(Socket socket) {
@@ -142,8 +146,7 @@ public final class GameServer implements HttpHandler {
             Auth.HandshakeResponse.Status status = account == null ? Auth.HandshakeResponse.Status.UNAUTHORIZED
                     : handshake.getProtocolVersion().equals(Auth.getDescriptor().getOptions().getExtension(Auth.version))
                     ? Auth.HandshakeResponse.Status.OK : Auth.HandshakeResponse.Status.VERSION;
-            byte[] answer = Auth.HandshakeResponse.newBuilder().setStatus(status).build().toByteArray();
-            socket.getOutputStream().write(ByteBuffer.allocate(answer.length + 2).putShort((short) answer.length).put(answer).array());
+            socket.getOutputStream().write(frame(Auth.HandshakeResponse.newBuilder().setStatus(status).build().toByteArray()));
             if (status != Auth.HandshakeResponse.Status.OK) return;
             connection = new Connection(account, socket);
             // A player who comes back at once (a screen change drops the old socket) is let in
