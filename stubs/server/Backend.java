@@ -170,7 +170,7 @@ public final class Backend implements HttpHandler {
                 if (!"skins".equals(in.getString("StoreId"))) throw new Failure(400, 1047, "StoreNotFound");
                 List<Object> offers = new ArrayList<>();
                 for (Offer offer : catalog().values()) {
-                    offers.add(obj("ItemId", offer.id, "ItemClass", offer.itemClass, "VirtualCurrencyPrices", obj("CO", offer.price)));
+                    offers.add(obj("ItemId", offer.id, "ItemClass", offer.itemClass, "VirtualCurrencyPrices", obj(currency(offer), offer.price)));
                 }
                 return obj("StoreId", "skins", "Store", array(offers));
             }
@@ -183,7 +183,7 @@ public final class Backend implements HttpHandler {
             case "PurchaseItem": {
                 Offer offer = catalog().get(in.getString("ItemId"));
                 if (offer == null || !"skins".equals(in.getString("StoreId"))) throw new Failure(400, 1047, "ItemNotFound");
-                if (!"CO".equals(in.getString("VirtualCurrency")) || in.getInt(-1, "Price") != offer.price) throw new Failure(400, 1058, "WrongPrice");
+                if (!"CO".equals(in.getString("VirtualCurrency")) || !"CO".equals(currency(offer)) || in.getInt(-1, "Price") != offer.price) throw new Failure(400, 1058, "WrongPrice");
                 if (me.coins < offer.price) throw new Failure(400, 1059, "InsufficientFunds");
                 me.coins -= offer.price;
                 Store.Item bought = new Store.Item(offer.id, offer.itemClass);
@@ -242,6 +242,8 @@ public final class Backend implements HttpHandler {
 
     /** What a piece skin or a container costs, in coins. */
     public static int skinPrice = Integer.getInteger("stubs.skinPrice", 300);
+    /** The piece-skin sets sold for real money alone (the shop's Patreon-only sets), comma-separated. */
+    public static String patreonSets = System.getProperty("stubs.patreonSets", "");
     /** The app's assets, whose art and names make the catalog. */
     public static String assets = System.getProperty("stubs.assets", "src/main/assets");
     private static Map<String, Offer> catalog;
@@ -280,6 +282,11 @@ public final class Backend implements HttpHandler {
             }
         }
         return catalog = offers;
+    }
+
+    /** An offer's currency: RM for the piece skins of a Patreon-only set, else CO (coins). */
+    static String currency(Offer offer) {
+        return offer.itemClass.equals("piece_skin") && List.of(patreonSets.split(",")).contains(offer.id.split("_")[1]) ? "RM" : "CO";
     }
 
     /** The region names of an atlas text file, in name order. */

@@ -184,16 +184,15 @@ public class AndroidNotificationService extends FirebaseMessagingService {
     intent.addCategory(Intent.CATEGORY_LAUNCHER);
     intent.setAction(Intent.ACTION_MAIN);
     intent.putExtra("bw_match_id", matchId);
-    // Every notification uses request code 0 and an equal intent, so they all share one
-    // PendingIntent. FLAG_UPDATE_CURRENT rewrites its extras, so tapping an older notification
-    // launches with the newest match id.
+    // The match id is the request code, so each match's notification keeps its own PendingIntent
+    // and match id. FLAG_UPDATE_CURRENT rewrites the extras of the same match's.
     int flags = PendingIntent.FLAG_UPDATE_CURRENT;
     // Immutability can only be requested from API 23 on.
     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
       flags |= PendingIntent.FLAG_IMMUTABLE;
     }
     PendingIntent pending = PendingIntent.getActivity(
-        this, 0, intent, flags);
+        this, (int) matchId, intent, flags);
 
     // Title and body are both formatted with opponent and hours. A string that has no placeholder
     // for an argument ignores it.

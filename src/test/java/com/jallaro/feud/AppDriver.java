@@ -224,12 +224,17 @@ public final class AppDriver {
         .max(Comparator.comparingLong(n -> n.when)).orElse(null);
   }
 
-  /**
-   * Taps the newest notification: its content intent starts the launcher, which gets it in
-   * onNewIntent and comes to the front while it lives, else starts with it. Returns the app's driver.
-   */
+  /** Taps the newest notification. */
   public AppDriver tapNotification() throws Exception {
-    newestNotification().contentIntent.send();
+    return tapNotification(newestNotification());
+  }
+
+  /**
+   * Taps the notification: its content intent starts the launcher, which gets it in onNewIntent
+   * and comes to the front while it lives, else starts with it. Returns the app's driver.
+   */
+  public AppDriver tapNotification(Notification notification) throws Exception {
+    notification.contentIntent.send();
     Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     if (activity.isDestroyed()) return new AppDriver(intent);
     if (inFront) {

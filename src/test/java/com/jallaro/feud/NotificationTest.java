@@ -33,7 +33,7 @@ public class NotificationTest {
   }
 
   @Test
-  public void pushInFrontSetsBadgeOnlyInBackgroundNotifiesAndTapOpensItsMatchInLobby() throws Exception {
+  public void pushInFrontSetsBadgeOnlyInBackgroundNotifiesAndATapOpensItsOwnMatchInLobby() throws Exception {
     AppDriver app = new AppDriver();
     app.run(4);
     AppDriver.push(Map.of("type", "MOVE", "match_id", "5", "opponent_name", "Bob", "badge_count", "2"));
@@ -48,7 +48,9 @@ public class NotificationTest {
     assertEquals("Bob has moved. It is your turn.", shown.extras.getString(Notification.EXTRA_TEXT));
     assertEquals(3, BadgeUpdater.count);
 
-    app = app.tapNotification();
+    // A newer notification of another match: the older one still opens its own match
+    AppDriver.push(Map.of("type", "END", "outcome", "LOSE", "match_id", "8", "opponent_name", "Al", "badge_count", "4"));
+    app = app.tapNotification(shown);
     assertEquals(0, manager().size());
     assertEquals(5L, (long) ((PlatformBase) app.game().context).lastId);
     app.run(0.02);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+
 import app.crossbow.AuthTask;
 import app.crossbow.GameSession;
 import app.crossbow.Inventory;
@@ -146,6 +148,29 @@ public class ShopTest {
     assertEquals(200, ((LobbyScreen) app.game().currentState).coinBanner.score);
     // The shop gave back the background it loaded
     assertEquals(shopStone - 1, stoneRefs(app));
+  }
+
+  @Test
+  public void aPatreonOnlySetsButtonAsksAndItsConfirmOpensThePatreonPage() throws Exception {
+    server.Backend.patreonSets = "halloween";
+    try {
+      AppDriver app = registered();
+      ShopScreen shop = openShop(app);
+      assertFalse(shop.catalog.bySet.get("halloween").get(0).purchasable);
+      assertTrue(shop.catalog.bySet.get("robots").get(0).purchasable);
+      BaseWidget patreon = find(shop.layout, BaseWidget.class).stream()
+          .filter(b -> b.listeners.contains(shop.patreonAction, true)).findFirst().get();
+      // The header row sits under the top border; the button's lower edge shows
+      app.tap(patreon, patreon.width / 2, 1);
+      app.run(0.5);
+      assertEquals("SHOP_PATREON_MESSAGE", shop.confirmDialog.text);
+      app.tap(shop.confirmDialog.doneButton);
+      Intent intent = shadowOf(app.activity).getNextStartedActivity();
+      assertEquals(Intent.ACTION_VIEW, intent.getAction());
+      assertEquals("https://www.patreon.com/ExampleStudio", intent.getDataString());
+    } finally {
+      server.Backend.patreonSets = "";
+    }
   }
 
   @Test

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 
 import badge.BadgeUpdater;
 
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowLog;
  * answers arrive, "r" a second start of the app, which keeps its preferences; "p:k=v,k=v" a push
  * with that data, "b" / "f" the app to the background / front, "n" a tap on the newest
  * notification; steps split by ';'),
- * printing the app's log, each screen as it comes up, and the last screen with its banner text.
+ * printing the app's log, each screen as it comes up, each activity the app starts, and the last
+ * screen with its banner text.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -59,6 +61,9 @@ public class Start {
         app.tap(Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
       }
       if (step.startsWith("p:") || step.length() == 1 && "bfn".contains(step)) printNotifications();
+      for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+        System.out.println("ACTIVITY started: " + started.getAction() + " " + started.getDataString());
+      }
       app.run(1);
     }
     Object end = app.game().currentState;
