@@ -37,10 +37,10 @@ public final class Store {
         public int rankedWins;
         /** Read-only data (Skin, PieceSkins, Features) as stored values. */
         public final Map<String, String> readOnly = new HashMap<>();
-        /** Usage events written by the app: name and JSON body. */
-        public final List<String> events = new ArrayList<>();
-        /** The items the account owns (piece skins, skins, containers, post-game stats). */
-        public final List<Item> items = new ArrayList<>();
+        /** Usage events written by the app: name and JSON body (read by tests while the app writes). */
+        public final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        /** The items the account owns (piece skins, skins, containers, post-game stats; read by tests while the app buys). */
+        public final List<Item> items = new java.util.concurrent.CopyOnWriteArrayList<>();
 
         {
             for (String container : startingContainers.split(",")) {
