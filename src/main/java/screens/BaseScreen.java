@@ -127,6 +127,7 @@ public abstract class BaseScreen extends GameScreen {
         final app.core.GameScreen screen = this.game;
         screen.unloadAtlas("ui.atlas");
         screen.unloadTexture("textures/wood.png");
+        this.batch.dispose();
         super.dispose();
     }
 

@@ -114,7 +114,7 @@ public abstract class GameScreen extends BaseScreen2 {
         super(gameInstance);
         this.withScroll = withScroll;
 
-        // The atlas list here is mirrored in dispose(), which calls loadSpriteSheet on the same
+        // The atlas list here is mirrored in dispose(), which calls unloadAtlas on the same
         // four names.
         gameInstance.loadAtlas("banners.atlas");
         gameInstance.loadAtlas("ui.atlas");
@@ -281,17 +281,18 @@ public abstract class GameScreen extends BaseScreen2 {
 
     @Override
     public void dispose() {
-        // Stages are disposed here, but only backdropStage and boardStage. The typefaces may still
-        // be null if onResize never ran, hence the checks.
+        // The three stages are disposed here. The typefaces may still be null if onResize never
+        // ran, hence the checks.
         playerBoard.game.unloadTexture("menu/parchment.png");
         opponentBoard.game.unloadTexture("menu/parchment.png");
         // Dispose root stages
         backdropStage.dispose();
         boardStage.dispose();
-        game.loadSpriteSheet("banners.atlas");
-        game.loadSpriteSheet("ui.atlas");
-        game.loadSpriteSheet("pieces.atlas");
-        game.loadSpriteSheet("avatar/skin.atlas");
+        dialogStage.dispose();
+        game.unloadAtlas("banners.atlas");
+        game.unloadAtlas("ui.atlas");
+        game.unloadAtlas("pieces.atlas");
+        game.unloadAtlas("avatar/skin.atlas");
         // Dispose fonts
         if (headerTile != null) headerTile.dispose();
         if (footerTile != null) footerTile.dispose();
@@ -311,8 +312,8 @@ public abstract class GameScreen extends BaseScreen2 {
                 nameDialog1.animateClose(true);
                 game.audioSystem.refresh(true);
             } catch (Exception e) {
-                // Any other cause leaves the dialog text unchanged, so "ONE_SEC" stays shown.
-                // Either way the dialog becomes touchable again and the pending submit is dropped.
+                // Any other cause shows SOMETHING_WENT_WRONG as well. Either way the dialog becomes
+                // touchable again and the pending submit is dropped.
                 if (e.getCause() instanceof RequestException) {
                     if (((RequestException) e.getCause()).statusCode == 400) {
                         nameDialog1.setText("NAME_TAKEN");
@@ -321,6 +322,8 @@ public abstract class GameScreen extends BaseScreen2 {
                     } else {
                         nameDialog1.setText("SOMETHING_WENT_WRONG");
                     }
+                } else {
+                    nameDialog1.setText("SOMETHING_WENT_WRONG");
                 }
             }
             nameDialog1.setTouchable(1);

@@ -20,7 +20,7 @@ public final class LoadingScreen extends TiledBackgroundScreen {
 	public void dispose() {
 		game.unloadTexture("textures/stone.png");
 		game.unloadTexture("textures/floor.png");
-		game.loadSpriteSheet("loading.atlas");
+		game.unloadAtlas("loading.atlas");
 	}
 
 	@Override

@@ -84,7 +84,9 @@ public final class LoginScreen extends BaseScreen {
 				loginFuture = null;
 			} catch (Exception e) {
 				Services.logger.error("LoginScreen", "Got exception reading from future: " + e.getMessage());
-				return;
+				// A failed task counts as a failed login, so the form is usable again.
+				loginFuture = null;
+				result = AuthResult.AUTH_FAILED;
 			}
 			switch (result) {
 				case OK:

@@ -474,7 +474,7 @@ public final class MainMenuScreen extends GameScreen
 		firstAvatar.setIcon(headerTile);
 		secondAvatar.setIcon(headerTile);
 		thirdAvatar.setIcon(headerTile);
-		fourthAvatar.setIcon(footerTile);
+		fourthAvatar.setIcon(headerTile);
 	 
 		firstJob.setRegion(footerTile);
 		secondJob.setRegion(footerTile);

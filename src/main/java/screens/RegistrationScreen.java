@@ -36,15 +36,17 @@ public final class RegistrationScreen extends screens.BaseScreen {
 
         LoginStatus code;
         try {
-            // isDone() was checked, so get() returns without blocking. The future is cleared only
-            // after a successful read, so each response is handled once.
+            // isDone() was checked, so get() returns without blocking. The future is cleared after
+            // each read, so each response is handled once.
             code = registrationFuture.get();
 
             Services.logger.info("RegistrationScreen", "Got registration response code " + code.name());
             registrationFuture = null;
         } catch (Exception e) {
             Services.logger.error("RegistrationScreen", "Got exception reading from future: " + e.getMessage());
-            return;
+            // A failed task shows the generic message and makes the form usable again.
+            registrationFuture = null;
+            code = LoginStatus.UNKNOWN;
         }
 
         // NULL shows a generic message. Field errors relabel the matching field and mark it

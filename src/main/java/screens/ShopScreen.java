@@ -210,6 +210,7 @@ public final class ShopScreen extends screens.GameScreen {
                     // The old labels and rows are removed first, so a rebuild does not duplicate
                     // sets.
                     skinPieces.clear();
+                    this.pieceIcons.clear();
                     Scene layout = this.layout;
                     layout.clearChildren();
                     for (String skinSet : (ArrayList<String>) this.catalog.setNames) {

@@ -90,7 +90,7 @@ public final class BoardView extends Actor {
     }
 
     public void unload() {
-        renderer.atlas.loadSpriteSheet("pieces.atlas");
+        renderer.atlas.unloadAtlas("pieces.atlas");
         for (String res : SOUND_EFFECTS) {
             context.timer.unloadSfxFrom(res + ".wav", context.timer.currentMusicFolder());
         }

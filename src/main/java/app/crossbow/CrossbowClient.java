@@ -25,6 +25,8 @@ import java.nio.ByteBuffer;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.net.SocketFactory;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -81,6 +83,11 @@ public final class CrossbowClient extends Thread {
             // run is the only timeout.
             socket2.setSoTimeout(0);
             socket2.connect(new InetSocketAddress(str, 1324), 0);
+            // The server's certificate must name the host, as for HTTPS; else the socket is closed.
+            if (socket2 instanceof SSLSocket && !HttpsURLConnection.getDefaultHostnameVerifier().verify(str, ((SSLSocket) socket2).getSession())) {
+                socket2.close();
+                throw new SSLPeerUnverifiedException("Certificate does not name " + str);
+            }
         } catch (IOException e) {
             Services.logger.error("Crossbow", "Failed to create socket", e);
         }
@@ -309,8 +316,8 @@ public final class CrossbowClient extends Thread {
         // stream, raises FrameException.
         int read = this.socket.getInputStream().read(bArr);
         if (read == 2) {
-            // The size is signed, so 0 to 32767 is the usable range. Bytes 0x01 0x2C give 300.
-            short s = ByteBuffer.wrap(bArr).getShort();
+            // The size is unsigned, so 0 to 65535 is the usable range. Bytes 0x01 0x2C give 300.
+            int s = ByteBuffer.wrap(bArr).getShort() & 0xFFFF;
             byte[] bArr2 = new byte[s];
             int total = 0;
             // Keeps reading until the payload is complete. End of stream stops early and leads to

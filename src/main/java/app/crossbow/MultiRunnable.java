@@ -23,22 +23,26 @@ public final class MultiRunnable implements Runnable {
    public final Object argument;
    public final int kind;
    public final Object extra;
+   /** Kind 1 only: told of the outcome, null on success. */
+   public final ScheduleCallback callback;
 
    public MultiRunnable(Object owner, Object argument, Object extra, int kind) {
       this.kind = kind;
       this.owner = owner;
       this.argument = argument;
       this.extra = extra;
+      this.callback = null;
    }
 
    /**
-    * Always kind 1. The callback is not stored.
+    * Always kind 1.
     */
    public MultiRunnable(EventScheduler owner, TransportTarget argument, ScheduleCallback callback, TransportEvent extra) {
       this.kind = 1;
       this.owner = owner;
       this.argument = argument;
       this.extra = extra;
+      this.callback = callback;
    }
 
    @Override
@@ -71,18 +75,20 @@ public final class MultiRunnable implements Runnable {
 
          try {
             EventBackend backend = scheduler.backends.lookup(backendName);
-            // With an unregistered backend, a warning is logged and the event is dropped.
+            // With an unregistered backend, a warning is logged, the event is dropped and the
+            // callback gets the error.
             if (backend == null) {
                String message = "Transport backend '" + backendName + "' is not registered";
                logger.warning(message);
-               // Built but not handed to any callback.
-               new IllegalArgumentException(message);
+               callback.onSchedule(new IllegalArgumentException(message));
             } else {
                TransportEvent decorated = backend.decorate(event);
                scheduler.guard.runGuarded(new PersistEventSection(scheduler, target, decorated));
+               callback.onSchedule(null);
             }
          } catch (Exception e) {
             logger.warning("Error scheduling event " + e.getMessage());
+            callback.onSchedule(e);
          }
 
          return;

@@ -6,7 +6,8 @@ import json.JsonSerializer;
 public final class NewsBodyParser extends JsonSerializer.Parser<String> {
   @Override
   public String read(JsonSerializer serializer, JsonNode node) {
-    // Only the Body of the first news entry is returned.
-    return node.get("data").get("News").firstChild.getString("Body");
+    // Only the Body of the first news entry is returned; no news gives no body.
+    JsonNode news = node.get("data").get("News");
+    return news == null || news.firstChild == null ? null : news.firstChild.getString("Body");
   }
 }

@@ -58,6 +58,8 @@ public class BaseScreen extends TimerWidget {
 
 		invalidate();
 		this.active = active;
+		// The cells of the previous state go before the new ones are added.
+		clearChildren();
 
 		// Active gives full width and half height; inactive gives half width and full height.
 		var active0 = active ? 1f : 0.5f;

@@ -20,7 +20,7 @@ public abstract class BasePage extends Scene {
         this.game = game;
     }
 
-    /** Loads or releases the resources the page holds. */
+    /** Releases the resources the page holds (the settings screen calls it when disposed). */
     public abstract void prepare();
 
     /** Called by OptionSection.applyFont with the fonts to use. */

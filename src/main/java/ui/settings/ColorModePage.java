@@ -95,8 +95,8 @@ public final class ColorModePage extends BasePage {
 
     @Override
     public void prepare() {
-        // Loads the sheet the sample piece icons are drawn from.
-        assets.atlas.loadSpriteSheet("pieces.atlas");
+        // Releases the sheet the sample piece icons are drawn from.
+        assets.atlas.unloadAtlas("pieces.atlas");
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.jallaro.feud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -10,6 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.crossbow.AuthResult;
 import app.crossbow.AuthTask;
+import app.crossbow.CrossbowClient;
 import app.crossbow.GameSession;
 import app.crossbow.LoginStatus;
 import app.crossbow.MultiTask;
@@ -20,6 +22,8 @@ import screens.MainMenuScreen;
 import screens.RegistrationScreen;
 import server.Store;
 import ui.TextField;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /** The online account, driven by taps: device login, display name, going online, registration, log out and in. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +83,11 @@ public class AccountTest {
     app.run(1);
     assertTrue(app.game().currentState instanceof LobbyScreen);
     assertTrue(session.client.onlineCount >= 1);
+
+    // The game server is reached only under a name that its certificate carries
+    CrossbowClient other = new CrossbowClient(session, "127.0.0.1", session.token, new ConcurrentLinkedQueue<>(),
+        new ConcurrentLinkedQueue<>(), new ConcurrentLinkedQueue<>());
+    assertThrows(CrossbowClient.HandshakeException.class, other::handshake);
   }
 
   @Test
@@ -106,6 +115,22 @@ public class AccountTest {
     typeInto(app, form.usernameField.cell.value, "holder");
     typeInto(app, form.emailField.cell.value, "owner@example.org");
     typeInto(app, form.passwordField.cell.value, "secret1");
+    // Offline, the request fails: the form says so and can be sent again
+    net.Net online = engine.Services.dispatcher;
+    engine.Services.dispatcher = new net.Net(app.activity) {
+      @Override
+      public void send(common.HttpRequest request, net.ResponseListener listener) {
+        listener.onError(new java.io.IOException("offline"));
+      }
+    };
+    submit(app, form);
+    assertTrue(app.await(5, () -> "REG_UNKNOWN".equals(form.messageDialog.text)));
+    engine.Services.dispatcher = online;
+    app.run(1);
+    app.tap(form.messageDialog.doneButton);
+    app.run(1);
+    app.drag(160, 100, 160, 400);
+    app.run(1);
     submit(app, form);
     String taken = app.game().assets.format("USERNAME_TAKEN");
     assertTrue(app.await(5, () -> taken.equals(form.usernameField.label.text.toString())));

@@ -164,5 +164,16 @@ public class LobbyTest {
     assertTrue(app.await(5, () -> news.equals(lobby.getBannerText())));
     assertEquals(news, app.activity.getSharedPreferences("preferences", Context.MODE_PRIVATE)
         .getString("motd_cached", null));
+
+    // Without news the task ends with no message, and none is kept
+    List<String> earlier = List.copyOf(Backend.news);
+    Backend.news.clear();
+    try {
+      LobbyScreen again = openLobby();
+      assertTrue(app.await(5, () -> again.motdTask != null && again.motdTask.isDone()));
+      assertEquals("", again.getBannerText());
+    } finally {
+      Backend.news.addAll(earlier);
+    }
   }
 }

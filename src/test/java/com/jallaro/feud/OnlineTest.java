@@ -352,6 +352,20 @@ public class OnlineTest {
   }
 
   @Test
+  public void aListOfMoreThan32767BytesArrivesWhole() throws Exception {
+    LobbyScreen lobby = openLobby();
+    app.tap(lobby.inviteListToggle);
+    Seat second = new Seat();
+    int sent = 0;
+    for (int size = 0; size <= 32767; size = second.digest().getSerializedSize()) {
+      second.request(GameProto.Request.Code.NEW_UNRANKED_MATCH, 0, app.game().audioSystem.playerId());
+      sent++;
+    }
+    int invites = sent;
+    assertTrue(until(10, () -> lobby.invites.size() == invites));
+  }
+
+  @Test
   public void aLiveInviteShowsOverTheLeaderboardsAndItsAcceptHandsOverToTheMatch() throws Exception {
     openLobby();
     tapButton(lobby(), "LEADERBOARDS");

@@ -72,6 +72,13 @@ public class ReplayTest {
     app.tap(replay.nextButton);
     assertEquals("3 / 3", replay.moveCounter.text);
     assertEquals(Move.CONCEDE, replay.state.getLastMove().type);
+
+    // Turned to landscape and back: each player's label holds the cells of its present state alone
+    app.view().layout(0, 0, 470, 320);
+    app.run(0.2);
+    app.view().layout(0, 0, 320, 470);
+    app.run(0.2);
+    assertEquals(2, replay.blackLabel.cells.size());
   }
 
   @Test
