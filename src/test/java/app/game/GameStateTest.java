@@ -64,6 +64,13 @@ public class GameStateTest {
   }
 
   @Test
+  public void boardTextMaySpreadOverLines() {
+    Board board = Board.parse("WK4 WA3\n  BK4");
+    assertTrue(board.pieceAt(at(2, 0)) instanceof King);
+    assertEquals(Side.BLACK, board.pieceAt(at(2, 0)).side);
+  }
+
+  @Test
   public void switchSwapsWithAnAdjacentPieceOfEitherSide() {
     GameState state = state(Side.WHITE, GamePhase.SWITCH,
         "WK4 WN3 BN3 BK4",
@@ -213,6 +220,18 @@ public class GameStateTest {
     assertTrue(state.board.pieceAt(at(3, 3)) instanceof Wizard);
     assertEquals(Side.WHITE, state.board.pieceAt(at(1, 1)).side);
     assertEquals(Side.BLACK, state.turn);
+  }
+
+  @Test
+  public void anInvisiblePieceHasNoTargets() {
+    GameState state = state(Side.WHITE, GamePhase.ACTION,
+        "WI1 WK4 BK4 BN3",
+        ". . . .",
+        ". . . .",
+        ". . . .");
+    state.selectOrMove(at(0, 0));
+    assertEquals(0, state.legalMoves.size);
+    assertEquals(0, state.board.pieceAt(at(0, 0)).buildMoveSets(state.board, at(0, 0)).size);
   }
 
   @Test

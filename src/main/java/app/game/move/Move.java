@@ -62,6 +62,14 @@ public final class Move {
 				.equals(move.to, to);
 	}
 
+	/**
+	 * Hashes what equals compares, so equal moves hash alike.
+	 */
+	@Override
+	public final int hashCode() {
+		return Objects.hash(type, from, to);
+	}
+
 
 	/**
 	 * Type values with no case print as "null", and null positions print as null.

@@ -22,9 +22,9 @@ public final class Board {
   // Each token is a side letter, a piece letter and a charge digit (e.g. "WK3");
   // "." and missing tokens become a black archer without charges, "X" leaves the cell empty.
   public static Board parse(String text) {
-    // Splits on single whitespace characters. Token i fills the cell with x = i % 4 and y = i / 4,
+    // Splits on runs of whitespace. Token i fills the cell with x = i % 4 and y = i / 4,
     // so token 6 lands at x=2, y=1.
-    String[] words = text.split("\\s");
+    String[] words = text.split("\\s+");
 
     Piece[][] pieces = new Piece[4][4];
     // Starts at -1 and increments before use, so cells get ids 0 to 15 in reading order. "X" cells

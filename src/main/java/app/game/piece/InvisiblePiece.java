@@ -29,8 +29,8 @@ public final class InvisiblePiece extends Piece {
 
 	@Override
 	public final PositionSet findTargets(final Board board, final Position position) {
-		// Returns null rather than an empty set, so callers must check before using the result.
-		return null;
+		// No targets: an empty set, as for a shield.
+		return new PositionSet<>(0, false);
 	}
 
 	@Override
