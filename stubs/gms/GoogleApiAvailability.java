@@ -8,15 +8,19 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 public class GoogleApiAvailability {
-    public static final GoogleApiAvailability c = new GoogleApiAvailability();
+    private static final GoogleApiAvailability instance = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return instance;
+    }
 
     /** 0 when the installed version is at least minVersion, else 2 (an update is required). */
-    public int b(Context context, int minVersion) {
+    public int isGooglePlayServicesAvailable(Context context, int minVersion) {
         return GmsVersion.VERSION_CODE >= minVersion ? 0 : 2;
     }
 
     /** The error dialog for a non-zero status; null for 0, which needs none. */
-    public Dialog c(Activity activity, int errorCode, int requestCode, DialogInterface.OnCancelListener listener) {
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode, DialogInterface.OnCancelListener listener) {
         if (errorCode == 0) {
             return null;
         }

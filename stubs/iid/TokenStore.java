@@ -1,4 +1,4 @@
-// Stands in for the Firebase instance-ID token store (absent in this stand-in: FirebaseMessaging.b is null).
+// Stands in for the Firebase instance-ID token store (absent in this stand-in: FirebaseMessaging.iid is null).
 package iid;
 
 import taskapi.Task;

@@ -189,9 +189,9 @@ public final class MultiTaskHandler implements Uploader, SubscriptionRefresher, 
    public void refreshSubscription(Object result) {
       FirebaseMessaging messaging = (FirebaseMessaging)this.target;
       Registration registration = (Registration)result;
-      // Schedules immediately only if messaging.g.b() is true, a current value exists, and nothing
+      // Schedules immediately only if messaging.autoInit.isEnabled() is true, a current value exists, and nothing
       // is scheduled yet.
-      if (messaging.g.b() && registration.scheduler.current() != null) {
+      if (messaging.autoInit.isEnabled() && registration.scheduler.current() != null) {
          boolean scheduled;
          // The scheduled flag is read under the registration's lock.
          synchronized(registration) {

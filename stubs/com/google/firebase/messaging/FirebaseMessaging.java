@@ -13,14 +13,14 @@ import java.util.concurrent.Executors;
 public class FirebaseMessaging {
     private static final Map<ApplicationProvider, FirebaseMessaging> instances = new HashMap<>();
 
-    /** The instance-ID store; this stand-in has none, so tokens come through fetchToken on h. */
-    public final TokenStore b = null;
-    public final Executor h = Executors.newSingleThreadExecutor(r -> {
+    /** The instance-ID store; this stand-in has none, so tokens come through fetchToken on initExecutor. */
+    public final TokenStore iid = null;
+    public final Executor initExecutor = Executors.newSingleThreadExecutor(r -> {
         Thread thread = new Thread(r, "Firebase-Messaging-Task");
         thread.setDaemon(true);
         return thread;
     });
-    public final AutoInit g = new AutoInit();
+    public final AutoInit autoInit = new AutoInit();
     private String token;
 
     public static synchronized FirebaseMessaging getInstance(ApplicationProvider app) {
@@ -39,7 +39,7 @@ public class FirebaseMessaging {
     public static final class AutoInit {
         public volatile boolean enabled = true;
 
-        public boolean b() {
+        public boolean isEnabled() {
             return enabled;
         }
     }

@@ -63,11 +63,11 @@ public class AndroidLauncher extends AndroidActivity {
       CutoutCompat.setShortEdgeCutoutMode(getWindow().getAttributes());
     }
 
-    GoogleApiAvailability availability = GoogleApiAvailability.c;
-    int connectionStatus = availability.b(this, GmsVersion.VERSION_CODE);
+    GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+    int connectionStatus = availability.isGooglePlayServicesAvailable(this, GmsVersion.VERSION_CODE);
     // Any non-zero status shows a resolution dialog when one exists. Startup continues either way.
     if (connectionStatus != 0) {
-      Dialog dialog = availability.c(this, 1, NO_VALUE, null);
+      Dialog dialog = availability.getErrorDialog(this, 1, NO_VALUE, null);
       if (dialog != null) {
         dialog.show();
       }
@@ -87,14 +87,14 @@ public class AndroidLauncher extends AndroidActivity {
     synchronized (FirebaseMessaging.class) {
       messaging = FirebaseMessaging.getInstance(ApplicationProvider.getDefaultApp());
     }
-    TokenStore tokenStore = messaging.b;
+    TokenStore tokenStore = messaging.iid;
     Task tokenTask;
     if (tokenStore != null) {
       tokenTask = tokenStore.getTokenTask();
     } else {
       TaskCompletionSource source = new TaskCompletionSource<>();
       TokenTaskRunnable runnable = new TokenTaskRunnable(messaging, source, 7);
-      messaging.h.execute(runnable);
+      messaging.initExecutor.execute(runnable);
       tokenTask = source.task;
     }
     tokenTask.addOnCompleteListener(new MultiTaskHandler(this, 0));
