@@ -7,11 +7,11 @@ import collect.SimpleArrayMap;
 
 public final class RemoteMessage {
     /** The message as delivered. */
-    public final Bundle a;
+    public final Bundle bundle;
     /** The data entries, built from the bundle on first use. */
-    public SimpleArrayMap<String, String> b;
+    public SimpleArrayMap<String, String> data;
 
     public RemoteMessage(Bundle bundle) {
-        this.a = bundle;
+        this.bundle = bundle;
     }
 }

@@ -3,5 +3,5 @@ package notifications;
 
 public class BigTextStyle {
     /** The big text. */
-    public CharSequence b;
+    public CharSequence mBigText;
 }

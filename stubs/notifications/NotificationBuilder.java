@@ -45,7 +45,7 @@ public class NotificationBuilder {
                 .setContentIntent(contentIntent)
                 .setPriority(priority);
         if (style != null) {
-            builder.setStyle(new Notification.BigTextStyle().bigText(style.b));
+            builder.setStyle(new Notification.BigTextStyle().bigText(style.mBigText));
         }
         return builder.build();
     }

@@ -6,14 +6,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 public class NotificationManagerCompat {
-    public final NotificationManager b;
+    public final NotificationManager mNotificationManager;
 
     public NotificationManagerCompat(Context context) {
-        this.b = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        this.mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
     /** Hands a task to the side-channel listeners of API 19 and below; no such listener exists here. */
-    public void a(SideChannelTask task) {
+    public void pushSideChannelQueue(SideChannelTask task) {
     }
 
     public interface SideChannelTask {

@@ -7,40 +7,40 @@ import android.os.Bundle;
 
 public final class ProcessLifecycleOwner {
     /** The process's owner. */
-    public static final ProcessLifecycleOwner i = new ProcessLifecycleOwner();
+    public static final ProcessLifecycleOwner sInstance = new ProcessLifecycleOwner();
     /** Its lifecycle. */
-    public final Registry f = new Registry();
+    public final Registry mRegistry = new Registry();
     int started;
 
-    /** The state holder: b is the current state. */
+    /** The state holder: mState is the current state. */
     public static final class Registry {
-        public volatile Lifecycle.State b = Lifecycle.State.CREATED;
+        public volatile Lifecycle.State mState = Lifecycle.State.CREATED;
     }
 
     /** Follows the activities of the application from process start: STARTED while one is started, RESUMED while one is resumed. */
     public static void init(Application application) {
-        i.started = 0;
-        i.f.b = Lifecycle.State.CREATED;
+        sInstance.started = 0;
+        sInstance.mRegistry.mState = Lifecycle.State.CREATED;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle state) {
             }
 
             public void onActivityStarted(Activity activity) {
-                if (i.started++ == 0) i.f.b = Lifecycle.State.STARTED;
+                if (sInstance.started++ == 0) sInstance.mRegistry.mState = Lifecycle.State.STARTED;
             }
 
             public void onActivityResumed(Activity activity) {
-                i.f.b = Lifecycle.State.RESUMED;
+                sInstance.mRegistry.mState = Lifecycle.State.RESUMED;
             }
 
             public void onActivityPaused(Activity activity) {
-                if (i.started > 0) i.f.b = Lifecycle.State.STARTED;
+                if (sInstance.started > 0) sInstance.mRegistry.mState = Lifecycle.State.STARTED;
             }
 
             public void onActivityStopped(Activity activity) {
-                if (--i.started <= 0) {
-                    i.started = 0;
-                    i.f.b = Lifecycle.State.CREATED;
+                if (--sInstance.started <= 0) {
+                    sInstance.started = 0;
+                    sInstance.mRegistry.mState = Lifecycle.State.CREATED;
                 }
             }
 

@@ -122,9 +122,9 @@ public class AndroidLauncher extends AndroidActivity {
         new NotificationManagerCompat(this);
     // Every notification from this app is removed when it comes to the foreground, not just the
     // one that was tapped.
-    notificationManager.b.cancelAll();
+    notificationManager.mNotificationManager.cancelAll();
     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
-      notificationManager.a(
+      notificationManager.pushSideChannelQueue(
           new NotificationManagerCompat.CancelTask(getPackageName()));
     }
   }

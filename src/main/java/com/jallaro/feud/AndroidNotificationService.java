@@ -39,10 +39,10 @@ public class AndroidNotificationService extends FirebaseMessagingService {
   public final void onMessageReceived(RemoteMessage remoteMessage) {
     // The data map is built once and cached on the message. Non-string values and reserved keys
     // such as google.*, gcm.* and from are left out.
-    if (remoteMessage.b == null) {
+    if (remoteMessage.data == null) {
       // Collect the string entries of the bundle, skipping reserved keys.
       ArrayMap<String, String> collected = new ArrayMap<>();
-      Bundle bundle = remoteMessage.a;
+      Bundle bundle = remoteMessage.bundle;
       for (String key : bundle.keySet()) {
         Object value = bundle.get(key);
         if (value instanceof String) {
@@ -53,9 +53,9 @@ public class AndroidNotificationService extends FirebaseMessagingService {
           }
         }
       }
-      remoteMessage.b = collected;
+      remoteMessage.data = collected;
     }
-    SimpleArrayMap data = remoteMessage.b;
+    SimpleArrayMap data = remoteMessage.data;
     Log.d("NotificationService", "Received data: " + data.toString());
     NotificationProto.AndroidPayload.Builder notificationBuilder =
         NotificationProto.AndroidPayload.newBuilder();
@@ -75,9 +75,9 @@ public class AndroidNotificationService extends FirebaseMessagingService {
     // A state of STARTED or later counts as foreground. In that case only the badge count is
     // applied.
     if (ProcessLifecycleOwner
-        .i
-        .f
-        .b
+        .sInstance
+        .mRegistry
+        .mState
         .compareTo(Lifecycle.State.STARTED) >= 0) {
       // The app is in the foreground.
       BadgeUpdater.applyCount(getApplicationContext(),
@@ -203,7 +203,7 @@ public class AndroidNotificationService extends FirebaseMessagingService {
     notificationBuilder.contentTitle =
         NotificationBuilder.toCharSequence(getString(titleId, opponent, hours));
     BigTextStyle style = new BigTextStyle();
-    style.b = NotificationBuilder.toCharSequence(body);
+    style.mBigText = NotificationBuilder.toCharSequence(body);
     notificationBuilder.setStyle(style);
     notificationBuilder.contentText = NotificationBuilder.toCharSequence(body);
     notificationBuilder.priority = Notification.PRIORITY_DEFAULT;
@@ -220,7 +220,7 @@ public class AndroidNotificationService extends FirebaseMessagingService {
     int notifyId = (int) notificationId;
     Notification notification = notificationBuilder.build();
     Bundle extras = notification.extras;
-    NotificationManager systemManager = notificationManager.b;
+    NotificationManager systemManager = notificationManager.mNotificationManager;
     // In the side-channel case the notification is sent as a task, and any copy posted by the
     // system under this id is cancelled.
     if (extras != null &&
@@ -228,7 +228,7 @@ public class AndroidNotificationService extends FirebaseMessagingService {
       NotificationManagerCompat.NotifyTask task =
           new NotificationManagerCompat.NotifyTask(this.getPackageName(),
               notifyId, notification);
-      notificationManager.a(task);
+      notificationManager.pushSideChannelQueue(task);
       systemManager.cancel(null, notifyId);
     } else {
       systemManager.notify(null, notifyId, notification);
