@@ -4,33 +4,33 @@ package collect;
 import java.util.Arrays;
 
 public class ArraySet<E> {
-    public Object[] b = new Object[4];
-    public int c;
+    public Object[] mArray = new Object[4];
+    public int mSize;
 
     public int indexOf(Object value) {
-        for (int i = 0; i < c; i++) {
-            if (b[i] == null ? value == null : b[i].equals(value)) return i;
+        for (int i = 0; i < mSize; i++) {
+            if (mArray[i] == null ? value == null : mArray[i].equals(value)) return i;
         }
         return -1;
     }
 
     public boolean add(Object value) {
         if (indexOf(value) >= 0) return false;
-        if (c == b.length) b = Arrays.copyOf(b, c * 2);
-        b[c++] = value;
+        if (mSize == mArray.length) mArray = Arrays.copyOf(mArray, mSize * 2);
+        mArray[mSize++] = value;
         return true;
     }
 
     /** Removes the element at index and returns it. */
-    public Object e(int index) {
-        Object old = b[index];
-        System.arraycopy(b, index + 1, b, index, c - index - 1);
-        b[--c] = null;
+    public Object removeAt(int index) {
+        Object old = mArray[index];
+        System.arraycopy(mArray, index + 1, mArray, index, mSize - index - 1);
+        mArray[--mSize] = null;
         return old;
     }
 
     public void clear() {
-        Arrays.fill(b, null);
-        c = 0;
+        Arrays.fill(mArray, null);
+        mSize = 0;
     }
 }

@@ -28,7 +28,7 @@ public abstract class MapCollectionsBase {
 
     public abstract void colRemoveAt(int index);
 
-    public abstract void clear2();
+    public abstract void colClear();
 
     /** Walks the entries by index; offset 0 gives keys, 1 values, -1 entries. */
     final class IndexIterator implements Iterator {
@@ -87,7 +87,7 @@ public abstract class MapCollectionsBase {
 
         @Override
         public void clear() {
-            clear2();
+            colClear();
         }
     }
 
@@ -109,7 +109,7 @@ public abstract class MapCollectionsBase {
 
         @Override
         public void clear() {
-            clear2();
+            colClear();
         }
     }
 
@@ -131,7 +131,7 @@ public abstract class MapCollectionsBase {
 
         @Override
         public void clear() {
-            clear2();
+            colClear();
         }
     }
 }

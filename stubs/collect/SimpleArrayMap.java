@@ -5,29 +5,29 @@ import java.util.Arrays;
 
 public class SimpleArrayMap<K, V> {
     /** Hash of each key, in entry order. */
-    public int[] a;
+    public int[] mHashes;
     /** Keys and values interleaved: key i at 2i, value i at 2i + 1. */
-    public Object[] b;
+    public Object[] mArray;
     /** Number of entries. */
-    public int c;
+    public int mSize;
 
     public SimpleArrayMap() {
         this(0);
     }
 
     public SimpleArrayMap(int capacity) {
-        a(capacity);
-        c = 0;
+        allocArrays(capacity);
+        mSize = 0;
     }
 
     /** Gives the map new, empty arrays for capacity entries (the size is left to the caller). */
-    public final void a(int capacity) {
-        a = new int[capacity];
-        b = new Object[capacity << 1];
+    public final void allocArrays(int capacity) {
+        mHashes = new int[capacity];
+        mArray = new Object[capacity << 1];
     }
 
     /** Lets go of arrays the map no longer uses; nothing is pooled here. */
-    public static void b(int[] hashes, Object[] array, int size) {
+    public static void freeArrays(int[] hashes, Object[] array, int size) {
     }
 
     static int hash(Object key) {
@@ -35,11 +35,11 @@ public class SimpleArrayMap<K, V> {
     }
 
     /** Index of the key, or -1. */
-    public final int d(Object key) {
+    public final int indexOfKey(Object key) {
         int hash = hash(key);
-        for (int i = 0; i < c; i++) {
-            if (a[i] == hash) {
-                Object k = b[i << 1];
+        for (int i = 0; i < mSize; i++) {
+            if (mHashes[i] == hash) {
+                Object k = mArray[i << 1];
                 if (k == null ? key == null : k.equals(key)) return i;
             }
         }
@@ -47,9 +47,9 @@ public class SimpleArrayMap<K, V> {
     }
 
     /** Index of the first entry holding the value, or -1. */
-    public final int f(Object value) {
-        for (int i = 0; i < c; i++) {
-            Object v = b[(i << 1) + 1];
+    public final int indexOfValue(Object value) {
+        for (int i = 0; i < mSize; i++) {
+            Object v = mArray[(i << 1) + 1];
             if (v == null ? value == null : v.equals(value)) return i;
         }
         return -1;
@@ -57,82 +57,82 @@ public class SimpleArrayMap<K, V> {
 
     /** Removes the entry at index and returns its value. */
     @SuppressWarnings("unchecked")
-    public final V g(int index) {
-        V old = (V) b[(index << 1) + 1];
-        int moved = c - index - 1;
+    public final V removeAt(int index) {
+        V old = (V) mArray[(index << 1) + 1];
+        int moved = mSize - index - 1;
         if (moved > 0) {
-            System.arraycopy(a, index + 1, a, index, moved);
-            System.arraycopy(b, (index + 1) << 1, b, index << 1, moved << 1);
+            System.arraycopy(mHashes, index + 1, mHashes, index, moved);
+            System.arraycopy(mArray, (index + 1) << 1, mArray, index << 1, moved << 1);
         }
-        c--;
-        b[c << 1] = null;
-        b[(c << 1) + 1] = null;
+        mSize--;
+        mArray[mSize << 1] = null;
+        mArray[(mSize << 1) + 1] = null;
         return old;
     }
 
     public int size() {
-        return c;
+        return mSize;
     }
 
     public boolean isEmpty() {
-        return c == 0;
+        return mSize == 0;
     }
 
     public boolean containsKey(Object key) {
-        return d(key) >= 0;
+        return indexOfKey(key) >= 0;
     }
 
     public boolean containsValue(Object value) {
-        return f(value) >= 0;
+        return indexOfValue(value) >= 0;
     }
 
     @SuppressWarnings("unchecked")
     public V get(Object key) {
-        int index = d(key);
-        return index >= 0 ? (V) b[(index << 1) + 1] : null;
+        int index = indexOfKey(key);
+        return index >= 0 ? (V) mArray[(index << 1) + 1] : null;
     }
 
     @SuppressWarnings("unchecked")
     public V put(K key, V value) {
-        int index = d(key);
+        int index = indexOfKey(key);
         if (index >= 0) {
-            V old = (V) b[(index << 1) + 1];
-            b[(index << 1) + 1] = value;
+            V old = (V) mArray[(index << 1) + 1];
+            mArray[(index << 1) + 1] = value;
             return old;
         }
-        if (c >= a.length) {
-            int[] hashes = a;
-            Object[] array = b;
-            a(Math.max(4, c * 2));
-            System.arraycopy(hashes, 0, a, 0, c);
-            System.arraycopy(array, 0, b, 0, c << 1);
+        if (mSize >= mHashes.length) {
+            int[] hashes = mHashes;
+            Object[] array = mArray;
+            allocArrays(Math.max(4, mSize * 2));
+            System.arraycopy(hashes, 0, mHashes, 0, mSize);
+            System.arraycopy(array, 0, mArray, 0, mSize << 1);
         }
-        a[c] = hash(key);
-        b[c << 1] = key;
-        b[(c << 1) + 1] = value;
-        c++;
+        mHashes[mSize] = hash(key);
+        mArray[mSize << 1] = key;
+        mArray[(mSize << 1) + 1] = value;
+        mSize++;
         return null;
     }
 
     public V remove(Object key) {
-        int index = d(key);
-        return index >= 0 ? g(index) : null;
+        int index = indexOfKey(key);
+        return index >= 0 ? removeAt(index) : null;
     }
 
     public void clear() {
-        Arrays.fill(b, null);
-        c = 0;
+        Arrays.fill(mArray, null);
+        mSize = 0;
     }
 
     /** The entries as a JSON object, every key and value written as a JSON string (null as null). */
     @Override
     public String toString() {
         StringBuilder out = new StringBuilder("{");
-        for (int i = 0; i < c; i++) {
+        for (int i = 0; i < mSize; i++) {
             if (i > 0) out.append(',');
-            quote(out, b[i << 1]);
+            quote(out, mArray[i << 1]);
             out.append(':');
-            quote(out, b[(i << 1) + 1]);
+            quote(out, mArray[(i << 1) + 1]);
         }
         return out.append('}').toString();
     }

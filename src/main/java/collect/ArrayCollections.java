@@ -20,9 +20,9 @@ public final class ArrayCollections extends MapCollectionsBase {
   public final int colGetSize() {
     switch (kind) {
       case 0:
-        return ((ArrayMap) target).c;
+        return ((ArrayMap) target).mSize;
       default:
-        return ((ArraySet) target).c;
+        return ((ArraySet) target).mSize;
     }
   }
 
@@ -32,9 +32,9 @@ public final class ArrayCollections extends MapCollectionsBase {
       case 0:
         // Map storage interleaves keys and values: the key of entry i sits at 2i and its value at
         // 2i+1. For example, index 3 with offset 1 reads slot 7.
-        return ((ArrayMap) target).b[(index << 1) + offset];
+        return ((ArrayMap) target).mArray[(index << 1) + offset];
       default:
-        return ((ArraySet) target).b[index];
+        return ((ArraySet) target).mArray[index];
     }
   }
 
@@ -42,7 +42,7 @@ public final class ArrayCollections extends MapCollectionsBase {
   public final int colIndexOfKey(Object key) {
     switch (kind) {
       case 0:
-        return ((ArrayMap) target).d(key);
+        return ((ArrayMap) target).indexOfKey(key);
       default:
         // A set holds only keys, so looking up a key and looking up a value are the same search.
         return ((ArraySet) target).indexOf(key);
@@ -53,7 +53,7 @@ public final class ArrayCollections extends MapCollectionsBase {
   public final int colIndexOfValue(Object value) {
     switch (kind) {
       case 0:
-        return ((ArrayMap) target).f(value);
+        return ((ArrayMap) target).indexOfValue(value);
       default:
         return ((ArraySet) target).indexOf(value);
     }
@@ -86,7 +86,7 @@ public final class ArrayCollections extends MapCollectionsBase {
     switch (kind) {
       case 0:
         final int offset = (index << 1) + 1;
-        final Object[] a = ((ArrayMap) target).b;
+        final Object[] a = ((ArrayMap) target).mArray;
         final Object old = a[offset];
         a[offset] = val;
         return old;
@@ -99,15 +99,15 @@ public final class ArrayCollections extends MapCollectionsBase {
   public final void colRemoveAt(int index) {
     switch (kind) {
       case 0:
-        ((ArrayMap) target).g(index);
+        ((ArrayMap) target).removeAt(index);
         return;
       default:
-        ((ArraySet) target).e(index);
+        ((ArraySet) target).removeAt(index);
     }
   }
 
   @Override
-  public final void clear2() {
+  public final void colClear() {
     switch (kind) {
       case 0:
         ((ArrayMap) target).clear();

@@ -21,24 +21,24 @@ public final class ArrayMap<K, V> extends SimpleArrayMap<K, V>
 
   @Override
   public final void putAll(Map<? extends K, ? extends V> map) {
-    int oSize = c;
+    int oSize = mSize;
     // The target size assumes every incoming key is new. Duplicate keys leave room unused.
     final int N = map.size() + oSize;
-    oSize = c;
-    final int[] ohashes = a;
+    oSize = mSize;
+    final int[] ohashes = mHashes;
     if (ohashes.length < N) {
-      final Object[] oarray = b;
-      a(N);
+      final Object[] oarray = mArray;
+      allocArrays(N);
       // The hashes take oSize slots and the keys and values take twice that. With 3 entries, 3
       // hashes and 6 array slots are copied.
-      if (c > 0) {
-        System.arraycopy(ohashes, 0, a, 0, oSize);
-        System.arraycopy(oarray, 0, b, 0, oSize << 1);
+      if (mSize > 0) {
+        System.arraycopy(ohashes, 0, mHashes, 0, oSize);
+        System.arraycopy(oarray, 0, mArray, 0, oSize << 1);
       }
-      SimpleArrayMap.b(ohashes, oarray, oSize);
+      SimpleArrayMap.freeArrays(ohashes, oarray, oSize);
     }
     // The size must not change while growing. A change means another writer touched the map.
-    if (c != oSize) {
+    if (mSize != oSize) {
       throw new ConcurrentModificationException();
     }
     for (final Map.Entry<? extends K, ? extends V> entry : map.entrySet()) {
