@@ -260,32 +260,32 @@ public class Scene extends Group {
         return h;
     }
 
-    private static float v(SizeFactory value, Actor context) {
+    private static float sizeOf(SizeFactory value, Actor context) {
         return value == null ? 0 : value.get(context);
     }
 
     // Each cell's pads on the four sides, spacing included where a neighbour is.
     private float padL(LayoutCell<?> c) {
-        float p = v(c.padLeft, c.actor) + v(c.inset, c.actor);
-        if (c.column > 0) p += Math.max(v(c.spaceLeft, c.actor), v(c.spacing, c.actor));
+        float p = sizeOf(c.padLeft, c.actor) + sizeOf(c.inset, c.actor);
+        if (c.column > 0) p += Math.max(sizeOf(c.spaceLeft, c.actor), sizeOf(c.spacing, c.actor));
         return p;
     }
 
     private float padR(LayoutCell<?> c) {
-        float p = v(c.padRight, c.actor) + v(c.inset, c.actor);
-        if (c.column + c.colspan < columns) p += Math.max(v(c.spaceRight, c.actor), v(c.spacing, c.actor));
+        float p = sizeOf(c.padRight, c.actor) + sizeOf(c.inset, c.actor);
+        if (c.column + c.colspan < columns) p += Math.max(sizeOf(c.spaceRight, c.actor), sizeOf(c.spacing, c.actor));
         return p;
     }
 
     private float padT(LayoutCell<?> c) {
-        float p = v(c.padTop, c.actor) + v(c.inset, c.actor);
-        if (c.row > 0) p += Math.max(v(c.spaceTop, c.actor), v(c.spacing, c.actor));
+        float p = sizeOf(c.padTop, c.actor) + sizeOf(c.inset, c.actor);
+        if (c.row > 0) p += Math.max(sizeOf(c.spaceTop, c.actor), sizeOf(c.spacing, c.actor));
         return p;
     }
 
     private float padB(LayoutCell<?> c) {
-        float p = v(c.padBottom, c.actor) + v(c.inset, c.actor);
-        if (c.row < rows - 1) p += Math.max(v(c.spaceBottom, c.actor), v(c.spacing, c.actor));
+        float p = sizeOf(c.padBottom, c.actor) + sizeOf(c.inset, c.actor);
+        if (c.row < rows - 1) p += Math.max(sizeOf(c.spaceBottom, c.actor), sizeOf(c.spacing, c.actor));
         return p;
     }
 
@@ -327,7 +327,7 @@ public class Scene extends Group {
             if (c.uniformX && Math.max(1, c.colspan) == 1) colWidth[c.column] = uw;
             if (c.uniformY) rowHeight[c.row] = uh;
         }
-        float w = v(padLeft, this) + v(padRight, this), h = v(padTop, this) + v(padBottom, this);
+        float w = sizeOf(padLeft, this) + sizeOf(padRight, this), h = sizeOf(padTop, this) + sizeOf(padBottom, this);
         for (float cw : colWidth) w += cw;
         for (float rh : rowHeight) h += rh;
         tablePrefWidth = w;
@@ -349,7 +349,7 @@ public class Scene extends Group {
     private void place() {
         sizeDirty = true;
         computeSize();
-        float pl = v(padLeft, this), pr = v(padRight, this), pt = v(padTop, this), pb = v(padBottom, this);
+        float pl = sizeOf(padLeft, this), pr = sizeOf(padRight, this), pt = sizeOf(padTop, this), pb = sizeOf(padBottom, this);
         float[] cw = colWidth.clone(), rh = rowHeight.clone();
         float contentW = 0, contentH = 0;
         for (float f : cw) contentW += f;

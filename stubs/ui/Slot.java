@@ -54,7 +54,7 @@ public class Slot<T extends Actor> extends Group {
         return this;
     }
 
-    private float v(SizeFactory value) {
+    private float sizeOf(SizeFactory value) {
         return value == null ? 0 : value.get(this);
     }
 
@@ -70,18 +70,18 @@ public class Slot<T extends Actor> extends Group {
 
     @Override
     public float getPrefWidth() {
-        return childPrefWidth() + v(padLeft) + v(padRight);
+        return childPrefWidth() + sizeOf(padLeft) + sizeOf(padRight);
     }
 
     @Override
     public float getPrefHeight() {
-        return childPrefHeight() + v(padTop) + v(padBottom);
+        return childPrefHeight() + sizeOf(padTop) + sizeOf(padBottom);
     }
 
     @Override
     public void layout() {
         if (value == null) return;
-        float l = v(padLeft), r = v(padRight), t = v(padTop), b = v(padBottom);
+        float l = sizeOf(padLeft), r = sizeOf(padRight), t = sizeOf(padTop), b = sizeOf(padBottom);
         float innerW = Math.max(0, width - l - r), innerH = Math.max(0, height - t - b);
         float w = fillX > 0 ? innerW * fillX : Math.min(childPrefWidth(), innerW);
         float h = fillY > 0 ? innerH * fillY : Math.min(childPrefHeight(), innerH);
