@@ -2,12 +2,12 @@
 package graphics;
 
 import com.badlogic.gdx.math.Matrix4;
-import matrix.MatrixStack;
+import com.badlogic.gdx.math.Vector3;
 
 public class Camera {
     public float viewportWidth;
     public float viewportHeight;
-    public final MatrixStack position = new MatrixStack();
+    public final Vector3 position = new Vector3();
     public final Matrix4 combined = new Matrix4();
 
     public void update() {

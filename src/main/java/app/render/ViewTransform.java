@@ -1,6 +1,6 @@
 package app.render;
 
-import matrix.MatrixStack;
+import com.badlogic.gdx.math.Vector3;
 
 import utils.ViewportUtil;
 
@@ -12,7 +12,7 @@ public final class ViewTransform {
    public int screenY;
    public int screenHeight;
    public int screenWidth;
-   public final MatrixStack stack;
+   public final Vector3 stack;
    /**
     * applyTransform sizes the camera from worldWidth, not from this fixed width.
     */
@@ -21,7 +21,7 @@ public final class ViewTransform {
 
    public ViewTransform() {
       this.camera = new Camera();
-      this.stack = new MatrixStack();
+      this.stack = new Vector3();
    }
 
    /**
