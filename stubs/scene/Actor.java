@@ -4,7 +4,7 @@ package scene;
 import com.badlogic.gdx.math.Matrix4;
 import engine.Batch;
 import graphics.Color;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import ui.scene.Action;
 import util.PositionSet;
 
@@ -310,7 +310,7 @@ public class Actor {
     }
 
     /** Converts a point from stage coordinates to this actor's coordinates (scale/rotation ignored). */
-    public Vec2 stageToLocal(Vec2 point) {
+    public Vector2 stageToLocal(Vector2 point) {
         for (Actor a = this; a != null; a = a.parent) {
             point.x -= a.x;
             point.y -= a.y;
@@ -318,7 +318,7 @@ public class Actor {
         return point;
     }
 
-    public Vec2 localToStage(Vec2 point) {
+    public Vector2 localToStage(Vector2 point) {
         for (Actor a = this; a != null; a = a.parent) {
             point.x += a.x;
             point.y += a.y;
@@ -326,7 +326,7 @@ public class Actor {
         return point;
     }
 
-    public Vec2 parentToLocal(Vec2 point) {
+    public Vector2 parentToLocal(Vector2 point) {
         point.x -= x;
         point.y -= y;
         return point;

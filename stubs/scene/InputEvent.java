@@ -1,7 +1,7 @@
 // Stands in for the engine's InputEvent: a touch or key event in stage coordinates.
 package scene;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 public class InputEvent extends Event {
     public static final int TOUCH_DOWN = 1, TOUCH_UP = 2, TOUCH_DRAGGED = 3, MOUSE_MOVED = 4,
@@ -16,7 +16,7 @@ public class InputEvent extends Event {
     public Actor relatedActor;
 
     /** The event's stage point in the given actor's coordinates. */
-    public Vec2 toCoordinates(Actor actor, Vec2 point) {
+    public Vector2 toCoordinates(Actor actor, Vector2 point) {
         point.x = stageX;
         point.y = stageY;
         return actor.stageToLocal(point);

@@ -1,7 +1,7 @@
 // Stands in for the engine's InputListener: splits input events into touch and key callbacks.
 package scene;
 
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 public class InputListener implements EventListener {
 
@@ -19,7 +19,7 @@ public class InputListener implements EventListener {
             default:
                 break;
         }
-        Vec2 p = event.toCoordinates(event.listenerActor, new Vec2());
+        Vector2 p = event.toCoordinates(event.listenerActor, new Vector2());
         switch (event.type) {
             case InputEvent.TOUCH_DOWN:
                 return touchDown(event, p.x, p.y, event.pointer, event.button);

@@ -4,7 +4,7 @@ package scene;
 import app.render.ViewTransform;
 import engine.Batch;
 import handlers.InputProcessor;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 
 import java.util.ArrayList;
 
@@ -84,7 +84,7 @@ public class Stage implements InputProcessor {
     }
 
     /** Converts a point from screen pixels (origin top-left, y down) to stage coordinates. */
-    public Vec2 screenToStage(Vec2 screen) {
+    public Vector2 screenToStage(Vector2 screen) {
         ViewTransform t = transform;
         float screenX = screen.x, screenY = screen.y;
         int fullHeight = engine.Services.graphics != null ? engine.Services.graphics.height : 0;
@@ -124,7 +124,7 @@ public class Stage implements InputProcessor {
         if (!isInsideViewport(screenX, screenY)) return false;
         mouseScreenX = screenX;
         mouseScreenY = screenY;
-        Vec2 p = screenToStage(new Vec2(screenX, screenY));
+        Vector2 p = screenToStage(new Vector2(screenX, screenY));
         InputEvent event = newEvent(InputEvent.TOUCH_DOWN);
         event.stageX = p.x;
         event.stageY = p.y;
@@ -144,7 +144,7 @@ public class Stage implements InputProcessor {
         mouseScreenX = screenX;
         mouseScreenY = screenY;
         if (touchFocuses.isEmpty()) return false;
-        Vec2 p = screenToStage(new Vec2(screenX, screenY));
+        Vector2 p = screenToStage(new Vector2(screenX, screenY));
         boolean handled = false;
         for (TouchFocus focus : new ArrayList<>(touchFocuses)) {
             if (focus.pointer != pointer || !touchFocuses.contains(focus)) continue;
@@ -160,7 +160,7 @@ public class Stage implements InputProcessor {
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         if (touchFocuses.isEmpty()) return false;
-        Vec2 p = screenToStage(new Vec2(screenX, screenY));
+        Vector2 p = screenToStage(new Vector2(screenX, screenY));
         boolean handled = false;
         // One event for every focus, as in the engine: a listener that handled the release (a
         // button) is seen as handled by the listeners after it (its parents'), so they can skip it.
@@ -192,7 +192,7 @@ public class Stage implements InputProcessor {
 
     public boolean scrolled(float amountX, float amountY) {
         Actor target = scrollFocus == null ? root : scrollFocus;
-        Vec2 p = screenToStage(new Vec2(mouseScreenX, mouseScreenY));
+        Vector2 p = screenToStage(new Vector2(mouseScreenX, mouseScreenY));
         InputEvent event = newEvent(InputEvent.SCROLLED);
         event.scrollAmountX = amountX;
         event.scrollAmountY = amountY;

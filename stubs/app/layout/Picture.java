@@ -65,7 +65,7 @@ public class Picture extends Widget {
             imageHeight = height;
             return;
         }
-        math.Vec2 size = scaling.apply(w, h, width, height);
+        com.badlogic.gdx.math.Vector2 size = scaling.apply(w, h, width, height);
         imageWidth = size.x;
         imageHeight = size.y;
         imageX = (width - imageWidth) / 2;

@@ -19,7 +19,7 @@ import handlers.InputProcessor;
 import input.InputMultiplexer;
 import view.Viewport;
 import util.Easing;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import app.menu.ButtonGroup;
 import app.menu.LayoutButton;
 import app.menu.BannerButton;
@@ -211,7 +211,7 @@ public abstract class GameScreen extends BaseScreen2 {
 
                 // Do a hit test and close the button menu(s)
                 // if we didn't hit a button.
-                Vec2 point = new Vec2(event.stageX, event.stageY);
+                Vector2 point = new Vector2(event.stageX, event.stageY);
                 openMenu.stageToLocal(point);
                 var button2 = openMenu.hit(point.x, point.y);
                 // Returns true only when the touch missed every button. Taps on a button still

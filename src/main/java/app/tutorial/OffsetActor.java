@@ -2,7 +2,7 @@ package app.tutorial;
 
 import app.layout.Picture;
 import engine.Batch;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import scene.Actor;
 import ui.Scene;
 
@@ -31,7 +31,7 @@ public final class OffsetActor extends Actor {
     @Override
     public final void draw(Batch batch, float parentAlpha) {
         Actor anchor = this.anchor;
-        Vec2 pos = new Vec2(anchor.x, anchor.y);
+        Vector2 pos = new Vector2(anchor.x, anchor.y);
         this.layout.localToStage(pos);
 
         Picture c = child;

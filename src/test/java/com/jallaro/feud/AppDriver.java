@@ -23,7 +23,7 @@ import app.core.GameScreen;
 import app.crossbow.MultiTask;
 import app.render.ViewTransform;
 import engine.Services;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import scene.Actor;
 import server.Servers;
 
@@ -168,7 +168,7 @@ public final class AppDriver {
 
   /** A tap at a point of an actor, in its own coordinates (y up). */
   public void tap(Actor actor, float localX, float localY) {
-    Vec2 p = actor.localToStage(new Vec2(localX, localY));
+    Vector2 p = actor.localToStage(new Vector2(localX, localY));
     ViewTransform t = actor.stage.transform;
     float x = ((p.x - t.camera.position.x) / (t.worldWidth / 2) + 1) / 2 * t.screenWidth;
     float glY = ((p.y - t.camera.position.y) / (t.worldHeight / 2) + 1) / 2 * t.screenHeight + t.screenY;

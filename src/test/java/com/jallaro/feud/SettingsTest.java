@@ -15,7 +15,7 @@ import engine.Batch;
 import engine.TextureAtlas;
 import java.util.HashSet;
 import java.util.Set;
-import math.Vec2;
+import com.badlogic.gdx.math.Vector2;
 import scene.Actor;
 
 import org.junit.Before;
@@ -62,7 +62,7 @@ public class SettingsTest {
   private static boolean shown(Actor actor) {
     Actor pane = actor;
     while (!(pane instanceof ScrollPane)) pane = pane.parent;
-    Vec2 p = pane.stageToLocal(actor.localToStage(new Vec2(actor.width / 2, actor.height / 2)));
+    Vector2 p = pane.stageToLocal(actor.localToStage(new Vector2(actor.width / 2, actor.height / 2)));
     return p.y >= 0 && p.y < pane.height;
   }
 
