@@ -1,7 +1,7 @@
 // Stands in for the engine's ScrollPane: shows part of a larger widget, scrolled by drags and the scroll wheel.
 package ui;
 
-import math.Rectangle;
+import com.badlogic.gdx.math.Rectangle;
 import scene.Actor;
 import scene.Group;
 import scene.InputEvent;

@@ -2,7 +2,7 @@ package app.tutorial;
 
 import util.Easing;
 import math.Rng;
-import math.Rectangle;
+import com.badlogic.gdx.math.Rectangle;
 import scene.Actor;
 import engine.Batch;
 import graphics.Color;
