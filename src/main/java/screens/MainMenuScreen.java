@@ -21,7 +21,7 @@ import app.render.Image;
 import engine.Batch;
 import layout.LayoutCell;
 import layout.SizeFactory;
-import math.Rng;
+import com.badlogic.gdx.math.MathUtils;
 import scene.Actor;
 import scene.InputEvent;
 import ui.ClickListener;
@@ -611,7 +611,7 @@ public final class MainMenuScreen extends GameScreen
 							{
 								boardStage.setScrollFocus(null);
 								// Leaving credits rebuilds Q from zeros and background.U.
-								final ClippedGroup background = MainMenuScreen.this.background; background.amountY = Rng.clamp(0.0f, 0.0f, background.maxY);
+								final ClippedGroup background = MainMenuScreen.this.background; background.amountY = MathUtils.clamp(0.0f, 0.0f, background.maxY);
 								contentStyle.setRegion(game.findFrame("mainmenu.atlas", "jallaro"));
 							} 
 						}

@@ -17,7 +17,7 @@ import app.game.piece.Piece;
 import app.game.piece.PieceFactory.PieceType;
 import app.game.piece.Position;
 
-import math.Rng;
+import com.badlogic.gdx.math.MathUtils;
 
 import engine.Services;
 
@@ -165,7 +165,7 @@ public abstract class MoveSearch {
                     PositionSet legal = state.legalMoves;
                     int count = legal.size;
                     // With no legal setup positions, region is null and is passed on as null.
-                    Position region = (Position) (count == 0 ? null : legal.items[Rng.random.nextInt(count)]);
+                    Position region = (Position) (count == 0 ? null : legal.items[MathUtils.random.nextInt(count)]);
                     GameState sim = GameState.copy(state);
 
                     // Put together the move sets

@@ -2,7 +2,7 @@ package app.animation;
 
 import engine.Batch;
 import graphics.Color;
-import math.Rng;
+import com.badlogic.gdx.math.MathUtils;
 import app.board.BoardView;
 import app.board.PieceRenderer;
 import app.game.GameState;
@@ -38,7 +38,7 @@ public final class LandingAnimation extends Piece {
 			offset = squares.length / 2;
 		}
 
-		float backgroundAlpha = 1 - Rng.clamp(elapsed / 0.2f, 0, 1);
+		float backgroundAlpha = 1 - MathUtils.clamp(elapsed / 0.2f, 0, 1);
 		Color color = batch.color;
 		// Saved before the faded pass and handed back to batch.A after it, so the landing piece is
 		// drawn with the original value.
@@ -62,7 +62,7 @@ public final class LandingAnimation extends Piece {
 		int y = bottom + newBoard.board.flipIndex(square.column, flipped) * size;
 		renderer.drawPieceRotated(batch, newBoard.board.pieceAt(square), x, y, size, true, warmPalette);
 
-		float offsetAlpha = Rng.clamp(elapsed / 0.3f, 0, 1);
+		float offsetAlpha = MathUtils.clamp(elapsed / 0.3f, 0, 1);
 		for (int i = 0; i < squares.length / 2; i++) {
 			Position tile = squares[i + offset];
 			if (tile.equals(square) || !appliesTo(tile)) {

@@ -31,7 +31,7 @@ import graphics.Color;
 import graphics.Pixmap;
 import handlers.InputProcessor;
 import json.JsonSerializer;
-import math.Rng;
+import com.badlogic.gdx.math.MathUtils;
 import render.Typeface;
 import screens.MainMenuScreen;
 import screens.WelcomeScreen;
@@ -182,9 +182,9 @@ public final class GameScreen extends BaseGame {
     }
 
     public void drawFade(float opacity) {
-        // The opacity goes through Rng.clamp with bounds 0 and 1, because fade callers can pass more
+        // The opacity goes through MathUtils.clamp with bounds 0 and 1, because fade callers can pass more
         // than 1. For example, 0.3 / 0.25 = 1.2 on the last fade frame.
-        spriteBatch.setColor(0.0f, 0.0f, 0.0f, Rng.clamp(opacity, 0.0f, 1.0f));
+        spriteBatch.setColor(0.0f, 0.0f, 0.0f, MathUtils.clamp(opacity, 0.0f, 1.0f));
         spriteBatch.draw(fontHandle, 0.0f, 0.0f, Services.graphics.width, Services.graphics.height);
         spriteBatch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
     }

@@ -1,7 +1,7 @@
 package app.tutorial;
 
 import util.Easing;
-import math.Rng;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Rectangle;
 import scene.Actor;
 import engine.Batch;
@@ -27,7 +27,7 @@ public final class ClippedGroup extends ScrollPane {
                 // The ratio R / T is taken through g_2.a with bounds 0 and 1. When T == 0 it
                 // yields 0 instead of dividing by zero. For example, R = 50 and T = 200 give a
                 // quarter of the difference.
-                l.x = m.x + (int) ((m.width - l.width) * ((maxX == 0) ? 0 : Rng.clamp(visualAmountX / (float) maxX, 0, 1)));
+                l.x = m.x + (int) ((m.width - l.width) * ((maxX == 0) ? 0 : MathUtils.clamp(visualAmountX / (float) maxX, 0, 1)));
             }
 
             if (scrollY) {
@@ -35,7 +35,7 @@ public final class ClippedGroup extends ScrollPane {
                 final Rectangle m = vKnobBounds;
                 // Same as above but inverted: the factor is 1 minus the ratio, and U == 0 gives a
                 // factor of 1.
-                m.y = l.y + (int) ((l.height - m.height) * (1 - ((maxY == 0) ? 0 : Rng.clamp(visualAmountY / (float) maxY, 0, 1))));
+                m.y = l.y + (int) ((l.height - m.height) * (1 - ((maxY == 0) ? 0 : MathUtils.clamp(visualAmountY / (float) maxY, 0, 1))));
             }
 
             updateWidgetPosition();
