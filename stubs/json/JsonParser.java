@@ -22,7 +22,7 @@ public class JsonParser {
             reader.close();
             return parse(builder.toString());
         } catch (IOException e) {
-            throw new utils.SerializationException("Error reading input.", e);
+            throw new com.badlogic.gdx.utils.SerializationException("Error reading input.", e);
         }
     }
 
@@ -147,7 +147,7 @@ public class JsonParser {
         while (pos < end && Character.isWhitespace(text[pos])) pos++;
     }
 
-    utils.SerializationException error(String message) {
-        return new utils.SerializationException("Error parsing JSON at " + pos + ": " + message);
+    com.badlogic.gdx.utils.SerializationException error(String message) {
+        return new com.badlogic.gdx.utils.SerializationException("Error parsing JSON at " + pos + ": " + message);
     }
 }

@@ -4,7 +4,7 @@ import net.Response;
 import net.ResponseListener;
 import json.JsonParser;
 import json.JsonSerializer;
-import utils.SerializationException;
+import com.badlogic.gdx.utils.SerializationException;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
