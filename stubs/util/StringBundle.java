@@ -2,6 +2,8 @@
 // bundle of the chain has throws MissingResourceException, as the engine's does.
 package util;
 
+import com.badlogic.gdx.utils.StringBuilder;
+
 import common.Holder;
 
 import java.text.MessageFormat;
@@ -19,7 +21,7 @@ public class StringBundle {
         this.locale = locale;
         this.properties = properties;
         this.parent = parent;
-        this.formats = new Holder(new MessageFormat("", locale), new StringJoiner());
+        this.formats = new Holder(new MessageFormat("", locale), new StringBuilder());
     }
 
     public String lookup(String key) {

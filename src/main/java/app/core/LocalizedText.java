@@ -4,7 +4,7 @@ import common.Holder;
 
 import util.StringBundle;
 
-import util.StringJoiner;
+import com.badlogic.gdx.utils.StringBuilder;
 
 import loader.BundleLoader;
 
@@ -35,7 +35,7 @@ public final class LocalizedText {
         // The bundle's holder provides the formatter and the buffer used below. When it has no
         // formatter, the manual branch is used.
         MessageFormat fmt = (MessageFormat) formats.first;
-        StringJoiner sb = (StringJoiner) formats.second;
+        StringBuilder sb = (StringBuilder) formats.second;
 
         if (fmt != null) {
             // Escape quotes and doubled braces before handing the pattern to MessageFormat

@@ -7,7 +7,7 @@ import ui.ClickListener;
 
 import scene.InputEvent;
 
-import util.StringJoiner;
+import com.badlogic.gdx.utils.StringBuilder;
 
 import app.core.GameScreen;
 import app.core.LauncherPlatform;
@@ -52,7 +52,7 @@ public final class LanguagePage extends BasePage {
     public static final String allLanguageNames;
     static {
         // Built once when the class loads, in the same order as languageNames.
-        StringJoiner joiner = new StringJoiner();
+        StringBuilder joiner = new StringBuilder();
         for (String name : languageNames) joiner.append(name);
         allLanguageNames = joiner.toString();
     }
