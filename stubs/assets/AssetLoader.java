@@ -9,7 +9,7 @@ import loader.BundleLoader;
 import render.Typeface;
 import util.PositionSet;
 import util.StringBundle;
-import utils.RequestMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import utils.TaskException;
 
 import java.io.File;
@@ -61,9 +61,9 @@ public class AssetLoader {
 
     // Loaded assets by type, then by path.
     public static class Cache {
-        public final HashMap<Class, RequestMap<String, Object>> byType = new HashMap<>();
+        public final HashMap<Class, ObjectMap<String, Object>> byType = new HashMap<>();
 
-        public RequestMap<String, Object> find(Class type) {
+        public ObjectMap<String, Object> find(Class type) {
             return byType.get(type);
         }
     }
@@ -159,7 +159,7 @@ public class AssetLoader {
         if (ref == null) throw new TaskException("Asset not loaded: " + path);
         if (--ref.refCount > 0) return;
         refs.remove(path);
-        RequestMap<String, Object> byPath = cache.find(ref.type);
+        ObjectMap<String, Object> byPath = cache.find(ref.type);
         if (byPath != null) byPath.remove(path);
         dispose(ref.asset);
         for (String dependency : ref.dependencies) unload(dependency);
@@ -171,8 +171,8 @@ public class AssetLoader {
 
     void put(String path, Ref ref) {
         refs.put(path, ref);
-        RequestMap<String, Object> byPath = cache.byType.get(ref.type);
-        if (byPath == null) cache.byType.put(ref.type, byPath = new RequestMap<>());
+        ObjectMap<String, Object> byPath = cache.byType.get(ref.type);
+        if (byPath == null) cache.byType.put(ref.type, byPath = new ObjectMap<>());
         byPath.put(path, ref.asset);
     }
 

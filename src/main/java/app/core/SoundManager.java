@@ -7,7 +7,7 @@ import assets.AssetLoader;
 import audio.Music;
 import audio.SoundEffect;
 
-import utils.RequestMap;
+import com.badlogic.gdx.utils.ObjectMap;
 
 import java.util.HashMap;
 
@@ -72,7 +72,7 @@ public final class SoundManager {
       boolean loaded;
       // The cache is read under the loader's lock.
       synchronized(loader) {
-         RequestMap map = loader.cache.find(Music.class);
+         ObjectMap map = loader.cache.find(Music.class);
          loaded = false;
          if (map != null && map.get(path) != null) {
             loaded = true;

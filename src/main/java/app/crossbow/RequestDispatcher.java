@@ -5,7 +5,7 @@ import http.StatusCode;
 import common.HttpRequest;
 import net.Response;
 import net.ResponseListener;
-import utils.RequestMap;
+import com.badlogic.gdx.utils.ObjectMap;
 import utils.StreamUtils;
 
 import java.io.IOException;
@@ -23,8 +23,8 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public final class RequestDispatcher {
    public final SingleThreadExecutor executor = new SingleThreadExecutor("AsynchExecutor-Thread");
-   public final RequestMap<HttpRequest, HttpURLConnection> connections = new RequestMap<>();
-   public final RequestMap<HttpRequest, ResponseListener> callbacks = new RequestMap<>();
+   public final ObjectMap<HttpRequest, HttpURLConnection> connections = new ObjectMap<>();
+   public final ObjectMap<HttpRequest, ResponseListener> callbacks = new ObjectMap<>();
 
    /**
     * Removes both entries for the request. It shares the lock used when send registers them, so
