@@ -10,7 +10,7 @@ import render.Typeface;
 import util.PositionSet;
 import util.StringBundle;
 import com.badlogic.gdx.utils.ObjectMap;
-import utils.TaskException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -81,13 +81,13 @@ public class AssetLoader {
     public synchronized void load(String path, Class type, Object param) {
         Ref ref = refs.get(path);
         if (ref != null) {
-            if (ref.type != type) throw new TaskException("Asset with name '" + path + "' already loaded, but has different type (" + ref.type.getSimpleName() + ")");
+            if (ref.type != type) throw new GdxRuntimeException("Asset with name '" + path + "' already loaded, but has different type (" + ref.type.getSimpleName() + ")");
             ref.refCount++;
             return;
         }
         for (Queued queued : queue) {
             if (queued.path.equals(path)) {
-                if (queued.type != type) throw new TaskException("Asset with name '" + path + "' already in the queue, but has different type (" + queued.type.getSimpleName() + ")");
+                if (queued.type != type) throw new GdxRuntimeException("Asset with name '" + path + "' already in the queue, but has different type (" + queued.type.getSimpleName() + ")");
                 queued.count++;
                 return;
             }
@@ -112,7 +112,7 @@ public class AssetLoader {
             try {
                 asset = create(next, ref);
             } catch (IOException | RuntimeException e) {
-                throw new TaskException("Couldn't load dependencies of asset: " + next.path, e);
+                throw new GdxRuntimeException("Couldn't load dependencies of asset: " + next.path, e);
             }
             Ref done = new Ref(next.type, asset);
             done.refCount = next.count;
@@ -140,7 +140,7 @@ public class AssetLoader {
     @SuppressWarnings("unchecked")
     public synchronized <T> T get(Class<T> type, String path) {
         Ref ref = refs.get(path);
-        if (ref == null || !type.isInstance(ref.asset)) throw new TaskException("Asset not loaded: " + path);
+        if (ref == null || !type.isInstance(ref.asset)) throw new GdxRuntimeException("Asset not loaded: " + path);
         return (T) ref.asset;
     }
 
@@ -156,7 +156,7 @@ public class AssetLoader {
             }
         }
         Ref ref = refs.get(path);
-        if (ref == null) throw new TaskException("Asset not loaded: " + path);
+        if (ref == null) throw new GdxRuntimeException("Asset not loaded: " + path);
         if (--ref.refCount > 0) return;
         refs.remove(path);
         ObjectMap<String, Object> byPath = cache.find(ref.type);
@@ -217,7 +217,7 @@ public class AssetLoader {
             }
             return bundle;
         }
-        throw new TaskException("No loader for type: " + item.type.getSimpleName());
+        throw new GdxRuntimeException("No loader for type: " + item.type.getSimpleName());
     }
 
     static Properties properties(String path, boolean required) throws IOException {

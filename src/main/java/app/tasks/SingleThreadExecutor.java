@@ -5,7 +5,7 @@ import handle.TaskHandle;
 import threads.NamedThreadFactory;
 
 import utils.DisposableExecutor;
-import utils.TaskException;
+import com.badlogic.gdx.utils.GdxRuntimeException;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -27,20 +27,20 @@ public final class SingleThreadExecutor implements DisposableExecutor {
       executor.shutdown();
 
       try {
-         // Waits with no practical timeout; an interrupt surfaces as an unchecked TaskException.
+         // Waits with no practical timeout; an interrupt surfaces as an unchecked GdxRuntimeException.
          executor.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
       } catch (InterruptedException e) {
-         throw new TaskException("Couldn't shutdown loading thread", e);
+         throw new GdxRuntimeException("Couldn't shutdown loading thread", e);
       }
    }
 
    public final <T> TaskHandle submit(TaskCallback<T> task) {
       ExecutorService executor = this.executor;
-      // Work submitted after shutdown fails with TaskException, not the executor's own rejection.
+      // Work submitted after shutdown fails with GdxRuntimeException, not the executor's own rejection.
       if (!executor.isShutdown()) {
          return new TaskHandle(executor.submit(new CallableTask(task)));
       } else {
-         throw new TaskException("Cannot run tasks on an executor that has been shutdown (disposed)");
+         throw new GdxRuntimeException("Cannot run tasks on an executor that has been shutdown (disposed)");
       }
    }
 }
