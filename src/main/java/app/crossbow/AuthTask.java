@@ -3,7 +3,7 @@ package app.crossbow;
 import engine.Services;
 import http.RequestBuilder;
 import common.HttpRequest;
-import json.JsonFormat;
+import com.badlogic.gdx.utils.JsonWriter;
 import json.JsonSerializer;
 
 import java.util.concurrent.Callable;
@@ -76,7 +76,7 @@ public final class AuthTask implements Callable {
          String password = this.password;
          PlayFabApi.RegisterRequest request1 = new PlayFabApi.RegisterRequest(displayName, password, email);
          JsonSerializer serializer = new JsonSerializer();
-         serializer.outputStyle = JsonFormat.Style.json;
+         serializer.outputStyle = JsonWriter.OutputType.json;
          builder.setBody(serializer.serialize(request1));
          HttpRequest request = builder.build();
          LoginStatusParser converter = new LoginStatusParser();

@@ -14,7 +14,7 @@ import http.RequestBuilder;
 import messaging.MessagingServiceStarter;
 import messaging.WakefulServiceHelper;
 import common.HttpRequest;
-import json.JsonFormat;
+import com.badlogic.gdx.utils.JsonWriter;
 import json.JsonSerializer;
 
 import java.util.concurrent.Callable;
@@ -56,7 +56,7 @@ public final class MultiTask implements Callable {
          builder.addHeader("Content-Type", "application/json");
          PlayFabApi.EmailRequest body = api.new EmailRequest(api.titleId, (String)this.argument);
          JsonSerializer serializer = new JsonSerializer();
-         serializer.outputStyle = JsonFormat.Style.json;
+         serializer.outputStyle = JsonWriter.OutputType.json;
          builder.setBody(serializer.serialize(body));
          HttpRequest request = builder.build();
          ResponseCallback callback = new ResponseCallback();

@@ -9,7 +9,7 @@ import common.HttpRequest;
 import action.ActionKinds;
 import engine.Services;
 import http.RequestBuilder;
-import json.JsonFormat;
+import com.badlogic.gdx.utils.JsonWriter;
 import json.JsonNode;
 import json.JsonSerializer;
 import lombok.SneakyThrows;
@@ -75,7 +75,7 @@ public final class PlayFabApi {
     builder.setUrl(baseUrl + "/LoginWithAndroidDeviceID");
     builder.addHeader("Content-Type", "application/json");
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonFormat.Style.json;
+    serializer.outputStyle = JsonWriter.OutputType.json;
     builder.setBody(serializer.serialize(
         new LauncherPlatform.AccountInfoRequest(titleId, ((LauncherPlatform) settings).launcher)));
     final HttpRequest req = builder.build();
@@ -110,7 +110,7 @@ public final class PlayFabApi {
     req1.setUrl(baseUrl + (email == null ? "/LoginWithPlayFab" : "/LoginWithEmailAddress"));
     req1.addHeader("Content-Type", "application/json");
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonFormat.Style.json;
+    serializer.outputStyle = JsonWriter.OutputType.json;
     req1.setBody(serializer.serialize(
         email == null ? new PlatformBase.RegisterRequest(titleId, user, "", pwd) : new PlatformBase.RegisterRequest(titleId, "", email, pwd)));
     HttpRequest req = req1.build();
@@ -139,7 +139,7 @@ public final class PlayFabApi {
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonFormat.Style.json;
+    serializer.outputStyle = JsonWriter.OutputType.json;
     builder.setBody(serializer.serialize(((LauncherPlatform) settings).new ForceLinkRequest(titleId)));
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
@@ -165,7 +165,7 @@ public final class PlayFabApi {
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonFormat.Style.json;
+    serializer.outputStyle = JsonWriter.OutputType.json;
     builder.setBody(serializer.serialize(((LauncherPlatform) settings).new DeviceIdRequest(titleId)));
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
@@ -397,7 +397,7 @@ public final class PlayFabApi {
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonFormat.Style.json;
+    serializer.outputStyle = JsonWriter.OutputType.json;
     // The serialized map becomes the JSON value of "skins".
     builder.setBody("{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"setPieceSkins\",\"FunctionParameter\":{\"skins\":" + serializer.serialize(map) + "}}");
     final HttpRequest req = builder.build();
@@ -444,7 +444,7 @@ public final class PlayFabApi {
   @SneakyThrows
   public void writePlayerEvent(String eventName, BaseConfigurator b) {
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonFormat.Style.json;
+    serializer.outputStyle = JsonWriter.OutputType.json;
     // The body is serialized before the request is built. A null b sends only EventName.
     final String body = serializer.serialize(new EventRequest(eventName, b));
     final RequestBuilder builder = new RequestBuilder();
