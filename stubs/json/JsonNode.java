@@ -31,14 +31,14 @@ public class JsonNode {
         return child.asString();
     }
 
-    public String getStringOr(String childName, String defaultValue) {
+    public String getString(String childName, String defaultValue) {
         JsonNode child = get(childName);
-        return child == null || !child.isObject() || child.isNull() ? defaultValue : child.asString();
+        return child == null || !child.isValue() || child.isNull() ? defaultValue : child.asString();
     }
 
     public int getInt(int defaultValue, String childName) {
         JsonNode child = get(childName);
-        return child == null || !child.isObject() || child.isNull() ? defaultValue : child.asInt();
+        return child == null || !child.isValue() || child.isNull() ? defaultValue : child.asInt();
     }
 
     public String asString() {
@@ -82,8 +82,7 @@ public class JsonNode {
         }
     }
 
-    // The value as a boolean (asBoolean).
-    public boolean getBoolean() {
+    public boolean asBoolean() {
         switch (type) {
             case string:
                 return stringValue.equalsIgnoreCase("true");
@@ -96,8 +95,8 @@ public class JsonNode {
         }
     }
 
-    // True for a plain value (string, number, boolean or null), as the game's callers read it.
-    public boolean isObject() {
+    // True for a plain value (string, number, boolean or null).
+    public boolean isValue() {
         return type != Type.object && type != Type.array;
     }
 

@@ -61,7 +61,7 @@ public final class Backend implements HttpHandler {
                 Account account = store.find(a -> a.deviceId, in.getString("AndroidDeviceId"));
                 boolean created = account == null;
                 if (created) {
-                    if (!in.get("CreateAccount").getBoolean()) throw new Failure(400, 1001, "AccountNotFound");
+                    if (!in.get("CreateAccount").asBoolean()) throw new Failure(400, 1001, "AccountNotFound");
                     account = store.create();
                     account.deviceId = in.getString("AndroidDeviceId");
                 }
@@ -86,7 +86,7 @@ public final class Backend implements HttpHandler {
             case "LinkAndroidDeviceID": {
                 Account other = store.find(a -> a.deviceId, in.getString("AndroidDeviceId"));
                 if (other != null && other != me) {
-                    if (!in.get("ForceLink").getBoolean()) throw new Failure(400, 1011, "LinkedDeviceAlreadyClaimed");
+                    if (!in.get("ForceLink").asBoolean()) throw new Failure(400, 1011, "LinkedDeviceAlreadyClaimed");
                     other.deviceId = null;
                 }
                 me.deviceId = in.getString("AndroidDeviceId");

@@ -33,7 +33,7 @@ public final class Leaderboard {
          }
          this.position = positionNode.asInt();
          JsonNode profile = node.get("Profile");
-         this.avatarUrl = profile.getStringOr("AvatarUrl", null);
+         this.avatarUrl = profile.getString("AvatarUrl", null);
       }
 
       @Override

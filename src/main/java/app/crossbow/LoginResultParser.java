@@ -25,7 +25,7 @@ public final class LoginResultParser extends JsonSerializer.Parser<PlayFabApi.Lo
     if (newAcc == null) {
       throw new IllegalArgumentException("Named value not found: NewlyCreated");
     }
-    newAcc.getBoolean();
+    newAcc.asBoolean();
     res.virtualCurrency = node.get("data").get("InfoResultPayload").get("UserVirtualCurrency").getInt(0, "CO");
 
     final JsonNode features = node.get("data").get("InfoResultPayload").get("UserReadOnlyData").get("Features");
@@ -39,14 +39,14 @@ public final class LoginResultParser extends JsonSerializer.Parser<PlayFabApi.Lo
 
     final JsonNode skin = node.get("data").get("InfoResultPayload").get("UserReadOnlyData").get("Skin");
     // An absent Skin key passes a null name.
-    res.skin = new AvatarSkin(skin == null ? null : skin.getStringOr("Value", null), null, 7);
+    res.skin = new AvatarSkin(skin == null ? null : skin.getString("Value", null), null, 7);
 
     final JsonNode pieceSkins = node.get("data").get("InfoResultPayload").get("UserReadOnlyData").get("PieceSkins");
     Map<String, String> map = new HashMap<>();
     if (pieceSkins != null) {
       // The Value is a JSON object stored as a string, so it is parsed a second time. A missing
       // Value parses "{}" into an empty map. Duplicate names keep the last entry.
-      final char[] chars = pieceSkins.getStringOr("Value", "{}").toCharArray();
+      final char[] chars = pieceSkins.getString("Value", "{}").toCharArray();
       final JsonNode root = new JsonParser().parse(chars, chars.length);
       JsonNode next;
       for (JsonNode entry = root.firstChild; entry != null; entry = next) {

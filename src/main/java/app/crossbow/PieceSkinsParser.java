@@ -15,7 +15,7 @@ public final class PieceSkinsParser extends JsonSerializer.Parser<BadgeMap> {
     if (pieceSkins != null) {
       // The stored Value is itself JSON text. A missing Value yields an empty map, and duplicate
       // names keep the last entry.
-      final char[] chars = pieceSkins.getStringOr("Value", "{}").toCharArray();
+      final char[] chars = pieceSkins.getString("Value", "{}").toCharArray();
       final JsonNode root = new JsonParser().parse(chars, chars.length);
       JsonNode next;
       for (JsonNode entry = root.firstChild; entry != null; entry = next) {

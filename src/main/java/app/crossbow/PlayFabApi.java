@@ -536,7 +536,7 @@ public final class PlayFabApi {
     final ResultCallback<String> rcb = new ResultCallback<>(String.class, false, new JsonSerializer.Parser<String>() {
       @Override
       public String read(JsonSerializer serializer, JsonNode node) {
-        return node.get("data").get("PlayerProfile").getStringOr("AvatarUrl", null);
+        return node.get("data").get("PlayerProfile").getString("AvatarUrl", null);
       }
     });
     Services.dispatcher.send(req, rcb);

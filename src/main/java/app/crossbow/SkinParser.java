@@ -8,6 +8,6 @@ public final class SkinParser extends JsonSerializer.Parser<String> {
   public String read(JsonSerializer serializer, JsonNode node) {
     final JsonNode skin = node.get("data").get("Data").get("Skin");
     // Null when either the Skin key or its Value is missing.
-    return skin != null ? skin.getStringOr("Value", null) : null;
+    return skin != null ? skin.getString("Value", null) : null;
   }
 }
