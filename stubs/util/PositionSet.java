@@ -50,11 +50,6 @@ public class PositionSet<T> implements Iterable<T> {
         items[index] = value;
     }
 
-    // Removes the value (the engine's removeValue under the name the game uses).
-    public boolean set(T value, boolean identity) {
-        return removeValue(value, identity);
-    }
-
     public boolean contains(T value, boolean identity) {
         return indexOf(value, identity) >= 0;
     }

@@ -235,10 +235,10 @@ public final class GameState {
           board.pieces[target.row][target.column] = swapped;
           selected = target;
           legalMoves.add(source);
-          legalMoves.set(target, false);
+          legalMoves.removeValue(target, false);
         } else {
           piece.use(board, target);
-          legalMoves.set(target, false);
+          legalMoves.removeValue(target, false);
         }
         // Acting resets the mover's skip count.
         if (turn == Side.WHITE) {

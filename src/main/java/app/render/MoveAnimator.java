@@ -49,7 +49,7 @@ public final class MoveAnimator {
      * that does not end it shows at once.
      */
     public static List<Piece> animate(GameScreen game, Move move, GameController controller) {
-        controller.history.set(move, true);
+        controller.history.removeValue(move, true);
         ArrayList<Piece> steps = new ArrayList<>();
         GameState before = move.beforeMoves;
         GameState after = move.afterMoves;
