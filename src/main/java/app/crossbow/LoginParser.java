@@ -11,17 +11,17 @@ public final class LoginParser extends JsonSerializer.Parser<LoginResponse> {
 
     @Override // app.json.JsonSerializer.Parser
     public final Object read(JsonSerializer jsonSerializer, JsonNode jsonNode) {
-        boolean z;
+        boolean hasUsername;
         // displayName falls back to an empty string. The other two fields are read without a
         // default.
-        LoginResponse.Builder token = LoginResponse.newBuilder().setDisplayName(jsonNode.getStringOr("displayName", "")).setPlayFabId(jsonNode.getString("playFabId")).setToken(jsonNode.getString("token"));
-        JsonNode jsonNode2 = jsonNode.get("hasUsername");
+        LoginResponse.Builder builder = LoginResponse.newBuilder().setDisplayName(jsonNode.getStringOr("displayName", "")).setPlayFabId(jsonNode.getString("playFabId")).setToken(jsonNode.getString("token"));
+        JsonNode hasUsernameNode = jsonNode.get("hasUsername");
         // hasUsername is false unless the node exists, passes isObject and is not null.
-        if (jsonNode2 == null || !jsonNode2.isObject() || jsonNode2.isNull()) {
-            z = false;
+        if (hasUsernameNode == null || !hasUsernameNode.isObject() || hasUsernameNode.isNull()) {
+            hasUsername = false;
         } else {
-            z = jsonNode2.getBoolean();
+            hasUsername = hasUsernameNode.getBoolean();
         }
-        return token.setHasUsername(z).build();
+        return builder.setHasUsername(hasUsername).build();
     }
 }

@@ -25,14 +25,14 @@ public final class ShopData {
          */
         public ShopItem(JsonNode jsonNode) {
             this.id = jsonNode.getString("ItemId");
-            int i = jsonNode.get("VirtualCurrencyPrices").getInt(0, "CO");
-            int i2 = jsonNode.get("VirtualCurrencyPrices").getInt(0, "RM");
-            boolean z = true;
-            if (i2 == 0) {
-                z = false;
+            int coinPrice = jsonNode.get("VirtualCurrencyPrices").getInt(0, "CO");
+            int realMoneyPrice = jsonNode.get("VirtualCurrencyPrices").getInt(0, "RM");
+            boolean hasRealMoney = true;
+            if (realMoneyPrice == 0) {
+                hasRealMoney = false;
             }
-            this.hasRealMoneyPrice = z;
-            this.price = z ? i2 : i;
+            this.hasRealMoneyPrice = hasRealMoney;
+            this.price = hasRealMoney ? realMoneyPrice : coinPrice;
         }
     }
 
@@ -43,9 +43,9 @@ public final class ShopData {
         public final HashMap<String, List<BadgeEntry>> bySet;
         public final ArrayList<String> setNames;
 
-        public ShopCatalog(HashMap<String, List<BadgeEntry>> hashMap, ArrayList<String> arrayList) {
-            this.bySet = hashMap;
-            this.setNames = arrayList;
+        public ShopCatalog(HashMap<String, List<BadgeEntry>> bySet, ArrayList<String> setNames) {
+            this.bySet = bySet;
+            this.setNames = setNames;
         }
     }
 
@@ -57,15 +57,15 @@ public final class ShopData {
         public final boolean purchasable;
 
         /**
-         * Argument order differs from field order: z is unlocked, z2 is visible, and amount comes
+         * Argument order differs from field order: owned and purchasable come before price, which comes
          * last.
          */
-        public BadgeEntry(String str, PieceType pieceType, boolean z, boolean z2, int i) {
-            this.id = str;
-            this.type = pieceType;
-            this.owned = z;
-            this.purchasable = z2;
-            this.price = i;
+        public BadgeEntry(String id, PieceType type, boolean owned, boolean purchasable, int price) {
+            this.id = id;
+            this.type = type;
+            this.owned = owned;
+            this.purchasable = purchasable;
+            this.price = price;
         }
     }
 }
