@@ -13,21 +13,21 @@ public final class Inventory {
    public final ValueMap values;
    public final InventoryItem[] skins;
    public final InventoryItem[] items;
-   public final InventoryItem[] pieceSkins;
-   public final InventoryItem[] postGameStats;
+   public final InventoryItem[] wins;
+   public final InventoryItem[] losses;
    public final int currency;
-   public final boolean loaded;
-   public final boolean ready;
+   public final boolean beatJallaro;
+   public final boolean clumsy;
 
-   public Inventory(ValueMap values, InventoryItem[] skins, InventoryItem[] items, InventoryItem[] pieceSkins, InventoryItem[] postGameStats, int currency, boolean loaded, boolean ready) {
+   public Inventory(ValueMap values, InventoryItem[] skins, InventoryItem[] items, InventoryItem[] wins, InventoryItem[] losses, int currency, boolean beatJallaro, boolean clumsy) {
       this.values = values;
       this.skins = skins;
       this.items = items;
-      this.pieceSkins = pieceSkins;
-      this.postGameStats = postGameStats;
+      this.wins = wins;
+      this.losses = losses;
       this.currency = currency;
-      this.loaded = loaded;
-      this.ready = ready;
+      this.beatJallaro = beatJallaro;
+      this.clumsy = clumsy;
    }
 
    public static final class InventoryItem {

@@ -21,7 +21,7 @@ public final class InventoryLoader implements Runnable {
          // session unchanged and is only logged.
          session.inventoryItems.addAll(Arrays.asList(inventory.items));
          session.currency.set(session.api.virtualCurrency);
-         GameSession.applyInventory(session, inventory.pieceSkins, inventory.postGameStats, inventory.loaded, inventory.ready);
+         GameSession.applyInventory(session, inventory.wins, inventory.losses, inventory.beatJallaro, inventory.clumsy);
       } catch (RequestException e) {
          Services.logger.error("Networker", "Failed to fetch inventory", e);
       }

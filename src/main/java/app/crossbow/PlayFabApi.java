@@ -31,7 +31,7 @@ import java.util.regex.Pattern;
 public final class PlayFabApi {
   public final String titleId;
   public final String baseUrl;
-  public final LocaleHandler settings;
+  public final LocaleHandler platform;
   /**
    * Matches ids of the form sk_<skin>_<piece>, each part lowercase a–z only. For example,
    * "sk_gold_rook" gives skin "gold" (group 1) and the type name "ROOK" (group 2, upper-cased).
@@ -53,9 +53,9 @@ public final class PlayFabApi {
    * baseUrl must stay paired, because request bodies carry titleId while the host comes from
    * baseUrl.
    */
-  public PlayFabApi(LocaleHandler l) {
-    settings = l;
-    if (((PlatformBase) l).seenKeys.contains(RuntimeMode.DEBUG) || ((PlatformBase) l).seenKeys.contains(RuntimeMode.STAGING)) {
+  public PlayFabApi(LocaleHandler platform) {
+    this.platform = platform;
+    if (((PlatformBase) platform).seenKeys.contains(RuntimeMode.DEBUG) || ((PlatformBase) platform).seenKeys.contains(RuntimeMode.STAGING)) {
       titleId = "TITLE_ID_DEBUG";
       baseUrl = "https://TITLE_ID_DEBUG.playfabapi.com/Client";
     } else {
@@ -77,7 +77,7 @@ public final class PlayFabApi {
     final JsonSerializer serializer = new JsonSerializer();
     serializer.outputStyle = JsonFormat.Style.json;
     builder.setBody(serializer.serialize(
-        new LauncherPlatform.AccountInfoRequest(titleId, ((LauncherPlatform) settings).launcher)));
+        new LauncherPlatform.AccountInfoRequest(titleId, ((LauncherPlatform) platform).launcher)));
     final HttpRequest req = builder.build();
     final ResultCallback<LoginResult> rcb = new ResultCallback<>(LoginResult.class, false, new LoginResultParser());
     Services.dispatcher.send(req, rcb);
@@ -104,16 +104,16 @@ public final class PlayFabApi {
    * an empty username.
    */
   public void loginWithPlayFab(String user, String email, String pwd) {
-    RequestBuilder req1 = new RequestBuilder();
-    req1.setPost();
-    req1.acceptJson();
-    req1.setUrl(baseUrl + (email == null ? "/LoginWithPlayFab" : "/LoginWithEmailAddress"));
-    req1.addHeader("Content-Type", "application/json");
+    RequestBuilder builder = new RequestBuilder();
+    builder.setPost();
+    builder.acceptJson();
+    builder.setUrl(baseUrl + (email == null ? "/LoginWithPlayFab" : "/LoginWithEmailAddress"));
+    builder.addHeader("Content-Type", "application/json");
     final JsonSerializer serializer = new JsonSerializer();
     serializer.outputStyle = JsonFormat.Style.json;
-    req1.setBody(serializer.serialize(
+    builder.setBody(serializer.serialize(
         email == null ? new PlatformBase.RegisterRequest(titleId, user, "", pwd) : new PlatformBase.RegisterRequest(titleId, "", email, pwd)));
-    HttpRequest req = req1.build();
+    HttpRequest req = builder.build();
     final ResultCallback<LoginResult> rcb = new ResultCallback<>(LoginResult.class, false, new SimpleLoginParser());
     Services.dispatcher.send(req, rcb);
     while (!rcb.done) {
@@ -140,7 +140,7 @@ public final class PlayFabApi {
     builder.addHeader("X-Authentication", sessionTicket);
     final JsonSerializer serializer = new JsonSerializer();
     serializer.outputStyle = JsonFormat.Style.json;
-    builder.setBody(serializer.serialize(((LauncherPlatform) settings).new ForceLinkRequest(titleId)));
+    builder.setBody(serializer.serialize(((LauncherPlatform) platform).new ForceLinkRequest(titleId)));
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
     Services.dispatcher.send(req, rcb);
@@ -166,7 +166,7 @@ public final class PlayFabApi {
     builder.addHeader("X-Authentication", sessionTicket);
     final JsonSerializer serializer = new JsonSerializer();
     serializer.outputStyle = JsonFormat.Style.json;
-    builder.setBody(serializer.serialize(((LauncherPlatform) settings).new DeviceIdRequest(titleId)));
+    builder.setBody(serializer.serialize(((LauncherPlatform) platform).new DeviceIdRequest(titleId)));
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
     Services.dispatcher.send(req, rcb);
@@ -207,45 +207,45 @@ public final class PlayFabApi {
         if (inv != null) {
           JsonNode item = inv.firstChild;
           HashMap<PieceFactory.PieceType, List<String>> skins = new HashMap<>();
-          Map<String, Inventory.InventoryItem> currency = new HashMap<>();
+          Map<String, Inventory.InventoryItem> containers = new HashMap<>();
           Map<String, Inventory.InventoryItem> virtualGoods = new HashMap<>();
-          List<Inventory.InventoryItem> bundles = new ArrayList<>();
-          List<Inventory.InventoryItem> consumables = new ArrayList<>();
-          boolean teamDCEnabled = false;
-          boolean allPiecesEnabled = false;
+          List<Inventory.InventoryItem> wins = new ArrayList<>();
+          List<Inventory.InventoryItem> losses = new ArrayList<>();
+          boolean beatJallaro = false;
+          boolean clumsy = false;
           while (item != null) {
             // The sibling link is read before this item is handled.
             JsonNode next = item.next;
-            final Inventory.InventoryItem ii = new Inventory.InventoryItem(item);
+            final Inventory.InventoryItem inventoryItem = new Inventory.InventoryItem(item);
             // Sort each item by the code of its item type
-            switch (ActionKinds.kindOf(ii.type)) {
+            switch (ActionKinds.kindOf(inventoryItem.type)) {
               case 1:
                 // Keyed by itemId, so a later item with the same id replaces the earlier one.
-                // Bundles and consumables keep every entry.
-                virtualGoods.put(ii.itemId, ii);
+                // Wins and losses keep every entry.
+                virtualGoods.put(inventoryItem.itemId, inventoryItem);
                 break;
               case 2:
-                currency.put(ii.itemId, ii);
+                containers.put(inventoryItem.itemId, inventoryItem);
                 break;
               case 3:
-                bundles.add(ii);
+                wins.add(inventoryItem);
                 break;
               case 4:
-                consumables.add(ii);
+                losses.add(inventoryItem);
                 break;
               case 5:
-                teamDCEnabled = true;
+                beatJallaro = true;
                 break;
               case 6:
-                allPiecesEnabled = true;
+                clumsy = true;
                 break;
               case 7:
                 // Ids that don't match the pattern are skipped. A piece name that is not a
                 // PieceType constant makes valueOf throw IllegalArgumentException.
-                final Matcher m = itemIdPattern.matcher(ii.itemId);
-                if (m.matches() && m.groupCount() == 2) {
-                  final PieceFactory.PieceType pieceType = PieceFactory.PieceType.valueOf(m.group(2).toUpperCase(Locale.ROOT));
-                  final String skin = m.group(1);
+                final Matcher matcher = itemIdPattern.matcher(inventoryItem.itemId);
+                if (matcher.matches() && matcher.groupCount() == 2) {
+                  final PieceFactory.PieceType pieceType = PieceFactory.PieceType.valueOf(matcher.group(2).toUpperCase(Locale.ROOT));
+                  final String skin = matcher.group(1);
                   if (!skins.containsKey(pieceType)) {
                     skins.put(pieceType, new ArrayList<>());
                   }
@@ -257,15 +257,15 @@ public final class PlayFabApi {
             }
             item = next;
           }
-          // Goods and currency arrays follow HashMap iteration order, not server order.
+          // Goods and container arrays follow HashMap iteration order, not server order.
           return new Inventory(new Inventory.ValueMap(skins),
               virtualGoods.values().toArray(new Inventory.InventoryItem[0]),
-              currency.values().toArray(new Inventory.InventoryItem[0]),
-              bundles.toArray(new Inventory.InventoryItem[0]),
-              consumables.toArray(new Inventory.InventoryItem[0]),
+              containers.values().toArray(new Inventory.InventoryItem[0]),
+              wins.toArray(new Inventory.InventoryItem[0]),
+              losses.toArray(new Inventory.InventoryItem[0]),
               featureCoins,
-              teamDCEnabled,
-              allPiecesEnabled
+              beatJallaro,
+              clumsy
           );
         } else {
           return null;
@@ -418,7 +418,7 @@ public final class PlayFabApi {
   @SneakyThrows
   public void registerPushNotifications() {
     // The launcher's current push token is sent as it stands.
-    final String token = ((LauncherPlatform) settings).fcmToken;
+    final String token = ((LauncherPlatform) platform).fcmToken;
     final RequestBuilder builder = new RequestBuilder();
     builder.setPost();
     builder.acceptJson();
@@ -442,11 +442,11 @@ public final class PlayFabApi {
   }
 
   @SneakyThrows
-  public void writePlayerEvent(String eventName, BaseConfigurator b) {
+  public void writePlayerEvent(String eventName, BaseConfigurator eventBody) {
     final JsonSerializer serializer = new JsonSerializer();
     serializer.outputStyle = JsonFormat.Style.json;
-    // The body is serialized before the request is built. A null b sends only EventName.
-    final String body = serializer.serialize(new EventRequest(eventName, b));
+    // The body is serialized before the request is built. A null eventBody sends only EventName.
+    final String body = serializer.serialize(new EventRequest(eventName, eventBody));
     final RequestBuilder builder = new RequestBuilder();
     builder.setPost();
     builder.acceptJson();
@@ -570,9 +570,9 @@ public final class PlayFabApi {
     public final String titleId;
     public final String email;
 
-    public EmailRequest(String t, String e) {
-      titleId = t;
-      email = e;
+    public EmailRequest(String titleId, String email) {
+      this.titleId = titleId;
+      this.email = email;
     }
 
     @Override
@@ -595,10 +595,10 @@ public final class PlayFabApi {
     public final String email;
     public final String password;
 
-    public RegisterRequest(String u, String e, String p) {
-      username = u;
-      email = e;
-      password = p;
+    public RegisterRequest(String username, String email, String password) {
+      this.username = username;
+      this.email = email;
+      this.password = password;
     }
 
     @Override
@@ -618,9 +618,9 @@ public final class PlayFabApi {
     public final String eventName;
     public final BaseConfigurator body;
 
-    public EventRequest(String eventName, BaseConfigurator b) {
+    public EventRequest(String eventName, BaseConfigurator body) {
       this.eventName = eventName;
-      this.body = b;
+      this.body = body;
     }
 
     @Override
