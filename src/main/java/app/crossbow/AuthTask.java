@@ -15,16 +15,16 @@ import java.util.concurrent.Callable;
 public final class AuthTask implements Callable {
    public final String username;
    public final GameSession owner;
-   public final String password;
    public final String email;
+   public final String password;
    public final int kind;
 
-   public AuthTask(GameSession owner, String username, String password, String email, int kind) {
+   public AuthTask(GameSession owner, String username, String email, String password, int kind) {
       this.kind = kind;
       this.owner = owner;
       this.username = username;
-      this.password = password;
       this.email = email;
+      this.password = password;
    }
 
    @Override
@@ -41,7 +41,7 @@ public final class AuthTask implements Callable {
 
          AuthResult res;
          try {
-            session.api.loginWithPlayFab(this.username, this.password, this.email);
+            session.api.loginWithPlayFab(this.username, this.email, this.password);
             res = result;
          } catch (RequestException e) {
             res = AuthResult.AUTH_FAILED;
@@ -71,13 +71,10 @@ public final class AuthTask implements Callable {
          builder.setUrl(api.baseUrl + "/AddUsernamePassword");
          builder.addHeader("Content-Type", "application/json");
          builder.addHeader("X-Authentication", api.sessionTicket);
-         String email = this.email;
-         String displayName = this.username;
-         String password = this.password;
-         PlayFabApi.RegisterRequest request1 = new PlayFabApi.RegisterRequest(displayName, password, email);
+         PlayFabApi.RegisterRequest registerRequest = new PlayFabApi.RegisterRequest(this.username, this.email, this.password);
          JsonSerializer serializer = new JsonSerializer();
          serializer.outputStyle = JsonFormat.Style.json;
-         builder.setBody(serializer.serialize(request1));
+         builder.setBody(serializer.serialize(registerRequest));
          HttpRequest request = builder.build();
          LoginStatusParser converter = new LoginStatusParser();
          // allowErrors is true, so non-200 bodies are still parsed into a LoginStatus. linked is
