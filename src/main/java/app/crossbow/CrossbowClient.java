@@ -15,7 +15,6 @@ import badge.BadgeUpdater;
 import app.core.LauncherPlatform;
 import engine.Services;
 import support.Paths;
-import common.Holder;
 import game.side.Side;
 
 import java.io.IOException;
@@ -51,47 +50,47 @@ public final class CrossbowClient extends Thread {
     public int onlineCount;
 
     /**
-     * str is the host and str2 the token. A connect failure is only logged. socket then keeps the
+     * A connect failure is only logged. socket then keeps the
      * unconnected socket, or null if creation itself threw.
      */
-    public CrossbowClient(GameSession gameSession, String str, String str2, ConcurrentLinkedQueue<Message> con, ConcurrentLinkedQueue<Message> con2, ConcurrentLinkedQueue<Invite> con3) {
-        this.token = str2;
+    public CrossbowClient(GameSession gameSession, String host, String token, ConcurrentLinkedQueue<Message> outbox, ConcurrentLinkedQueue<Message> inbox, ConcurrentLinkedQueue<Invite> invites) {
+        this.token = token;
         this.listener = gameSession;
-        this.outbox = con;
-        this.inbox = con2;
-        this.invites = con3;
+        this.outbox = outbox;
+        this.inbox = inbox;
+        this.invites = invites;
         setName("CrossbowRoot");
         setDaemon(true);
         this.running = false;
         this.onlineCount = 1;
-        SocketFactory socketFactory = (SSLSocketFactory) SSLSocketFactory.getDefault();
-        Socket socket2 = null;
+        SocketFactory socketFactory = SSLSocketFactory.getDefault();
+        Socket newSocket = null;
         try {
-            socket2 = socketFactory.createSocket();
+            newSocket = socketFactory.createSocket();
             // Only TLS 1.2 is enabled. A non-SSL socket is still used, with just a warning.
-            if (socket2 instanceof SSLSocket) {
-                ((SSLSocket) socket2).setEnabledProtocols(new String[]{"TLSv1.2"});
+            if (newSocket instanceof SSLSocket) {
+                ((SSLSocket) newSocket).setEnabledProtocols(new String[]{"TLSv1.2"});
             } else {
                 Services.logger.warn("Crossbow", "not an SSL socket!");
             }
-            socket2.setKeepAlive(true);
-            socket2.setTrafficClass(20);
-            socket2.setTcpNoDelay(true);
-            socket2.setPerformancePreferences(0, 1, 0);
-            socket2.setSoLinger(false, 0);
+            newSocket.setKeepAlive(true);
+            newSocket.setTrafficClass(20);
+            newSocket.setTcpNoDelay(true);
+            newSocket.setPerformancePreferences(0, 1, 0);
+            newSocket.setSoLinger(false, 0);
             // Reads block with no timeout, and connect also waits indefinitely. The 30 s check in
             // run is the only timeout.
-            socket2.setSoTimeout(0);
-            socket2.connect(new InetSocketAddress(str, 1324), 0);
+            newSocket.setSoTimeout(0);
+            newSocket.connect(new InetSocketAddress(host, 1324), 0);
             // The server's certificate must name the host, as for HTTPS; else the socket is closed.
-            if (socket2 instanceof SSLSocket && !HttpsURLConnection.getDefaultHostnameVerifier().verify(str, ((SSLSocket) socket2).getSession())) {
-                socket2.close();
-                throw new SSLPeerUnverifiedException("Certificate does not name " + str);
+            if (newSocket instanceof SSLSocket && !HttpsURLConnection.getDefaultHostnameVerifier().verify(host, ((SSLSocket) newSocket).getSession())) {
+                newSocket.close();
+                throw new SSLPeerUnverifiedException("Certificate does not name " + host);
             }
         } catch (IOException e) {
             Services.logger.error("Crossbow", "Failed to create socket", e);
         }
-        this.socket = socket2;
+        this.socket = newSocket;
     }
 
     /**
@@ -106,18 +105,13 @@ public final class CrossbowClient extends Thread {
                         Services.logger.debug("Crossbow", "new match");
                         // currentMatch is replaced before the hint and badge threads read it.
                         crossbowClient.currentMatch = new GameData(crossbowClient.listener.playerId(), message.getInGame().getState(), message.getInGame().getDetails(), message.getInGame().getDrawOffers());
-                        GameSession gameSession = crossbowClient.listener;
-                        Holder playerNameFormatter = crossbowClient.currentMatch.formatter;
-                        String str = crossbowClient.currentMatch.opponentId;
+                        String opponentId = crossbowClient.currentMatch.opponentId;
                         // The hint lookup is skipped for a null or empty opponent id. The badge
                         // fetch below runs regardless.
-                        if (str != null && !str.isEmpty()) {
-                            new Thread(new HintTask(gameSession, str, playerNameFormatter, 2)).start();
+                        if (opponentId != null && !opponentId.isEmpty()) {
+                            new Thread(new HintTask(crossbowClient.listener, opponentId, crossbowClient.currentMatch.formatter, 2)).start();
                         }
-                        GameSession gameSession2 = crossbowClient.listener;
-                        BadgeMap badgeMap = crossbowClient.currentMatch.badges;
-                        String str2 = crossbowClient.currentMatch.opponentId;
-                        new Thread(new MultiRunnable(gameSession2, str2, badgeMap, 0)).start();
+                        new Thread(new MultiRunnable(crossbowClient.listener, crossbowClient.currentMatch.opponentId, crossbowClient.currentMatch.badges, 0)).start();
                         // The state check comes before the assignment. A NEW_MATCH is queued only
                         // if state was already 9 when it arrived.
                         if (crossbowClient.listener.state == 9) {
@@ -169,15 +163,10 @@ public final class CrossbowClient extends Thread {
                         // run again for the new opponent.
                         gameData.opponentId = gameData.playerSide == Side.BLACK ? message.getInGame().getDetails().getWhiteId() : message.getInGame().getDetails().getBlackId();
                         gameData.opponent = gameData.playerSide == Side.BLACK ? message.getInGame().getDetails().getWhiteName() : message.getInGame().getDetails().getBlackName();
-                        GameSession gameSession3 = crossbowClient.listener;
-                        BadgeMap badgeMap2 = crossbowClient.currentMatch.badges;
-                        String str3 = crossbowClient.currentMatch.opponentId;
-                        new Thread(new MultiRunnable(gameSession3, str3, badgeMap2, 0)).start();
-                        GameSession gameSession4 = crossbowClient.listener;
-                        Holder playerNameFormatter2 = crossbowClient.currentMatch.formatter;
-                        String str4 = crossbowClient.currentMatch.opponentId;
-                        if (!(str4 == null || str4.isEmpty())) {
-                            new Thread(new HintTask(gameSession4, str4, playerNameFormatter2, 2)).start();
+                        new Thread(new MultiRunnable(crossbowClient.listener, crossbowClient.currentMatch.opponentId, crossbowClient.currentMatch.badges, 0)).start();
+                        String newOpponentId = crossbowClient.currentMatch.opponentId;
+                        if (!(newOpponentId == null || newOpponentId.isEmpty())) {
+                            new Thread(new HintTask(crossbowClient.listener, newOpponentId, crossbowClient.currentMatch.formatter, 2)).start();
                         }
                         break;
                     default:
@@ -192,10 +181,10 @@ public final class CrossbowClient extends Thread {
                 } else {
                     crossbowClient.lastDigest = message.getDigest();
                     // Count invites to this player and matches waiting on this player's move.
-                    int i = 0;
+                    int badgeCount = 0;
                     for (Invite invite : crossbowClient.lastDigest.getInvitesList()) {
                         if (invite.getToId().equals(crossbowClient.listener.playerId())) {
-                            i++;
+                            badgeCount++;
                         }
                     }
                     // A match counts only if it is this player's turn and the other seat is
@@ -203,12 +192,12 @@ public final class CrossbowClient extends Thread {
                     for (MatchSummary matchSummary : crossbowClient.lastDigest.getMatchesList()) {
                         if (matchSummary.getBlackId().equals(crossbowClient.listener.playerId()) && matchSummary.getTurn() == Colour.BLACK && !matchSummary.getWhiteId().equals("")
                                 || matchSummary.getWhiteId().equals(crossbowClient.listener.playerId()) && matchSummary.getTurn() == Colour.WHITE && !matchSummary.getBlackId().equals("")) {
-                            i++;
+                            badgeCount++;
                         }
                     }
-                    Services.logger.debug("Crossbow", "Posting badges: " + i);
+                    Services.logger.debug("Crossbow", "Posting badges: " + badgeCount);
                     // Assumes the session's platform is a LauncherPlatform.
-                    BadgeUpdater.applyCount(((LauncherPlatform) crossbowClient.listener.platform).launcher, i);
+                    BadgeUpdater.applyCount(((LauncherPlatform) crossbowClient.listener.platform).launcher, badgeCount);
                     break;
                 }
             case STATUS:
@@ -270,7 +259,7 @@ public final class CrossbowClient extends Thread {
             senderThread.join();
             receiverThread.join();
             Services.logger.info("Crossbow", "Socket closed cleanly");
-        } catch (Exception unused2) {
+        } catch (Exception unused) {
             Services.logger.warn("Crossbow", "Socket did not close cleanly");
         }
     }
@@ -281,16 +270,16 @@ public final class CrossbowClient extends Thread {
      */
     public final void handshake() throws HandshakeException {
         String version = Auth.getDescriptor().getOptions().getExtension(Auth.version);
-        ClientHandshake build = ClientHandshake.newBuilder().setToken(this.token).setProtocolVersion(version).build();
+        ClientHandshake clientHandshake = ClientHandshake.newBuilder().setToken(this.token).setProtocolVersion(version).build();
         try {
-            this.socket.getOutputStream().write(build.toByteArray());
-        } catch (IOException unused2) {
+            this.socket.getOutputStream().write(clientHandshake.toByteArray());
+        } catch (IOException unused) {
             throw new HandshakeException("Couldn't write handshake to socket");
         }
         Services.logger.info("Crossbow", "Sent handshake. Awaiting response.");
         try {
-            HandshakeResponse parseFrom = HandshakeResponse.parseFrom(readMessage());
-            switch (parseFrom.getStatus()) {
+            HandshakeResponse response = HandshakeResponse.parseFrom(readMessage());
+            switch (response.getStatus()) {
                 case OK:
                     this.lastServerTime = System.currentTimeMillis();
                     // Seeds both timestamps so the timeout check and keep-alive count from now.
@@ -311,26 +300,26 @@ public final class CrossbowClient extends Thread {
 
     // Frames are a two-byte big-endian length followed by the payload.
     public final byte[] readMessage() throws IOException {
-        byte[] bArr = new byte[2];
+        byte[] sizeBytes = new byte[2];
         // Both length bytes must arrive in one read. Any other count, including -1 at end of
         // stream, raises FrameException.
-        int read = this.socket.getInputStream().read(bArr);
+        int read = this.socket.getInputStream().read(sizeBytes);
         if (read == 2) {
             // The size is unsigned, so 0 to 65535 is the usable range. Bytes 0x01 0x2C give 300.
-            int s = ByteBuffer.wrap(bArr).getShort() & 0xFFFF;
-            byte[] bArr2 = new byte[s];
+            int size = ByteBuffer.wrap(sizeBytes).getShort() & 0xFFFF;
+            byte[] payload = new byte[size];
             int total = 0;
             // Keeps reading until the payload is complete. End of stream stops early and leads to
             // FrameException. A zero-length frame returns an empty array.
-            while (total < s) {
-                int count = this.socket.getInputStream().read(bArr2, total, s - total);
+            while (total < size) {
+                int count = this.socket.getInputStream().read(payload, total, size - total);
                 if (count < 0) {
                     break;
                 }
                 total += count;
             }
-            if (total == s) {
-                return bArr2;
+            if (total == size) {
+                return payload;
             }
             throw new FrameException("Message received did not match size message");
         }
@@ -338,20 +327,20 @@ public final class CrossbowClient extends Thread {
     }
 
     public class HandshakeException extends Exception {
-        public HandshakeException(String str) {
-            super(str);
+        public HandshakeException(String message) {
+            super(message);
         }
     }
 
     public final class VersionException extends HandshakeException {
-        public VersionException(String str) {
-            super(Paths.join("Protocol version ", str, " is too old"));
+        public VersionException(String version) {
+            super(Paths.join("Protocol version ", version, " is too old"));
         }
     }
 
     public final class FrameException extends IOException {
-        public FrameException(String str) {
-            super(str);
+        public FrameException(String message) {
+            super(message);
         }
     }
 }
