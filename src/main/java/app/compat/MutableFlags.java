@@ -1,14 +1,15 @@
 package app.compat;
 
+import android.app.PendingIntent;
 import android.os.Build;
 
 /**
  * Zero below API 23, so callers can OR it into flags on any version.
  */
 public final class MutableFlags {
-   public static final int MUTABLE_FLAG;
+   public static final int IMMUTABLE_FLAG;
 
    static {
-      MUTABLE_FLAG = Build.VERSION.SDK_INT >= 23 ? 67108864 : 0;
+      IMMUTABLE_FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
    }
 }

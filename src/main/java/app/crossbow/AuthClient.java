@@ -2,8 +2,6 @@ package app.crossbow;
 
 import com.jallaro.feud.proto.auth.Auth.LoginResponse;
 
-import java.util.Locale;
-
 import common.HttpRequest;
 import http.RequestBuilder;
 import engine.Services;
@@ -13,30 +11,29 @@ public final class AuthClient {
     public final RequestDispatcher requestDispatcher;
     public final String baseUrl;
 
-    public AuthClient(String str) {
+    public AuthClient(String host) {
         // The host is given without a scheme. Requests go to HTTPS on port 1323.
-        this.baseUrl = Paths.join("https://", str, ":1323");
+        this.baseUrl = Paths.join("https://", host, ":1323");
         this.requestDispatcher = new RequestDispatcher();
     }
 
-    public final LoginResponse login(String str) {
-        Locale locale = Locale.ENGLISH;
+    public final LoginResponse login(String sessionTicket) {
         // Backslashes are escaped before quotes, so the backslashes added for quotes are not
         // doubled. a"b becomes a\"b.
-        String escapedToken = str == null ? null : str.replace("\\", "\\\\").replace("\"", "\\\"");
-        String str2 = Paths.join("{\"token\":\"", escapedToken, "\"}");
-        final RequestBuilder httpRequest = new RequestBuilder();
-        httpRequest.setPost();
-        httpRequest.addHeader("Content-Type", "application/json");
-        httpRequest.configureRequest();
-        httpRequest.request.timeout = 5000;
-        httpRequest.acceptJson();
-        httpRequest.setUrl(this.baseUrl + "/auth/login");
-        httpRequest.setBody(str2);
+        String escapedToken = sessionTicket == null ? null : sessionTicket.replace("\\", "\\\\").replace("\"", "\\\"");
+        String body = Paths.join("{\"token\":\"", escapedToken, "\"}");
+        final RequestBuilder builder = new RequestBuilder();
+        builder.setPost();
+        builder.addHeader("Content-Type", "application/json");
+        builder.configureRequest();
+        builder.request.timeout = 5000;
+        builder.acceptJson();
+        builder.setUrl(this.baseUrl + "/auth/login");
+        builder.setBody(body);
 
-        HttpRequest build = httpRequest.build();
+        HttpRequest request = builder.build();
         ResultCallback<LoginResponse> resultCallback = new ResultCallback<>(LoginResponse.class, false, new LoginParser());
-        this.requestDispatcher.send(build, resultCallback);
+        this.requestDispatcher.send(request, resultCallback);
         Services.logger.info("CrossbowHttp", "Logging in...");
         // Blocks the caller, polling every 100 ms until the callback reports done. Interrupts are
         // ignored.
@@ -46,6 +43,6 @@ public final class AuthClient {
             } catch (InterruptedException unused) {
             }
         }
-        return (LoginResponse) resultCallback.getResult();
+        return resultCallback.getResult();
     }
 }

@@ -9,17 +9,17 @@ import engine.Services;
 import storage.Preferences;
 
 public final class FetchMotdTask implements Callable {
-    public final GameSession networker;
+    public final GameSession session;
     public final GameScreen context;
 
-    public FetchMotdTask(GameSession Session, GameScreen screenEnvironment) {
-        this.networker = Session;
-        this.context = screenEnvironment;
+    public FetchMotdTask(GameSession session, GameScreen context) {
+        this.session = session;
+        this.context = context;
     }
 
     @Override
     public final Object call() {
-        PlayFabApi api = networker.api;
+        PlayFabApi api = session.api;
         RequestBuilder builder = new RequestBuilder();
         builder.setPost();
         builder.acceptJson();
@@ -40,7 +40,7 @@ public final class FetchMotdTask implements Callable {
         }
         // The session field is set before caching so later readers see the same text that is
         // returned.
-        String result = networker.motd = (String) listener.getResult();
+        String result = session.motd = listener.getResult();
         Preferences preferences = context.cameraManager;
         // One shared editor is created lazily and reused by later writes.
         if (preferences.editor == null) {
@@ -48,6 +48,6 @@ public final class FetchMotdTask implements Callable {
         }
         preferences.editor.putString("motd_cached", result);
         preferences.commit();
-        return networker.motd;
+        return session.motd;
     }
 }

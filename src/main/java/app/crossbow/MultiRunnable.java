@@ -47,9 +47,6 @@ public final class MultiRunnable implements Runnable {
 
    @Override
    public void run() {
-      Object owner = this.owner;
-      Object extra = this.extra;
-      Object argument = this.argument;
       switch(this.kind) {
       case 0: {
          String playerId = (String)argument;
@@ -96,7 +93,6 @@ public final class MultiRunnable implements Runnable {
       default: {
          Intent intent = (Intent)argument;
          TaskCompletionSource completion = (TaskCompletionSource)extra;
-         int stateFlag = IntentHandlerService.stateFlag;
          IntentHandlerService service = (IntentHandlerService)owner;
 
          try {

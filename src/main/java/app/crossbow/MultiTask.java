@@ -143,7 +143,7 @@ public final class MultiTask implements Callable {
          Context context = (Context)this.owner;
          Intent event = (Intent)this.argument;
          MessagingServiceStarter starter = MessagingServiceStarter.getInstance();
-         if (Log.isLoggable("FirebaseMessaging", 3)) {
+         if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
             Log.d("FirebaseMessaging", "Starting service");
          }
 
@@ -179,7 +179,7 @@ public final class MultiTask implements Callable {
 
          // Without a class name, the intent is limited only by package.
          if (className != null) {
-            if (Log.isLoggable("FirebaseMessaging", 3)) {
+            if (Log.isLoggable("FirebaseMessaging", Log.DEBUG)) {
                Log.d("FirebaseMessaging", "Restricting intent to a specific service: ".concat(className));
             }
 

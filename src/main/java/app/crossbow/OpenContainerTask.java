@@ -3,20 +3,20 @@ package app.crossbow;
 import engine.Services;
 
 public final class OpenContainerTask implements Runnable {
-    public final GameSession networker;
+    public final GameSession session;
     public final Inventory.InventoryItem container;
 
-    public OpenContainerTask(GameSession Session, Inventory.InventoryItem container) {
-        this.networker = Session;
+    public OpenContainerTask(GameSession session, Inventory.InventoryItem container) {
+        this.session = session;
         this.container = container;
     }
 
     @Override
     public final void run() {
         try {
-            networker.api.unlockContainer(container);
-        } catch (RequestException t) {
-            Services.logger.debug("Networker", "Failed to open container", t);
+            session.api.unlockContainer(container);
+        } catch (RequestException e) {
+            Services.logger.debug("Networker", "Failed to open container", e);
         }
     }
 }

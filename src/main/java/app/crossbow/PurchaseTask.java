@@ -22,9 +22,6 @@ public final class PurchaseTask implements Callable {
 
    @Override
    public Object call() throws Exception {
-      GameSession owner = this.owner;
-      String itemId = this.itemId;
-      int price = this.price;
       PlayFabApi api = owner.api;
       Object inventory;
       RequestBuilder builder = new RequestBuilder();

@@ -14,18 +14,17 @@ public final class ReceiverThread extends Thread {
 
     public final CrossbowClient client;
 
-    public ReceiverThread(CrossbowClient crossbowClient) {
+    public ReceiverThread(CrossbowClient client) {
         super("CrossbowReceiver");
-        this.client = crossbowClient;
+        this.client = client;
     }
 
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
         while (this.client.running) {
             try {
-                Message parseFrom = Message.parseFrom(this.client.readMessage());
-                CrossbowClient crossbowClient = this.client;
-                CrossbowClient.handleMessage(crossbowClient, parseFrom);
+                Message message = Message.parseFrom(this.client.readMessage());
+                CrossbowClient.handleMessage(this.client, message);
             } catch (IOException e) {
                 // A read error while running stops the client and sets session state 1. After
                 // shutdown has closed the socket, the error just ends the thread.

@@ -53,7 +53,7 @@ public final class RequestDispatcher {
          connection.setSSLSocketFactory(new TlsSocketFactory());
 
          // Only POST and PUT enable output, that is, a request body.
-         boolean hasContent = !method.equalsIgnoreCase("POST") && !method.equalsIgnoreCase("PUT") ? false : true;
+         boolean hasContent = method.equalsIgnoreCase("POST") || method.equalsIgnoreCase("PUT");
          connection.setDoOutput(hasContent);
          connection.setDoInput(true);
          connection.setRequestMethod(method);
@@ -68,7 +68,7 @@ public final class RequestDispatcher {
 
          while(iter.hasNext()) {
             Map.Entry<String, String> headerEntry = (Map.Entry)iter.next();
-            connection.addRequestProperty((String)headerEntry.getKey(), (String)headerEntry.getValue());
+            connection.addRequestProperty(headerEntry.getKey(), headerEntry.getValue());
          }
 
          // The same value limits both connecting and each read.

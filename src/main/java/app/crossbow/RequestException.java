@@ -10,8 +10,8 @@ public final class RequestException extends RuntimeException {
         super("Request failed", exc);
     }
 
-    public RequestException(String str, int i) {
-        super(str);
-        this.statusCode = i;
+    public RequestException(String message, int statusCode) {
+        super(message);
+        this.statusCode = statusCode;
     }
 }

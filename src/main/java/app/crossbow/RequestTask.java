@@ -20,9 +20,9 @@ public final class RequestTask implements TaskCallback<Void> {
     public final boolean doOutput;
     public final ResultCallback listener;
 
-    public RequestTask(RequestDispatcher requestDispatcher, boolean z, HttpRequest httpRequest, HttpsURLConnection httpsURLConnection, ResultCallback resultCallback) {
+    public RequestTask(RequestDispatcher requestDispatcher, boolean doOutput, HttpRequest httpRequest, HttpsURLConnection httpsURLConnection, ResultCallback resultCallback) {
         this.owner = requestDispatcher;
-        this.doOutput = z;
+        this.doOutput = doOutput;
         this.request = httpRequest;
         this.connection = httpsURLConnection;
         this.listener = resultCallback;
@@ -34,11 +34,11 @@ public final class RequestTask implements TaskCallback<Void> {
             // The body is written and the writer closed before connect. getOutputStream already
             // connects, and a second connect does nothing.
             if (this.doOutput && this.request.body != null) {
-                Writer outputStreamWriter = new OutputStreamWriter(this.connection.getOutputStream());
+                Writer writer = new OutputStreamWriter(this.connection.getOutputStream());
                 try {
-                    outputStreamWriter.write(this.request.body);
+                    writer.write(this.request.body);
                 } finally {
-                    StreamUtils.close(outputStreamWriter);
+                    StreamUtils.close(writer);
                 }
             }
             this.connection.connect();

@@ -15,9 +15,9 @@ public final class SenderThread extends Thread {
 
     public final CrossbowClient client;
 
-    public SenderThread(CrossbowClient crossbowClient) {
+    public SenderThread(CrossbowClient client) {
         super("CrossbowSender");
-        this.client = crossbowClient;
+        this.client = client;
     }
 
     @Override // java.lang.Thread, java.lang.Runnable
@@ -28,26 +28,25 @@ public final class SenderThread extends Thread {
             // pass.
             if (crossbowClient.running) {
                 try {
-                    long currentTimeMillis = System.currentTimeMillis();
+                    long now = System.currentTimeMillis();
                     // An empty frame every five seconds keeps the connection alive.
-                    if (currentTimeMillis - crossbowClient.lastSendTime > 5000) {
-                        crossbowClient.lastSendTime = currentTimeMillis;
-                        ByteBuffer allocate = ByteBuffer.allocate(2);
-                        allocate.putShort((short) 0);
-                        crossbowClient.socket.getOutputStream().write(allocate.array());
+                    if (now - crossbowClient.lastSendTime > 5000) {
+                        crossbowClient.lastSendTime = now;
+                        ByteBuffer keepAlive = ByteBuffer.allocate(2);
+                        keepAlive.putShort((short) 0);
+                        crossbowClient.socket.getOutputStream().write(keepAlive.array());
                     }
                     // At most one message goes out per 10 ms pass. Message sends do not update
                     // lastSendTime, so keep-alives continue during traffic.
                     if (!crossbowClient.outbox.isEmpty()) {
-                        CrossbowClient crossbowClient2 = this.client;
-                        Message poll = crossbowClient2.outbox.poll();
+                        Message message = crossbowClient.outbox.poll();
                         // Each frame is a two-byte length prefix plus the payload. A 300-byte
                         // message gives a 302-byte buffer with prefix 0x012C. Payloads must stay
-                        // within 32767 bytes because readMessage reads the prefix as signed.
-                        ByteBuffer allocate2 = ByteBuffer.allocate(poll.getSerializedSize() + 2);
-                        allocate2.putShort((short) poll.getSerializedSize());
-                        allocate2.put(poll.toByteArray());
-                        crossbowClient2.socket.getOutputStream().write(allocate2.array());
+                        // within 65535 bytes because readMessage reads the prefix as unsigned.
+                        ByteBuffer frame = ByteBuffer.allocate(message.getSerializedSize() + 2);
+                        frame.putShort((short) message.getSerializedSize());
+                        frame.put(message.toByteArray());
+                        crossbowClient.socket.getOutputStream().write(frame.array());
                     }
                     // Interrupts are swallowed; only running or a write error ends the loop.
                     try {

@@ -18,11 +18,11 @@ public final class TlsSocketFactory extends SSLSocketFactory {
     public final SSLSocketFactory delegate;
 
     public TlsSocketFactory() throws NoSuchAlgorithmException, KeyManagementException {
-        SSLContext instance = SSLContext.getInstance("TLS");
+        SSLContext context = SSLContext.getInstance("TLS");
         // Null arguments select the platform's default key managers, trust managers and random
         // source.
-        instance.init(null, null, null);
-        this.delegate = instance.getSocketFactory();
+        context.init(null, null, null);
+        this.delegate = context.getSocketFactory();
     }
 
     /**
@@ -36,12 +36,12 @@ public final class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override // javax.net.ssl.SSLSocketFactory
-    public final Socket createSocket(Socket socket, String str, int i, boolean z) throws IOException {
+    public final Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException {
         // The handshake has not started yet on a freshly created socket, so restricting protocols
         // here still governs it.
-        Socket createSocket = this.delegate.createSocket(socket, str, i, z);
-        enableProtocols(createSocket);
-        return createSocket;
+        Socket created = this.delegate.createSocket(socket, host, port, autoClose);
+        enableProtocols(created);
+        return created;
     }
 
     @Override // javax.net.ssl.SSLSocketFactory
@@ -55,39 +55,39 @@ public final class TlsSocketFactory extends SSLSocketFactory {
     }
 
     @Override // javax.net.SocketFactory
-    public final Socket createSocket(String str, int i) throws IOException {
-        Socket createSocket = this.delegate.createSocket(str, i);
-        enableProtocols(createSocket);
-        return createSocket;
+    public final Socket createSocket(String host, int port) throws IOException {
+        Socket created = this.delegate.createSocket(host, port);
+        enableProtocols(created);
+        return created;
     }
 
     @Override // javax.net.SocketFactory
-    public final Socket createSocket(InetAddress inetAddress, int i) throws IOException {
-        Socket createSocket = this.delegate.createSocket(inetAddress, i);
-        enableProtocols(createSocket);
-        return createSocket;
+    public final Socket createSocket(InetAddress address, int port) throws IOException {
+        Socket created = this.delegate.createSocket(address, port);
+        enableProtocols(created);
+        return created;
     }
 
     @Override // javax.net.SocketFactory
-    public final Socket createSocket(String str, int i, InetAddress inetAddress, int i2) throws IOException {
-        Socket createSocket = this.delegate.createSocket(str, i, inetAddress, i2);
-        enableProtocols(createSocket);
-        return createSocket;
+    public final Socket createSocket(String host, int port, InetAddress localAddress, int localPort) throws IOException {
+        Socket created = this.delegate.createSocket(host, port, localAddress, localPort);
+        enableProtocols(created);
+        return created;
     }
 
     @Override // javax.net.SocketFactory
-    public final Socket createSocket(InetAddress inetAddress, int i, InetAddress inetAddress2, int i2) throws IOException {
-        Socket createSocket = this.delegate.createSocket(inetAddress, i, inetAddress2, i2);
-        enableProtocols(createSocket);
-        return createSocket;
+    public final Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort) throws IOException {
+        Socket created = this.delegate.createSocket(address, port, localAddress, localPort);
+        enableProtocols(created);
+        return created;
     }
 
     @Override // javax.net.SocketFactory
     public final Socket createSocket() throws IOException {
         // An unconnected socket is restricted before connect, so the later handshake uses only
         // these versions.
-        Socket createSocket = this.delegate.createSocket();
-        enableProtocols(createSocket);
-        return createSocket;
+        Socket created = this.delegate.createSocket();
+        enableProtocols(created);
+        return created;
     }
 }

@@ -23,7 +23,6 @@ public final class SingleThreadExecutor implements DisposableExecutor {
 
    @Override
    public final void shutdownAndAwait() {
-      ExecutorService executor = this.executor;
       executor.shutdown();
 
       try {
@@ -35,7 +34,6 @@ public final class SingleThreadExecutor implements DisposableExecutor {
    }
 
    public final <T> TaskHandle submit(TaskCallback<T> task) {
-      ExecutorService executor = this.executor;
       // Work submitted after shutdown fails with TaskException, not the executor's own rejection.
       if (!executor.isShutdown()) {
          return new TaskHandle(executor.submit(new CallableTask(task)));
