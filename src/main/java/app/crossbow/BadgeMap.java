@@ -20,10 +20,10 @@ public final class BadgeMap extends BaseConfigurator {
     /**
      * Gives every piece type the same badge string.
      */
-    public BadgeMap(String str) {
+    public BadgeMap(String badge) {
         this();
         for (PieceType type : PieceType.values()) {
-            this.badges.put(type, str);
+            this.badges.put(type, badge);
         }
     }
 
@@ -31,28 +31,28 @@ public final class BadgeMap extends BaseConfigurator {
      * Keys other than the six listed names are ignored, and so are null or empty values. Those
      * types get no entry. Key matching is case-sensitive.
      */
-    public BadgeMap(Map<String, String> hashMap) {
+    public BadgeMap(Map<String, String> badgesByName) {
         this();
-        for (Map.Entry<String, String> entry : hashMap.entrySet()) {
+        for (Map.Entry<String, String> entry : badgesByName.entrySet()) {
             if (!(entry.getValue() == null || entry.getValue().isEmpty())) {
-                switch ((String) entry.getKey()) {
+                switch (entry.getKey()) {
                     case "archer":
-                        this.badges.put(PieceType.ARCHER, (String) entry.getValue());
+                        this.badges.put(PieceType.ARCHER, entry.getValue());
                         break;
                     case "knight":
-                        this.badges.put(PieceType.KNIGHT, (String) entry.getValue());
+                        this.badges.put(PieceType.KNIGHT, entry.getValue());
                         break;
                     case "shield":
-                        this.badges.put(PieceType.SHIELD, (String) entry.getValue());
+                        this.badges.put(PieceType.SHIELD, entry.getValue());
                         break;
                     case "wizard":
-                        this.badges.put(PieceType.WIZARD, (String) entry.getValue());
+                        this.badges.put(PieceType.WIZARD, entry.getValue());
                         break;
                     case "king":
-                        this.badges.put(PieceType.KING, (String) entry.getValue());
+                        this.badges.put(PieceType.KING, entry.getValue());
                         break;
                     case "medic":
-                        this.badges.put(PieceType.MEDIC, (String) entry.getValue());
+                        this.badges.put(PieceType.MEDIC, entry.getValue());
                         break;
                     default:
                         break;
@@ -62,12 +62,12 @@ public final class BadgeMap extends BaseConfigurator {
     }
 
     @Override // app.crossbow.BaseConfigurator
-    public final void configure(JsonSerializer jsonSerializer) {
+    public final void configure(JsonSerializer serializer) {
         HashMap<PieceType, String> map = this.badges;
         // Output follows HashMap order, so field order is not fixed. Types without an entry are
         // not written.
         for (PieceType pieceType : map.keySet()) {
-            jsonSerializer.write(map.get(pieceType), pieceType.name().toLowerCase(Locale.ROOT));
+            serializer.write(map.get(pieceType), pieceType.name().toLowerCase(Locale.ROOT));
         }
     }
 }
