@@ -264,7 +264,7 @@ public final class MultiTaskHandler implements Uploader, SubscriptionRefresher, 
                   Log.e("FirebaseInstanceId", "result was null, despite success");
                } else {
                   Log.d("AndroidLauncher", "Got Firebase Messaging token");
-                  launcher.gameSession.fcmToken = token;
+                  launcher.platform.fcmToken = token;
                }
             }
             break;

@@ -38,7 +38,7 @@ import backend.AndroidApplicationConfiguration;
  */
 public class AndroidLauncher extends AndroidActivity {
   public static final int NO_VALUE = 0;
-  public LauncherPlatform gameSession;
+  public LauncherPlatform platform;
 
   @SuppressLint("SourceLockedOrientationActivity")
   @Override
@@ -59,7 +59,7 @@ public class AndroidLauncher extends AndroidActivity {
     }
 
     // Display cutout modes exist only from API 28, so older devices keep the default layout.
-    if (android.os.Build.VERSION.SDK_INT >= 28) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
       CutoutCompat.setShortEdgeCutoutMode(getWindow().getAttributes());
     }
 
@@ -73,13 +73,13 @@ public class AndroidLauncher extends AndroidActivity {
       }
     }
 
-    gameSession = new LauncherPlatform(this);
+    platform = new LauncherPlatform(this);
     // This is set before initialize, so the session already holds the match when the game screen
     // is built.
     if (getIntent().hasExtra("bw_match_id")) {
       long id = getIntent().getLongExtra("bw_match_id", 0);
       Log.d("AndroidLauncher", "Started with match ID: " + id);
-      gameSession.lastId = id;
+      platform.lastId = id;
     }
 
     // Fetch the messaging token, from the instance ID store when there is one.
@@ -99,7 +99,7 @@ public class AndroidLauncher extends AndroidActivity {
     }
     tokenTask.addOnCompleteListener(new MultiTaskHandler(this, 0));
 
-    initialize(new GameScreen(gameSession), config);
+    initialize(new GameScreen(platform), config);
   }
 
   @Override
@@ -111,7 +111,7 @@ public class AndroidLauncher extends AndroidActivity {
     if (newIntent.hasExtra("bw_match_id")) {
       long id = newIntent.getLongExtra("bw_match_id", 0);
       Log.d("AndroidLauncher", "Resumed with match ID: " + id);
-      gameSession.lastId = id;
+      platform.lastId = id;
     }
   }
 

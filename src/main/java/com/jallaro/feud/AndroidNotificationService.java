@@ -57,7 +57,7 @@ public class AndroidNotificationService extends FirebaseMessagingService {
     }
     SimpleArrayMap data = remoteMessage.b;
     Log.d("NotificationService", "Received data: " + data.toString());
-    NotificationProto.AndroidPayload.Builder notificationBuilder =
+    NotificationProto.AndroidPayload.Builder payloadBuilder =
         NotificationProto.AndroidPayload.newBuilder();
     try {
       // Unknown fields are ignored, so extra keys do no harm. A parse failure drops the message
@@ -65,13 +65,13 @@ public class AndroidNotificationService extends FirebaseMessagingService {
       JsonFormat
           .parser()
           .ignoringUnknownFields()
-          .merge(data.toString(), notificationBuilder);
+          .merge(data.toString(), payloadBuilder);
     } catch (InvalidProtocolBufferException e) {
       Log.e("NotificationService", "Failed to parse notification payload", e);
       return;
     }
 
-    NotificationProto.AndroidPayload payload = notificationBuilder.build();
+    NotificationProto.AndroidPayload payload = payloadBuilder.build();
     // A state of STARTED or later counts as foreground. In that case only the badge count is
     // applied.
     if (ProcessLifecycleOwner
@@ -165,7 +165,7 @@ public class AndroidNotificationService extends FirebaseMessagingService {
   }
 
   @Override
-  public final void onNewToken(String s) {
+  public final void onNewToken(String token) {
     Log.println(Log.INFO,
         "NotificationService",
         "New token obtained");

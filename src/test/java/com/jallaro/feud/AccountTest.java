@@ -197,7 +197,7 @@ public class AccountTest {
     GameSession session = loggedIn(app);
     MainMenuScreen menu = (MainMenuScreen) app.game().currentState;
     assertTrue(app.await(5, () -> account(session).pushToken != null));
-    assertEquals(app.activity.gameSession.fcmToken, account(session).pushToken);
+    assertEquals(app.activity.platform.fcmToken, account(session).pushToken);
     app.tap(menu.menuStage.cells.get(1).actor);
     assertTrue(app.await(5, () -> account(session).events.contains("startLocalGame")));
     app.controller.pause();
