@@ -37,7 +37,7 @@ import javax.net.ssl.SSLSocketFactory;
 public final class CrossbowClient extends Thread {
     public final ConcurrentLinkedQueue<Message> inbox;
     public final ConcurrentLinkedQueue<Invite> invites;
-    public final GameSession listener;
+    public final GameSession session;
     public final ConcurrentLinkedQueue<Message> outbox;
     public final Socket socket;
     public final String token;
@@ -53,9 +53,9 @@ public final class CrossbowClient extends Thread {
      * A connect failure is only logged. socket then keeps the
      * unconnected socket, or null if creation itself threw.
      */
-    public CrossbowClient(GameSession gameSession, String host, String token, ConcurrentLinkedQueue<Message> outbox, ConcurrentLinkedQueue<Message> inbox, ConcurrentLinkedQueue<Invite> invites) {
+    public CrossbowClient(GameSession session, String host, String token, ConcurrentLinkedQueue<Message> outbox, ConcurrentLinkedQueue<Message> inbox, ConcurrentLinkedQueue<Invite> invites) {
         this.token = token;
-        this.listener = gameSession;
+        this.session = session;
         this.outbox = outbox;
         this.inbox = inbox;
         this.invites = invites;
@@ -104,20 +104,20 @@ public final class CrossbowClient extends Thread {
                     case NEW_MATCH:
                         Services.logger.debug("Crossbow", "new match");
                         // currentMatch is replaced before the hint and badge threads read it.
-                        crossbowClient.currentMatch = new GameData(crossbowClient.listener.playerId(), message.getInGame().getState(), message.getInGame().getDetails(), message.getInGame().getDrawOffers());
+                        crossbowClient.currentMatch = new GameData(crossbowClient.session.playerId(), message.getInGame().getState(), message.getInGame().getDetails(), message.getInGame().getDrawOffers());
                         String opponentId = crossbowClient.currentMatch.opponentId;
                         // The hint lookup is skipped for a null or empty opponent id. The badge
                         // fetch below runs regardless.
                         if (opponentId != null && !opponentId.isEmpty()) {
-                            new Thread(new HintTask(crossbowClient.listener, opponentId, crossbowClient.currentMatch.formatter, 2)).start();
+                            new Thread(new HintTask(crossbowClient.session, opponentId, crossbowClient.currentMatch.formatter, 2)).start();
                         }
-                        new Thread(new MultiRunnable(crossbowClient.listener, crossbowClient.currentMatch.opponentId, crossbowClient.currentMatch.badges, 0)).start();
+                        new Thread(new MultiRunnable(crossbowClient.session, crossbowClient.currentMatch.opponentId, crossbowClient.currentMatch.badges, 0)).start();
                         // The state check comes before the assignment. A NEW_MATCH is queued only
                         // if state was already 9 when it arrived.
-                        if (crossbowClient.listener.state == 9) {
+                        if (crossbowClient.session.state == 9) {
                             crossbowClient.inbox.add(message);
                         }
-                        crossbowClient.listener.state = 9;
+                        crossbowClient.session.state = 9;
                         return;
                     // Requires an earlier NEW_MATCH, since currentMatch is dereferenced. Each side
                     // maps to stage 2 offered, 3 declined, 4 accepted, anything else 1.
@@ -163,10 +163,10 @@ public final class CrossbowClient extends Thread {
                         // run again for the new opponent.
                         gameData.opponentId = gameData.playerSide == Side.BLACK ? message.getInGame().getDetails().getWhiteId() : message.getInGame().getDetails().getBlackId();
                         gameData.opponent = gameData.playerSide == Side.BLACK ? message.getInGame().getDetails().getWhiteName() : message.getInGame().getDetails().getBlackName();
-                        new Thread(new MultiRunnable(crossbowClient.listener, crossbowClient.currentMatch.opponentId, crossbowClient.currentMatch.badges, 0)).start();
+                        new Thread(new MultiRunnable(crossbowClient.session, crossbowClient.currentMatch.opponentId, crossbowClient.currentMatch.badges, 0)).start();
                         String newOpponentId = crossbowClient.currentMatch.opponentId;
                         if (!(newOpponentId == null || newOpponentId.isEmpty())) {
-                            new Thread(new HintTask(crossbowClient.listener, newOpponentId, crossbowClient.currentMatch.formatter, 2)).start();
+                            new Thread(new HintTask(crossbowClient.session, newOpponentId, crossbowClient.currentMatch.formatter, 2)).start();
                         }
                         break;
                     default:
@@ -183,21 +183,21 @@ public final class CrossbowClient extends Thread {
                     // Count invites to this player and matches waiting on this player's move.
                     int badgeCount = 0;
                     for (Invite invite : crossbowClient.lastDigest.getInvitesList()) {
-                        if (invite.getToId().equals(crossbowClient.listener.playerId())) {
+                        if (invite.getToId().equals(crossbowClient.session.playerId())) {
                             badgeCount++;
                         }
                     }
                     // A match counts only if it is this player's turn and the other seat is
                     // filled. Two invites to this player plus one such match post 3.
                     for (MatchSummary matchSummary : crossbowClient.lastDigest.getMatchesList()) {
-                        if (matchSummary.getBlackId().equals(crossbowClient.listener.playerId()) && matchSummary.getTurn() == Colour.BLACK && !matchSummary.getWhiteId().equals("")
-                                || matchSummary.getWhiteId().equals(crossbowClient.listener.playerId()) && matchSummary.getTurn() == Colour.WHITE && !matchSummary.getBlackId().equals("")) {
+                        if (matchSummary.getBlackId().equals(crossbowClient.session.playerId()) && matchSummary.getTurn() == Colour.BLACK && !matchSummary.getWhiteId().equals("")
+                                || matchSummary.getWhiteId().equals(crossbowClient.session.playerId()) && matchSummary.getTurn() == Colour.WHITE && !matchSummary.getBlackId().equals("")) {
                             badgeCount++;
                         }
                     }
                     Services.logger.debug("Crossbow", "Posting badges: " + badgeCount);
                     // Assumes the session's platform is a LauncherPlatform.
-                    BadgeUpdater.applyCount(((LauncherPlatform) crossbowClient.listener.platform).launcher, badgeCount);
+                    BadgeUpdater.applyCount(((LauncherPlatform) crossbowClient.session.platform).launcher, badgeCount);
                     break;
                 }
             case STATUS:
@@ -215,7 +215,7 @@ public final class CrossbowClient extends Thread {
                         Services.logger.warn("Crossbow", "Already logged in from another client");
                         // Stopping here ends all three loops. The error message is still queued
                         // for the session.
-                        crossbowClient.listener.state = 1;
+                        crossbowClient.session.state = 1;
                         crossbowClient.running = false;
                         break;
                     default:

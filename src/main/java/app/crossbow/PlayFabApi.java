@@ -199,10 +199,10 @@ public final class PlayFabApi {
     final ResultCallback<Inventory> rcb = new ResultCallback<>(Inventory.class, false, new JsonSerializer.Parser<Inventory>() {
       @Override
       public Inventory read(JsonSerializer serializer, JsonNode node) {
-        final JsonNode vcn = node.get("data").get("VirtualCurrency");
+        final JsonNode currencies = node.get("data").get("VirtualCurrency");
         // Set here, inside the parser, so the field changes even when the method returns null.
-        virtualCurrency = vcn.getInt(0, "CO");
-        int featureCoins = vcn.getInt(0, "CN");
+        virtualCurrency = currencies.getInt(0, "CO");
+        int featureCoins = currencies.getInt(0, "CN");
         final JsonNode inv = node.get("data").get("Inventory");
         if (inv != null) {
           JsonNode item = inv.firstChild;

@@ -31,7 +31,7 @@ public final class ReceiverThread extends Thread {
                 if (this.client.running) {
                     Services.logger.warn("Crossbow", "IOException in listener: " + e.getMessage());
                     this.client.running = false;
-                    this.client.listener.state = 1;
+                    this.client.session.state = 1;
                     return;
                 }
                 return;

@@ -20,12 +20,12 @@ public final class RequestTask implements TaskCallback<Void> {
     public final boolean doOutput;
     public final ResultCallback listener;
 
-    public RequestTask(RequestDispatcher requestDispatcher, boolean doOutput, HttpRequest httpRequest, HttpsURLConnection httpsURLConnection, ResultCallback resultCallback) {
-        this.owner = requestDispatcher;
+    public RequestTask(RequestDispatcher owner, boolean doOutput, HttpRequest request, HttpsURLConnection connection, ResultCallback listener) {
+        this.owner = owner;
         this.doOutput = doOutput;
-        this.request = httpRequest;
-        this.connection = httpsURLConnection;
-        this.listener = resultCallback;
+        this.request = request;
+        this.connection = connection;
+        this.listener = listener;
     }
 
     @Override // app.tasks.TaskCallback
@@ -42,19 +42,17 @@ public final class RequestTask implements TaskCallback<Void> {
                 }
             }
             this.connection.connect();
-            RequestDispatcher.HttpResponse httpResponse = new RequestDispatcher.HttpResponse(this.connection);
+            RequestDispatcher.HttpResponse response = new RequestDispatcher.HttpResponse(this.connection);
             try {
-                RequestDispatcher requestDispatcher = this.owner;
-                HttpRequest httpRequest = this.request;
                 ResponseListener responseListener;
                 // The callback lookup happens under the dispatcher's lock.
-                synchronized (requestDispatcher) {
-                    responseListener = requestDispatcher.callbacks.get(httpRequest);
+                synchronized (this.owner) {
+                    responseListener = this.owner.callbacks.get(this.request);
                 }
                 // Without a registered callback the response is dropped. The request is
                 // unregistered either way.
                 if (responseListener != null) {
-                    responseListener.onResponse(httpResponse);
+                    responseListener.onResponse(response);
                 }
                 this.owner.cancelRequest(this.request);
             } finally {
