@@ -39,23 +39,23 @@ public final class AuthTask implements Callable {
          session.displayName = null;
          session.linked = false;
 
-         AuthResult res;
+         AuthResult loginResult;
          try {
             session.api.loginWithPlayFab(this.username, this.email, this.password);
-            res = result;
+            loginResult = result;
          } catch (RequestException e) {
-            res = AuthResult.AUTH_FAILED;
+            loginResult = AuthResult.AUTH_FAILED;
          }
 
          // Linking is attempted only when the login succeeded.
-         if (res == result) {
+         if (loginResult == result) {
             try {
                session.api.linkDeviceId();
             } catch (RequestException e) {
                result = AuthResult.LINK_FAILED;
             }
          } else {
-            result = res;
+            result = loginResult;
          }
 
          session.state = 1;

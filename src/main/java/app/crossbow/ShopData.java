@@ -10,8 +10,8 @@ import java.util.List;
 public final class ShopData {
     public final ShopItem[] items;
 
-    public ShopData(ShopItem[] shopItemArr) {
-        this.items = shopItemArr;
+    public ShopData(ShopItem[] items) {
+        this.items = items;
     }
 
     public static final class ShopItem {
