@@ -39,13 +39,13 @@ public final class ArrowAnimation extends ProgressPiece {
 		// From duration on, only the impact sound runs, on every call, and the arrow is no longer
 		// drawn.
 		if (elapsed >= duration) {
-			renderer.atlas.timer.playSfx("arrowimpact.wav");
+			renderer.game.timer.playSfx("arrowimpact.wav");
 			return;
 		}
 
 		// The flag limits the shot sound to a single play.
 		if (!arrowShotPlayed && elapsed >= 0.4f) {
-			renderer.atlas.timer.playSfx("arrowshot.wav");
+			renderer.game.timer.playSfx("arrowshot.wav");
 			arrowShotPlayed = true;
 		}
 
@@ -95,7 +95,7 @@ public final class ArrowAnimation extends ProgressPiece {
 		}
 		batch.setColor(rd.r, rd.g, rd.b, alpha);
 
-		TextureAtlas.AtlasRegion frame = renderer.atlas.findFrame("pieces.atlas", "arrow");
+		TextureAtlas.AtlasRegion frame = renderer.game.findFrame("pieces.atlas", "arrow");
 		batch.draw(frame, dx, dy, size / 2, size / 2, size, size, 1, 1, rotation);
 
 		batch.setColor(rd.r, rd.g, rd.b, a);

@@ -65,7 +65,7 @@ public final class CrackPiece extends Piece {
         Color color = batch.color;
         float alpha = color.a;
         batch.setColor(color.r, color.g, color.b, scale * alpha);
-        TextureAtlas.AtlasRegion region = tester.atlas.findFrame("pieces.atlas", "cracks");
+        TextureAtlas.AtlasRegion region = tester.game.findFrame("pieces.atlas", "cracks");
         batch.draw(region, x, y, tileSize, tileSize);
         batch.setColor(color.r, color.g, color.b, alpha);
     }

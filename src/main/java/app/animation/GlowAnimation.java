@@ -93,11 +93,11 @@ public final class GlowAnimation extends app.animation.Piece {
 
 		TextureAtlas.AtlasRegion frame;
 		if (pos.equals(tile)) {
-			frame = renderer.atlas.findFrame("pieces.atlas", "selected_gold");
+			frame = renderer.game.findFrame("pieces.atlas", "selected_gold");
 			batch.setColor(1, 1, 1, glowAlpha * b2);
 		} else {
-			frame = renderer.atlas.findFrame("pieces.atlas", "glow");
-			Color c = PieceColors.getStateColor(renderer.atlas.cameraManager, b);
+			frame = renderer.game.findFrame("pieces.atlas", "glow");
+			Color c = PieceColors.getStateColor(renderer.game.cameraManager, b);
 			batch.setColor(c.r, c.g, c.b, glowAlpha * b2);
 		}
 

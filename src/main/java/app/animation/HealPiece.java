@@ -25,7 +25,7 @@ public final class HealPiece extends ProgressPiece {
     public final void update(boolean flipped, Batch batch, PieceRenderer tester, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
         // The sound plays once on the first update, even while flipped.
         if (!healPlayed) {
-            tester.atlas.timer.playSfx("heal.wav");
+            tester.game.timer.playSfx("heal.wav");
             healPlayed = true;
         }
         super.update(flipped, batch, tester, x, y, tileSize, turned, faceOtherSide);
@@ -44,11 +44,11 @@ public final class HealPiece extends ProgressPiece {
             float alpha0 = color.a;
             batch.setColor(color.r, color.g, color.b, 0.7f * alpha);
             // four heal sprites drift outwards from the target square
-            TextureAtlas.AtlasRegion region = tester.atlas.findFrame("pieces.atlas", "heal");
+            TextureAtlas.AtlasRegion region = tester.game.findFrame("pieces.atlas", "heal");
             batch.draw(region, x0 - (tileSize / 4), y0 + offset, tileSize2, tileSize2);
-            batch.draw(tester.atlas.findFrame("pieces.atlas", "heal"), x0 - (tileSize / 4), y0 - offset, tileSize2, tileSize2);
-            batch.draw(tester.atlas.findFrame("pieces.atlas", "heal"), x0 - (tileSize / 4) + offset, y0, tileSize2, tileSize2);
-            batch.draw(tester.atlas.findFrame("pieces.atlas", "heal"), x0 - (tileSize / 4) - offset, y0, tileSize2, tileSize2);
+            batch.draw(tester.game.findFrame("pieces.atlas", "heal"), x0 - (tileSize / 4), y0 - offset, tileSize2, tileSize2);
+            batch.draw(tester.game.findFrame("pieces.atlas", "heal"), x0 - (tileSize / 4) + offset, y0, tileSize2, tileSize2);
+            batch.draw(tester.game.findFrame("pieces.atlas", "heal"), x0 - (tileSize / 4) - offset, y0, tileSize2, tileSize2);
             batch.setColor(color.r, color.g, color.b, alpha0);
         }
     }

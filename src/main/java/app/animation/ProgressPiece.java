@@ -59,8 +59,8 @@ public abstract class ProgressPiece extends Piece {
         // Only the target square gets the tinted overlay, at 70% of the progress-scaled alpha.
         if (position.equals(glowTile)) {
             float p = renderGlow(batch, tester, position, x, y, tileSize);
-            TextureAtlas.AtlasRegion region = tester.atlas.findFrame("pieces.atlas", "overlay");
-            Color color = PieceColors.getStateColor(tester.atlas.cameraManager, previousBoard);
+            TextureAtlas.AtlasRegion region = tester.game.findFrame("pieces.atlas", "overlay");
+            Color color = PieceColors.getStateColor(tester.game.cameraManager, previousBoard);
             Color originalColor = batch.color;
             float red = originalColor.r;
             float green = originalColor.g;
@@ -76,8 +76,8 @@ public abstract class ProgressPiece extends Piece {
 
     /** Draws the glow for the given square and returns the current progress. */
     public final float renderGlow(Batch batch, PieceRenderer tester, Position position, int x, int y, int tileSize) {
-        TextureAtlas.AtlasRegion region = tester.atlas.findFrame("pieces.atlas", position.equals(goldTile) ? "selected_gold" : "glow");
-        Color color = PieceColors.getStateColor(tester.atlas.cameraManager, previousBoard);
+        TextureAtlas.AtlasRegion region = tester.game.findFrame("pieces.atlas", position.equals(goldTile) ? "selected_gold" : "glow");
+        Color color = PieceColors.getStateColor(tester.game.cameraManager, previousBoard);
         Color originalColor = batch.color;
         float red = originalColor.r;
         float green = originalColor.g;

@@ -41,7 +41,7 @@ public final class SwitchAnimation extends app.animation.Piece {
 		Piece first = previous.board.pieceAt(p1);
 		Piece second = previous.board.pieceAt(p2);
 
-		GameScreen atlas = renderer.atlas;
+		GameScreen game = renderer.game;
 
 		// Bounded below only; past elapsed 0.2 it grows beyond 1.
 		float alpha = Math.max(elapsed / 0.2f, 0);
@@ -52,7 +52,7 @@ public final class SwitchAnimation extends app.animation.Piece {
 		float a = color.b;
 		float b = color.a;
 
-		Color dark = PieceColors.getPieceColor(atlas.cameraManager, GamePhase.SWITCH, null);
+		Color dark = PieceColors.getPieceColor(game.cameraManager, GamePhase.SWITCH, null);
 		// On the same row, the pieces move along the column axis. Otherwise only the row axis
 		// moves and both stay at firstSquare's column.
 		if (p1.row == p2.row) {
@@ -66,12 +66,12 @@ public final class SwitchAnimation extends app.animation.Piece {
 			// The glow over the moving second piece uses the SWITCH color scaled by the saved
 			// fourth component. The saved values go back before the first piece is drawn.
 			batch.setColor(dark.r, dark.g, dark.b, dark.a * b);
-			TextureAtlas.AtlasRegion frame = atlas.findFrame("pieces.atlas", "glow");
+			TextureAtlas.AtlasRegion frame = game.findFrame("pieces.atlas", "glow");
 			batch.draw(frame, x1, y, size, size);
 			batch.setColor(r, g, a, b);
 			int y3 = y1 - offset;
 			renderer.drawPieceRotated(batch, first, x1, y3, size, false, warmPalette);
-			frame = atlas.findFrame("pieces.atlas", "selected_gold");
+			frame = game.findFrame("pieces.atlas", "selected_gold");
 			batch.draw(frame, x1, y3, size, size);
 		} else {
 			int x2 = left + previous.board.flipIndex(p2.row, flipped) * size;
@@ -80,12 +80,12 @@ public final class SwitchAnimation extends app.animation.Piece {
 			int x = x2 + offset;
 			renderer.drawPieceRotated(batch, second, x, y1, size, false, warmPalette);
 			batch.setColor(dark.r, dark.g, dark.b, dark.a * b);
-			TextureAtlas.AtlasRegion frame = atlas.findFrame("pieces.atlas", "glow");
+			TextureAtlas.AtlasRegion frame = game.findFrame("pieces.atlas", "glow");
 			batch.draw(frame, x, y1, size, size);
 			batch.setColor(r, g, a, b);
 			int x3 = x1 - offset;
 			renderer.drawPieceRotated(batch, first, x3, y1, size, false, warmPalette);
-			frame = atlas.findFrame("pieces.atlas", "selected_gold");
+			frame = game.findFrame("pieces.atlas", "selected_gold");
 			batch.draw(frame, x3, y1, size, size);
 		}
 
@@ -93,7 +93,7 @@ public final class SwitchAnimation extends app.animation.Piece {
 
 		// Unguarded, so the sound call repeats on every update from duration on.
 		if (elapsed >= this.duration) {
-			atlas.timer.playSfx("pieceplace.wav");
+			game.timer.playSfx("pieceplace.wav");
 		}
 	}
 
@@ -128,9 +128,9 @@ public final class SwitchAnimation extends app.animation.Piece {
 		float a = color.b;
 		float b = color.a;
 
-		Color glow = PieceColors.getPieceColor(renderer.atlas.cameraManager, GamePhase.SWITCH, null);
+		Color glow = PieceColors.getPieceColor(renderer.game.cameraManager, GamePhase.SWITCH, null);
 		batch.setColor(glow.r, glow.g, glow.b, glow.a * b);
-		TextureAtlas.AtlasRegion frame = renderer.atlas.findFrame("pieces.atlas", "glow");
+		TextureAtlas.AtlasRegion frame = renderer.game.findFrame("pieces.atlas", "glow");
 		batch.draw(frame, x, y, size, size);
 		batch.setColor(r, g, a, b);
 	}

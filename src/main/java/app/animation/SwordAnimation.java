@@ -56,13 +56,13 @@ public class SwordAnimation extends ProgressPiece {
 
 		// Plays on the first update only; subclasses can override getSoundName.
 		if (!drawSoundPlayed) {
-			renderer.atlas.timer.playSfx(getSoundName());
+			renderer.game.timer.playSfx(getSoundName());
 			drawSoundPlayed = true;
 		}
 
 		// The impact sound plays once, when the slide-in ends at threshold + 0.05.
 		if (!impactSoundPlayed && elapsed >= threshold + 0.05f) {
-			renderer.atlas.timer.playSfx("impact.wav");
+			renderer.game.timer.playSfx("impact.wav");
 			impactSoundPlayed = true;
 		}
 
@@ -95,7 +95,7 @@ public class SwordAnimation extends ProgressPiece {
 		int rotation = !flipped ? angle - 180 : angle;
 
 		batch.setColor(color.r, color.g, color.b, alpha);
-		TextureAtlas.AtlasRegion frame = renderer.atlas.findFrame("pieces.atlas", "sword");
+		TextureAtlas.AtlasRegion frame = renderer.game.findFrame("pieces.atlas", "sword");
 		batch.draw(frame, x, y, size / 2, size / 2, size, size, 1, 1, rotation);
 
 		batch.setColor(color.r, color.g, color.b, a);

@@ -40,7 +40,7 @@ public final class TeleportAnimation extends ProgressPiece {
 
 		// Plays on the first update only.
 		if (!teleportSoundPlayed) {
-			renderer.atlas.timer.playSfx("teleport.wav");
+			renderer.game.timer.playSfx("teleport.wav");
 			teleportSoundPlayed = true;
 		}
 
@@ -71,7 +71,7 @@ public final class TeleportAnimation extends ProgressPiece {
 
 	@Override
 	public void renderOverlay(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size) {
-		Color color = PieceColors.getStateColor(renderer.atlas.cameraManager, previousBoard);
+		Color color = PieceColors.getStateColor(renderer.game.cameraManager, previousBoard);
 
 		// Before threshold, or away from the two squares, the base overlay is drawn. goldTile also
 		// gets the effect, growing with elapsed / threshold.
@@ -115,7 +115,7 @@ public final class TeleportAnimation extends ProgressPiece {
 		float a = drawColor.a;
 
 		batch.setColor(color.r, color.g, color.b, a * alpha * 0.7f);
-		TextureAtlas.AtlasRegion frame = renderer.atlas.findFrame("pieces.atlas", "overlay");
+		TextureAtlas.AtlasRegion frame = renderer.game.findFrame("pieces.atlas", "overlay");
 		float cx = size / 2.0f;
 		float cy = size / 2.0f;
 		batch.draw(frame, x, y, cx, cy, size, size, scale, scale, 0);

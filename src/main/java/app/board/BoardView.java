@@ -90,7 +90,7 @@ public final class BoardView extends Actor {
     }
 
     public void unload() {
-        renderer.atlas.unloadAtlas("pieces.atlas");
+        renderer.game.unloadAtlas("pieces.atlas");
         for (String res : SOUND_EFFECTS) {
             context.timer.unloadSfxFrom(res + ".wav", context.timer.currentMusicFolder());
         }
@@ -177,7 +177,7 @@ public final class BoardView extends Actor {
                         : PieceColors.whiteColor;
                 // Glow alpha is 60% of the current tint alpha, scaled by the pulse.
                 batch.setColor(sideColor.r, sideColor.g, sideColor.b, 0.6f * glowA * disabledAlpha);
-                final AtlasRegion glowFrame = renderer.atlas.findFrame("pieces.atlas", "glow");
+                final AtlasRegion glowFrame = renderer.game.findFrame("pieces.atlas", "glow");
                 batch.draw(glowFrame, (float) x, (float) y, (float) squareSize, (float) squareSize);
                 batch.setColor(glowR, glowG, glowB, glowA);
             }

@@ -38,7 +38,7 @@ public final class PieceRenderer {
      */
     static final float HALF_TURN = 180f;
 
-    public final GameScreen atlas;
+    public final GameScreen game;
     public BadgeMap blackOptions;
     public BadgeMap whiteOptions;
     public final java.util.Random random;
@@ -49,13 +49,13 @@ public final class PieceRenderer {
     public final BlinkTimer[] eyeBlinkStates;
     public int frame;
 
-    public PieceRenderer(final GameScreen atlas, final BadgeMap blackOptions,
+    public PieceRenderer(final GameScreen game, final BadgeMap blackOptions,
                          final BadgeMap whiteOptions) {
-        this.atlas = atlas;
+        this.game = game;
         random = new java.util.Random();
         this.blackOptions = blackOptions;
         this.whiteOptions = whiteOptions;
-        atlas.loadAtlas("pieces.atlas");
+        game.loadAtlas("pieces.atlas");
         eyeBlinkStates = new BlinkTimer[4 * 4];
     }
 
@@ -101,12 +101,12 @@ public final class PieceRenderer {
         final float r = oldColor.r;
         final float g = oldColor.g;
         final float b = oldColor.b;
-        final Color glowColor = PieceColors.getStateColor(atlas.cameraManager, state);
+        final Color glowColor = PieceColors.getStateColor(game.cameraManager, state);
         batch.setColor(glowColor.r, glowColor.g, glowColor.b, oldColor.a);
-        final AtlasRegion selectedGlowFrame = atlas.findFrame("pieces.atlas", "glow");
+        final AtlasRegion selectedGlowFrame = game.findFrame("pieces.atlas", "glow");
         final int halfWidth = squareWidth / 2;
-        batch.draw(selectedGlowFrame, (float) x, (float) y, (float) halfWidth, (float) halfWidth,
-                (float) squareWidth, (float) squareWidth, alpha, alpha, 0);
+        batch.draw(selectedGlowFrame, x, y, halfWidth, halfWidth,
+                squareWidth, squareWidth, alpha, alpha, 0);
         batch.setColor(r, g, b, oldColor.a);
 
     }
@@ -117,25 +117,25 @@ public final class PieceRenderer {
         final float r = oldColor.r;
         final float g = oldColor.g;
         final float b = oldColor.b;
-        final Color glowColor = PieceColors.getPieceColor(atlas.cameraManager, phase, piece);
+        final Color glowColor = PieceColors.getPieceColor(game.cameraManager, phase, piece);
         batch.setColor(glowColor.r, glowColor.g, glowColor.b, oldColor.a);
 
-        AtlasRegion selectedGlowFrame = atlas.findFrame("pieces.atlas", "glow");
-        batch.draw(selectedGlowFrame, (float) x, (float) y, (float) squareWidth, (float) squareWidth);
+        AtlasRegion selectedGlowFrame = game.findFrame("pieces.atlas", "glow");
+        batch.draw(selectedGlowFrame, x, y, squareWidth, squareWidth);
         batch.setColor(oldColor);
         batch.setColor(r, g, b, oldColor.a);
     }
 
     public void drawPieceRotated(final Batch batch, final Piece piece, final int x, final int y,
-                                  final int squareWidth, final boolean glow, final boolean flipped) {
+                                  final int squareWidth, final boolean showShadow, final boolean flipped) {
         final float angle = flipped ? HALF_TURN : 0;
-        drawPieceBody(batch, piece, x, y, squareWidth, glow, false, 1, angle);
+        drawPieceBody(batch, piece, x, y, squareWidth, showShadow, false, 1, angle);
         drawPieceSymbol(batch, piece, x, y, squareWidth, 1, angle);
     }
 
     public void drawPieceAt(final Batch batch, final Piece piece, final int x, final int y,
-                            final int squareWidth, final boolean glow, final float angle) {
-        drawPieceBody(batch, piece, x, y, squareWidth, true, glow, 1, angle);
+                            final int squareWidth, final boolean closeEyes, final float angle) {
+        drawPieceBody(batch, piece, x, y, squareWidth, true, closeEyes, 1, angle);
     }
 
     public void drawPieceBody(final Batch batch, final Piece piece, final int x, final int y,
@@ -145,25 +145,25 @@ public final class PieceRenderer {
         // 4 px.
         final int border = squareWidth / 20;
         if (showShadow) {
-            final AtlasRegion shadowFrame = atlas.findFrame("pieces.atlas", "shadow");
-            batch.draw(shadowFrame, (float) (x + border), (float) (y - border), (float) squareWidth,
-                    (float) squareWidth);
+            final AtlasRegion shadowFrame = game.findFrame("pieces.atlas", "shadow");
+            batch.draw(shadowFrame, x + border, y - border, squareWidth,
+                    squareWidth);
         }
-        final AtlasRegion pieceBody = atlas.findFrame("pieces.atlas",
+        final AtlasRegion pieceBody = game.findFrame("pieces.atlas",
                 piece.side == Side.BLACK ? "black" : "white");
         final int halfWidth = squareWidth / 2;
-        batch.draw(pieceBody, (float) x, (float) y, (float) halfWidth, (float) halfWidth,
-                (float) squareWidth, (float) squareWidth, alpha, alpha, angle);
+        batch.draw(pieceBody, x, y, halfWidth, halfWidth,
+                squareWidth, squareWidth, alpha, alpha, angle);
 
         if (hasFace(piece)) {
-            final AtlasRegion pieceFace = atlas.findFrame("pieces.atlas", "face");
-            batch.draw(pieceFace, (float) x, (float) y, (float) halfWidth, (float) halfWidth,
-                    (float) squareWidth, (float) squareWidth, alpha, alpha, angle);
+            final AtlasRegion pieceFace = game.findFrame("pieces.atlas", "face");
+            batch.draw(pieceFace, x, y, halfWidth, halfWidth,
+                    squareWidth, squareWidth, alpha, alpha, angle);
         }
         final Side side = piece.side;
-        final AtlasRegion healthFilled = atlas.findFrame("pieces.atlas",
+        final AtlasRegion healthFilled = game.findFrame("pieces.atlas",
                 side.equals(Side.BLACK) ? "health_black" : "health_white");
-        final AtlasRegion healthEmpty = atlas.findFrame("pieces.atlas",
+        final AtlasRegion healthEmpty = game.findFrame("pieces.atlas",
                 side.equals(Side.BLACK) ? "health_black_empty" : "health_white_empty");
 
         // Pip size is fixed relative to an 85-unit square and truncated.
@@ -184,16 +184,16 @@ public final class PieceRenderer {
         // Charges fill from the left. A maxCharges of zero draws no pips.
         for (int i = 0; i < maxCharges; i++) {
             final int leftPos = statusBarLeft + 2 * i * healthWidth;
-            final AtlasRegion f = i < piece.charges ? healthFilled : healthEmpty;
+            final AtlasRegion pip = i < piece.charges ? healthFilled : healthEmpty;
             // Rotated or faded pips use the square center as their origin so they turn with the
             // body. The plain path skips the transform.
             if (angle != 0 || alpha != 1) {
-                batch.draw(f, (float) leftPos, (float) statusBarBottom,
-                        (float) (centerX - leftPos), (float) (centerY - statusBarBottom),
-                        (float) healthWidth, (float) healthHeight, alpha, alpha, angle);
+                batch.draw(pip, leftPos, statusBarBottom,
+                        centerX - leftPos, centerY - statusBarBottom,
+                        healthWidth, healthHeight, alpha, alpha, angle);
             } else {
-                batch.draw(f, (float) leftPos, (float) statusBarBottom, (float) healthWidth,
-                        (float) healthHeight);
+                batch.draw(pip, leftPos, statusBarBottom, healthWidth,
+                        healthHeight);
             }
         }
         // Faceless pieces also skip the eyes.
@@ -227,9 +227,9 @@ public final class PieceRenderer {
                         ? "eyes_closed" : "eyes_open";
             }
         }
-        final AtlasRegion eyes = atlas.findFrame("pieces.atlas", frame);
-        batch.draw(eyes, (float) x, (float) y, (float) halfWidth, (float) halfWidth,
-                (float) squareWidth, (float) squareWidth, alpha, alpha, angle);
+        final AtlasRegion eyes = game.findFrame("pieces.atlas", frame);
+        batch.draw(eyes, x, y, halfWidth, halfWidth,
+                squareWidth, squareWidth, alpha, alpha, angle);
     }
 
     public void drawPieceSymbol(final Batch batch, final Piece piece, final int x, final int y,
@@ -239,9 +239,9 @@ public final class PieceRenderer {
         // casing of I.
         final String symbolFrame = piece.side.name().toLowerCase(Locale.ROOT) + "_symbol/"
                 + piece.toString().toLowerCase(Locale.ROOT);
-        final AtlasRegion pieceSymbol = atlas.findFrame("pieces.atlas", symbolFrame);
-        batch.draw(pieceSymbol, (float) x, (float) y, (float) halfWidth, (float) halfWidth,
-                (float) squareWidth, (float) squareWidth, alpha, alpha, angle);
+        final AtlasRegion pieceSymbol = game.findFrame("pieces.atlas", symbolFrame);
+        batch.draw(pieceSymbol, x, y, halfWidth, halfWidth,
+                squareWidth, squareWidth, alpha, alpha, angle);
 
         // A themed symbol is drawn over the plain one, using "base" when the side has no badge for
         // this kind.
@@ -254,18 +254,18 @@ public final class PieceRenderer {
                 && blackOptions.badges.containsKey(piece.getKind())) {
             theme = blackOptions.badges.get(piece.getKind());
         }
-        final AtlasRegion symbolFrame2 = atlas.findFrame("pieces.atlas",
+        final AtlasRegion symbolFrame2 = game.findFrame("pieces.atlas",
                 theme + "/" + piece.side.name().toLowerCase(Locale.ROOT) + "/"
                         + piece.toString().toLowerCase(Locale.ROOT));
-        batch.draw(symbolFrame2, (float) x, (float) y, (float) halfWidth, (float) halfWidth,
-                (float) squareWidth, (float) squareWidth, alpha, alpha, angle);
+        batch.draw(symbolFrame2, x, y, halfWidth, halfWidth,
+                squareWidth, squareWidth, alpha, alpha, angle);
 
         final Color oldColor = batch.color;
         final float r = oldColor.r;
         final float g = oldColor.g;
         final float b = oldColor.b;
         // Uses the same color_mode index and 0 to 3 bound as PieceColors.
-        final int option = atlas.cameraManager.prefs.getInt("color_mode", 0);
+        final int option = game.cameraManager.prefs.getInt("color_mode", 0);
         final Color rimColor;
         // Wizards and medics follow the palette, while kings and shields use fixed colors.
         if (piece instanceof Wizard) {
@@ -284,9 +284,9 @@ public final class PieceRenderer {
             rimColor = PieceColors.redPalette[option];
         }
         batch.setColor(rimColor.r, rimColor.g, rimColor.b, oldColor.a);
-        final AtlasRegion rim = atlas.findFrame("pieces.atlas", "rim");
-        batch.draw(rim, (float) x, (float) y, (float) halfWidth, (float) halfWidth,
-                (float) squareWidth, (float) squareWidth, alpha, alpha, angle);
+        final AtlasRegion rim = game.findFrame("pieces.atlas", "rim");
+        batch.draw(rim, x, y, halfWidth, halfWidth,
+                squareWidth, squareWidth, alpha, alpha, angle);
         batch.setColor(r, g, b, oldColor.a);
     }
 
@@ -296,9 +296,9 @@ public final class PieceRenderer {
     public void drawSelectionFrame(final Batch batch, final int x, final int y,
                             final int squareWidth, final float alpha) {
         final int halfWidth = squareWidth / 2;
-        final AtlasRegion selectedGlowFrame = atlas.findFrame("pieces.atlas", "selected_gold");
-        batch.draw(selectedGlowFrame, (float) x, (float) y, (float) halfWidth, (float) halfWidth,
-                (float) squareWidth, (float) squareWidth, alpha, alpha, 0);
+        final AtlasRegion selectedGlowFrame = game.findFrame("pieces.atlas", "selected_gold");
+        batch.draw(selectedGlowFrame, x, y, halfWidth, halfWidth,
+                squareWidth, squareWidth, alpha, alpha, 0);
 
     }
 

@@ -96,7 +96,7 @@ public final class ColorModePage extends BasePage {
     @Override
     public void prepare() {
         // Releases the sheet the sample piece icons are drawn from.
-        assets.atlas.unloadAtlas("pieces.atlas");
+        assets.game.unloadAtlas("pieces.atlas");
     }
 
     @Override
