@@ -31,7 +31,7 @@ import view.Viewport;
 
 /**
  * 4x4 board renderer with tap-to-move input. Delegates sprite drawing to {@link PieceRenderer}
- * and animation state to {@link Animation}.
+ * and animation state to {@link app.animation.Piece}.
  */
 public final class BoardView extends Actor {
 
@@ -40,10 +40,10 @@ public final class BoardView extends Actor {
     public GameState state;
     public app.animation.Piece overlay;
 
-    public boolean showHighlights;
+    public boolean paused;
     public boolean flipOrientation;
     public boolean flipped;
-    public int pieceSpeed;
+    public int boardX;
     public int squareSize;
     public float pulseTime;
 
@@ -68,7 +68,6 @@ public final class BoardView extends Actor {
 
             @Override
             public void clicked(final InputEvent event, final float x, final float y) {
-                final boolean flipped = flipOrientation;
                 // Taps are ignored while an animation overlay is set.
                 if (overlay == null) {
                     final int size = BoardView.this.state.board.columns();
@@ -80,7 +79,7 @@ public final class BoardView extends Actor {
                     // Unflipped taps are mirrored on both axes. Example: squareSize 100 and a tap
                     // at (250, 399) give column 2 and row 3, which is Position.of(1, 0) on a 4x4
                     // board.
-                    final Position position = flipped ? Position.of(column, row)
+                    final Position position = flipOrientation ? Position.of(column, row)
                             : Position.of(width - column - 1, size - row - 1);
                     BoardView.this.game.tryMove(BoardView.this.state, position);
                 }
@@ -99,23 +98,23 @@ public final class BoardView extends Actor {
     /**
      * Passing a null overlay re-enables tap input.
      */
-    public void setState(final app.animation.Piece overlay, final boolean showHighlights, final boolean flipOrientation,
-                  final boolean flipped, final int pieceSpeed) {
+    public void setState(final app.animation.Piece overlay, final boolean paused, final boolean flipOrientation,
+                  final boolean flipped, final int boardX) {
         this.overlay = overlay;
-        this.showHighlights = showHighlights;
+        this.paused = paused;
         this.flipOrientation = flipOrientation;
         this.flipped = flipped;
-        this.pieceSpeed = pieceSpeed;
+        this.boardX = boardX;
 
-        final float targetWidth = pieceSpeed;
-        if (x != targetWidth) {
-            x = targetWidth;
+        final float targetX = boardX;
+        if (x != targetX) {
+            x = targetX;
         }
     }
 
     public void applyLayout(final Viewport layout) {
         setSize(layout.boardSize, layout.boardSize);
-        setPosition(pieceSpeed, layout.boardY);
+        setPosition(boardX, layout.boardY);
         // Truncated, so a boardSize of 330 gives 82 and leaves 2 px unused.
         squareSize = layout.boardSize / 4;
         renderer.frame = layout.frame;
@@ -178,7 +177,7 @@ public final class BoardView extends Actor {
                 // Glow alpha is 60% of the current tint alpha, scaled by the pulse.
                 batch.setColor(sideColor.r, sideColor.g, sideColor.b, 0.6f * glowA * disabledAlpha);
                 final AtlasRegion glowFrame = renderer.game.findFrame("pieces.atlas", "glow");
-                batch.draw(glowFrame, (float) x, (float) y, (float) squareSize, (float) squareSize);
+                batch.draw(glowFrame, x, y, squareSize, squareSize);
                 batch.setColor(glowR, glowG, glowB, glowA);
             }
             final Color oldColor = batch.color;
@@ -231,7 +230,7 @@ public final class BoardView extends Actor {
         // The overlay updates after all squares so it draws on top. When it finishes, state adopts
         // its board, but overlay stays set, so taps stay ignored until setState replaces it.
         if (overlay != null) {
-            overlay.update(showHighlights, batch, renderer, (int) worldX, (int) worldY, squareSize,
+            overlay.update(paused, batch, renderer, (int) worldX, (int) worldY, squareSize,
                     flipOrientation, flipped);
             if (overlay.checkFinished()) {
                 state = overlay.newBoard;
