@@ -20,9 +20,9 @@ public final class ArrowAnimation extends ProgressPiece {
 
 	public boolean arrowShotPlayed;
 
-	public ArrowAnimation(GameState board, GameState previousBoardState, Position from, Position to) {
+	public ArrowAnimation(GameState before, GameState after, Position from, Position to) {
 		// The last argument is the Manhattan distance times 0.2, so a move of 3 squares gives 0.6.
-		super(board, previousBoardState, from, to, 0.4f, (Math.abs(from.column - to.column) + Math.abs(from.row - to.row)) * 0.2f);
+		super(before, after, from, to, 0.4f, (Math.abs(from.column - to.column) + Math.abs(from.row - to.row)) * 0.2f);
 		distance = Math.abs(from.column - to.column) + Math.abs(from.row - to.row);
 		impactStart = duration - 0.4f;
 		// With duration 1.2 and distance 3: fadeStep 0.2, fadeOutStart 1.0, impactStart 0.8. A
@@ -32,9 +32,9 @@ public final class ArrowAnimation extends ProgressPiece {
 	}
 
 	@Override
-	public void update(boolean board, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
-					   boolean warmPalette) {
-		super.update(board, batch, renderer, left, bottom, size, flipped, warmPalette);
+	public void update(boolean paused, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+					   boolean faceOtherSide) {
+		super.update(paused, batch, renderer, left, bottom, size, flipped, faceOtherSide);
 
 		// From duration on, only the impact sound runs, on every call, and the arrow is no longer
 		// drawn.
@@ -83,8 +83,8 @@ public final class ArrowAnimation extends ProgressPiece {
 			rotation = 270;
 		}
 
-		Color rd = batch.color;
-		float a = rd.a;
+		Color color = batch.color;
+		float savedAlpha = color.a;
 		// alpha is reused here: it fades in over fadeStep after 0.4, fades out over the last
 		// fadeStep, and is 1 in between.
 		alpha = 1;
@@ -93,17 +93,17 @@ public final class ArrowAnimation extends ProgressPiece {
 		} else if (elapsed > fadeOutStart) {
 			alpha = 1 - (elapsed - fadeOutStart) / fadeStep;
 		}
-		batch.setColor(rd.r, rd.g, rd.b, alpha);
+		batch.setColor(color.r, color.g, color.b, alpha);
 
 		TextureAtlas.AtlasRegion frame = renderer.game.findFrame("pieces.atlas", "arrow");
 		batch.draw(frame, dx, dy, size / 2, size / 2, size, size, 1, 1, rotation);
 
-		batch.setColor(rd.r, rd.g, rd.b, a);
+		batch.setColor(color.r, color.g, color.b, savedAlpha);
 	}
 
 	@Override
-	public void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
+	public void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean closeEyes, boolean flipped) {
 		// The old piece stays until duration, then the new board's piece is shown.
-		renderer.drawPieceAt(batch, elapsed < duration ? piece : newBoard.board.pieceAt(pos), x, y, size, warmPalette, flipped ? 180 : 0);
+		renderer.drawPieceAt(batch, elapsed < duration ? piece : newBoard.board.pieceAt(pos), x, y, size, closeEyes, flipped ? 180 : 0);
 	}
 }

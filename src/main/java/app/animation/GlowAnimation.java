@@ -24,42 +24,42 @@ public final class GlowAnimation extends app.animation.Piece {
 
 	public Position skipSquare;
 
-	public GlowAnimation(GameState board, GameState previousBoardState, boolean flipped) {
-		super(board, previousBoardState, 0.25f);
+	public GlowAnimation(GameState before, GameState after, boolean flipped) {
+		super(before, after, 0.25f);
 		this.flipped = flipped;
-		// When not flipped, the glow color comes from the previous state; when flipped, it comes
-		// from the new one.
-		glowSource = (!flipped) ? previousBoardState : board;
+		// When not flipped, the glow color comes from the new state; when flipped, it comes
+		// from the previous one.
+		glowSource = (!flipped) ? after : before;
 	}
 
-	public GlowAnimation(GameState board, GameState previousBoardState, Position targetSquare) {
-		// Always flipped, so this glow fades out and takes its color from board.
-		this(board, previousBoardState, true);
+	public GlowAnimation(GameState before, GameState after, Position targetSquare) {
+		// Always flipped, so this glow fades out and takes its color from before.
+		this(before, after, true);
 		this.targetSquare = targetSquare;
 	}
 
 	@Override
 	public boolean appliesTo(Position p) {
-		// Uses the opposite state from glowSource: previous when flipped, new otherwise.
-		GameState b = (flipped) ? previousBoard : newBoard;
-		return p.equals(b.selected) || b.legalMoves.contains(p, false);
+		// Uses the same state as glowSource: previous when flipped, new otherwise.
+		GameState state = (flipped) ? previousBoard : newBoard;
+		return p.equals(state.selected) || state.legalMoves.contains(p, false);
 	}
 
 	@Override
-	public void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
+	public void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean closeEyes, boolean flipped) {
 		// An exhausted piece is not drawn at all.
 		if (getPiece(piece, pos).isExhausted()) {
 			return;
 		}
-		renderer.drawPieceAt(batch, getPiece(piece, pos), x, y, size, warmPalette, flipped ? 180 : 0);
+		renderer.drawPieceAt(batch, getPiece(piece, pos), x, y, size, closeEyes, flipped ? 180 : 0);
 	}
 
 	@Override
-	public void renderFront(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette) {
+	public void renderFront(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean flipped) {
 		if (getPiece(piece, pos).isExhausted()) {
 			return;
 		}
-		renderer.drawPieceSymbol(batch, getPiece(piece, pos), x, y, size, 1, warmPalette ? 180 : 0);
+		renderer.drawPieceSymbol(batch, getPiece(piece, pos), x, y, size, 1, flipped ? 180 : 0);
 	}
 
 	@Override
@@ -79,30 +79,30 @@ public final class GlowAnimation extends app.animation.Piece {
 			return;
 		}
 
-		GameState b = glowSource;
+		GameState source = glowSource;
 		// The gold frame goes on targetSquare when it is set, otherwise on the source state's
 		// selection.
-		Position tile = (targetSquare == null) ? b.selected : targetSquare;
+		Position tile = (targetSquare == null) ? source.selected : targetSquare;
 
 		Color color = batch.color;
 		float r = color.r;
 		float g = color.g;
-		float a = color.b;
-		// All four components are saved here and handed back to batch.A after the frame is drawn.
-		float b2 = color.a;
+		float b = color.b;
+		// All four components are saved here and handed back to batch.color after the frame is drawn.
+		float a = color.a;
 
 		TextureAtlas.AtlasRegion frame;
 		if (pos.equals(tile)) {
 			frame = renderer.game.findFrame("pieces.atlas", "selected_gold");
-			batch.setColor(1, 1, 1, glowAlpha * b2);
+			batch.setColor(1, 1, 1, glowAlpha * a);
 		} else {
 			frame = renderer.game.findFrame("pieces.atlas", "glow");
-			Color c = PieceColors.getStateColor(renderer.game.cameraManager, b);
-			batch.setColor(c.r, c.g, c.b, glowAlpha * b2);
+			Color c = PieceColors.getStateColor(renderer.game.cameraManager, source);
+			batch.setColor(c.r, c.g, c.b, glowAlpha * a);
 		}
 
 		batch.draw(frame, x, y, size, size);
-		batch.setColor(r, g, a, b2);
+		batch.setColor(r, g, b, a);
 	}
 
 	/**

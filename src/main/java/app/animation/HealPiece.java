@@ -17,39 +17,39 @@ public final class HealPiece extends ProgressPiece {
     /**
      * Rises for .5 s and fades for .7 s, 1.2 s in total.
      */
-    public HealPiece(GameState from, GameState to, Position from0, Position to0) {
-        super(from, to, from0, to0, .5f, .7f);
+    public HealPiece(GameState from, GameState to, Position fromSquare, Position toSquare) {
+        super(from, to, fromSquare, toSquare, .5f, .7f);
     }
 
     @Override
-    public final void update(boolean flipped, Batch batch, PieceRenderer tester, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
+    public final void update(boolean paused, Batch batch, PieceRenderer renderer, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
         // The sound plays once on the first update, even while flipped.
         if (!healPlayed) {
-            tester.game.timer.playSfx("heal.wav");
+            renderer.game.timer.playSfx("heal.wav");
             healPlayed = true;
         }
-        super.update(flipped, batch, tester, x, y, tileSize, turned, faceOtherSide);
+        super.update(paused, batch, renderer, x, y, tileSize, turned, faceOtherSide);
         // Sprites appear only during the fade phase. .5 and .7 repeat the constructor's durations.
         if (elapsed > .5f && elapsed < duration) {
-            int tileSize2 = tileSize / 2;
-            int x0 = x + (tileSize * previousBoard.board.flipIndex(glowTile.row, turned)) + tileSize2;
+            int halfTile = tileSize / 2;
+            int spriteX = x + (tileSize * previousBoard.board.flipIndex(glowTile.row, turned)) + halfTile;
             // Row gives the horizontal position and column the vertical one, centred on the square
             // and lifted a quarter tile.
-            int y0 = y + (tileSize * previousBoard.board.flipIndex(glowTile.column, turned)) + tileSize2 - (tileSize / 4);
+            int spriteY = y + (tileSize * previousBoard.board.flipIndex(glowTile.column, turned)) + halfTile - (tileSize / 4);
             // For example, elapsed .85 gives .5, and the offset is easing(.5) times half a tile.
             float queryTime = (elapsed - .5f) / .7f;
-            float offset = easing.apply(queryTime) * tileSize2;
+            float offset = easing.apply(queryTime) * halfTile;
             float alpha = easing.apply(1 - queryTime);
             Color color = batch.color;
-            float alpha0 = color.a;
+            float savedAlpha = color.a;
             batch.setColor(color.r, color.g, color.b, 0.7f * alpha);
             // four heal sprites drift outwards from the target square
-            TextureAtlas.AtlasRegion region = tester.game.findFrame("pieces.atlas", "heal");
-            batch.draw(region, x0 - (tileSize / 4), y0 + offset, tileSize2, tileSize2);
-            batch.draw(tester.game.findFrame("pieces.atlas", "heal"), x0 - (tileSize / 4), y0 - offset, tileSize2, tileSize2);
-            batch.draw(tester.game.findFrame("pieces.atlas", "heal"), x0 - (tileSize / 4) + offset, y0, tileSize2, tileSize2);
-            batch.draw(tester.game.findFrame("pieces.atlas", "heal"), x0 - (tileSize / 4) - offset, y0, tileSize2, tileSize2);
-            batch.setColor(color.r, color.g, color.b, alpha0);
+            TextureAtlas.AtlasRegion region = renderer.game.findFrame("pieces.atlas", "heal");
+            batch.draw(region, spriteX - (tileSize / 4), spriteY + offset, halfTile, halfTile);
+            batch.draw(renderer.game.findFrame("pieces.atlas", "heal"), spriteX - (tileSize / 4), spriteY - offset, halfTile, halfTile);
+            batch.draw(renderer.game.findFrame("pieces.atlas", "heal"), spriteX - (tileSize / 4) + offset, spriteY, halfTile, halfTile);
+            batch.draw(renderer.game.findFrame("pieces.atlas", "heal"), spriteX - (tileSize / 4) - offset, spriteY, halfTile, halfTile);
+            batch.setColor(color.r, color.g, color.b, savedAlpha);
         }
     }
 }

@@ -8,8 +8,8 @@ public final class HiddenAnimation extends Piece {
 	/**
 	 * Runs for a duration of 2 and reports no square as affected.
 	 */
-	public HiddenAnimation(GameState board, GameState previousBoardState) {
-		super(board, previousBoardState, 2);
+	public HiddenAnimation(GameState before, GameState after) {
+		super(before, after, 2);
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import app.game.piece.Position;
  */
 public final class KingSingAnimation extends SwordAnimation {
 
-    public KingSingAnimation(GameState from, GameState to, Position from0, Position to0) {
-        super(from, to, from0, to0, .5f);
+    public KingSingAnimation(GameState from, GameState to, Position fromSquare, Position toSquare) {
+        super(from, to, fromSquare, toSquare, .5f);
     }
 
     @Override

@@ -13,8 +13,8 @@ public final class LandingAnimation extends Piece {
 
 	public final Position square;
 
-	public LandingAnimation(GameState board, GameState previousBoardState, Position square) {
-		super(board, previousBoardState, 0.3f);
+	public LandingAnimation(GameState before, GameState after, Position square) {
+		super(before, after, 0.3f);
 		this.square = square;
 	}
 
@@ -26,13 +26,13 @@ public final class LandingAnimation extends Piece {
 	}
 
 	@Override
-	public void update(boolean board, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
-					   boolean warmPalette) {
+	public void update(boolean paused, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+					   boolean faceOtherSide) {
 		Side side = previousBoard.turn;
 
 		Position[] squares = BoardView.SQUARES;
 		int offset = 0;
-		// Only half of ALL_POSITIONS is walked, starting at 0 or at the midpoint depending on
+		// Only half of SQUARES is walked, starting at 0 or at the midpoint depending on
 		// whether the first entry applies. Each loop still filters tiles by appliesTo.
 		if (!appliesTo(squares[0])) {
 			offset = squares.length / 2;
@@ -40,9 +40,9 @@ public final class LandingAnimation extends Piece {
 
 		float backgroundAlpha = 1 - Rng.clamp(elapsed / 0.2f, 0, 1);
 		Color color = batch.color;
-		// Saved before the faded pass and handed back to batch.A after it, so the landing piece is
+		// Saved before the faded pass and handed back to batch.color after it, so the landing piece is
 		// drawn with the original value.
-		float a = color.a;
+		float savedAlpha = color.a;
 		batch.setColor(color.r, color.g, color.b, 0.3f * backgroundAlpha);
 
 		for (int i = 0; i < squares.length / 2; i++) {
@@ -53,14 +53,14 @@ public final class LandingAnimation extends Piece {
 			}
 			int x = left + newBoard.board.flipIndex(tile.row, flipped) * size;
 			int y = bottom + newBoard.board.flipIndex(tile.column, flipped) * size;
-			renderer.drawPieceRotated(batch, newBoard.board.pieceAt(tile), x, y, size, false, warmPalette);
+			renderer.drawPieceRotated(batch, newBoard.board.pieceAt(tile), x, y, size, false, faceOtherSide);
 		}
 
-		batch.setColor(color.r, color.g, color.b, a);
+		batch.setColor(color.r, color.g, color.b, savedAlpha);
 
 		int x = left + newBoard.board.flipIndex(square.row, flipped) * size;
 		int y = bottom + newBoard.board.flipIndex(square.column, flipped) * size;
-		renderer.drawPieceRotated(batch, newBoard.board.pieceAt(square), x, y, size, true, warmPalette);
+		renderer.drawPieceRotated(batch, newBoard.board.pieceAt(square), x, y, size, true, faceOtherSide);
 
 		float offsetAlpha = Rng.clamp(elapsed / 0.3f, 0, 1);
 		for (int i = 0; i < squares.length / 2; i++) {
@@ -84,10 +84,10 @@ public final class LandingAnimation extends Piece {
 			// With the xOffset added below, y moves from xOffset to the square's y as offsetAlpha
 			// goes from 0 to 1. Base 100, xOffset -50 and alpha 0.5 give -50 + 75 = 25.
 			int yPos = (int) ((bottom + newBoard.board.flipIndex(column, flipped) * size - xOffset) * offsetAlpha);
-			renderer.drawPieceRotated(batch, newBoard.board.pieceAt(tile), xPos, xOffset + yPos, size, true, warmPalette);
+			renderer.drawPieceRotated(batch, newBoard.board.pieceAt(tile), xPos, xOffset + yPos, size, true, faceOtherSide);
 		}
 
-		super.update(board, batch, renderer, left, bottom, size, flipped, warmPalette);
+		super.update(paused, batch, renderer, left, bottom, size, flipped, faceOtherSide);
 
 		// No flag guards this, so the sound call repeats on every update from elapsed 0.3 on.
 		if (elapsed >= 0.3f) {

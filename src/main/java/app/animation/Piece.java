@@ -38,22 +38,22 @@ public abstract class Piece {
         return finished;
     }
 
-    public void update(boolean flipped, Batch batch, PieceRenderer tester, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
-        // Time stands still while flipped. It is clamped to duration so elapsed/duration never
+    public void update(boolean paused, Batch batch, PieceRenderer renderer, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
+        // Time stands still while paused. It is clamped to duration so elapsed/duration never
         // exceeds 1.
-        if (!flipped) elapsed = Math.min(elapsed + Services.graphics.deltaTime, duration);
+        if (!paused) elapsed = Math.min(elapsed + Services.graphics.deltaTime, duration);
         needsRedraw = true;
     }
 
-    public void renderBack(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean possibleMove, boolean turned) {
+    public void renderBack(Batch batch, PieceRenderer renderer, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean closeEyes, boolean turned) {
 
     }
 
-    public void renderFront(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean hovering) {
+    public void renderFront(Batch batch, PieceRenderer renderer, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean turned) {
 
     }
 
-    public void renderOverlay(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize) {
+    public void renderOverlay(Batch batch, PieceRenderer renderer, app.game.piece.Piece tile, Position position, int x, int y, int tileSize) {
 
     }
 }

@@ -21,10 +21,10 @@ public abstract class ProgressPiece extends Piece {
 
     public boolean rising;
 
-    public ProgressPiece(GameState from, GameState to, Position from0, Position to0, float duration1, float duration2) {
+    public ProgressPiece(GameState from, GameState to, Position fromSquare, Position toSquare, float duration1, float duration2) {
         super(from, to, duration1 + duration2);
-        goldTile = from0;
-        glowTile = to0;
+        goldTile = fromSquare;
+        glowTile = toSquare;
         threshold = duration1;
         fadeRange = duration2;
         rising = true;
@@ -36,31 +36,31 @@ public abstract class ProgressPiece extends Piece {
     }
 
     @Override
-    public void update(boolean flipped, Batch batch, PieceRenderer tester, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
-        super.update(flipped, batch, tester, x, y, tileSize, turned, faceOtherSide);
+    public void update(boolean paused, Batch batch, PieceRenderer renderer, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
+        super.update(paused, batch, renderer, x, y, tileSize, turned, faceOtherSide);
         // Rising ends once elapsed reaches threshold.
         rising = elapsed < threshold;
     }
 
     @Override
-    public void renderBack(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean possibleMove, boolean turned) {
+    public void renderBack(Batch batch, PieceRenderer renderer, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean closeEyes, boolean turned) {
         // While rising, the passed piece is drawn. After that, the piece from the target state is
         // drawn.
-        tester.drawPieceAt(batch, rising ? tile : newBoard.board.pieceAt(position), x, y, tileSize, possibleMove, turned ? 180 : 0);
+        renderer.drawPieceAt(batch, rising ? tile : newBoard.board.pieceAt(position), x, y, tileSize, closeEyes, turned ? 180 : 0);
     }
 
     @Override
-    public void renderFront(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean hovering) {
-        tester.drawPieceSymbol(batch, rising ? tile : newBoard.board.pieceAt(position), x, y, tileSize, 1, hovering ? 180 : 0);
+    public void renderFront(Batch batch, PieceRenderer renderer, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean turned) {
+        renderer.drawPieceSymbol(batch, rising ? tile : newBoard.board.pieceAt(position), x, y, tileSize, 1, turned ? 180 : 0);
     }
 
     @Override
-    public void renderOverlay(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize) {
+    public void renderOverlay(Batch batch, PieceRenderer renderer, app.game.piece.Piece tile, Position position, int x, int y, int tileSize) {
         // Only the target square gets the tinted overlay, at 70% of the progress-scaled alpha.
         if (position.equals(glowTile)) {
-            float p = renderGlow(batch, tester, position, x, y, tileSize);
-            TextureAtlas.AtlasRegion region = tester.game.findFrame("pieces.atlas", "overlay");
-            Color color = PieceColors.getStateColor(tester.game.cameraManager, previousBoard);
+            float p = renderGlow(batch, renderer, position, x, y, tileSize);
+            TextureAtlas.AtlasRegion region = renderer.game.findFrame("pieces.atlas", "overlay");
+            Color color = PieceColors.getStateColor(renderer.game.cameraManager, previousBoard);
             Color originalColor = batch.color;
             float red = originalColor.r;
             float green = originalColor.g;
@@ -71,13 +71,13 @@ public abstract class ProgressPiece extends Piece {
             // The batch colour is restored so later draws are unaffected.
             batch.setColor(red, green, blue, alpha);
         }
-        else renderGlow(batch, tester, position, x, y, tileSize);
+        else renderGlow(batch, renderer, position, x, y, tileSize);
     }
 
     /** Draws the glow for the given square and returns the current progress. */
-    public final float renderGlow(Batch batch, PieceRenderer tester, Position position, int x, int y, int tileSize) {
-        TextureAtlas.AtlasRegion region = tester.game.findFrame("pieces.atlas", position.equals(goldTile) ? "selected_gold" : "glow");
-        Color color = PieceColors.getStateColor(tester.game.cameraManager, previousBoard);
+    public final float renderGlow(Batch batch, PieceRenderer renderer, Position position, int x, int y, int tileSize) {
+        TextureAtlas.AtlasRegion region = renderer.game.findFrame("pieces.atlas", position.equals(goldTile) ? "selected_gold" : "glow");
+        Color color = PieceColors.getStateColor(renderer.game.cameraManager, previousBoard);
         Color originalColor = batch.color;
         float red = originalColor.r;
         float green = originalColor.g;

@@ -37,11 +37,11 @@ public final class ScheduledPiece extends Piece {
     }
 
     @Override
-    public final void update(boolean flipped, Batch batch, PieceRenderer tester, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
-        Board board0 = newBoard.board;
+    public final void update(boolean paused, Batch batch, PieceRenderer renderer, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
+        Board board = newBoard.board;
         ArrayList<TimedStep> stepArray = new ArrayList<>();
-        for (int i = 0; i < board0.pieces.length; i++) for (int j = 0; j < board0.columns(); j++)
-            if (!(board0.pieceAt(Position.of(i, j)) == null)) {
+        for (int i = 0; i < board.pieces.length; i++) for (int j = 0; j < board.columns(); j++)
+            if (!(board.pieceAt(Position.of(i, j)) == null)) {
                 int index = slotIndex(i, j);
                 // The progress value runs from 0 to 1 over the flip's .2 s window.
                 if (isInWindow(index)) stepArray.add(new TimedStep(Position.of(i, j), (elapsed - delays[index]) / ROTATION_DURATION));
@@ -50,36 +50,36 @@ public final class ScheduledPiece extends Piece {
         // smaller pieces first so the ones lifted highest are drawn on top
         Collections.sort(stepArray);
         for (TimedStep step : stepArray) {
-            app.game.piece.Piece tile = board0.pieceAt(step.position);
-            int x0 = x + (tileSize * board0.flipIndex(step.position.row, turned));
-            int y0 = y + (tileSize * board0.flipIndex(step.position.column, turned));
+            app.game.piece.Piece tile = board.pieceAt(step.position);
+            int pieceX = x + (tileSize * board.flipIndex(step.position.row, turned));
+            int pieceY = y + (tileSize * board.flipIndex(step.position.column, turned));
             float currentAngle = rotationOffset + step.angle;
             float scale = step.weight;
-            tester.drawPieceBody(batch, tile, x0, y0, tileSize, false, false, scale, currentAngle);
-            tester.drawPieceSymbol(batch, tile, x0, y0, tileSize, scale, currentAngle);
+            renderer.drawPieceBody(batch, tile, pieceX, pieceY, tileSize, false, false, scale, currentAngle);
+            renderer.drawPieceSymbol(batch, tile, pieceX, pieceY, tileSize, scale, currentAngle);
         }
         // Drawing uses this frame's elapsed time. It advances only afterwards.
-        super.update(flipped, batch, tester, x, y, tileSize, turned, faceOtherSide);
+        super.update(paused, batch, renderer, x, y, tileSize, turned, faceOtherSide);
     }
 
     @Override
-    public final void renderBack(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean possibleMove, boolean turned) {
+    public final void renderBack(Batch batch, PieceRenderer renderer, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean closeEyes, boolean turned) {
         int index = slotIndex(position.row, position.column);
         // pieces in the middle of their flip are drawn by update
         if (isInWindow(index)) return;
         // Squares not yet reached are drawn turned 180 degrees relative to those already flipped.
-        tester.drawPieceAt(batch, tile, x, y, tileSize, possibleMove, turned ^ elapsed < delays[index] ? 180 : 0);
+        renderer.drawPieceAt(batch, tile, x, y, tileSize, closeEyes, turned ^ elapsed < delays[index] ? 180 : 0);
     }
 
     @Override
-    public final void renderFront(Batch batch, PieceRenderer tester, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean hovering) {
+    public final void renderFront(Batch batch, PieceRenderer renderer, app.game.piece.Piece tile, Position position, int x, int y, int tileSize, boolean turned) {
         int index = slotIndex(position.row, position.column);
         if (isInWindow(index)) return;
-        tester.drawPieceSymbol(batch, tile, x, y, tileSize, 1, hovering ^ elapsed < delays[index] ? 180 : 0);
+        renderer.drawPieceSymbol(batch, tile, x, y, tileSize, 1, turned ^ elapsed < delays[index] ? 180 : 0);
     }
 
-    public final int slotIndex(int i, int j) {
-        int index = i + j;
+    public final int slotIndex(int row, int column) {
+        int index = row + column;
         // With black to move, the order reverses and flipping starts from the opposite corner.
         return newBoard.turn == Side.BLACK ? delays.length - (index + 1) : index;
     }

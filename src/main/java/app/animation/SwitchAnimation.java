@@ -17,21 +17,21 @@ public final class SwitchAnimation extends app.animation.Piece {
 
 	public final Position secondSquare;
 
-	public SwitchAnimation(GameState board, GameState previousBoardState, Position firstSquare, Position secondSquare) {
-		super(board, previousBoardState, 0.2f);
+	public SwitchAnimation(GameState before, GameState after, Position firstSquare, Position secondSquare) {
+		super(before, after, 0.2f);
 		this.firstSquare = firstSquare;
 		this.secondSquare = secondSquare;
 	}
 
 	@Override
 	public boolean appliesTo(Position p) {
-		// Marks firstSquare and every square for which previousBoard.legalMoves.d(p, false) holds.
+		// Marks firstSquare and every square for which previousBoard.legalMoves.contains(p, false) holds.
 		return firstSquare.equals(p) || previousBoard.legalMoves.contains(p, false);
 	}
 
 	@Override
-	public void update(boolean board, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
-					   boolean warmPalette) {
+	public void update(boolean paused, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+					   boolean faceOtherSide) {
 		GameState previous = previousBoard;
 
 		Position p1 = firstSquare;
@@ -49,8 +49,8 @@ public final class SwitchAnimation extends app.animation.Piece {
 		Color color = batch.color;
 		float r = color.r;
 		float g = color.g;
-		float a = color.b;
-		float b = color.a;
+		float b = color.b;
+		float a = color.a;
 
 		Color dark = PieceColors.getPieceColor(game.cameraManager, GamePhase.SWITCH, null);
 		// On the same row, the pieces move along the column axis. Otherwise only the row axis
@@ -62,15 +62,15 @@ public final class SwitchAnimation extends app.animation.Piece {
 			int offset = (int) ((y1 - y2) * alpha);
 
 			int y = y2 + offset;
-			renderer.drawPieceRotated(batch, second, x1, y, size, false, warmPalette);
+			renderer.drawPieceRotated(batch, second, x1, y, size, false, faceOtherSide);
 			// The glow over the moving second piece uses the SWITCH color scaled by the saved
 			// fourth component. The saved values go back before the first piece is drawn.
-			batch.setColor(dark.r, dark.g, dark.b, dark.a * b);
+			batch.setColor(dark.r, dark.g, dark.b, dark.a * a);
 			TextureAtlas.AtlasRegion frame = game.findFrame("pieces.atlas", "glow");
 			batch.draw(frame, x1, y, size, size);
-			batch.setColor(r, g, a, b);
+			batch.setColor(r, g, b, a);
 			int y3 = y1 - offset;
-			renderer.drawPieceRotated(batch, first, x1, y3, size, false, warmPalette);
+			renderer.drawPieceRotated(batch, first, x1, y3, size, false, faceOtherSide);
 			frame = game.findFrame("pieces.atlas", "selected_gold");
 			batch.draw(frame, x1, y3, size, size);
 		} else {
@@ -78,18 +78,18 @@ public final class SwitchAnimation extends app.animation.Piece {
 			int offset = (int) ((x1 - x2) * alpha);
 
 			int x = x2 + offset;
-			renderer.drawPieceRotated(batch, second, x, y1, size, false, warmPalette);
-			batch.setColor(dark.r, dark.g, dark.b, dark.a * b);
+			renderer.drawPieceRotated(batch, second, x, y1, size, false, faceOtherSide);
+			batch.setColor(dark.r, dark.g, dark.b, dark.a * a);
 			TextureAtlas.AtlasRegion frame = game.findFrame("pieces.atlas", "glow");
 			batch.draw(frame, x, y1, size, size);
-			batch.setColor(r, g, a, b);
+			batch.setColor(r, g, b, a);
 			int x3 = x1 - offset;
-			renderer.drawPieceRotated(batch, first, x3, y1, size, false, warmPalette);
+			renderer.drawPieceRotated(batch, first, x3, y1, size, false, faceOtherSide);
 			frame = game.findFrame("pieces.atlas", "selected_gold");
 			batch.draw(frame, x3, y1, size, size);
 		}
 
-		super.update(board, batch, renderer, left, bottom, size, flipped, warmPalette);
+		super.update(paused, batch, renderer, left, bottom, size, flipped, faceOtherSide);
 
 		// Unguarded, so the sound call repeats on every update from duration on.
 		if (elapsed >= this.duration) {
@@ -98,21 +98,21 @@ public final class SwitchAnimation extends app.animation.Piece {
 	}
 
 	@Override
-	public void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
+	public void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean closeEyes, boolean flipped) {
 		// Both swapped squares are left out of per-square drawing, because update draws them in
 		// motion.
 		if (pos.equals(firstSquare) || pos.equals(secondSquare)) {
 			return;
 		}
-		renderer.drawPieceAt(batch, piece, x, y, size, warmPalette, flipped ? 180 : 0);
+		renderer.drawPieceAt(batch, piece, x, y, size, closeEyes, flipped ? 180 : 0);
 	}
 
 	@Override
-	public void renderFront(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette) {
+	public void renderFront(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean flipped) {
 		if (pos.equals(firstSquare) || pos.equals(secondSquare)) {
 			return;
 		}
-		renderer.drawPieceSymbol(batch, piece, x, y, size, 1, warmPalette ? 180 : 0);
+		renderer.drawPieceSymbol(batch, piece, x, y, size, 1, flipped ? 180 : 0);
 	}
 
 	@Override
@@ -125,14 +125,14 @@ public final class SwitchAnimation extends app.animation.Piece {
 		Color color = batch.color;
 		float r = color.r;
 		float g = color.g;
-		float a = color.b;
-		float b = color.a;
+		float b = color.b;
+		float a = color.a;
 
 		Color glow = PieceColors.getPieceColor(renderer.game.cameraManager, GamePhase.SWITCH, null);
-		batch.setColor(glow.r, glow.g, glow.b, glow.a * b);
+		batch.setColor(glow.r, glow.g, glow.b, glow.a * a);
 		TextureAtlas.AtlasRegion frame = renderer.game.findFrame("pieces.atlas", "glow");
 		batch.draw(frame, x, y, size, size);
-		batch.setColor(r, g, a, b);
+		batch.setColor(r, g, b, a);
 	}
 
 	@Override

@@ -24,23 +24,23 @@ public class SwordAnimation extends ProgressPiece {
 	public boolean drawSoundPlayed;
 	public boolean impactSoundPlayed;
 
-	public SwordAnimation(GameState board, GameState previousBoardState, Position from, Position to, float duration) {
-		super(board, previousBoardState, from, to, duration, 0.7f);
+	public SwordAnimation(GameState before, GameState after, Position from, Position to, float duration) {
+		super(before, after, from, to, duration, 0.7f);
 		offsetX = offsetY = 0;
 
-		int x = from.row;
-		int y = from.column;
-		int gx = to.row;
-		int gy = to.column;
+		int fromRow = from.row;
+		int fromColumn = from.column;
+		int toRow = to.row;
+		int toColumn = to.column;
 		// A row difference wins over a column difference. The offset points away from the target,
 		// so a target at a higher row gives offsetX -0.7 and angle 270.
-		if (x < gx) {
+		if (fromRow < toRow) {
 			angle = 270;
 			offsetX = -0.7f;
-		} else if (x > gx) {
+		} else if (fromRow > toRow) {
 			angle = 90;
 			offsetX = 0.7f;
-		} else if (y < gy) {
+		} else if (fromColumn < toColumn) {
 			angle = 0;
 			offsetY = -0.7f;
 		} else {
@@ -50,9 +50,9 @@ public class SwordAnimation extends ProgressPiece {
 	}
 
 	@Override
-	public final void update(boolean board, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
-					   boolean warmPalette) {
-		super.update(board, batch, renderer, left, bottom, size, flipped, warmPalette);
+	public final void update(boolean paused, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+					   boolean faceOtherSide) {
+		super.update(paused, batch, renderer, left, bottom, size, flipped, faceOtherSide);
 
 		// Plays on the first update only; subclasses can override getSoundName.
 		if (!drawSoundPlayed) {
@@ -79,14 +79,14 @@ public class SwordAnimation extends ProgressPiece {
 		float alpha;
 
 		Color color = batch.color;
-		float a = color.a;
-		// Slide-in over 0.05: d starts at 0.7 * size and is scaled by the ±0.7 offset, so with
+		float savedAlpha = color.a;
+		// Slide-in over 0.05: distance starts at 0.7 * size and is scaled by the ±0.7 offset, so with
 		// size 100 the sword starts 49 px out. dir reverses the direction when flipped.
 		if (elapsed < threshold + 0.05f) {
 			alpha = easing.apply((elapsed - threshold) / 0.05f);
-			float d = (1 - alpha) * 0.7f * size;
-			x += (int) (offsetX * d * dir);
-			y += (int) (d * offsetY * dir);
+			float distance = (1 - alpha) * 0.7f * size;
+			x += (int) (offsetX * distance * dir);
+			y += (int) (distance * offsetY * dir);
 		} else {
 			// After that, a linear fade from 1 to 0 over 0.65.
 			alpha = 1 - (elapsed - (threshold + 0.05f)) / 0.65f;
@@ -98,13 +98,13 @@ public class SwordAnimation extends ProgressPiece {
 		TextureAtlas.AtlasRegion frame = renderer.game.findFrame("pieces.atlas", "sword");
 		batch.draw(frame, x, y, size / 2, size / 2, size, size, 1, 1, rotation);
 
-		batch.setColor(color.r, color.g, color.b, a);
+		batch.setColor(color.r, color.g, color.b, savedAlpha);
 	}
 
 	@Override
-	public final void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
+	public final void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean closeEyes, boolean flipped) {
 		// The new board's piece appears when the sword lands, at threshold + 0.05.
-		renderer.drawPieceAt(batch, elapsed < threshold + 0.05f ? piece : newBoard.board.pieceAt(pos), x, y, size, warmPalette, flipped ? 180 : 0);
+		renderer.drawPieceAt(batch, elapsed < threshold + 0.05f ? piece : newBoard.board.pieceAt(pos), x, y, size, closeEyes, flipped ? 180 : 0);
 	}
 
 	public String getSoundName() {

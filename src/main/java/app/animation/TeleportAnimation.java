@@ -17,13 +17,13 @@ public final class TeleportAnimation extends ProgressPiece {
 
 	public boolean teleportSoundPlayed;
 
-	public TeleportAnimation(GameState board, GameState previousBoardState, Position from, Position to) {
-		super(board, previousBoardState, from, to, 0.75f, 0.5f);
+	public TeleportAnimation(GameState before, GameState after, Position from, Position to) {
+		super(before, after, from, to, 0.75f, 0.5f);
 	}
 
 	@Override
-	public void update(boolean board, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
-					   boolean warmPalette) {
+	public void update(boolean paused, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+					   boolean faceOtherSide) {
 		// Recomputed once per needsRedraw, and only from threshold on; before that, phaseElapsed
 		// stays 0 and fadeAlpha stays 1.
 		if (needsRedraw && elapsed >= threshold) {
@@ -44,28 +44,28 @@ public final class TeleportAnimation extends ProgressPiece {
 			teleportSoundPlayed = true;
 		}
 
-		super.update(board, batch, renderer, left, bottom, size, flipped, warmPalette);
+		super.update(paused, batch, renderer, left, bottom, size, flipped, faceOtherSide);
 	}
 
 	@Override
-	public void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette, boolean flipped) {
+	public void renderBack(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean closeEyes, boolean flipped) {
 		if (pos.equals(goldTile) || pos.equals(glowTile)) {
 			// Both squares switch to the new board's piece when the second phase starts, so the
 			// fade back in shows the moved pieces.
 			renderer.drawPieceBody(batch, phaseElapsed < 0.25f ? piece : newBoard.board.pieceAt(pos), x, y, size,
-					elapsed < threshold, warmPalette, fadeAlpha, flipped ? 180 : 0);
+					elapsed < threshold, closeEyes, fadeAlpha, flipped ? 180 : 0);
 		} else {
-			renderer.drawPieceBody(batch, piece, x, y, size, true, warmPalette, 1, flipped ? 180 : 0);
+			renderer.drawPieceBody(batch, piece, x, y, size, true, closeEyes, 1, flipped ? 180 : 0);
 		}
 	}
 
 	@Override
-	public void renderFront(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean warmPalette) {
+	public void renderFront(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size, boolean flipped) {
 		if (pos.equals(goldTile) || pos.equals(glowTile)) {
 			piece = phaseElapsed < 0.25f ? piece : newBoard.board.pieceAt(pos);
-			renderer.drawPieceSymbol(batch, piece, x, y, size, fadeAlpha, warmPalette ? 180 : 0);
+			renderer.drawPieceSymbol(batch, piece, x, y, size, fadeAlpha, flipped ? 180 : 0);
 		} else {
-			renderer.drawPieceSymbol(batch, piece, x, y, size, 1, warmPalette ? 180 : 0);
+			renderer.drawPieceSymbol(batch, piece, x, y, size, 1, flipped ? 180 : 0);
 		}
 	}
 
@@ -104,7 +104,7 @@ public final class TeleportAnimation extends ProgressPiece {
 	}
 
 	/**
-	 * Saves batch.o's four components and hands them back afterwards. The effect's alpha is the
+	 * Saves batch.color's four components and hands them back afterwards. The effect's alpha is the
 	 * saved fourth component times alpha times 0.7.
 	 */
 	public static void drawTeleportEffect(Batch batch, PieceRenderer renderer, Color color, float alpha, int x, int y, int size, float scale) {
