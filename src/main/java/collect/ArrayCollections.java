@@ -86,9 +86,9 @@ public final class ArrayCollections extends MapCollectionsBase {
     switch (kind) {
       case 0:
         final int offset = (index << 1) + 1;
-        final Object[] a = ((ArrayMap) target).b;
-        final Object old = a[offset];
-        a[offset] = val;
+        final Object[] array = ((ArrayMap) target).b;
+        final Object old = array[offset];
+        array[offset] = val;
         return old;
       default:
         throw new UnsupportedOperationException("not a map");

@@ -11,7 +11,7 @@ import java.util.Set;
  */
 public final class ArrayMap<K, V> extends SimpleArrayMap<K, V>
     implements Map<K, V> {
-  public ArrayCollections h;
+  public ArrayCollections collectionViews;
 
   public ArrayMap() {}
 
@@ -48,10 +48,10 @@ public final class ArrayMap<K, V> extends SimpleArrayMap<K, V>
 
   @Override
   public final Set<Map.Entry<K, V>> entrySet() {
-    if (h == null) {
-      h = new ArrayCollections(this, 0);
+    if (collectionViews == null) {
+      collectionViews = new ArrayCollections(this, 0);
     }
-    MapCollectionsBase collections = h;
+    MapCollectionsBase collections = collectionViews;
     if (collections.entrySet == null) {
       collections.entrySet = collections.new EntrySet();
     }
@@ -60,10 +60,10 @@ public final class ArrayMap<K, V> extends SimpleArrayMap<K, V>
 
   @Override
   public final Set<K> keySet() {
-    if (h == null) {
-      h = new ArrayCollections(this, 0);
+    if (collectionViews == null) {
+      collectionViews = new ArrayCollections(this, 0);
     }
-    MapCollectionsBase collections = h;
+    MapCollectionsBase collections = collectionViews;
     if (collections.keySet == null) {
       collections.keySet = collections.new KeySet();
     }
@@ -72,10 +72,10 @@ public final class ArrayMap<K, V> extends SimpleArrayMap<K, V>
 
   @Override
   public final Collection<V> values() {
-    if (h == null) {
-      h = new ArrayCollections(this, 0);
+    if (collectionViews == null) {
+      collectionViews = new ArrayCollections(this, 0);
     }
-    MapCollectionsBase collections = h;
+    MapCollectionsBase collections = collectionViews;
     if (collections.values == null) {
       collections.values = collections.new ValuesCollection();
     }
