@@ -86,7 +86,7 @@ public final class SettingsScreen extends screens.GameScreen {
         OptionSection effectsVolume = new OptionSection(gameState, "SFX_VOLUME", null, new VolumePage(gameState, "sfx_volume", true));
 
         toggleScreen = new SoundTogglePage(gameState, storage, "LOFI_AUDIO", "lofi_audio", false);
-        toggleScreen.gameHolder = new ScreenNavCallback(gameState, 2);
+        toggleScreen.navCallback = new ScreenNavCallback(gameState, 2);
 
         section = new SectionLayout(gameState, layout, "AUDIO", musicVolume, effectsVolume, toggleScreen);
         sections.add(section);
@@ -162,7 +162,7 @@ public final class SettingsScreen extends screens.GameScreen {
                 }
 
                 for (BasePage sub : subsection.items) {
-                    sub.prepare();
+                    sub.dispose();
                 }
             }
         }

@@ -21,7 +21,7 @@ public abstract class BasePage extends Scene {
     }
 
     /** Releases the resources the page holds (the settings screen calls it when disposed). */
-    public abstract void prepare();
+    public abstract void dispose();
 
     /** Called by OptionSection.applyFont with the fonts to use. */
     public abstract void applyFont(Typeface low, Typeface high);

@@ -42,7 +42,7 @@ public final class ColorModePage extends BasePage {
     };
 
     public final PagedText modeSelector;
-    public final PieceRenderer assets;
+    public final PieceRenderer renderer;
     public int colorMode;
 
     public ColorModePage(GameScreen game) {
@@ -81,22 +81,22 @@ public final class ColorModePage extends BasePage {
         rowCell.padX(SizeFactory.percent(0.2f, this));
         rowCell.expandX();
 
-        assets = new PieceRenderer(game, null, null);
+        renderer = new PieceRenderer(game, null, null);
         // The samples alternate black and white pieces, so both sides' colours show under the
         // chosen mode.
-        add(new PieceIcon(assets, new Knight(1, Side.BLACK), 3));
-        add(new PieceIcon(assets, new Medic(2, Side.WHITE), 3));
-        add(new PieceIcon(assets, new Wizard(3, Side.BLACK, 3), 3));
-        add(new PieceIcon(assets, new Shield(4, Side.WHITE), 2));
-        add(new PieceIcon(assets, new King(5, Side.BLACK, 4), 4));
+        add(new PieceIcon(renderer, new Knight(1, Side.BLACK), 3));
+        add(new PieceIcon(renderer, new Medic(2, Side.WHITE), 3));
+        add(new PieceIcon(renderer, new Wizard(3, Side.BLACK, 3), 3));
+        add(new PieceIcon(renderer, new Shield(4, Side.WHITE), 2));
+        add(new PieceIcon(renderer, new King(5, Side.BLACK, 4), 4));
 
         row();
     }
 
     @Override
-    public void prepare() {
+    public void dispose() {
         // Releases the sheet the sample piece icons are drawn from.
-        assets.game.unloadAtlas("pieces.atlas");
+        renderer.game.unloadAtlas("pieces.atlas");
     }
 
     @Override

@@ -20,7 +20,7 @@ import render.Typeface;
 
 /**
  * Language selector. Picks the selector's font by the chosen locale
- * (CJK, Latin, Cyrillic) and disposes the fonts it holds in prepare().
+ * (CJK, Latin, Cyrillic) and disposes the fonts it holds in dispose().
  */
 public final class LanguagePage extends BasePage {
 
@@ -95,7 +95,7 @@ public final class LanguagePage extends BasePage {
     }
 
     @Override
-    public void prepare() {
+    public void dispose() {
         // Releases whichever of the three fonts have been assigned. Unassigned ones are skipped.
         if (fontLatin != null)
             fontLatin.dispose();

@@ -39,12 +39,6 @@ public final class SliderBar extends Slider {
         // Clamps the knob so it stays within [0, width - height].
         t = Math.max(minX, Math.min(maxX, x));
 
-        if (-1 != focusIndex) {
-        }
-
-        if (disabled) {
-        }
-
         style.knob.draw(batch, this.x + t, y, BUTTON_SIZE, BUTTON_SIZE);
     }
 }

@@ -27,7 +27,7 @@ public final class SoundTogglePage extends OptionSection {
     public final Preferences prefs;
     public final String prefKey;
     public boolean enabled;
-    public ScreenNavCallback gameHolder;
+    public ScreenNavCallback navCallback;
 
     public SoundTogglePage(GameScreen game,
                            Preferences prefs, String titleText, String key, boolean defaultValue) {

@@ -40,7 +40,7 @@ public final class ToggleListener extends ClickListener {
                 // The icon matching the state is drawn at full alpha and the other at 0.5.
                 owner.onIcon.setColor(1, 1, 1, !owner.enabled ? 0.5f : 1);
                 owner.offIcon.setColor(1, 1, 1, owner.enabled ? 0.5f : 1);
-                ScreenNavCallback handler = owner.gameHolder;
+                ScreenNavCallback handler = owner.navCallback;
                 // Runs only when switching from off to on and a navigation callback is set.
                 if (!prev && handler != null) {
                     // reload the menu track and carry over the old track's volume, looping and position
@@ -69,7 +69,7 @@ public final class ToggleListener extends ClickListener {
                 owner.prefs.putBoolean(owner.prefKey, false);
                 owner.onIcon.setColor(1, 1, 1, !owner.enabled ? 0.5f : 1);
                 owner.offIcon.setColor(1, 1, 1, owner.enabled ? 0.5f : 1);
-                handler = owner.gameHolder;
+                handler = owner.navCallback;
                 // Runs only when switching from on to off and a navigation callback is set.
                 if (prev && handler != null) {
                     // reload the menu track and carry over the old track's volume, looping and position

@@ -26,13 +26,11 @@ import render.Typeface;
  */
 public final class VolumePage extends BasePage {
 
-    public final GameScreen game2;
     public final SliderBar slider;
     public final BaseWidget minusButton, plusButton;
 
     public VolumePage(GameScreen game, String key, boolean pan) {
         super(game);
-        game2 = game;
 
         Slider.SliderStyle style = new Slider.SliderStyle();
 
@@ -55,24 +53,22 @@ public final class VolumePage extends BasePage {
             }
         });
 
-        final GameScreen minusScreen = game;
         minusButton = new BaseWidget(null);
         minusButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 // Steps by 0.1 per click, for example 0.7 to 0.6, then saves.
                 slider.setValue(slider.value - 0.1f);
-                minusScreen.timer.playClick();
+                game.timer.playClick();
             }
         });
 
-        final GameScreen plusScreen = game;
         plusButton = new BaseWidget(null);
         plusButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 slider.setValue(slider.value + 0.1f);
-                plusScreen.timer.playClick();
+                game.timer.playClick();
             }
         });
 
@@ -99,7 +95,7 @@ public final class VolumePage extends BasePage {
         // line starting 20 in.
         batch.setColor(0.9f, 0.9f, 0.9f, 0.7f);
 
-        batch.draw(game2.fontHandle,x + height / 2.0f,y,
+        batch.draw(game.fontHandle,x + height / 2.0f,y,
                 width - height, height);
 
         // Resets the tint to opaque white so the children are not tinted.
@@ -109,7 +105,7 @@ public final class VolumePage extends BasePage {
     }
 
     @Override
-    public void prepare() {
+    public void dispose() {
     }
 
     @Override
@@ -123,11 +119,11 @@ public final class VolumePage extends BasePage {
         style.background = new SpriteDrawable();
         // SliderBar reads style.knob in act and draw, so refresh must run before the slider is
         // shown.
-        style.knob = new SpriteDrawable(game2.findFrame("ui.atlas","slide"));
+        style.knob = new SpriteDrawable(game.findFrame("ui.atlas","slide"));
 
-        SpriteDrawable drawable = new SpriteDrawable(game2.findFrame("ui.atlas","minus"));
+        SpriteDrawable drawable = new SpriteDrawable(game.findFrame("ui.atlas","minus"));
         minusButton.setDrawable(drawable);
-        drawable = new SpriteDrawable(game2.findFrame("ui.atlas","plus"));
+        drawable = new SpriteDrawable(game.findFrame("ui.atlas","plus"));
         plusButton.setDrawable(drawable);
     }
 }
