@@ -57,13 +57,10 @@ public final class ArrowAnimation extends ProgressPiece {
 		// Shadows the field: this.distance counts squares, while this local holds pixels
 		// travelled.
 		float distance = size * alpha * this.distance;
-		GameState previous = previousBoard;
-		Position gold = goldTile;
-		Position glow = glowTile;
-		int x1 = previous.board.flipIndex(gold.row, flipped);
-		int y1 = previous.board.flipIndex(gold.column, flipped);
-		int x2 = previous.board.flipIndex(glow.row, flipped);
-		int y2 = previous.board.flipIndex(glow.column, flipped);
+		int x1 = previousBoard.board.flipIndex(goldTile.row, flipped);
+		int y1 = previousBoard.board.flipIndex(goldTile.column, flipped);
+		int x2 = previousBoard.board.flipIndex(glowTile.row, flipped);
+		int y2 = previousBoard.board.flipIndex(glowTile.column, flipped);
 
 		int rotation = 0;
 		int dx = size * x1 + left;

@@ -79,10 +79,9 @@ public final class GlowAnimation extends app.animation.Piece {
 			return;
 		}
 
-		GameState source = glowSource;
 		// The gold frame goes on targetSquare when it is set, otherwise on the source state's
 		// selection.
-		Position tile = (targetSquare == null) ? source.selected : targetSquare;
+		Position tile = (targetSquare == null) ? glowSource.selected : targetSquare;
 
 		Color color = batch.color;
 		float r = color.r;
@@ -97,7 +96,7 @@ public final class GlowAnimation extends app.animation.Piece {
 			batch.setColor(1, 1, 1, glowAlpha * a);
 		} else {
 			frame = renderer.game.findFrame("pieces.atlas", "glow");
-			Color c = PieceColors.getStateColor(renderer.game.cameraManager, source);
+			Color c = PieceColors.getStateColor(renderer.game.cameraManager, glowSource);
 			batch.setColor(c.r, c.g, c.b, glowAlpha * a);
 		}
 

@@ -32,14 +32,10 @@ public final class SwitchAnimation extends app.animation.Piece {
 	@Override
 	public void update(boolean paused, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
 					   boolean faceOtherSide) {
-		GameState previous = previousBoard;
-
-		Position p1 = firstSquare;
-		Position p2 = secondSquare;
-		int x1 = left + previous.board.flipIndex(p1.row, flipped) * size;
-		int y1 = bottom + previous.board.flipIndex(p1.column, flipped) * size;
-		Piece first = previous.board.pieceAt(p1);
-		Piece second = previous.board.pieceAt(p2);
+		int x1 = left + previousBoard.board.flipIndex(firstSquare.row, flipped) * size;
+		int y1 = bottom + previousBoard.board.flipIndex(firstSquare.column, flipped) * size;
+		Piece first = previousBoard.board.pieceAt(firstSquare);
+		Piece second = previousBoard.board.pieceAt(secondSquare);
 
 		GameScreen game = renderer.game;
 
@@ -55,8 +51,8 @@ public final class SwitchAnimation extends app.animation.Piece {
 		Color dark = PieceColors.getPieceColor(game.cameraManager, GamePhase.SWITCH, null);
 		// On the same row, the pieces move along the column axis. Otherwise only the row axis
 		// moves and both stay at firstSquare's column.
-		if (p1.row == p2.row) {
-			int y2 = bottom + previous.board.flipIndex(p2.column, flipped) * size;
+		if (firstSquare.row == secondSquare.row) {
+			int y2 = bottom + previousBoard.board.flipIndex(secondSquare.column, flipped) * size;
 			// The two pieces cross. y1 200, y2 100 and alpha 0.5 give offset 50, putting both at
 			// 150; at alpha 1 they have swapped places.
 			int offset = (int) ((y1 - y2) * alpha);
@@ -74,7 +70,7 @@ public final class SwitchAnimation extends app.animation.Piece {
 			frame = game.findFrame("pieces.atlas", "selected_gold");
 			batch.draw(frame, x1, y3, size, size);
 		} else {
-			int x2 = left + previous.board.flipIndex(p2.row, flipped) * size;
+			int x2 = left + previousBoard.board.flipIndex(secondSquare.row, flipped) * size;
 			int offset = (int) ((x1 - x2) * alpha);
 
 			int x = x2 + offset;

@@ -71,9 +71,8 @@ public class SwordAnimation extends ProgressPiece {
 			return;
 		}
 
-		Position tile = glowTile;
-		int x = left + previousBoard.board.flipIndex(tile.row, flipped) * size;
-		int y = bottom + previousBoard.board.flipIndex(tile.column, flipped) * size;
+		int x = left + previousBoard.board.flipIndex(glowTile.row, flipped) * size;
+		int y = bottom + previousBoard.board.flipIndex(glowTile.column, flipped) * size;
 
 		int dir = flipped ? 1 : -1;
 		float alpha;

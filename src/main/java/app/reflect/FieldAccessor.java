@@ -14,8 +14,6 @@ public final class FieldAccessor {
 
    public final Object get(Object target) {
       try {
-         Field field = this.field;
-
          try {
             return field.get(target);
          } catch (IllegalArgumentException e) {
@@ -36,8 +34,6 @@ public final class FieldAccessor {
 
    public final void set(Object target, Object value) {
       try {
-         Field field = this.field;
-
          try {
             field.set(target, value);
          } catch (IllegalArgumentException e) {
