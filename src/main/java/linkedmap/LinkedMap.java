@@ -23,9 +23,9 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
      * Walks from head to tail and returns null when nothing matches. Stored keys must be non-null
      * because equals is called on them.
      */
-    public Entry<K, V> findEntry(K k) {
+    public Entry<K, V> findEntry(K key) {
         Entry<K, V> node = head;
-        while (node != null && !node.key.equals(k)) node = node.next;
+        while (node != null && !node.key.equals(key)) node = node.next;
         return node;
     }
 
