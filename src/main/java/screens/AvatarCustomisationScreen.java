@@ -71,7 +71,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
         this.skinView = new BoardView(previous, this.tileSource, new GameState(new Board(4, 4), Side.BLACK, GamePhase.SWITCH, 0, 0, 0, new PositionSet(), null));
         // Must be set before createSwitchState, which reads it.
         this.flipped = false;
-        this.skinView.occupied = createSwitchState();
+        this.skinView.dimmed = createSwitchState();
         fillPixelGrid(MoveGenerator.startingLayouts[1], this.skinView.state.board);
 
         this.doneButton = new BaseWidget(null);
@@ -94,7 +94,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
                 boolean flip = screen.flipped;
                 screen.colorButton.isWhite = flip;
                 board.state.turn = flip ? Side.WHITE : Side.BLACK;
-                board.occupied = screen.createSwitchState();
+                board.dimmed = screen.createSwitchState();
             }
         });
         this.backdropStage.root.addActor(this.replayButton);

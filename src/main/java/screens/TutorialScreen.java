@@ -306,7 +306,7 @@ public final class TutorialScreen extends GameScreen {
 			// Every other stage gets a fresh all-false grid, clearing earlier marks.
 			cells = new boolean[4][4];
 		}
-		board.occupied = cells;
+		board.dimmed = cells;
 		// The board only takes touches (1) at stages 10, 19 and 20.
 		board.touchable =
 			smode.stage == 10 || smode.stage == 19 || smode.stage == 20

@@ -51,7 +51,7 @@ public final class BoardView extends Actor {
     /**
      * Squares marked true are drawn at 0.3 alpha. The array is indexed [row][column] in draw.
      */
-    public boolean[][] occupied;
+    public boolean[][] dimmed;
 
     public BoardView(final GameScreen context, final GameController game, final GameState state) {
         this.context = context;
@@ -63,7 +63,7 @@ public final class BoardView extends Actor {
         for (String res : SOUND_EFFECTS) {
             context.timer.loadSfxFrom(res + ".wav", context.timer.currentMusicFolder());
         }
-        occupied = new boolean[state.board.pieces.length][state.board.columns()];
+        dimmed = new boolean[state.board.pieces.length][state.board.columns()];
         addListener(new ClickListener() {
 
             @Override
@@ -185,9 +185,9 @@ public final class BoardView extends Actor {
             final float g = oldColor.g;
             final float b = oldColor.b;
             final float alpha = oldColor.a;
-            // Occupied squares take precedence. Otherwise, during placement, the mover's non-king
+            // Dimmed squares take precedence. Otherwise, during placement, the mover's non-king
             // pieces are dimmed the same way.
-            if (occupied[target.row][target.column]) {
+            if (dimmed[target.row][target.column]) {
                 batch.setColor(r, g, b, 0.3f);
             }
             else if (isPlacePieces && piece != null
