@@ -9,7 +9,7 @@ import app.board.PieceColors;
 import app.board.PieceRenderer;
 
 /**
- * Rises for duration1, then fades for duration2. The total duration is their sum, for example .5 +
+ * Rises for riseDuration, then fades for fadeDuration. The total duration is their sum, for example .5 +
  * .7 = 1.2.
  */
 public abstract class ProgressPiece extends Piece {
@@ -21,12 +21,12 @@ public abstract class ProgressPiece extends Piece {
 
     public boolean rising;
 
-    public ProgressPiece(GameState from, GameState to, Position fromSquare, Position toSquare, float duration1, float duration2) {
-        super(from, to, duration1 + duration2);
+    public ProgressPiece(GameState from, GameState to, Position fromSquare, Position toSquare, float riseDuration, float fadeDuration) {
+        super(from, to, riseDuration + fadeDuration);
         goldTile = fromSquare;
         glowTile = toSquare;
-        threshold = duration1;
-        fadeRange = duration2;
+        threshold = riseDuration;
+        fadeRange = fadeDuration;
         rising = true;
     }
 

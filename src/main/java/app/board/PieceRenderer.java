@@ -254,10 +254,10 @@ public final class PieceRenderer {
                 && blackOptions.badges.containsKey(piece.getKind())) {
             theme = blackOptions.badges.get(piece.getKind());
         }
-        final AtlasRegion symbolFrame2 = game.findFrame("pieces.atlas",
+        final AtlasRegion themedSymbol = game.findFrame("pieces.atlas",
                 theme + "/" + piece.side.name().toLowerCase(Locale.ROOT) + "/"
                         + piece.toString().toLowerCase(Locale.ROOT));
-        batch.draw(symbolFrame2, x, y, halfWidth, halfWidth,
+        batch.draw(themedSymbol, x, y, halfWidth, halfWidth,
                 squareWidth, squareWidth, alpha, alpha, angle);
 
         final Color oldColor = batch.color;
