@@ -70,21 +70,21 @@ public final class LandingAnimation extends Piece {
 			}
 
 			// Parsed as ((side is white) XOR flipped) ? renderer.frame : -size.
-			int xOffset = side == Side.WHITE ^ flipped ? renderer.frame : 0 - size;
+			int startY = side == Side.WHITE ^ flipped ? renderer.frame : 0 - size;
 			int row = tile.row;
 			int column = tile.column;
 			Position boundary = column == 0 || column == 3 ? Position.of(column == 0 ? row : 4 - (row + 1), 0) : null;
 			// Squares in columns 0 and 3 start one square further out, in the direction of
-			// xOffset's sign; an xOffset of 0 counts as positive.
+			// startY's sign; a startY of 0 counts as positive.
 			if (boundary != null) {
-				xOffset += size * (xOffset < 0 ? -1 : 1);
+				startY += size * (startY < 0 ? -1 : 1);
 			}
 
 			int xPos = left + newBoard.board.flipIndex(row, flipped) * size;
-			// With the xOffset added below, y moves from xOffset to the square's y as offsetAlpha
-			// goes from 0 to 1. Base 100, xOffset -50 and alpha 0.5 give -50 + 75 = 25.
-			int yPos = (int) ((bottom + newBoard.board.flipIndex(column, flipped) * size - xOffset) * offsetAlpha);
-			renderer.drawPieceRotated(batch, newBoard.board.pieceAt(tile), xPos, xOffset + yPos, size, true, faceOtherSide);
+			// With the startY added below, y moves from startY to the square's y as offsetAlpha
+			// goes from 0 to 1. Base 100, startY -50 and alpha 0.5 give -50 + 75 = 25.
+			int yPos = (int) ((bottom + newBoard.board.flipIndex(column, flipped) * size - startY) * offsetAlpha);
+			renderer.drawPieceRotated(batch, newBoard.board.pieceAt(tile), xPos, startY + yPos, size, true, faceOtherSide);
 		}
 
 		super.update(paused, batch, renderer, left, bottom, size, flipped, faceOtherSide);
