@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Compatibility helpers for view transition names, and key event targets kept
@@ -20,11 +19,6 @@ public final class TransitionNames {
    * being cleared.
    */
   public static WeakHashMap<View, String> fallbackNames;
-
-  static {
-    new AtomicInteger(1);
-    new WeakHashMap<>();
-  }
 
   /**
    * Gets the transition name of a {@link View}. Below API 21 it is read from a
