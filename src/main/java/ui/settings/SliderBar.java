@@ -26,19 +26,19 @@ public final class SliderBar extends Slider {
     public void draw(Batch batch, float parentAlpha) {
         Scroller.ScrollerStyle style = this.style;
 
-        final float BUTTON_SIZE = height;
-        float u = width - BUTTON_SIZE;
+        final float knobSize = height;
+        float travel = width - knobSize;
         // t is the value's fraction of range, and a zero range gives 0. For example, width 200,
         // height 40 and value 0.5 of range 1 give x = 160 * 0.5 = 80.
         float t = 0 == range ? 0 :
                 (currentValue() - 0) / (range - 0);
-        float x = u * t;
+        float x = travel * t;
 
-        float minX = 0, maxX = width - BUTTON_SIZE;
+        float minX = 0, maxX = width - knobSize;
 
         // Clamps the knob so it stays within [0, width - height].
         t = Math.max(minX, Math.min(maxX, x));
 
-        style.knob.draw(batch, this.x + t, y, BUTTON_SIZE, BUTTON_SIZE);
+        style.knob.draw(batch, this.x + t, y, knobSize, knobSize);
     }
 }
