@@ -39,10 +39,10 @@ public final class GlowAnimation extends app.animation.Piece {
 	}
 
 	@Override
-	public boolean appliesTo(Position p) {
+	public boolean appliesTo(Position position) {
 		// Uses the same state as glowSource: previous when flipped, new otherwise.
 		GameState state = (flipped) ? previousBoard : newBoard;
-		return p.equals(state.selected) || state.legalMoves.contains(p, false);
+		return position.equals(state.selected) || state.legalMoves.contains(position, false);
 	}
 
 	@Override

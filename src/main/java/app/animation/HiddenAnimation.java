@@ -13,7 +13,7 @@ public final class HiddenAnimation extends Piece {
 	}
 
 	@Override
-	public boolean appliesTo(Position p) {
+	public boolean appliesTo(Position position) {
 		return false;
 	}
 }

@@ -19,10 +19,10 @@ public final class LandingAnimation extends Piece {
 	}
 
 	@Override
-	public boolean appliesTo(Position p) {
+	public boolean appliesTo(Position position) {
 		// == binds tighter than ^, so this is (column >= 2) XOR (previous turn is white): columns
 		// 2 and up when the previous side to move is not white, columns below 2 when it is.
-		return (p.column >= 2) ^ previousBoard.turn == Side.WHITE;
+		return (position.column >= 2) ^ previousBoard.turn == Side.WHITE;
 	}
 
 	@Override

@@ -58,7 +58,7 @@ public abstract class ProgressPiece extends Piece {
     public void renderOverlay(Batch batch, PieceRenderer renderer, app.game.piece.Piece tile, Position position, int x, int y, int tileSize) {
         // Only the target square gets the tinted overlay, at 70% of the progress-scaled alpha.
         if (position.equals(glowTile)) {
-            float p = renderGlow(batch, renderer, position, x, y, tileSize);
+            float progress = renderGlow(batch, renderer, position, x, y, tileSize);
             TextureAtlas.AtlasRegion region = renderer.game.findFrame("pieces.atlas", "overlay");
             Color color = PieceColors.getStateColor(renderer.game.cameraManager, previousBoard);
             Color originalColor = batch.color;
@@ -66,7 +66,7 @@ public abstract class ProgressPiece extends Piece {
             float green = originalColor.g;
             float blue = originalColor.b;
             float alpha = originalColor.a;
-            batch.setColor(color.r, color.g, color.b, p * alpha * .7f);
+            batch.setColor(color.r, color.g, color.b, progress * alpha * .7f);
             batch.draw(region, x, y, tileSize, tileSize);
             // The batch colour is restored so later draws are unaffected.
             batch.setColor(red, green, blue, alpha);
@@ -84,13 +84,13 @@ public abstract class ProgressPiece extends Piece {
         float blue = originalColor.b;
         float alpha = originalColor.a;
         // With threshold .5 and fadeRange .7: elapsed .25 gives .5, .85 gives .5, and 1.2 gives 0.
-        // The clamped elapsed keeps p at 0 or above.
-        float p = rising ? elapsed / threshold : (1 - (elapsed - threshold) / fadeRange);
+        // The clamped elapsed keeps progress at 0 or above.
+        float progress = rising ? elapsed / threshold : (1 - (elapsed - threshold) / fadeRange);
         boolean fading = !rising && (position.equals(goldTile) || position.equals(glowTile));
         // The gold square keeps the batch colour. Other squares are opaque unless fading.
-        if (!position.equals(goldTile)) batch.setColor(color.r, color.g, color.b, fading ? p * alpha : 1);
+        if (!position.equals(goldTile)) batch.setColor(color.r, color.g, color.b, fading ? progress * alpha : 1);
         batch.draw(region, x, y, tileSize, tileSize);
         batch.setColor(red, green, blue, alpha);
-        return p;
+        return progress;
     }
 }

@@ -24,9 +24,9 @@ public final class SwitchAnimation extends app.animation.Piece {
 	}
 
 	@Override
-	public boolean appliesTo(Position p) {
-		// Marks firstSquare and every square for which previousBoard.legalMoves.contains(p, false) holds.
-		return firstSquare.equals(p) || previousBoard.legalMoves.contains(p, false);
+	public boolean appliesTo(Position position) {
+		// Marks firstSquare and every square for which previousBoard.legalMoves.contains(position, false) holds.
+		return firstSquare.equals(position) || previousBoard.legalMoves.contains(position, false);
 	}
 
 	@Override
