@@ -13,26 +13,26 @@ public final class LandingAnimation extends Piece {
 
 	public final Position square;
 
-	public LandingAnimation(GameState board, GameState previousBoardState, Position square) {
-		super(board, previousBoardState, 0.3f);
+	public LandingAnimation(GameState before, GameState after, Position square) {
+		super(before, after, 0.3f);
 		this.square = square;
 	}
 
 	@Override
-	public boolean appliesTo(Position p) {
+	public boolean appliesTo(Position position) {
 		// == binds tighter than ^, so this is (column >= 2) XOR (previous turn is white): columns
 		// 2 and up when the previous side to move is not white, columns below 2 when it is.
-		return (p.column >= 2) ^ previousBoard.turn == Side.WHITE;
+		return (position.column >= 2) ^ previousBoard.turn == Side.WHITE;
 	}
 
 	@Override
-	public void update(boolean board, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
-					   boolean warmPalette) {
+	public void update(boolean paused, Batch batch, PieceRenderer renderer, int left, int bottom, int size, boolean flipped,
+					   boolean faceOtherSide) {
 		Side side = previousBoard.turn;
 
 		Position[] squares = BoardView.SQUARES;
 		int offset = 0;
-		// Only half of ALL_POSITIONS is walked, starting at 0 or at the midpoint depending on
+		// Only half of SQUARES is walked, starting at 0 or at the midpoint depending on
 		// whether the first entry applies. Each loop still filters tiles by appliesTo.
 		if (!appliesTo(squares[0])) {
 			offset = squares.length / 2;
@@ -40,9 +40,9 @@ public final class LandingAnimation extends Piece {
 
 		float backgroundAlpha = 1 - MathUtils.clamp(elapsed / 0.2f, 0, 1);
 		Color color = batch.color;
-		// Saved before the faded pass and handed back to batch.A after it, so the landing piece is
+		// Saved before the faded pass and handed back to batch.color after it, so the landing piece is
 		// drawn with the original value.
-		float a = color.a;
+		float savedAlpha = color.a;
 		batch.setColor(color.r, color.g, color.b, 0.3f * backgroundAlpha);
 
 		for (int i = 0; i < squares.length / 2; i++) {
@@ -53,14 +53,14 @@ public final class LandingAnimation extends Piece {
 			}
 			int x = left + newBoard.board.flipIndex(tile.row, flipped) * size;
 			int y = bottom + newBoard.board.flipIndex(tile.column, flipped) * size;
-			renderer.drawPieceRotated(batch, newBoard.board.pieceAt(tile), x, y, size, false, warmPalette);
+			renderer.drawPieceRotated(batch, newBoard.board.pieceAt(tile), x, y, size, false, faceOtherSide);
 		}
 
-		batch.setColor(color.r, color.g, color.b, a);
+		batch.setColor(color.r, color.g, color.b, savedAlpha);
 
 		int x = left + newBoard.board.flipIndex(square.row, flipped) * size;
 		int y = bottom + newBoard.board.flipIndex(square.column, flipped) * size;
-		renderer.drawPieceRotated(batch, newBoard.board.pieceAt(square), x, y, size, true, warmPalette);
+		renderer.drawPieceRotated(batch, newBoard.board.pieceAt(square), x, y, size, true, faceOtherSide);
 
 		float offsetAlpha = MathUtils.clamp(elapsed / 0.3f, 0, 1);
 		for (int i = 0; i < squares.length / 2; i++) {
@@ -70,28 +70,28 @@ public final class LandingAnimation extends Piece {
 			}
 
 			// Parsed as ((side is white) XOR flipped) ? renderer.frame : -size.
-			int xOffset = side == Side.WHITE ^ flipped ? renderer.frame : 0 - size;
+			int startY = side == Side.WHITE ^ flipped ? renderer.frame : 0 - size;
 			int row = tile.row;
 			int column = tile.column;
 			Position boundary = column == 0 || column == 3 ? Position.of(column == 0 ? row : 4 - (row + 1), 0) : null;
 			// Squares in columns 0 and 3 start one square further out, in the direction of
-			// xOffset's sign; an xOffset of 0 counts as positive.
+			// startY's sign; a startY of 0 counts as positive.
 			if (boundary != null) {
-				xOffset += size * (xOffset < 0 ? -1 : 1);
+				startY += size * (startY < 0 ? -1 : 1);
 			}
 
 			int xPos = left + newBoard.board.flipIndex(row, flipped) * size;
-			// With the xOffset added below, y moves from xOffset to the square's y as offsetAlpha
-			// goes from 0 to 1. Base 100, xOffset -50 and alpha 0.5 give -50 + 75 = 25.
-			int yPos = (int) ((bottom + newBoard.board.flipIndex(column, flipped) * size - xOffset) * offsetAlpha);
-			renderer.drawPieceRotated(batch, newBoard.board.pieceAt(tile), xPos, xOffset + yPos, size, true, warmPalette);
+			// With the startY added below, y moves from startY to the square's y as offsetAlpha
+			// goes from 0 to 1. Base 100, startY -50 and alpha 0.5 give -50 + 75 = 25.
+			int yPos = (int) ((bottom + newBoard.board.flipIndex(column, flipped) * size - startY) * offsetAlpha);
+			renderer.drawPieceRotated(batch, newBoard.board.pieceAt(tile), xPos, startY + yPos, size, true, faceOtherSide);
 		}
 
-		super.update(board, batch, renderer, left, bottom, size, flipped, warmPalette);
+		super.update(paused, batch, renderer, left, bottom, size, flipped, faceOtherSide);
 
 		// No flag guards this, so the sound call repeats on every update from elapsed 0.3 on.
 		if (elapsed >= 0.3f) {
-			renderer.atlas.timer.playSfx("pieceplace.wav");
+			renderer.game.timer.playSfx("pieceplace.wav");
 		}
 	}
 }
