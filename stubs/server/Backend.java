@@ -14,6 +14,7 @@ import json.JsonNode;
 import json.JsonParser;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.Servers.Failure;
 import server.Store.Account;
@@ -33,8 +35,8 @@ public final class Backend implements HttpHandler {
     /** The one statistic the leaderboards show: the ranked wins the game server counts. */
     public static final String STATISTIC = "ranked_wins";
     /** The title's news, newest first (the first is the lobby's message of the day). */
-    public static final java.util.List<String> news = new java.util.concurrent.CopyOnWriteArrayList<>(
-            java.util.List.of(System.getProperty("stubs.news", "Welcome to the lobby! Ranked wins count on the leaderboards.")));
+    public static final List<String> news = new CopyOnWriteArrayList<>(
+            List.of(System.getProperty("stubs.news", "Welcome to the lobby! Ranked wins count on the leaderboards.")));
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
@@ -103,8 +105,8 @@ public final class Backend implements HttpHandler {
             case "GetUserReadOnlyData": {
                 Account account = in.get("PlayFabId") == null ? me : store.byId(in.getString("PlayFabId"));
                 if (account == null) throw new Failure(400, 1001, "AccountNotFound");
-                java.util.List<Object> data = new java.util.ArrayList<>();
-                for (java.util.Map.Entry<String, String> entry : account.readOnly.entrySet()) {
+                List<Object> data = new ArrayList<>();
+                for (Map.Entry<String, String> entry : account.readOnly.entrySet()) {
                     if (in.get("Keys") != null && !names(in.get("Keys")).contains(entry.getKey())) continue;
                     data.add(entry.getKey());
                     data.add(obj("Value", entry.getValue(), "Permission", "Public"));
@@ -121,7 +123,7 @@ public final class Backend implements HttpHandler {
                 if (!STATISTIC.equals(in.getString("StatisticName"))) throw new Failure(400, 1137, "StatisticNotFound");
                 // The ranked players by wins (ties in the order they joined); the player's own row
                 // is there for the board around them, as 0 when they have no ranked win.
-                java.util.List<Account> ranked = new java.util.ArrayList<>();
+                List<Account> ranked = new ArrayList<>();
                 for (Account account : store.accounts) {
                     if (account.rankedWins > 0 && !account.displayName.isEmpty() || account == me && call.endsWith("Player")) ranked.add(account);
                 }
@@ -129,7 +131,7 @@ public final class Backend implements HttpHandler {
                 int count = in.getInt(10, "MaxResultsCount");
                 int start = call.endsWith("Player") ? Math.max(0, Math.min(ranked.indexOf(me) - count / 2, ranked.size() - count))
                         : in.getInt(0, "StartPosition");
-                java.util.List<Object> rows = new java.util.ArrayList<>();
+                List<Object> rows = new ArrayList<>();
                 for (int i = start; i < Math.min(ranked.size(), start + count); i++) {
                     Account account = ranked.get(i);
                     rows.add(obj("PlayFabId", account.id, "DisplayName", account.displayName, "StatValue", account.rankedWins,
@@ -138,7 +140,7 @@ public final class Backend implements HttpHandler {
                 return obj("Leaderboard", Servers.array(rows), "Version", 0);
             }
             case "GetTitleNews": {
-                java.util.List<Object> items = new java.util.ArrayList<>();
+                List<Object> items = new ArrayList<>();
                 for (int i = 0; i < Math.min(news.size(), in.getInt(10, "Count")); i++) {
                     items.add(obj("NewsId", Integer.toString(i), "Title", "News", "Body", news.get(i)));
                 }
@@ -220,7 +222,7 @@ public final class Backend implements HttpHandler {
         account.tickets.add(ticket);
         Object[] data = new Object[account.readOnly.size() * 2];
         int i = 0;
-        for (java.util.Map.Entry<String, String> entry : account.readOnly.entrySet()) {
+        for (Map.Entry<String, String> entry : account.readOnly.entrySet()) {
             data[i++] = entry.getKey();
             data[i++] = obj("Value", entry.getValue());
         }
@@ -234,8 +236,8 @@ public final class Backend implements HttpHandler {
     }
 
     /** The strings of a JSON array. */
-    static java.util.List<String> names(JsonNode array) {
-        java.util.List<String> names = new java.util.ArrayList<>();
+    static List<String> names(JsonNode array) {
+        List<String> names = new ArrayList<>();
         for (JsonNode child = array.firstChild; child != null; child = child.next) names.add(child.asString());
         return names;
     }
@@ -261,7 +263,7 @@ public final class Backend implements HttpHandler {
     static synchronized Map<String, Offer> catalog() {
         if (catalog != null) return catalog;
         Properties names = new Properties();
-        try (java.io.Reader in = Files.newBufferedReader(Paths.get(assets, "i18n/Strings.properties"))) {
+        try (Reader in = Files.newBufferedReader(Paths.get(assets, "i18n/Strings.properties"))) {
             names.load(in);
         } catch (IOException e) {
             throw new IllegalStateException(e);

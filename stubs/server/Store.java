@@ -4,8 +4,13 @@ package server;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 public final class Store {
     public static final Store STORE = new Store();
@@ -30,7 +35,7 @@ public final class Store {
         public final String id;
         public String deviceId, username, email, password, pushToken;
         /** The session tickets and game-server tokens handed out; each login adds one, all stay valid. */
-        public final java.util.Set<String> tickets = new java.util.HashSet<>(), gameTokens = new java.util.HashSet<>();
+        public final Set<String> tickets = new HashSet<>(), gameTokens = new HashSet<>();
         public String displayName = "";
         public int coins = startingCoins;
         /** Ranked matches won (the leaderboard's statistic). */
@@ -38,9 +43,9 @@ public final class Store {
         /** Read-only data (Skin, PieceSkins, Features) as stored values. */
         public final Map<String, String> readOnly = new HashMap<>();
         /** Usage events written by the app: name and JSON body (read by tests while the app writes). */
-        public final List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+        public final List<String> events = new CopyOnWriteArrayList<>();
         /** The items the account owns (piece skins, skins, containers, post-game stats; read by tests while the app buys). */
-        public final List<Item> items = new java.util.concurrent.CopyOnWriteArrayList<>();
+        public final List<Item> items = new CopyOnWriteArrayList<>();
 
         {
             for (String container : startingContainers.split(",")) {
@@ -63,7 +68,7 @@ public final class Store {
     }
 
     /** The account whose field (as read by the getter) equals the value, ignoring case for names. */
-    public synchronized Account find(java.util.function.Function<Account, String> field, String value) {
+    public synchronized Account find(Function<Account, String> field, String value) {
         if (value == null) return null;
         for (Account account : accounts) {
             String own = field.apply(account);
@@ -81,13 +86,13 @@ public final class Store {
     }
 
     /** The account that was handed the token (a session ticket or a game-server token). */
-    public synchronized Account holding(java.util.function.Function<Account, java.util.Set<String>> tokens, String token) {
+    public synchronized Account holding(Function<Account, Set<String>> tokens, String token) {
         for (Account account : accounts) if (tokens.apply(account).contains(token)) return account;
         return null;
     }
 
     /** A fresh random token for a ticket or the game server's session. */
     public static String token() {
-        return java.util.UUID.randomUUID().toString().replace("-", "");
+        return UUID.randomUUID().toString().replace("-", "");
     }
 }
