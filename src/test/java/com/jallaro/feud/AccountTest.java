@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +39,7 @@ public class AccountTest {
 
   static void typeInto(AppDriver app, TextField field, String text) {
     app.tap(field);
-    for (int i = field.text.length(); i > 0; i--) app.key(67);
+    for (int i = field.text.length(); i > 0; i--) app.key(KeyEvent.KEYCODE_DEL);
     app.type(text);
   }
 

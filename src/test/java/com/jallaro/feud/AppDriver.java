@@ -168,10 +168,10 @@ public final class AppDriver {
 
   /** A tap at a point of an actor, in its own coordinates (y up). */
   public void tap(Actor actor, float localX, float localY) {
-    Vec2 p = actor.localToStage(new Vec2(localX, localY));
-    ViewTransform t = actor.stage.transform;
-    float x = ((p.x - t.camera.position.x) / (t.worldWidth / 2) + 1) / 2 * t.screenWidth;
-    float glY = ((p.y - t.camera.position.y) / (t.worldHeight / 2) + 1) / 2 * t.screenHeight + t.screenY;
+    Vec2 point = actor.localToStage(new Vec2(localX, localY));
+    ViewTransform transform = actor.stage.transform;
+    float x = ((point.x - transform.camera.position.x) / (transform.worldWidth / 2) + 1) / 2 * transform.screenWidth;
+    float glY = ((point.y - transform.camera.position.y) / (transform.worldHeight / 2) + 1) / 2 * transform.screenHeight + transform.screenY;
     tap(x, Services.graphics.height - glY);
   }
 

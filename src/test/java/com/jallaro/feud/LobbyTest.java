@@ -117,7 +117,7 @@ public class LobbyTest {
     assertTrue(app.await(5, () -> board.pendingBoards.isEmpty()));
     app.run(0.1);
     List<AvatarBanner> rows = board.entryRows;
-    assertEquals("1. " + first.displayName, ((ui.Label) rows.get(0).label.value).text.toString());
+    assertEquals("1. " + first.displayName, rows.get(0).label.value.text.toString());
     assertEquals(second.displayName, rows.get(1).skinName);
 
     app.tap(board.typeTabs.children.get(board.typeTabs.children.size - 1));

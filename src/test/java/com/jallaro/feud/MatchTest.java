@@ -10,6 +10,7 @@ import app.game.GameState;
 import app.game.LocalGameController;
 import app.game.LocalGameMode;
 import app.game.piece.Position;
+import app.menu.BannerButton;
 import app.menu.RestartModeButton;
 
 import java.util.ArrayList;
@@ -43,10 +44,10 @@ public class MatchTest {
     return (GameScreen2) app.game().currentState;
   }
 
-  static void tapSquare(AppDriver app, GameScreen2 match, Position p) {
+  static void tapSquare(AppDriver app, GameScreen2 match, Position position) {
     int square = match.viewport.boardSize / 4;
-    float yUp = match.viewport.boardY + (p.column + .5f) * square;
-    app.tap(match.viewport.boardX + (p.row + .5f) * square, engine.Services.graphics.height - yUp);
+    float yUp = match.viewport.boardY + (position.column + .5f) * square;
+    app.tap(match.viewport.boardX + (position.row + .5f) * square, engine.Services.graphics.height - yUp);
   }
 
   private void tapDoneOrSkip(GameScreen2 match) {
@@ -73,14 +74,14 @@ public class MatchTest {
         sleep();
         app.run(0.5);
       } else if (state.phase == GamePhase.SETUP) {
-        tapSquare(app, match, (Position) state.legalMoves.get(random.nextInt(state.legalMoves.size)));
+        tapSquare(app, match, state.legalMoves.get(random.nextInt(state.legalMoves.size)));
         tapDoneOrSkip(match);
       } else if (state.selected == null) {
         List<Position> own = new ArrayList<>();
         for (int x = 0; x < 4; x++) {
           for (int y = 0; y < 4; y++) {
-            Position p = Position.of(x, y);
-            if (state.board.pieceAt(p) != null && state.isMovablePiece(p)) own.add(p);
+            Position square = Position.of(x, y);
+            if (state.board.pieceAt(square) != null && state.isMovablePiece(square)) own.add(square);
           }
         }
         if (own.isEmpty() || (state.phase == GamePhase.ACTION && random.nextInt(5) == 0)) tapDoneOrSkip(match);
@@ -88,7 +89,7 @@ public class MatchTest {
       } else if (state.legalMoves.size == 0) {
         tapDoneOrSkip(match);
       } else {
-        tapSquare(app, match, (Position) state.legalMoves.get(random.nextInt(state.legalMoves.size)));
+        tapSquare(app, match, state.legalMoves.get(random.nextInt(state.legalMoves.size)));
       }
     }
     waitForIdle(match);
@@ -120,8 +121,8 @@ public class MatchTest {
     app.tap(match.leftFlag);
     app.run(0.5);
     assertTrue(match.playerBoard.isOpen());
-    for (Object button : match.playerBoard.buttons) {
-      if (button instanceof RestartModeButton) app.tap((RestartModeButton) button);
+    for (BannerButton button : match.playerBoard.buttons) {
+      if (button instanceof RestartModeButton) app.tap(button);
     }
     app.run(1);
     assertTrue(app.game().currentState instanceof GameScreen2);

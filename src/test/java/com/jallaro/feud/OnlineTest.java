@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import app.core.PlatformBase;
 import app.crossbow.GameSession;
 import app.crossbow.MultiTask;
@@ -55,7 +57,7 @@ public class OnlineTest {
   private AppDriver app;
 
   @After
-  public void settings() {
+  public void resetMatchSettings() {
     Matches.opponentAfter = 2000;
     Matches.opponentPause = 700;
     Matches.turnLimit = 120000;
@@ -153,10 +155,10 @@ public class OnlineTest {
     app.run(0.2);
   }
 
-  private void tapSquare(GameScreen2 match, Position p) {
+  private void tapSquare(GameScreen2 match, Position position) {
     int square = match.viewport.boardSize / 4;
-    float yUp = match.viewport.boardY + (p.column + .5f) * square;
-    app.tap(match.viewport.boardX + (p.row + .5f) * square, engine.Services.graphics.height - yUp);
+    float yUp = match.viewport.boardY + (position.column + .5f) * square;
+    app.tap(match.viewport.boardX + (position.row + .5f) * square, engine.Services.graphics.height - yUp);
   }
 
   /** Plays random legal moves by taps on the player's turns until the result shows. */
@@ -168,15 +170,15 @@ public class OnlineTest {
       if (state.isOver() || state.turn != mine) {
         until(0.02, () -> false);
       } else if (state.phase == GamePhase.SETUP) {
-        tapSquare(match, (Position) state.legalMoves.get(random.nextInt(state.legalMoves.size)));
+        tapSquare(match, state.legalMoves.get(random.nextInt(state.legalMoves.size)));
         app.tap(match.actionButton);
       } else if (state.selected == null) {
         List<Position> own = new ArrayList<>();
         for (Position[] row : Position.grid) {
-          for (Position p : row) {
+          for (Position square : row) {
             GameState selected = GameState.copy(state);
-            if (state.board.pieceAt(p) != null && state.isMovablePiece(p) && selected.selectOrMove(p) != null
-                && (state.phase == GamePhase.ACTION || selected.legalMoves.size > 0)) own.add(p);
+            if (state.board.pieceAt(square) != null && state.isMovablePiece(square) && selected.selectOrMove(square) != null
+                && (state.phase == GamePhase.ACTION || selected.legalMoves.size > 0)) own.add(square);
           }
         }
         if (own.isEmpty() || (state.phase == GamePhase.ACTION && random.nextInt(5) == 0)) app.tap(match.actionButton);
@@ -184,7 +186,7 @@ public class OnlineTest {
       } else if (state.legalMoves.size == 0) {
         app.tap(match.actionButton);
       } else {
-        tapSquare(match, (Position) state.legalMoves.get(random.nextInt(state.legalMoves.size)));
+        tapSquare(match, state.legalMoves.get(random.nextInt(state.legalMoves.size)));
       }
     }
     assertTrue(match.resultShown);
@@ -226,9 +228,9 @@ public class OnlineTest {
     TutorialScreen2 replay = (TutorialScreen2) app.game().currentState;
     assertEquals(row.getMovesCount(), replay.state.getMoveCount());
     assertEquals(GameState.fromProto(row.getState()).phase, replay.state.getStateAtCursor().phase);
-    app.key(21);
-    app.key(21);
-    app.key(22);
+    app.key(KeyEvent.KEYCODE_DPAD_LEFT);
+    app.key(KeyEvent.KEYCODE_DPAD_LEFT);
+    app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
     String end = replay.getBannerText();
     assertTrue(end, won ? end.contains(app.game().audioSystem.playerName()) : lost ? end.contains(Matches.opponentName) : !end.isEmpty());
   }
@@ -242,8 +244,8 @@ public class OnlineTest {
     // refused, as is one off the legal squares; a legal one reaches the player's board.
     Seat second = new Seat();
     GameScreen2 match = startMatch(lobby, "NEW_LIVE_MATCH", second);
-    Position black = (Position) match.boardView.state.legalMoves.get(0);
-    Position white = (Position) GameState.copy(match.boardView.state).placeStartingPieces(black).afterMoves.legalMoves.get(0);
+    Position black = match.boardView.state.legalMoves.get(0);
+    Position white = GameState.copy(match.boardView.state).placeStartingPieces(black).afterMoves.legalMoves.get(0);
     second.send(move(GameProto.Move.Type.PLACEMENT, white));
     assertEquals(GameProto.Colour.BLACK, second.next(GameProto.InGame.Code.STATE).getState().getTurn());
     tapSquare(match, black);
@@ -307,7 +309,7 @@ public class OnlineTest {
     assertTrue(until(5, () -> back.state == 7 && back.matches.size() == 1));
     assertTrue(back.sectionTable.children.size > 0);
 
-    // A notification's match (H3): the session resets, the lobby connects again and opens it
+    // A notification's match: the session resets, the lobby connects again and opens it
     ((PlatformBase) app.game().context).lastId = id;
     assertTrue(until(10, () -> app.game().currentState instanceof GameScreen2));
     assertEquals(id, session.currentGame().matchId);

@@ -6,9 +6,10 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
+
 import app.board.PieceColors;
 import app.game.GamePhase;
-import app.game.piece.Position;
 import app.render.Image;
 import audio.SoundEffect;
 import engine.Batch;
@@ -62,8 +63,8 @@ public class SettingsTest {
   private static boolean shown(Actor actor) {
     Actor pane = actor;
     while (!(pane instanceof ScrollPane)) pane = pane.parent;
-    Vec2 p = pane.stageToLocal(actor.localToStage(new Vec2(actor.width / 2, actor.height / 2)));
-    return p.y >= 0 && p.y < pane.height;
+    Vec2 centre = pane.stageToLocal(actor.localToStage(new Vec2(actor.width / 2, actor.height / 2)));
+    return centre.y >= 0 && centre.y < pane.height;
   }
 
   /** Drags the settings list up until the actor shows. */
@@ -113,7 +114,7 @@ public class SettingsTest {
     app.run(1);
     GameScreen2 match = (GameScreen2) app.game().currentState;
     for (int i = 0; i < 4 && match.boardView.state.phase == GamePhase.SETUP; i++) {
-      MatchTest.tapSquare(app, match, (Position) match.boardView.state.legalMoves.get(0));
+      MatchTest.tapSquare(app, match, match.boardView.state.legalMoves.get(0));
       app.tap(match.actionButton);
       app.run(1);
     }
@@ -202,14 +203,14 @@ public class SettingsTest {
     app.tap(ShellTest.openMenu(app).menuStage.cells.get(2).actor);
     app.run(1);
     TutorialScreen tutorial = (TutorialScreen) app.game().currentState;
-    app.key(22);
+    app.key(KeyEvent.KEYCODE_DPAD_RIGHT);
     app.run(1);
     int stage = tutorial.setupMode.stage;
     assertNotEquals(0, stage);
     app.tap(tutorial.leftFlag);
     app.run(0.5);
     assertTrue(tutorial.playerBoard.isOpen());
-    app.key(4);
+    app.key(KeyEvent.KEYCODE_BACK);
     app.run(1);
     assertFalse(tutorial.playerBoard.isOpen());
     assertSame(tutorial, app.game().currentState);

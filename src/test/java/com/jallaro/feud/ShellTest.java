@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,7 +57,7 @@ public class ShellTest {
     app.run(1);
     assertTrue(menu.creditsMode);
     assertEquals("Thanks", menu.getBannerText());
-    app.key(4);
+    app.key(KeyEvent.KEYCODE_BACK);
     app.run(1);
     assertFalse(menu.creditsMode);
   }
@@ -95,11 +96,11 @@ public class ShellTest {
   public void backOpensThePlayerMenuThenLeavesTheApp() {
     AppDriver app = new AppDriver();
     MainMenuScreen menu = openMenu(app);
-    app.key(4);
+    app.key(KeyEvent.KEYCODE_BACK);
     app.run(0.5);
     assertTrue(menu.playerBoard.isOpen());
     assertFalse(app.activity.isFinishing());
-    app.key(4);
+    app.key(KeyEvent.KEYCODE_BACK);
     app.run(0.5);
     assertTrue(app.activity.isFinishing());
   }
