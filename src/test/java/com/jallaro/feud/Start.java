@@ -52,8 +52,8 @@ public class Start {
       else if (step.startsWith("k:")) app.key(Integer.parseInt(step.substring(2)));
       else if (step.startsWith("w:")) app.await(Double.parseDouble(step.substring(2)), () -> false);
       else if (step.startsWith("d:")) {
-        String[] p = step.substring(2).split(",");
-        app.drag(Float.parseFloat(p[0]), Float.parseFloat(p[1]), Float.parseFloat(p[2]), Float.parseFloat(p[3]));
+        String[] ends = step.substring(2).split(",");
+        app.drag(Float.parseFloat(ends[0]), Float.parseFloat(ends[1]), Float.parseFloat(ends[2]), Float.parseFloat(ends[3]));
       }
       else if (step.startsWith("t:")) app.type(step.substring(2));
       else {
@@ -76,9 +76,9 @@ public class Start {
   /** Prints the notifications the app shows (channel, title and text) and its badge count. */
   private static void printNotifications() {
     NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
-    for (Notification n : shadowOf(manager).getAllNotifications()) {
-      System.out.println("NOTIFICATION on " + n.getChannelId() + ": " + n.extras.get(Notification.EXTRA_TITLE)
-          + " / " + n.extras.get(Notification.EXTRA_TEXT));
+    for (Notification notification : shadowOf(manager).getAllNotifications()) {
+      System.out.println("NOTIFICATION on " + notification.getChannelId() + ": " + notification.extras.get(Notification.EXTRA_TITLE)
+          + " / " + notification.extras.get(Notification.EXTRA_TEXT));
     }
     System.out.println("NOTIFICATIONS shown: " + shadowOf(manager).size() + ", badge " + BadgeUpdater.count);
   }
