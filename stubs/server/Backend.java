@@ -137,14 +137,14 @@ public final class Backend implements HttpHandler {
                     rows.add(obj("PlayFabId", account.id, "DisplayName", account.displayName, "StatValue", account.rankedWins,
                             "Position", i, "Profile", profile(account)));
                 }
-                return obj("Leaderboard", Servers.array(rows), "Version", 0);
+                return obj("Leaderboard", array(rows), "Version", 0);
             }
             case "GetTitleNews": {
                 List<Object> items = new ArrayList<>();
                 for (int i = 0; i < Math.min(news.size(), in.getInt(10, "Count")); i++) {
                     items.add(obj("NewsId", Integer.toString(i), "Title", "News", "Body", news.get(i)));
                 }
-                return obj("News", Servers.array(items));
+                return obj("News", array(items));
             }
             case "AddUsernamePassword": {
                 String username = in.getString("Username"), email = in.getString("Email"), password = in.getString("Password");
