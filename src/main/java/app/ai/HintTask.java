@@ -109,7 +109,7 @@ public final class HintTask implements Runnable {
                     default:
                         // A type 6 step gets the skip message with one piece name. Other steps
                         // name both pieces.
-                        if (firstActions[1].type == 6) {
+                        if (firstActions[1].type == Move.SKIP) {
                             aidReport = HintFormatter.buildMessage(screen, "SWITCH_AND_SKIP", 2,
                                     firstActions[0].beforeMoves.board.pieceAt(firstActions[0].from).toString());
                         } else {

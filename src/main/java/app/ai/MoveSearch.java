@@ -55,10 +55,10 @@ public abstract class MoveSearch {
         GameState sim = GameState.copy(state);
 
         for (Move step : steps) {
-            int kind = step.type;
-            if (kind == 5 || kind == 6) {
+            int type = step.type;
+            if (type == Move.ACTION_COMPLETE || type == Move.SKIP) {
                 // Cancelling or skipping ends the line
-                if (kind == 5) {
+                if (type == Move.ACTION_COMPLETE) {
                     sim.cancelActions(step.from);
                 } else {
                     sim.endActionPhase();
@@ -94,10 +94,10 @@ public abstract class MoveSearch {
                 for (Position move : state.computeLegalMoves(pos)) {
                     // The reverse move is built only to test for a duplicate. The forward move is
                     // the one stored.
-                    Move option = new Move(3, false, move, pos, null, null);
+                    Move option = new Move(Move.SWITCH, false, move, pos, null, null);
                     // Skip moves whose reverse is already listed
                     if (!actions.contains(option, false)) {
-                        actions.add(new Move(3, false, pos, move, null, null));
+                        actions.add(new Move(Move.SWITCH, false, pos, move, null, null));
                     }
                 }
             }

@@ -134,7 +134,7 @@ public abstract class GameController {
       // With no stats object nothing is counted or flushed.
       PlatformStats stats = ((PlatformBase) this.context.context).stats;
       if (stats != null) {
-        if (move.type == 4 && actor != null && target != null) {
+        if (move.type == Move.ACTION && actor != null && target != null) {
           if (actor.getKind() != PieceFactory.PieceType.KNIGHT) {
             this.knightFree = false;
           }

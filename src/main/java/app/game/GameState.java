@@ -292,7 +292,7 @@ public final class GameState {
       legalMoves = MoveGenerator.legalMoves(board, turn);
     }
 
-    return new Move(2, false, null, left, old, copy(this));
+    return new Move(Move.PLACEMENT, false, null, left, old, copy(this));
   }
 
   public final Move cancelActions(Position target) {
@@ -309,7 +309,7 @@ public final class GameState {
       updateEndState();
       legalMoves.clear();
       selected = null;
-      return new Move(5, false, target, null, old, copy(this));
+      return new Move(Move.ACTION_COMPLETE, false, target, null, old, copy(this));
     } else {
       return null;
     }
@@ -342,7 +342,7 @@ public final class GameState {
         Position source = selected;
         selected = null;
         legalMoves.clear();
-        return new Move(8, false, null, source, old, copy(this));
+        return new Move(Move.DESELECT, false, null, source, old, copy(this));
       }
       return null;
     }
@@ -351,7 +351,7 @@ public final class GameState {
         GameState old = copy(this);
         selected = target;
         legalMoves = computeLegalMoves(selected);
-        return new Move(7, false, null, selected, old, copy(this));
+        return new Move(Move.SELECT, false, null, selected, old, copy(this));
       }
     } else if (selected.equals(target) || !legalMoves.contains(target, false)) {
       if (!board.pieceAt(selected).hasCharges()) {
@@ -359,7 +359,7 @@ public final class GameState {
         Position source = selected;
         selected = null;
         legalMoves.clear();
-        return new Move(8, false, null, source, old, copy(this));
+        return new Move(Move.DESELECT, false, null, source, old, copy(this));
       }
     } else if (legalMoves.contains(target, false)) {
       GameState old = copy(this);
@@ -376,13 +376,13 @@ public final class GameState {
       int moveType = 0;
       switch (old.phase) {
         case SETUP:
-          moveType = 2;
+          moveType = Move.PLACEMENT;
           break;
         case SWITCH:
-          moveType = 3;
+          moveType = Move.SWITCH;
           break;
         case ACTION:
-          moveType = 4;
+          moveType = Move.ACTION;
           break;
         default:
           Services.logger.warn("MoveFactory", "created null move type");
@@ -411,7 +411,7 @@ public final class GameState {
       updateEndState();
       legalMoves.clear();
       selected = null;
-      return new Move(6, old, copy(this));
+      return new Move(Move.SKIP, old, copy(this));
     }
     return null;
   }

@@ -45,7 +45,7 @@ public final class MoveHistoryController extends GameController {
       int lastIndex = this.getMoveCount() - 1;
       PositionSet<Move> currentMoves = moveList.moves;
       // Looks one move ahead: a following type-4 move keeps the selection alive in kind 3.
-      boolean nextIsType4 = index < lastIndex && currentMoves.get(index + 1).type == 4;
+      boolean nextIsType4 = index < lastIndex && currentMoves.get(index + 1).type == Move.ACTION;
 
       // Every move gets a snapshot of the state before it is applied.
       move.beforeMoves = GameState.copy(state);
@@ -82,7 +82,7 @@ public final class MoveHistoryController extends GameController {
 
       // afterMoves is only stored for type-2 moves and the last move; getStateAtCursor reads it
       // from the last move only.
-      if (type == 2 || index == currentMoves.size - 1) {
+      if (type == Move.PLACEMENT || index == currentMoves.size - 1) {
         move.afterMoves = GameState.copy(state);
       }
 
@@ -90,7 +90,7 @@ public final class MoveHistoryController extends GameController {
     }
 
     // An empty move list ends from the starting state.
-    Move last = moves.size == 0 ? new Move(1, state, state) : moves.get(this.getMoveCount() - 1);
+    Move last = moves.size == 0 ? new Move(Move.NULL, state, state) : moves.get(this.getMoveCount() - 1);
     if (last.afterMoves.isOver()) {
       this.applyResult(last, last.beforeMoves, last.afterMoves);
     } else {
@@ -98,12 +98,12 @@ public final class MoveHistoryController extends GameController {
       // With no over state after the replay, an ending move is built in this priority: concession,
       // disconnection, then board status.
       if (game.endConcede) {
-        endType = 10;
+        endType = Move.CONCEDE;
       } else if (game.endDisconnect) {
-        endType = 11;
+        endType = Move.DISCONNECT;
       } else {
         BoardState board = game.board;
-        endType = board.whiteStatus != 4 && board.blackStatus != 4 ? 9 : 12;
+        endType = board.whiteStatus != 4 && board.blackStatus != 4 ? Move.TIMEOUT : Move.DRAW_AGREED;
       }
 
       GameState finalBefore = last.afterMoves;
@@ -140,7 +140,7 @@ public final class MoveHistoryController extends GameController {
       state.selected = null;
       state.legalMoves.clear();
       int type = move.type;
-      if (type == 3 || type == 4) {
+      if (type == Move.SWITCH || type == Move.ACTION) {
         Position from = move.from;
         Position to = move.to;
         state.selected = from;
@@ -269,7 +269,7 @@ public final class MoveHistoryController extends GameController {
     }
 
     // Checked before the kind mapping, so type 6 always shows as a skip.
-    if (game.moveList.moves.get(this.cursor).type == 6) {
+    if (game.moveList.moves.get(this.cursor).type == Move.SKIP) {
       args = new Object[]{name};
       return screen.assets.format("X_SKIPS", args);
     }

@@ -26,7 +26,7 @@ public final class OnlineGameMode extends GameController
         // A copy of the server state is both the before and the after state, so history starts at
         // the current game and later edits to the live state don't change this entry.
         GameState initialState = GameState.copy(session.currentGame().state);
-        history.add(new Move(1, initialState, initialState));
+        history.add(new Move(Move.NULL, initialState, initialState));
     }
 
     public Side getLocalColour()
@@ -287,8 +287,8 @@ public final class OnlineGameMode extends GameController
         game.turn = Side.fromProto(move.getInGame().getState().getTurn());
         game.phase = GamePhase.fromProto(move.getInGame().getState().getPhase());
         // The timeout flag wins over the disconnect flag. A game with neither gets 10.
-        int code = game.endTimeout ? 9 :
-                   game.endDisconnect ? 11 : 10;
+        int code = game.endTimeout ? Move.TIMEOUT :
+                   game.endDisconnect ? Move.DISCONNECT : Move.CONCEDE;
         Move results = new Move(code, game.state, initial);
         history.add(results);
         // The game's state is replaced only after applyResult, so applyResult still sees the

@@ -136,7 +136,7 @@ public final class SetupGameMode extends GameController
         // Every stage starts on white's turn with zeroed counters.
         GameState state = new GameState(board, turn, postState, 0, 0, 0, live, null);
         // A null before state makes this the first entry of the stage.
-        history.add(new Move(1, null, state));
+        history.add(new Move(Move.NULL, null, state));
         // Clearing the pending move stops clearPending from recording a move left over from the
         // previous stage.
         lastMove = null;
