@@ -552,7 +552,7 @@ public final class Matches {
             for (Piece piece : row) {
                 GameProto.Piece.Builder out = GameProto.Piece.newBuilder();
                 if (piece != null && piece.getKind() != null) {
-                    out.setType(GameProto.Piece.Type.valueOf(piece.getKind().name())).setId(piece.owner)
+                    out.setType(GameProto.Piece.Type.valueOf(piece.getKind().name())).setId(piece.id)
                             .setColour(colour(piece.side)).setHealth(piece.charges);
                     for (Position target : piece.targets) out.addActedOn(Position.toProto(target));
                 }

@@ -33,9 +33,9 @@ public final class SkinRefreshAction extends ClickListener {
                 while (it.hasNext()) {
                     PieceIcon icon = (PieceIcon) it.next();
                     PieceFactory.PieceType type = icon.piece.getKind();
-                    // The piece is replaced, not changed: kind and owner are kept and only the
+                    // The piece is replaced, not changed: kind and id are kept and only the
                     // side is swapped.
-                    icon.piece = PieceFactory.create(type, icon.piece.owner, Side.opposite(icon.piece.side));
+                    icon.piece = PieceFactory.create(type, icon.piece.id, Side.opposite(icon.piece.side));
                 }
                 return;
             case 1:
@@ -44,7 +44,7 @@ public final class SkinRefreshAction extends ClickListener {
             default:
                 PieceIcon icon2 = ((ListScreen) this.target).listButton;
                 PieceFactory.PieceType type2 = icon2.piece.getKind();
-                icon2.piece = PieceFactory.create(type2, icon2.piece.owner, Side.opposite(icon2.piece.side));
+                icon2.piece = PieceFactory.create(type2, icon2.piece.id, Side.opposite(icon2.piece.side));
                 return;
         }
     }

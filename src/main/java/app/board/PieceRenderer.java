@@ -206,7 +206,7 @@ public final class PieceRenderer {
             frame = "eyes_closed";
         }
         else {
-            final int player = piece.owner;
+            final int player = piece.id;
             final BlinkTimer state;
             // The first draw for an owner seeds a random duration and shows open eyes without
             // advancing the timer.

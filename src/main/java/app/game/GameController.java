@@ -161,7 +161,7 @@ public abstract class GameController {
               }
               break;
             case 5:
-              this.seenPieces.add(target.owner);
+              this.seenPieces.add(target.id);
               break;
             default:
           }

@@ -247,7 +247,7 @@ public final class GameState {
           blackSkips = 0;
         }
         // Once the piece has no charges left, the turn passes and the next player swaps.
-        if (!piece.hasCharges()) {
+        if (!piece.canActAgain()) {
           phase = GamePhase.SWITCH;
           turn = Side.opposite(turn);
         }
@@ -301,7 +301,7 @@ public final class GameState {
     }
     Piece p = board.pieceAt(target);
     // Only a piece that can still act can cancel; this clears its targets and passes the turn.
-    if (p.hasCharges()) {
+    if (p.canActAgain()) {
       GameState old = copy(this);
       p.targets.clear();
       turn = Side.opposite(turn);
@@ -316,7 +316,7 @@ public final class GameState {
   }
 
   public final boolean isMovable(Position selected) {
-    return selected != null && board.pieceAt(selected).hasCharges();
+    return selected != null && board.pieceAt(selected).canActAgain();
   }
 
   public final boolean isOver() {
@@ -337,7 +337,7 @@ public final class GameState {
   public final Move selectOrMove(Position target) {
     if (target == null) {
       // With no square chosen, a piece with no charges left is deselected.
-      if (selected != null && !board.pieceAt(selected).hasCharges()) {
+      if (selected != null && !board.pieceAt(selected).canActAgain()) {
         GameState old = copy(this);
         Position source = selected;
         selected = null;
@@ -354,7 +354,7 @@ public final class GameState {
         return new Move(Move.SELECT, false, null, selected, old, copy(this));
       }
     } else if (selected.equals(target) || !legalMoves.contains(target, false)) {
-      if (!board.pieceAt(selected).hasCharges()) {
+      if (!board.pieceAt(selected).canActAgain()) {
         GameState old = copy(this);
         Position source = selected;
         selected = null;
@@ -366,7 +366,7 @@ public final class GameState {
       Position source = selected;
       applyMove(source, target);
       // applyMove may have moved the selection, so this checks the piece now selected.
-      if (board.pieceAt(selected).hasCharges()) {
+      if (board.pieceAt(selected).canActAgain()) {
         legalMoves = computeLegalMoves(selected);
       } else {
         legalMoves.clear();

@@ -12,8 +12,8 @@ public final class Archer extends Piece {
 	/**
 	 * maxCharges is always 3, whatever charges is passed, and one target slot is kept.
 	 */
-	public Archer(final int owner, final Side side, final int charges) {
-		super(owner, side, charges, 3, 1,
+	public Archer(final int id, final Side side, final int charges) {
+		super(id, side, charges, 3, 1,
 				new PositionSet<>(1, false));
 	}
 
@@ -24,22 +24,22 @@ public final class Archer extends Piece {
 	 */
 	public static void addHorizontalMoves(final PositionSet moves, final int signum,
 	                                       final Board board, final Piece origin, final Position position) {
-		int from, to, column;
-		from = position.row;
-		to = board.pieces.length;
+		int row, rows, column;
+		row = position.row;
+		rows = board.pieces.length;
 		column = position.column;
-		Position to0;
-		Piece piece0;
+		Position target;
+		Piece piece;
 
 		// Steps before reading, so the archer's own square is never checked. From row 2 on a board
 		// with 5 rows and signum 1, rows 3 and 4 are visited.
-		while ((from += signum) >= 0 && from < to) {
-			piece0 = board.pieceAt(to0 = Position.of(from, column));
+		while ((row += signum) >= 0 && row < rows) {
+			piece = board.pieceAt(target = Position.of(row, column));
 			// Own-side and exhausted pieces are passed over, but they do not stop the line.
-			if (piece0.side != origin.side && !piece0.isExhausted()) {
-				moves.add(to0);
+			if (piece.side != origin.side && !piece.isExhausted()) {
+				moves.add(target);
 			}
-			if ((piece0 instanceof Shield) && piece0.side != origin.side && !piece0.isExhausted())
+			if ((piece instanceof Shield) && piece.side != origin.side && !piece.isExhausted())
 			{
 				// an active enemy shield blocks the line beyond it
 				break;
@@ -54,19 +54,19 @@ public final class Archer extends Piece {
 	 */
 	public static void addVerticalMoves(final PositionSet moves, final int signum,
 	                                     final Board board, final Piece origin, final Position position) {
-		int from, row;
+		int column, row;
 		row = position.row;
-		from = position.column;
-		Position to0;
-		Piece piece0;
+		column = position.column;
+		Position target;
+		Piece piece;
 
 		// Columns are bounded by board.columns(), while rows use the length of board.pieces.
-		while ((from += signum) >= 0 && from < board.columns()) {
-			piece0 = board.pieceAt(to0 = Position.of(row, from));
-			if (piece0.side != origin.side && !piece0.isExhausted()) {
-				moves.add(to0);
+		while ((column += signum) >= 0 && column < board.columns()) {
+			piece = board.pieceAt(target = Position.of(row, column));
+			if (piece.side != origin.side && !piece.isExhausted()) {
+				moves.add(target);
 			}
-			if ((piece0 instanceof Shield) && piece0.side != origin.side && !piece0.isExhausted()) {
+			if ((piece instanceof Shield) && piece.side != origin.side && !piece.isExhausted()) {
 				break;
 			}
 		}

@@ -97,21 +97,21 @@ public final class Board {
         Piece piece = board.pieceAt(position);
         if (piece != null) {
           if (piece instanceof Archer) {
-            piece = new Archer(piece.owner, piece.side, piece.charges);
+            piece = new Archer(piece.id, piece.side, piece.charges);
           } else if (piece instanceof Knight) {
-            piece = new Knight(piece.owner, piece.side,
+            piece = new Knight(piece.id, piece.side,
                 piece.charges, new PositionSet<>(piece.targets));
           } else if (piece instanceof Medic) {
-            piece = new Medic(piece.owner, piece.side,
+            piece = new Medic(piece.id, piece.side,
                 piece.charges,  new PositionSet<>(piece.targets));
           } else if (piece instanceof Wizard) {
-            piece = new Wizard(piece.owner, piece.side, piece.charges);
+            piece = new Wizard(piece.id, piece.side, piece.charges);
           } else if (piece instanceof King) {
-            piece = new King(piece.owner, piece.side, piece.charges);
+            piece = new King(piece.id, piece.side, piece.charges);
           } else if (piece instanceof Shield) {
-            piece = new Shield(piece.owner, piece.side, piece.charges);
+            piece = new Shield(piece.id, piece.side, piece.charges);
           } else if (piece instanceof InvisiblePiece) {
-            piece = new InvisiblePiece(piece.owner, piece.side, piece.charges);
+            piece = new InvisiblePiece(piece.id, piece.side, piece.charges);
           } else {
             // A piece of any class not listed above is left out of the copy.
             piece = null;

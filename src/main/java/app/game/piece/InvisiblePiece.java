@@ -13,8 +13,8 @@ public final class InvisiblePiece extends Piece {
 	/**
 	 * The four-argument constructor sets maxCharges equal to charges and keeps one target slot.
 	 */
-	public InvisiblePiece(final int owner, final Side side, final int charges) {
-		super(owner, side, charges, 1);
+	public InvisiblePiece(final int id, final Side side, final int charges) {
+		super(id, side, charges, 1);
 	}
 
 	@Override

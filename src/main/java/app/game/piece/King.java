@@ -9,9 +9,9 @@ import game.side.Side;
  */
 public final class King extends Piece {
 
-	public King(final int owner, final Side side, final int charges) {
+	public King(final int id, final Side side, final int charges) {
 		// maxCharges is always 4, and one target slot is kept.
-		super(owner, side, charges, 4, 1,
+		super(id, side, charges, 4, 1,
 				new PositionSet<>(1, false));
 	}
 
@@ -36,8 +36,8 @@ public final class King extends Piece {
 		final var piece = board.pieceAt(origin);
 		PositionSet.Iterator<Position> iterator = neighbours.iterator();
 		while (iterator.hasNext()) {
-			final var piece0 = board.pieceAt(iterator.next());
-			if (piece0.side == piece.side || piece0.isExhausted()) {
+			final var neighbour = board.pieceAt(iterator.next());
+			if (neighbour.side == piece.side || neighbour.isExhausted()) {
 				iterator.remove();
 			}
 		}

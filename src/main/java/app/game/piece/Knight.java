@@ -14,13 +14,13 @@ public final class Knight extends Piece {
 	/**
 	 * maxCharges is 3 and up to two targets are remembered.
 	 */
-	public Knight(final int owner, final Side side, final int charges, PositionSet<Position> target0) {
-		super(owner, side, charges, 3, 2, target0);
+	public Knight(final int id, final Side side, final int charges, PositionSet<Position> targets) {
+		super(id, side, charges, 3, 2, targets);
 	}
 
-	public Knight(final int owner, final Side side) {
+	public Knight(final int id, final Side side) {
 		// Starts with 3 of 3 charges.
-		super(owner, side, 3, 2);
+		super(id, side, 3, 2);
 	}
 
 	@Override
@@ -45,23 +45,23 @@ public final class Knight extends Piece {
 	@Override
 	public final PositionSet buildMoveSets(final Board board, final Position origin) {
 		final var findSet = findTargets(board, origin);
-		int newSizeOf = findSet.size;
+		int count = findSet.size;
 		// For n targets this builds n single lists plus n(n-1)/2 pairs. Three targets give 3 + 3 =
 		// 6 lists.
-		final var sets = new PositionSet<>(newSizeOf * newSizeOf, true);
+		final var sets = new PositionSet<>(count * count, true);
 		while (findSet.size > 0) {
 			// Taking the first target off leaves only later ones, so each pair appears once, in
 			// the found order.
-			final var to0 = (Position) findSet.removeIndex(0);
+			final var first = (Position) findSet.removeIndex(0);
 			var newSet = new PositionSet<>(2, true);
-			newSet.add(new Move(Move.ACTION, false, origin, to0, null, null));
+			newSet.add(new Move(Move.ACTION, false, origin, first, null, null));
 			// A single action is closed by ACTION_COMPLETE; a pair of actions is not.
 			newSet.add(new Move(Move.ACTION_COMPLETE, false, origin, null, null, null));
 			sets.add(newSet);
-			for (final var to1 : findSet) {
+			for (final var second : findSet) {
 				newSet = new PositionSet<>(2, true);
-				newSet.add(new Move(Move.ACTION, false, origin, to0, null, null));
-				newSet.add(new Move(Move.ACTION, false, origin, (Position) to1, null, null));
+				newSet.add(new Move(Move.ACTION, false, origin, first, null, null));
+				newSet.add(new Move(Move.ACTION, false, origin, (Position) second, null, null));
 				sets.add(newSet);
 			}
 		}
@@ -81,8 +81,8 @@ public final class Knight extends Piece {
 		PositionSet.Iterator<Position> iterator = moves.iterator();
 		while (iterator.hasNext()) {
 			final var to = iterator.next();
-			final var piece0 = board.pieceAt(to);
-			if (piece0.side != piece.side && !piece0.isExhausted()
+			final var neighbour = board.pieceAt(to);
+			if (neighbour.side != piece.side && !neighbour.isExhausted()
 					&& !targets.contains(to, false)) {
 				continue;
 			}

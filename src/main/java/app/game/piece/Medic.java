@@ -16,14 +16,14 @@ public final class Medic extends Piece {
 	 * Takes the last target off moves and, after extending the paths with the remaining
 	 * targets, appends it to a copy of every path and adds it as a path of its own.
 	 */
-	public static void extendPaths(final Position to, final PositionSet moves, final PositionSet paths) {
+	public static void extendPaths(final Position origin, final PositionSet moves, final PositionSet paths) {
 		// Recursion reaches the first target before the others. Each level then copies every path
 		// with its own target appended and adds that target alone. Targets a, b give [a], [a, b],
 		// [b], so n targets give 2^n - 1 paths.
 		final var target = (Position) moves.pop();
 		// Consumes moves, which is empty on return.
 		if (moves.size > 0) {
-			extendPaths(to, moves, paths);
+			extendPaths(origin, moves, paths);
 		}
 		Object[] extended = new Object[paths.size];
 		int j = 0;
@@ -31,7 +31,7 @@ public final class Medic extends Piece {
 			final var path = (PositionSet) element;
 			final var copy = new PositionSet<>(path.size + 1, true);
 			copy.addAll(path.items, 0, path.size);
-			copy.add(new Move(Move.ACTION, false, to, target, null, null));
+			copy.add(new Move(Move.ACTION, false, origin, target, null, null));
 			// grow the buffer when it is full
 			if (j == extended.length) {
 				final int capacity = Math.max(8, (int) (j * 1.75F));
@@ -44,17 +44,17 @@ public final class Medic extends Piece {
 		// Copies are appended only after the loop, so the iteration never sees them.
 		paths.addAll(extended, 0, j);
 		final var single = new PositionSet<>(1, true);
-		single.add(new Move(Move.ACTION, false, to, target, null, null));
+		single.add(new Move(Move.ACTION, false, origin, target, null, null));
 		paths.add(single);
 	}
 
-	public Medic(final int owner, final Side side, final int charges, PositionSet<Position> target0) {
+	public Medic(final int id, final Side side, final int charges, PositionSet<Position> targets) {
 		// maxCharges is 3 and up to four targets are remembered.
-		super(owner, side, charges, 3, 4, target0);
+		super(id, side, charges, 3, 4, targets);
 	}
 
-	public Medic(final int owner, final Side side) {
-		super(owner, side, 3, 4);
+	public Medic(final int id, final Side side) {
+		super(id, side, 3, 4);
 	}
 
 	/**
@@ -84,8 +84,8 @@ public final class Medic extends Piece {
 	@Override
 	public final PositionSet buildMoveSets(final Board board, final Position origin) {
 		final var found = findTargets(board, origin);
-		final int sizeOf = found.size;
-		final var paths = new PositionSet<>(sizeOf * sizeOf, true);
+		final int count = found.size;
+		final var paths = new PositionSet<>(count * count, true);
 		// No targets gives no paths, not even an action completion.
 		if (found.size == 0) {
 			return paths;

@@ -11,7 +11,7 @@ import game.side.Side;
  */
 public abstract class Piece {
 
-	public final int owner;
+	public final int id;
 
 	public final Side side;
 
@@ -39,9 +39,9 @@ public abstract class Piece {
 	 * Starts full: maxCharges takes the given charges, and targets is a new empty set sized to
 	 * listCapacity.
 	 */
-	public Piece(final int owner, final Side side,
+	public Piece(final int id, final Side side,
 	                final int charges, final int listCapacity){
-		this.owner = owner;
+		this.id = id;
 		this.side = side;
 		this.charges = charges;
 		this.maxCharges = charges;
@@ -53,10 +53,10 @@ public abstract class Piece {
 	 * Restores a piece with its own limit and remembered targets; charges are not checked against
 	 * maxCharges.
 	 */
-	public Piece(final int owner, final Side side,
+	public Piece(final int id, final Side side,
 	                final int charges, final int maxCharges, final int listCapacity,
 	                final PositionSet<Position> targets) {
-		this.owner = owner;
+		this.id = id;
 		this.side = side;
 		this.charges = charges;
 		this.maxCharges = maxCharges;
@@ -77,7 +77,7 @@ public abstract class Piece {
 	/**
 	 * @return whether any {@link #targets} are remembered
 	 */
-	public final boolean hasCharges() {
+	public final boolean canActAgain() {
 		return targets.size > 0;
 	}
 

@@ -4,8 +4,8 @@ import util.PositionSet;
 import game.side.Side;
 
 public final class Shield extends Piece {
-  public Shield(int owner, Side side, int charges) {
-    super(owner, side, charges,
+  public Shield(int id, Side side, int charges) {
+    super(id, side, charges,
         4, 1,
         new PositionSet<Position>(0, false));
   }
@@ -13,8 +13,8 @@ public final class Shield extends Piece {
   /**
    * Default charges are 3 for black and 4 for white.
    */
-  public Shield(int owner, Side side) {
-    this(owner, side, side == Side.BLACK ?
+  public Shield(int id, Side side) {
+    this(id, side, side == Side.BLACK ?
         3 : 4);
   }
 

@@ -4,8 +4,8 @@ import util.PositionSet;
 import game.side.Side;
 
 public final class Wizard extends Piece {
-  public Wizard(int owner, Side side, int charges) {
-    super(owner, side,
+  public Wizard(int id, Side side, int charges) {
+    super(id, side,
         charges, 3, 1,
         new PositionSet<Position>(1, false));
   }

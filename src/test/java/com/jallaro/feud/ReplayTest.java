@@ -26,7 +26,7 @@ public class ReplayTest {
       for (Piece piece : row) {
         GameProto.Piece.Builder proto = GameProto.Piece.newBuilder();
         if (piece != null) {
-          proto.setType(GameProto.Piece.Type.valueOf(piece.getKind().name())).setId(piece.owner)
+          proto.setType(GameProto.Piece.Type.valueOf(piece.getKind().name())).setId(piece.id)
               .setColour(GameProto.Colour.valueOf(piece.side.name())).setHealth(piece.charges);
         }
         column.addPieces(proto);
