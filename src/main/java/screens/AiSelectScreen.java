@@ -151,7 +151,7 @@ public final class AiSelectScreen extends GameScreen {
 						app.core.GameScreen game = AiSelectScreen.this.game;
 						LocalGameMode mode = new LocalGameMode(game, ai);
 						// The AI is given a link back to the match it plays in.
-						ai.engine = mode;
+						ai.game = mode;
 						game.audioSystem.logEvent(
 							"aiSelected",
 							new ChoiceData(

@@ -9,7 +9,7 @@ import util.PositionSet;
 
 /**
  * Posted by an AI's search thread and run on the render thread. Kind 2 hands the computer's moves
- * to the game it plays in (search.engine): each move goes into the game's history, from which the
+ * to the game it plays in (search.game): each move goes into the game's history, from which the
  * match screen animates it and takes up the state after it, and its result is applied to the game.
  */
 public final class MoveTask implements Runnable {
@@ -29,7 +29,7 @@ public final class MoveTask implements Runnable {
   public void run() {
     switch (kind) {
       case 2: {
-        LocalGameMode game = search.engine;
+        LocalGameMode game = search.game;
         Move last = null;
         for (Move move : moves) {
           game.history.add(move);

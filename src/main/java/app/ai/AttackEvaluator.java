@@ -25,23 +25,23 @@ public final class AttackEvaluator extends SearchPlayer {
     public static final int maxScore;
 
     static {
-        Map<PieceType, Integer> m = new HashMap<>();
-        m.put(PieceType.KING, 4);
-        m.put(PieceType.MEDIC, 1);
-        m.put(PieceType.SHIELD, 1);
-        m.put(PieceType.WIZARD, 1);
-        m.put(PieceType.KNIGHT, 2);
-        m.put(PieceType.ARCHER, 2);
-        attackWeights = Collections.unmodifiableMap(m);
+        Map<PieceType, Integer> weights = new HashMap<>();
+        weights.put(PieceType.KING, 4);
+        weights.put(PieceType.MEDIC, 1);
+        weights.put(PieceType.SHIELD, 1);
+        weights.put(PieceType.WIZARD, 1);
+        weights.put(PieceType.KNIGHT, 2);
+        weights.put(PieceType.ARCHER, 2);
+        attackWeights = Collections.unmodifiableMap(weights);
 
-        m = new HashMap<>();
-        m.put(PieceType.KING, 8);
-        m.put(PieceType.MEDIC, 3);
-        m.put(PieceType.SHIELD, 2);
-        m.put(PieceType.WIZARD, 1);
-        m.put(PieceType.KNIGHT, 1);
-        m.put(PieceType.ARCHER, 1);
-        defenseWeights = Collections.unmodifiableMap(m);
+        weights = new HashMap<>();
+        weights.put(PieceType.KING, 8);
+        weights.put(PieceType.MEDIC, 3);
+        weights.put(PieceType.SHIELD, 2);
+        weights.put(PieceType.WIZARD, 1);
+        weights.put(PieceType.KNIGHT, 1);
+        weights.put(PieceType.ARCHER, 1);
+        defenseWeights = Collections.unmodifiableMap(weights);
 
         // Calculate the defense and attack offsets
         int atkOffset = 0;
@@ -67,7 +67,7 @@ public final class AttackEvaluator extends SearchPlayer {
     public final int evaluate(GameState state) {
         if (state.phase == GamePhase.WIN) {
             // Any win that is not ours returns -1, the same lower bound passed to SearchPlayer.
-            return state.turn == boardState ? maxScore : -1;
+            return state.turn == ownSide ? maxScore : -1;
         }
 
         if (state.phase == GamePhase.DRAW) return 0;
@@ -79,7 +79,7 @@ public final class AttackEvaluator extends SearchPlayer {
         for (int i = 0; i < state.board.pieces.length; i++) {
             for (int j = 0; j < state.board.columns(); j++) {
                 Piece piece = state.board.pieceAt(Position.of(i, j));
-                if (piece.side == boardState) {
+                if (piece.side == ownSide) {
                     friendlyCount[piece.getKind().ordinal()] += piece.charges;
                 } else {
                     enemyCount[piece.getKind().ordinal()] += piece.charges;

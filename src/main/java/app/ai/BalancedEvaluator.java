@@ -55,7 +55,7 @@ public final class BalancedEvaluator extends SearchPlayer {
     @Override
     public final int evaluate(GameState state) {
         if (state.phase == GamePhase.WIN) {
-            return state.turn == boardState ? maxScore : -1;
+            return state.turn == ownSide ? maxScore : -1;
         }
 
         if (state.phase == GamePhase.DRAW) return 0;
@@ -65,7 +65,7 @@ public final class BalancedEvaluator extends SearchPlayer {
         for (int i = 0; i < state.board.pieces.length; i++) {
             for (int j = 0; j < state.board.columns(); j++) {
                 Piece piece = state.board.pieceAt(Position.of(i, j));
-                if (piece.side == boardState) {
+                if (piece.side == ownSide) {
                     friendlyCount[piece.getKind().ordinal()] += piece.charges;
                 } else {
                     enemyCount[piece.getKind().ordinal()] += piece.charges;

@@ -58,7 +58,7 @@ public final class HintTask implements Runnable {
             }
             case 1: {
                 final HintFormatter hinter = (HintFormatter) formatter;
-                final LocalGameMode game = hinter.engine;
+                final LocalGameMode game = hinter.game;
                 final GameScreen screen = (GameScreen) player;
                 final PositionSet<? extends Move> moves = (PositionSet<? extends Move>) this.moves;
 
@@ -83,19 +83,19 @@ public final class HintTask implements Runnable {
                 }
 
                 // Without a later action, the outcome is read from the first step.
-                Move toSkip = firstActions[1];
-                if (toSkip == null) toSkip = firstActions[0];
+                Move outcomeStep = firstActions[1];
+                if (outcomeStep == null) outcomeStep = firstActions[0];
 
                 // Phases are matched by ordinal, so reordering GamePhase changes which message is
                 // picked.
-                byte phase = (byte) toSkip.afterMoves.phase.ordinal();
+                byte phase = (byte) outcomeStep.afterMoves.phase.ordinal();
 
                 // Now do the string stuff
                 String aidReport = "???";
                 switch (phase) {
                     case 3:
                         // The same side to move after the step as before counts as winning.
-                        if (toSkip.afterMoves.turn == toSkip.beforeMoves.turn) {
+                        if (outcomeStep.afterMoves.turn == outcomeStep.beforeMoves.turn) {
                             // The last number is how many message variants exist, here WINNING_0
                             // to WINNING_2.
                             aidReport = HintFormatter.buildMessage(screen, "WINNING", 3);

@@ -29,22 +29,22 @@ public abstract class MoveSearch {
     // Per piece type base values that the evaluators scale their weights by
     public static final Map<PieceType, Integer> pieceValues;
     static {
-        Map<PieceType, Integer> m = new HashMap<>();
-        m.put(PieceType.KING, 4);
-        m.put(PieceType.MEDIC, 3);
-        m.put(PieceType.SHIELD, 4);
-        m.put(PieceType.WIZARD, 3);
-        m.put(PieceType.KNIGHT, 6);
-        m.put(PieceType.ARCHER, 6);
-        pieceValues = Collections.unmodifiableMap(m);
+        Map<PieceType, Integer> values = new HashMap<>();
+        values.put(PieceType.KING, 4);
+        values.put(PieceType.MEDIC, 3);
+        values.put(PieceType.SHIELD, 4);
+        values.put(PieceType.WIZARD, 3);
+        values.put(PieceType.KNIGHT, 6);
+        values.put(PieceType.ARCHER, 6);
+        pieceValues = Collections.unmodifiableMap(values);
     }
 
     // The level or depth of the search tree
     public final int depth;
     // The game whose hint text gets set
-    public LocalGameMode engine;
+    public LocalGameMode game;
 
-    public MoveSearch(int d) { this.depth = d; }
+    public MoveSearch(int depth) { this.depth = depth; }
 
     public abstract PositionSet<? extends Move> computeMoves(GameState state);
 

@@ -10,23 +10,23 @@ import game.side.Side;
 
 public abstract class SearchPlayer extends MoveSearch {
     // Playing as...
-    public Side boardState;
+    public Side ownSide;
     // Score to use as the baseline
     public final int baseScore;
     // Max score to use
-    public final int depthLimit;
+    public final int scoreLimit;
 
-    public SearchPlayer(int n, int bs, int ml) {
-        super(n);
-        this.baseScore = bs;
-        this.depthLimit = ml;
+    public SearchPlayer(int depth, int baseScore, int scoreLimit) {
+        super(depth);
+        this.baseScore = baseScore;
+        this.scoreLimit = scoreLimit;
     }
 
     @Override
     public final PositionSet<? extends Move> computeMoves(GameState state) {
         GameState sim = GameState.copy(state);
         // The side to move is fixed here, and evaluate scores from this side's view.
-        boardState = sim.turn;
+        ownSide = sim.turn;
 
         // Get the possible player moves
         PositionSet<PositionSet<Move>> doable = findCombos(sim);
@@ -36,8 +36,8 @@ public abstract class SearchPlayer extends MoveSearch {
         int bestScore = baseScore;
         for (PositionSet<Move> choice : doable) {
             // Each plan's result is searched as a minimising node, with the window baseScore to
-            // depthLimit.
-            int score = alphaBeta(choice.last().afterMoves, depth, false, baseScore, depthLimit);
+            // scoreLimit.
+            int score = alphaBeta(choice.last().afterMoves, depth, false, baseScore, scoreLimit);
             if (score > bestScore) {
                 bestChoice = choice;
                 bestScore = score;
@@ -70,13 +70,13 @@ public abstract class SearchPlayer extends MoveSearch {
         return moves;
     }
 
-    public final int alphaBeta(GameState state, int n, boolean isMax, int alpha, int beta) {
-        if (n == 0 || state.isOver()) return evaluate(state);
+    public final int alphaBeta(GameState state, int depthLeft, boolean isMax, int alpha, int beta) {
+        if (depthLeft == 0 || state.isOver()) return evaluate(state);
         PositionSet<PositionSet<Move>> doable = findCombos(state);
         int bestScore = isMax ? alpha : beta;
         for (PositionSet<Move> choice : doable) {
             Move resultMove = choice.last();
-            int score = alphaBeta(resultMove.afterMoves, n - 1, !isMax,
+            int score = alphaBeta(resultMove.afterMoves, depthLeft - 1, !isMax,
                     isMax ? bestScore : alpha,
                     isMax ? beta : bestScore);
             if (isMax) {

@@ -37,7 +37,7 @@ public final class LocalGameMode extends GameController
         player.startSearchThread(new GameState());
         this.hintsEnabled = context.cameraManager.prefs.getBoolean("hints", true);
         hintTracker = new HintFormatter();
-        hintTracker.engine = this;
+        hintTracker.game = this;
     }
 
     @Override

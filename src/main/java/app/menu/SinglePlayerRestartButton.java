@@ -23,7 +23,7 @@ public final class SinglePlayerRestartButton extends RestartButton {
         // Each restart gets a new mode wrapping that reused player.
         LocalGameMode mode = new LocalGameMode(game, savedGame);
         // Link the saved player back to the new game mode
-        savedGame.engine = mode;
+        savedGame.game = mode;
         game.changeState(new GameScreen2(game, mode));
         game.audioSystem.logEvent("restartSinglePlayerGame", null);
     }
