@@ -62,7 +62,7 @@ public final class GameState {
   }
 
   public static GameState fromProto(GameProto.Game game) {
-    Side cTurn = Side.fromProto(game.getTurn());
+    Side turn = Side.fromProto(game.getTurn());
     Position selected = Position.fromProto(game.getSelected(),
             game.getSelectedPresentCase() != GameProto.Game.SelectedPresentCase.SELECTEDPRESENT_NOT_SET);
     GameProto.Pieces proto = game.getPieces();
@@ -71,9 +71,9 @@ public final class GameState {
     for (int c = 0; c < board.pieces.length; c++) {
       for (int r = 0; r < board.columns(); r++) {
         Piece piece = null;
-        GameProto.Piece p = proto.getColumns(c).getPieces(r);
+        GameProto.Piece protoPiece = proto.getColumns(c).getPieces(r);
         PieceFactory.PieceType type = null;
-        switch (p.getType()) {
+        switch (protoPiece.getType()) {
           case ARCHER:
             type = PieceFactory.PieceType.ARCHER;
             break;
@@ -93,23 +93,23 @@ public final class GameState {
             type = PieceFactory.PieceType.KNIGHT;
             break;
         }
-        Piece pc = PieceFactory.create(type, p.getId(), Side.fromProto(p.getColour()));
+        Piece created = PieceFactory.create(type, protoPiece.getId(), Side.fromProto(protoPiece.getColour()));
         // Only a piece returned by the factory gets health and acted-on targets; otherwise the
         // square stays empty.
-        if (pc != null) {
-          pc.charges = p.getHealth();
-          PositionSet<Position> tgt = new PositionSet<>(pc.listCapacity, false);
-          for (GameProto.Position pp : p.getActedOnList()) {
-            tgt.add(Position.fromProto(pp, true));
+        if (created != null) {
+          created.charges = protoPiece.getHealth();
+          PositionSet<Position> actedOn = new PositionSet<>(created.listCapacity, false);
+          for (GameProto.Position actedOnPosition : protoPiece.getActedOnList()) {
+            actedOn.add(Position.fromProto(actedOnPosition, true));
           }
-          pc.targets = tgt;
-          piece = pc;
+          created.targets = actedOn;
+          piece = created;
         }
         board.pieces[c][r] = piece;
       }
     }
     GamePhase phase = GamePhase.fromProto(game.getPhase());
-    GameState state = new GameState(board, cTurn, phase, (int) game.getBlackSkips(),
+    GameState state = new GameState(board, turn, phase, (int) game.getBlackSkips(),
             (int) game.getWhiteSkips(), 0, new PositionSet<>(), selected);
     // Otherwise the options stay empty until a piece is selected.
     if (selected != null || phase == GamePhase.SETUP)
@@ -129,20 +129,20 @@ public final class GameState {
         return MoveGenerator.legalMoves(board, turn);
       case SWITCH:
         // Keep only the adjacent pieces the selected piece may swap with.
-        Side me = turn;
+        Side side = turn;
         PositionSet<Position> options = board.neighbors(target);
-        PositionSet.Iterator<Position> it = options.iterator();
-        while (it.hasNext()) {
-          Position o = it.next();
-          Piece m = board.pieceAt(target);
-          Piece p = board.pieceAt(o);
-          if (m.side != me
-                  || Math.abs(target.row - o.row) + Math.abs(target.column - o.column) != 1
+        PositionSet.Iterator<Position> iterator = options.iterator();
+        while (iterator.hasNext()) {
+          Position option = iterator.next();
+          Piece selectedPiece = board.pieceAt(target);
+          Piece neighbour = board.pieceAt(option);
+          if (selectedPiece.side != side
+                  || Math.abs(target.row - option.row) + Math.abs(target.column - option.column) != 1
                   || board.isSafe(target)
-                  || m.isExhausted() || p.isExhausted()
-                  || (p instanceof Shield) && p.side != me
+                  || selectedPiece.isExhausted() || neighbour.isExhausted()
+                  || (neighbour instanceof Shield) && neighbour.side != side
           ) {
-            it.remove();
+            iterator.remove();
           }
         }
         return options;
@@ -163,7 +163,7 @@ public final class GameState {
     // both have one but none of them is next to an active enemy piece. A side without such a
     // piece loses, as does a side that has skipped three times.
 
-    boolean isUnsafe = true;
+    boolean noEnemyContact = true;
     boolean cannotMoveB = true;
     boolean cannotMoveW = true;
     for (int c = 0; c < board.pieces.length; c++) {
@@ -179,22 +179,22 @@ public final class GameState {
           endReason = 1;
           return;
         } else if (!board.isSafe(pos) && !piece.isExhausted()) {
-          Side s = piece.side;
-          if (s == Side.BLACK) cannotMoveB = false;
+          Side side = piece.side;
+          if (side == Side.BLACK) cannotMoveB = false;
           else cannotMoveW = false;
-          PositionSet.Iterator<Position> ls = board.neighbors(pos).iterator();
-          while (ls.hasNext()) {
-            Piece other = board.pieceAt(ls.next());
-            if (s != other.side && !other.isExhausted()) {
+          PositionSet.Iterator<Position> neighbours = board.neighbors(pos).iterator();
+          while (neighbours.hasNext()) {
+            Piece other = board.pieceAt(neighbours.next());
+            if (side != other.side && !other.isExhausted()) {
               // Next to an active enemy piece.
-              isUnsafe = false;
+              noEnemyContact = false;
             }
           }
         }
       }
     }
     // Skip count doesn't matter if the game is a draw.
-    if ((isUnsafe && !cannotMoveB && !cannotMoveW)
+    if ((noEnemyContact && !cannotMoveB && !cannotMoveW)
             || (cannotMoveB && cannotMoveW)
     ) {
       phase = GamePhase.DRAW;
@@ -259,27 +259,27 @@ public final class GameState {
     updateEndState();
   }
 
-  public final Move placeStartingPieces(Position left) {
+  public final Move placeStartingPieces(Position square) {
     PieceFactory.PieceType[][] options = MoveGenerator.startingLayouts;
-    int w = board.columns();
+    int width = board.columns();
     // Only the first or last column chooses a layout; the last column mirrors the row, e.g. width
     // 4 and row 1 give layout 2.
-    Position layout = left.column == 0 || left.column == w - 1 ?
-            Position.of(left.column == 0 ? left.row : w - (left.row + 1), 0)
+    Position layout = square.column == 0 || square.column == width - 1 ?
+            Position.of(square.column == 0 ? square.row : width - (square.row + 1), 0)
             : null;
-    PieceFactory.PieceType[] pcs = options[layout.row];
+    PieceFactory.PieceType[] layoutPieces = options[layout.row];
     GameState old = copy(this);
 
     boolean black = turn == Side.BLACK;
     // Black pieces get ids from 0, white ones from 8.
     int offset = black ? 0 : 8;
-    for (int i = 0; i < pcs.length; i++) {
+    for (int i = 0; i < layoutPieces.length; i++) {
       // Black fills from the far corner inward, e.g. i=5 on a 4 by 4 board goes to (2, 2); white's
       // i=5 goes to (1, 1).
-      Position p = Position.of(black ? board.pieces.length - (i % 4 + 1) : i % 4,
+      Position position = Position.of(black ? board.pieces.length - (i % 4 + 1) : i % 4,
               black ? board.columns() - (i / 4 + 1) : i / 4);
-      Piece pp = PieceFactory.create(pcs[i], offset + i, turn);
-      board.pieces[p.row][p.column] = pp;
+      Piece piece = PieceFactory.create(layoutPieces[i], offset + i, turn);
+      board.pieces[position.row][position.column] = piece;
     }
     board.cache.clear();
     // Black places first; once white has placed, the turn is back to black and play starts in the
@@ -292,18 +292,18 @@ public final class GameState {
       legalMoves = MoveGenerator.legalMoves(board, turn);
     }
 
-    return new Move(Move.PLACEMENT, false, null, left, old, copy(this));
+    return new Move(Move.PLACEMENT, false, null, square, old, copy(this));
   }
 
   public final Move cancelActions(Position target) {
     if (target == null) {
       return null;
     }
-    Piece p = board.pieceAt(target);
+    Piece piece = board.pieceAt(target);
     // Only a piece that can still act can cancel; this clears its targets and passes the turn.
-    if (p.canActAgain()) {
+    if (piece.canActAgain()) {
       GameState old = copy(this);
-      p.targets.clear();
+      piece.targets.clear();
       turn = Side.opposite(turn);
       phase = GamePhase.SWITCH;
       updateEndState();

@@ -23,10 +23,10 @@ public final class Position {
 
   public static Position fromProto(
       GameProto.Position position,
-      boolean flipped
+      boolean present
   ) {
-    // Yields null unless flipped. Proto x becomes the row and y the column, matching toProto.
-    if (!flipped) {
+    // Yields null unless present. Proto x becomes the row and y the column, matching toProto.
+    if (!present) {
       return null;
     }
     return Position.of(position.getX(), position.getY());
