@@ -115,9 +115,9 @@ public final class GameScreen2 extends GameScreen {
         if (state.phase == GamePhase.SETUP)
             controller.clearPending();
         else if (state.isMovable(state.selected))
-            controller.recordLastMove(state);
+            controller.cancelActions(state);
         else
-            controller.finishHistory(state);
+            controller.endActionPhase(state);
     }
 
     /** An online match keeps the game server connection. */
@@ -202,7 +202,7 @@ public final class GameScreen2 extends GameScreen {
         GameState state = boardView.state;
         if (game.cameraManager.prefs.getBoolean("auto_advance", true) && controller.allowsAction(state)
                 && state.isMovable(state.selected) && state.legalMoves.size == 0)
-            controller.recordLastMove(state);
+            controller.cancelActions(state);
     }
 
     /**
@@ -215,7 +215,7 @@ public final class GameScreen2 extends GameScreen {
         resultShown = true;
         PlatformStats stats = ((PlatformBase) game.context).stats;
         if (stats != null)
-            controller.addOverlay(stats);
+            controller.recordStats(stats);
         controller.reportGameEnded(game.audioSystem, 1);
         showTextDialog(controller.outcomeKey + "\n" + controller.summary, null, true);
     }

@@ -225,7 +225,7 @@ public abstract class GameController {
   /**
    * The result becomes winConditionId, where 0 means no condition line is shown.
    */
-  public int turnsFor(GameState state) {
+  public int winConditionFor(GameState state) {
     return state.endReason;
   }
 
@@ -233,7 +233,7 @@ public abstract class GameController {
     String duration = new Period(this.endTime - this.startTime)
         .toString(TimeFormats.minutesAndSeconds);
     // Stored so that reportGameEnded can describe the same condition later.
-    int condition = this.winConditionId = this.turnsFor(state);
+    int condition = this.winConditionId = this.winConditionFor(state);
     GameScreen screen = this.context;
     String conditionLine;
     if (condition == 0) {
@@ -308,7 +308,7 @@ public abstract class GameController {
     this.lastMove = null;
   }
 
-  public void recordLastMove(GameState state) {
+  public void cancelActions(GameState state) {
     GameState before = GameState.copy(state);
     Move move = state.cancelActions(state.selected);
     this.history.add(move);
@@ -344,7 +344,7 @@ public abstract class GameController {
     return false;
   }
 
-  public void finishHistory(GameState state) {
+  public void endActionPhase(GameState state) {
     Move move = state.endActionPhase();
     if (move != null) {
       // Here the result is applied before the move is added to history, and the move's own stored
@@ -355,7 +355,7 @@ public abstract class GameController {
 
   }
 
-  public void addOverlay(PlatformStats stats) {
+  public void recordStats(PlatformStats stats) {
   }
 
   public static final class GameEndedEvent extends BaseConfigurator {

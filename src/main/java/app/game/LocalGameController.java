@@ -34,7 +34,7 @@ public final class LocalGameController extends GameController {
     }
 
     @Override
-    public final void addOverlay(PlatformStats stats) {
+    public final void recordStats(PlatformStats stats) {
         stats.unlockAchievement(Achievement.LOCAL_GAME);
     }
 
@@ -53,9 +53,9 @@ public final class LocalGameController extends GameController {
             colour = "COLOUR_WHITE";
         }
 
-        GameScreen cxt = this.context;
+        GameScreen screen = this.context;
 
-        String colourName = cxt.assets.format(colour, new Object[0]);
+        String colourName = screen.assets.format(colour, new Object[0]);
 
         String key;
         switch (state.phase) {
@@ -79,7 +79,7 @@ public final class LocalGameController extends GameController {
         }
 
         Object[] args = new Object[]{colourName};
-        return cxt.assets.format(key, args);
+        return screen.assets.format(key, args);
     }
 
     @Override
@@ -94,12 +94,12 @@ public final class LocalGameController extends GameController {
             }
 
             Object[] noArgs = new Object[0];
-            GameScreen cxt = this.context;
+            GameScreen screen = this.context;
 
             // The colour name is upper-cased with the screen locale so casing follows the
             // language.
-            Object[] args = new Object[]{cxt.assets.format(colour, noArgs).toUpperCase(cxt.locale)};
-            return cxt.assets.format("X_WINS_CAPS", args);
+            Object[] args = new Object[]{screen.assets.format(colour, noArgs).toUpperCase(screen.locale)};
+            return screen.assets.format("X_WINS_CAPS", args);
         } else {
             return super.outcomeText(state);
         }

@@ -53,60 +53,60 @@ public final class LocalGameMode extends GameController
     }
 
     @Override
-    public boolean tryMove(GameState oldState, Position position)
+    public boolean tryMove(GameState state, Position position)
     {
-        if(oldState.turn == colour)
-            return super.tryMove(oldState, position);
+        if(state.turn == colour)
+            return super.tryMove(state, position);
 
         return false;
     }
 
     @Override
-    public boolean applyAction(GameState oldState, Position position)
+    public boolean applyAction(GameState state, Position position)
     {
-        boolean result = super.applyAction(oldState, position);
+        boolean result = super.applyAction(state, position);
         // After a move on the other side's turn the old hint no longer applies. The search
         // restarts unless the game is over.
-        if(oldState.turn != colour)
+        if(state.turn != colour)
         {
             hint = null;
-            if(!oldState.isOver())
-                player.startSearchThread(oldState);
+            if(!state.isOver())
+                player.startSearchThread(state);
         }
-        else if(oldState.isOver()) hint = null;
+        else if(state.isOver()) hint = null;
         return result;
     }
 
     @Override
-    public void finishHistory(GameState oldState)
+    public void endActionPhase(GameState state)
     {
-        if(oldState.turn != colour)
+        if(state.turn != colour)
             return;
 
-        Move results = oldState.endActionPhase();
-        if(results != null)
+        Move move = state.endActionPhase();
+        if(move != null)
         {
             // The result is applied before it is recorded in history.
-            applyResult(results, results.beforeMoves, oldState);
-            history.add(results);
+            applyResult(move, move.beforeMoves, state);
+            history.add(move);
             hint = null;
-            if(!oldState.isOver())
-                player.startSearchThread(oldState);
+            if(!state.isOver())
+                player.startSearchThread(state);
         }
     }
 
     @Override
-    public void recordLastMove(GameState oldState)
+    public void cancelActions(GameState state)
     {
-        if(oldState.turn != colour)
+        if(state.turn != colour)
             return;
         // Nothing is recorded, and the search is not restarted, when the selected piece cannot
         // move.
-        if(!oldState.isMovable(oldState.selected))
+        if(!state.isMovable(state.selected))
             return;
-        super.recordLastMove(oldState);
+        super.cancelActions(state);
         hint = null;
-        player.startSearchThread(oldState);
+        player.startSearchThread(state);
     }
 
     @Override
@@ -142,18 +142,18 @@ public final class LocalGameMode extends GameController
     }
 
     @Override
-    public String promptKey(GameState oldState, Piece selected)
+    public String promptKey(GameState state, Piece animation)
     {
-        GameState viewState = selected != null ? selected.previousBoard : oldState;
+        GameState viewState = animation != null ? animation.previousBoard : state;
         if(viewState.turn == colour)
         {
-            return context.assets.format(super.promptKey(viewState, selected));
+            return context.assets.format(super.promptKey(viewState, animation));
         }
         else
         {
             String opponent = viewState.turn == Side.BLACK ? "COLOUR_BLACK" : "COLOUR_WHITE";
             opponent = context.assets.format(opponent);
-            return context.assets.format(namedPromptKey(viewState, selected, false), opponent);
+            return context.assets.format(namedPromptKey(viewState, animation, false), opponent);
         }
     }
 
@@ -180,7 +180,7 @@ public final class LocalGameMode extends GameController
     }
 
     @Override
-    public void addOverlay(PlatformStats stats)
+    public void recordStats(PlatformStats stats)
     {
         switch(outcome)
         {

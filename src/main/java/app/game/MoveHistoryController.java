@@ -45,7 +45,7 @@ public final class MoveHistoryController extends GameController {
       int lastIndex = this.getMoveCount() - 1;
       PositionSet<Move> currentMoves = moveList.moves;
       // Looks one move ahead: a following type-4 move keeps the selection alive in kind 3.
-      boolean nextIsType4 = index < lastIndex && currentMoves.get(index + 1).type == Move.ACTION;
+      boolean nextIsAction = index < lastIndex && currentMoves.get(index + 1).type == Move.ACTION;
 
       // Every move gets a snapshot of the state before it is applied.
       move.beforeMoves = GameState.copy(state);
@@ -69,7 +69,7 @@ public final class MoveHistoryController extends GameController {
           // unless a type-4 move follows.
           if (!state.isMovable(state.selected)) {
             state.selectOrMove(state.selected);
-          } else if (!nextIsType4) {
+          } else if (!nextIsAction) {
             state.cancelActions(state.selected);
           }
           break;
@@ -186,7 +186,7 @@ public final class MoveHistoryController extends GameController {
   }
 
   @Override
-  public final int turnsFor(GameState state) {
+  public final int winConditionFor(GameState state) {
     GameData game = this.game;
     // Priority is timeout, concession, disconnection, then the state's own reason.
     return game.endTimeout ? 4 : (game.endConcede ? 5 : (game.endDisconnect ? 6 : state.endReason));

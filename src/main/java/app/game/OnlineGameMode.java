@@ -35,7 +35,7 @@ public final class OnlineGameMode extends GameController
     }
 
     @Override
-    public void addOverlay(PlatformStats stats) { /* no stats in online play */ }
+    public void recordStats(PlatformStats stats) { /* no stats in online play */ }
 
     @Override
     public String endgameText(GameState state)
@@ -111,39 +111,39 @@ public final class OnlineGameMode extends GameController
     }
 
     @Override
-    public void recordLastMove(GameState oldState)
+    public void cancelActions(GameState state)
     {
         // Moves for the remote side are not made here; they come in through applyServerState.
-        if(oldState.turn != session.currentGame().playerSide)
+        if(state.turn != session.currentGame().playerSide)
             return;
 
-        Move results = oldState.cancelActions(oldState.selected);
+        Move move = state.cancelActions(state.selected);
 
         // Null means there is nothing to cancel, so nothing is applied or sent.
-        if(results != null)
+        if(move != null)
         {
-            applyResult(results, results.beforeMoves, oldState);
-            sendMove(results);
+            applyResult(move, move.beforeMoves, state);
+            sendMove(move);
         }
     }
 
     @Override
-    public boolean tryMove(GameState oldState, Position position)
+    public boolean tryMove(GameState state, Position position)
     {
         // Input is ignored while it is the opponent's turn.
-        if(oldState.turn == session.currentGame().playerSide)
-            return super.tryMove(oldState, position);
+        if(state.turn == session.currentGame().playerSide)
+            return super.tryMove(state, position);
         return false;
     }
 
     @Override
-    public boolean applyAction(GameState oldState, Position position)
+    public boolean applyAction(GameState state, Position position)
     {
-        Move results = oldState.selectOrMove(position);
+        Move move = state.selectOrMove(position);
         // Null means the position gave neither a selection nor a move, so nothing is sent.
-        if(results == null)
+        if(move == null)
             return false;
-        sendMove(results);
+        sendMove(move);
         return true;
     }
 
@@ -183,13 +183,13 @@ public final class OnlineGameMode extends GameController
             gameMove.setType(GameProto.Move.Type.UNKNOWN_TYPE);
             break;
         }
-        GameProto.Position proto1 = Position.toProto(move.from);
-        GameProto.Position proto2 = Position.toProto(move.to);
+        GameProto.Position source = Position.toProto(move.from);
+        GameProto.Position target = Position.toProto(move.to);
         // Source and target are set only when the position converts to a proto. A move without one
         // of them leaves that field unset.
-        if(proto1 != null)
+        if(source != null)
             gameMove.setSource(Position.toProto(move.from));
-        if(proto2 != null)
+        if(target != null)
             gameMove.setTarget(Position.toProto(move.to));
         GameProto.InGame inGame = builder.setMove(gameMove.build()).setCode(GameProto.InGame.Code.MOVE).build();
         GameProto.Message message = GameProto.Message.newBuilder().setInGame(inGame).build();
@@ -198,27 +198,27 @@ public final class OnlineGameMode extends GameController
     }
 
     @Override
-    public boolean acceptsMove(Move move, GameState oldState)
+    public boolean acceptsMove(Move move, GameState state)
     {
         // Flagged moves are rejected, and so is every move made outside the local side's turn.
-        return !move.flag && oldState.turn == getLocalColour();
+        return !move.flag && state.turn == getLocalColour();
     }
 
     @Override
-    public void finishHistory(GameState oldState)
+    public void endActionPhase(GameState state)
     {
-        if(oldState.turn != session.currentGame().playerSide)
+        if(state.turn != session.currentGame().playerSide)
             return;
-        Move results = oldState.endActionPhase();
-        if(results != null)
+        Move move = state.endActionPhase();
+        if(move != null)
         {
-            applyResult(results, results.beforeMoves, oldState);
-            sendMove(results);
+            applyResult(move, move.beforeMoves, state);
+            sendMove(move);
         }
     }
 
     @Override
-    public int turnsFor(GameState state)
+    public int winConditionFor(GameState state)
     {
         BoardState status = session.currentGame().board;
         // Status 4 on either side wins over every end flag. After that, timeout is checked before
@@ -278,31 +278,31 @@ public final class OnlineGameMode extends GameController
         return false;
     }
 
-    public void applyServerState(GameData game, GameProto.Message move)
+    public void applyServerState(GameData game, GameProto.Message message)
     {
-        GameState initial = GameState.fromProto(move.getInGame().getState());
+        GameState initial = GameState.fromProto(message.getInGame().getState());
         // The state stored in the game is a separate copy, so the history entry keeps the received
         // state unchanged.
         GameState finalState = GameState.copy(initial);
-        game.turn = Side.fromProto(move.getInGame().getState().getTurn());
-        game.phase = GamePhase.fromProto(move.getInGame().getState().getPhase());
+        game.turn = Side.fromProto(message.getInGame().getState().getTurn());
+        game.phase = GamePhase.fromProto(message.getInGame().getState().getPhase());
         // The timeout flag wins over the disconnect flag. A game with neither gets 10.
         int code = game.endTimeout ? Move.TIMEOUT :
                    game.endDisconnect ? Move.DISCONNECT : Move.CONCEDE;
-        Move results = new Move(code, game.state, initial);
-        history.add(results);
+        Move move = new Move(code, game.state, initial);
+        history.add(move);
         // The game's state is replaced only after applyResult, so applyResult still sees the
         // previous state in game.state.
-        applyResult(results, game.state, finalState);
+        applyResult(move, game.state, finalState);
         game.state = finalState;
     }
 
     @Override
-    public String promptKey(GameState oldState, Piece selected)
+    public String promptKey(GameState state, Piece animation)
     {
-        // With a piece selected, the prompt follows the board that piece came from and not the
+        // With an animation given, the prompt follows the board that animation came from and not the
         // current state.
-        GameState viewState = selected != null ? selected.previousBoard : oldState;
+        GameState viewState = animation != null ? animation.previousBoard : state;
 
         GameData game = session.currentGame();
         if(game == null)
@@ -313,7 +313,7 @@ public final class OnlineGameMode extends GameController
 
         if(viewState.turn == session.currentGame().playerSide)
         {
-            return context.assets.format(super.promptKey(viewState, selected));
+            return context.assets.format(super.promptKey(viewState, animation));
         }
         else
         {
@@ -321,7 +321,7 @@ public final class OnlineGameMode extends GameController
             // An empty opponent name shows the waiting text instead of a name.
             if("".equals(name))
                 return context.assets.format("WAITING_FOR_OPPONENT");
-            return context.assets.format(namedPromptKey(viewState, selected, true), name);
+            return context.assets.format(namedPromptKey(viewState, animation, true), name);
         }
     }
 }

@@ -36,7 +36,7 @@ public final class SetupGameMode extends GameController
 
     public void setupBoard(GameState oldState)
     {
-        GamePhase postState = GamePhase.SWITCH;
+        GamePhase phase = GamePhase.SWITCH;
         Side turn = Side.WHITE;
         PositionSet live = new PositionSet(4, false);
         switch(stage)
@@ -47,12 +47,12 @@ public final class SetupGameMode extends GameController
             live.add(Position.of(1, 0));
             live.add(Position.of(2, 0));
             live.add(Position.of(3, 0));
-            postState = GamePhase.SETUP;
+            phase = GamePhase.SETUP;
             break;
         case 19:
             break;
         case 20:
-            postState = GamePhase.ACTION;
+            phase = GamePhase.ACTION;
             break;
         case 22:
             // context.context must be a PlatformBase here or the cast throws. Stats are skipped
@@ -65,7 +65,7 @@ public final class SetupGameMode extends GameController
             }
             break;
         case 23:
-            postState = GamePhase.DRAW;
+            phase = GamePhase.DRAW;
             break;
         default:
             // Stages not listed get no live positions.
@@ -134,7 +134,7 @@ public final class SetupGameMode extends GameController
         }
 
         // Every stage starts on white's turn with zeroed counters.
-        GameState state = new GameState(board, turn, postState, 0, 0, 0, live, null);
+        GameState state = new GameState(board, turn, phase, 0, 0, 0, live, null);
         // A null before state makes this the first entry of the stage.
         history.add(new Move(Move.NULL, null, state));
         // Clearing the pending move stops clearPending from recording a move left over from the
