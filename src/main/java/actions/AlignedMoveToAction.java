@@ -19,7 +19,6 @@ public final class AlignedMoveToAction extends Action {
    @Override
    public final void begin() {
       Actor actor = target;
-      int alignment = this.alignment;
       float startX = actor.x;
       // With bit 8 clear, the start is shifted by half the width. For example, x 100 and width 40
       // give a start of 120.
@@ -56,10 +55,9 @@ public final class AlignedMoveToAction extends Action {
       target.setPosition(x, y, alignment);
 
       // Then place it along the line from the start point to the end point
-      Actor actor = target;
       x = startX + (endX - startX) * percent;
       y = startY + (endY - startY) * percent;
-      actor.setPosition(x, y, alignment);
+      target.setPosition(x, y, alignment);
    }
    
    @Override

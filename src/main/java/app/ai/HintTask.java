@@ -88,7 +88,7 @@ public final class HintTask implements Runnable {
 
                 // Phases are matched by ordinal, so reordering GamePhase changes which message is
                 // picked.
-                byte phase = (byte) outcomeStep.afterMoves.phase.ordinal();
+                int phase = outcomeStep.afterMoves.phase.ordinal();
 
                 // Now do the string stuff
                 String aidReport = "???";

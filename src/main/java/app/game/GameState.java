@@ -129,18 +129,17 @@ public final class GameState {
         return MoveGenerator.legalMoves(board, turn);
       case SWITCH:
         // Keep only the adjacent pieces the selected piece may swap with.
-        Side side = turn;
         PositionSet<Position> options = board.neighbors(target);
         PositionSet.Iterator<Position> iterator = options.iterator();
         while (iterator.hasNext()) {
           Position option = iterator.next();
           Piece selectedPiece = board.pieceAt(target);
           Piece neighbour = board.pieceAt(option);
-          if (selectedPiece.side != side
+          if (selectedPiece.side != turn
                   || Math.abs(target.row - option.row) + Math.abs(target.column - option.column) != 1
                   || board.isSafe(target)
                   || selectedPiece.isExhausted() || neighbour.isExhausted()
-                  || (neighbour instanceof Shield) && neighbour.side != side
+                  || (neighbour instanceof Shield) && neighbour.side != turn
           ) {
             iterator.remove();
           }

@@ -141,10 +141,8 @@ public final class MoveHistoryController extends GameController {
       state.legalMoves.clear();
       int type = move.type;
       if (type == Move.SWITCH || type == Move.ACTION) {
-        Position from = move.from;
-        Position to = move.to;
-        state.selected = from;
-        state.legalMoves.add(to);
+        state.selected = move.from;
+        state.legalMoves.add(move.to);
       }
 
       return state;
