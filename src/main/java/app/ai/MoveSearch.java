@@ -91,13 +91,13 @@ public abstract class MoveSearch {
             for (int j = 0; j < board.columns(); j++) {
                 Position pos = Position.of(i, j);
                 if (!state.isMovablePiece(pos)) continue;
-                for (Position move : state.computeLegalMoves(pos)) {
+                for (Position target : state.computeLegalMoves(pos)) {
                     // The reverse move is built only to test for a duplicate. The forward move is
                     // the one stored.
-                    Move option = new Move(Move.SWITCH, false, move, pos, null, null);
+                    Move reverse = new Move(Move.SWITCH, false, target, pos, null, null);
                     // Skip moves whose reverse is already listed
-                    if (!actions.contains(option, false)) {
-                        actions.add(new Move(Move.SWITCH, false, pos, move, null, null));
+                    if (!actions.contains(reverse, false)) {
+                        actions.add(new Move(Move.SWITCH, false, pos, target, null, null));
                     }
                 }
             }

@@ -50,14 +50,14 @@ public final class Move {
 	 * Only type, from and to are compared; flag and both game states play no part in equality.
 	 */
 	@Override
-	public final boolean equals(final Object obj) {
-		if (this == obj) {
+	public final boolean equals(final Object other) {
+		if (this == other) {
 			return true;
 		}
-		if (obj == null || Move.class != obj.getClass()) {
+		if (other == null || Move.class != other.getClass()) {
 			return false;
 		}
-		final Move move = (Move) obj;
+		final Move move = (Move) other;
 		return ActionKinds.equal(move.type, type) && Objects.equals(move.from, from) && Objects
 				.equals(move.to, to);
 	}
