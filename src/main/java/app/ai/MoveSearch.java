@@ -29,22 +29,22 @@ public abstract class MoveSearch {
     // Per piece type base values that the evaluators scale their weights by
     public static final Map<PieceType, Integer> pieceValues;
     static {
-        Map<PieceType, Integer> m = new HashMap<>();
-        m.put(PieceType.KING, 4);
-        m.put(PieceType.MEDIC, 3);
-        m.put(PieceType.SHIELD, 4);
-        m.put(PieceType.WIZARD, 3);
-        m.put(PieceType.KNIGHT, 6);
-        m.put(PieceType.ARCHER, 6);
-        pieceValues = Collections.unmodifiableMap(m);
+        Map<PieceType, Integer> values = new HashMap<>();
+        values.put(PieceType.KING, 4);
+        values.put(PieceType.MEDIC, 3);
+        values.put(PieceType.SHIELD, 4);
+        values.put(PieceType.WIZARD, 3);
+        values.put(PieceType.KNIGHT, 6);
+        values.put(PieceType.ARCHER, 6);
+        pieceValues = Collections.unmodifiableMap(values);
     }
 
     // The level or depth of the search tree
     public final int depth;
     // The game whose hint text gets set
-    public LocalGameMode engine;
+    public LocalGameMode game;
 
-    public MoveSearch(int d) { this.depth = d; }
+    public MoveSearch(int depth) { this.depth = depth; }
 
     public abstract PositionSet<? extends Move> computeMoves(GameState state);
 
@@ -55,10 +55,10 @@ public abstract class MoveSearch {
         GameState sim = GameState.copy(state);
 
         for (Move step : steps) {
-            int kind = step.type;
-            if (kind == 5 || kind == 6) {
+            int type = step.type;
+            if (type == Move.ACTION_COMPLETE || type == Move.SKIP) {
                 // Cancelling or skipping ends the line
-                if (kind == 5) {
+                if (type == Move.ACTION_COMPLETE) {
                     sim.cancelActions(step.from);
                 } else {
                     sim.endActionPhase();
@@ -91,13 +91,13 @@ public abstract class MoveSearch {
             for (int j = 0; j < board.columns(); j++) {
                 Position pos = Position.of(i, j);
                 if (!state.isMovablePiece(pos)) continue;
-                for (Position move : state.computeLegalMoves(pos)) {
+                for (Position target : state.computeLegalMoves(pos)) {
                     // The reverse move is built only to test for a duplicate. The forward move is
                     // the one stored.
-                    Move option = new Move(3, false, move, pos, null, null);
+                    Move reverse = new Move(Move.SWITCH, false, target, pos, null, null);
                     // Skip moves whose reverse is already listed
-                    if (!actions.contains(option, false)) {
-                        actions.add(new Move(3, false, pos, move, null, null));
+                    if (!actions.contains(reverse, false)) {
+                        actions.add(new Move(Move.SWITCH, false, pos, target, null, null));
                     }
                 }
             }
