@@ -213,10 +213,10 @@ public abstract class GameScreen extends BaseScreen2 {
                 // if we didn't hit a button.
                 Vec2 point = new Vec2(event.stageX, event.stageY);
                 openMenu.stageToLocal(point);
-                var button2 = openMenu.hit(point.x, point.y);
+                var hitActor = openMenu.hit(point.x, point.y);
                 // Returns true only when the touch missed every button. Taps on a button still
                 // reach that button.
-                return button2 == null;
+                return hitActor == null;
             }
 
             @Override
@@ -243,7 +243,7 @@ public abstract class GameScreen extends BaseScreen2 {
         dialogRoot.addActor(rightFlag);
 
         statusBar = new Icon(gameInstance);
-        statusBar.touchable = 2;
+        statusBar.touchable = Actor.TOUCH_DISABLED;
         dialogRoot.addActor(statusBar);
 
         // Add dialogs
@@ -258,16 +258,15 @@ public abstract class GameScreen extends BaseScreen2 {
         // Only one submit is in flight at a time. Focus is cleared and the dialog made untouchable
         // here, and drawContent restores touchability once pendingSubmit completes.
         nameDialog.onDone = (dialog) -> { // validate name
-            var nameField = nameDialog;
             // A null result means the name failed the pattern or equals the current name. In both
             // cases nothing is sent.
-            String displayName = validateDisplayName(nameField);
+            String displayName = validateDisplayName(nameDialog);
             if (displayName != null) {
                 GameSession session = game.audioSystem;
                 MultiTask submitTask = new MultiTask(session, displayName, 1);
                 pendingSubmit = session.executor.submit(submitTask);
                 dialogStage.setKeyboardFocus(null);
-                nameField.setTouchable(2);
+                nameDialog.setTouchable(Actor.TOUCH_DISABLED);
             }
         };
 
@@ -301,32 +300,30 @@ public abstract class GameScreen extends BaseScreen2 {
 
     @Override
     public void drawContent(Batch batch) {
-        app.core.GameScreen game = GameScreen.this.game;
         // Check for name validation
         if (pendingSubmit != null && pendingSubmit.isDone()) {
-            var nameDialog1 = nameDialog;
             try {
                 // get() only throws here because isDone() is true. A failure arrives wrapped, so
                 // its cause is inspected.
                 pendingSubmit.get();
-                nameDialog1.animateClose(true);
+                nameDialog.animateClose(true);
                 game.audioSystem.refresh(true);
             } catch (Exception e) {
                 // Any other cause shows SOMETHING_WENT_WRONG as well. Either way the dialog becomes
                 // touchable again and the pending submit is dropped.
                 if (e.getCause() instanceof RequestException) {
                     if (((RequestException) e.getCause()).statusCode == 400) {
-                        nameDialog1.setText("NAME_TAKEN");
+                        nameDialog.setText("NAME_TAKEN");
                     } else if (((RequestException) e.getCause()).statusCode == 406) {
-                        nameDialog1.setText("NAME_FORBIDDEN");
+                        nameDialog.setText("NAME_FORBIDDEN");
                     } else {
-                        nameDialog1.setText("SOMETHING_WENT_WRONG");
+                        nameDialog.setText("SOMETHING_WENT_WRONG");
                     }
                 } else {
-                    nameDialog1.setText("SOMETHING_WENT_WRONG");
+                    nameDialog.setText("SOMETHING_WENT_WRONG");
                 }
             }
-            nameDialog1.setTouchable(1);
+            nameDialog.setTouchable(Actor.TOUCH_ENABLED);
             pendingSubmit = null;
         }
 
@@ -402,7 +399,6 @@ public abstract class GameScreen extends BaseScreen2 {
                     metrics.screenHeight + 1 - (metrics.bottomInset + metrics.contentHeight));
             batch.setColor(1, 1, 1, 1);
 
-            Actor leftFlag = this.leftFlag;
             float y = leftFlag.y + leftFlag.height;
             float size;
             // Square pole tiles, each as wide as the flag, are stacked from the flag's top edge.
@@ -415,7 +411,6 @@ public abstract class GameScreen extends BaseScreen2 {
                         size);
             }
 
-            Actor rightFlag = this.rightFlag;
             y = rightFlag.y + rightFlag.height;
             // The loop reuses size from the left flag. onResize gives both flags the same size.
             while (y < metrics.screenHeight) {
@@ -460,9 +455,8 @@ public abstract class GameScreen extends BaseScreen2 {
         opponentBoard.secondaryMenu.refresh();
 
         // Assign current textures to various elements
-        app.core.GameScreen g = game;
-        leftFlag.setDrawable(new SpriteDrawable(g.findFrame("banners.atlas", "flag_gear")));
-        SpriteDrawable rightBackground = new SpriteDrawable(g.findFrame("banners.atlas", "flag_bw"));
+        leftFlag.setDrawable(new SpriteDrawable(game.findFrame("banners.atlas", "flag_gear")));
+        SpriteDrawable rightBackground = new SpriteDrawable(game.findFrame("banners.atlas", "flag_bw"));
         // Padding comes from the background. If the total padding is unchanged, only the flag
         // itself needs a relayout, and only when the split differs. If the total changes, the
         // flag's size may change, so the parents are invalidated too.
@@ -485,7 +479,7 @@ public abstract class GameScreen extends BaseScreen2 {
                 rightFlag.invalidateHierarchy();
             }
         }
-        titleLabel.setDrawable(new SpriteDrawable(g.findFrame("banners.atlas", "title")));
+        titleLabel.setDrawable(new SpriteDrawable(game.findFrame("banners.atlas", "title")));
 
         // Reload the dialogs
         messageDialog.rebuildText();
@@ -536,41 +530,39 @@ public abstract class GameScreen extends BaseScreen2 {
         float frameLocationY = (int) (metrics.bottomInset + metrics.contentHeight - .75f * iconWidth);
 
         // Layout the backdrop stage
-        ViewTransform t = backdropStage.transform;
+        ViewTransform backdropTransform = backdropStage.transform;
         // The backdrop covers only the content band above bottomInset. The dialog stage below
         // covers the whole screen.
-        t.screenY = metrics.bottomInset;
-        t.screenWidth = width;
-        t.screenHeight = metrics.contentHeight;
-        t.worldWidth = width;
-        t.worldHeight = metrics.contentHeight;
-        t.camera.position.set(width / 2f, metrics.contentHeight / 2f, 0);
+        backdropTransform.screenY = metrics.bottomInset;
+        backdropTransform.screenWidth = width;
+        backdropTransform.screenHeight = metrics.contentHeight;
+        backdropTransform.worldWidth = width;
+        backdropTransform.worldHeight = metrics.contentHeight;
+        backdropTransform.camera.position.set(width / 2f, metrics.contentHeight / 2f, 0);
 
         // Layout menus
-        int buttonHeight = this.buttonHeight;
-        Typeface footerTile = this.footerTile;
         playerBoard.layoutContent(metrics, topBarHeight, buttonHeight, footerTile);
         opponentBoard.layoutContent(metrics, topBarHeight, buttonHeight, footerTile);
 
         // Layout the dialog stage
-        ViewTransform t2 = dialogStage.transform;
-        t2.screenY = 0;
-        t2.screenWidth = width;
-        t2.screenHeight = height;
-        t2.worldWidth = width;
-        t2.worldHeight = height;
+        ViewTransform dialogTransform = dialogStage.transform;
+        dialogTransform.screenY = 0;
+        dialogTransform.screenWidth = width;
+        dialogTransform.screenHeight = height;
+        dialogTransform.worldWidth = width;
+        dialogTransform.worldHeight = height;
 
         // Layout interior region
-        ViewTransform t3 = boardStage.transform;
-        t3.camera.position.set(metrics.contentWidth / 2f,
+        ViewTransform boardTransform = boardStage.transform;
+        boardTransform.camera.position.set(metrics.contentWidth / 2f,
                 (withScroll ? metrics.scrollHeight : metrics.contentHeight) / 2f, 0);
         // With a scroll bar, the board sits above the bottom inset plus one button height, and
         // shrinks to scrollHeight.
-        t3.screenY = withScroll ? metrics.bottomInset + buttonHeight : 0;
-        t3.screenWidth = width;
-        t3.screenHeight = withScroll ? metrics.scrollHeight : metrics.contentHeight;
-        t3.worldWidth = width;
-        t3.worldHeight = withScroll ? metrics.scrollHeight : metrics.contentHeight;
+        boardTransform.screenY = withScroll ? metrics.bottomInset + buttonHeight : 0;
+        boardTransform.screenWidth = width;
+        boardTransform.screenHeight = withScroll ? metrics.scrollHeight : metrics.contentHeight;
+        boardTransform.worldWidth = width;
+        boardTransform.worldHeight = withScroll ? metrics.scrollHeight : metrics.contentHeight;
         boardGroup.setSize(metrics.contentWidth, metrics.boardHeight);
         boardGroup.setPosition(0f, withScroll ? topBarHeight - buttonHeight
                 : metrics.bottomInset);
@@ -619,8 +611,8 @@ public abstract class GameScreen extends BaseScreen2 {
             bottomBorder.setPosition(0f, 0f);
 
             // Layout banner text
-            Label.Style ts = new Label.Style(scrollTile, Color.labelColor);
-            var tl = new Label(getBannerText(), ts);
+            Label.Style bannerStyle = new Label.Style(scrollTile, Color.labelColor);
+            var bannerLabel = new Label(getBannerText(), bannerStyle);
             scrollPane.align = 12;
             // The pane spans the content width minus one frame plus its padding on each side.
             scrollPane.setPosition(metrics.leftInset + frameSize
@@ -629,10 +621,10 @@ public abstract class GameScreen extends BaseScreen2 {
                     + framePadding), buttonHeight);
             scrollPane.originX = scrollPane.width / 2f;
             scrollPane.originY = scrollPane.height / 2f;
-            tl.pack();
-            tl.setAlignment(1);
-            tl.wrap = true;
-            scrollPane.set(tl);
+            bannerLabel.pack();
+            bannerLabel.setAlignment(1);
+            bannerLabel.wrap = true;
+            scrollPane.set(bannerLabel);
         }
 
     }
@@ -655,8 +647,7 @@ public abstract class GameScreen extends BaseScreen2 {
             nameDialog.setText("INVALID_DISPLAY_NAME");
             return null;
         }
-        app.core.GameScreen g = GameScreen.this.game;
-        GameSession session = g.audioSystem;
+        GameSession session = game.audioSystem;
         if (session.playerName() == null || !displayName.equalsIgnoreCase(session.playerName())) {
             nameDialog.setText("ONE_SEC");
             return displayName;
@@ -674,9 +665,7 @@ public abstract class GameScreen extends BaseScreen2 {
         // offered.
         if (invite.getFromId().equals(game.audioSystem.playerId())) {
             if (dialog != null && dialog.shown) {
-                var message = "INVITE_WAITING_FOR_ACCEPT";
-                var code = invite.getToName();
-                dialog.setText(message, code);
+                dialog.setText("INVITE_WAITING_FOR_ACCEPT", invite.getToName());
             }
             return;
         }
@@ -692,22 +681,21 @@ public abstract class GameScreen extends BaseScreen2 {
             confirmPanel.onClose = new ClearInviteAction(GameScreen.this);
         };
         final ScreenCallback<ConfirmScreen> acceptAction = (panel) -> {
-            panel.touchable = 2; // prevent extra taps
+            panel.touchable = Actor.TOUCH_DISABLED; // prevent extra taps
             panel.setText("ONE_SEC");
             // Accept and reject any other queued invites
             GameScreen.this.game.audioSystem.send(
                     GameProto.Request.Code.ACCEPT_LIVE_INVITE,
                     0L,
                     invite.getFromId());
-            var g = GameScreen.this.game;
-            var request = g.audioSystem.invites.poll();
+            var request = game.audioSystem.invites.poll();
             // The invite queue is drained, and every other queued invite is rejected after
             // accepting this one.
             while (request != null) {
-                g.audioSystem.send(GameProto.Request.Code.REJECT_LIVE_INVITE,
+                game.audioSystem.send(GameProto.Request.Code.REJECT_LIVE_INVITE,
                         0L,
                         request.getFromId());
-                request = g.audioSystem.invites.poll();
+                request = game.audioSystem.invites.poll();
             }
         };
 
@@ -716,9 +704,6 @@ public abstract class GameScreen extends BaseScreen2 {
     }
 
     public boolean onKeyDown(int keyCode) {
-        Actor leftFlag = this.leftFlag;
-        ButtonGroup playerBoard = this.playerBoard;
-        OnlineMenu opponentBoard = this.opponentBoard;
         switch (keyCode) {
             // Both handled keys always consume the event, even when nothing else happens.
             case 4:
@@ -760,15 +745,14 @@ public abstract class GameScreen extends BaseScreen2 {
                                         Object[] messageArgs,
                                         ScreenCallback<app.screens.BaseScreen> rejectCallback,
                                         ScreenCallback<ConfirmScreen> callback) {
-        var confirmDialog1 = confirmDialog;
-        confirmDialog1.setText(message, messageArgs);
-        confirmDialog1.onConfirm = callback;
+        confirmDialog.setText(message, messageArgs);
+        confirmDialog.onConfirm = callback;
         // A null reject callback falls back to DismissDialogAction. onConfirm is always replaced,
         // even by null.
         if (rejectCallback != null)
-            confirmDialog1.onCancel = rejectCallback;
-        else confirmDialog1.onCancel = new DismissDialogAction();
-        confirmDialog1.animateOpen();
+            confirmDialog.onCancel = rejectCallback;
+        else confirmDialog.onCancel = new DismissDialogAction();
+        confirmDialog.animateOpen();
     }
 
     public final void showMessage(String messageText) {
@@ -778,26 +762,25 @@ public abstract class GameScreen extends BaseScreen2 {
     public final void showTextDialog(String messageText,
                                      ScreenCallback<app.screens.BaseScreen> callback,
                                      boolean plainText) {
-        var messageDialog1 = messageDialog;
         // The plain path bypasses setText. It fills the fields directly and updates the label only
         // if one exists yet.
         if (plainText) {
             // Use the text as is
-            messageDialog1.plainText = true;
-            messageDialog1.text = messageText;
+            messageDialog.plainText = true;
+            messageDialog.text = messageText;
             // No arguments
-            messageDialog1.textArgs = new Object[0];
+            messageDialog.textArgs = new Object[0];
             // Handle label directly
-            var tl = messageDialog1.labelHolder;
-            if (tl.hasValue())
-                ((Label) tl.value).setText(messageText);
+            var labelHolder = messageDialog.labelHolder;
+            if (labelHolder.hasValue())
+                ((Label) labelHolder.value).setText(messageText);
         } else {
-            messageDialog1.setText(messageText);
+            messageDialog.setText(messageText);
         }
         // A null callback keeps whatever onClose was set before.
         if (callback != null)
-            messageDialog1.onClose = callback;
-        messageDialog1.animateOpen();
+            messageDialog.onClose = callback;
+        messageDialog.animateOpen();
     }
 
     public final void playTransition(Actor actor, LayoutButton menu, LayoutButton otherMenu) {
@@ -807,8 +790,7 @@ public abstract class GameScreen extends BaseScreen2 {
             if (otherMenu.isOpen()) otherMenu.toggle();
 
             // Reset the timer
-            app.core.GameScreen g = GameScreen.this.game;
-            g.timer.playClick();
+            game.timer.playClick();
 
             // The two moves cancel out, so the actor ends where it started. For example, with a
             // flag height of 240 it moves by -59 and then by +59. The right flag has the same
@@ -846,12 +828,11 @@ public abstract class GameScreen extends BaseScreen2 {
 
         @Override
         public final void draw(Batch batch, float parentAlpha) {
-            app.core.GameScreen g = GameScreen.this.game;
             // Tiles are four times as wide as the border is high. The last tile may run past the
             // right edge.
             float tileWidth = height * 4;
             for (float x = this.x; x < width; x += tileWidth) {
-                var texFrame = g.findFrame("banners.atlas",
+                var texFrame = game.findFrame("banners.atlas",
                         bottomEdge ? "border_bottom" : "border_top");
                 batch.draw(texFrame, x,
                         y, tileWidth, height);
