@@ -6,7 +6,6 @@ import app.layout.Picture;
 import app.game.LocalGameController;
 import tasks.StartupTask;
 import tasks.SyncTask;
-import view.Viewport;
 import app.tutorial.ClippedGroup;
 import app.tutorial.CreditsAvatar;
 import app.tutorial.NameBanner;
@@ -38,7 +37,7 @@ public final class MainMenuScreen extends GameScreen
 	public static final float TRANSITION_DURATION = 0.6f;
 	
 	/**
-	 * This flag picks the title, the key handling in keyDown and which end of the slide resize and
+	 * This flag picks the title, the key handling in onKeyDown and which end of the slide resize and
 	 * toggleCredits use: y 0 in credits, y -height on the menu.
 	 */
 	public boolean creditsMode = false;
@@ -91,7 +90,7 @@ public final class MainMenuScreen extends GameScreen
 	{
 		super(game, true);
 		
-		// Every asset loaded here is unloaded in dispose. Names used in onLoaded and render must
+		// Every asset loaded here is unloaded in dispose. Names used in onShow and render must
 		// match these paths.
 		game.loadTexture("textures/stone.png");
 		game.loadTexture("brand/jallaro.png");
@@ -158,7 +157,7 @@ public final class MainMenuScreen extends GameScreen
 		fourthJob = new SpeechBubble(game, "CHRIS_JOB", 0.05f, false);
 		
 		mouseIcon = new Picture(null);
-		// Each row pairs a job label with its icon and goes on mainStage rather than contentStage.
+		// Each row pairs a job label with its icon and goes on boardStage rather than contentStage.
 		// resize sets its offsets.
 		mouseRow = new OffsetActor(firstJob, mouseIcon, contentStage);
 		boardStage.root.addActor(mouseRow);
@@ -197,8 +196,8 @@ public final class MainMenuScreen extends GameScreen
 		patreonCell.colspan(5);
 		contentStage.row().left();
 		
-		// After each avatar and label, the row calls alternate between j() and l(), starting with
-		// j(). A new entry should keep the alternation going.
+		// After each avatar and label, the row calls alternate between left() and right(), starting with
+		// left(). A new entry should keep the alternation going.
 		LayoutCell cell = contentStage.add(firstAvatar);
 		cell.width(SizeFactory.percent(0.75f, boardGroup));
 		cell.height(SizeFactory.percent(0.1875f, boardGroup));
@@ -322,7 +321,6 @@ public final class MainMenuScreen extends GameScreen
 	@Override
 	public final void render(final Batch batch)
 	{
-		final app.core.GameScreen game = this.game;
 		// Music is started only when another track is current, so calling this every frame does
 		// not restart the track.
 		if (!"menu.mp3".equals(game.timer.currentMusic)) game.timer.playMusic("menu.mp3");
@@ -337,7 +335,6 @@ public final class MainMenuScreen extends GameScreen
 	{		
 		super.onShow();
 
-		final Scene menu = menuStage;
 		final Scaling scaling = Scaling.fit;
 		Actor button;
 		
@@ -346,44 +343,44 @@ public final class MainMenuScreen extends GameScreen
 		button.addListener(new ClickListener()
 		{
 			@Override
-			public final void clicked(final InputEvent event, final float x, final float y1) {game.changeState(new AiSelectScreen(game));}
+			public final void clicked(final InputEvent event, final float x, final float y) {game.changeState(new AiSelectScreen(game));}
 		});
-		menu.add(button).fillY();
+		menuStage.add(button).fillY();
 		
 		button = new Picture(new SpriteDrawable(game.findFrame("mainmenu.atlas", "versus")), scaling);
 		button.addListener(new ClickListener()
 		{
 			@Override
-			public final void clicked(final InputEvent event, final float x, final float y1)
+			public final void clicked(final InputEvent event, final float x, final float y)
 			{
 				// The event is logged before the screen switch.
 				game.audioSystem.logEvent("startLocalGame", null);
 				game.changeState(new GameScreen2(game, new LocalGameController(game)));
 			}
 		});
-		menu.add(button).fillY();
+		menuStage.add(button).fillY();
 			
-		menu.row();
+		menuStage.row();
 			
 		button = new Picture(new SpriteDrawable(game.findFrame("mainmenu.atlas", "tutorial")), scaling);
 		button.addListener(new ClickListener()
 		{
 			@Override
-			public final void clicked(final InputEvent event, final float x, final float y1)
+			public final void clicked(final InputEvent event, final float x, final float y)
 			{
 				game.audioSystem.logEvent("startTutorial", null);
 				game.changeState(new TutorialScreen(game));
 			}
 		});
-		menu.add(button).fillY();
+		menuStage.add(button).fillY();
 	    	
 		button = new Picture(new SpriteDrawable(game.findFrame("mainmenu.atlas", "online")), scaling);
 		button.addListener(new ClickListener()
 		{
 			@Override
-			public final void clicked(final InputEvent event, final float x, final float y1) {game.changeState(new LobbyScreen(game));}
+			public final void clicked(final InputEvent event, final float x, final float y) {game.changeState(new LobbyScreen(game));}
 		});
-		menu.add(button).fillY();
+		menuStage.add(button).fillY();
 		
 		// Starts on "jallaro" to match creditsMode being false. toggleCredits changes it later.
 		contentStyle.setRegion(game.findFrame("mainmenu.atlas", "jallaro"));
@@ -427,49 +424,46 @@ public final class MainMenuScreen extends GameScreen
 	public final String getBannerText() {return game.assets.format(creditsMode ? "THANKS" : "MAIN_MENU");}
 	
 	@Override
-	public final void onResize(final int p_width, final int p_height)
+	public final void onResize(final int width, final int height)
 	{
-		super.onResize(p_width, p_height);
+		super.onResize(width, height);
 		
 		halfWidth = width / 2;
 		
-		final Viewport viewport = this.viewport;
-		final Scene table = boardGroup;
-		table.setSize(viewport.width, viewport.height * 2);
+		boardGroup.setSize(viewport.width, viewport.height * 2);
 		// Gets half of the hidden height. A height of 1000 with visibleHeight 800 gives 100.
-		table.setPadTop((viewport.height - viewport.visibleHeight) / 2f);
+		boardGroup.setPadTop((viewport.height - viewport.visibleHeight) / 2f);
 		menuStage.setSize(viewport.width, viewport.visibleHeight);
 
 		background.setSize(viewport.width, viewport.height);
 		versusButton.setSize(frameSize, frameSize); versusButton.setPosition(rightGap, framePadding);
-		settingsButton.setSize(frameSize, frameSize); settingsButton.setPosition(p_width - (rightGap + frameSize), framePadding);
+		settingsButton.setSize(frameSize, frameSize); settingsButton.setPosition(width - (rightGap + frameSize), framePadding);
 		
-		// When table.e.b is positive, the table is not moved. Only the transition's ends are
-		// rebuilt for the new height, with the same values toggleCredits uses. x stays at table.i
-		// and only y moves.
-		if (table.actions.size > 0)
+		// When boardGroup.actions.size is positive, the table is not moved. Only the transition's
+		// ends are rebuilt for the new height, with the same values toggleCredits uses. x stays at
+		// boardGroup.x and only y moves.
+		if (boardGroup.actions.size > 0)
 		{
-			final AlignedMoveToAction transition = this.transition;
 			if (creditsMode)
 			{
-				final float screenY = table.x;
-				final float d = -viewport.height;
-				transition.startX = screenY;
-				transition.startY = d;
-				transition.endX = screenY;
+				final float x = boardGroup.x;
+				final float menuY = -viewport.height;
+				transition.startX = x;
+				transition.startY = menuY;
+				transition.endX = x;
 				transition.endY = 0;
 			}
 			else 
 			{
-				final float screenY = transition.startX = table.x;
+				final float x = transition.startX = boardGroup.x;
 				transition.startY = 0;
-				final float d = -viewport.height;
-				transition.endX = screenY;
-				transition.endY = d;
+				final float menuY = -viewport.height;
+				transition.endX = x;
+				transition.endY = menuY;
 			}
 		}		
-		else if (!creditsMode) table.setY(-viewport.height); 
-		else table.setY(0);
+		else if (!creditsMode) boardGroup.setY(-viewport.height); 
+		else boardGroup.setY(0);
 		
 		firstAvatar.setIcon(headerTile);
 		secondAvatar.setIcon(headerTile);
@@ -510,8 +504,8 @@ public final class MainMenuScreen extends GameScreen
 	@Override
 	public final boolean onKeyDown(final int keyCode)
 	{
-		// In credits mode, every key is consumed here and super.keyDown is skipped. Only back and
-		// escape do anything, and only while stage.e.b is not positive.
+		// In credits mode, every key is consumed here and super.onKeyDown is skipped. Only back and
+		// escape do anything, and only while boardGroup.actions.size is not positive.
 		if (creditsMode && boardGroup.actions.size <= 0)
 		{
 			switch (keyCode)
@@ -531,7 +525,6 @@ public final class MainMenuScreen extends GameScreen
 	@Override
 	public final void layoutBoard()
 	{
-		final Viewport viewport = this.viewport;
 		viewport.update(
 			width, height,
 			topBarHeight, buttonHeight,
@@ -541,7 +534,6 @@ public final class MainMenuScreen extends GameScreen
 	
 	public final void toggleCredits()
 	{
-		final AlignedMoveToAction transition = this.transition; 
 		// The single transition object is reused for every toggle, so it is reset before its
 		// fields are rewritten.
 		transition.reset();
@@ -550,20 +542,18 @@ public final class MainMenuScreen extends GameScreen
 		// The flag flips before the slide starts. The Runnable below therefore sees the new mode.
 		creditsMode = !wasCredits;
 		// Both are set to 2 for the length of the slide and put back to 1 by the Runnable.
-		versusButton.touchable = 2;
-		boardGroup.touchable = 2;
+		versusButton.touchable = Actor.TOUCH_DISABLED;
+		boardGroup.touchable = Actor.TOUCH_DISABLED;
 		
-		final Viewport viewport = this.viewport;
-		final OffsetActor mouseRow = this.mouseRow, sketchesRow = this.sketchesRow, pianoRow = this.pianoRow, swordRow = this.swordRow;
 		// slide the menu away and fade the credit icons in, or the other way round
 		if (!wasCredits)
 		{
 			transition.interpolation = Easing.SLIDE;
-			final float screenY = boardGroup.x;
-			final float d = -viewport.height;
-			transition.startX = screenY;
-			transition.startY = d;
-			transition.endX = screenY;
+			final float x = boardGroup.x;
+			final float menuY = -viewport.height;
+			transition.startX = x;
+			transition.startY = menuY;
+			transition.endX = x;
 			transition.endY = 0;
 							
 			mouseRow.addAction(ActionPool.alpha(1.0f, TRANSITION_DURATION)); 
@@ -574,11 +564,11 @@ public final class MainMenuScreen extends GameScreen
 		else 
 		{
 			transition.interpolation = Easing.SLIDE;
-			final float screenY = transition.startX = boardGroup.x;
+			final float x = transition.startX = boardGroup.x;
 			transition.startY = 0;
-			final float d = -viewport.height;
-			transition.endX = screenY;
-			transition.endY = d;
+			final float menuY = -viewport.height;
+			transition.endX = x;
+			transition.endY = menuY;
 							
 			mouseRow.addAction(ActionPool.alpha(0.0f, TRANSITION_DURATION));
 			sketchesRow.addAction(ActionPool.alpha(0.0f, TRANSITION_DURATION));
@@ -600,8 +590,8 @@ public final class MainMenuScreen extends GameScreen
 						{
 							// Setting these back to 1 must match the values used when the toggle
 							// started.
-							versusButton.touchable = 1;
-							boardGroup.touchable = 1;
+							versusButton.touchable = Actor.TOUCH_ENABLED;
+							boardGroup.touchable = Actor.TOUCH_ENABLED;
 							if (creditsMode)
 							{
 								boardStage.setScrollFocus(background);
@@ -610,8 +600,8 @@ public final class MainMenuScreen extends GameScreen
 							else
 							{
 								boardStage.setScrollFocus(null);
-								// Leaving credits rebuilds Q from zeros and background.U.
-								final ClippedGroup background = MainMenuScreen.this.background; background.amountY = Rng.clamp(0.0f, 0.0f, background.maxY);
+								// Leaving credits rebuilds amountY from zeros and background.maxY.
+								background.amountY = Rng.clamp(0.0f, 0.0f, background.maxY);
 								contentStyle.setRegion(game.findFrame("mainmenu.atlas", "jallaro"));
 							} 
 						}
