@@ -335,18 +335,17 @@ public final class LobbyScreen extends GameScreen {
 
     @Override
     public void drawContent(Batch batch) {
-        app.core.GameScreen g = game;
-        GameSession session = g.audioSystem;
+        GameSession session = game.audioSystem;
         int newState = session.state;
         if (newState != state) {
             state = newState;
-            statusView.setText(g.assets.format("LOBBY_STATE_" + state));
+            statusView.setText(game.assets.format("LOBBY_STATE_" + state));
             playersOnline = 0;
         }
         // Connected, the players online show under the state
         if (state >= 7 && session.client != null && session.client.onlineCount != playersOnline) {
             playersOnline = session.client.onlineCount;
-            statusView.setText(g.assets.format("LOBBY_STATE_" + state) + "\n" + g.assets.format("PLAYERS_ONLINE", playersOnline));
+            statusView.setText(game.assets.format("LOBBY_STATE_" + state) + "\n" + game.assets.format("PLAYERS_ONLINE", playersOnline));
         }
 
         // Logged in (also once a name is set) the lobby connects; a reset (the lists' refresh, a
@@ -364,7 +363,7 @@ public final class LobbyScreen extends GameScreen {
 
         // Message of the day, once logged in (until then the cached one runs in the banner)
         if (motdTask == null && session.motd == null && session.api != null && session.api.sessionTicket != null) {
-            motdTask = session.executor.submit(new FetchMotdTask(session, g));
+            motdTask = session.executor.submit(new FetchMotdTask(session, game));
         }
 
         // Lists from the latest digests
@@ -408,16 +407,16 @@ public final class LobbyScreen extends GameScreen {
                 Services.logger.error("LobbyScreen", "Player lookup failed: " + e.getMessage());
                 nameBanner.setText("PLAYER_NOT_FOUND");
             }
-            nameBanner.setTouchable(1);
-            statusView.setText(g.assets.format("LOBBY_STATE_" + state));
+            nameBanner.setTouchable(Actor.TOUCH_ENABLED);
+            statusView.setText(game.assets.format("LOBBY_STATE_" + state));
             pendingTask = null;
         }
 
         // The server started a match: the pre-match overlay takes over (once); a match the player
         // opened goes to the play screen
         if (state == 9 && session.currentGame() != null && !finished) {
-            g.changeState(openingMatch == session.currentGame().matchId ? new GameScreen2(g, new OnlineGameMode(g))
-                    : new MatchmakingScreen(g, session.currentGame()));
+            game.changeState(openingMatch == session.currentGame().matchId ? new GameScreen2(game, new OnlineGameMode(game))
+                    : new MatchmakingScreen(game, session.currentGame()));
         }
 
         coinBanner.setScore(session.currency.get());
@@ -427,9 +426,8 @@ public final class LobbyScreen extends GameScreen {
     @Override
     public void onShow() {
         super.onShow();
-        app.core.GameScreen g = game;
-        expandedIcon = new SpriteDrawable(g.findFrame("ui.atlas", "expanded"));
-        collapsedIcon = new SpriteDrawable(g.findFrame("ui.atlas", "collapsed"));
+        expandedIcon = new SpriteDrawable(game.findFrame("ui.atlas", "expanded"));
+        collapsedIcon = new SpriteDrawable(game.findFrame("ui.atlas", "collapsed"));
         inviteListToggle.setDrawable(inviteListOpen ? expandedIcon : collapsedIcon);
         matchListToggle.setDrawable(matchListOpen ? expandedIcon : collapsedIcon);
         sectionToggle.setDrawable(sectionOpen ? expandedIcon : collapsedIcon);
@@ -444,17 +442,17 @@ public final class LobbyScreen extends GameScreen {
 
         // A match opened from a notification waits in the session until its lobby shows; what a
         // match left behind in the inbox is dropped
-        g.audioSystem.inbox.clear();
-        long pending = g.audioSystem.pendingMatchId.getAndSet(0L);
+        game.audioSystem.inbox.clear();
+        long pending = game.audioSystem.pendingMatchId.getAndSet(0L);
         if (pending != 0L) {
             Services.logger.info("LobbyScreen", "Opening match " + pending);
             openMatch(pending);
         }
 
         // Ask once for the notification permission (API 33 and above, not yet granted)
-        LauncherPlatform platform = (LauncherPlatform) g.context;
+        LauncherPlatform platform = (LauncherPlatform) game.context;
         if (Build.VERSION.SDK_INT >= 33 && !notificationPromptOpen
-                && !g.cameraManager.getBoolean("requested_notifications", false)
+                && !game.cameraManager.getBoolean("requested_notifications", false)
                 && platform.launcher.checkPermission("android.permission.POST_NOTIFICATIONS",
                 android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
             notificationPromptOpen = true;

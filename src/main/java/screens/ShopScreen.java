@@ -37,7 +37,6 @@ import layout.LayoutCell;
 import ui.Scene;
 import layout.SizeFactory;
 import scene.Actor;
-import view.Viewport;
 import ui.widgets.SpriteDrawable;
 
 /**
@@ -50,9 +49,9 @@ public final class ShopScreen extends screens.GameScreen {
     public Future<Inventory> purchaseFuture;
     public int purchaseCost;
     public ShopData.ShopCatalog catalog;
-    public int minTextureSize;
-    public final ArrayList<BannerLabel> skinPieces;
-    public final ArrayList<CoinBanner> pieceIcons;
+    public int tileSize;
+    public final ArrayList<BannerLabel> setLabels;
+    public final ArrayList<CoinBanner> priceBanners;
     public Future<ShopData> storeFuture;
     public Future<Inventory> inventoryFuture;
     public final ListScreen panel;
@@ -60,14 +59,14 @@ public final class ShopScreen extends screens.GameScreen {
     public final BaseWidget closeButton;
     public final CoinBanner coinsWidget;
     public final Scene layout;
-    public final ClippedGroup titleLabel2;
+    public final ClippedGroup scrollPanel;
 
     public ShopScreen(GameScreen game, int mode) {
         super(game, true);
         game.loadTexture("textures/stone.png");
         game.loadAtlas("ui.atlas");
-        this.skinPieces = new ArrayList<>();
-        this.pieceIcons = new ArrayList<>();
+        this.setLabels = new ArrayList<>();
+        this.priceBanners = new ArrayList<>();
         GameSession session = game.audioSystem;
         PlayFabApi playFabApi = session.api;
         // Fails fast on a null playFab, before a task is built around it.
@@ -87,21 +86,18 @@ public final class ShopScreen extends screens.GameScreen {
         this.backdropStage.root.addActor(this.coinsWidget);
         this.layout = new Scene();
         this.layout.flags = 2;
-        this.titleLabel2 = new ClippedGroup(this.layout);
-        this.boardStage.root.addActor(this.titleLabel2);
-        this.boardStage.setScrollFocus(this.titleLabel2);
+        this.scrollPanel = new ClippedGroup(this.layout);
+        this.boardStage.root.addActor(this.scrollPanel);
+        this.boardStage.setScrollFocus(this.scrollPanel);
         this.dialogStage.root.addActor(this.panel);
     }
 
     @Override
     public final void drawContent(Batch batch) {
-        drawTiles(batch, this.game.getTexture("textures/stone.png"), this.minTextureSize);
-        GameScreen game = this.game;
-        ListScreen panel = this.panel;
-        Future<ShopData> future = this.storeFuture;
+        drawTiles(batch, this.game.getTexture("textures/stone.png"), this.tileSize);
         // get() is called only once the future is done, so it does not block rendering. The field
         // is then cleared, so each result or error is handled exactly once.
-        if (future != null && future.isDone()) {
+        if (storeFuture != null && storeFuture.isDone()) {
             try {
                 this.store = this.storeFuture.get();
                 // A retried fetch closes its ONE_SEC dialog.
@@ -116,10 +112,9 @@ public final class ShopScreen extends screens.GameScreen {
             }
             this.storeFuture = null;
         }
-        Future<Inventory> future1 = this.inventoryFuture;
         // The inventory is taken once the store is, and while no dialog slides, so that each
         // fetch error gets the dialog with its own retry.
-        if (future1 != null && future1.isDone() && this.store != null && confirmDialog.actions.size == 0) {
+        if (inventoryFuture != null && inventoryFuture.isDone() && this.store != null && confirmDialog.actions.size == 0) {
             try {
                 this.inventory = this.inventoryFuture.get();
                 if (confirmDialog.shown) {
@@ -206,14 +201,12 @@ public final class ShopScreen extends screens.GameScreen {
                         Collections.sort(entry.getValue(), new EntryComparator());
                     }
                     this.catalog = new ShopData.ShopCatalog(entriesBySet, setNames);
-                    ArrayList<BannerLabel> skinPieces = this.skinPieces;
                     // The old labels and rows are removed first, so a rebuild does not duplicate
                     // sets.
-                    skinPieces.clear();
-                    this.pieceIcons.clear();
-                    Scene layout = this.layout;
+                    setLabels.clear();
+                    this.priceBanners.clear();
                     layout.clearChildren();
-                    for (String skinSet : (ArrayList<String>) this.catalog.setNames) {
+                    for (String skinSet : this.catalog.setNames) {
                         BannerLabel label;
                         // A set with no localized name throws MissingResourceException. That whole
                         // set is then skipped, grid included.
@@ -221,7 +214,7 @@ public final class ShopScreen extends screens.GameScreen {
                             label = new BannerLabel(game, skinSet.toUpperCase(Locale.ROOT) + "_PIECE_SKIN_NAME", false);
                             Typeface header = this.headerTile;
                             // headerTile can still be null here. resize later applies it to every
-                            // label kept in skinPieces.
+                            // label kept in setLabels.
                             if (header != null) {
                                 label.setRegion(header);
                                 label.refresh();
@@ -230,34 +223,32 @@ public final class ShopScreen extends screens.GameScreen {
                             Services.logger.log("ShopScreen", "Got unknown skin set, skipping: " + skinSet);
                             continue;
                         }
-                        skinPieces.add(label);
+                        setLabels.add(label);
                         layout.row();
                         Scene headerRow = new Scene();
                         LayoutCell headerCell = layout.add(headerRow);
-                        Scene root = this.boardGroup;
-                        headerCell.width(SizeFactory.percent(1.0F, root));
-                        headerCell.padTop = SizeFactory.percent(0.1F, root);
-                        headerCell.padBottom = SizeFactory.percent(0.025F, root);
-                        headerRow.row().height(SizeFactory.percent(0.1F, root));
+                        headerCell.width(SizeFactory.percent(1.0F, boardGroup));
+                        headerCell.padTop = SizeFactory.percent(0.1F, boardGroup);
+                        headerCell.padBottom = SizeFactory.percent(0.025F, boardGroup);
+                        headerRow.row().height(SizeFactory.percent(0.1F, boardGroup));
                         LayoutCell labelCell = headerRow.add(label);
                         labelCell.left();
-                        labelCell.width(SizeFactory.percent(0.4F, root));
+                        labelCell.width(SizeFactory.percent(0.4F, boardGroup));
                         labelCell.fillX();
                         labelCell.expandWeight = 1.0F;
                         // The first sorted entry decides for the whole set whether the header
                         // shows a price or a Patreon button. Its price is the one displayed.
                         boolean purchasable = ((ShopData.BadgeEntry) ((List) this.catalog.bySet.get(skinSet)).get(0)).purchasable;
-                        PatreonAction patreonAction = this.patreonAction;
                         if (purchasable) {
                             CoinBanner priceBanner = new CoinBanner(game, ((ShopData.BadgeEntry) ((List) this.catalog.bySet.get(skinSet)).get(0)).price);
-                            this.pieceIcons.add(priceBanner);
+                            this.priceBanners.add(priceBanner);
                             if (this.headerTile != null) {
                                 priceBanner.setIcon(this.scrollTile);
                                 priceBanner.rebuildLabel();
                             }
                             headerRow.addSpacer();
                             LayoutCell priceCell = headerRow.add(priceBanner);
-                            priceCell.width(SizeFactory.percent(0.2F, root));
+                            priceCell.width(SizeFactory.percent(0.2F, boardGroup));
                             priceCell.expandWeight = 1.0F;
                         } else {
                             TextureAtlas.AtlasRegion patreonFrame = game.findFrame("ui.atlas", "patreon");
@@ -266,7 +257,7 @@ public final class ShopScreen extends screens.GameScreen {
                             patreonButton.addListener(patreonAction);
                             headerRow.addSpacer();
                             LayoutCell patreonCell = headerRow.add(patreonButton);
-                            patreonCell.width(SizeFactory.percent(0.1F, root));
+                            patreonCell.width(SizeFactory.percent(0.1F, boardGroup));
                             patreonCell.expandWeight = 1.0F;
                         }
                         ArrayList<PieceIcon> icons = new ArrayList<>();
@@ -277,8 +268,8 @@ public final class ShopScreen extends screens.GameScreen {
                         // flips all six icons of this set.
                         flipButton.addListener(new SkinRefreshAction(icons, 0));
                         LayoutCell flipCell = headerRow.add(flipButton);
-                        flipCell.width(SizeFactory.percent(0.1F, root));
-                        flipCell.padLeft = SizeFactory.percent(0.025F, root);
+                        flipCell.width(SizeFactory.percent(0.1F, boardGroup));
+                        flipCell.padLeft = SizeFactory.percent(0.025F, boardGroup);
                         flipCell.expandWeight = 1.0F;
                         BadgeMap blackOptions = new BadgeMap(skinSet);
                         BadgeMap whiteOptions = new BadgeMap(skinSet);
@@ -294,7 +285,7 @@ public final class ShopScreen extends screens.GameScreen {
                         // Six pieces per set, laid out three per row
                         for (int i = 0; i < 6; i++) {
                             if (i % 3 == 0) {
-                                grid.row().height(SizeFactory.percent(0.25F, root));
+                                grid.row().height(SizeFactory.percent(0.25F, boardGroup));
                             }
                             // Each set needs at least six entries, or get throws
                             // IndexOutOfBoundsException. Entries past the sixth are never shown.
@@ -310,9 +301,9 @@ public final class ShopScreen extends screens.GameScreen {
                                 icon.addListener(new PurchaseAction(this, entry, skinSet));
                             }
                             icons.add(icon);
-                            grid.add(icon).width(SizeFactory.percent(0.25F, root));
+                            grid.add(icon).width(SizeFactory.percent(0.25F, boardGroup));
                         }
-                        layout.add(grid).width(SizeFactory.percent(1.0F, root));
+                        layout.add(grid).width(SizeFactory.percent(1.0F, boardGroup));
                     }
                 }
             }
@@ -330,45 +321,38 @@ public final class ShopScreen extends screens.GameScreen {
     @Override
     public final void onResize(int width, int height) {
         super.onResize(width, height);
-        Viewport view = this.viewport;
         // Background tiles are at least 1024 and grow with taller screens. For example, a height
         // of 800 gives 1024 and a height of 1400 gives 1400.
-        int max = Math.max(view.screenHeight, 1024);
-        this.minTextureSize = max;
+        this.tileSize = Math.max(viewport.screenHeight, 1024);
         this.coinsWidget.setIcon(this.scrollTile);
-        this.titleLabel2.setSize(view.width, view.height);
-        this.titleLabel2.setPosition(0.0f, 0.0f);
+        this.scrollPanel.setSize(viewport.width, viewport.height);
+        this.scrollPanel.setPosition(0.0f, 0.0f);
         // Half of the hidden world height is used both as top and as bottom padding. For
         // example, worldHeight 1080 and worldY 120 give 480.
-        float half = (view.height - view.visibleHeight) / 2.0f;
+        float half = (viewport.height - viewport.visibleHeight) / 2.0f;
         this.layout.setPadTop(half);
-        Scene scene = this.layout;
-        float f = (view.height - view.visibleHeight) / 2.0f;
-        scene.padBottom = SizeFactory.Fixed.of(f);
+        layout.padBottom = SizeFactory.Fixed.of(half);
         this.layout.fillParent = true;
-        float f2 = this.frameSize;
-        this.closeButton.setSize(f2, f2);
+        this.closeButton.setSize(frameSize, frameSize);
         this.closeButton.setPosition(width - (this.rightGap + this.frameSize), this.framePadding);
         // The coins widget is two frames wide, so this places its right edge at the world's right
         // edge.
-        float f3 = (view.x + view.width) - (this.frameSize * 2);
-        this.coinsWidget.setPosition(f3, this.framePadding);
-        CoinBanner coinBanner = this.coinsWidget;
-        int i = this.frameSize;
-        coinBanner.setSize(i * 2, i);
-        this.panel.resize(view);
+        float coinsX = (viewport.x + viewport.width) - (this.frameSize * 2);
+        this.coinsWidget.setPosition(coinsX, this.framePadding);
+        coinsWidget.setSize(frameSize * 2, frameSize);
+        this.panel.resize(viewport);
         this.panel.setSkin(this.headerTile, this.footerTile);
         // Tiles are applied again to the widgets built in drawContent, which may have been created
         // before the tiles existed.
-        Iterator<BannerLabel> it = this.skinPieces.iterator();
-        while (it.hasNext()) {
-            BannerLabel label = it.next();
+        Iterator<BannerLabel> labelIt = this.setLabels.iterator();
+        while (labelIt.hasNext()) {
+            BannerLabel label = labelIt.next();
             label.setRegion(this.headerTile);
         }
-        Iterator<CoinBanner> it2 = this.pieceIcons.iterator();
-        while (it2.hasNext()) {
-            CoinBanner b = it2.next();
-            b.setIcon(this.scrollTile);
+        Iterator<CoinBanner> bannerIt = this.priceBanners.iterator();
+        while (bannerIt.hasNext()) {
+            CoinBanner priceBanner = bannerIt.next();
+            priceBanner.setIcon(this.scrollTile);
         }
     }
 
