@@ -14,10 +14,8 @@ import app.crossbow.GameSession;
 import app.crossbow.Leaderboard;
 import online.LeaderboardTask;
 import scene.InputEvent;
-import scene.Widget;
 import ui.ClickListener;
 import ui.widgets.SpriteDrawable;
-import view.Viewport;
 import app.tutorial.AvatarBanner;
 import app.tutorial.BannerLabel;
 import app.tutorial.BaseWidget;
@@ -35,7 +33,7 @@ import java.util.concurrent.Future;
  * each draw.
  */
 public final class LeaderboardScreen extends MapScreen {
-    public final BaseWidget titleLabel3;
+    public final BaseWidget backButton;
     public final Scene contentPanel;
     public final HashMap boards;
     public Leaderboard.LeaderboardScope selectedScope;
@@ -57,10 +55,10 @@ public final class LeaderboardScreen extends MapScreen {
         for (Leaderboard.LeaderboardScope scope : Leaderboard.LeaderboardScope.values()) {
             // The friends leaderboard is not fetched here
             if (scope == Leaderboard.LeaderboardScope.FRIENDS) continue;
-            GameSession audioSystem = game.audioSystem;
+            GameSession session = game.audioSystem;
             // Each fetch runs on the session executor. Its future stays in pendingBoards until
             // drawContent collects it.
-            Future future = audioSystem.executor.submit(new LeaderboardTask(audioSystem, scope));
+            Future future = session.executor.submit(new LeaderboardTask(session, scope));
             this.pendingBoards.put(scope, future);
             tabLabels.add("LEADERBOARD_" + scope.name());
             scopes.add(scope);
@@ -71,10 +69,10 @@ public final class LeaderboardScreen extends MapScreen {
         this.playerBoard.addChild(new OnlineMainMenuButton(game));
         this.listPanel = new Scene();
         listPanel.root.height(SizeFactory.percentHeight(1.0f, listPanel));
-        this.titleLabel3 = new BaseWidget(null);
-        titleLabel3.addListener(new BackToLobbyListener(game));
+        this.backButton = new BaseWidget(null);
+        backButton.addListener(new BackToLobbyListener(game));
         listPanel.flags = (listPanel.flags | 8) & ~0x10;
-        listPanel.add(titleLabel3);
+        listPanel.add(backButton);
         dialogStage.root.addActor(listPanel);
         this.contentPanel = new Scene();
         this.scrollPanel = new ClippedGroup(contentPanel);
@@ -93,9 +91,9 @@ public final class LeaderboardScreen extends MapScreen {
                 // Refreshes only when the selected scope actually changes, so re-clicking the
                 // current tab does nothing.
                 int pageIndex = typeTabs.pageIndex;
-                Leaderboard.LeaderboardScope type = (Leaderboard.LeaderboardScope) scopes.get(pageIndex);
-                if (type != selectedScope) {
-                    selectedScope = type;
+                Leaderboard.LeaderboardScope scope = (Leaderboard.LeaderboardScope) scopes.get(pageIndex);
+                if (scope != selectedScope) {
+                    selectedScope = scope;
                     LeaderboardScreen.this.refreshList();
                 }
             }
@@ -166,9 +164,8 @@ public final class LeaderboardScreen extends MapScreen {
     public final void onShow() {
         super.onShow();
         typeSelector.refresh();
-        GameScreen game = this.game;
         typeTabs.build(game);
-        titleLabel3.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "prev")));
+        backButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "prev")));
     }
 
     @Override
@@ -177,28 +174,22 @@ public final class LeaderboardScreen extends MapScreen {
         int screenHeight = this.height;
         int listHeight = (int) (screenHeight * 0.7f);
         int listMargin = (screenHeight - listHeight) / 2;
-        Scene scene = listPanel;
-        Viewport vp = this.viewport;
-        float f = vp.left;
-        float f2 = listMargin;
-        scene.setPosition(f, f2);
-        scene.setSize(vp.width, listHeight);
-        scene.setY(f2);
-        scene.padLeft = SizeFactory.Fixed.of(0.0f);
-        scene.padTop = SizeFactory.Fixed.of(f2);
-        scene.padRight = SizeFactory.Fixed.of(0.0f);
-        scene.padBottom = SizeFactory.Fixed.of(f2);
-        scene.layoutDirty = true;
-        float action = vp.width;
-        float scrollHeight = vp.top;
-        Widget g2 = this.scrollPanel;
-        g2.setSize(action, scrollHeight);
-        g2.setPosition(0.0f, 0.0f);
-        Scene cs = this.contentPanel;
-        cs.setSize(vp.width, vp.top);
-        cs.setPadTop((vp.top - vp.bottom) / 2.0f);
-        cs.padRight = SizeFactory.Fixed.of((vp.top - vp.bottom) / 2.0f);
-        cs.layoutDirty = true;
+        listPanel.setPosition(viewport.left, listMargin);
+        listPanel.setSize(viewport.width, listHeight);
+        listPanel.setY(listMargin);
+        listPanel.padLeft = SizeFactory.Fixed.of(0.0f);
+        listPanel.padTop = SizeFactory.Fixed.of(listMargin);
+        listPanel.padRight = SizeFactory.Fixed.of(0.0f);
+        listPanel.padBottom = SizeFactory.Fixed.of(listMargin);
+        listPanel.layoutDirty = true;
+        float scrollWidth = viewport.width;
+        float scrollHeight = viewport.top;
+        scrollPanel.setSize(scrollWidth, scrollHeight);
+        scrollPanel.setPosition(0.0f, 0.0f);
+        contentPanel.setSize(viewport.width, viewport.top);
+        contentPanel.setPadTop((viewport.top - viewport.bottom) / 2.0f);
+        contentPanel.padRight = SizeFactory.Fixed.of((viewport.top - viewport.bottom) / 2.0f);
+        contentPanel.layoutDirty = true;
         this.typeSelector.setRegion(this.headerTile);
         this.typeTabs.setRegion(this.footerTile);
         // Existing rows get the current body font, and their label is restyled only if it already
@@ -218,8 +209,7 @@ public final class LeaderboardScreen extends MapScreen {
      */
     public final void refreshList() {
         Leaderboard list = (Leaderboard) this.boards.get(this.selectedScope);
-        Scene panel = this.entryPanel;
-        panel.clearChildren();
+        entryPanel.clearChildren();
         this.entryRows.clear();
         if (list == null) {
             return;
@@ -242,11 +232,11 @@ public final class LeaderboardScreen extends MapScreen {
             entryLabel.wrap = true;
             label.set(entryLabel);
             // Each row is the full root width and 25% of its height, padded 2%.
-            cell = panel.add(row);
+            cell = entryPanel.add(row);
             cell.width(SizeFactory.percent(1.0f, this.boardGroup));
             cell.height(SizeFactory.percent(0.25f, this.boardGroup));
             cell.pad(SizeFactory.percent(0.02f, this.boardGroup));
-            panel.row();
+            entryPanel.row();
             this.entryRows.add(row);
         }
     }

@@ -122,7 +122,7 @@ public class LobbyTest {
 
     app.tap(board.typeTabs.children.get(board.typeTabs.children.size - 1));
     assertEquals(name, rows.get(rows.size() - 1).skinName);
-    app.tap(board.titleLabel3);
+    app.tap(board.backButton);
     app.run(1);
     assertTrue(app.game().currentState instanceof LobbyScreen);
   }
