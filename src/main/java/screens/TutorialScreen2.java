@@ -28,19 +28,19 @@ import ui.widgets.SpriteDrawable;
  */
 public final class TutorialScreen2 extends GameScreen {
 
-    public final GameData settings;
+    public final GameData gameData;
 
-    public final MoveHistoryController state;
+    public final MoveHistoryController controller;
 
     public final BoardView boardView;
 
-    public final TutorialScreen blackLabel;
+    public final TutorialScreen playerLabel;
 
-    public final TutorialScreen whiteLabel;
+    public final TutorialScreen opponentLabel;
 
     public final TimerWidget moveCounter;
 
-    public final ResultPanel gameBoard;
+    public final ResultPanel resultPanel;
 
     public final Scene scene;
 
@@ -58,35 +58,35 @@ public final class TutorialScreen2 extends GameScreen {
      * Built lazily in drawContent from the first queued event, and reset to null once it has
      * finished.
      */
-    public Piece stoneTexture;
+    public Piece animation;
 
-    public TutorialScreen2(app.core.GameScreen g, GameData s) {
-        super(g, true);
+    public TutorialScreen2(app.core.GameScreen game, GameData data) {
+        super(game, true);
 
         // Add back button
-        ExitMatchButton bb = new ExitMatchButton(g);
-        playerBoard.addChild(bb);
+        ExitMatchButton exitButton = new ExitMatchButton(game);
+        playerBoard.addChild(exitButton);
 
         // Create move handler
-        settings = s;
+        gameData = data;
         // The controller must exist before boardView, which is built from the state at its
         // starting cursor.
-        state = new MoveHistoryController(g, s);
+        controller = new MoveHistoryController(game, data);
 
         // Create board
-        boardView = new BoardView(g, state, state.getStateAtCursor());
+        boardView = new BoardView(game, controller, controller.getStateAtCursor());
 
         // Create labels
-        blackLabel = new TutorialScreen(g, false, s.playerSide, g.audioSystem.avatar);
+        playerLabel = new TutorialScreen(game, false, data.playerSide, game.audioSystem.avatar);
         // The second label always shows the side opposite the player, paired with the opponent
         // profile.
-        whiteLabel = new TutorialScreen(g, true, Side.opposite(s.playerSide), s.opponentProfile);
+        opponentLabel = new TutorialScreen(game, true, Side.opposite(data.playerSide), data.opponentProfile);
 
         // Create move count
-        moveCounter = new TimerWidget(g, s.playerSide);
+        moveCounter = new TimerWidget(game, data.playerSide);
 
         // Create game board
-        gameBoard = new ResultPanel(g, backdropStage, state, new MenuOption[0]);
+        resultPanel = new ResultPanel(game, backdropStage, controller, new MenuOption[0]);
 
         // Create UI scene
         scene = new Scene();
@@ -98,14 +98,14 @@ public final class TutorialScreen2 extends GameScreen {
         prevButton.addListener(
                 new ClickListener(){
                     public final void clicked(InputEvent e, float x, float y) {
-                        g.timer.playClick();
+                        game.timer.playClick();
 
-                        MoveHistoryController st = state;
+                        MoveHistoryController st = controller;
                         // The cursor never goes below zero. Each step queues a Move event carrying
                         // the new state, which drawContent turns into an animation.
                         if (st.cursor > 0) {
                             st.cursor--;
-                            st.history.add(new Move(1, null, st.getStateAtCursor()));
+                            st.history.add(new Move(Move.NULL, null, st.getStateAtCursor()));
                         }
 
                         // Runs even when the cursor did not move, so the widgets always match the
@@ -122,14 +122,14 @@ public final class TutorialScreen2 extends GameScreen {
         nextButton.addListener(
                 new ClickListener(){
                     public final void clicked(InputEvent e, float x, float y) {
-                        g.timer.playClick();
+                        game.timer.playClick();
 
-                        MoveHistoryController st = state;
+                        MoveHistoryController st = controller;
                         // Same cursor step as the right-arrow case in keyDown; the two must stay
                         // identical.
                         if (st.cursor <= st.game.moveList.moves.size) {
                             st.cursor++;
-                            st.history.add(new Move(1, null, st.getStateAtCursor()));
+                            st.history.add(new Move(Move.NULL, null, st.getStateAtCursor()));
                         }
 
                         updateButtons();
@@ -153,8 +153,8 @@ public final class TutorialScreen2 extends GameScreen {
         // Add actors
         backdropStage.root.addActor(scene);
         boardStage.root.addActor(boardView);
-        boardStage.root.addActor(blackLabel);
-        boardStage.root.addActor(whiteLabel);
+        boardStage.root.addActor(playerLabel);
+        boardStage.root.addActor(opponentLabel);
         boardStage.root.addActor(moveCounter);
 
 
@@ -164,20 +164,20 @@ public final class TutorialScreen2 extends GameScreen {
                            /**
                             * Called when a key is pressed
                             *
-                            * @param k The code of the key pressed.
+                            * @param keycode The code of the key pressed.
                             */
                            @Override
-                           public boolean keyDown(int k) {
+                           public boolean keyDown(int keycode) {
                                // Returning true consumes the key. Any other key returns false so
                                // it can reach other listeners.
-                               return switch (k) {
+                               return switch (keycode) {
                                    // Left arrow key
                                    case 21 -> {
                                        // Same cursor step as prevButton's click handler.
-                                       MoveHistoryController st = state;
+                                       MoveHistoryController st = controller;
                                        if (st.cursor > 0) {
                                            st.cursor--;
-                                           st.history.add(new Move(1, null, st.getStateAtCursor()));
+                                           st.history.add(new Move(Move.NULL, null, st.getStateAtCursor()));
                                        }
 
                                        updateButtons();
@@ -186,10 +186,10 @@ public final class TutorialScreen2 extends GameScreen {
                                    // Right arrow key
                                    case 22 -> {
                                        // Same cursor step as nextButton's click handler.
-                                       MoveHistoryController st = state;
+                                       MoveHistoryController st = controller;
                                        if (st.cursor <= st.game.moveList.moves.size) {
                                            st.cursor++;
-                                           st.history.add(new Move(1, null, st.getStateAtCursor()));
+                                           st.history.add(new Move(Move.NULL, null, st.getStateAtCursor()));
                                        }
 
                                        updateButtons();
@@ -203,10 +203,10 @@ public final class TutorialScreen2 extends GameScreen {
         );
 
         // Load textures
-        g.loadTexture("textures/stone.png");
+        game.loadTexture("textures/stone.png");
 
         // Load music
-        g.timer.loadMusic("tutorial.mp3");
+        game.timer.loadMusic("tutorial.mp3");
     }
 
     @Override
@@ -215,13 +215,13 @@ public final class TutorialScreen2 extends GameScreen {
         g.unloadTexture("textures/stone.png");
         g.timer.unloadMusicFrom("tutorial.mp3", g.timer.currentMusicFolder());
         // The panel and board release their own resources before the base screen is disposed.
-        gameBoard.dispose();
+        resultPanel.dispose();
         boardView.unload();
         super.dispose();
     }
 
     @Override
-    public void drawContent(Batch b) {
+    public void drawContent(Batch batch) {
         app.core.GameScreen g = game;
 
         // Switch to screen music
@@ -229,101 +229,101 @@ public final class TutorialScreen2 extends GameScreen {
             g.timer.playMusic("tutorial.mp3");
 
         // Add the stone
-        if (stoneTexture == null && state.history.size > 0)
-            stoneTexture = MoveAnimator.animate(g, state.history.get(0), state).get(0);
-        drawTiles(b, g.getTexture("textures/stone.png"), tileSize);
+        if (animation == null && controller.history.size > 0)
+            animation = MoveAnimator.animate(g, controller.history.get(0), controller).get(0);
+        drawTiles(batch, g.getTexture("textures/stone.png"), tileSize);
 
         // Draw the board
         boardView.setState(
-                stoneTexture,
+                animation,
                 false,
-                settings.playerSide == Side.WHITE,
+                gameData.playerSide == Side.WHITE,
                 false,
                 viewport.boardX);
 
         // Draw the game board
-        if (state.cursor > state.getMoveCount())
-            gameBoard.draw(b, viewport.boardX);
+        if (controller.cursor > controller.getMoveCount())
+            resultPanel.draw(batch, viewport.boardX);
         // Base content is drawn after the board and result panel, so it lands on top of them.
-        super.drawContent(b);
+        super.drawContent(batch);
         // Dropping a finished animation lets a later frame build a new one from the queued events.
-        if (stoneTexture != null && stoneTexture.isFinished())
-            stoneTexture = null;
+        if (animation != null && animation.isFinished())
+            animation = null;
     }
 
     @Override
     public void onShow() {
         super.onShow();
-        gameBoard.refreshLabels();
+        resultPanel.refreshLabels();
         // prevButton's icon never changes, so it is set once here. nextButton's icon depends on
         // the cursor and is set in updateButtons.
         prevButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "prev")));
-        blackLabel.rebuildLabel();
-        whiteLabel.rebuildLabel();
+        playerLabel.rebuildLabel();
+        opponentLabel.rebuildLabel();
         moveCounter.rebuildLabel();
         updateButtons();
     }
 
     @Override
-    public void onResize(int w, int h) {
-        super.onResize(w, h);
+    public void onResize(int width, int height) {
+        super.onResize(width, height);
 
         // Resize tile size
         tileSize = (int) (width * 0.5F);
         boardView.applyLayout(viewport);
 
         // Layout game board
-        gameBoard.layout(viewport, buttonHeight);
-        // Buttons take 70% of the bar height and are centred vertically. For buttonHeight 100, v =
-        // 70 and v2 = 15 above and below.
-        int v = (int) (buttonHeight * 0.7F);
-        int v2 = (int) ((buttonHeight - v) * 0.5F);
-        scene.setPosition(viewport.contentLeft, v2);
-        scene.setSize(viewport.contentWidth, v);
-        scene.root.pad(v2);
+        resultPanel.layout(viewport, buttonHeight);
+        // Buttons take 70% of the bar height and are centred vertically. For buttonHeight 100, buttonSize =
+        // 70 and buttonMargin = 15 above and below.
+        int buttonSize = (int) (buttonHeight * 0.7F);
+        int buttonMargin = (int) ((buttonHeight - buttonSize) * 0.5F);
+        scene.setPosition(viewport.contentLeft, buttonMargin);
+        scene.setSize(viewport.contentWidth, buttonSize);
+        scene.root.pad(buttonMargin);
         scene.padTop = SizeFactory.Fixed.of(0);
-        scene.padLeft = SizeFactory.Fixed.of(v2);
+        scene.padLeft = SizeFactory.Fixed.of(buttonMargin);
         scene.padBottom = SizeFactory.Fixed.of(0);
-        scene.padRight = SizeFactory.Fixed.of(v2);
+        scene.padRight = SizeFactory.Fixed.of(buttonMargin);
         // The pads were assigned directly, so layout is flagged to run again.
         scene.layoutDirty = true;
 
         // Layout the move count
-        blackLabel.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
-        whiteLabel.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
+        playerLabel.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
+        opponentLabel.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
         moveCounter.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
-        // Labels measure a quarter by a half of the board. For boardSize 400, v3 = 100 and v4 =
+        // Labels measure a quarter by a half of the board. For boardSize 400, quarter = 100 and half =
         // 200.
-        float v3 = viewport.boardSize * 0.25F;
-        float v4 = v3 * 2;
-        moveCounter.setSize(v3, v3);
+        float quarter = viewport.boardSize * 0.25F;
+        float half = quarter * 2;
+        moveCounter.setSize(quarter, quarter);
         // In orientation 3 the labels stand upright on either side of the board. Otherwise they
         // lie side by side past boardY + boardSize, with the counter on the other side of the
         // board.
         if (viewport.mode == 3) {
-            blackLabel.setSize(v3, v4);
-            whiteLabel.setSize(v3, v4);
+            playerLabel.setSize(quarter, half);
+            opponentLabel.setSize(quarter, half);
 
-            blackLabel.setPosition(viewport.boardX + viewport.boardSize * 1.0625F, viewport.boardY);
-            whiteLabel.setPosition(viewport.boardX - viewport.boardSize * 0.3125F, viewport.boardY + viewport.boardSize * 0.5F);
+            playerLabel.setPosition(viewport.boardX + viewport.boardSize * 1.0625F, viewport.boardY);
+            opponentLabel.setPosition(viewport.boardX - viewport.boardSize * 0.3125F, viewport.boardY + viewport.boardSize * 0.5F);
             moveCounter.setPosition(viewport.boardX - viewport.boardSize * 0.3125F, viewport.boardY);
         } else {
-            blackLabel.setSize(v4, v3);
-            whiteLabel.setSize(v4, v3);
+            playerLabel.setSize(half, quarter);
+            opponentLabel.setSize(half, quarter);
 
-            blackLabel.setPosition(viewport.boardX, viewport.boardY + viewport.boardSize * 1.03125F);
-            whiteLabel.setPosition(viewport.boardX + v4, viewport.boardY + viewport.boardSize * 1.03125F);
-            moveCounter.setPosition(viewport.boardX + v3 * 1.5F, viewport.boardY - viewport.boardSize * 0.28125F);
+            playerLabel.setPosition(viewport.boardX, viewport.boardY + viewport.boardSize * 1.03125F);
+            opponentLabel.setPosition(viewport.boardX + half, viewport.boardY + viewport.boardSize * 1.03125F);
+            moveCounter.setPosition(viewport.boardX + quarter * 1.5F, viewport.boardY - viewport.boardSize * 0.28125F);
         }
 
         // Labels are active only in orientation 3.
-        blackLabel.setActive(viewport.mode == 3);
-        whiteLabel.setActive(viewport.mode == 3);
+        playerLabel.setActive(viewport.mode == 3);
+        opponentLabel.setActive(viewport.mode == 3);
     }
 
     @Override
     public String getBannerText() {
-        return state.promptKey(boardView.state, null);
+        return controller.promptKey(boardView.state, null);
     }
 
     @Override
@@ -336,7 +336,7 @@ public final class TutorialScreen2 extends GameScreen {
      * board and label visibility, counter text and skip counts.
      */
     public void updateButtons() {
-        MoveHistoryController st = state;
+        MoveHistoryController st = controller;
         boolean prevOk = st.cursor <= st.getMoveCount();
         prevButton.visible = st.cursor > 0;
         nextButton.visible = prevOk;
@@ -346,13 +346,13 @@ public final class TutorialScreen2 extends GameScreen {
             iconName = "eye";
         else
             iconName = "next";
-        AtlasRegion r = game.findFrame("ui.atlas", iconName);
-        nextButton.setDrawable(new SpriteDrawable(r));
+        AtlasRegion region = game.findFrame("ui.atlas", iconName);
+        nextButton.setDrawable(new SpriteDrawable(region));
 
         boardView.visible = prevOk;
         moveCounter.visible = prevOk;
-        blackLabel.visible = prevOk;
-        whiteLabel.visible = prevOk;
+        playerLabel.visible = prevOk;
+        opponentLabel.visible = prevOk;
 
         // From moveCount() on, the counter shows a tick instead of text.
         if (st.cursor >= st.getMoveCount()) {
@@ -363,11 +363,11 @@ public final class TutorialScreen2 extends GameScreen {
             moveCounter.setText((st.cursor + 1) + " / " + st.getMoveCount());
             moveCounter.showTick = false;
         }
-        // blackLabel always shows the player's own skip count and whiteLabel the opponent's,
+        // playerLabel always shows the player's own skip count and opponentLabel the opponent's,
         // matching the sides given in the constructor.
-        blackLabel.setText("" + (settings.playerSide == Side.BLACK ?
+        playerLabel.setText("" + (gameData.playerSide == Side.BLACK ?
                 st.getStateAtCursor().blackSkips : st.getStateAtCursor().whiteSkips));
-        whiteLabel.setText("" + (settings.playerSide == Side.WHITE ?
+        opponentLabel.setText("" + (gameData.playerSide == Side.WHITE ?
                 st.getStateAtCursor().blackSkips : st.getStateAtCursor().whiteSkips));
     }
 }

@@ -224,8 +224,8 @@ public class OnlineTest {
     app.tap(back.oldMatchTable.children.get(0));
     assertTrue(until(3, () -> app.game().currentState instanceof TutorialScreen2));
     TutorialScreen2 replay = (TutorialScreen2) app.game().currentState;
-    assertEquals(row.getMovesCount(), replay.state.getMoveCount());
-    assertEquals(GameState.fromProto(row.getState()).phase, replay.state.getStateAtCursor().phase);
+    assertEquals(row.getMovesCount(), replay.controller.getMoveCount());
+    assertEquals(GameState.fromProto(row.getState()).phase, replay.controller.getStateAtCursor().phase);
     app.key(21);
     app.key(21);
     app.key(22);
@@ -440,7 +440,7 @@ public class OnlineTest {
       } while (!old.getOld());
       app.game().changeState(new TutorialScreen2(app.game(), LobbyScreen.replayData(seats[0].account.id, old.getMatches(0))));
       app.run(1);
-      assertEquals(end, ((TutorialScreen2) app.game().currentState).state.getLastMove().type);
+      assertEquals(end, ((TutorialScreen2) app.game().currentState).controller.getLastMove().type);
     }
   }
 

@@ -65,20 +65,20 @@ public class ReplayTest {
     data.moveList.moves.add(Move.fromProto(white));
 
     TutorialScreen2 replay = open(app, data);
-    assertEquals(3, replay.state.getMoveCount());
+    assertEquals(3, replay.controller.getMoveCount());
     for (int i = 0; i < 3; i++) app.tap(replay.prevButton);
     assertEquals("1 / 3", replay.moveCounter.text);
     app.tap(replay.nextButton);
     app.tap(replay.nextButton);
     assertEquals("3 / 3", replay.moveCounter.text);
-    assertEquals(Move.CONCEDE, replay.state.getLastMove().type);
+    assertEquals(Move.CONCEDE, replay.controller.getLastMove().type);
 
     // Turned to landscape and back: each player's label holds the cells of its present state alone
     app.view().layout(0, 0, 470, 320);
     app.run(0.2);
     app.view().layout(0, 0, 320, 470);
     app.run(0.2);
-    assertEquals(2, replay.blackLabel.cells.size());
+    assertEquals(2, replay.playerLabel.cells.size());
   }
 
   @Test
