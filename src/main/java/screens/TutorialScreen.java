@@ -23,6 +23,7 @@ import app.game.move.Move;
 import app.render.Image;
 import app.render.MoveAnimator;
 import engine.Batch;
+import scene.Actor;
 import scene.InputEvent;
 import app.tutorial.BaseWidget;
 import app.tutorial.SpeechBubble;
@@ -37,13 +38,13 @@ import java.util.ArrayDeque;
  */
 public final class TutorialScreen extends GameScreen {
 
-	public int floorX;
+	public int floorHeight;
 	public int floorY;
 	public final BoardView board;
 	public final Picture shrew;
 	public final SetupGameMode setupMode;
 	/**
-	 * Steps come from animating the first move in setupMode.moves; pendingStep holds the one being
+	 * Steps come from animating the first move in setupMode.history; pendingStep holds the one being
 	 * drawn, or null when none is running.
 	 */
 	public final ArrayDeque<Piece> pendingSteps;
@@ -51,24 +52,24 @@ public final class TutorialScreen extends GameScreen {
 	public final BaseWidget nextButton;
 	public final BaseWidget prevButton;
 	public final BaseWidget doneButton;
-	public int backgroundX;
+	public int tileSize;
 	public Piece pendingStep;
 
-	public TutorialScreen(app.core.GameScreen ctx) {
-		super(ctx, false);
-		ctx.loadTexture("textures/stone.png");
-		ctx.loadTexture("textures/floor.png");
-		ctx.loadTexture("tutorial/shrew.png");
-		ctx.loadTexture("tutorial/speech_bubble.png");
-		ctx.loadAtlas("ui.atlas");
-		setupMode = new SetupGameMode(ctx);
+	public TutorialScreen(app.core.GameScreen game) {
+		super(game, false);
+		game.loadTexture("textures/stone.png");
+		game.loadTexture("textures/floor.png");
+		game.loadTexture("tutorial/shrew.png");
+		game.loadTexture("tutorial/speech_bubble.png");
+		game.loadAtlas("ui.atlas");
+		setupMode = new SetupGameMode(game);
 		pendingSteps = new ArrayDeque<>();
-		board = new BoardView(ctx, setupMode, new GameState());
+		board = new BoardView(game, setupMode, new GameState());
 		playerBoard.addChild(
-			new RestartModeButton(ctx, 1),
-			new MainMenuButton(ctx)
+			new RestartModeButton(game, 1),
+			new MainMenuButton(game)
 		);
-		ctx.timer.loadMusic("tutorial.mp3");
+		game.timer.loadMusic("tutorial.mp3");
 		boardStage.root.addListener(
 			new ClickListener() {
 
@@ -98,12 +99,12 @@ public final class TutorialScreen extends GameScreen {
 		boardStage.root.addActor(shrew);
 		boardGroup.flags = 1;
 		// Caption key is capped at TUTORIAL_22, so any stage beyond 22 reuses the last caption.
-		stepLabel = new SpeechBubble(ctx, "TUTORIAL_" + Math.min(setupMode.stage, 22), false);
-		LayoutCell config = boardGroup.add(stepLabel);
-		config.width(SizeFactory.percent(1.0f, boardGroup));
-		config.align = 1;
-		config.expandX();
-		config.colspan(2);
+		stepLabel = new SpeechBubble(game, "TUTORIAL_" + Math.min(setupMode.stage, 22), false);
+		LayoutCell cell = boardGroup.add(stepLabel);
+		cell.width(SizeFactory.percent(1.0f, boardGroup));
+		cell.align = 1;
+		cell.expandX();
+		cell.colspan(2);
 		boardGroup.row();
 		prevButton = new BaseWidget(null);
 		prevButton.addListener(
@@ -137,7 +138,7 @@ public final class TutorialScreen extends GameScreen {
 
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					ctx.timer.playClick();
+					game.timer.playClick();
 					setupMode.clearPending();
 				}
 
@@ -147,15 +148,15 @@ public final class TutorialScreen extends GameScreen {
 		// padding.
 		SizeFactory side = SizeFactory.percentHeight(0.1f, boardGroup);
 		SizeFactory vPad = SizeFactory.percentHeight(0.025f, boardGroup);
-		config = boardGroup.add(prevButton);
-		config.size(side);
-		config.spaceBottom(vPad);
-		config.padLeft = vPad;
-		config = boardGroup.add(nextButton);
-		config.size(side);
-		config.growX();
-		config.right();
-		config.spaceBottom(vPad);
+		cell = boardGroup.add(prevButton);
+		cell.size(side);
+		cell.spaceBottom(vPad);
+		cell.padLeft = vPad;
+		cell = boardGroup.add(nextButton);
+		cell.size(side);
+		cell.growX();
+		cell.right();
+		cell.spaceBottom(vPad);
 		Scene grp = boardGroup;
 		grp.padBottom = vPad;
 		grp.layoutDirty = true;
@@ -163,7 +164,7 @@ public final class TutorialScreen extends GameScreen {
 	}
 
 	@Override
-	public final void drawContent(Batch g) {
+	public final void drawContent(Batch batch) {
 		// A new step is only taken once the previous one finished. When the queue is empty it is
 		// refilled from the first available move only.
 		if (pendingStep == null) {
@@ -181,16 +182,16 @@ public final class TutorialScreen extends GameScreen {
 		// Restarts the tutorial track whenever another track is current.
 		if (!"tutorial.mp3".equals(game.timer.currentMusic))
 			game.timer.playMusic("tutorial.mp3");
-		drawTiles(g, game.getTexture("textures/stone.png"), backgroundX);
-		g.draw(
+		drawTiles(batch, game.getTexture("textures/stone.png"), tileSize);
+		batch.draw(
 			game.getTexture("textures/floor.png"),
 			0.0f,
 			floorY,
 			width,
-			floorX
+			floorHeight
 		);
 		board.setState(pendingStep, playerBoard.isOpen(), true, false, 0);
-		super.drawContent(g);
+		super.drawContent(batch);
 		// Only these three piece kinds move the tutorial on, loading the step's resulting board
 		// into the next stage; any other finished piece is just dropped.
 		if (pendingStep != null && pendingStep.isFinished()) {
@@ -207,15 +208,14 @@ public final class TutorialScreen extends GameScreen {
 			pendingStep = null;
 		}
 		int stage = setupMode.stage;
-		// At stage 10 the done button is shown and touchable (1) only while legalMoves exists;
+		// At stage 10 the done button is shown and touchable (1) only while lastMove exists;
 		// otherwise it is hidden and not touchable (2).
 		if (stage == 10) {
 			boolean show = setupMode.lastMove != null;
-			BaseWidget v = doneButton;
-			v.visible = show;
-			v.touchable = show
-				? 1
-				: 2;
+			doneButton.visible = show;
+			doneButton.touchable = show
+				? Actor.TOUCH_ENABLED
+				: Actor.TOUCH_DISABLED;
 		}
 		// Stage 23 is one past the last caption and ends the tutorial; the finished check keeps
 		// this to one state change.
@@ -253,29 +253,29 @@ public final class TutorialScreen extends GameScreen {
 	@Override
 	public final void onResize(int width, int height) {
 		super.onResize(width, height);
-		// The floor is drawn floorX tall with its top edge at height/8. Example: 800x480 gives
-		// floorX 400, floorY -340, top at 60.
-		backgroundX = this.width / 2;
-		floorX = this.width / 2;
+		// The floor is drawn floorHeight tall with its top edge at height/8. Example: 800x480 gives
+		// floorHeight 400, floorY -340, top at 60.
+		tileSize = this.width / 2;
+		floorHeight = this.width / 2;
 		floorY = -(
-			floorX - this.height / 8
+			floorHeight - this.height / 8
 		);
 		// Shrew is full screen height and half as wide, sunk 53% below the bottom. Its left edge
 		// sits 0.4 of its width left of the group's right edge; height 480 gives 240x480 at y
 		// -254.4.
-		float h = this.height * 1.0f;
-		float w = 1.0f * h / 2.0f;
-		float x = boardGroup.width - 0.4f * w;
-		float y = -(h * 0.53f);
-		shrew.setSize(w, h);
+		float shrewHeight = this.height * 1.0f;
+		float shrewWidth = 1.0f * shrewHeight / 2.0f;
+		float x = boardGroup.width - 0.4f * shrewWidth;
+		float y = -(shrewHeight * 0.53f);
+		shrew.setSize(shrewWidth, shrewHeight);
 		shrew.setPosition(x, y);
 		Viewport vp = viewport;
-		float t = vp.height * 0.1f;
-		float b = t * 0.25f;
-		doneButton.setSize(t, t);
+		float doneSize = vp.height * 0.1f;
+		float doneInset = doneSize * 0.25f;
+		doneButton.setSize(doneSize, doneSize);
 		// Done button side is 10% of viewport height, inset by a quarter side from the
 		// bottom-right corner; height 480 gives 48 with a 12 inset.
-		doneButton.setPosition(vp.x + vp.width - (t + b), vp.y + b);
+		doneButton.setPosition(vp.x + vp.width - (doneSize + doneInset), vp.y + doneInset);
 		stepLabel.setRegion(headerTile);
 		board.applyLayout(vp);
 		// Caption, marks and button tints depend on layout state, so they are rebuilt after every
@@ -285,10 +285,10 @@ public final class TutorialScreen extends GameScreen {
 
 	/** Updates the caption, the marked cells and the navigation buttons for the current step. */
 	public final void refresh() {
-		SetupGameMode smode = setupMode;
-		String stepTxt = "TUTORIAL_" + Math.min(smode.stage, 22);
+		SetupGameMode mode = setupMode;
+		String stepTxt = "TUTORIAL_" + Math.min(mode.stage, 22);
 		stepLabel.setText(stepTxt);
-		int stage = smode.stage;
+		int stage = mode.stage;
 		boolean[][] cells;
 		// Stages 13 to 15 mark cells from a 4x4 pattern read row by row (i = x + y*4). Rows 0 and
 		// 1 mark x 2 and 3; rows 2 and 3 mark every cell.
@@ -309,29 +309,28 @@ public final class TutorialScreen extends GameScreen {
 		board.occupied = cells;
 		// The board only takes touches (1) at stages 10, 19 and 20.
 		board.touchable =
-			smode.stage == 10 || smode.stage == 19 || smode.stage == 20
-				? 1
-				: 2;
+			mode.stage == 10 || mode.stage == 19 || mode.stage == 20
+				? Actor.TOUCH_ENABLED
+				: Actor.TOUCH_DISABLED;
 		// Same phase rules as advance and retreat: kind 2 or 3 allows forward, 1 or 3 allows back.
 		// An unavailable direction is drawn at half alpha.
-		int type = smode.getPhaseKind();
+		int kind = mode.getPhaseKind();
 		Color tint = nextButton.color;
 		tint.a =
-			type == 2 || type == 3
+			kind == 2 || kind == 3
 				? 1.0f
 				: 0.5f;
 		tint.set(tint);
 		tint = prevButton.color;
 		tint.a =
-			type == 1 || type == 3
+			kind == 1 || kind == 3
 				? 1.0f
 				: 0.5f;
 		tint.set(tint);
-		BaseWidget v = doneButton;
-		// Hidden on every refresh; drawContent shows it again at stage 10 once legalMoves exists.
-		v.visible = false;
-		v.touchable = 1;
-		shrew.visible = !(smode.stage == 10);
+		// Hidden on every refresh; drawContent shows it again at stage 10 once lastMove exists.
+		doneButton.visible = false;
+		doneButton.touchable = Actor.TOUCH_ENABLED;
+		shrew.visible = !(mode.stage == 10);
 	}
 
 	@Override
@@ -403,9 +402,9 @@ public final class TutorialScreen extends GameScreen {
 		}
 
 		@Override
-		public final void configure(JsonSerializer s) {
-			s.write(finished, "finished");
-			s.write(step, "step");
+		public final void configure(JsonSerializer serializer) {
+			serializer.write(finished, "finished");
+			serializer.write(step, "step");
 		}
 
 	}
