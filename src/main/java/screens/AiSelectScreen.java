@@ -16,6 +16,7 @@ import layout.SizeFactory;
 import util.Easing;
 import app.render.Image;
 import engine.Batch;
+import scene.Actor;
 import scene.InputEvent;
 import app.tutorial.BaseWidget;
 import app.tutorial.PagedText;
@@ -25,7 +26,7 @@ import ui.widgets.SpriteDrawable;
 import java.util.Random;
 
 /**
- * Picks an AI personality and difficulty, then starts an AiMatch on PlayScreen.
+ * Picks an AI personality and difficulty, then starts a LocalGameMode on GameScreen2.
  */
 public final class AiSelectScreen extends GameScreen {
 
@@ -53,24 +54,24 @@ public final class AiSelectScreen extends GameScreen {
 	public final PagedText aiChooser;
 	public final PagedText difficultyChooser;
 	public final Picture aiPortrait;
-	public final AlignedMoveToAction leftPanel;
-	public final AlignedMoveToAction rightPanel;
+	public final AlignedMoveToAction slideOut;
+	public final AlignedMoveToAction slideIn;
 	public int selectedIndex = 0;
-	public int backgroundX;
-	public int floorX;
+	public int tileSize;
+	public int floorHeight;
 	public int floorY;
 	public final BaseWidget confirmButton;
 
-	public AiSelectScreen(app.core.GameScreen ctx) {
-		super(ctx, false);
-		ctx.loadTexture("textures/stone.png");
-		ctx.loadTexture("textures/floor.png");
-		ctx.loadTexture("ai/aggressive.png");
-		ctx.loadTexture("ai/chaotic.png");
-		ctx.loadTexture("ai/defensive.png");
-		ctx.loadTexture("ai/sneaky.png");
+	public AiSelectScreen(app.core.GameScreen game) {
+		super(game, false);
+		game.loadTexture("textures/stone.png");
+		game.loadTexture("textures/floor.png");
+		game.loadTexture("ai/aggressive.png");
+		game.loadTexture("ai/chaotic.png");
+		game.loadTexture("ai/defensive.png");
+		game.loadTexture("ai/sneaky.png");
 		playerBoard.addChild(
-			new MainMenuButton(ctx)
+			new MainMenuButton(game)
 		);
 		difficultyChooser = new PagedText(
 			difficultyNames,
@@ -83,64 +84,64 @@ public final class AiSelectScreen extends GameScreen {
 		// Despite its name, this listener reacts to changes of AI page: it updates the flavour
 		// text and swaps the portrait.
 		aiChooser.addListener(
-			new DifficultyListener(this, ctx)
+			new DifficultyListener(this, game)
 		);
 		aiPortrait = new Picture(null);
 		// The portrait reaches past the middle of the screen, over the choosers and the done
 		// button; it takes no taps so that they reach the controls under it.
-		aiPortrait.touchable = 2;
-		leftPanel = new AlignedMoveToAction(0.6f);
-		leftPanel.interpolation = Easing.easeIn;
-		rightPanel = new AlignedMoveToAction(0.6f);
-		rightPanel.interpolation = Easing.easeOut;
+		aiPortrait.touchable = Actor.TOUCH_DISABLED;
+		slideOut = new AlignedMoveToAction(0.6f);
+		slideOut.interpolation = Easing.easeIn;
+		slideIn = new AlignedMoveToAction(0.6f);
+		slideIn.interpolation = Easing.easeOut;
 		boardStage.root.addActor(aiPortrait);
 		Scene content = new Scene();
 		boardGroup.flags = 2;
-		LayoutCell config = boardGroup.add(content);
-		config.grow();
+		LayoutCell cell = boardGroup.add(content);
+		cell.grow();
 		SizeFactory.Fixed noPad = SizeFactory.ZERO;
-		SizeFactory pad1 = SizeFactory.percent(0.05f, boardGroup);
-		SizeFactory pad2 = SizeFactory.percentHeight(0.05f, boardGroup);
-		SizeFactory pad3 = SizeFactory.percent(0.05f, boardGroup);
-		config.padTop = noPad;
-		config.padLeft = pad1;
-		config.padBottom = pad2;
-		config.padRight = pad3;
+		SizeFactory leftPad = SizeFactory.percent(0.05f, boardGroup);
+		SizeFactory bottomPad = SizeFactory.percentHeight(0.05f, boardGroup);
+		SizeFactory rightPad = SizeFactory.percent(0.05f, boardGroup);
+		cell.padTop = noPad;
+		cell.padLeft = leftPad;
+		cell.padBottom = bottomPad;
+		cell.padRight = rightPad;
 		flavourLabel = new SpeechBubble(
-			ctx,
+			game,
 			aiNames[aiChooser.pageIndex]
 			+ "_FLAVOUR",
 			false
 		);
-		config = content.add(difficultyChooser);
-		config.fillX();
-		config.height(SizeFactory.percentHeight(0.125f, content));
-		config.padBottom = SizeFactory.percentHeight(0.0625f, content);
+		cell = content.add(difficultyChooser);
+		cell.fillX();
+		cell.height(SizeFactory.percentHeight(0.125f, content));
+		cell.padBottom = SizeFactory.percentHeight(0.0625f, content);
 		content.row();
-		config = content.add(aiChooser);
-		config.fillX();
-		config.height(SizeFactory.percentHeight(0.125f, content));
-		config.padBottom = SizeFactory.percentHeight(0.0625f, content);
+		cell = content.add(aiChooser);
+		cell.fillX();
+		cell.height(SizeFactory.percentHeight(0.125f, content));
+		cell.padBottom = SizeFactory.percentHeight(0.0625f, content);
 		content.row();
-		config = content.add(flavourLabel);
-		config.align = 1;
-		config.width(SizeFactory.percent(0.5f, content));
-		config.expandX();
-		config.expandY();
+		cell = content.add(flavourLabel);
+		cell.align = 1;
+		cell.width(SizeFactory.percent(0.5f, content));
+		cell.expandX();
+		cell.expandY();
 		content.row();
 		confirmButton = new BaseWidget(null);
 		confirmButton.addListener(
 			new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					ctx.timer.playClick();
+					game.timer.playClick();
 					int difficulty = difficultyChooser.pageIndex;
-					int type = selectedIndex;
+					int personality = selectedIndex;
 					// CHAOTIC picks one of the first three at random. The logged name is still
 					// CHAOTIC, not the one picked.
-					if (type > 2)
-						type = new Random().nextInt(3);
-					SearchPlayer ai = switch (type) {
+					if (personality > 2)
+						personality = new Random().nextInt(3);
+					SearchPlayer ai = switch (personality) {
 						case 0: yield new AttackEvaluator(difficulty);
 						case 1: yield new DefenseEvaluator(difficulty);
 						case 2: yield new BalancedEvaluator(difficulty);
@@ -148,7 +149,6 @@ public final class AiSelectScreen extends GameScreen {
 					};
 					// A null AI (index outside 0 to 2) leaves the screen unchanged.
 					if (ai != null) {
-						app.core.GameScreen game = AiSelectScreen.this.game;
 						LocalGameMode mode = new LocalGameMode(game, ai);
 						// The AI is given a link back to the match it plays in.
 						ai.engine = mode;
@@ -166,26 +166,26 @@ public final class AiSelectScreen extends GameScreen {
 				}
 			}
 		);
-		config = content.add(confirmButton);
-		config.size(SizeFactory.percentHeight(0.125f, content));
-		config.expandY();
+		cell = content.add(confirmButton);
+		cell.size(SizeFactory.percentHeight(0.125f, content));
+		cell.expandY();
 	}
 
 	/**
 	 * Background and floor are drawn before drawContent so the content layers over them.
 	 */
 	@Override
-	public final void render(Batch g) {
+	public final void render(Batch batch) {
 		app.core.GameScreen ctx = this.game;
-		drawTiles(g, ctx.getTexture("textures/stone.png"), backgroundX);
-		g.draw(
+		drawTiles(batch, ctx.getTexture("textures/stone.png"), tileSize);
+		batch.draw(
 			ctx.getTexture("textures/floor.png"),
 			0.0f,
 			floorY,
 			width,
-			floorX
+			floorHeight
 		);
-		drawContent(g);
+		drawContent(batch);
 	}
 
 	@Override
@@ -204,12 +204,12 @@ public final class AiSelectScreen extends GameScreen {
 	@Override
 	public final void onResize(int width, int height) {
 		super.onResize(width, height);
-		backgroundX = this.width / 2;
+		tileSize = this.width / 2;
 		// Integer math keeps this at half the width; width 800 gives 400, and floorY -340 at
 		// height 480.
-		floorX = this.width * 1024 / 2048;
+		floorHeight = this.width * 1024 / 2048;
 		floorY = -(
-			floorX - this.height / 8
+			floorHeight - this.height / 8
 		);
 		// Portrait is half as wide as the screen is tall. Its x sits 15% of its width left of
 		// zero, clamped so 0.7 of its width stays within half the screen. Height 600 on width 300
@@ -237,16 +237,16 @@ public final class AiSelectScreen extends GameScreen {
 		float offscreen = -(
 			panelWidth + width
 		) / 2.0f;
-		AlignedMoveToAction leftPanel = this.leftPanel;
-		leftPanel.startX = margin;
-		leftPanel.startY = y;
-		leftPanel.endX = offscreen;
-		leftPanel.endY = y;
-		AlignedMoveToAction rightPanel = this.rightPanel;
-		rightPanel.startX = offscreen;
-		rightPanel.startY = y;
-		rightPanel.endX = margin;
-		rightPanel.endY = y;
+		AlignedMoveToAction slideOut = this.slideOut;
+		slideOut.startX = margin;
+		slideOut.startY = y;
+		slideOut.endX = offscreen;
+		slideOut.endY = y;
+		AlignedMoveToAction slideIn = this.slideIn;
+		slideIn.startX = offscreen;
+		slideIn.startY = y;
+		slideIn.endX = margin;
+		slideIn.endY = y;
 	}
 
 	@Override
@@ -280,9 +280,9 @@ public final class AiSelectScreen extends GameScreen {
 		}
 
 		@Override
-		public final void configure(JsonSerializer s) {
-			s.write(ai, "ai");
-			s.write(difficulty, "difficulty");
+		public final void configure(JsonSerializer serializer) {
+			serializer.write(ai, "ai");
+			serializer.write(difficulty, "difficulty");
 		}
 
 	}

@@ -6,6 +6,7 @@ import actions.AlignedMoveToAction;
 import app.layout.Picture;
 import app.motion.ActionPool;
 import app.render.Image;
+import scene.Actor;
 import scene.InputEvent;
 import ui.ClickListener;
 import ui.widgets.SpriteDrawable;
@@ -35,9 +36,9 @@ public final class DifficultyListener extends ClickListener {
 			Picture portrait = outer.aiPortrait;
 			// The chooser ignores touches while the portrait slides out and back in
 			RunAction chooserOff = ActionPool.run(
-				() -> outer.aiChooser.touchable = 2
+				() -> outer.aiChooser.touchable = Actor.TOUCH_DISABLED
 			);
-			AlignedMoveToAction panel1 = outer.leftPanel;
+			AlignedMoveToAction slideOut = outer.slideOut;
 			RunAction portraitSwap = ActionPool.run(
 				() -> outer.aiPortrait.setDrawable(
 					new SpriteDrawable(
@@ -47,17 +48,17 @@ public final class DifficultyListener extends ClickListener {
 					)
 				)
 			);
-			AlignedMoveToAction panel2 = outer.rightPanel;
+			AlignedMoveToAction slideIn = outer.slideIn;
 			RunAction chooserOn = ActionPool.run(
-				() -> outer.aiChooser.touchable = 1
+				() -> outer.aiChooser.touchable = Actor.TOUCH_ENABLED
 			);
 			// The swap sits between the two slides, so the new image appears only while the
 			// portrait is off screen.
 			ActionSequence sequence = (ActionSequence) ActionPool.action(ActionSequence.class);
 			sequence.add(chooserOff);
-			sequence.add(panel1);
+			sequence.add(slideOut);
 			sequence.add(portraitSwap);
-			sequence.add(panel2);
+			sequence.add(slideIn);
 			sequence.add(chooserOn);
 			portrait.addAction(sequence);
 		}
