@@ -44,73 +44,73 @@ public final class AvatarCustomisationScreen extends GameScreen {
     public final PlayerAvatar colorButton;
     public final BoardView skinView;
     public final SelectAction tileSource;
-    public final SkinSelectScreen scene;
-    public final CoinBanner menuButton;
+    public final SkinSelectScreen skinPanel;
+    public final CoinBanner coinBanner;
     public final BaseWidget replayButton;
     public final BaseWidget doneButton;
     public int textureSize;
     public Future<Inventory> inventoryFuture;
     public Inventory inventory;
     public boolean flipped;
-    public Piece avatar;
+    public Piece animation;
 
-    public AvatarCustomisationScreen(app.core.GameScreen previous) {
-        super(previous, true);
+    public AvatarCustomisationScreen(app.core.GameScreen game) {
+        super(game, true);
         // Both assets are released again in dispose, so each load here needs its matching unload
         // there.
-        previous.loadTexture("textures/stone.png");
-        previous.loadAtlas("ui.atlas");
-        playerBoard.addChild(new MainMenuButton(previous));
+        game.loadTexture("textures/stone.png");
+        game.loadAtlas("ui.atlas");
+        playerBoard.addChild(new MainMenuButton(game));
 
-        this.scene = new SkinSelectScreen(previous, this, this.dialogStage, previous.audioSystem.badges);
-        this.dialogStage.root.addActor(this.scene);
+        this.skinPanel = new SkinSelectScreen(game, this, this.dialogStage, game.audioSystem.badges);
+        this.dialogStage.root.addActor(this.skinPanel);
         // The inventory arrives in the background; drawContent polls it each frame rather than
         // blocking here.
-        this.inventoryFuture = previous.audioSystem.loadInventory();
-        this.tileSource = new SelectAction(previous, new DialogCallback(this, 0));
-        this.skinView = new BoardView(previous, this.tileSource, new GameState(new Board(4, 4), Side.BLACK, GamePhase.SWITCH, 0, 0, 0, new PositionSet(), null));
-        // Must be set before createSwitchState, which reads it.
+        this.inventoryFuture = game.audioSystem.loadInventory();
+        this.tileSource = new SelectAction(game, new DialogCallback(this, 0));
+        this.skinView = new BoardView(game, this.tileSource, new GameState(new Board(4, 4), Side.BLACK, GamePhase.SWITCH, 0, 0, 0, new PositionSet(), null));
+        // Must be set before markShownRows, which reads it.
         this.flipped = false;
-        this.skinView.occupied = createSwitchState();
-        fillPixelGrid(MoveGenerator.startingLayouts[1], this.skinView.state.board);
+        this.skinView.occupied = markShownRows();
+        placePieces(MoveGenerator.startingLayouts[1], this.skinView.state.board);
 
         this.doneButton = new BaseWidget(null);
-        this.doneButton.addListener(new MenuClickListener(previous));
+        this.doneButton.addListener(new MenuClickListener(game));
         this.backdropStage.root.addActor(this.doneButton);
 
         this.replayButton = new BaseWidget(null);
-        // Order matters: flipped is toggled first, because fillPixelGrid resets the pieces and
-        // createSwitchState and the turn both read the new value.
+        // Order matters: flipped is toggled first, because placePieces resets the pieces and
+        // markShownRows and the turn both read the new value.
         this.replayButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                previous.timer.playClick();
+                game.timer.playClick();
                 AvatarCustomisationScreen screen = AvatarCustomisationScreen.this;
                 screen.flipped = !screen.flipped;
                 PieceFactory.PieceType[] pieces = MoveGenerator.startingLayouts[1];
                 BoardView board = screen.skinView;
-                fillPixelGrid(pieces, board.state.board);
+                placePieces(pieces, board.state.board);
 
                 boolean flip = screen.flipped;
                 screen.colorButton.isWhite = flip;
                 board.state.turn = flip ? Side.WHITE : Side.BLACK;
-                board.occupied = screen.createSwitchState();
+                board.occupied = screen.markShownRows();
             }
         });
         this.backdropStage.root.addActor(this.replayButton);
 
-        this.colorButton = new PlayerAvatar(previous, true, previous.audioSystem.avatar, this.flipped);
+        this.colorButton = new PlayerAvatar(game, true, game.audioSystem.avatar, this.flipped);
         this.colorButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                previous.timer.playClick();
+                game.timer.playClick();
                 AvatarCustomisationScreen screen = AvatarCustomisationScreen.this;
                 // As for a piece, the panel opens only once the screen has its inventory.
                 if (screen.inventory == null) {
                     return;
                 }
-                SkinSelectScreen skinScreen = screen.scene;
-                AvatarSkin avatarData = previous.audioSystem.avatar;
+                SkinSelectScreen skinScreen = screen.skinPanel;
+                AvatarSkin avatarData = game.audioSystem.avatar;
                 // Any earlier selection is cleared so the panel opens on the session's current
                 // avatar; the preview panel is only updated when an avatar exists.
                 skinScreen.selectedPiece = null;
@@ -121,19 +121,19 @@ public final class AvatarCustomisationScreen extends GameScreen {
                     panel.skin = avatarData;
                 }
                 skinScreen.refreshSkins();
-                screen.scene.animateOpen();
+                screen.skinPanel.animateOpen();
             }
         });
 
-        this.menuButton = new CoinBanner(previous, previous.audioSystem.currency.get());
-        this.menuButton.addListener(new PlayClickListener(previous));
+        this.coinBanner = new CoinBanner(game, game.audioSystem.currency.get());
+        this.coinBanner.addListener(new PlayClickListener(game));
         this.boardStage.root.addActor(this.skinView);
         this.boardStage.root.addActor(this.colorButton);
-        this.boardStage.root.addActor(this.menuButton);
+        this.boardStage.root.addActor(this.coinBanner);
     }
 
     // Places the pieces twice on the 4-wide board: white in order, then black in mirrored order.
-    public static void fillPixelGrid(PieceFactory.PieceType[] types, Board board) {
+    public static void placePieces(PieceFactory.PieceType[] types, Board board) {
         // Tile i goes to column i % 4 and row i / 4, and i is also the piece id. With types A B C
         // D, row 0 gets white A B C D and row 1 gets black D C B A. Twice the type count must fit
         // the board's cells.
@@ -154,12 +154,12 @@ public final class AvatarCustomisationScreen extends GameScreen {
         new Thread(new TokenTaskRunnable(session, badges, 4)).start();
 
         GameSession currencySession = this.game.audioSystem;
-        String avatar = (String)currencySession.avatar.value;
+        String avatar = currencySession.avatar.value;
         new Thread(new SessionTask(currencySession, avatar, 11, false)).start();
 
         // Calling equals on the literal keeps a null id from throwing. When stats is null, the
         // achievement is skipped.
-        if (!"default".equals((String)this.game.audioSystem.avatar.value)) {
+        if (!"default".equals(this.game.audioSystem.avatar.value)) {
             PlatformStats stats = ((PlatformBase)this.game.context).stats;
             if (stats != null) {
                 stats.unlockAchievement(Achievement.CUSTOM_SKIN);
@@ -176,7 +176,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
     public final void drawContent(Batch batch) {
         drawTiles(batch, this.game.getTexture("textures/stone.png"), this.textureSize);
 
-        SkinSelectScreen skinScreen = this.scene;
+        SkinSelectScreen skinScreen = this.skinPanel;
 
         Future<Inventory> future = this.inventoryFuture;
         // isDone is checked first, so get returns without blocking the draw.
@@ -187,7 +187,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
                 skinScreen.skinData = fetched;
                 this.inventory = fetched;
                 // The inventory brought the balance along.
-                this.menuButton.setScore(this.game.audioSystem.currency.get());
+                this.coinBanner.setScore(this.game.audioSystem.currency.get());
                 // Cleared so the fetched inventory is taken only once.
                 this.inventoryFuture = null;
             } catch (Exception e) {
@@ -203,39 +203,39 @@ public final class AvatarCustomisationScreen extends GameScreen {
         }
 
         // Only one move animation runs at a time. A new one starts from the first history entry
-        // once the previous one has been cleared.
-        if (this.avatar == null) {
+        // once the game one has been cleared.
+        if (this.animation == null) {
             GameController controller = this.tileSource;
             PositionSet history = controller.history;
             if (history.size > 0) {
                 Move move = (Move) history.get(0);
-                this.avatar = (Piece) app.render.MoveAnimator.animate(this.game, move, controller).get(0);
+                this.animation = app.render.MoveAnimator.animate(this.game, move, controller).get(0);
             }
         }
 
-        Piece piece = this.avatar;
+        Piece piece = this.animation;
         boolean flip = this.flipped;
         int originX = this.viewport.x;
         this.skinView.setState(piece, false, flip, false, originX);
         super.drawContent(batch);
 
         // Cleared after drawing, so the finished animation's last frame is still shown.
-        Piece finished = this.avatar;
+        Piece finished = this.animation;
         if (finished != null && finished.isFinished()) {
-            this.avatar = null;
+            this.animation = null;
         }
     }
 
     @Override
     public final void onShow() {
         super.onShow();
-        SkinSelectScreen skinScreen = this.scene;
+        SkinSelectScreen skinScreen = this.skinPanel;
         skinScreen.rebuildText();
         app.core.GameScreen screen = this.game;
         // Drawables are fetched from the atlas again on every show.
         this.doneButton.setDrawable(new SpriteDrawable(screen.findFrame("ui.atlas", "done")));
         this.replayButton.setDrawable(new SpriteDrawable(screen.findFrame("ui.atlas", "replay")));
-        this.menuButton.rebuildLabel();
+        this.coinBanner.rebuildLabel();
     }
 
     @Override
@@ -244,7 +244,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
         Viewport viewport = this.viewport;
         // Background tiles are never smaller than 1024 pixels.
         this.textureSize = Math.max(viewport.screenHeight, 1024);
-        SkinSelectScreen skinScreen = this.scene;
+        SkinSelectScreen skinScreen = this.skinPanel;
         skinScreen.resize(viewport);
         skinScreen.setSkin(headerTile, footerTile);
         BoardView board = this.skinView;
@@ -264,9 +264,9 @@ public final class AvatarCustomisationScreen extends GameScreen {
         this.replayButton.setSize(frameSize, frameSize);
         this.replayButton.setPosition(rightGap, framePadding);
 
-        this.menuButton.setIcon(scrollTile);
-        this.menuButton.setSize(buttonSize, buttonSize / 2.0F);
-        this.menuButton.setPosition(viewport.x + viewport.width - buttonSize * 1.25F, viewport.y + buttonSize * 0.25F);
+        this.coinBanner.setIcon(scrollTile);
+        this.coinBanner.setSize(buttonSize, buttonSize / 2.0F);
+        this.coinBanner.setPosition(viewport.x + viewport.width - buttonSize * 1.25F, viewport.y + buttonSize * 0.25F);
     }
 
     @Override
@@ -284,7 +284,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
     }
 
     // Marks the two rows that belong to the side currently shown.
-    public final boolean[][] createSwitchState() {
+    public final boolean[][] markShownRows() {
         // states is indexed [col][row] like board.cells. Unflipped marks rows 0 and 1; flipped
         // marks rows 2 and 3.
         int size = 4;

@@ -39,7 +39,7 @@ public final class SelectAction extends GameController {
       AvatarCustomisationScreen screen = owner.owner;
       // The panel is updated only once the screen has its inventory.
       if (screen.inventory != null) {
-        SkinSelectScreen panel = screen.scene;
+        SkinSelectScreen panel = screen.skinPanel;
         panel.selectedPiece = piece;
         // Choosing a piece drops any target the panel was showing.
         panel.skinSetting = null;

@@ -190,9 +190,9 @@ public class ShopTest {
     app.run(1);
     AvatarCustomisationScreen editor = (AvatarCustomisationScreen) app.game().currentState;
     assertTrue(app.await(5, () -> editor.inventory != null));
-    assertEquals(200, editor.menuButton.score);
+    assertEquals(200, editor.coinBanner.score);
 
-    SkinSelectScreen picker = editor.scene;
+    SkinSelectScreen picker = editor.skinPanel;
     tapPiece(app, editor, PieceType.KING);
     app.run(0.5);
     assertEquals(PieceType.KING, picker.selectedPiece.getKind());
