@@ -33,33 +33,32 @@ public abstract class BaseScreen extends GameScreen {
     public static final Pattern EMAIL_PATTERN = Pattern.compile("^[A-Z0-9._%+-]+@[A-Z0-9.-]+\\.[A-Z]{2,6}$", 2);
     public static final Pattern ALNUM_PATTERN = Pattern.compile("[A-Za-z0-9]{3,20}");
     public final ArrayList<ItemSlot> items;
-    public final BaseWidget uiRoot;
-    public final ClippedGroup viewport2;
+    public final BaseWidget doneButton;
+    public final ClippedGroup scrollPanel;
     public final Scene world;
-    public final Texture batch;
-    public final SpeechBubble stageView;
+    public final Texture cursorTexture;
+    public final SpeechBubble titleBubble;
     public int textureSize;
 
     /**
      * initWorld runs inside this constructor, before subclass field initialisers, so it can only
      * rely on state set above it.
      */
-    public BaseScreen(app.core.GameScreen screen, String label) {
-        super(screen, false);
-        final app.core.GameScreen game = screen;
+    public BaseScreen(app.core.GameScreen game, String label) {
+        super(game, false);
 
         // These loads are paired with the unloads in dispose().
         game.loadTexture("textures/wood.png");
         game.loadAtlas("ui.atlas");
         this.world = new Scene();
         this.world.flags = 2;
-        this.viewport2 = new ClippedGroup(world);
-        boardStage.root.addActor(this.viewport2);
-        this.stageView = new SpeechBubble(screen, label, false);
-        this.uiRoot = new BaseWidget(null);
+        this.scrollPanel = new ClippedGroup(world);
+        boardStage.root.addActor(this.scrollPanel);
+        this.titleBubble = new SpeechBubble(game, label, false);
+        this.doneButton = new BaseWidget(null);
 
         // Create ui callback
-        this.uiRoot.addListener(new ClickListener() {
+        this.doneButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
                 // Focus is dropped and the keyboard hidden before onComplete, so no field is left
@@ -76,7 +75,7 @@ public abstract class BaseScreen extends GameScreen {
         final Pixmap worldTex = new Pixmap(1, 1, 7);
         worldTex.setColor(Color.WHITE);
         worldTex.handle.fill(worldTex.colorValue);
-        this.batch = new Texture(worldTex);
+        this.cursorTexture = new Texture(worldTex);
         worldTex.dispose();
         this.items = new ArrayList<>();
 
@@ -85,10 +84,10 @@ public abstract class BaseScreen extends GameScreen {
         this.initWorld();
 
         world.clearChildren();
-        final LayoutCell stageCell = world.add(this.stageView);
+        final LayoutCell titleCell = world.add(this.titleBubble);
         final Scene world2 = this.boardGroup;
-        stageCell.width(SizeFactory.percent(0.9F, world2));
-        stageCell.align(2);
+        titleCell.width(SizeFactory.percent(0.9F, world2));
+        titleCell.align(2);
         world.row();
 
         // Each slot takes two rows: its label table, then its text field.
@@ -100,78 +99,78 @@ public abstract class BaseScreen extends GameScreen {
             itemCell.padTop = SizeFactory.percent(0.1F, world2);
             itemCell.padBottom = SizeFactory.percent(0.05F, world2);
             world.row();
-            final Slot<TextField> textField = item.cell;
-            final LayoutCell fieldCell = world.add(textField);
+            final Slot<TextField> fieldSlot = item.fieldSlot;
+            final LayoutCell fieldCell = world.add(fieldSlot);
             fieldCell.center();
             fieldCell.height(SizeFactory.percent(0.25F, world2));
             fieldCell.align(2);
             world.row();
             // Any input on the field clears its flagged state.
-            textField.addListener(new ResetFlagHandler(item));
+            fieldSlot.addListener(new ResetFlagHandler(item));
         }
 
         // Extra subclass content goes after the item rows and before the done button.
         this.configureWorld(world);
 
-        final LayoutCell uiRootCell = world.add(this.uiRoot);
-        uiRootCell.right();
-        uiRootCell.width(SizeFactory.percent(0.15F, world2));
-        uiRootCell.height(SizeFactory.percent(0.15F, world2));
-        uiRootCell.padTop = SizeFactory.percent(0.1F, world2);
-        uiRootCell.padRight = SizeFactory.percent(0.06F, world2);
+        final LayoutCell doneCell = world.add(this.doneButton);
+        doneCell.right();
+        doneCell.width(SizeFactory.percent(0.15F, world2));
+        doneCell.height(SizeFactory.percent(0.15F, world2));
+        doneCell.padTop = SizeFactory.percent(0.1F, world2);
+        doneCell.padRight = SizeFactory.percent(0.06F, world2);
     }
 
     @Override
     public final void dispose() {
-        this.stageView.unloadBubbleTexture();
+        this.titleBubble.unloadBubbleTexture();
         final app.core.GameScreen screen = this.game;
         screen.unloadAtlas("ui.atlas");
         screen.unloadTexture("textures/wood.png");
-        this.batch.dispose();
+        this.cursorTexture.dispose();
         super.dispose();
     }
 
     @Override
-    public final void render(Batch batch2) {
+    public final void render(Batch batch) {
         // The background is drawn first, then subclass layers, then the stage on top.
-        this.drawTiles(batch2, this.game.getTexture("textures/wood.png"), this.textureSize);
+        this.drawTiles(batch, this.game.getTexture("textures/wood.png"), this.textureSize);
         this.addLayers();
-        super.render(batch2);
+        super.render(batch);
     }
 
     @Override
     public void onShow() {
         super.onShow();
-        this.stageView.refresh();
+        this.titleBubble.refresh();
         final app.core.GameScreen screen = this.game;
-        final BaseWidget ui = this.uiRoot;
+        final BaseWidget button = this.doneButton;
         final SpriteDrawable spriteDrawable = new SpriteDrawable(screen.findFrame("ui.atlas", "done"));
-        ui.setDrawable(spriteDrawable);
+        button.setDrawable(spriteDrawable);
         for (final ItemSlot item : this.items) {
             // This relies on resize having already put a TextField in the container.
-            final TextField.Style style = ((TextField)item.cell.value).style;
+            final TextField.Style style = ((TextField)item.fieldSlot.value).style;
             style.background = new SpriteDrawable(screen.findFrame("ui.atlas", "banner_dark"));
-            style.cursor = new SpriteDrawable(new Image(this.batch));
+            style.cursor = new SpriteDrawable(new Image(this.cursorTexture));
             style.cursor.width = 2.0f;
         }
         // Scroll input goes to the clipped group rather than to a text field.
-        boardStage.setScrollFocus(this.viewport2);
+        boardStage.setScrollFocus(this.scrollPanel);
     }
 
     @Override
-    public void onResize(final int n, final int n2) {
-        super.onResize(n, n2);
+    public void onResize(final int width, final int height) {
+        super.onResize(width, height);
         final Viewport viewport = this.viewport;
         // Never below 1024: size 720 gives 1024, size 2048 gives 2048.
         this.textureSize = Math.max(viewport.size, 1024);
-        this.viewport2.setSize(viewport.width, viewport.height);
-        this.viewport2.setPosition(0.0f, 0.0f);
+        this.scrollPanel.setSize(viewport.width, viewport.height);
+        this.scrollPanel.setPosition(0.0f, 0.0f);
         final Scene world = this.world;
         world.setPreferredWidth(viewport.width - viewport.inset);
         // Half the width, for example 400 for a width of 800.
         world.padBottom = SizeFactory.Fixed.of(viewport.width / 2.0f);
         world.fillParent = true;
-        this.stageView.setRegion(this.headerTile);
+        this.titleBubble.setRegion(this.headerTile);
         for (final ItemSlot item : this.items) {
             // Labels are rebuilt with the current font, keeping their colour, so an accent set
             // earlier survives a resize.
@@ -191,35 +190,35 @@ public abstract class BaseScreen extends GameScreen {
             final Scene world2 = this.boardGroup;
             labelCell.width(SizeFactory.percent(0.88F, world2));
             labelCell.padLeft = SizeFactory.percent(0.06F, world2);
-            final Typeface minecraft = footerTile;
-            final Slot<TextField> textField = item.cell;
-            final Widget c = textField.value;
+            final Typeface fieldFont = footerTile;
+            final Slot<TextField> fieldSlot = item.fieldSlot;
+            final Widget field = fieldSlot.value;
             // The field is built only once, on the first resize; later resizes only swap its font.
-            if (c == null) {
+            if (field == null) {
                 final TextField.Style style = new TextField.Style();
-                style.font = minecraft;
+                style.font = fieldFont;
                 style.fontColor = Color.WHITE;
-                final TextField textField2 = new TextField(style);
-                textField2.alignment = 1;
-                textField2.focusTraversal = true;
-                // item.width caps the input length, and item.wrap switches on password mode.
-                textField2.maxLength = item.width;
-                textField2.messageText = this.game.assets.format(item.textKey, new Object[0]);
-                textField2.blinkTime = 0.5f;
-                textField2.passwordMode = item.wrap;
-                textField2.updateDisplayText();
-                textField2.passwordCharacter = '*';
+                final TextField newField = new TextField(style);
+                newField.alignment = 1;
+                newField.focusTraversal = true;
+                // item.maxLength caps the input length, and item.password switches on password mode.
+                newField.maxLength = item.maxLength;
+                newField.messageText = this.game.assets.format(item.textKey, new Object[0]);
+                newField.blinkTime = 0.5f;
+                newField.passwordMode = item.password;
+                newField.updateDisplayText();
+                newField.passwordCharacter = '*';
                 // Refreshed again after the mask character is set, so masked text shows '*'.
-                if (textField2.passwordMode) {
-                    textField2.updateDisplayText();
+                if (newField.passwordMode) {
+                    newField.updateDisplayText();
                 }
-                textField.set(textField2);
+                fieldSlot.set(newField);
             }
             else {
-                final TextField textField3 = (TextField)c;
-                final TextField.Style style2 = textField3.style;
-                style2.font = minecraft;
-                textField3.setStyle(style2);
+                final TextField oldField = (TextField)field;
+                final TextField.Style oldStyle = oldField.style;
+                oldStyle.font = fieldFont;
+                oldField.setStyle(oldStyle);
             }
         }
     }
@@ -231,8 +230,8 @@ public abstract class BaseScreen extends GameScreen {
     /**
      * Shows the text in the default colour; setItemLabelAlt uses the accent colour.
      */
-    public final void setItemLabel(final ItemSlot item, final String anObject) {
-        item.label.setText(this.game.assets.format(anObject, new Object[0]));
+    public final void setItemLabel(final ItemSlot item, final String key) {
+        item.label.setText(this.game.assets.format(key, new Object[0]));
         item.label.style.color = Color.DEFAULT_TEXT;
     }
 
@@ -240,15 +239,15 @@ public abstract class BaseScreen extends GameScreen {
      * Moves and resizes the clipped group to match the actor's bounds.
      */
     public final void applyViewport(final Actor actor) {
-        this.viewport2.setBounds(actor.x, actor.y, actor.width, actor.height);
+        this.scrollPanel.setBounds(actor.x, actor.y, actor.width, actor.height);
     }
 
     public abstract void onComplete();
 
     public abstract void addLayers();
 
-    public final void setItemLabelAlt(final ItemSlot item, final String anObject) {
-        item.label.setText(this.game.assets.format(anObject, new Object[0]));
+    public final void setItemLabelAlt(final ItemSlot item, final String key) {
+        item.label.setText(this.game.assets.format(key, new Object[0]));
         item.label.style.color = Color.ACCENT;
     }
 
@@ -256,20 +255,20 @@ public abstract class BaseScreen extends GameScreen {
 
     public final class ItemSlot {
         public final Scene table;
-        public final Slot<TextField> cell;
+        public final Slot<TextField> fieldSlot;
         public final String name;
         public final String textKey;
-        public final boolean wrap;
-        public final int width;
+        public final boolean password;
+        public final int maxLength;
         public Label label;
 
-        public ItemSlot(final String name, final String textKey, final int width, final boolean wrap) {
+        public ItemSlot(final String name, final String textKey, final int maxLength, final boolean password) {
             this.table = new Scene();
-            (this.cell = new Slot<>()).align = 12;
+            (this.fieldSlot = new Slot<>()).align = 12;
             this.name = name;
             this.textKey = textKey;
-            this.wrap = wrap;
-            this.width = width;
+            this.password = password;
+            this.maxLength = maxLength;
         }
     }
 

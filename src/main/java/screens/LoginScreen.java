@@ -10,6 +10,7 @@ import app.crossbow.AuthResult;
 import app.crossbow.AuthTask;
 import app.crossbow.GameSession;
 import app.crossbow.MultiTask;
+import scene.Actor;
 import scene.InputEvent;
 import ui.TextField;
 import layout.SizeFactory;
@@ -40,15 +41,15 @@ public final class LoginScreen extends BaseScreen {
 		dialogStage.root.addActor(resetInfoDialog);
 		resetInfoDialog.onExit = new ResetCallback();
 		resetInfoDialog.onDone = new ScreenCallback () {
-			@Override public void run(Object o) {
-				BannerScreen dialog = (BannerScreen)o;
+			@Override public void run(Object screen) {
+				BannerScreen dialog = (BannerScreen)screen;
 				// Uses fade state 2 while the address is handled; an invalid address sets it back
 				// to 1.
-				dialog.setTouchable(2);
+				dialog.setTouchable(Actor.TOUCH_DISABLED);
 				String email = ((TextField)dialog.banner.value).text;
 				if (!EMAIL_PATTERN.matcher(email).matches()) {
 					dialog.setText("RESET_INVALID_EMAIL");
-					dialog.setTouchable(1);
+					dialog.setTouchable(Actor.TOUCH_ENABLED);
 				} else {
 					dialog.setText("ONE_SEC");
 					GameSession session = LoginScreen.this.game.audioSystem;
@@ -100,8 +101,8 @@ public final class LoginScreen extends BaseScreen {
 				default:
 					showMessage("LOGIN_FAIL");
 					// Undoes the busy state 2 and half alpha set by onComplete.
-					viewport2.touchable = 1;
-					viewport2.setColor(1, 1, 1, 1);
+					scrollPanel.touchable = Actor.TOUCH_ENABLED;
+					scrollPanel.setColor(1, 1, 1, 1);
 					break;
 			}
 		}
@@ -112,7 +113,7 @@ public final class LoginScreen extends BaseScreen {
 			} catch (Exception e) {
 				Services.logger.error("LoginScreen", "Got exception reading from reset future: " + e.getMessage());
 				resetFuture = null;
-				resetInfoDialog.setTouchable(1);
+				resetInfoDialog.setTouchable(Actor.TOUCH_ENABLED);
 				resetInfoDialog.setText("RESET_FAIL");
 				return;
 			}
@@ -130,12 +131,12 @@ public final class LoginScreen extends BaseScreen {
 				resetInfoDialog.animateOpen();
 			}
 		});
-		LayoutCell rpc = world.add(resetPasswordPanel);
-		rpc.align = 8;
-		rpc.width(SizeFactory.percent(0.6f, boardGroup));
-		rpc.height(SizeFactory.percent(0.15f, boardGroup));
-		rpc.spaceTop = SizeFactory.percent(0.1f, boardGroup);
-		rpc.padLeft = SizeFactory.percent(0.06f, boardGroup);
+		LayoutCell resetCell = world.add(resetPasswordPanel);
+		resetCell.align = 8;
+		resetCell.width(SizeFactory.percent(0.6f, boardGroup));
+		resetCell.height(SizeFactory.percent(0.15f, boardGroup));
+		resetCell.spaceTop = SizeFactory.percent(0.1f, boardGroup);
+		resetCell.padLeft = SizeFactory.percent(0.06f, boardGroup);
 	}
 	
 	@Override
@@ -148,8 +149,8 @@ public final class LoginScreen extends BaseScreen {
 	
 	@Override
 	public void onComplete() {
-		String username = ((TextField)usernameField.cell.value).text;
-		String password = ((TextField)passwordField.cell.value).text;
+		String username = ((TextField)usernameField.fieldSlot.value).text;
+		String password = ((TextField)passwordField.fieldSlot.value).text;
 		boolean okay = true;
 		
 		// A username must match either the alphanumeric or the email pattern.
@@ -180,7 +181,7 @@ public final class LoginScreen extends BaseScreen {
 			loginFuture = session.executor.submit(new AuthTask(session, username, null, password, 1));
 		}
 		// Marks the form busy and at half alpha until addLayers reads the result.
-		viewport2.touchable = 2;
-		viewport2.setColor(1, 1, 1, 0.5f);
+		scrollPanel.touchable = Actor.TOUCH_DISABLED;
+		scrollPanel.setColor(1, 1, 1, 0.5f);
 	}
 }

@@ -7,6 +7,7 @@ import app.crossbow.AuthTask;
 import app.crossbow.LoginStatus;
 import engine.Services;
 import app.menu.MainMenuButton;
+import scene.Actor;
 import ui.TextField;
 import app.screens.BaseScreen;
 
@@ -20,10 +21,10 @@ public final class RegistrationScreen extends screens.BaseScreen {
 
     public Future<LoginStatus> registrationFuture;
 
-    public RegistrationScreen(GameScreen gameState) {
-        super(gameState, "REG");
+    public RegistrationScreen(GameScreen game) {
+        super(game, "REG");
 
-        playerBoard.addChild(new MainMenuButton(gameState));
+        playerBoard.addChild(new MainMenuButton(game));
     }
 
     @Override
@@ -95,8 +96,8 @@ public final class RegistrationScreen extends screens.BaseScreen {
                 break;
         }
         // Back to phase 1 with an opaque clear, leaving the waiting state set by onComplete.
-        viewport2.touchable = 1;
-        viewport2.setColor(1f, 1f, 1f, 1f);
+        scrollPanel.touchable = Actor.TOUCH_ENABLED;
+        scrollPanel.setColor(1f, 1f, 1f, 1f);
     }
 
     @Override
@@ -122,9 +123,9 @@ public final class RegistrationScreen extends screens.BaseScreen {
     @Override
     public void onComplete() {
         // Assumes every slot's actor is a TextField; any other actor throws ClassCastException.
-        String username = ((TextField) usernameField.cell.value).text;
-        String email = ((TextField) emailField.cell.value).text;
-        String password = ((TextField) passwordField.cell.value).text;
+        String username = ((TextField) usernameField.fieldSlot.value).text;
+        String email = ((TextField) emailField.fieldSlot.value).text;
+        String password = ((TextField) passwordField.fieldSlot.value).text;
 
         // All three checks run even after one fails, so every bad field is flagged at once. Fields
         // that pass get their normal label back, which clears earlier errors.
@@ -166,8 +167,8 @@ public final class RegistrationScreen extends screens.BaseScreen {
         registrationFuture = game.audioSystem.executor.submit(task);
 
         // Phase 2 with a half-alpha clear marks the request as in flight.
-        viewport2.touchable = 2;
-        viewport2.setColor(1f, 1f, 1f, .5f);
+        scrollPanel.touchable = Actor.TOUCH_DISABLED;
+        scrollPanel.setColor(1f, 1f, 1f, .5f);
     }
 
     /**
@@ -177,7 +178,7 @@ public final class RegistrationScreen extends screens.BaseScreen {
     public void markInvalid(ui.Label label) {
         for (ItemSlot item : items) {
             if (item.label == label) {
-                ((TextField) item.cell.value).flagged = true;
+                ((TextField) item.fieldSlot.value).flagged = true;
             }
         }
     }

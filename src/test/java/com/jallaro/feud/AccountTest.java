@@ -45,7 +45,7 @@ public class AccountTest {
   static void submit(AppDriver app, screens.BaseScreen form) {
     app.drag(160, 400, 160, 100);
     app.run(1);
-    app.tap(form.uiRoot);
+    app.tap(form.doneButton);
   }
 
   static Store.Account account(GameSession session) {
@@ -112,9 +112,9 @@ public class AccountTest {
     app.tap(menu.confirmDialog.doneButton);
     app.run(1);
     RegistrationScreen form = (RegistrationScreen) app.game().currentState;
-    typeInto(app, form.usernameField.cell.value, "holder");
-    typeInto(app, form.emailField.cell.value, "owner@example.org");
-    typeInto(app, form.passwordField.cell.value, "secret1");
+    typeInto(app, form.usernameField.fieldSlot.value, "holder");
+    typeInto(app, form.emailField.fieldSlot.value, "owner@example.org");
+    typeInto(app, form.passwordField.fieldSlot.value, "secret1");
     // Offline, the request fails: the form says so and can be sent again
     net.Net online = engine.Services.dispatcher;
     engine.Services.dispatcher = new net.Net(app.activity) {
@@ -136,7 +136,7 @@ public class AccountTest {
     assertTrue(app.await(5, () -> taken.equals(form.usernameField.label.text.toString())));
     app.drag(160, 100, 160, 400);
     app.run(1);
-    typeInto(app, form.usernameField.cell.value, "Owner1");
+    typeInto(app, form.usernameField.fieldSlot.value, "Owner1");
     submit(app, form);
     assertTrue(app.await(5, () -> "CONFIRM_REG".equals(form.messageDialog.text)));
     app.run(1);
@@ -164,8 +164,8 @@ public class AccountTest {
     app.tap(menu.confirmDialog.doneButton);
     app.run(1);
     LoginScreen login = (LoginScreen) app.game().currentState;
-    typeInto(app, login.usernameField.cell.value, "Owner1");
-    typeInto(app, login.passwordField.cell.value, "wrong12");
+    typeInto(app, login.usernameField.fieldSlot.value, "Owner1");
+    typeInto(app, login.passwordField.fieldSlot.value, "wrong12");
     submit(app, login);
     assertTrue(app.await(5, () -> "LOGIN_FAIL".equals(login.messageDialog.text)));
     app.run(1);
@@ -182,7 +182,7 @@ public class AccountTest {
     app.run(1);
     app.drag(160, 100, 160, 400);
     app.run(1);
-    typeInto(app, login.passwordField.cell.value, "secret1");
+    typeInto(app, login.passwordField.fieldSlot.value, "secret1");
     submit(app, login);
     assertTrue(app.await(5, () -> "LOGIN_CONFIRM".equals(login.messageDialog.text)));
     // CONNECT asked to go online, so the login goes on to the game server.
