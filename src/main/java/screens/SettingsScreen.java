@@ -17,6 +17,7 @@ import storage.Preferences;
 import ui.Scene;
 import layout.SizeFactory;
 import app.screens.CountdownScreen;
+import scene.Actor;
 import scene.InputEvent;
 import app.tutorial.BaseWidget;
 import app.tutorial.ClippedGroup;
@@ -37,65 +38,65 @@ import ui.settings.VolumePage;
  *
  */
 public final class SettingsScreen extends screens.GameScreen {
-    public final ClippedGroup stage;
+    public final ClippedGroup scrollPanel;
 
     public final Scene layout;
 
     public final ArrayList<SectionLayout> sections = new ArrayList<>();
 
     public final LanguagePage languageSetting;
-    public final CountdownScreen gameView;
+    public final CountdownScreen countdownDialog;
 
     public int halfWidth;
 
     public final BaseWidget backButton, doneButton;
 
-    public SettingsScreen(GameScreen gameState) {
-        super(gameState, true);
+    public SettingsScreen(GameScreen game) {
+        super(game, true);
 
         // The atlas is loaded here, and dispose handles the same path.
-        gameState.loadTexture("textures/stone.png");
+        game.loadTexture("textures/stone.png");
 
-        playerBoard.addChild(new MainMenuButton(gameState));
+        playerBoard.addChild(new MainMenuButton(game));
 
         layout = new Scene();
         layout.columns = 2;
 
-        stage = new ClippedGroup(layout);
-        stage.clipsChildren = false;
+        scrollPanel = new ClippedGroup(layout);
+        scrollPanel.clipsChildren = false;
 
-        boardStage.root.addActor(stage);
+        boardStage.root.addActor(scrollPanel);
 
         // The confirm dialog sits on the dialog layer. Both of its callbacks only close it.
-        gameView = new CountdownScreen(gameState, this);
-        dialogStage.root.addActor(gameView);
+        countdownDialog = new CountdownScreen(game, this);
+        dialogStage.root.addActor(countdownDialog);
 
-        gameView.onCancel = new SettingsListener(this, 0);
-        gameView.onConfirm = new SettingsListener(this, 1);
+        countdownDialog.onCancel = new SettingsListener(this, 0);
+        countdownDialog.onConfirm = new SettingsListener(this, 1);
 
-        languageSetting = new LanguagePage(gameState);
+        languageSetting = new LanguagePage(game);
 
         SectionLayout section;
 
         // This preference store backs every toggle page and is flushed in dispose.
-        Preferences storage = gameState.cameraManager;
-        SoundTogglePage toggleScreen;
+        Preferences storage = game.cameraManager;
+        SoundTogglePage togglePage;
 
-        OptionSection musicVolume = new OptionSection(gameState, "MUSIC_VOLUME", null, new VolumePage(gameState, "music_volume", false));
+        OptionSection musicVolume = new OptionSection(game, "MUSIC_VOLUME", null, new VolumePage(game, "music_volume", false));
 
-        OptionSection effectsVolume = new OptionSection(gameState, "SFX_VOLUME", null, new VolumePage(gameState, "sfx_volume", true));
+        OptionSection effectsVolume = new OptionSection(game, "SFX_VOLUME", null, new VolumePage(game, "sfx_volume", true));
 
-        toggleScreen = new SoundTogglePage(gameState, storage, "LOFI_AUDIO", "lofi_audio", false);
-        toggleScreen.gameHolder = new ScreenNavCallback(gameState, 2);
+        togglePage = new SoundTogglePage(game, storage, "LOFI_AUDIO", "lofi_audio", false);
+        togglePage.gameHolder = new ScreenNavCallback(game, 2);
 
-        section = new SectionLayout(gameState, layout, "AUDIO", musicVolume, effectsVolume, toggleScreen);
+        section = new SectionLayout(game, layout, "AUDIO", musicVolume, effectsVolume, togglePage);
         sections.add(section);
 
         layout.root.spacing = SizeFactory.percent(0.1f, layout);
 
-        OptionSection notificationPage = new NotificationsPage(gameState, new ScreenNavCallback(gameState, 2));
+        OptionSection notificationPage = new NotificationsPage(game, new ScreenNavCallback(game, 2));
 
-        PlatformBase platform = (PlatformBase) gameState.context;
+        PlatformBase platform = (PlatformBase) game.context;
         // Assumes the platform is a LauncherPlatform; any other type throws ClassCastException.
         LauncherPlatform launcher = (LauncherPlatform) platform;
 
@@ -110,26 +111,26 @@ public final class SettingsScreen extends screens.GameScreen {
             notificationPage = null;
         }
 
-        // toggleScreen is reused here. The audio toggle was already placed in the AUDIO section.
-        toggleScreen = new SoundTogglePage(gameState, storage, "SHOW_HINTS", "hints", true);
-        SoundTogglePage advanceToggle = new SoundTogglePage(gameState, storage, "AUTO_ADVANCE", "auto_advance", true);
-        SoundTogglePage disableAI = new SoundTogglePage(gameState, storage, "DISABLE_AI_DELAY", "disable_ai_delay", false);
+        // togglePage is reused here. The audio toggle was already placed in the AUDIO section.
+        togglePage = new SoundTogglePage(game, storage, "SHOW_HINTS", "hints", true);
+        SoundTogglePage advanceToggle = new SoundTogglePage(game, storage, "AUTO_ADVANCE", "auto_advance", true);
+        SoundTogglePage disableAI = new SoundTogglePage(game, storage, "DISABLE_AI_DELAY", "disable_ai_delay", false);
 
-        OptionSection language = new OptionSection(gameState, "LANGUAGE_SETTING", "LANGUAGE_SETTING_DESC", languageSetting);
+        OptionSection language = new OptionSection(game, "LANGUAGE_SETTING", "LANGUAGE_SETTING_DESC", languageSetting);
 
         // Besides a possibly null notification page, two null slots are passed as they stand.
-        section = new SectionLayout(gameState, layout, "GENERAL", notificationPage, null, null, toggleScreen, advanceToggle, disableAI, language);
+        section = new SectionLayout(game, layout, "GENERAL", notificationPage, null, null, togglePage, advanceToggle, disableAI, language);
         sections.add(section);
 
         layout.root.spacing = SizeFactory.percent(0.1f, layout);
 
         // Accessibility settings
-        section = new SectionLayout(gameState, layout, "A11Y", new OptionSection(gameState, "COLOR_SETTINGS", "COLOR_SETTINGS_DESC", new ColorModePage(gameState)));
+        section = new SectionLayout(game, layout, "A11Y", new OptionSection(game, "COLOR_SETTINGS", "COLOR_SETTINGS_DESC", new ColorModePage(game)));
         sections.add(section);
 
         // Drawables are set in onShow, where the atlas frames are looked up.
         backButton = new BaseWidget(null);
-        backButton.addListener(new BackClickListener(gameState));
+        backButton.addListener(new BackClickListener(game));
 
         backdropStage.root.addActor(backButton);
 
@@ -137,14 +138,14 @@ public final class SettingsScreen extends screens.GameScreen {
         doneButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                gameView.animateOpen();
+                countdownDialog.animateOpen();
             }
         });
 
         backdropStage.root.addActor(doneButton);
 
         doneButton.visible = false;
-        doneButton.touchable = 2;
+        doneButton.touchable = Actor.TOUCH_DISABLED;
     }
 
     @Override
@@ -185,14 +186,14 @@ public final class SettingsScreen extends screens.GameScreen {
             }
         }
 
-        boardStage.setScrollFocus(stage);
+        boardStage.setScrollFocus(scrollPanel);
 
         GameScreen state = this.game;
 
         backButton.setDrawable(new SpriteDrawable(state.findFrame("ui.atlas", "prev")));
         doneButton.setDrawable(new SpriteDrawable(state.findFrame("ui.atlas", "done")));
 
-        gameView.rebuildText();
+        countdownDialog.rebuildText();
     }
 
     @Override
@@ -203,7 +204,7 @@ public final class SettingsScreen extends screens.GameScreen {
         // row.
         halfWidth = this.width / 2;
 
-        ClippedGroup group = stage;
+        ClippedGroup group = scrollPanel;
         Viewport viewport = this.viewport;
         group.setSize(viewport.width, viewport.height);
         group.setPosition(0, 0);
@@ -225,7 +226,7 @@ public final class SettingsScreen extends screens.GameScreen {
         done.setSize(frameSize, frameSize);
         done.setPosition(rightGap, framePadding);
 
-        CountdownScreen dialog = gameView;
+        CountdownScreen dialog = countdownDialog;
         dialog.resize(viewport);
         dialog.setSkin(headerTile, footerTile);
 
@@ -244,7 +245,7 @@ public final class SettingsScreen extends screens.GameScreen {
 
         int padding = this.padding;
 
-        Locale[] pageText = LanguagePage.locales;
+        Locale[] locales = LanguagePage.locales;
 
         // Regen texts of each language
         page.fontLatin = page.game.engine.generateFont(Locale.ENGLISH, page.fontLatin, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
@@ -252,7 +253,7 @@ public final class SettingsScreen extends screens.GameScreen {
         page.fontCyrillic = page.game.engine.generateFont(new Locale("uk"), page.fontCyrillic, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
 
         // Then fetch the correct one for the current language
-        page.languageSelector.setRegion(page.fontFor(pageText[page.languageSelector.pageIndex]));
+        page.languageSelector.setRegion(page.fontFor(locales[page.languageSelector.pageIndex]));
 
         // Runs last so layout uses the fonts and sizes set above.
         group.validate();
@@ -266,7 +267,7 @@ public final class SettingsScreen extends screens.GameScreen {
         // Reapplied every frame, so changes made elsewhere to these two fields don't last while
         // this screen draws.
         doneButton.visible = false;
-        doneButton.touchable = 2;
+        doneButton.touchable = Actor.TOUCH_DISABLED;
 
         super.drawContent(batch);
     }
