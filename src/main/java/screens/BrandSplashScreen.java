@@ -39,12 +39,12 @@ public final class BrandSplashScreen extends BaseScreen2 {
 
     @Override
     public final void render(Batch batch) {
-        float f = 1.0f;
+        float shade = 1.0f;
         // fadeOut clears to black instead of white.
         if (this.fadeOut) {
-            f = 0.0f;
+            shade = 0.0f;
         }
-        Services.gl.clearColor(f, f, f);
+        Services.gl.clearColor(shade, shade, shade);
         Services.gl.clear();
         Services.gl.setViewport(0, 0, this.width, this.height);
         GameScreen game = this.game;

@@ -47,14 +47,14 @@ public final class LoadingScreen extends TiledBackgroundScreen {
 		
     	viewport.update(width, height, (int)(height * 0.15f), (int)(height * 0.1f), false, false);
     	
-		float vw = width;
-		float vh = height;
+		float screenWidth = width;
+		float screenHeight = height;
 		
 		// Calculate icon and logo sizes
 		iconSize = viewport.unitSize * 1.2f;
 		
-		logoY = vh * 0.3f - (iconSize * 0.6f);
-		logoX = (vw - iconSize)/2f + iconSize * 0.1f;
+		logoY = screenHeight * 0.3f - (iconSize * 0.6f);
+		logoX = (screenWidth - iconSize)/2f + iconSize * 0.1f;
 		
 		eyeWidth = iconSize * 0.12f;
 		// The eye sprite is drawn twice as wide as it is tall.
@@ -68,7 +68,7 @@ public final class LoadingScreen extends TiledBackgroundScreen {
 		// Lifts the bubble to the top of the icon, then lowers it by 20% of its own height so the
 		// two overlap.
 		bubbleY = logoY + iconSize + bubbleHeight * (-0.2f);
-		bubbleX = (vw - bubbleWidth)/2f + (-bubbleWidth * 0.02f);
+		bubbleX = (screenWidth - bubbleWidth)/2f + (-bubbleWidth * 0.02f);
 		dotSize = bubbleWidth * 0.05f;
 	}
 	

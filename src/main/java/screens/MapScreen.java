@@ -10,11 +10,11 @@ import view.Viewport;
 public abstract class MapScreen extends GameScreen {
     public float scrollOffset;
 
-    public MapScreen(app.core.GameScreen g) {
-        super(g, true);
+    public MapScreen(app.core.GameScreen game) {
+        super(game, true);
 
         // Load images
-        g.loadTexture("online/map.png");
+        game.loadTexture("online/map.png");
 
         // Create scroll offset
         scrollOffset = 0;
@@ -27,23 +27,23 @@ public abstract class MapScreen extends GameScreen {
     }
 
     @Override
-    public void drawContent(Batch b) {
+    public void drawContent(Batch batch) {
         app.core.GameScreen g = game;
 
         // Draw map
         Viewport vp = viewport;
-        int sz = vp.mapTileSize;
-        // Maps scrollOffset 0..15 onto one tile width. With sz 64 and scrollOffset 7.5, drawing
+        int tileSize = vp.mapTileSize;
+        // Maps scrollOffset 0..15 onto one tile width. With tileSize 64 and scrollOffset 7.5, drawing
         // starts at -32. mapTileSize must be positive or the loop never ends.
-        int sx = -(int) (scrollOffset / 15.0F * sz);
-        while (sx < width) {
-            b.draw(g.getTexture("online/map.png"), sx, vp.mapY, sz, sz);
-            sx += sz;
+        int x = -(int) (scrollOffset / 15.0F * tileSize);
+        while (x < width) {
+            batch.draw(g.getTexture("online/map.png"), x, vp.mapY, tileSize, tileSize);
+            x += tileSize;
         }
         scrollOffset += Services.graphics.deltaTime;
         // Subtracting keeps the overshoot, so the motion has no jump at the wrap.
         if (scrollOffset > 15)
             scrollOffset -= 15;
-        super.drawContent(b);
+        super.drawContent(batch);
     }
 }

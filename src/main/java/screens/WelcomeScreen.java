@@ -20,12 +20,12 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 	public int shrewY;
 	public int shrewHeight;
 	public int shrewWidth;
-	public WelcomeScreen(GameScreen ctx, MainMenuScreen nextScreen) {
-		super(ctx);
+	public WelcomeScreen(GameScreen game, MainMenuScreen nextScreen) {
+		super(game);
 		this.nextScreen = nextScreen;
-		ctx.loadTexture("tutorial/shrew.png");
-		ctx.timer.loadMusic("menu.mp3");
-		speechBubble = new TutorialState(ctx);
+		game.loadTexture("tutorial/shrew.png");
+		game.timer.loadMusic("menu.mp3");
+		speechBubble = new TutorialState(game);
 	}
 
 	@Override
@@ -44,21 +44,21 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 	}
 
 	@Override
-	public final void drawContent(Batch g) {
+	public final void drawContent(Batch batch) {
 		GameScreen ctx = this.game;
 		if (!"menu.mp3".equals(ctx.timer.currentMusic))
 			ctx.timer.playMusic("menu.mp3");
-		super.drawContent(g);
+		super.drawContent(batch);
 		TutorialState bubble = speechBubble;
-		g.setColor(1.0f, 1.0f, 1.0f, 0.85f);
-		g.draw(
+		batch.setColor(1.0f, 1.0f, 1.0f, 0.85f);
+		batch.draw(
 			bubble.game.getTexture("tutorial/speech_bubble.png"),
 			bubble.x,
 			bubble.y,
 			bubble.width,
 			bubble.height
 		);
-		g.setColor(1.0f, 1.0f, 1.0f, 1.0f);
+		batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 		Typeface font = bubble.font;
 		float textX = bubble.x + bubble.padding;
 		float textY = bubble.textY;
@@ -66,8 +66,8 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 		// Cleared each frame so the cached text does not pile up between draws.
 		cache.clear();
 		cache.addText(bubble.layout, textX, textY);
-		cache.draw(g);
-		g.draw(
+		cache.draw(batch);
+		batch.draw(
 			ctx.getTexture("tutorial/shrew.png"),
 			shrewX,
 			shrewY,
@@ -81,9 +81,9 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 	}
 
 	@Override
-	public final void onInput(InputAction e) {
+	public final void onInput(InputAction action) {
 		// Only actions of type 1 dismiss. The flag is flushed before switching so it persists.
-		if (e.type == 1) {
+		if (action.type == 1) {
 			GameScreen ctx = this.game;
 			ctx.cameraManager.putBoolean("seen_welcome", true);
 			ctx.cameraManager.commit();
