@@ -15,18 +15,18 @@ public final class ActionListener extends ClickListener
 	public final Object owner;
 	public final Object argument;
 	
-	public ActionListener(final Object owner, final Object p_argument, final int p_action)
+	public ActionListener(final Object owner, final Object argument, final int action)
 	{
-		this.action = p_action;
+		this.action = action;
 		this.owner = owner;
-		argument = p_argument;
+		this.argument = argument;
 	}
 	
 	@Override
 	public final void clicked(final InputEvent event, final float eventX, final float eventY)
 	{
 		// The action decides the casts. 0 needs MainMenuScreen and String, 1 needs DoneScreen and
-		// GameApp, and any other value needs NotificationsPage and ScreenCallback. A mismatched
+		// app.core.GameScreen, and any other value needs NotificationsPage and ScreenCallback. A mismatched
 		// pair throws ClassCastException.
 		switch (action)
 		{
@@ -40,14 +40,14 @@ public final class ActionListener extends ClickListener
 				return;
 			default:
 			{
-				final Actor layout = ((NotificationsPage)owner).requestLabel;
+				final Actor requestLabel = ((NotificationsPage)owner).requestLabel;
 				final app.core.GameScreen game = ((ScreenNavCallback)argument).game;
 				((LauncherPlatform)game.context).requestNotificationPermission();
 				game.cameraManager.putBoolean("requested_notifications", true);
-				layout.touchable = 2;
+				requestLabel.touchable = Actor.TOUCH_DISABLED;
 				
-				final Color tint = layout.color;
-				// Only d changes: it is halved, so 1.0 becomes 0.5. The other channels are
+				final Color tint = requestLabel.color;
+				// Only a changes: it is halved, so 1.0 becomes 0.5. The other channels are
 				// multiplied by 1.
 				tint.r *= 1; tint.g *= 1; tint.b *= 1; tint.a *= 0.5f; tint.clamp();
 				tint.set(tint);

@@ -15,9 +15,9 @@ public final class DebugKeyHandler extends InputListener {
     public final GameScreen screen;
     public final app.core.GameScreen game;
 
-    public DebugKeyHandler(app.core.GameScreen g, GameScreen dialog) {
-        this.screen = dialog;
-        game = g;
+    public DebugKeyHandler(app.core.GameScreen game, GameScreen screen) {
+        this.screen = screen;
+        this.game = game;
     }
 
     @Override

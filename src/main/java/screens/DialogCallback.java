@@ -18,22 +18,22 @@ public final class DialogCallback implements BaseScreen.ScreenCallback {
 	@Override
 	public void run(Object value) {
 		// Mode 1 returns to the main menu. Any other mode shows ONE_SEC and gives the screen a new
-		// request id.
+		// inventory request.
 		switch (mode) {
 			case 1:
 				BaseScreen dialog = (BaseScreen) value;
-				GameScreen context = owner.game;
-				context.changeState(
-					new MainMenuScreen(context)
+				GameScreen game = owner.game;
+				game.changeState(
+					new MainMenuScreen(game)
 				);
 				break;
 			default:
 				dialog = (ConfirmScreen) value;
 				AvatarCustomisationScreen screen = owner;
-				context = screen.game;
-				context.timer.playClick();
+				game = screen.game;
+				game.timer.playClick();
 				dialog.setText("ONE_SEC");
-				screen.inventoryFuture = context.audioSystem.loadInventory();
+				screen.inventoryFuture = game.audioSystem.loadInventory();
 				break;
 		}
 	}

@@ -3,6 +3,7 @@ package screens;
 import com.jallaro.feud.proto.game.GameProto;
 import app.screens.BaseScreen;
 import app.screens.ConfirmScreen;
+import scene.Actor;
 import scene.InputEvent;
 import scene.Widget;
 import ui.ClickListener;
@@ -32,15 +33,15 @@ public final class InviteAction extends ClickListener {
         if (!this.received) {
             lobby.showMessageDialog("INVITE_CANCEL", new String[]{invite.getToName()}, new DismissDialogCallback(), new BaseScreen.ScreenCallback() {
                 @Override
-                public final void run(Object dialog2) {
-                    Widget dialog = (ConfirmScreen) dialog2;
-                    InviteAction actionFinal = InviteAction.this;
-                    LobbyScreen scr = actionFinal.lobby;
-                    // The confirm callback sends the delete by invite id, sets the dialog result
+                public final void run(Object target) {
+                    Widget dialog = (ConfirmScreen) target;
+                    InviteAction inviteAction = InviteAction.this;
+                    LobbyScreen lobbyScreen = inviteAction.lobby;
+                    // The confirm callback sends the delete by invite id, sets the dialog touchable
                     // to 2 and the lobby's invite result to 4.
-                    scr.game.audioSystem.send(GameProto.Request.Code.DELETE_INVITE, actionFinal.invite.getId(), "");
-                    dialog.touchable = 2;
-                    scr.inviteResult = 4;
+                    lobbyScreen.game.audioSystem.send(GameProto.Request.Code.DELETE_INVITE, inviteAction.invite.getId(), "");
+                    dialog.touchable = Actor.TOUCH_DISABLED;
+                    lobbyScreen.inviteResult = 4;
                 }
             });
             return;
@@ -48,26 +49,26 @@ public final class InviteAction extends ClickListener {
         // Live is checked before ranked, so a live invite always uses the plain accept text.
         lobby.showMessageDialog(invite.getLive() ? "INVITE_ACCEPT" : invite.getIsRanked() ? "INVITE_ACCEPT_RANKED" : "INVITE_ACCEPT_UNRANKED", new String[]{invite.getFromName()}, new BaseScreen.ScreenCallback() {
             @Override
-            public final void run(Object dialog2) {
-                Widget dialog = (BaseScreen) dialog2;
-                InviteAction actionFinal = InviteAction.this;
-                LobbyScreen scr = actionFinal.lobby;
+            public final void run(Object target) {
+                Widget dialog = (BaseScreen) target;
+                InviteAction inviteAction = InviteAction.this;
+                LobbyScreen lobbyScreen = inviteAction.lobby;
                 // The first callback declines and sets the invite result to 3.
-                scr.game.audioSystem.send(GameProto.Request.Code.DECLINE_INVITE, actionFinal.invite.getId(), "");
-                dialog.setTouchable(2);
-                scr.inviteResult = 3;
+                lobbyScreen.game.audioSystem.send(GameProto.Request.Code.DECLINE_INVITE, inviteAction.invite.getId(), "");
+                dialog.setTouchable(Actor.TOUCH_DISABLED);
+                lobbyScreen.inviteResult = 3;
             }
         }, new BaseScreen.ScreenCallback() {
             @Override
-            public final void run(Object dialog2) {
-                Widget dialog = (ConfirmScreen) dialog2;
-                InviteAction actionFinal = InviteAction.this;
-                LobbyScreen scr = actionFinal.lobby;
+            public final void run(Object target) {
+                Widget dialog = (ConfirmScreen) target;
+                InviteAction inviteAction = InviteAction.this;
+                LobbyScreen lobbyScreen = inviteAction.lobby;
                 // The second callback accepts and sets the invite result to 2. Both set the dialog
-                // result to 2.
-                scr.game.audioSystem.send(GameProto.Request.Code.ACCEPT_INVITE, actionFinal.invite.getId(), "");
-                dialog.touchable = 2;
-                scr.inviteResult = 2;
+                // touchable to 2.
+                lobbyScreen.game.audioSystem.send(GameProto.Request.Code.ACCEPT_INVITE, inviteAction.invite.getId(), "");
+                dialog.touchable = Actor.TOUCH_DISABLED;
+                lobbyScreen.inviteResult = 2;
             }
         });
     }
