@@ -16,7 +16,6 @@ import layout.SizeFactory;
 import util.Easing;
 import app.render.Image;
 import engine.Batch;
-import scene.Actor;
 import scene.InputEvent;
 import app.tutorial.BaseWidget;
 import app.tutorial.PagedText;
@@ -24,6 +23,7 @@ import app.tutorial.SpeechBubble;
 import ui.ClickListener;
 import ui.widgets.SpriteDrawable;
 import java.util.Random;
+import scene.Actor;
 
 /**
  * Picks an AI personality and difficulty, then starts a LocalGameMode on GameScreen2.

@@ -7,8 +7,8 @@ import ui.ClickListener;
 public final class BackClickListener extends ClickListener {
     public final GameScreen game;
 
-    public BackClickListener(GameScreen gameState) {
-        game = gameState;
+    public BackClickListener(GameScreen game) {
+        this.game = game;
     }
 
     @Override

@@ -16,7 +16,6 @@ public final class BackToLobbyListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        GameScreen game = this.game;
         game.timer.playClick();
         game.changeState(new LobbyScreen(game));
         event.handled = true;

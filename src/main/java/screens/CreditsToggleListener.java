@@ -8,10 +8,10 @@ public final class CreditsToggleListener extends ClickListener
 	public final MainMenuScreen screen;
 	public final app.core.GameScreen game;
 	
-	public CreditsToggleListener(final app.core.GameScreen p_game, final MainMenuScreen p_screen)
+	public CreditsToggleListener(final app.core.GameScreen game, final MainMenuScreen screen)
 	{
-		screen = p_screen;
-		game = p_game;
+		this.screen = screen;
+		this.game = game;
 	}
 	
 	@Override

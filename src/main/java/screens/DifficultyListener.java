@@ -6,10 +6,10 @@ import actions.AlignedMoveToAction;
 import app.layout.Picture;
 import app.motion.ActionPool;
 import app.render.Image;
-import scene.Actor;
 import scene.InputEvent;
 import ui.ClickListener;
 import ui.widgets.SpriteDrawable;
+import scene.Actor;
 
 public final class DifficultyListener extends ClickListener {
 

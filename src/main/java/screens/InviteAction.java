@@ -3,10 +3,10 @@ package screens;
 import com.jallaro.feud.proto.game.GameProto;
 import app.screens.BaseScreen;
 import app.screens.ConfirmScreen;
-import scene.Actor;
 import scene.InputEvent;
 import scene.Widget;
 import ui.ClickListener;
+import scene.Actor;
 
 /**
  * Click handler for one invite row. Sent invites offer cancellation; received ones offer accept or

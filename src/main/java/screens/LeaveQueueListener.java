@@ -16,7 +16,6 @@ public final class LeaveQueueListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        GameScreen game = this.game;
         game.timer.playClick();
         game.audioSystem.setAccepting(false);
     }

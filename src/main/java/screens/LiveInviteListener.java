@@ -16,7 +16,6 @@ public final class LiveInviteListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        GameScreen game = this.game;
         game.timer.playClick();
         // Marked handled before branching, so both outcomes consume the click.
         event.handled = true;

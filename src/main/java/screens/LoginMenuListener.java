@@ -18,7 +18,6 @@ public final class LoginMenuListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        GameScreen game = this.game;
         game.timer.playClick();
         // Action 1 is not 0, so the callback takes the login branch.
         ScreenNavCallback callback = new ScreenNavCallback(game, 1);

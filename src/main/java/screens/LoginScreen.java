@@ -10,7 +10,6 @@ import app.crossbow.AuthResult;
 import app.crossbow.AuthTask;
 import app.crossbow.GameSession;
 import app.crossbow.MultiTask;
-import scene.Actor;
 import scene.InputEvent;
 import ui.TextField;
 import layout.SizeFactory;
@@ -18,6 +17,7 @@ import layout.LayoutCell;
 import ui.Scene;
 import ui.ClickListener;
 import engine.Services;
+import scene.Actor;
 
 /**
  * The login form, with password reset in a dialog. Login and reset run on the session executor,

@@ -11,7 +11,7 @@ public final class MenuCloseListener extends ClickListener
 	/**
 	 * Plays a click on every menuStage event, with no further action.
 	 */
-	public MenuCloseListener(final GameScreen p_game) {game = p_game;}
+	public MenuCloseListener(final GameScreen game) {this.game = game;}
 	
 	@Override
 	public final void clicked(final InputEvent event, final float x, final float y) {game.timer.playClick();}

@@ -16,7 +16,6 @@ public final class ModeAction extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        GameScreen game = this.game;
         game.timer.playClick();
         // Modes with a nonzero modeFlag go to avatar customisation first. Every other mode returns
         // straight to the lobby.

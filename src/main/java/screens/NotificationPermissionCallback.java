@@ -6,9 +6,10 @@ import app.screens.BannerScreen;
 import app.screens.BaseScreen;
 import app.screens.ConfirmScreen;
 import app.core.LauncherPlatform;
+import scene.Actor;
 
 /**
- * The callback used by the lobby's name banner and by the responses to the
+ * The callback used by the lobby'dialog name banner and by the responses to the
  * request for permission to display notifications
  */
 public final class NotificationPermissionCallback implements BaseScreen.ScreenCallback {
@@ -25,12 +26,12 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
     /**
      * Creates a new callback
      *
-     * @param m The mode
-     * @param outer The outer class
+     * @param mode The mode
+     * @param owner The outer class
      */
-    public NotificationPermissionCallback(LobbyScreen outer, int m) {
-        mode = m;
-        owner = outer;
+    public NotificationPermissionCallback(LobbyScreen owner, int mode) {
+        this.mode = mode;
+        this.owner = owner;
     }
 
     /**
@@ -44,37 +45,37 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
         // requested_notifications flag.
         switch (mode) {
             case 0 -> {
-                BannerScreen b = (BannerScreen) result;
-                LobbyScreen o = owner;
-                BannerScreen r = o.nameBanner;
-                String name = o.readName(r);
+                BannerScreen target = (BannerScreen) result;
+                LobbyScreen lobby = owner;
+                BannerScreen banner = lobby.nameBanner;
+                String name = lobby.readName(banner);
                 // A null name submits nothing and leaves the banner and status text as they are.
                 if (name != null) {
-                    GameSession e = o.game.audioSystem;
-                    o.pendingTask = e.executor.submit(new MultiTask(e,
+                    GameSession session = lobby.game.audioSystem;
+                    lobby.pendingTask = session.executor.submit(new MultiTask(session,
                             name, 2));
-                    o.statusView.setText(null);
-                    r.setTouchable(2);
+                    lobby.statusView.setText(null);
+                    banner.setTouchable(Actor.TOUCH_DISABLED);
                 }
             }
             case 2 -> {
-                BaseScreen s = (BaseScreen) result;
-                LobbyScreen o = owner;
-                o.game.cameraManager.putBoolean(
+                BaseScreen dialog = (BaseScreen) result;
+                LobbyScreen lobby = owner;
+                lobby.game.cameraManager.putBoolean(
                         "requested_notifications", true).commit();
-                o.notificationPromptOpen = false;
-                s.close();
+                lobby.notificationPromptOpen = false;
+                dialog.close();
             }
             default -> {
                 // Unlike mode 2, the result must be a ConfirmScreen, or the cast throws.
-                BaseScreen s = (ConfirmScreen) result;
-                LobbyScreen o = owner;
-                app.core.GameScreen g = o.game;
-                g.cameraManager.putBoolean(
+                BaseScreen dialog = (ConfirmScreen) result;
+                LobbyScreen lobby = owner;
+                app.core.GameScreen game = lobby.game;
+                game.cameraManager.putBoolean(
                         "requested_notifications", true).commit();
-                ((LauncherPlatform) g.context).requestNotificationPermission();
-                o.notificationPromptOpen = false;
-                s.close();
+                ((LauncherPlatform) game.context).requestNotificationPermission();
+                lobby.notificationPromptOpen = false;
+                dialog.close();
             }
         }
     }

@@ -7,9 +7,9 @@ import app.crossbow.AuthTask;
 import app.crossbow.LoginStatus;
 import engine.Services;
 import app.menu.MainMenuButton;
-import scene.Actor;
 import ui.TextField;
 import app.screens.BaseScreen;
+import scene.Actor;
 
 /**
  * Registration screen with form-based user input

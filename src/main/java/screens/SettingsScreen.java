@@ -17,7 +17,6 @@ import storage.Preferences;
 import ui.Scene;
 import layout.SizeFactory;
 import app.screens.CountdownScreen;
-import scene.Actor;
 import scene.InputEvent;
 import app.tutorial.BaseWidget;
 import app.tutorial.ClippedGroup;
@@ -32,6 +31,7 @@ import ui.settings.SectionLayout;
 import ui.settings.BasePage;
 import ui.settings.SoundTogglePage;
 import ui.settings.VolumePage;
+import scene.Actor;
 
 /**
  * Top-level settings menu screen

@@ -23,7 +23,6 @@ import app.game.move.Move;
 import app.render.Image;
 import app.render.MoveAnimator;
 import engine.Batch;
-import scene.Actor;
 import scene.InputEvent;
 import app.tutorial.BaseWidget;
 import app.tutorial.SpeechBubble;
@@ -31,6 +30,7 @@ import ui.ClickListener;
 import ui.widgets.SpriteDrawable;
 import view.Viewport;
 import java.util.ArrayDeque;
+import scene.Actor;
 
 /**
  * Tutorial driven by setupMode.stage. Queued animation pieces play one at a time, and reaching
