@@ -25,11 +25,11 @@ public final class RequestOldMatchesListener extends ClickListener {
         // until a reply arrives.
         lobby.oldMatchTable.clearRows();
         lobby.oldMatches.clear();
-        GameSession audioSystem = game.audioSystem;
-        int nextState = audioSystem.state;
+        GameSession session = game.audioSystem;
+        int connectionState = session.state;
         // The request is only queued when the connection state is 7.
-        if (nextState == 7) {
-            audioSystem.outbox.add(GameProto.Message.newBuilder()
+        if (connectionState == 7) {
+            session.outbox.add(GameProto.Message.newBuilder()
                     .setRequest(GameProto.Request.newBuilder()
                             .setCode(GameProto.Request.Code.GET_OLD_MATCHES)
                             .build())

@@ -5,9 +5,9 @@ import app.screens.BaseScreen.ScreenCallback;
 
 public final class ResetCallback implements ScreenCallback {
 	@Override
-	public final void run(Object o) {
-		// The argument must be a BaseDialog, or the cast throws.
-		BaseScreen dialog = (BaseScreen) o;
+	public final void run(Object target) {
+		// The argument must be a BaseScreen, or the cast throws.
+		BaseScreen dialog = (BaseScreen) target;
 		dialog.stage.dialogStage.setKeyboardFocus(null);
 		dialog.close();
 	}

@@ -25,53 +25,53 @@ public final class ScreenActionListener implements BaseScreen.ScreenCallback {
             case 0:
                 BaseScreen callbackTarget = (BaseScreen) target;
 
-                GameScreen state = screen.game;
-                state.changeState(new MainMenuScreen(state));
+                GameScreen game = screen.game;
+                game.changeState(new MainMenuScreen(game));
                 break;
             case 1:
                 ConfirmScreen dialog = (ConfirmScreen) target;
 
-                state = screen.game;
-                state.timer.playClick();
+                game = screen.game;
+                game.timer.playClick();
                 dialog.setText("ONE_SEC");
 
-                ShopScreen closure = screen;
+                ShopScreen shop = screen;
                 // The future is stored on the shop screen so it can pick up the result later.
-                closure.storeFuture = state.audioSystem.executor.submit(new StoreItemsTask(state.audioSystem.api, 1));
+                shop.storeFuture = game.audioSystem.executor.submit(new StoreItemsTask(game.audioSystem.api, 1));
                 break;
             case 2:
                 BaseScreen callbackTarget2 = (BaseScreen) target;
 
-                state = screen.game;
-                state.changeState(new MainMenuScreen(state));
+                game = screen.game;
+                game.changeState(new MainMenuScreen(game));
                 break;
             case 3:
-                ConfirmScreen callbackTarget3 = (ConfirmScreen) target;
+                ConfirmScreen retryDialog = (ConfirmScreen) target;
 
-                state = screen.game;
-                state.timer.playClick();
-                callbackTarget3.setText("ONE_SEC");
+                game = screen.game;
+                game.timer.playClick();
+                retryDialog.setText("ONE_SEC");
 
                 // Same pattern as case 1, but for inventory.
-                screen.inventoryFuture = state.audioSystem.loadInventory();
+                screen.inventoryFuture = game.audioSystem.loadInventory();
                 break;
             case 4:
                 ConfirmScreen callbackTarget4 = (ConfirmScreen) target;
 
-                state = screen.game;
-                state.changeState(new AvatarCustomisationScreen(state));
+                game = screen.game;
+                game.changeState(new AvatarCustomisationScreen(game));
                 break;
             case 5:
                 ConfirmScreen callbackTarget5 = (ConfirmScreen) target;
 
-                state = screen.game;
-                state.changeState(new AvatarCustomisationScreen(state));
+                game = screen.game;
+                game.changeState(new AvatarCustomisationScreen(game));
                 break;
             default:
                 ConfirmScreen callbackTarget6 = (ConfirmScreen) target;
 
-                state = screen.game;
-                state.changeState(new LobbyScreen(state));
+                game = screen.game;
+                game.changeState(new LobbyScreen(game));
                 break;
         }
     }

@@ -14,10 +14,10 @@ public final class ScreenChangeListener implements BaseScreen.ScreenCallback {
     /**
      * Creates a new callback
      *
-     * @param outer The outer class
+     * @param owner The outer class
      */
-    public ScreenChangeListener(GameScreen outer) {
-        owner = outer;
+    public ScreenChangeListener(GameScreen owner) {
+        this.owner = owner;
     }
 
     /**
@@ -28,10 +28,10 @@ public final class ScreenChangeListener implements BaseScreen.ScreenCallback {
     @Override
     public void run(Object result) {
         // Throws ClassCastException unless result is a BaseScreen.
-        BaseScreen s = (BaseScreen) result;
-        GameScreen o = owner;
+        BaseScreen dialog = (BaseScreen) result;
+        GameScreen screen = owner;
         // A new main menu is built on every call.
-        o.game.changeState(new MainMenuScreen(o.game));
+        screen.game.changeState(new MainMenuScreen(screen.game));
     }
 
 }

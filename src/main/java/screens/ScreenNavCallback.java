@@ -17,9 +17,9 @@ public final class ScreenNavCallback implements BaseScreen.ScreenCallback {
     }
 
     @Override
-    public void run(Object x0) {
+    public void run(Object target) {
         int action = this.action;
-        ConfirmScreen dialog = (ConfirmScreen) x0;
+        ConfirmScreen dialog = (ConfirmScreen) target;
         switch (action) {
             case 0:
                 GameScreen game = this.game;

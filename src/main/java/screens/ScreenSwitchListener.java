@@ -7,7 +7,7 @@ public final class ScreenSwitchListener extends ClickListener
 {
 	public final app.core.GameScreen game;
 		
-	public ScreenSwitchListener(final app.core.GameScreen p_game) {game = p_game;}
+	public ScreenSwitchListener(final app.core.GameScreen game) {this.game = game;}
 	
 	@Override
 	public final void clicked(final InputEvent event, final float x, final float y)

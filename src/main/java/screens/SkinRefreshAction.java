@@ -42,9 +42,9 @@ public final class SkinRefreshAction extends ClickListener {
                 ((SkinSelectScreen) this.target).animateClose(true);
                 return;
             default:
-                PieceIcon icon2 = ((ListScreen) this.target).listButton;
-                PieceFactory.PieceType type2 = icon2.piece.getKind();
-                icon2.piece = PieceFactory.create(type2, icon2.piece.owner, Side.opposite(icon2.piece.side));
+                PieceIcon listIcon = ((ListScreen) this.target).listButton;
+                PieceFactory.PieceType listType = listIcon.piece.getKind();
+                listIcon.piece = PieceFactory.create(listType, listIcon.piece.owner, Side.opposite(listIcon.piece.side));
                 return;
         }
     }
