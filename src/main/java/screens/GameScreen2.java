@@ -23,6 +23,7 @@ import app.tutorial.ActionButton;
 import com.jallaro.feud.proto.game.GameProto;
 import engine.Batch;
 import game.side.Side;
+import scene.Actor;
 import scene.InputEvent;
 import ui.ClickListener;
 
@@ -191,7 +192,7 @@ public final class GameScreen2 extends GameScreen {
                 ? controller.getLastMove() != null : controller.allowsAction(state));
         actionButton.state = state;
         actionButton.visible = show;
-        actionButton.touchable = show ? 1 : 2;
+        actionButton.touchable = show ? Actor.TOUCH_ENABLED : Actor.TOUCH_DISABLED;
     }
 
     /**
