@@ -439,9 +439,9 @@ public abstract class GameScreen extends BaseScreen2 {
     public final void markFinished() {
         finished = true;
         // Disable touch input on all stages
-        boardStage.root.touchable = 2;
-        backdropStage.root.touchable = 2;
-        dialogStage.root.touchable = 2;
+        boardStage.root.touchable = Actor.TOUCH_DISABLED;
+        backdropStage.root.touchable = Actor.TOUCH_DISABLED;
+        dialogStage.root.touchable = Actor.TOUCH_DISABLED;
     }
 
     @Override

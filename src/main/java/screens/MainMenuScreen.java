@@ -130,7 +130,7 @@ public final class MainMenuScreen extends GameScreen
 		menuStage.addListener(new MenuCloseListener(game));
 		
 		// This image and the buttons below are built with null and get their drawables in
-		// onLoaded.
+		// onShow.
 		brandImage = new Picture(null);
 		discordButton = new BaseWidget(null);
 		// Action 0 casts the owner to MainMenuScreen and the argument to String, so each link must
