@@ -16,7 +16,6 @@ public final class OpenLeaderboardListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        GameScreen game = this.game;
         // The timer is flushed before the state change, as in the other listeners that leave this
         // screen.
         game.timer.playClick();

@@ -19,7 +19,6 @@ public final class RequestLiveMatchListener extends ClickListener {
         if (lobby.state != 7) {
             return;
         }
-        GameScreen game = this.game;
         game.timer.playClick();
         // Tracks the request before sending it; this listener passes 3.
         game.audioSystem.logEvent("requestNewLiveMatch", null);

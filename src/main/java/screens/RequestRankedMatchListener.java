@@ -19,7 +19,6 @@ public final class RequestRankedMatchListener extends ClickListener {
         if (lobby.state != 7) {
             return;
         }
-        GameScreen game = this.game;
         game.timer.playClick();
         // Tracks the request before sending it; this listener passes 1.
         game.audioSystem.logEvent("requestNewRankedMatch", null);

@@ -18,7 +18,6 @@ public final class ResetListsListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        GameScreen game = this.game;
         game.timer.playClick();
         LobbyScreen lobby = this.lobby;
         // Clear cached data

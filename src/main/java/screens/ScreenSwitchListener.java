@@ -12,7 +12,6 @@ public final class ScreenSwitchListener extends ClickListener
 	@Override
 	public final void clicked(final InputEvent event, final float x, final float y)
 	{
-		final app.core.GameScreen game = this.game;
 		// A click plays first, then a new settings screen replaces this one.
 		game.timer.playClick();
 		game.changeState(new SettingsScreen(game));

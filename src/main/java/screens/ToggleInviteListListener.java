@@ -19,7 +19,6 @@ public final class ToggleInviteListListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        GameScreen game = this.game;
         game.timer.playClick();
         LobbyScreen lobby = this.lobby;
         boolean newOpen = !lobby.inviteListOpen;
