@@ -28,7 +28,6 @@ public abstract class MapScreen extends GameScreen {
 
     @Override
     public void drawContent(Batch batch) {
-        app.core.GameScreen g = game;
 
         // Draw map
         Viewport vp = viewport;
@@ -37,7 +36,7 @@ public abstract class MapScreen extends GameScreen {
         // starts at -32. mapTileSize must be positive or the loop never ends.
         int x = -(int) (scrollOffset / 15.0F * tileSize);
         while (x < width) {
-            batch.draw(g.getTexture("online/map.png"), x, vp.mapY, tileSize, tileSize);
+            batch.draw(game.getTexture("online/map.png"), x, vp.mapY, tileSize, tileSize);
             x += tileSize;
         }
         scrollOffset += Services.graphics.deltaTime;

@@ -227,25 +227,24 @@ public final class TutorialScreen extends GameScreen {
 	public final void onShow() {
 		super.onShow();
 		stepLabel.refresh();
-		app.core.GameScreen ctx = this.game;
 		prevButton.setDrawable(
 			new SpriteDrawable(
-				ctx.findFrame("ui.atlas", "prev")
+				game.findFrame("ui.atlas", "prev")
 			)
 		);
 		nextButton.setDrawable(
 			new SpriteDrawable(
-				ctx.findFrame("ui.atlas", "next")
+				game.findFrame("ui.atlas", "next")
 			)
 		);
 		doneButton.setDrawable(
 			new SpriteDrawable(
-				ctx.findFrame("ui.atlas", "done")
+				game.findFrame("ui.atlas", "done")
 			)
 		);
 		shrew.setDrawable(
 			new SpriteDrawable(
-				new Image(ctx.getTexture("tutorial/shrew.png"))
+				new Image(game.getTexture("tutorial/shrew.png"))
 			)
 		);
 	}
@@ -335,8 +334,7 @@ public final class TutorialScreen extends GameScreen {
 
 	@Override
 	public final void dispose() {
-		app.core.GameScreen ctx = this.game;
-		SoundManager sound = ctx.timer;
+		SoundManager sound = game.timer;
 		Music music = sound.musicPlayer;
 		if (music != null) {
 			music.dispose();
@@ -345,16 +343,16 @@ public final class TutorialScreen extends GameScreen {
 		}
 		int stage = setupMode.stage;
 		// Logs the stage reached; the tutorial counts as finished only at stage 23 or beyond.
-		ctx.audioSystem.logEvent("tutorialEnded", new ProgressData(stage, stage >= 23));
+		game.audioSystem.logEvent("tutorialEnded", new ProgressData(stage, stage >= 23));
 		super.dispose();
 		stepLabel.unloadBubbleTexture();
 		board.unload();
-		ctx.unloadTexture("textures/stone.png");
-		ctx.unloadTexture("textures/floor.png");
-		ctx.unloadTexture("tutorial/shrew.png");
-		ctx.unloadTexture("tutorial/speech_bubble.png");
-		ctx.unloadAtlas("ui.atlas");
-		sound = ctx.timer;
+		game.unloadTexture("textures/stone.png");
+		game.unloadTexture("textures/floor.png");
+		game.unloadTexture("tutorial/shrew.png");
+		game.unloadTexture("tutorial/speech_bubble.png");
+		game.unloadAtlas("ui.atlas");
+		sound = game.timer;
 		sound.unloadMusicFrom("tutorial.mp3", sound.currentMusicFolder());
 	}
 

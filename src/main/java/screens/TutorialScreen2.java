@@ -211,9 +211,8 @@ public final class TutorialScreen2 extends GameScreen {
 
     @Override
     public void dispose() {
-        app.core.GameScreen g = game;
-        g.unloadTexture("textures/stone.png");
-        g.timer.unloadMusicFrom("tutorial.mp3", g.timer.currentMusicFolder());
+        game.unloadTexture("textures/stone.png");
+        game.timer.unloadMusicFrom("tutorial.mp3", game.timer.currentMusicFolder());
         // The panel and board release their own resources before the base screen is disposed.
         resultPanel.dispose();
         boardView.unload();
@@ -222,16 +221,15 @@ public final class TutorialScreen2 extends GameScreen {
 
     @Override
     public void drawContent(Batch batch) {
-        app.core.GameScreen g = game;
 
         // Switch to screen music
-        if (!"tutorial.mp3".equals(g.timer.currentMusic))
-            g.timer.playMusic("tutorial.mp3");
+        if (!"tutorial.mp3".equals(game.timer.currentMusic))
+            game.timer.playMusic("tutorial.mp3");
 
         // Add the stone
         if (animation == null && controller.history.size > 0)
-            animation = MoveAnimator.animate(g, controller.history.get(0), controller).get(0);
-        drawTiles(batch, g.getTexture("textures/stone.png"), tileSize);
+            animation = MoveAnimator.animate(game, controller.history.get(0), controller).get(0);
+        drawTiles(batch, game.getTexture("textures/stone.png"), tileSize);
 
         // Draw the board
         boardView.setState(
