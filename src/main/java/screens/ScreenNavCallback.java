@@ -22,14 +22,12 @@ public final class ScreenNavCallback implements BaseScreen.ScreenCallback {
         ConfirmScreen dialog = (ConfirmScreen) target;
         switch (action) {
             case 0:
-                GameScreen game = this.game;
                 game.changeState(new RegistrationScreen(game));
                 return;
             default:
-                GameScreen game2 = this.game;
                 // Only the login branch flushes the timer before changing state.
-                game2.timer.playClick();
-                game2.changeState(new LoginScreen(game2));
+                game.timer.playClick();
+                game.changeState(new LoginScreen(game));
                 return;
         }
     }
