@@ -31,7 +31,6 @@ public final class BrandSplashScreen extends BaseScreen2 {
 
     @Override
     public final void dispose() {
-        GameScreen game = this.game;
         // Releases exactly the two textures that the constructor loaded.
         game.unloadTexture("brand/paw.png");
         game.unloadTexture("brand/jallaro.png");
@@ -47,7 +46,6 @@ public final class BrandSplashScreen extends BaseScreen2 {
         Services.gl.clearColor(shade, shade, shade);
         Services.gl.clear();
         Services.gl.setViewport(0, 0, this.width, this.height);
-        GameScreen game = this.game;
         Texture wave = game.getTexture("brand/jallaro.png");
         Texture paw = game.getTexture("brand/paw.png");
         batch.draw(paw, this.pawX, this.pawY, this.pawSize, this.pawSize);

@@ -22,7 +22,6 @@ public abstract class TiledBackgroundScreen extends BaseScreen2 {
 
     @Override
     public void drawContent(Batch batch) {
-        GameScreen game = this.game;
         Texture tile = game.getTexture("textures/stone.png");
         Texture floor = game.getTexture("textures/floor.png");
         // Stone tiles cover everything above the lower 30% of the screen
