@@ -17,19 +17,17 @@ public final class ScreenNavCallback implements BaseScreen.ScreenCallback {
     }
 
     @Override
-    public void run(Object x0) {
+    public void run(Object target) {
         int action = this.action;
-        ConfirmScreen dialog = (ConfirmScreen) x0;
+        ConfirmScreen dialog = (ConfirmScreen) target;
         switch (action) {
             case 0:
-                GameScreen game = this.game;
                 game.changeState(new RegistrationScreen(game));
                 return;
             default:
-                GameScreen game2 = this.game;
                 // Only the login branch flushes the timer before changing state.
-                game2.timer.playClick();
-                game2.changeState(new LoginScreen(game2));
+                game.timer.playClick();
+                game.changeState(new LoginScreen(game));
                 return;
         }
     }

@@ -7,12 +7,11 @@ public final class ScreenSwitchListener extends ClickListener
 {
 	public final app.core.GameScreen game;
 		
-	public ScreenSwitchListener(final app.core.GameScreen p_game) {game = p_game;}
+	public ScreenSwitchListener(final app.core.GameScreen game) {this.game = game;}
 	
 	@Override
 	public final void clicked(final InputEvent event, final float x, final float y)
 	{
-		final app.core.GameScreen game = this.game;
 		// A click plays first, then a new settings screen replaces this one.
 		game.timer.playClick();
 		game.changeState(new SettingsScreen(game));
