@@ -31,19 +31,19 @@ public final class ActionListener extends ClickListener
 		switch (action)
 		{
 			case 0:
-				((MainMenuScreen)owner).game.timer.playClick();
+				((MainMenuScreen)owner).game.sounds.playClick();
 				Services.dispatcher.openURI((String)argument);
 				return;
 			case 1:
-				((app.core.GameScreen)argument).timer.playClicks();
+				((app.core.GameScreen)argument).sounds.playClicks();
 				((DoneScreen)owner).animateClose(true);
 				return;
 			default:
 			{
 				final Actor layout = ((NotificationsPage)owner).requestLabel;
 				final app.core.GameScreen game = ((ScreenNavCallback)argument).game;
-				((LauncherPlatform)game.context).requestNotificationPermission();
-				game.cameraManager.putBoolean("requested_notifications", true);
+				((LauncherPlatform)game.platform).requestNotificationPermission();
+				game.preferences.putBoolean("requested_notifications", true);
 				layout.touchable = 2;
 				
 				final Color tint = layout.color;

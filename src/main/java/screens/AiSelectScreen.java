@@ -133,7 +133,7 @@ public final class AiSelectScreen extends GameScreen {
 			new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					ctx.timer.playClick();
+					ctx.sounds.playClick();
 					int difficulty = difficultyChooser.pageIndex;
 					int type = selectedIndex;
 					// CHAOTIC picks one of the first three at random. The logged name is still
@@ -152,7 +152,7 @@ public final class AiSelectScreen extends GameScreen {
 						LocalGameMode mode = new LocalGameMode(game, ai);
 						// The AI is given a link back to the match it plays in.
 						ai.engine = mode;
-						game.audioSystem.logEvent(
+						game.onlineSession.logEvent(
 							"aiSelected",
 							new ChoiceData(
 								aiNames[selectedIndex],

@@ -62,11 +62,11 @@ public final class AvatarCustomisationScreen extends GameScreen {
         previous.loadAtlas("ui.atlas");
         playerBoard.addChild(new MainMenuButton(previous));
 
-        this.scene = new SkinSelectScreen(previous, this, this.dialogStage, previous.audioSystem.badges);
+        this.scene = new SkinSelectScreen(previous, this, this.dialogStage, previous.onlineSession.badges);
         this.dialogStage.root.addActor(this.scene);
         // The inventory arrives in the background; drawContent polls it each frame rather than
         // blocking here.
-        this.inventoryFuture = previous.audioSystem.loadInventory();
+        this.inventoryFuture = previous.onlineSession.loadInventory();
         this.tileSource = new SelectAction(previous, new DialogCallback(this, 0));
         this.skinView = new BoardView(previous, this.tileSource, new GameState(new Board(4, 4), Side.BLACK, GamePhase.SWITCH, 0, 0, 0, new PositionSet(), null));
         // Must be set before createSwitchState, which reads it.
@@ -84,7 +84,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
         this.replayButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                previous.timer.playClick();
+                previous.sounds.playClick();
                 AvatarCustomisationScreen screen = AvatarCustomisationScreen.this;
                 screen.flipped = !screen.flipped;
                 PieceFactory.PieceType[] pieces = MoveGenerator.startingLayouts[1];
@@ -99,18 +99,18 @@ public final class AvatarCustomisationScreen extends GameScreen {
         });
         this.backdropStage.root.addActor(this.replayButton);
 
-        this.colorButton = new PlayerAvatar(previous, true, previous.audioSystem.avatar, this.flipped);
+        this.colorButton = new PlayerAvatar(previous, true, previous.onlineSession.avatar, this.flipped);
         this.colorButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                previous.timer.playClick();
+                previous.sounds.playClick();
                 AvatarCustomisationScreen screen = AvatarCustomisationScreen.this;
                 // As for a piece, the panel opens only once the screen has its inventory.
                 if (screen.inventory == null) {
                     return;
                 }
                 SkinSelectScreen skinScreen = screen.scene;
-                AvatarSkin avatarData = previous.audioSystem.avatar;
+                AvatarSkin avatarData = previous.onlineSession.avatar;
                 // Any earlier selection is cleared so the panel opens on the session's current
                 // avatar; the preview panel is only updated when an avatar exists.
                 skinScreen.selectedPiece = null;
@@ -125,7 +125,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
             }
         });
 
-        this.menuButton = new CoinBanner(previous, previous.audioSystem.currency.get());
+        this.menuButton = new CoinBanner(previous, previous.onlineSession.currency.get());
         this.menuButton.addListener(new PlayClickListener(previous));
         this.boardStage.root.addActor(this.skinView);
         this.boardStage.root.addActor(this.colorButton);
@@ -148,19 +148,19 @@ public final class AvatarCustomisationScreen extends GameScreen {
 
     @Override
     public final void dispose() {
-        GameSession session = this.game.audioSystem;
+        GameSession session = this.game.onlineSession;
         BadgeMap badges = session.badges;
         // Both tasks run on their own threads, so closing the screen does not wait on the session.
         new Thread(new TokenTaskRunnable(session, badges, 4)).start();
 
-        GameSession currencySession = this.game.audioSystem;
+        GameSession currencySession = this.game.onlineSession;
         String avatar = (String)currencySession.avatar.value;
         new Thread(new SessionTask(currencySession, avatar, 11, false)).start();
 
         // Calling equals on the literal keeps a null id from throwing. When stats is null, the
         // achievement is skipped.
-        if (!"default".equals((String)this.game.audioSystem.avatar.value)) {
-            PlatformStats stats = ((PlatformBase)this.game.context).stats;
+        if (!"default".equals((String)this.game.onlineSession.avatar.value)) {
+            PlatformStats stats = ((PlatformBase)this.game.platform).stats;
             if (stats != null) {
                 stats.unlockAchievement(Achievement.CUSTOM_SKIN);
                 stats.flushStats();
@@ -187,7 +187,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
                 skinScreen.skinData = fetched;
                 this.inventory = fetched;
                 // The inventory brought the balance along.
-                this.menuButton.setScore(this.game.audioSystem.currency.get());
+                this.menuButton.setScore(this.game.onlineSession.currency.get());
                 // Cleared so the fetched inventory is taken only once.
                 this.inventoryFuture = null;
             } catch (Exception e) {
@@ -271,7 +271,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
 
     @Override
     public final String getBannerText() {
-        return this.game.assets.format("CHOOSE_SKIN", new Object[0]);
+        return this.game.strings.format("CHOOSE_SKIN", new Object[0]);
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class BackClickListener extends ClickListener {
     @Override
     public void clicked(InputEvent event, float x, float y) {
         // The timer is reset before leaving for the main menu.
-        game.timer.playClick();
+        game.sounds.playClick();
         game.changeState(new MainMenuScreen(game));
     }
 }

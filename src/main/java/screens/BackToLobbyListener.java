@@ -17,7 +17,7 @@ public final class BackToLobbyListener extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
-        game.timer.playClick();
+        game.sounds.playClick();
         game.changeState(new LobbyScreen(game));
         event.handled = true;
     }

@@ -64,7 +64,7 @@ public abstract class BaseScreen extends GameScreen {
             public final void clicked(InputEvent event, float x, float y) {
                 // Focus is dropped and the keyboard hidden before onComplete, so no field is left
                 // active.
-                game.timer.playClick();
+                game.sounds.playClick();
                 BaseScreen.this.boardStage.setKeyboardFocus(null);
 
                 Services.input.setKeyboardVisible(false);
@@ -181,7 +181,7 @@ public abstract class BaseScreen extends GameScreen {
             else {
                 // The label is created on the first resize, so setItemLabel and setItemLabelAlt
                 // need a resize first.
-                item.label = new Label(this.game.assets.format(item.name, new Object[0]), new Label.Style(this.headerTile, Color.DEFAULT_TEXT));
+                item.label = new Label(this.game.strings.format(item.name, new Object[0]), new Label.Style(this.headerTile, Color.DEFAULT_TEXT));
             }
             final Scene table = item.table;
             table.clearChildren();
@@ -204,7 +204,7 @@ public abstract class BaseScreen extends GameScreen {
                 textField2.focusTraversal = true;
                 // item.width caps the input length, and item.wrap switches on password mode.
                 textField2.maxLength = item.width;
-                textField2.messageText = this.game.assets.format(item.textKey, new Object[0]);
+                textField2.messageText = this.game.strings.format(item.textKey, new Object[0]);
                 textField2.blinkTime = 0.5f;
                 textField2.passwordMode = item.wrap;
                 textField2.updateDisplayText();
@@ -232,7 +232,7 @@ public abstract class BaseScreen extends GameScreen {
      * Shows the text in the default colour; setItemLabelAlt uses the accent colour.
      */
     public final void setItemLabel(final ItemSlot item, final String anObject) {
-        item.label.setText(this.game.assets.format(anObject, new Object[0]));
+        item.label.setText(this.game.strings.format(anObject, new Object[0]));
         item.label.style.color = Color.DEFAULT_TEXT;
     }
 
@@ -248,7 +248,7 @@ public abstract class BaseScreen extends GameScreen {
     public abstract void addLayers();
 
     public final void setItemLabelAlt(final ItemSlot item, final String anObject) {
-        item.label.setText(this.game.assets.format(anObject, new Object[0]));
+        item.label.setText(this.game.strings.format(anObject, new Object[0]));
         item.label.style.color = Color.ACCENT;
     }
 

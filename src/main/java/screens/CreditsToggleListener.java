@@ -18,7 +18,7 @@ public final class CreditsToggleListener extends ClickListener
 	public final void clicked(final InputEvent event, final float x, final float y)
 	{
 		// The sound plays before the toggle, and every event toggles once.
-		game.timer.playClicks();
+		game.sounds.playClicks();
 		screen.toggleCredits();
 	}
 }

@@ -47,8 +47,8 @@ public final class DebugKeyHandler extends InputListener {
                 return true;
             case 136:
                 app.core.GameScreen g = this.game;
-                LocaleHandler context = g.context;
-                ((PlatformBase) context).lastId = 0L;
+                LocaleHandler context = g.platform;
+                ((PlatformBase) context).requestedMatchId = 0L;
                 g.applyPendingRequest();
                 return true;
             default:

@@ -31,9 +31,9 @@ public final class DialogCallback implements BaseScreen.ScreenCallback {
 				dialog = (ConfirmScreen) value;
 				AvatarCustomisationScreen screen = owner;
 				context = screen.game;
-				context.timer.playClick();
+				context.sounds.playClick();
 				dialog.setText("ONE_SEC");
-				screen.inventoryFuture = context.audioSystem.loadInventory();
+				screen.inventoryFuture = context.onlineSession.loadInventory();
 				break;
 		}
 	}

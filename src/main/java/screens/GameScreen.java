@@ -263,7 +263,7 @@ public abstract class GameScreen extends BaseScreen2 {
             // cases nothing is sent.
             String displayName = validateDisplayName(nameField);
             if (displayName != null) {
-                GameSession session = game.audioSystem;
+                GameSession session = game.onlineSession;
                 MultiTask submitTask = new MultiTask(session, displayName, 1);
                 pendingSubmit = session.executor.submit(submitTask);
                 dialogStage.setKeyboardFocus(null);
@@ -275,7 +275,7 @@ public abstract class GameScreen extends BaseScreen2 {
         inputRouter = new InputMultiplexer(new InputProcessor[]{dialogStage, backdropStage, boardStage});
 
         // Debug keys
-        if (((PlatformBase) gameInstance.context).seenKeys.contains(RuntimeMode.DEBUG))
+        if (((PlatformBase) gameInstance.platform).modes.contains(RuntimeMode.DEBUG))
             backdropRoot.addListener(new DebugKeyHandler(gameInstance, this));
     }
 
@@ -310,7 +310,7 @@ public abstract class GameScreen extends BaseScreen2 {
                 // its cause is inspected.
                 pendingSubmit.get();
                 nameDialog1.animateClose(true);
-                game.audioSystem.refresh(true);
+                game.onlineSession.refresh(true);
             } catch (Exception e) {
                 // Any other cause shows SOMETHING_WENT_WRONG as well. Either way the dialog becomes
                 // touchable again and the pending submit is dropped.
@@ -333,7 +333,7 @@ public abstract class GameScreen extends BaseScreen2 {
         // A live invite waiting in the session shows while no dialog of this kind is open; a match
         // the server started (such as an accepted live invite) takes over the screen (the lobby and
         // the match screens follow it themselves)
-        GameSession session = game.audioSystem;
+        GameSession session = game.onlineSession;
         if (!finished && !confirmDialog.shown) {
             GameProto.Invite invite = session.invites.poll();
             if (invite != null) showInvite(messageDialog, invite);
@@ -385,7 +385,7 @@ public abstract class GameScreen extends BaseScreen2 {
             if (withScroll) {
                 batch.setColor(SHADOW_COLOR);
                 batch.draw(
-                        game.fontHandle,
+                        game.whitePixel,
                         0,
                         0,
                         metrics.screenWidth,
@@ -395,7 +395,7 @@ public abstract class GameScreen extends BaseScreen2 {
             // The top fill overlaps the content by one pixel. For example, with screenHeight 2000,
             // bottomInset 50 and contentHeight 1800, it starts at y 1849 and is 151 high, reaching
             // 2000.
-            batch.draw(game.fontHandle,
+            batch.draw(game.whitePixel,
                     0,
                     metrics.bottomInset + metrics.contentHeight - 1,
                     metrics.screenWidth,
@@ -519,8 +519,8 @@ public abstract class GameScreen extends BaseScreen2 {
         padding = (int) (metrics.contentWidth * .05f);
         // Typefaces are rebuilt on every resize. footerTile has to exist before the menus and
         // dialogs are laid out with it.
-        headerTile = game.createSprite(headerTile, Color.fontColor, padding);
-        footerTile = game.createSprite(footerTile, Color.fontColor, (int) (metrics.contentWidth * .07f));
+        headerTile = game.createFont(headerTile, Color.fontColor, padding);
+        footerTile = game.createFont(footerTile, Color.fontColor, (int) (metrics.contentWidth * .07f));
 
         // Compute frame sizes
         frameSize = (int) (.7f * buttonHeight);
@@ -612,7 +612,7 @@ public abstract class GameScreen extends BaseScreen2 {
             int headerHeight = (int) (topBarHeight * .2f);
             // The scroll text size is the smaller of 20% of the bar height and 5% of the screen
             // width.
-            scrollTile = game.createSprite(scrollTile, Color.fontColor,
+            scrollTile = game.createFont(scrollTile, Color.fontColor,
                     Math.min(headerHeight, borderWidth));
 
             bottomBorder.setSize(width, topBarHeight);
@@ -656,7 +656,7 @@ public abstract class GameScreen extends BaseScreen2 {
             return null;
         }
         app.core.GameScreen g = GameScreen.this.game;
-        GameSession session = g.audioSystem;
+        GameSession session = g.onlineSession;
         if (session.playerName() == null || !displayName.equalsIgnoreCase(session.playerName())) {
             nameDialog.setText("ONE_SEC");
             return displayName;
@@ -672,7 +672,7 @@ public abstract class GameScreen extends BaseScreen2 {
         invitePending = true;
         // For an invite this user sent, only an already shown dialog is updated. No choice is
         // offered.
-        if (invite.getFromId().equals(game.audioSystem.playerId())) {
+        if (invite.getFromId().equals(game.onlineSession.playerId())) {
             if (dialog != null && dialog.shown) {
                 var message = "INVITE_WAITING_FOR_ACCEPT";
                 var code = invite.getToName();
@@ -682,7 +682,7 @@ public abstract class GameScreen extends BaseScreen2 {
         }
 
         final ScreenCallback<app.screens.BaseScreen> rejectAction = (confirmPanel) -> {
-            GameScreen.this.game.audioSystem.send(
+            GameScreen.this.game.onlineSession.send(
                     GameProto.Request.Code.REJECT_LIVE_INVITE,
                     0L,
                     invite.getFromId());
@@ -695,19 +695,19 @@ public abstract class GameScreen extends BaseScreen2 {
             panel.touchable = 2; // prevent extra taps
             panel.setText("ONE_SEC");
             // Accept and reject any other queued invites
-            GameScreen.this.game.audioSystem.send(
+            GameScreen.this.game.onlineSession.send(
                     GameProto.Request.Code.ACCEPT_LIVE_INVITE,
                     0L,
                     invite.getFromId());
             var g = GameScreen.this.game;
-            var request = g.audioSystem.invites.poll();
+            var request = g.onlineSession.invites.poll();
             // The invite queue is drained, and every other queued invite is rejected after
             // accepting this one.
             while (request != null) {
-                g.audioSystem.send(GameProto.Request.Code.REJECT_LIVE_INVITE,
+                g.onlineSession.send(GameProto.Request.Code.REJECT_LIVE_INVITE,
                         0L,
                         request.getFromId());
-                request = g.audioSystem.invites.poll();
+                request = g.onlineSession.invites.poll();
             }
         };
 
@@ -808,7 +808,7 @@ public abstract class GameScreen extends BaseScreen2 {
 
             // Reset the timer
             app.core.GameScreen g = GameScreen.this.game;
-            g.timer.playClick();
+            g.sounds.playClick();
 
             // The two moves cancel out, so the actor ends where it started. For example, with a
             // flag height of 240 it moves by -59 and then by +59. The right flag has the same

@@ -68,7 +68,7 @@ public final class GameScreen2 extends GameScreen {
 
         // Create board (an online match's board is the match's current state)
         boardView = new BoardView(game, controller, controller instanceof OnlineGameMode
-                ? game.audioSystem.currentGame().state : new GameState());
+                ? game.onlineSession.currentGame().state : new GameState());
         boardStage.root.addActor(boardView);
 
         // Create the done/skip button
@@ -111,7 +111,7 @@ public final class GameScreen2 extends GameScreen {
     public void onActionButton() {
         if (!isIdle()) return;
         GameState state = boardView.state;
-        game.timer.playClick();
+        game.sounds.playClick();
         if (state.phase == GamePhase.SETUP)
             controller.clearPending();
         else if (state.isMovable(state.selected))
@@ -132,8 +132,8 @@ public final class GameScreen2 extends GameScreen {
      */
     public void readInbox() {
         GameProto.Message message;
-        while ((message = game.audioSystem.inbox.poll()) != null) {
-            GameData match = game.audioSystem.currentGame();
+        while ((message = game.onlineSession.inbox.poll()) != null) {
+            GameData match = game.onlineSession.currentGame();
             GameProto.InGame.Code code = message.getInGame().getCode();
             if (match != null && (code == GameProto.InGame.Code.STATE || code == GameProto.InGame.Code.NEW_MATCH)) {
                 match.setEnd(message.getInGame().getState());
@@ -200,7 +200,7 @@ public final class GameScreen2 extends GameScreen {
      */
     public void autoAdvance() {
         GameState state = boardView.state;
-        if (game.cameraManager.prefs.getBoolean("auto_advance", true) && controller.allowsAction(state)
+        if (game.preferences.prefs.getBoolean("auto_advance", true) && controller.allowsAction(state)
                 && state.isMovable(state.selected) && state.legalMoves.size == 0)
             controller.recordLastMove(state);
     }
@@ -213,10 +213,10 @@ public final class GameScreen2 extends GameScreen {
     public void showResult() {
         if (resultShown || !boardView.state.isOver()) return;
         resultShown = true;
-        PlatformStats stats = ((PlatformBase) game.context).stats;
+        PlatformStats stats = ((PlatformBase) game.platform).stats;
         if (stats != null)
             controller.addOverlay(stats);
-        controller.reportGameEnded(game.audioSystem, 1);
+        controller.reportGameEnded(game.onlineSession, 1);
         showTextDialog(controller.outcomeKey + "\n" + controller.summary, null, true);
     }
 
@@ -250,7 +250,7 @@ public final class GameScreen2 extends GameScreen {
     public void dispose() {
         // Leaving a game before its end reports it as quit.
         if (!resultShown)
-            controller.reportGameEnded(game.audioSystem, 2);
+            controller.reportGameEnded(game.onlineSession, 2);
         boardView.unload();
         super.dispose();
     }

@@ -25,7 +25,7 @@ public final class InviteAction extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
         LobbyScreen lobby = this.lobby;
-        lobby.game.timer.playClick();
+        lobby.game.sounds.playClick();
         GameProto.Invite invite = this.invite;
         // A sent invite names its recipient. Dismissing closes the dialog without sending
         // anything.
@@ -38,7 +38,7 @@ public final class InviteAction extends ClickListener {
                     LobbyScreen scr = actionFinal.lobby;
                     // The confirm callback sends the delete by invite id, sets the dialog result
                     // to 2 and the lobby's invite result to 4.
-                    scr.game.audioSystem.send(GameProto.Request.Code.DELETE_INVITE, actionFinal.invite.getId(), "");
+                    scr.game.onlineSession.send(GameProto.Request.Code.DELETE_INVITE, actionFinal.invite.getId(), "");
                     dialog.touchable = 2;
                     scr.inviteResult = 4;
                 }
@@ -53,7 +53,7 @@ public final class InviteAction extends ClickListener {
                 InviteAction actionFinal = InviteAction.this;
                 LobbyScreen scr = actionFinal.lobby;
                 // The first callback declines and sets the invite result to 3.
-                scr.game.audioSystem.send(GameProto.Request.Code.DECLINE_INVITE, actionFinal.invite.getId(), "");
+                scr.game.onlineSession.send(GameProto.Request.Code.DECLINE_INVITE, actionFinal.invite.getId(), "");
                 dialog.setTouchable(2);
                 scr.inviteResult = 3;
             }
@@ -65,7 +65,7 @@ public final class InviteAction extends ClickListener {
                 LobbyScreen scr = actionFinal.lobby;
                 // The second callback accepts and sets the invite result to 2. Both set the dialog
                 // result to 2.
-                scr.game.audioSystem.send(GameProto.Request.Code.ACCEPT_INVITE, actionFinal.invite.getId(), "");
+                scr.game.onlineSession.send(GameProto.Request.Code.ACCEPT_INVITE, actionFinal.invite.getId(), "");
                 dialog.touchable = 2;
                 scr.inviteResult = 2;
             }

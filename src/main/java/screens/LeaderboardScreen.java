@@ -57,7 +57,7 @@ public final class LeaderboardScreen extends MapScreen {
         for (Leaderboard.LeaderboardScope scope : Leaderboard.LeaderboardScope.values()) {
             // The friends leaderboard is not fetched here
             if (scope == Leaderboard.LeaderboardScope.FRIENDS) continue;
-            GameSession audioSystem = game.audioSystem;
+            GameSession audioSystem = game.onlineSession;
             // Each fetch runs on the session executor. Its future stays in pendingBoards until
             // drawContent collects it.
             Future future = audioSystem.executor.submit(new LeaderboardTask(audioSystem, scope));
@@ -236,7 +236,7 @@ public final class LeaderboardScreen extends MapScreen {
             if (label.hasValue()) {
                 ((Label) label.value).setStyle(new Label.Style(row.avatarIcon, null));
             }
-            String text = row.assets.assets.format("LEADERBOARD_ENTRY", new Object[]{row.index, row.skinName});
+            String text = row.assets.strings.format("LEADERBOARD_ENTRY", new Object[]{row.index, row.skinName});
             Label entryLabel = new Label(text, new Label.Style(row.avatarIcon, null));
             entryLabel.setAlignment(1);
             entryLabel.wrap = true;

@@ -17,7 +17,7 @@ public final class LeaveQueueListener extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
-        game.timer.playClick();
-        game.audioSystem.setAccepting(false);
+        game.sounds.playClick();
+        game.onlineSession.setAccepting(false);
     }
 }

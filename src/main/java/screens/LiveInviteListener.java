@@ -17,10 +17,10 @@ public final class LiveInviteListener extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
-        game.timer.playClick();
+        game.sounds.playClick();
         // Marked handled before branching, so both outcomes consume the click.
         event.handled = true;
-        if (game.audioSystem.linked) {
+        if (game.onlineSession.linked) {
             game.changeState(new ShopScreen(game, 1));
         } else {
             MenuAction retryTask = new MenuAction(9);

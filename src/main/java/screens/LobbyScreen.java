@@ -85,11 +85,11 @@ public final class LobbyScreen extends GameScreen {
 
     public LobbyScreen(app.core.GameScreen game) {
         super(game, true);
-        GameSession session = game.audioSystem;
+        GameSession session = game.onlineSession;
         playerBoard.addChild(new MainMenuButton(game));
 
-        inviteListOpen = game.cameraManager.getBoolean("invite_list_open", true);
-        matchListOpen = game.cameraManager.getBoolean("match_list_open", true);
+        inviteListOpen = game.preferences.getBoolean("invite_list_open", true);
+        matchListOpen = game.preferences.getBoolean("match_list_open", true);
         sectionOpen = false;
 
         // Dialogs
@@ -128,7 +128,7 @@ public final class LobbyScreen extends GameScreen {
         addButton("INVITE_PLAYER", new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                LobbyScreen.this.game.timer.playClick();
+                LobbyScreen.this.game.sounds.playClick();
                 nameBanner.animateOpen();
             }
         });
@@ -251,7 +251,7 @@ public final class LobbyScreen extends GameScreen {
         if (!open) {
             return;
         }
-        GameSession session = game.audioSystem;
+        GameSession session = game.onlineSession;
         String me = session.playerId();
         if (inviteList != null) {
             for (GameProto.Invite invite : inviteList) {
@@ -273,7 +273,7 @@ public final class LobbyScreen extends GameScreen {
                     row.addListener(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
-                            LobbyScreen.this.game.timer.playClick();
+                            LobbyScreen.this.game.sounds.playClick();
                             openMatch(match.getId());
                         }
                     });
@@ -281,7 +281,7 @@ public final class LobbyScreen extends GameScreen {
                     row.addListener(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
-                            LobbyScreen.this.game.timer.playClick();
+                            LobbyScreen.this.game.sounds.playClick();
                             openReplay(match);
                         }
                     });
@@ -294,12 +294,12 @@ public final class LobbyScreen extends GameScreen {
     /** Asks the server for one of the player's matches; its NEW_MATCH opens the play screen. */
     public void openMatch(long id) {
         openingMatch = id;
-        game.audioSystem.send(GameProto.Request.Code.OPEN_MATCH, id, "");
+        game.onlineSession.send(GameProto.Request.Code.OPEN_MATCH, id, "");
     }
 
     /** Replays an old match from what its row carries: the final state, the players, the draw offers and the moves in play order. */
     public void openReplay(GameProto.MatchSummary match) {
-        game.changeState(new TutorialScreen2(game, replayData(game.audioSystem.playerId(), match)));
+        game.changeState(new TutorialScreen2(game, replayData(game.onlineSession.playerId(), match)));
     }
 
     public static GameData replayData(String playerId, GameProto.MatchSummary match) {
@@ -329,24 +329,24 @@ public final class LobbyScreen extends GameScreen {
 
     @Override
     public String getBannerText() {
-        String motd = game.audioSystem.motd;
-        return motd != null ? motd : game.cameraManager.getString("motd_cached", "");
+        String motd = game.onlineSession.motd;
+        return motd != null ? motd : game.preferences.getString("motd_cached", "");
     }
 
     @Override
     public void drawContent(Batch batch) {
         app.core.GameScreen g = game;
-        GameSession session = g.audioSystem;
+        GameSession session = g.onlineSession;
         int newState = session.state;
         if (newState != state) {
             state = newState;
-            statusView.setText(g.assets.format("LOBBY_STATE_" + state));
+            statusView.setText(g.strings.format("LOBBY_STATE_" + state));
             playersOnline = 0;
         }
         // Connected, the players online show under the state
         if (state >= 7 && session.client != null && session.client.onlineCount != playersOnline) {
             playersOnline = session.client.onlineCount;
-            statusView.setText(g.assets.format("LOBBY_STATE_" + state) + "\n" + g.assets.format("PLAYERS_ONLINE", playersOnline));
+            statusView.setText(g.strings.format("LOBBY_STATE_" + state) + "\n" + g.strings.format("PLAYERS_ONLINE", playersOnline));
         }
 
         // Logged in (also once a name is set) the lobby connects; a reset (the lists' refresh, a
@@ -409,7 +409,7 @@ public final class LobbyScreen extends GameScreen {
                 nameBanner.setText("PLAYER_NOT_FOUND");
             }
             nameBanner.setTouchable(1);
-            statusView.setText(g.assets.format("LOBBY_STATE_" + state));
+            statusView.setText(g.strings.format("LOBBY_STATE_" + state));
             pendingTask = null;
         }
 
@@ -444,17 +444,17 @@ public final class LobbyScreen extends GameScreen {
 
         // A match opened from a notification waits in the session until its lobby shows; what a
         // match left behind in the inbox is dropped
-        g.audioSystem.inbox.clear();
-        long pending = g.audioSystem.pendingMatchId.getAndSet(0L);
+        g.onlineSession.inbox.clear();
+        long pending = g.onlineSession.pendingMatchId.getAndSet(0L);
         if (pending != 0L) {
             Services.logger.info("LobbyScreen", "Opening match " + pending);
             openMatch(pending);
         }
 
         // Ask once for the notification permission (API 33 and above, not yet granted)
-        LauncherPlatform platform = (LauncherPlatform) g.context;
+        LauncherPlatform platform = (LauncherPlatform) g.platform;
         if (Build.VERSION.SDK_INT >= 33 && !notificationPromptOpen
-                && !g.cameraManager.getBoolean("requested_notifications", false)
+                && !g.preferences.getBoolean("requested_notifications", false)
                 && platform.launcher.checkPermission("android.permission.POST_NOTIFICATIONS",
                 android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
             notificationPromptOpen = true;

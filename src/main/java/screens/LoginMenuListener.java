@@ -19,7 +19,7 @@ public final class LoginMenuListener extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
-        game.timer.playClick();
+        game.sounds.playClick();
         // Action 1 is not 0, so the callback takes the login branch.
         ScreenNavCallback callback = new ScreenNavCallback(game, 1);
         lobby.showDialog("LOGIN_MENU_DIALOG", null, callback);

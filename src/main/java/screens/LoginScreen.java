@@ -51,7 +51,7 @@ public final class LoginScreen extends BaseScreen {
 					dialog.setTouchable(1);
 				} else {
 					dialog.setText("ONE_SEC");
-					GameSession session = LoginScreen.this.game.audioSystem;
+					GameSession session = LoginScreen.this.game.onlineSession;
 					resetFuture = session.executor.submit(new MultiTask(session, email, 0));
 				}
 			}
@@ -173,10 +173,10 @@ public final class LoginScreen extends BaseScreen {
 		// An email goes in the task's second argument and a plain name in the first; the unused
 		// slot is null.
 		if (EMAIL_PATTERN.matcher(username).matches()) {
-			GameSession session = game.audioSystem;
+			GameSession session = game.onlineSession;
 			loginFuture = session.executor.submit(new AuthTask(session, null, username, password, 1));
 		} else {
-			GameSession session = game.audioSystem;
+			GameSession session = game.onlineSession;
 			loginFuture = session.executor.submit(new AuthTask(session, username, null, password, 1));
 		}
 		// Marks the form busy and at half alpha until addLayers reads the result.

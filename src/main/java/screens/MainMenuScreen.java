@@ -325,7 +325,7 @@ public final class MainMenuScreen extends GameScreen
 		final app.core.GameScreen game = this.game;
 		// Music is started only when another track is current, so calling this every frame does
 		// not restart the track.
-		if (!"menu.mp3".equals(game.timer.currentMusic)) game.timer.playMusic("menu.mp3");
+		if (!"menu.mp3".equals(game.sounds.currentMusic)) game.sounds.playMusic("menu.mp3");
 		
 		this.drawTiles(batch, game.getTexture("textures/stone.png"), halfWidth);
 		
@@ -357,7 +357,7 @@ public final class MainMenuScreen extends GameScreen
 			public final void clicked(final InputEvent event, final float x, final float y1)
 			{
 				// The event is logged before the screen switch.
-				game.audioSystem.logEvent("startLocalGame", null);
+				game.onlineSession.logEvent("startLocalGame", null);
 				game.changeState(new GameScreen2(game, new LocalGameController(game)));
 			}
 		});
@@ -371,7 +371,7 @@ public final class MainMenuScreen extends GameScreen
 			@Override
 			public final void clicked(final InputEvent event, final float x, final float y1)
 			{
-				game.audioSystem.logEvent("startTutorial", null);
+				game.onlineSession.logEvent("startTutorial", null);
 				game.changeState(new TutorialScreen(game));
 			}
 		});
@@ -424,7 +424,7 @@ public final class MainMenuScreen extends GameScreen
 	}
 	
 	@Override
-	public final String getBannerText() {return game.assets.format(creditsMode ? "THANKS" : "MAIN_MENU");}
+	public final String getBannerText() {return game.strings.format(creditsMode ? "THANKS" : "MAIN_MENU");}
 	
 	@Override
 	public final void onResize(final int p_width, final int p_height)

@@ -30,8 +30,8 @@ public final class MatchmakingScreen extends GameScreen {
     public void drawContent(Batch batch) {
         super.drawContent(batch);
         // The state stays in the inbox for the play screen
-        for (GameProto.Message message : game.audioSystem.inbox) {
-            if (!finished && game.audioSystem.currentGame() != null
+        for (GameProto.Message message : game.onlineSession.inbox) {
+            if (!finished && game.onlineSession.currentGame() != null
                     && message.getInGame().getCode() == GameProto.InGame.Code.STATE) {
                 game.changeState(new GameScreen2(game, new OnlineGameMode(game)));
             }

@@ -15,7 +15,7 @@ public final class MenuClickListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        this.game.timer.playClick();
+        this.game.sounds.playClick();
         this.game.changeState(new MainMenuScreen(this.game));
     }
 }

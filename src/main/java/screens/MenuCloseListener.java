@@ -14,5 +14,5 @@ public final class MenuCloseListener extends ClickListener
 	public MenuCloseListener(final GameScreen p_game) {game = p_game;}
 	
 	@Override
-	public final void clicked(final InputEvent event, final float x, final float y) {game.timer.playClick();}
+	public final void clicked(final InputEvent event, final float x, final float y) {game.sounds.playClick();}
 }

@@ -50,7 +50,7 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
                 String name = o.readName(r);
                 // A null name submits nothing and leaves the banner and status text as they are.
                 if (name != null) {
-                    GameSession e = o.game.audioSystem;
+                    GameSession e = o.game.onlineSession;
                     o.pendingTask = e.executor.submit(new MultiTask(e,
                             name, 2));
                     o.statusView.setText(null);
@@ -60,7 +60,7 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
             case 2 -> {
                 BaseScreen s = (BaseScreen) result;
                 LobbyScreen o = owner;
-                o.game.cameraManager.putBoolean(
+                o.game.preferences.putBoolean(
                         "requested_notifications", true).commit();
                 o.notificationPromptOpen = false;
                 s.close();
@@ -70,9 +70,9 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
                 BaseScreen s = (ConfirmScreen) result;
                 LobbyScreen o = owner;
                 app.core.GameScreen g = o.game;
-                g.cameraManager.putBoolean(
+                g.preferences.putBoolean(
                         "requested_notifications", true).commit();
-                ((LauncherPlatform) g.context).requestNotificationPermission();
+                ((LauncherPlatform) g.platform).requestNotificationPermission();
                 o.notificationPromptOpen = false;
                 s.close();
             }

@@ -18,7 +18,7 @@ public final class OpenFriendsListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        game.timer.playClick();
+        game.sounds.playClick();
         lobby.friendsDialog.animateOpen();
     }
 }

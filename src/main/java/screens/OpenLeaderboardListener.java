@@ -19,7 +19,7 @@ public final class OpenLeaderboardListener extends ClickListener {
         GameScreen game = this.game;
         // The timer is flushed before the state change, as in the other listeners that leave this
         // screen.
-        game.timer.playClick();
+        game.sounds.playClick();
         game.changeState(new LeaderboardScreen(game));
         event.handled = true;
     }

@@ -16,7 +16,7 @@ public final class PlayClickListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        this.game.timer.playClick();
+        this.game.sounds.playClick();
         this.game.changeState(new ShopScreen(this.game, 2));
         event.handled = true;
     }

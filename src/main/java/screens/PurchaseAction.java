@@ -52,7 +52,7 @@ public final class PurchaseAction extends ClickListener {
             done.setDrawable(drawable);
             listScreen.onConfirm = new ScreenActionListener(this.shop, 5);
         } else {
-            GameSession session = game.audioSystem;
+            GameSession session = game.onlineSession;
             int money = session.currency.get();
             // Only a balance strictly below the price blocks the purchase. For example, 100 coins
             // against a price of 100 is allowed.

@@ -162,8 +162,8 @@ public final class RegistrationScreen extends screens.BaseScreen {
         }
 
         // Runs on the executor; addLayers collects the result once the future is done.
-        AuthTask task = new AuthTask(game.audioSystem, username, email, password, 0);
-        registrationFuture = game.audioSystem.executor.submit(task);
+        AuthTask task = new AuthTask(game.onlineSession, username, email, password, 0);
+        registrationFuture = game.onlineSession.executor.submit(task);
 
         // Phase 2 with a half-alpha clear marks the request as in flight.
         viewport2.touchable = 2;

@@ -20,9 +20,9 @@ public final class RequestLiveMatchListener extends ClickListener {
             return;
         }
         GameScreen game = this.game;
-        game.timer.playClick();
+        game.sounds.playClick();
         // Tracks the request before sending it; this listener passes 3.
-        game.audioSystem.logEvent("requestNewLiveMatch", null);
-        game.audioSystem.requestMatch(3);
+        game.onlineSession.logEvent("requestNewLiveMatch", null);
+        game.onlineSession.requestMatch(3);
     }
 }

@@ -20,12 +20,12 @@ public final class RequestOldMatchesListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        game.timer.playClick();
+        game.sounds.playClick();
         // The table and list are cleared even when no request is sent, so the section stays empty
         // until a reply arrives.
         lobby.oldMatchTable.clearRows();
         lobby.oldMatches.clear();
-        GameSession audioSystem = game.audioSystem;
+        GameSession audioSystem = game.onlineSession;
         int nextState = audioSystem.state;
         // The request is only queued when the connection state is 7.
         if (nextState == 7) {

@@ -20,9 +20,9 @@ public final class RequestRankedMatchListener extends ClickListener {
             return;
         }
         GameScreen game = this.game;
-        game.timer.playClick();
+        game.sounds.playClick();
         // Tracks the request before sending it; this listener passes 1.
-        game.audioSystem.logEvent("requestNewRankedMatch", null);
-        game.audioSystem.requestMatch(1);
+        game.onlineSession.logEvent("requestNewRankedMatch", null);
+        game.onlineSession.requestMatch(1);
     }
 }

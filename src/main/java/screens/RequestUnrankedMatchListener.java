@@ -20,9 +20,9 @@ public final class RequestUnrankedMatchListener extends ClickListener {
             return;
         }
         GameScreen game = this.game;
-        game.timer.playClick();
+        game.sounds.playClick();
         // Tracks the request before sending it; this listener passes 2.
-        game.audioSystem.logEvent("requestNewUnrankedMatch", null);
-        game.audioSystem.requestMatch(2);
+        game.onlineSession.logEvent("requestNewUnrankedMatch", null);
+        game.onlineSession.requestMatch(2);
     }
 }

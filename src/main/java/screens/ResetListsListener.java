@@ -19,7 +19,7 @@ public final class ResetListsListener extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
-        game.timer.playClick();
+        game.sounds.playClick();
         LobbyScreen lobby = this.lobby;
         // Clear cached data
         lobby.invites.clear();
@@ -33,6 +33,6 @@ public final class ResetListsListener extends ClickListener {
         // The old matches' header comes back
         lobby.updateSection();
         // The reset comes last, after the local data and tables are already empty.
-        game.audioSystem.reset();
+        game.onlineSession.reset();
     }
 }

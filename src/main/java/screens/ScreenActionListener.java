@@ -32,12 +32,12 @@ public final class ScreenActionListener implements BaseScreen.ScreenCallback {
                 ConfirmScreen dialog = (ConfirmScreen) target;
 
                 state = screen.game;
-                state.timer.playClick();
+                state.sounds.playClick();
                 dialog.setText("ONE_SEC");
 
                 ShopScreen closure = screen;
                 // The future is stored on the shop screen so it can pick up the result later.
-                closure.storeFuture = state.audioSystem.executor.submit(new StoreItemsTask(state.audioSystem.api, 1));
+                closure.storeFuture = state.onlineSession.executor.submit(new StoreItemsTask(state.onlineSession.api, 1));
                 break;
             case 2:
                 BaseScreen callbackTarget2 = (BaseScreen) target;
@@ -49,11 +49,11 @@ public final class ScreenActionListener implements BaseScreen.ScreenCallback {
                 ConfirmScreen callbackTarget3 = (ConfirmScreen) target;
 
                 state = screen.game;
-                state.timer.playClick();
+                state.sounds.playClick();
                 callbackTarget3.setText("ONE_SEC");
 
                 // Same pattern as case 1, but for inventory.
-                screen.inventoryFuture = state.audioSystem.loadInventory();
+                screen.inventoryFuture = state.onlineSession.loadInventory();
                 break;
             case 4:
                 ConfirmScreen callbackTarget4 = (ConfirmScreen) target;

@@ -28,7 +28,7 @@ public final class ScreenNavCallback implements BaseScreen.ScreenCallback {
             default:
                 GameScreen game2 = this.game;
                 // Only the login branch flushes the timer before changing state.
-                game2.timer.playClick();
+                game2.sounds.playClick();
                 game2.changeState(new LoginScreen(game2));
                 return;
         }

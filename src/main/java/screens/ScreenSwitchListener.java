@@ -14,7 +14,7 @@ public final class ScreenSwitchListener extends ClickListener
 	{
 		final app.core.GameScreen game = this.game;
 		// A click plays first, then a new settings screen replaces this one.
-		game.timer.playClick();
+		game.sounds.playClick();
 		game.changeState(new SettingsScreen(game));
 	}
 }

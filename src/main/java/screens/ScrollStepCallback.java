@@ -22,7 +22,7 @@ public final class ScrollStepCallback implements BaseScreen.ScreenCallback {
         host.coinBanner.animFrom = host.coinBanner.score;
         host.coinBanner.score = host.coinBanner.animFrom + this.step;
         host.coinBanner.animElapsed = 0.0F;
-        GameSession session = this.callback.owner.game.audioSystem;
+        GameSession session = this.callback.owner.game.onlineSession;
         // Redeeming runs on its own thread, so the banner updates without waiting.
         new Thread(new RedeemCurrencyTask(session, this.step)).start();
     }

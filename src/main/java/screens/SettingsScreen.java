@@ -78,7 +78,7 @@ public final class SettingsScreen extends screens.GameScreen {
         SectionLayout section;
 
         // This preference store backs every toggle page and is flushed in dispose.
-        Preferences storage = gameState.cameraManager;
+        Preferences storage = gameState.preferences;
         SoundTogglePage toggleScreen;
 
         OptionSection musicVolume = new OptionSection(gameState, "MUSIC_VOLUME", null, new VolumePage(gameState, "music_volume", false));
@@ -95,7 +95,7 @@ public final class SettingsScreen extends screens.GameScreen {
 
         OptionSection notificationPage = new NotificationsPage(gameState, new ScreenNavCallback(gameState, 2));
 
-        PlatformBase platform = (PlatformBase) gameState.context;
+        PlatformBase platform = (PlatformBase) gameState.platform;
         // Assumes the platform is a LauncherPlatform; any other type throws ClassCastException.
         LauncherPlatform launcher = (LauncherPlatform) platform;
 
@@ -152,7 +152,7 @@ public final class SettingsScreen extends screens.GameScreen {
         GameScreen state = this.game;
 
         // Flushes first so toggle changes are written before the pages are torn down.
-        state.cameraManager.commit();
+        state.preferences.commit();
 
         for (SectionLayout section : sections) {
             for (OptionSection subsection : section.sections) {
@@ -247,9 +247,9 @@ public final class SettingsScreen extends screens.GameScreen {
         Locale[] pageText = LanguagePage.locales;
 
         // Regen texts of each language
-        page.fontLatin = page.game.engine.generateFont(Locale.ENGLISH, page.fontLatin, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
-        page.fontCjk = page.game.engine.generateFont(Locale.CHINESE, page.fontCjk, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
-        page.fontCyrillic = page.game.engine.generateFont(new Locale("uk"), page.fontCyrillic, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontLatin = page.game.assetManager.generateFont(Locale.ENGLISH, page.fontLatin, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontCjk = page.game.assetManager.generateFont(Locale.CHINESE, page.fontCjk, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontCyrillic = page.game.assetManager.generateFont(new Locale("uk"), page.fontCyrillic, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
 
         // Then fetch the correct one for the current language
         page.languageSelector.setRegion(page.fontFor(pageText[page.languageSelector.pageIndex]));

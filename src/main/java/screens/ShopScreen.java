@@ -68,7 +68,7 @@ public final class ShopScreen extends screens.GameScreen {
         game.loadAtlas("ui.atlas");
         this.skinPieces = new ArrayList<>();
         this.pieceIcons = new ArrayList<>();
-        GameSession session = game.audioSystem;
+        GameSession session = game.onlineSession;
         PlayFabApi playFabApi = session.api;
         // Fails fast on a null playFab, before a task is built around it.
         Objects.requireNonNull(playFabApi);
@@ -76,7 +76,7 @@ public final class ShopScreen extends screens.GameScreen {
         // Both requests start here and are never awaited here. Their results are only collected in
         // drawContent.
         this.storeFuture = session.executor.submit(getStoreTask);
-        this.inventoryFuture = game.audioSystem.loadInventory();
+        this.inventoryFuture = game.onlineSession.loadInventory();
         this.panel = new ListScreen(game, this);
         this.patreonAction = new PatreonAction(this);
         this.playerBoard.addChild(new MainMenuButton(game));
@@ -126,7 +126,7 @@ public final class ShopScreen extends screens.GameScreen {
                     confirmDialog.animateClose(true);
                 }
                 // The inventory brought the balance along.
-                this.coinsWidget.setScore(game.audioSystem.currency.get());
+                this.coinsWidget.setScore(game.onlineSession.currency.get());
             } catch (Exception e) {
                 Services.logger.error("ShopScreen", "Failed to fetch inventory", e);
                 showDialog("INVENTORY_FETCH_ERROR", new ScreenActionListener(this, 2), new ScreenActionListener(this, 3));
@@ -379,7 +379,7 @@ public final class ShopScreen extends screens.GameScreen {
         this.closeButton.setDrawable(new SpriteDrawable(this.game.findFrame("ui.atlas", "prev")));
         this.coinsWidget.rebuildLabel();
         // Each time the screen is shown, the counter starts again from the current balance.
-        this.coinsWidget.setScore(this.game.audioSystem.currency.get());
+        this.coinsWidget.setScore(this.game.onlineSession.currency.get());
         this.panel.rebuildText();
     }
 }

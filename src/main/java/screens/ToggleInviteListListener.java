@@ -20,13 +20,13 @@ public final class ToggleInviteListListener extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
         GameScreen game = this.game;
-        game.timer.playClick();
+        game.sounds.playClick();
         LobbyScreen lobby = this.lobby;
         boolean newOpen = !lobby.inviteListOpen;
         lobby.inviteListOpen = newOpen;
         // The new value is logged and committed before the UI reacts.
-        game.cameraManager.putBoolean("invite_list_open", newOpen);
-        game.cameraManager.commit();
+        game.preferences.putBoolean("invite_list_open", newOpen);
+        game.preferences.commit();
         // Reads the flag after the flip, so the icon always matches the new state.
         lobby.inviteListToggle.setDrawable(lobby.inviteListOpen ? lobby.expandedIcon : lobby.collapsedIcon);
         lobby.updateInviteList();

@@ -18,7 +18,7 @@ public final class ToggleSectionListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        game.timer.playClick();
+        game.sounds.playClick();
         LobbyScreen lobby = this.lobby;
         // Unlike the invite and match toggles, this state is never logged or committed.
         boolean newOpen = !lobby.sectionOpen;

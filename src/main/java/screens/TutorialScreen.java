@@ -68,7 +68,7 @@ public final class TutorialScreen extends GameScreen {
 			new RestartModeButton(ctx, 1),
 			new MainMenuButton(ctx)
 		);
-		ctx.timer.loadMusic("tutorial.mp3");
+		ctx.sounds.loadMusic("tutorial.mp3");
 		boardStage.root.addListener(
 			new ClickListener() {
 
@@ -137,7 +137,7 @@ public final class TutorialScreen extends GameScreen {
 
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					ctx.timer.playClick();
+					ctx.sounds.playClick();
 					setupMode.clearPending();
 				}
 
@@ -179,8 +179,8 @@ public final class TutorialScreen extends GameScreen {
 			}
 		}
 		// Restarts the tutorial track whenever another track is current.
-		if (!"tutorial.mp3".equals(game.timer.currentMusic))
-			game.timer.playMusic("tutorial.mp3");
+		if (!"tutorial.mp3".equals(game.sounds.currentMusic))
+			game.sounds.playMusic("tutorial.mp3");
 		drawTiles(g, game.getTexture("textures/stone.png"), backgroundX);
 		g.draw(
 			game.getTexture("textures/floor.png"),
@@ -337,7 +337,7 @@ public final class TutorialScreen extends GameScreen {
 	@Override
 	public final void dispose() {
 		app.core.GameScreen ctx = this.game;
-		SoundManager sound = ctx.timer;
+		SoundManager sound = ctx.sounds;
 		Music music = sound.musicPlayer;
 		if (music != null) {
 			music.dispose();
@@ -346,7 +346,7 @@ public final class TutorialScreen extends GameScreen {
 		}
 		int stage = setupMode.stage;
 		// Logs the stage reached; the tutorial counts as finished only at stage 23 or beyond.
-		ctx.audioSystem.logEvent("tutorialEnded", new ProgressData(stage, stage >= 23));
+		ctx.onlineSession.logEvent("tutorialEnded", new ProgressData(stage, stage >= 23));
 		super.dispose();
 		stepLabel.unloadBubbleTexture();
 		board.unload();
@@ -355,7 +355,7 @@ public final class TutorialScreen extends GameScreen {
 		ctx.unloadTexture("tutorial/shrew.png");
 		ctx.unloadTexture("tutorial/speech_bubble.png");
 		ctx.unloadAtlas("ui.atlas");
-		sound = ctx.timer;
+		sound = ctx.sounds;
 		sound.unloadMusicFrom("tutorial.mp3", sound.currentMusicFolder());
 	}
 
@@ -368,7 +368,7 @@ public final class TutorialScreen extends GameScreen {
 		int kind = mode.getPhaseKind();
 		boolean goOn = kind == 3 || kind == 2;
 		if (goOn) {
-			outer.game.timer.playClick();
+			outer.game.sounds.playClick();
 			mode.stage = mode.stage + 1;
 			// Passing null rebuilds the board for the new stage, unlike drawContent, which passes
 			// the finished step's board.
@@ -382,7 +382,7 @@ public final class TutorialScreen extends GameScreen {
 		int kind = mode.getPhaseKind();
 		boolean goOn = kind == 3 || kind == 1;
 		if (goOn) {
-			outer.game.timer.playClick();
+			outer.game.sounds.playClick();
 			mode.stage = mode.stage - 1;
 			mode.setupBoard(null);
 		}

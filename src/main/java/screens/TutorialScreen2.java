@@ -77,7 +77,7 @@ public final class TutorialScreen2 extends GameScreen {
         boardView = new BoardView(g, state, state.getStateAtCursor());
 
         // Create labels
-        blackLabel = new TutorialScreen(g, false, s.playerSide, g.audioSystem.avatar);
+        blackLabel = new TutorialScreen(g, false, s.playerSide, g.onlineSession.avatar);
         // The second label always shows the side opposite the player, paired with the opponent
         // profile.
         whiteLabel = new TutorialScreen(g, true, Side.opposite(s.playerSide), s.opponentProfile);
@@ -98,7 +98,7 @@ public final class TutorialScreen2 extends GameScreen {
         prevButton.addListener(
                 new ClickListener(){
                     public final void clicked(InputEvent e, float x, float y) {
-                        g.timer.playClick();
+                        g.sounds.playClick();
 
                         MoveHistoryController st = state;
                         // The cursor never goes below zero. Each step queues a Move event carrying
@@ -122,7 +122,7 @@ public final class TutorialScreen2 extends GameScreen {
         nextButton.addListener(
                 new ClickListener(){
                     public final void clicked(InputEvent e, float x, float y) {
-                        g.timer.playClick();
+                        g.sounds.playClick();
 
                         MoveHistoryController st = state;
                         // Same cursor step as the right-arrow case in keyDown; the two must stay
@@ -206,14 +206,14 @@ public final class TutorialScreen2 extends GameScreen {
         g.loadTexture("textures/stone.png");
 
         // Load music
-        g.timer.loadMusic("tutorial.mp3");
+        g.sounds.loadMusic("tutorial.mp3");
     }
 
     @Override
     public void dispose() {
         app.core.GameScreen g = game;
         g.unloadTexture("textures/stone.png");
-        g.timer.unloadMusicFrom("tutorial.mp3", g.timer.currentMusicFolder());
+        g.sounds.unloadMusicFrom("tutorial.mp3", g.sounds.currentMusicFolder());
         // The panel and board release their own resources before the base screen is disposed.
         gameBoard.dispose();
         boardView.unload();
@@ -225,8 +225,8 @@ public final class TutorialScreen2 extends GameScreen {
         app.core.GameScreen g = game;
 
         // Switch to screen music
-        if (!"tutorial.mp3".equals(g.timer.currentMusic))
-            g.timer.playMusic("tutorial.mp3");
+        if (!"tutorial.mp3".equals(g.sounds.currentMusic))
+            g.sounds.playMusic("tutorial.mp3");
 
         // Add the stone
         if (stoneTexture == null && state.history.size > 0)

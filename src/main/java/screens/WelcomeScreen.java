@@ -24,7 +24,7 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 		super(ctx);
 		this.nextScreen = nextScreen;
 		ctx.loadTexture("tutorial/shrew.png");
-		ctx.timer.loadMusic("menu.mp3");
+		ctx.sounds.loadMusic("menu.mp3");
 		speechBubble = new TutorialState(ctx);
 	}
 
@@ -46,8 +46,8 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 	@Override
 	public final void drawContent(Batch g) {
 		GameScreen ctx = this.game;
-		if (!"menu.mp3".equals(ctx.timer.currentMusic))
-			ctx.timer.playMusic("menu.mp3");
+		if (!"menu.mp3".equals(ctx.sounds.currentMusic))
+			ctx.sounds.playMusic("menu.mp3");
 		super.drawContent(g);
 		TutorialState bubble = speechBubble;
 		g.setColor(1.0f, 1.0f, 1.0f, 0.85f);
@@ -85,8 +85,8 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 		// Only actions of type 1 dismiss. The flag is flushed before switching so it persists.
 		if (e.type == 1) {
 			GameScreen ctx = this.game;
-			ctx.cameraManager.putBoolean("seen_welcome", true);
-			ctx.cameraManager.commit();
+			ctx.preferences.putBoolean("seen_welcome", true);
+			ctx.preferences.commit();
 			ctx.changeState(nextScreen);
 		}
 	}
@@ -109,7 +109,7 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 		// Dialog width is capped at screen width. Example: width 1000, shrewWidth 300 gives 480,
 		// so bubble 432, padding 21, text size 24.
 		int dialogWidth = Math.min(width, (int)(shrewWidth * 1.6f));
-		String message = game.assets.format("WELCOME");
+		String message = game.strings.format("WELCOME");
 		int bubbleWidth = (int)(dialogWidth * 0.9f);
 		TutorialState bubble = speechBubble;
 		bubble.width = bubbleWidth;
@@ -118,7 +118,7 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 		Typeface oldFont = bubble.font;
 		Color tint = Color.DEFAULT;
 		int textSize = dialogWidth / 20;
-		Typeface font = bubble.font = bubble.game.createSprite(oldFont, tint, textSize);
+		Typeface font = bubble.font = bubble.game.createFont(oldFont, tint, textSize);
 		int length = message.length();
 		float wrapWidth = bubble.width * 0.9f;
 		bubble.layout.setText(font, message, 0, length, tint, wrapWidth, -1, true, null);

@@ -17,9 +17,9 @@ public final class StartupTask implements Runnable {
 
     @Override
     public void run() {
-        if (game.audioSystem.state == 1) {
+        if (game.onlineSession.state == 1) {
             try {
-                game.audioSystem.connect(true).get();
+                game.onlineSession.connect(true).get();
             } catch (Exception e) {
                 Services.logger.error("Networker", "Start-up login interrupted", e);
             }

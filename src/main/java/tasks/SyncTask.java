@@ -19,7 +19,7 @@ public final class SyncTask implements Runnable {
 
     @Override
     public void run() {
-        GameSession session = game.audioSystem;
+        GameSession session = game.onlineSession;
         LauncherPlatform platform = (LauncherPlatform) session.platform;
         // The token may still be on its way when the first main menu is built at start-up.
         for (int wait = 0; wait < 50 && platform.fcmToken == null; wait++) {

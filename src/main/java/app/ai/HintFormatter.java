@@ -19,11 +19,11 @@ public final class HintFormatter extends DefenseEvaluator {
         for (String piece : fills) {
             // Root locale upper-casing keeps the key independent of the default locale.
             final String piecename = "PIECE_" + piece.toUpperCase(Locale.ROOT);
-            buffer.add(s.assets.format(piecename));
+            buffer.add(s.strings.format(piecename));
         }
         // Picks a suffix from 0 to count-1. For example, count 6 gives SWITCH_AND_ACTION_0 to _5.
         final String id = name + "_" + new Random().nextInt(count);
         Object[] tokens = buffer.toArray(buffer.items.getClass().getComponentType());
-        return s.assets.format(id, tokens);
+        return s.strings.format(id, tokens);
     }
 }

@@ -39,13 +39,13 @@ public final class ArrowAnimation extends ProgressPiece {
 		// From duration on, only the impact sound runs, on every call, and the arrow is no longer
 		// drawn.
 		if (elapsed >= duration) {
-			renderer.atlas.timer.playSfx("arrowimpact.wav");
+			renderer.atlas.sounds.playSfx("arrowimpact.wav");
 			return;
 		}
 
 		// The flag limits the shot sound to a single play.
 		if (!arrowShotPlayed && elapsed >= 0.4f) {
-			renderer.atlas.timer.playSfx("arrowshot.wav");
+			renderer.atlas.sounds.playSfx("arrowshot.wav");
 			arrowShotPlayed = true;
 		}
 

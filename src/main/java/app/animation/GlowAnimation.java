@@ -97,7 +97,7 @@ public final class GlowAnimation extends app.animation.Piece {
 			batch.setColor(1, 1, 1, glowAlpha * b2);
 		} else {
 			frame = renderer.atlas.findFrame("pieces.atlas", "glow");
-			Color c = PieceColors.getStateColor(renderer.atlas.cameraManager, b);
+			Color c = PieceColors.getStateColor(renderer.atlas.preferences, b);
 			batch.setColor(c.r, c.g, c.b, glowAlpha * b2);
 		}
 

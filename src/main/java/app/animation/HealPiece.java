@@ -25,7 +25,7 @@ public final class HealPiece extends ProgressPiece {
     public final void update(boolean flipped, Batch batch, PieceRenderer tester, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
         // The sound plays once on the first update, even while flipped.
         if (!healPlayed) {
-            tester.atlas.timer.playSfx("heal.wav");
+            tester.atlas.sounds.playSfx("heal.wav");
             healPlayed = true;
         }
         super.update(flipped, batch, tester, x, y, tileSize, turned, faceOtherSide);

@@ -91,7 +91,7 @@ public final class LandingAnimation extends Piece {
 
 		// No flag guards this, so the sound call repeats on every update from elapsed 0.3 on.
 		if (elapsed >= 0.3f) {
-			renderer.atlas.timer.playSfx("pieceplace.wav");
+			renderer.atlas.sounds.playSfx("pieceplace.wav");
 		}
 	}
 }

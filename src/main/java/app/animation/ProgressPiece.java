@@ -60,7 +60,7 @@ public abstract class ProgressPiece extends Piece {
         if (position.equals(glowTile)) {
             float p = renderGlow(batch, tester, position, x, y, tileSize);
             TextureAtlas.AtlasRegion region = tester.atlas.findFrame("pieces.atlas", "overlay");
-            Color color = PieceColors.getStateColor(tester.atlas.cameraManager, previousBoard);
+            Color color = PieceColors.getStateColor(tester.atlas.preferences, previousBoard);
             Color originalColor = batch.color;
             float red = originalColor.r;
             float green = originalColor.g;
@@ -77,7 +77,7 @@ public abstract class ProgressPiece extends Piece {
     /** Draws the glow for the given square and returns the current progress. */
     public final float renderGlow(Batch batch, PieceRenderer tester, Position position, int x, int y, int tileSize) {
         TextureAtlas.AtlasRegion region = tester.atlas.findFrame("pieces.atlas", position.equals(goldTile) ? "selected_gold" : "glow");
-        Color color = PieceColors.getStateColor(tester.atlas.cameraManager, previousBoard);
+        Color color = PieceColors.getStateColor(tester.atlas.preferences, previousBoard);
         Color originalColor = batch.color;
         float red = originalColor.r;
         float green = originalColor.g;

@@ -52,7 +52,7 @@ public final class SwitchAnimation extends app.animation.Piece {
 		float a = color.b;
 		float b = color.a;
 
-		Color dark = PieceColors.getPieceColor(atlas.cameraManager, GamePhase.SWITCH, null);
+		Color dark = PieceColors.getPieceColor(atlas.preferences, GamePhase.SWITCH, null);
 		// On the same row, the pieces move along the column axis. Otherwise only the row axis
 		// moves and both stay at firstSquare's column.
 		if (p1.row == p2.row) {
@@ -93,7 +93,7 @@ public final class SwitchAnimation extends app.animation.Piece {
 
 		// Unguarded, so the sound call repeats on every update from duration on.
 		if (elapsed >= this.duration) {
-			atlas.timer.playSfx("pieceplace.wav");
+			atlas.sounds.playSfx("pieceplace.wav");
 		}
 	}
 
@@ -128,7 +128,7 @@ public final class SwitchAnimation extends app.animation.Piece {
 		float a = color.b;
 		float b = color.a;
 
-		Color glow = PieceColors.getPieceColor(renderer.atlas.cameraManager, GamePhase.SWITCH, null);
+		Color glow = PieceColors.getPieceColor(renderer.atlas.preferences, GamePhase.SWITCH, null);
 		batch.setColor(glow.r, glow.g, glow.b, glow.a * b);
 		TextureAtlas.AtlasRegion frame = renderer.atlas.findFrame("pieces.atlas", "glow");
 		batch.draw(frame, x, y, size, size);

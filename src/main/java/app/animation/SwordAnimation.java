@@ -56,13 +56,13 @@ public class SwordAnimation extends ProgressPiece {
 
 		// Plays on the first update only; subclasses can override getSoundName.
 		if (!drawSoundPlayed) {
-			renderer.atlas.timer.playSfx(getSoundName());
+			renderer.atlas.sounds.playSfx(getSoundName());
 			drawSoundPlayed = true;
 		}
 
 		// The impact sound plays once, when the slide-in ends at threshold + 0.05.
 		if (!impactSoundPlayed && elapsed >= threshold + 0.05f) {
-			renderer.atlas.timer.playSfx("impact.wav");
+			renderer.atlas.sounds.playSfx("impact.wav");
 			impactSoundPlayed = true;
 		}
 

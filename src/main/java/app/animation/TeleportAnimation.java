@@ -40,7 +40,7 @@ public final class TeleportAnimation extends ProgressPiece {
 
 		// Plays on the first update only.
 		if (!teleportSoundPlayed) {
-			renderer.atlas.timer.playSfx("teleport.wav");
+			renderer.atlas.sounds.playSfx("teleport.wav");
 			teleportSoundPlayed = true;
 		}
 
@@ -71,7 +71,7 @@ public final class TeleportAnimation extends ProgressPiece {
 
 	@Override
 	public void renderOverlay(Batch batch, PieceRenderer renderer, Piece piece, Position pos, int x, int y, int size) {
-		Color color = PieceColors.getStateColor(renderer.atlas.cameraManager, previousBoard);
+		Color color = PieceColors.getStateColor(renderer.atlas.preferences, previousBoard);
 
 		// Before threshold, or away from the two squares, the base overlay is drawn. goldTile also
 		// gets the effect, growing with elapsed / threshold.

@@ -61,7 +61,7 @@ public final class BoardView extends Actor {
         // Each effect is loaded as "<name>.wav" from the current music folder. unload() releases
         // the same list.
         for (String res : SOUND_EFFECTS) {
-            context.timer.loadSfxFrom(res + ".wav", context.timer.currentMusicFolder());
+            context.sounds.loadSfxFrom(res + ".wav", context.sounds.currentMusicFolder());
         }
         occupied = new boolean[state.board.pieces.length][state.board.columns()];
         addListener(new ClickListener() {
@@ -92,7 +92,7 @@ public final class BoardView extends Actor {
     public void unload() {
         renderer.atlas.unloadAtlas("pieces.atlas");
         for (String res : SOUND_EFFECTS) {
-            context.timer.unloadSfxFrom(res + ".wav", context.timer.currentMusicFolder());
+            context.sounds.unloadSfxFrom(res + ".wav", context.sounds.currentMusicFolder());
         }
     }
 

@@ -101,7 +101,7 @@ public final class PieceRenderer {
         final float r = oldColor.r;
         final float g = oldColor.g;
         final float b = oldColor.b;
-        final Color glowColor = PieceColors.getStateColor(atlas.cameraManager, state);
+        final Color glowColor = PieceColors.getStateColor(atlas.preferences, state);
         batch.setColor(glowColor.r, glowColor.g, glowColor.b, oldColor.a);
         final AtlasRegion selectedGlowFrame = atlas.findFrame("pieces.atlas", "glow");
         final int halfWidth = squareWidth / 2;
@@ -117,7 +117,7 @@ public final class PieceRenderer {
         final float r = oldColor.r;
         final float g = oldColor.g;
         final float b = oldColor.b;
-        final Color glowColor = PieceColors.getPieceColor(atlas.cameraManager, phase, piece);
+        final Color glowColor = PieceColors.getPieceColor(atlas.preferences, phase, piece);
         batch.setColor(glowColor.r, glowColor.g, glowColor.b, oldColor.a);
 
         AtlasRegion selectedGlowFrame = atlas.findFrame("pieces.atlas", "glow");
@@ -265,7 +265,7 @@ public final class PieceRenderer {
         final float g = oldColor.g;
         final float b = oldColor.b;
         // Uses the same color_mode index and 0 to 3 bound as PieceColors.
-        final int option = atlas.cameraManager.prefs.getInt("color_mode", 0);
+        final int option = atlas.preferences.prefs.getInt("color_mode", 0);
         final Color rimColor;
         // Wizards and medics follow the palette, while kings and shields use fixed colors.
         if (piece instanceof Wizard) {

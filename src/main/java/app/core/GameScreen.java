@@ -45,16 +45,16 @@ import util.PositionSet;
  */
 public final class GameScreen extends BaseGame {
     public Locale locale;
-    public Texture fontHandle;
-    public Container engine;
+    public Texture whitePixel;
+    public Container assetManager;
     public app.core.GameSession profiler;
-    public GameSession audioSystem;
-    public BrandSplashScreen fadeOverlay;
-    public LocalizedText assets;
-    public LoadingScreen introState;
-    public Preferences cameraManager;
+    public GameSession onlineSession;
+    public BrandSplashScreen splashScreen;
+    public LocalizedText strings;
+    public LoadingScreen loadingScreen;
+    public Preferences preferences;
     public Batch renderer;
-    public TextureLoader.TextureParameter stage;
+    public TextureLoader.TextureParameter textureParameter;
     public Batch spriteBatch;
     public BaseScreen2 currentState;
     public BaseScreen2 nextState;
@@ -67,48 +67,48 @@ public final class GameScreen extends BaseGame {
      */
     public int phase = 1;
     public long startTime;
-    public SoundManager timer;
-    public final LocaleHandler context;
+    public SoundManager sounds;
+    public final LocaleHandler platform;
 
-    public GameScreen(LocaleHandler gameHost) {
-        context = gameHost;
+    public GameScreen(LocaleHandler platform) {
+        this.platform = platform;
     }
 
     @Override
     public void create() {
-        cameraManager = new Preferences(
+        preferences = new Preferences(
                 Services.logger.getSharedPreferences("preferences", Context.MODE_PRIVATE));
         // The locale pref is "ll" or "ll_CC" (LauncherPlatform.saveLocale); without it the
         // device's locale is used.
-        String localeTag = cameraManager.prefs.getString("locale", null);
+        String localeTag = preferences.prefs.getString("locale", null);
         if (localeTag == null) {
             locale = Locale.getDefault();
         } else {
             String[] parts = localeTag.split("_");
             locale = parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
         }
-        engine = new Container();
-        stage = new TextureLoader.TextureParameter();
+        assetManager = new Container();
+        textureParameter = new TextureLoader.TextureParameter();
         spriteBatch = new Batch();
         Pixmap pixmap = new Pixmap(1, 1, 7);
         pixmap.setColor(Color.WHITE);
         pixmap.handle.fill(pixmap.colorValue);
-        fontHandle = new Texture(pixmap);
+        whitePixel = new Texture(pixmap);
         pixmap.dispose();
         // The splash draws its textures from the first frame on, so they are loaded before
         // anything else is queued.
-        fadeOverlay = new BrandSplashScreen(this, false);
-        while (!engine.update()) {
+        splashScreen = new BrandSplashScreen(this, false);
+        while (!assetManager.update()) {
         }
-        assets = new LocalizedText(locale, engine);
-        timer = new SoundManager(this, engine);
-        audioSystem = new GameSession(context);
-        if (((PlatformBase) context).seenKeys.contains(RuntimeMode.PROFILE)) {
-            profiler = new app.core.GameSession(this, engine);
+        strings = new LocalizedText(locale, assetManager);
+        sounds = new SoundManager(this, assetManager);
+        onlineSession = new GameSession(platform);
+        if (((PlatformBase) platform).modes.contains(RuntimeMode.PROFILE)) {
+            profiler = new app.core.GameSession(this, assetManager);
         }
-        introState = new LoadingScreen(this);
+        loadingScreen = new LoadingScreen(this);
         // The welcome screen comes first until it has been dismissed once.
-        if (cameraManager.prefs.getBoolean("seen_welcome", false)) {
+        if (preferences.prefs.getBoolean("seen_welcome", false)) {
             currentState = new MainMenuScreen(this);
         } else {
             currentState = new WelcomeScreen(this, new MainMenuScreen(this));
@@ -118,13 +118,13 @@ public final class GameScreen extends BaseGame {
         Services.input.setProcessor(new InputProcessor() {
             @Override
             public boolean keyDown(int keycode) {
-                renderOverlay(new InputAction(2));
+                handleInput(new InputAction(2));
                 return true;
             }
 
             @Override
             public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-                renderOverlay(new InputAction(1));
+                handleInput(new InputAction(1));
                 return true;
             }
         });
@@ -132,8 +132,8 @@ public final class GameScreen extends BaseGame {
 
     @Override
     public void resize(int width, int height) {
-        fadeOverlay.onResize(width, height);
-        introState.onResize(width, height);
+        splashScreen.onResize(width, height);
+        loadingScreen.onResize(width, height);
         // A screen reads its assets when it is resized, so the first one waits for the end of
         // the splash, when update resizes it.
         if (!transitioning) {
@@ -150,33 +150,33 @@ public final class GameScreen extends BaseGame {
     /** The app goes to the background: the session's length so far is logged. */
     @Override
     public void pause() {
-        audioSystem.logEvent("sessionLength", new SessionLengthEvent());
+        onlineSession.logEvent("sessionLength", new SessionLengthEvent());
     }
 
     @Override
     public void dispose() {
         currentState.dispose();
-        introState.dispose();
+        loadingScreen.dispose();
         spriteBatch.dispose();
-        fontHandle.dispose();
+        whitePixel.dispose();
     }
 
-    public void loadSpriteSheet(String name) {
-        engine.unload("gfx/".concat(name));
+    public void unloadSpriteSheet(String name) {
+        assetManager.unload("gfx/".concat(name));
     }
 
     public void loadTexture(String name) {
-        engine.load("gfx/".concat(name), Texture.class, stage);
+        assetManager.load("gfx/".concat(name), Texture.class, textureParameter);
     }
 
-    public Typeface createSprite(Typeface font, Color color, int size) {
-        return engine.generateFont(locale, font, color, size, Color.BLACK, 0.0f, 0);
+    public Typeface createFont(Typeface font, Color color, int size) {
+        return assetManager.generateFont(locale, font, color, size, Color.BLACK, 0.0f, 0);
     }
 
-    public void renderOverlay(InputAction input) {
+    public void handleInput(InputAction input) {
         // Input is dropped while the screen is finished, until loading completes, and for the
         // first 2.0 of stateTime.
-        if (!currentState.finished && engine.update() && stateTime > 2.0f) {
+        if (!currentState.finished && assetManager.update() && stateTime > 2.0f) {
             currentState.onInput(input);
         }
     }
@@ -185,13 +185,13 @@ public final class GameScreen extends BaseGame {
         // The opacity goes through Rng.clamp with bounds 0 and 1, because fade callers can pass more
         // than 1. For example, 0.3 / 0.25 = 1.2 on the last fade frame.
         spriteBatch.setColor(0.0f, 0.0f, 0.0f, Rng.clamp(opacity, 0.0f, 1.0f));
-        spriteBatch.draw(fontHandle, 0.0f, 0.0f, Services.graphics.width, Services.graphics.height);
+        spriteBatch.draw(whitePixel, 0.0f, 0.0f, Services.graphics.width, Services.graphics.height);
         spriteBatch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
     }
 
     // Looks a named region up in the atlas once and caches the result, including misses
     public AtlasRegion findFrame(String atlas, String key) {
-        Container assetSource = engine;
+        Container assetSource = assetManager;
         String path = Paths.join("gfx/", atlas);
         HashMap<String, HashMap<String, AtlasRegion>> cache = assetSource.regionCache;
         HashMap<String, AtlasRegion> regions = cache.get(path);
@@ -223,19 +223,19 @@ public final class GameScreen extends BaseGame {
     }
 
     public Texture getTexture(String name) {
-        return (Texture) engine.get(Texture.class, new StringBuilder().append("gfx/").append(name).toString());
+        return (Texture) assetManager.get(Texture.class, new StringBuilder().append("gfx/").append(name).toString());
     }
 
     public void unloadAtlas(String name) {
-        engine.unload("gfx/".concat(name));
+        assetManager.unload("gfx/".concat(name));
     }
 
     public void unloadTexture(String name) {
-        engine.unload("gfx/".concat(name));
+        assetManager.unload("gfx/".concat(name));
     }
 
     public void loadAtlas(String name) {
-        engine.load(TextureAtlas.class, "gfx/".concat(name));
+        assetManager.load(TextureAtlas.class, "gfx/".concat(name));
     }
 
     public void update() {
@@ -243,24 +243,24 @@ public final class GameScreen extends BaseGame {
         Services.gl.clearColor(0.0f, 0.0f, 0.0f);
         Services.gl.clear();
 
-        // Casting context to PlatformBase throws ClassCastException if the handler is any other type.
-        if (((PlatformBase) context).seenKeys.contains(RuntimeMode.PROFILE)) {
-            profiler.moveCount++;
+        // Casting platform to PlatformBase throws ClassCastException if the handler is any other type.
+        if (((PlatformBase) platform).modes.contains(RuntimeMode.PROFILE)) {
+            profiler.frameCount++;
             // Once a second, the counters are divided by the frames counted, then reset. Integer
             // division truncates: 6050 draw calls over 60 frames logs 100.
             if (System.nanoTime() - profiler.startNanos > 1000000000L) {
-                Services.logger.log("Profiler", new StringBuilder().append("Loaded assets: ").append(profiler.services.getLoadedAssets()).toString());
+                Services.logger.log("Profiler", new StringBuilder().append("Loaded assets: ").append(profiler.assetManager.getLoadedAssets()).toString());
                 Services.logger.log("Profiler", new StringBuilder().append("FPS: ").append(Services.graphics.framesPerSecond).toString());
-                Services.logger.log("Profiler", new StringBuilder().append("Binds: ").append(((Interceptor) profiler.state.value).textureBindings / profiler.moveCount).toString());
-                Services.logger.log("Profiler", new StringBuilder().append("Draw calls: ").append(((Interceptor) profiler.state.value).drawCalls / profiler.moveCount).toString());
-                Services.logger.log("Profiler", new StringBuilder().append("Shader switches: ").append(((Interceptor) profiler.state.value).shaderSwitches / profiler.moveCount).toString());
-                Services.logger.log("Profiler", new StringBuilder().append("Max sprites: ").append(profiler.rules.spriteBatch.maxSpritesInBatch).toString());
+                Services.logger.log("Profiler", new StringBuilder().append("Binds: ").append(((Interceptor) profiler.state.value).textureBindings / profiler.frameCount).toString());
+                Services.logger.log("Profiler", new StringBuilder().append("Draw calls: ").append(((Interceptor) profiler.state.value).drawCalls / profiler.frameCount).toString());
+                Services.logger.log("Profiler", new StringBuilder().append("Shader switches: ").append(((Interceptor) profiler.state.value).shaderSwitches / profiler.frameCount).toString());
+                Services.logger.log("Profiler", new StringBuilder().append("Max sprites: ").append(profiler.game.spriteBatch.maxSpritesInBatch).toString());
                 Interceptor counters = (Interceptor) profiler.state.value;
                 counters.textureBindings = 0;
                 counters.drawCalls = 0;
                 counters.shaderSwitches = 0;
                 counters.vertexCount.reset();
-                profiler.moveCount = 0;
+                profiler.frameCount = 0;
                 profiler.startNanos = System.nanoTime();
             }
         }
@@ -271,13 +271,13 @@ public final class GameScreen extends BaseGame {
             return;
         }
 
-        boolean loaded = engine.update();
+        boolean loaded = assetManager.update();
         spriteBatch.begin();
 
         // The splash stays up for at least two seconds and until loading has finished
         if (transitioning && (stateTime < 2.0f || !loaded)) {
             stateTime += Services.graphics.deltaTime;
-            fadeOverlay.render(spriteBatch);
+            splashScreen.render(spriteBatch);
             spriteBatch.end();
             return;
         }
@@ -287,28 +287,28 @@ public final class GameScreen extends BaseGame {
         if (transitioning) {
             currentState.onResize(Services.graphics.width, Services.graphics.height);
             currentState.onShow();
-            fadeOverlay.dispose();
+            splashScreen.dispose();
             transitioning = false;
         }
 
-        if (currentState == introState) {
+        if (currentState == loadingScreen) {
             Batch batch = spriteBatch;
-            AssetLoader progressSource = engine;
+            AssetLoader progressSource = assetManager;
             // Overall loading progress of the asset manager, clamped to 1
             synchronized (progressSource) {
                 int toLoad = progressSource.toLoad;
                 if (toLoad == 0) {
                     loadProgress = 1.0f;
                 } else {
-                    float loaded2 = progressSource.loaded;
+                    float loadedCount = progressSource.loaded;
                     int totalLoaded = progressSource.peakTasks;
                     // The partial progress of the current item counts only when peakTasks is positive,
                     // which avoids dividing by zero. With toLoad=4, loaded=1, peakTasks=10 and tasks.size=5, progress is
                     // (1 + 0.5) / 4 = 0.375.
-                    loadProgress = Math.min(1.0f, (totalLoaded > 0 ? loaded2 + (float) (totalLoaded - progressSource.tasks.size) / totalLoaded : loaded2) / toLoad);
+                    loadProgress = Math.min(1.0f, (totalLoaded > 0 ? loadedCount + (float) (totalLoaded - progressSource.tasks.size) / totalLoaded : loadedCount) / toLoad);
                 }
             }
-            ((LoadingScreen) introState).drawProgress(batch, loadProgress);
+            ((LoadingScreen) loadingScreen).drawProgress(batch, loadProgress);
             // elapsed counts only time spent on the loading screen. The waiting case needs it
             // above 1.0 before it leaves.
             elapsed += Services.graphics.deltaTime;
@@ -327,7 +327,7 @@ public final class GameScreen extends BaseGame {
                 break;
             case 2:
                 transitionTime = 0.0f;
-                if (currentState != introState) {
+                if (currentState != loadingScreen) {
                     // The loading screen is reused, so it is never disposed here.
                     currentState.dispose();
                 }
@@ -340,7 +340,7 @@ public final class GameScreen extends BaseGame {
                 } else {
                     // nextState is kept, so a later pass through this case can switch to it once
                     // loading finishes.
-                    currentState = introState;
+                    currentState = loadingScreen;
                 }
                 phase = 4;
                 drawFade(1.0f);
@@ -352,7 +352,7 @@ public final class GameScreen extends BaseGame {
                 break;
             case 4:
                 transitionTime = 0.0f;
-                if (currentState != introState) phase = 1;
+                if (currentState != loadingScreen) phase = 1;
                 else if (loaded && elapsed > 1.0f) phase = 2;
                 break;
         }
@@ -360,15 +360,15 @@ public final class GameScreen extends BaseGame {
     }
 
     public void applyPendingRequest() {
-        PlatformBase host2 = (PlatformBase) context;
-        Long requestedId = host2.lastId;
+        PlatformBase host = (PlatformBase) platform;
+        Long requestedId = host.requestedMatchId;
         // The request is cleared before it is acted on, so each request is handled at most once.
-        host2.lastId = null;
+        host.requestedMatchId = null;
         if (requestedId == null) return;
-        audioSystem.reset();
+        onlineSession.reset();
         // A zero id resets the session without setting a player id.
         if (requestedId != 0L) {
-            audioSystem.pendingMatchId.set(requestedId);
+            onlineSession.pendingMatchId.set(requestedId);
         }
         // This avoids stacking a second lobby on top of an existing one.
         if (!(currentState instanceof LobbyScreen)) {
@@ -376,14 +376,14 @@ public final class GameScreen extends BaseGame {
         }
     }
 
-    public void changeState(BaseScreen2 nextState2) {
-        this.nextState = nextState2;
-        // Marking the screen finished makes renderOverlay stop passing it input during the fade.
+    public void changeState(BaseScreen2 next) {
+        this.nextState = next;
+        // Marking the screen finished makes handleInput stop passing it input during the fade.
         currentState.markFinished();
-        GameSession session = audioSystem;
+        GameSession session = onlineSession;
         // Only a non-overlay screen stops and detaches the online client. An overlay keeps the
         // connection.
-        if (!nextState2.isOverlay()) {
+        if (!next.isOverlay()) {
             CrossbowClient conn = session.client;
             if (conn != null) {
                 conn.running = false;

@@ -15,16 +15,16 @@ import instrument.Dial;
  * move counter.
  */
 public final class GameSession {
-    public final GameScreen rules;
-    public final Container services;
+    public final GameScreen game;
+    public final Container assetManager;
     public final Cell state;
     public long startNanos;
-    public int moveCount;
+    public int frameCount;
 
-    public GameSession(GameScreen rules, Container services) {
+    public GameSession(GameScreen game, Container assetManager) {
         Slots slots;
-        this.rules = rules;
-        this.services = services;
+        this.game = game;
+        this.assetManager = assetManager;
         this.state = new Cell(slots = Services.graphics);
         // One-time binding of the shared slots
         if (!state.ready) {
@@ -40,6 +40,6 @@ public final class GameSession {
             state.ready = true;
         }
         this.startNanos = System.nanoTime();
-        this.moveCount = 0;
+        this.frameCount = 0;
     }
 }

@@ -18,16 +18,16 @@ public abstract class PlatformBase implements LocaleHandler {
    /**
     * volatile, so a value set on one thread is visible to readers on other threads.
     */
-   public volatile Long lastId;
+   public volatile Long requestedMatchId;
    public final Services logger;
-   public final HashSet seenKeys;
+   public final HashSet modes;
 
    public PlatformBase() {
       List initialKeys = Collections.emptyList();
       this.stats = new PlatformStats();
       this.logger = new Services();
-      this.seenKeys = new HashSet<>();
-      this.seenKeys.addAll(initialKeys);
+      this.modes = new HashSet<>();
+      this.modes.addAll(initialKeys);
    }
 
    /**

@@ -17,19 +17,19 @@ import java.util.HashMap;
  */
 public final class SoundManager {
    public Music musicPlayer;
-   public final Container sounds;
-   public final GameScreen settings;
+   public final Container assetManager;
+   public final GameScreen game;
    public boolean soundOn;
    public String currentMusic;
    public final HashMap<String, Float> volumes;
 
-   public SoundManager(GameScreen settings, Container sounds) {
-      this.settings = settings;
-      this.sounds = sounds;
-      this.soundOn = settings.cameraManager.prefs.getBoolean("sound_on", true);
+   public SoundManager(GameScreen game, Container assetManager) {
+      this.game = game;
+      this.assetManager = assetManager;
+      this.soundOn = game.preferences.prefs.getBoolean("sound_on", true);
       this.volumes = new HashMap<>();
-      this.volumes.put("music_volume", settings.cameraManager.prefs.getFloat("music_volume", 1.0F));
-      this.volumes.put("sfx_volume", settings.cameraManager.prefs.getFloat("sfx_volume", 1.0F));
+      this.volumes.put("music_volume", game.preferences.prefs.getFloat("music_volume", 1.0F));
+      this.volumes.put("sfx_volume", game.preferences.prefs.getFloat("sfx_volume", 1.0F));
       // Both menu tracks load up front, so either lofi/ or hifi/ is ready.
       this.loadSfxFrom("click.wav", "");
       this.loadSfxFrom("clicks.wav", "");
@@ -50,7 +50,7 @@ public final class SoundManager {
     */
    public final String currentMusicFolder() {
       String folder;
-      if (this.settings.cameraManager.prefs.getBoolean("lofi_audio", false)) {
+      if (this.game.preferences.prefs.getBoolean("lofi_audio", false)) {
          folder = "lofi/";
       } else {
          folder = "hifi/";
@@ -64,7 +64,7 @@ public final class SoundManager {
     * load for a hit.
     */
    public final boolean isMusicLoaded(String name) {
-      AssetLoader loader = this.sounds;
+      AssetLoader loader = this.assetManager;
       StringBuilder builder = new StringBuilder("mfx/");
       builder.append(this.currentMusicFolder());
       builder.append(name);
@@ -88,12 +88,12 @@ public final class SoundManager {
 
    public final void loadMusicFrom(String name, String folder) {
       String path = Paths.join("mfx/", folder, name);
-      this.sounds.load(Music.class, path);
+      this.assetManager.load(Music.class, path);
    }
 
    public final void loadSfxFrom(String name, String folder) {
       String path = Paths.join("sfx/", folder, name);
-      this.sounds.load(SoundEffect.class, path);
+      this.assetManager.load(SoundEffect.class, path);
    }
 
    public final void playMusicFrom(String name, String folder, boolean looping) {
@@ -105,7 +105,7 @@ public final class SoundManager {
 
       this.currentMusic = name;
       String path = Paths.join("mfx/", folder, name);
-      (this.musicPlayer = (Music)this.sounds.get(Music.class, path)).setLooping(looping);
+      (this.musicPlayer = (Music)this.assetManager.get(Music.class, path)).setLooping(looping);
       float volume;
       // A muted track still plays at volume 0, so setSoundOn can make it audible later.
       if (this.soundOn) {
@@ -131,9 +131,9 @@ public final class SoundManager {
       String prefix = "sfx/";
       String path = Paths.join(prefix, folder, name);
       if (!this.soundOn) {
-         ((SoundEffect)this.sounds.get(SoundEffect.class, path)).setVolume(0.0F);
+         ((SoundEffect)this.assetManager.get(SoundEffect.class, path)).setVolume(0.0F);
       } else {
-         SoundEffect sound = (SoundEffect)this.sounds.get(SoundEffect.class, path);
+         SoundEffect sound = (SoundEffect)this.assetManager.get(SoundEffect.class, path);
          float volume = (Float)this.volumes.get("sfx_volume");
          sound.setVolume(volume);
       }
@@ -145,7 +145,7 @@ public final class SoundManager {
     */
    public final void setSoundOn(boolean soundOn) {
       this.soundOn = soundOn;
-      this.settings.cameraManager.putBoolean("sound_on", soundOn).commit();
+      this.game.preferences.putBoolean("sound_on", soundOn).commit();
       Music music = this.musicPlayer;
       if (music != null) {
          float volume;
@@ -170,7 +170,7 @@ public final class SoundManager {
       }
 
       this.volumes.put(key, volume);
-      this.settings.cameraManager.putFloat(key, volume).commit();
+      this.game.preferences.putFloat(key, volume).commit();
       if (this.soundOn && this.musicPlayer != null && "music_volume".equals(key)) {
          this.musicPlayer.setVolume(volume);
       }
@@ -182,11 +182,11 @@ public final class SoundManager {
     */
    public final void unloadMusicFrom(String name, String folder) {
       String path = Paths.join("mfx/", folder, name);
-      this.sounds.unload(path);
+      this.assetManager.unload(path);
    }
 
    public final void unloadSfxFrom(String name, String folder) {
       String path = Paths.join("sfx/", folder, name);
-      this.sounds.unload(path);
+      this.assetManager.unload(path);
    }
 }

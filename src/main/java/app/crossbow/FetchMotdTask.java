@@ -41,7 +41,7 @@ public final class FetchMotdTask implements Callable {
         // The session field is set before caching so later readers see the same text that is
         // returned.
         String result = networker.motd = (String) listener.getResult();
-        Preferences preferences = context.cameraManager;
+        Preferences preferences = context.preferences;
         // One shared editor is created lazily and reused by later writes.
         if (preferences.editor == null) {
             preferences.editor = preferences.prefs.edit();

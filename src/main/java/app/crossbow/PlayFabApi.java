@@ -55,7 +55,7 @@ public final class PlayFabApi {
    */
   public PlayFabApi(LocaleHandler l) {
     settings = l;
-    if (((PlatformBase) l).seenKeys.contains(RuntimeMode.DEBUG) || ((PlatformBase) l).seenKeys.contains(RuntimeMode.STAGING)) {
+    if (((PlatformBase) l).modes.contains(RuntimeMode.DEBUG) || ((PlatformBase) l).modes.contains(RuntimeMode.STAGING)) {
       titleId = "TITLE_ID_DEBUG";
       baseUrl = "https://TITLE_ID_DEBUG.playfabapi.com/Client";
     } else {

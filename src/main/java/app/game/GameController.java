@@ -132,7 +132,7 @@ public abstract class GameController {
       }
 
       // With no stats object nothing is counted or flushed.
-      PlatformStats stats = ((PlatformBase) this.context.context).stats;
+      PlatformStats stats = ((PlatformBase) this.context.platform).stats;
       if (stats != null) {
         if (move.type == 4 && actor != null && target != null) {
           if (actor.getKind() != PieceFactory.PieceType.KNIGHT) {
@@ -241,12 +241,12 @@ public abstract class GameController {
     } else {
       String conditionKey = ErrorMessage.describe(this.winConditionId);
       Object[] noArgs = new Object[0];
-      Object[] conditionArgs = new Object[]{screen.assets.format(conditionKey, noArgs)};
-      conditionLine = screen.assets.format("WIN_CONDITION", conditionArgs) + "\n";
+      Object[] conditionArgs = new Object[]{screen.strings.format(conditionKey, noArgs)};
+      conditionLine = screen.strings.format("WIN_CONDITION", conditionArgs) + "\n";
     }
 
     Object[] textArgs = new Object[]{conditionLine, duration, this.turnCount};
-    return screen.assets.format("ENDGAME_TEXT", textArgs) + "\n";
+    return screen.strings.format("ENDGAME_TEXT", textArgs) + "\n";
   }
 
   /**
@@ -264,7 +264,7 @@ public abstract class GameController {
       return "ERROR";
     }
     Object[] noArgs = new Object[0];
-    return this.context.assets.format("DRAW_CAPS", noArgs);
+    return this.context.strings.format("DRAW_CAPS", noArgs);
   }
 
   /**

@@ -55,7 +55,7 @@ public final class LocalGameController extends GameController {
 
         GameScreen cxt = this.context;
 
-        String colourName = cxt.assets.format(colour, new Object[0]);
+        String colourName = cxt.strings.format(colour, new Object[0]);
 
         String key;
         switch (state.phase) {
@@ -79,7 +79,7 @@ public final class LocalGameController extends GameController {
         }
 
         Object[] args = new Object[]{colourName};
-        return cxt.assets.format(key, args);
+        return cxt.strings.format(key, args);
     }
 
     @Override
@@ -98,8 +98,8 @@ public final class LocalGameController extends GameController {
 
             // The colour name is upper-cased with the screen locale so casing follows the
             // language.
-            Object[] args = new Object[]{cxt.assets.format(colour, noArgs).toUpperCase(cxt.locale)};
-            return cxt.assets.format("X_WINS_CAPS", args);
+            Object[] args = new Object[]{cxt.strings.format(colour, noArgs).toUpperCase(cxt.locale)};
+            return cxt.strings.format("X_WINS_CAPS", args);
         } else {
             return super.outcomeText(state);
         }

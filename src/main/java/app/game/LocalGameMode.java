@@ -35,7 +35,7 @@ public final class LocalGameMode extends GameController
         // The search starts on a fresh initial state, so the opponent can begin before the first
         // move is made.
         player.startSearchThread(new GameState());
-        this.hintsEnabled = context.cameraManager.prefs.getBoolean("hints", true);
+        this.hintsEnabled = context.preferences.prefs.getBoolean("hints", true);
         hintTracker = new HintFormatter();
         hintTracker.engine = this;
     }
@@ -130,9 +130,9 @@ public final class LocalGameMode extends GameController
         if(state.phase == GamePhase.WIN)
         {
             if(state.turn == colour)
-                message = context.assets.format("VICTORY_CAPS");
+                message = context.strings.format("VICTORY_CAPS");
             else
-                message = context.assets.format("DEFEAT_CAPS");
+                message = context.strings.format("DEFEAT_CAPS");
         }
         else
         {
@@ -147,13 +147,13 @@ public final class LocalGameMode extends GameController
         GameState viewState = selected != null ? selected.previousBoard : oldState;
         if(viewState.turn == colour)
         {
-            return context.assets.format(super.promptKey(viewState, selected));
+            return context.strings.format(super.promptKey(viewState, selected));
         }
         else
         {
             String opponent = viewState.turn == Side.BLACK ? "COLOUR_BLACK" : "COLOUR_WHITE";
-            opponent = context.assets.format(opponent);
-            return context.assets.format(namedPromptKey(viewState, selected, false), opponent);
+            opponent = context.strings.format(opponent);
+            return context.strings.format(namedPromptKey(viewState, selected, false), opponent);
         }
     }
 
@@ -164,7 +164,7 @@ public final class LocalGameMode extends GameController
     }
 
     @Override
-    public BadgeMap getViewBoard() { return context.audioSystem.localBadges; }
+    public BadgeMap getViewBoard() { return context.onlineSession.localBadges; }
 
     @Override
     public boolean allowsAction(GameState state)

@@ -167,8 +167,8 @@ public final class MoveHistoryController extends GameController {
     GameScreen screen = this.context;
     // The winner is the side to move in the final state: the local player's name if it matches
     // playerSide, otherwise the opponent's.
-    Object[] winnerArgs = new Object[]{playerSide == turn ? screen.audioSystem.playerName() : game.opponent};
-    String winnerLine = builder.append(screen.assets.format("WINNER", winnerArgs)).append("\n").toString();
+    Object[] winnerArgs = new Object[]{playerSide == turn ? screen.onlineSession.playerName() : game.opponent};
+    String winnerLine = builder.append(screen.strings.format("WINNER", winnerArgs)).append("\n").toString();
     String conditionLine = "";
     if (state.phase == GamePhase.DRAW) {
       winnerLine = "";
@@ -177,12 +177,12 @@ public final class MoveHistoryController extends GameController {
     if (this.winConditionId != 0) {
       String conditionKey = ErrorMessage.describe(this.winConditionId);
       Object[] noArgs = new Object[0];
-      Object[] conditionArgs = new Object[]{screen.assets.format(conditionKey, noArgs)};
-      conditionLine = screen.assets.format("WIN_CONDITION", conditionArgs) + "\n";
+      Object[] conditionArgs = new Object[]{screen.strings.format(conditionKey, noArgs)};
+      conditionLine = screen.strings.format("WIN_CONDITION", conditionArgs) + "\n";
     }
 
     Object[] moveArgs = new Object[]{game.moveList.moves.size};
-    return winnerLine + conditionLine + screen.assets.format("N_MOVES", moveArgs);
+    return winnerLine + conditionLine + screen.strings.format("N_MOVES", moveArgs);
   }
 
   @Override
@@ -214,8 +214,8 @@ public final class MoveHistoryController extends GameController {
       String colour = state.turn == Side.WHITE ? "COLOUR_WHITE" : "COLOUR_BLACK";
       Object[] noArgs = new Object[0];
       GameScreen screen = this.context;
-      Object[] args = new Object[]{screen.assets.format(colour, noArgs).toUpperCase(screen.locale)};
-      return screen.assets.format("X_WINS_CAPS", args);
+      Object[] args = new Object[]{screen.strings.format(colour, noArgs).toUpperCase(screen.locale)};
+      return screen.strings.format("X_WINS_CAPS", args);
     }
     return super.outcomeText(state);
   }
@@ -225,7 +225,7 @@ public final class MoveHistoryController extends GameController {
     BadgeMap badges;
     // getBoard and getViewBoard always pick opposite badge sets for the same playerSide.
     if (this.game.playerSide == Side.BLACK) {
-      badges = this.context.audioSystem.defaultBadges;
+      badges = this.context.onlineSession.defaultBadges;
     } else {
       badges = this.game.badges;
     }
@@ -237,7 +237,7 @@ public final class MoveHistoryController extends GameController {
   public final BadgeMap getViewBoard() {
     BadgeMap badges;
     if (this.game.playerSide == Side.WHITE) {
-      badges = this.context.audioSystem.defaultBadges;
+      badges = this.context.onlineSession.defaultBadges;
     } else {
       badges = this.game.badges;
     }
@@ -251,7 +251,7 @@ public final class MoveHistoryController extends GameController {
     GameScreen screen = this.context;
     String name;
     if (state.turn == game.playerSide) {
-      name = screen.audioSystem.playerName();
+      name = screen.onlineSession.playerName();
     } else {
       name = game.opponent;
     }
@@ -265,30 +265,30 @@ public final class MoveHistoryController extends GameController {
     if (this.cursor == this.getMoveCount()) {
       String key = GameController.namedPromptKey(state, animation, true);
       args = new Object[]{name};
-      return screen.assets.format(key, args);
+      return screen.strings.format(key, args);
     }
 
     // Checked before the kind mapping, so type 6 always shows as a skip.
     if (game.moveList.moves.get(this.cursor).type == 6) {
       args = new Object[]{name};
-      return screen.assets.format("X_SKIPS", args);
+      return screen.strings.format("X_SKIPS", args);
     }
 
     switch (ActionKinds.kindOf(game.moveList.moves.get(this.cursor).type)) {
       case 8:
         args = new Object[0];
-        return screen.assets.format("TIMED_OUT", args);
+        return screen.strings.format("TIMED_OUT", args);
       case 9:
         // The concession names the side that is not to move in the final state.
-        args = new Object[]{game.state.turn == game.playerSide ? game.opponent : screen.audioSystem.playerName()};
-        return screen.assets.format("X_CONCEDES", args);
+        args = new Object[]{game.state.turn == game.playerSide ? game.opponent : screen.onlineSession.playerName()};
+        return screen.strings.format("X_CONCEDES", args);
       case 11:
         args = new Object[0];
-        return screen.assets.format("DRAW_AGREED", args);
+        return screen.strings.format("DRAW_AGREED", args);
       default:
         String key = GameController.namedPromptKey(state, animation, true);
         args = new Object[]{name};
-        return screen.assets.format(key, args);
+        return screen.strings.format(key, args);
     }
   }
 

@@ -22,7 +22,7 @@ public final class OnlineGameMode extends GameController
     public OnlineGameMode(GameScreen screen)
     {
         super(screen);
-        session = screen.audioSystem;
+        session = screen.onlineSession;
         // A copy of the server state is both the before and the after state, so history starts at
         // the current game and later edits to the live state don't change this entry.
         GameState initialState = GameState.copy(session.currentGame().state);
@@ -48,20 +48,20 @@ public final class OnlineGameMode extends GameController
             // A status of 4 on either side picks the "agreed" draw wording; anything else gives
             // the plain draw wording.
             if(progress.blackStatus == 4 || progress.whiteStatus == 4)
-                return context.assets.format("DRAW_AGREED_WITH_X", session.currentGame().opponent);
+                return context.strings.format("DRAW_AGREED_WITH_X", session.currentGame().opponent);
             else
-                return context.assets.format("DREW_WITH_X", session.currentGame().opponent);
+                return context.strings.format("DREW_WITH_X", session.currentGame().opponent);
         }
         // Any state other than a draw is worded as a loss unless the side in state.turn is the
         // local side.
         String format = "LOST_TO_X";
         if(state.turn == getLocalColour())
             format = "DEFEATED_X";
-        String message = context.assets.format(format, session.currentGame().opponent) + "\n";
+        String message = context.strings.format(format, session.currentGame().opponent) + "\n";
         // With no win condition only the name line is written. The text always ends with an empty
         // line.
         if(winConditionId != 0)
-            message += context.assets.format("WIN_CONDITION", context.assets.format(ErrorMessage.describe(winConditionId)));
+            message += context.strings.format("WIN_CONDITION", context.strings.format(ErrorMessage.describe(winConditionId)));
         message += "\n";
         return message;
     }
@@ -87,9 +87,9 @@ public final class OnlineGameMode extends GameController
         if(state.phase == GamePhase.WIN)
         {
             if(state.turn == session.currentGame().playerSide)
-                message = context.assets.format("VICTORY_CAPS");
+                message = context.strings.format("VICTORY_CAPS");
             else
-                message = context.assets.format("DEFEAT_CAPS");
+                message = context.strings.format("DEFEAT_CAPS");
         }
         else
         {
@@ -251,14 +251,14 @@ public final class OnlineGameMode extends GameController
     {
         // This is the mirror of getViewBoard. A black local player gets the local badges here, and
         // a white one gets them in the view board.
-        return getLocalColour() == Side.BLACK ? context.audioSystem.localBadges
+        return getLocalColour() == Side.BLACK ? context.onlineSession.localBadges
                                           : session.currentGame().badges;
     }
 
     @Override
     public BadgeMap getViewBoard()
     {
-        return getLocalColour() == Side.WHITE ? context.audioSystem.localBadges
+        return getLocalColour() == Side.WHITE ? context.onlineSession.localBadges
                                           : session.currentGame().badges;
     }
 
@@ -309,19 +309,19 @@ public final class OnlineGameMode extends GameController
             return "";
         // Any connection state other than 9 shows the disconnected text, whoever's turn it is.
         if(session.state != 9)
-            return context.assets.format("DISCONNECTED_STATUS");
+            return context.strings.format("DISCONNECTED_STATUS");
 
         if(viewState.turn == session.currentGame().playerSide)
         {
-            return context.assets.format(super.promptKey(viewState, selected));
+            return context.strings.format(super.promptKey(viewState, selected));
         }
         else
         {
             String name = session.currentGame().opponent;
             // An empty opponent name shows the waiting text instead of a name.
             if("".equals(name))
-                return context.assets.format("WAITING_FOR_OPPONENT");
-            return context.assets.format(namedPromptKey(viewState, selected, true), name);
+                return context.strings.format("WAITING_FOR_OPPONENT");
+            return context.strings.format(namedPromptKey(viewState, selected, true), name);
         }
     }
 }

@@ -57,7 +57,7 @@ public final class SetupGameMode extends GameController
         case 22:
             // context.context must be a PlatformBase here or the cast throws. Stats are skipped
             // when absent.
-            PlatformStats stats = ((PlatformBase)context.context).stats;
+            PlatformStats stats = ((PlatformBase)context.platform).stats;
             if(stats != null)
             {
                 stats.unlockAchievement(Achievement.SETUP_DONE);

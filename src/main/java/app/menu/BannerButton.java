@@ -67,7 +67,7 @@ public abstract class BannerButton extends ClickableGroup {
     public void setRegion(Typeface typeface) {
         Label.Style style = new Label.Style(typeface, null);
         if (bannerLabelCell.actor == null) {
-            Label label = new Label(game.assets.format(getBannerLabel(), new Object[0]), style);
+            Label label = new Label(game.strings.format(getBannerLabel(), new Object[0]), style);
             label.setAlignment(8);
             bannerLabelCell.setActor(label);
         } else {

@@ -30,8 +30,8 @@ public final class ExitMatchButton extends BannerButton {
 
     @Override
     public final void onBannerTapped() {
-        game.timer.playClicks();
-        game.audioSystem.leave();
+        game.sounds.playClicks();
+        game.onlineSession.leave();
         game.changeState(new LobbyScreen(game));
     }
 }

@@ -29,7 +29,7 @@ public final class MainMenuButton extends BannerButton {
 
     @Override
     public final void onBannerTapped() {
-        game.timer.playClicks();
+        game.sounds.playClicks();
         game.changeState(new MainMenuScreen(game));
     }
 }

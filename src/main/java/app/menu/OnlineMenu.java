@@ -55,7 +55,7 @@ public final class OnlineMenu extends LayoutButton {
         statusPanel = new Scene();
         // Seeded from the current session state so the first act() does not rebuild the menu a
         // second time.
-        loginStatus = game.audioSystem.state;
+        loginStatus = game.onlineSession.state;
         primaryMenu = new BannerLabel(game, "", false);
         secondaryMenu = new BannerLabel(game, "", false);
         // Every panel and button must exist before this call. renderContext is still null here, so
@@ -68,8 +68,8 @@ public final class OnlineMenu extends LayoutButton {
         super.act(deltaTime);
         // Polls the session every frame. The menu is rebuilt only when the state differs from the
         // one last shown.
-        if (game.audioSystem.state != loginStatus) {
-            loginStatus = game.audioSystem.state;
+        if (game.onlineSession.state != loginStatus) {
+            loginStatus = game.onlineSession.state;
             updateMenu();
         }
     }
@@ -151,7 +151,7 @@ public final class OnlineMenu extends LayoutButton {
         primaryMenu.captureListeners.clear();
         secondaryMenu.listeners.clear();
         secondaryMenu.captureListeners.clear();
-        GameSession session = game.audioSystem;
+        GameSession session = game.onlineSession;
         // This must be set before the hint and the height are computed, because both depend on it.
         hasAccount = session.getUsername() != null;
         LayoutCell row = add(panel);
@@ -192,12 +192,12 @@ public final class OnlineMenu extends LayoutButton {
                             rightButton.addListener(new ClickListener() {
                                 @Override
                                 public final void clicked(InputEvent event, float x, float y) {
-                                    game.timer.playClick();
+                                    game.sounds.playClick();
                                     screen.showDialog("REG_MENU_DIALOG", null, new BaseScreen.ScreenCallback() {
                                         @Override
                                         public final void run(Object target) {
                                             ConfirmScreen dialog = (ConfirmScreen) target;
-                                            game.timer.playClicks();
+                                            game.sounds.playClicks();
                                             game.changeState(new RegistrationScreen(game));
                                         }
                                     });
@@ -209,7 +209,7 @@ public final class OnlineMenu extends LayoutButton {
                                 @Override
                                 public final void clicked(InputEvent event, float x, float y) {
                                     GameScreen currentGame = game;
-                                    currentGame.timer.playClicks();
+                                    currentGame.sounds.playClicks();
                                     currentGame.changeState(new AvatarCustomisationScreen(currentGame));
                                 }
                             });
@@ -221,15 +221,15 @@ public final class OnlineMenu extends LayoutButton {
                         leftButton.addListener(new ClickListener() {
                             @Override
                             public final void clicked(InputEvent event, float x, float y) {
-                                game.timer.playClick();
+                                game.sounds.playClick();
                                 BaseScreen.ScreenCallback callback = new BaseScreen.ScreenCallback() {
                                     @Override
                                     public final void run(Object target) {
                                         ConfirmScreen dialog = (ConfirmScreen) target;
-                                        game.timer.playClicks();
+                                        game.sounds.playClicks();
                                         dialog.setTouchable(2);
                                         dialog.close();
-                                        GameSession gameSession = game.audioSystem;
+                                        GameSession gameSession = game.onlineSession;
                                         // Teardown happens only in states 5 and 7. The client is
                                         // deactivated before it is dropped.
                                         if (gameSession.state == 5 || gameSession.state == 7) {
@@ -263,7 +263,7 @@ public final class OnlineMenu extends LayoutButton {
                 leftButton.addListener(new ClickListener() {
                     @Override
                     public final void clicked(InputEvent event, float x, float y) {
-                        game.timer.playClick();
+                        game.sounds.playClick();
                         screen.nameDialog.animateOpen();
                     }
                 });
@@ -274,12 +274,12 @@ public final class OnlineMenu extends LayoutButton {
                 rightButton.addListener(new ClickListener() {
                     @Override
                     public final void clicked(InputEvent event, float x, float y) {
-                        game.timer.playClick();
+                        game.sounds.playClick();
                         BaseScreen.ScreenCallback callback = new BaseScreen.ScreenCallback() {
                             @Override
                             public final void run(Object target) {
                                 ConfirmScreen dialog = (ConfirmScreen) target;
-                                game.timer.playClicks();
+                                game.sounds.playClicks();
                                 game.changeState(new LoginScreen(game));
                             }
                         };
@@ -300,8 +300,8 @@ public final class OnlineMenu extends LayoutButton {
                 @Override
                 public final void clicked(InputEvent event, float x, float y) {
                     GameScreen currentGame = game;
-                    currentGame.timer.playClick();
-                    currentGame.audioSystem.connect(false);
+                    currentGame.sounds.playClick();
+                    currentGame.onlineSession.connect(false);
                 }
             });
             panel.add(leftButton);
@@ -324,7 +324,7 @@ public final class OnlineMenu extends LayoutButton {
         Scene panel = statusPanel;
         panel.clear();
         if (hasAccount) {
-            hintLabel = new Label(game.audioSystem.getUsername(), new Label.Style(renderContext, Color.DEFAULT));
+            hintLabel = new Label(game.onlineSession.getUsername(), new Label.Style(renderContext, Color.DEFAULT));
             // The label shows "..." in place of an empty username.
             hintLabel.placeholder = "...";
             hintLabel.setAlignment(1);

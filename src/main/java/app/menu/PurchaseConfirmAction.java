@@ -30,7 +30,7 @@ public final class PurchaseConfirmAction implements BaseScreen.ScreenCallback<Co
         dialog.setTouchable(2);
         ShopScreen shop = this.shop;
         shop.purchaseCost = this.offer.price;
-        GameSession session = shop.game.audioSystem;
+        GameSession session = shop.game.onlineSession;
         shop.purchaseFuture = session.executor.submit(new PurchaseTask(session, this.offer.id, this.offer.price));
     }
 }

@@ -32,7 +32,7 @@ public final class QuitButton extends BannerButton {
      */
     @Override
     public final void onBannerTapped() {
-        game.timer.playClicks();
+        game.sounds.playClicks();
         AndroidActivity activity = Services.logger;
         activity.handler.post(new SessionTask(activity, 7));
     }

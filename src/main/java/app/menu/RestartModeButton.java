@@ -21,14 +21,14 @@ public final class RestartModeButton extends RestartButton {
     public final void onBannerTapped() {
         switch (mode) {
             case 0:
-                game.timer.playClicks();
+                game.sounds.playClicks();
                 game.changeState(new GameScreen2(game, new LocalGameController(game)));
-                game.audioSystem.logEvent("restartLocalGame", null);
+                game.onlineSession.logEvent("restartLocalGame", null);
                 break;
             default:
-                game.timer.playClicks();
+                game.sounds.playClicks();
                 game.changeState(new TutorialScreen(game));
-                game.audioSystem.logEvent("restartTutorial", null);
+                game.onlineSession.logEvent("restartTutorial", null);
             break;
         }
     }

@@ -48,8 +48,8 @@ public final class ResultPanel {
     /** The panel is as wide as the board and fills the band between the bottom bar and the top bar. */
     public void layout(Viewport viewport, int bottomBar) {
         // generateFont disposes the font it replaces.
-        titleFont = game.createSprite(titleFont, Color.WHITE, viewport.fontSize * 2);
-        bodyFont = game.createSprite(bodyFont, Color.WHITE, viewport.fontSize);
+        titleFont = game.createFont(titleFont, Color.WHITE, viewport.fontSize * 2);
+        bodyFont = game.createFont(bodyFont, Color.WHITE, viewport.fontSize);
         titleLabel.setStyle(new Label.Style(titleFont, Color.WHITE));
         bodyLabel.setStyle(new Label.Style(bodyFont, Color.WHITE));
         table.setBounds(viewport.boardX, viewport.bottomInset + bottomBar, viewport.boardSize, viewport.visibleHeight);

@@ -29,7 +29,7 @@ public final class SettingsButton extends BannerButton {
      */
     @Override
     public final void onBannerTapped() {
-        game.timer.playClicks();
+        game.sounds.playClicks();
         game.changeState(new SettingsScreen(game));
     }
 }

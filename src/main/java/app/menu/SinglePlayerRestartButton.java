@@ -19,12 +19,12 @@ public final class SinglePlayerRestartButton extends RestartButton {
 
     @Override
     public final void onBannerTapped() {
-        game.timer.playClicks();
+        game.sounds.playClicks();
         // Each restart gets a new mode wrapping that reused player.
         LocalGameMode mode = new LocalGameMode(game, savedGame);
         // Link the saved player back to the new game mode
         savedGame.engine = mode;
         game.changeState(new GameScreen2(game, mode));
-        game.audioSystem.logEvent("restartSinglePlayerGame", null);
+        game.onlineSession.logEvent("restartSinglePlayerGame", null);
     }
 }

@@ -13,12 +13,12 @@ public final class SoundButton extends BannerButton {
 
     @Override
     public final TextureAtlas.AtlasRegion getBannerRegion() {
-        return game.findFrame("ui.atlas", game.timer.soundOn ? "sound_on" : "sound_off");
+        return game.findFrame("ui.atlas", game.sounds.soundOn ? "sound_on" : "sound_off");
     }
 
     @Override
     public final String getBannerLabel() {
-        return game.timer.soundOn ? "SOUND_ON" : "SOUND_OFF";
+        return game.sounds.soundOn ? "SOUND_ON" : "SOUND_OFF";
     }
 
     @Override
@@ -33,7 +33,7 @@ public final class SoundButton extends BannerButton {
     @Override
     public final void onBannerTapped() {
         GameScreen currentGame = game;
-        SoundManager manager = currentGame.timer;
+        SoundManager manager = currentGame.sounds;
         manager.setSoundOn(!manager.soundOn);
         bannerIcon.setDrawable(new SpriteDrawable(getBannerRegion()));
         // The label actor lives in bannerLabelCell and is cast to Label. Its key is formatted with
@@ -41,7 +41,7 @@ public final class SoundButton extends BannerButton {
         Label label = (Label) bannerLabelCell.actor;
         String key = getBannerLabel();
         Object[] args = new Object[0];
-        label.setText(currentGame.assets.format(key, args));
-        currentGame.timer.playClick();
+        label.setText(currentGame.strings.format(key, args));
+        currentGame.sounds.playClick();
     }
 }

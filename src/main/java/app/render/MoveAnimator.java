@@ -75,7 +75,7 @@ public final class MoveAnimator {
             case Move.SELECT:
                 steps.add(new GlowAnimation(before, after, false));
                 if (controller instanceof LocalGameMode && before.turn != ((LocalGameMode) controller).colour
-                        && !game.cameraManager.prefs.getBoolean("disable_ai_delay", false))
+                        && !game.preferences.prefs.getBoolean("disable_ai_delay", false))
                     steps.add(new BlockPiece(after, after));
                 break;
             case Move.DESELECT:

@@ -78,7 +78,7 @@ public class BannerScreen extends BaseScreen {
         exitButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                context.timer.playClick();
+                context.sounds.playClick();
                 if (onExit != null) {
                     onExit.run(BannerScreen.this);
                 }
@@ -90,7 +90,7 @@ public class BannerScreen extends BaseScreen {
         doneButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                context.timer.playClicks();
+                context.sounds.playClicks();
                 if (onDone != null) {
                     onDone.run(BannerScreen.this);
                 }
@@ -183,7 +183,7 @@ public class BannerScreen extends BaseScreen {
             newDisplay.alignment = 1;
             newDisplay.focusTraversal = true;
             newDisplay.maxLength = bannerWidth;
-            newDisplay.messageText = context.assets.format(bannerKey);
+            newDisplay.messageText = context.strings.format(bannerKey);
             newDisplay.blinkTime = 0.5f;
             banner.set(newDisplay);
         }

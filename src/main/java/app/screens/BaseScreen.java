@@ -188,7 +188,7 @@ public abstract class BaseScreen extends Scene {
     public void rebuildText() {
         // With plainText set, text is shown as is. Otherwise text is a key that is looked up
         // together with textArgs.
-        String translated = plainText ? text : context.assets.format(text, textArgs);
+        String translated = plainText ? text : context.strings.format(text, textArgs);
         Label label = new Label(translated, new Label.Style(skin, Color.BLACK));
         label.pack();
         label.setAlignment(10);
@@ -244,7 +244,7 @@ public abstract class BaseScreen extends Scene {
 
         // text and args are stored in every case, so a later rebuildText shows the same prompt.
         if (labelHolder.hasValue()) {
-            labelHolder.value.setText(context.assets.format(newText, args));
+            labelHolder.value.setText(context.strings.format(newText, args));
         }
     }
 

@@ -25,11 +25,11 @@ public class ConfirmScreen extends BaseScreen {
         buttonRoot.add(exitButton)
                 .width(SizeFactory.percentHeight(1f, buttonRoot));
         // Neither button closes the screen itself; that is left to the callbacks. If no callback
-        // is set, a press only calls context.timer.b().
+        // is set, a press only calls context.sounds.playClick().
         exitButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                context.timer.playClick();
+                context.sounds.playClick();
                 if (onCancel != null) {
                     onCancel.run(ConfirmScreen.this);
                 }
@@ -42,7 +42,7 @@ public class ConfirmScreen extends BaseScreen {
         doneButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                context.timer.playClick();
+                context.sounds.playClick();
                 if (onConfirm != null) {
                     onConfirm.run(ConfirmScreen.this);
                 }

@@ -37,7 +37,7 @@ public final class ExitListener extends ui.ClickListener {
                 (BaseScreen.ScreenCallback<ConfirmScreen>) confirmScr -> {
                     // Confirm leaves the session and switches to the lobby without reopening the
                     // overlay.
-                    context.audioSystem.leave();
+                    context.onlineSession.leave();
                     context.changeState(new LobbyScreen(context));
         });
     }

@@ -32,7 +32,7 @@ public final class Icon extends Actor {
         // The actor's colour is applied just for this draw and then set back to 1, 1, 1, 1 for
         // whatever the batch draws next.
         batch.setColor(color);
-        batch.draw(game.fontHandle, x, y, width, height);
+        batch.draw(game.whitePixel, x, y, width, height);
         batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
     }
 }

@@ -34,9 +34,9 @@ public final class MatchScreen extends BaseScreen {
         // Whichever side the player is on, the top row gets the opponent's avatar and name and the
         // bottom row gets the player's.
         playerIsBlack = gameData.playerSide == Side.BLACK;
-        AvatarSkin firstProfile = playerIsBlack ? context.audioSystem.avatar : gameData.opponentProfile;
+        AvatarSkin firstProfile = playerIsBlack ? context.onlineSession.avatar : gameData.opponentProfile;
         PlayerAvatar firstPicture = new PlayerAvatar(context, true, firstProfile, false);
-        AvatarSkin secondProfile = playerIsBlack ? gameData.opponentProfile : context.audioSystem.avatar;
+        AvatarSkin secondProfile = playerIsBlack ? gameData.opponentProfile : context.onlineSession.avatar;
         PlayerAvatar secondPicture = new PlayerAvatar(context, true,
                 secondProfile, true);
         firstLabel = new Slot<>();
@@ -93,20 +93,20 @@ public final class MatchScreen extends BaseScreen {
         // Names follow the same rule as the pictures: firstLabel holds the player when black and
         // the opponent otherwise (no name while the other seat is empty).
         String first = playerIsBlack
-                ? context.audioSystem.playerName()
-                : context.audioSystem.getOpponent() == null ? "" : context.audioSystem.getOpponent().name;
+                ? context.onlineSession.playerName()
+                : context.onlineSession.getOpponent() == null ? "" : context.onlineSession.getOpponent().name;
         // Both name labels use opponentSkin, and the READY label uses playerSkin.
         Label firstContent = new Label(first,
                 new Label.Style(opponentSkin, Color.BLACK));
         firstLabel.set(firstContent);
         String second = !playerIsBlack
-                ? context.audioSystem.playerName()
-                : context.audioSystem.getOpponent() == null ? "" : context.audioSystem.getOpponent().name;
+                ? context.onlineSession.playerName()
+                : context.onlineSession.getOpponent() == null ? "" : context.onlineSession.getOpponent().name;
         Label secondContent = new Label(second,
                 new Label.Style(opponentSkin, Color.BLACK));
         secondLabel.set(secondContent);
 
-        Label ready = new Label(context.assets.format("READY"),
+        Label ready = new Label(context.strings.format("READY"),
                 new Label.Style(playerSkin, Color.BLACK));
         readyLabel.set(ready);
         readyLabel.value.setAlignment(8);

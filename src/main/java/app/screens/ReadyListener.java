@@ -28,8 +28,8 @@ public final class ReadyListener extends ui.ClickListener {
         screen.readyButton.listeners.clear();
         screen.readyButton.captureListeners.clear();
         screen.readyButton.addListener(dialogFlow);
-        screen.readyLabel.value.setText(context.assets.format("WAITING_FOR_READY"));
-        GameSession session = context.audioSystem;
+        screen.readyLabel.value.setText(context.strings.format("WAITING_FOR_READY"));
+        GameSession session = context.onlineSession;
         // READY is sent only when session.state is 9 and an opponent exists. Otherwise only the
         // button and label change.
         if (session.state == 9 && session.getOpponent() != null) {

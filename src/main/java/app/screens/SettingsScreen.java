@@ -34,7 +34,7 @@ public final class SettingsScreen extends BaseScreen {
         soundToggle.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                context.timer.playClick();
+                context.sounds.playClick();
                 soundToggle.isWhite = !soundToggle.isWhite;
             }
         });
@@ -52,7 +52,7 @@ public final class SettingsScreen extends BaseScreen {
         backButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                context.timer.playClick();
+                context.sounds.playClick();
                 // Closes with inScreen true, which restores input routing and the status bar once
                 // the slide finishes.
                 animateClose(true);

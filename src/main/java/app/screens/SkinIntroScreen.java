@@ -40,7 +40,7 @@ public final class SkinIntroScreen extends BaseScreen {
       loadingLabel.addListener(new ClickListener() {
          @Override public final void clicked(InputEvent evt, float x, float y) {
             // The timer is started before the close animation begins.
-            context.timer.playClick();
+            context.sounds.playClick();
 
             animateClose(true);
          }

@@ -45,7 +45,7 @@ public final class SkinSelectListener extends ClickListener {
          skinSetting.value = screen.skinNames[selected];
          
          if (descriptionSlot.hasValue()) {
-            descriptionSlot.value.setText(game.assets.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
+            descriptionSlot.value.setText(game.strings.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
          }
       }
       
@@ -62,7 +62,7 @@ public final class SkinSelectListener extends ClickListener {
          }
          // With a piece selected, this text replaces the setting description set above. The key
          // is, for example, "GOLD_KNIGHT_PIECE_SKIN_DESC".
-         descriptionSlot.value.setText(game.assets.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_" + screen.selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
+         descriptionSlot.value.setText(game.strings.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_" + screen.selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
       }
    }
 }

@@ -194,7 +194,7 @@ public final class SkinSelectScreen extends BaseScreen {
          skinSelectBox.setPage(selectedIndex);
          
          if (descriptionLabel.hasValue()) {
-            descriptionLabel.value.setText(context.assets.format(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
+            descriptionLabel.value.setText(context.strings.format(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
          }
          
          // Writes back the resolved name, so an unknown stored value becomes "default".
@@ -207,7 +207,7 @@ public final class SkinSelectScreen extends BaseScreen {
       else {
          // Badges are read from the audio system's profile, not from the profile passed to the
          // constructor.
-         BadgeMap profile = context.audioSystem.badges;
+         BadgeMap profile = context.onlineSession.badges;
          
          String skin = profile.badges.get(selectedPiece.getKind());
          // A piece without a badge shows the default skin.
@@ -245,7 +245,7 @@ public final class SkinSelectScreen extends BaseScreen {
          
          if (descriptionLabel.hasValue()) {
             Label label = descriptionLabel.value;
-            label.setText(context.assets.format(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_" + selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
+            label.setText(context.strings.format(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_" + selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
          }
          
          cell = skinTable.add(content = pieceSkinPanel);

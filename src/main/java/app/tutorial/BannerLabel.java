@@ -52,11 +52,11 @@ public final class BannerLabel extends ClickableGroup {
 		this.args = args;
 		// Before refresh, text and args are only stored; refresh formats them when it builds the
 		// label.
-		if (label.hasValue()) { label.value.setText(game.assets.format(text, args)); }
+		if (label.hasValue()) { label.value.setText(game.strings.format(text, args)); }
 	}
 
 	public final void refresh() {
-		final var string = game.assets.format(text, args);
+		final var string = game.strings.format(text, args);
 		final var text = new Label(string, new Label.Style(region, null));
 		text.setAlignment(1);
 		text.wrap = true;

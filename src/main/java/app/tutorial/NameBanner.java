@@ -53,7 +53,7 @@ public final class NameBanner extends Scene {
 
     public final void rebuildLabel() {
         // The name goes through format before display, and the label's color is null.
-        Label label = new Label(assets.assets.format(string),
+        Label label = new Label(assets.strings.format(string),
                 new Label.Style(icon, null));
         label.setAlignment(1);
         label.wrap = true;

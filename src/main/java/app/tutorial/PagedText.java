@@ -36,7 +36,7 @@ public final class PagedText extends Scene {
 		// Insets the backdrop by half the height on each side, running between the centres of the
 		// square buttons. For example, width 500 and height 50 give x+25 and width 450.
 		canvas.draw(
-				game.fontHandle,
+				game.whitePixel,
 				x + height / 2f, y, width - height, height);
 		canvas.setColor(1f, 1f, 1f, color.a * parentAlpha);
 
@@ -48,7 +48,7 @@ public final class PagedText extends Scene {
 	 */
 	public final String getCurrentPageText() {
 		return !raw
-				? game.assets.format(pages[pageIndex])
+				? game.strings.format(pages[pageIndex])
 				: pages[pageIndex];
 	}
 
@@ -73,7 +73,7 @@ public final class PagedText extends Scene {
 
 		right.addListener(new ClickListener() {
 			@Override public final void clicked(final InputEvent event, final float x, final float y) {
-				game.timer.playClick();
+				game.sounds.playClick();
 				// Wraps from the last page back to 0. An empty pages array makes the int modulo
 				// throw ArithmeticException.
 				pageIndex = (pageIndex + 1) % pages.length;
@@ -83,7 +83,7 @@ public final class PagedText extends Scene {
 
 		left.addListener(new ClickListener() {
 			@Override public final void clicked(final InputEvent event, final float x, final float y) {
-				game.timer.playClick();
+				game.sounds.playClick();
 				// Java's % keeps the dividend's sign, so length is added back. For example, index
 				// 0 of 3 pages gives -1 % 3 = -1, then 2.
 				pageIndex = ((pageIndex - 1) % pages.length + pages.length) % pages.length;

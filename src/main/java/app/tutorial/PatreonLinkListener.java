@@ -18,7 +18,7 @@ public final class PatreonLinkListener extends ClickListener {
      */
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        screen.timer.playClick();
+        screen.sounds.playClick();
         Services.dispatcher.openURI("https://www.patreon.com/ExampleStudio");
     }
 }

@@ -45,7 +45,7 @@ public final class PlayerAvatar extends Actor {
 
     public PlayerAvatar(GameScreen assets, boolean drawPiece) {
         // This avatar has no skin of its own and is black, so at draw time it falls back to the
-        // skin held by s.audioSystem.
+        // skin held by s.onlineSession.
         this(assets, drawPiece, null, false);
     }
 
@@ -99,7 +99,7 @@ public final class PlayerAvatar extends Actor {
 
         // The avatar's own skin takes priority over the shared one. If both are null, no overlay
         // is drawn.
-        AvatarSkin skin = (this.skin != null) ? this.skin : s.audioSystem.avatar;
+        AvatarSkin skin = (this.skin != null) ? this.skin : s.onlineSession.avatar;
 
         if (skin == null) {
             return;

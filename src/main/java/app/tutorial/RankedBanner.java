@@ -109,7 +109,7 @@ public final class RankedBanner extends ClickableGroup {
         title.wrap = true;
         titleLabel.set(title);
         // Only the middle label goes through format. The title and footer are shown as given.
-        Label label = new Label(assets.assets.format(this.label),
+        Label label = new Label(assets.strings.format(this.label),
                 new Label.Style(primaryIcon, Color.WHITE));
         label.setAlignment(8);
         label.wrap = true;

@@ -103,13 +103,13 @@ public final class SpeechBubble extends Scene {
 		this.text = text;
 		if (label.hasValue()) {
 			// Raw text is shown as given; otherwise the locale formats it with the stored args.
-			this.label.value.setText(!raw ? game.assets.format(text, args) : text);
+			this.label.value.setText(!raw ? game.strings.format(text, args) : text);
 		}
 	}
 
 	public final void refresh() {
 		final String string;
-		if (!raw) { string = game.assets.format(text, args); }
+		if (!raw) { string = game.strings.format(text, args); }
 		else { string = text; }
 
 		final var text = new Label(string, new Label.Style(region, Color.WHITE));

@@ -49,7 +49,7 @@ public final class ColorModePage extends BasePage {
         super(game);
 
         // Falls back to 0, the DEFAULT mode, when nothing has been stored yet.
-        colorMode = game.cameraManager.prefs.getInt("color_mode", 0);
+        colorMode = game.preferences.prefs.getInt("color_mode", 0);
 
         modeSelector = new PagedText(modeNames, false);
         modeSelector.addListener(new ClickListener() {
@@ -59,14 +59,14 @@ public final class ColorModePage extends BasePage {
                 // Clicking the page already selected writes nothing.
                 if (selected == colorMode) return;
                 colorMode = selected;
-                Preferences prefs = game.cameraManager;
+                Preferences prefs = game.preferences;
                 // An editor is created only when none is open, so edits already pending on it are
                 // kept and committed together.
                 if (prefs.editor == null) {
                     prefs.editor = prefs.prefs.edit();
                 }
                 prefs.editor.putInt("color_mode", colorMode);
-                game.cameraManager.commit();
+                game.preferences.commit();
             }
         });
         // Opens the selector on the stored mode.

@@ -81,7 +81,7 @@ public final class LanguagePage extends BasePage {
         languageSelector.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                ((LauncherPlatform) game.context).saveLocale(game.cameraManager,
+                ((LauncherPlatform) game.platform).saveLocale(game.preferences,
                         locales[languageSelector.pageIndex]);
                 // The selector is switched to the font for the new language's script.
                 languageSelector.setRegion(fontFor(locales[languageSelector.pageIndex]));

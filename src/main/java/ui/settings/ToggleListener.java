@@ -46,12 +46,12 @@ public final class ToggleListener extends ClickListener {
                     // reload the menu track and carry over the old track's volume, looping and position
                     GameScreen screen = handler.game;
                     // Commits pending preference edits before the track is reloaded.
-                    screen.cameraManager.commit();
-                    SoundManager sound = screen.timer;
+                    screen.preferences.commit();
+                    SoundManager sound = screen.sounds;
                     Music previous = sound.musicPlayer;
                     sound.currentMusic = "menu.mp3";
                     String path = Paths.join("mfx/", sound.currentMusicFolder(), "menu.mp3");
-                    (sound.musicPlayer = (Music) sound.sounds.get(Music.class, path)).setVolume(previous.getVolume());
+                    (sound.musicPlayer = (Music) sound.assetManager.get(Music.class, path)).setVolume(previous.getVolume());
                     sound.musicPlayer.setLooping(previous.isLooping());
                     sound.musicPlayer.play();
                     sound.musicPlayer.setPosition(previous.getPosition());
@@ -60,7 +60,7 @@ public final class ToggleListener extends ClickListener {
                     previous.stop();
                 }
                 // Saves on every click, even when the state did not change.
-                game.timer.playClick();
+                game.sounds.playClick();
                 break;
             // Any action other than 0 switches the preference off.
             default:
@@ -74,18 +74,18 @@ public final class ToggleListener extends ClickListener {
                 if (prev && handler != null) {
                     // reload the menu track and carry over the old track's volume, looping and position
                     GameScreen screen = handler.game;
-                    screen.cameraManager.commit();
-                    SoundManager sound = screen.timer;
+                    screen.preferences.commit();
+                    SoundManager sound = screen.sounds;
                     Music previous = sound.musicPlayer;
                     sound.currentMusic = "menu.mp3";
                     String path = Paths.join("mfx/", sound.currentMusicFolder(), "menu.mp3");
-                    (sound.musicPlayer = (Music) sound.sounds.get(Music.class, path)).setVolume(previous.getVolume());
+                    (sound.musicPlayer = (Music) sound.assetManager.get(Music.class, path)).setVolume(previous.getVolume());
                     sound.musicPlayer.setLooping(previous.isLooping());
                     sound.musicPlayer.play();
                     sound.musicPlayer.setPosition(previous.getPosition());
                     previous.stop();
                 }
-                game.timer.playClick();
+                game.sounds.playClick();
                 break;
         }
     }

@@ -50,7 +50,7 @@ public final class VolumePage extends BasePage {
             @Override
             public boolean handle(Event event) {
                 // Each change is stored, and the sound manager uses it at once.
-                game.timer.setVolume(key, slider.value);
+                game.sounds.setVolume(key, slider.value);
                 return false;
             }
         });
@@ -62,7 +62,7 @@ public final class VolumePage extends BasePage {
             public void clicked(InputEvent event, float x, float y) {
                 // Steps by 0.1 per click, for example 0.7 to 0.6, then saves.
                 slider.setValue(slider.value - 0.1f);
-                minusScreen.timer.playClick();
+                minusScreen.sounds.playClick();
             }
         });
 
@@ -72,12 +72,12 @@ public final class VolumePage extends BasePage {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 slider.setValue(slider.value + 0.1f);
-                plusScreen.timer.playClick();
+                plusScreen.sounds.playClick();
             }
         });
 
         // Starts at 1.0 when the key has no stored value.
-        slider.setValue(game.cameraManager.prefs.getFloat(key, 1.0f));
+        slider.setValue(game.preferences.prefs.getFloat(key, 1.0f));
 
         LayoutCell cell = add(minusButton);
         cell.padX(SizeFactory.percent(0.125f, this));
@@ -99,7 +99,7 @@ public final class VolumePage extends BasePage {
         // line starting 20 in.
         batch.setColor(0.9f, 0.9f, 0.9f, 0.7f);
 
-        batch.draw(game2.fontHandle,x + height / 2.0f,y,
+        batch.draw(game2.whitePixel,x + height / 2.0f,y,
                 width - height, height);
 
         // Resets the tint to opaque white so the children are not tinted.

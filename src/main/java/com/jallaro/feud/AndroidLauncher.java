@@ -79,7 +79,7 @@ public class AndroidLauncher extends AndroidActivity {
     if (getIntent().hasExtra("bw_match_id")) {
       long id = getIntent().getLongExtra("bw_match_id", 0);
       Log.d("AndroidLauncher", "Started with match ID: " + id);
-      gameSession.lastId = id;
+      gameSession.requestedMatchId = id;
     }
 
     // Fetch the messaging token, from the instance ID store when there is one.
@@ -111,7 +111,7 @@ public class AndroidLauncher extends AndroidActivity {
     if (newIntent.hasExtra("bw_match_id")) {
       long id = newIntent.getLongExtra("bw_match_id", 0);
       Log.d("AndroidLauncher", "Resumed with match ID: " + id);
-      gameSession.lastId = id;
+      gameSession.requestedMatchId = id;
     }
   }
 

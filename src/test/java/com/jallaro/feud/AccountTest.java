@@ -30,7 +30,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class AccountTest {
   static GameSession loggedIn(AppDriver app) {
     ShellTest.openMenu(app);
-    GameSession session = app.game().audioSystem;
+    GameSession session = app.game().onlineSession;
     assertTrue(app.await(10, () -> session.state == 3));
     return session;
   }
@@ -132,7 +132,7 @@ public class AccountTest {
     app.drag(160, 100, 160, 400);
     app.run(1);
     submit(app, form);
-    String taken = app.game().assets.format("USERNAME_TAKEN");
+    String taken = app.game().strings.format("USERNAME_TAKEN");
     assertTrue(app.await(5, () -> taken.equals(form.usernameField.label.text.toString())));
     app.drag(160, 100, 160, 400);
     app.run(1);

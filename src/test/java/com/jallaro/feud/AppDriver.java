@@ -111,7 +111,7 @@ public final class AppDriver {
   public void run(double seconds) {
     for (long ms = 0; ms < seconds * 1000; ms += 16) {
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-      Object current = game().transitioning ? game().fadeOverlay : game().currentState;
+      Object current = game().transitioning ? game().splashScreen : game().currentState;
       if (current != lastScreen) {
         lastScreen = current;
         System.out.println("SCREEN " + current.getClass().getName());

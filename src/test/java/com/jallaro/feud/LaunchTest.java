@@ -20,7 +20,7 @@ public class LaunchTest {
     AppDriver app = new AppDriver();
     app.run(1);
     assertTrue(app.game().transitioning);
-    assertTrue(app.game().fadeOverlay instanceof BrandSplashScreen);
+    assertTrue(app.game().splashScreen instanceof BrandSplashScreen);
     app.run(2);
     assertEquals(WelcomeScreen.class, app.game().currentState.getClass());
 

@@ -69,7 +69,7 @@ public class LobbyTest {
   public void inviteByNameLooksThePlayerUpAndAsksForTheMatch() {
     Store.Account rival = player("Rival", 0);
     LobbyScreen lobby = openLobby();
-    GameSession session = app.game().audioSystem;
+    GameSession session = app.game().onlineSession;
     BannerScreen banner = lobby.nameBanner;
     app.tap(lobby.buttons.get(4));
     app.run(1);
@@ -108,7 +108,7 @@ public class LobbyTest {
   public void leaderboardsListTheRankedPlayersAndTheOwnRow() throws Exception {
     Store.Account first = player("Top", 900), second = player("Next", 800);
     LobbyScreen lobby = openLobby();
-    GameSession session = app.game().audioSystem;
+    GameSession session = app.game().onlineSession;
     String name = "Me" + names.incrementAndGet();
     session.executor.submit(new MultiTask(session, name, 1)).get();
     app.tap(lobby.buttons.get(7));
@@ -130,7 +130,7 @@ public class LobbyTest {
   @Test
   public void leaderboardFetchErrorIsShown() {
     LobbyScreen lobby = openLobby();
-    app.game().audioSystem.api.sessionTicket = "expired";
+    app.game().onlineSession.api.sessionTicket = "expired";
     app.tap(lobby.buttons.get(7));
     app.run(1);
     LeaderboardScreen board = (LeaderboardScreen) app.game().currentState;
@@ -144,7 +144,7 @@ public class LobbyTest {
     rival.readOnly.put("PieceSkins", "{\"king\":\"robots\"}");
     rival.readOnly.put("Skin", "halloween");
     openLobby();
-    GameSession session = app.game().audioSystem;
+    GameSession session = app.game().onlineSession;
     // What the client starts when a match with this opponent begins (NEW_MATCH, PLAYER_CONNECTED)
     GameData match = new GameData(session.playerId(), ReplayTest.toProto(new GameState()), GameProto.MatchDetails.newBuilder()
         .setWhiteId(session.playerId()).setBlackId(rival.id).setBlackName(rival.displayName).build(),

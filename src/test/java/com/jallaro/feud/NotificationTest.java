@@ -52,9 +52,9 @@ public class NotificationTest {
     AppDriver.push(Map.of("type", "END", "outcome", "LOSE", "match_id", "8", "opponent_name", "Al", "badge_count", "4"));
     app = app.tapNotification(shown);
     assertEquals(0, manager().size());
-    assertEquals(5L, (long) ((PlatformBase) app.game().context).lastId);
+    assertEquals(5L, (long) ((PlatformBase) app.game().platform).requestedMatchId);
     app.run(0.02);
-    assertEquals(5L, app.game().audioSystem.pendingMatchId.get());
+    assertEquals(5L, app.game().onlineSession.pendingMatchId.get());
     assertTrue(app.game().nextState instanceof LobbyScreen);
     app.run(1);
     assertEquals(LobbyScreen.class.getName(), app.screen());
@@ -69,7 +69,7 @@ public class NotificationTest {
     app = app.tapNotification();
     app.run(4);
     assertEquals(LobbyScreen.class.getName(), app.screen());
-    assertEquals(0L, app.game().audioSystem.pendingMatchId.get());
+    assertEquals(0L, app.game().onlineSession.pendingMatchId.get());
   }
 
   @Test

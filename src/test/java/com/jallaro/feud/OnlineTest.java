@@ -64,7 +64,7 @@ public class OnlineTest {
   /** The app with a display name (set through the session) in the lobby, connected. */
   private LobbyScreen openLobby() throws Exception {
     app = new AppDriver();
-    GameSession session = app.game().audioSystem;
+    GameSession session = app.game().onlineSession;
     app.tap(ShellTest.openMenu(app).menuStage.cells.get(3).actor);
     app.run(1);
     LobbyScreen lobby = lobby();
@@ -109,7 +109,7 @@ public class OnlineTest {
   /** Requests a match of the lobby button's kind; once an opponent is seated, READY and the play screen. */
   private GameScreen2 startMatch(LobbyScreen lobby, String button, Seat second) throws Exception {
     tapButton(lobby, button);
-    assertEquals(8, app.game().audioSystem.state);
+    assertEquals(8, app.game().onlineSession.state);
     // The player's request goes first: the longer waiting player plays black
     until(0.3, () -> false);
     if (second != null) second.request(GameProto.Request.Code.NEW_LIVE_MATCH);
@@ -161,9 +161,9 @@ public class OnlineTest {
 
   /** Plays random legal moves by taps on the player's turns until the result shows. */
   private void play(GameScreen2 match) {
-    Side mine = app.game().audioSystem.currentGame().playerSide;
+    Side mine = app.game().onlineSession.currentGame().playerSide;
     for (int i = 0; i < 2000 && !match.resultShown; i++) {
-      until(5, () -> match.isIdle() && app.game().audioSystem.inbox.isEmpty());
+      until(5, () -> match.isIdle() && app.game().onlineSession.inbox.isEmpty());
       GameState state = match.boardView.state;
       if (state.isOver() || state.turn != mine) {
         until(0.02, () -> false);
@@ -198,17 +198,17 @@ public class OnlineTest {
     tapButton(lobby, "NEW_RANKED_MATCH");
     assertTrue(lobby.statusView.text.startsWith("Looking for an opponent..."));
     tapButton(lobby, "LEAVE_QUEUE");
-    assertEquals(7, app.game().audioSystem.state);
+    assertEquals(7, app.game().onlineSession.state);
     int opponentWins = server.Servers.gameServer.matches.opponent.rankedWins;
     GameScreen2 match = startMatch(lobby, "NEW_RANKED_MATCH", null);
-    assertEquals(Matches.opponentName, app.game().audioSystem.currentGame().opponent);
+    assertEquals(Matches.opponentName, app.game().onlineSession.currentGame().opponent);
 
     play(match);
     // The result names the winner and the condition (or the draw); a ranked win is counted
     String result = match.messageDialog.text;
     boolean won = result.startsWith("VICTORY"), lost = result.startsWith("DEFEAT");
     assertTrue(result, result.contains(Matches.opponentName) && (won || lost ? result.contains("Win condition") : result.startsWith("DRAW")));
-    assertEquals(won ? 1 : 0, Store.STORE.byId(app.game().audioSystem.playerId()).rankedWins);
+    assertEquals(won ? 1 : 0, Store.STORE.byId(app.game().onlineSession.playerId()).rankedWins);
     assertEquals(lost ? 1 : 0, server.Servers.gameServer.matches.opponent.rankedWins - opponentWins);
 
     LobbyScreen back = exitMatch(match);
@@ -230,7 +230,7 @@ public class OnlineTest {
     app.key(21);
     app.key(22);
     String end = replay.getBannerText();
-    assertTrue(end, won ? end.contains(app.game().audioSystem.playerName()) : lost ? end.contains(Matches.opponentName) : !end.isEmpty());
+    assertTrue(end, won ? end.contains(app.game().onlineSession.playerName()) : lost ? end.contains(Matches.opponentName) : !end.isEmpty());
   }
 
   @Test
@@ -292,7 +292,7 @@ public class OnlineTest {
     Matches.opponentAfter = 300;
     Matches.opponentPause = 20;
     LobbyScreen lobby = exitMatch(startMatch(openLobby(), "NEW_RANKED_MATCH", null));
-    GameSession session = app.game().audioSystem;
+    GameSession session = app.game().onlineSession;
     assertTrue(until(3, () -> lobby.matchTable.children.size == 1));
     long id = lobby.matches.get(0).getId();
     scrollDown();
@@ -308,7 +308,7 @@ public class OnlineTest {
     assertTrue(back.sectionTable.children.size > 0);
 
     // A notification's match (H3): the session resets, the lobby connects again and opens it
-    ((PlatformBase) app.game().context).lastId = id;
+    ((PlatformBase) app.game().platform).requestedMatchId = id;
     assertTrue(until(10, () -> app.game().currentState instanceof GameScreen2));
     assertEquals(id, session.currentGame().matchId);
     assertFalse(((GameScreen2) app.game().currentState).boardView.state.isOver());
@@ -324,16 +324,16 @@ public class OnlineTest {
     app.type(Matches.opponentName);
     app.tap(lobby.nameBanner.doneButton);
     assertTrue(until(5, () -> app.game().currentState instanceof MatchmakingScreen));
-    assertEquals(Matches.opponentName, app.game().audioSystem.currentGame().opponent);
-    assertEquals(Side.BLACK, app.game().audioSystem.currentGame().playerSide);
+    assertEquals(Matches.opponentName, app.game().onlineSession.currentGame().opponent);
+    assertEquals(Side.BLACK, app.game().onlineSession.currentGame().playerSide);
   }
 
   @Test
   public void invitesFromAnotherPlayerAreListedOneDeclinedTheOtherAccepted() throws Exception {
     LobbyScreen lobby = openLobby();
     Seat second = new Seat();
-    second.request(GameProto.Request.Code.NEW_RANKED_MATCH, 0, app.game().audioSystem.playerId());
-    second.request(GameProto.Request.Code.NEW_UNRANKED_MATCH, 0, app.game().audioSystem.playerId());
+    second.request(GameProto.Request.Code.NEW_RANKED_MATCH, 0, app.game().onlineSession.playerId());
+    second.request(GameProto.Request.Code.NEW_UNRANKED_MATCH, 0, app.game().onlineSession.playerId());
     assertTrue(until(3, () -> lobby.inviteTable.children.size == 2));
     scrollDown();
     app.tap(lobby.inviteTable.children.get(0));
@@ -348,7 +348,7 @@ public class OnlineTest {
     app.tap(lobby.confirmDialog.doneButton);
     assertTrue(until(5, () -> app.game().currentState instanceof MatchmakingScreen));
     assertEquals(second.account.displayName, second.next(GameProto.InGame.Code.NEW_MATCH).getDetails().getBlackName());
-    assertFalse(app.game().audioSystem.currentGame().state.isOver());
+    assertFalse(app.game().onlineSession.currentGame().state.isOver());
   }
 
   @Test
@@ -358,7 +358,7 @@ public class OnlineTest {
     Seat second = new Seat();
     int sent = 0;
     for (int size = 0; size <= 32767; size = second.digest().getSerializedSize()) {
-      second.request(GameProto.Request.Code.NEW_UNRANKED_MATCH, 0, app.game().audioSystem.playerId());
+      second.request(GameProto.Request.Code.NEW_UNRANKED_MATCH, 0, app.game().onlineSession.playerId());
       sent++;
     }
     int invites = sent;
@@ -372,8 +372,8 @@ public class OnlineTest {
     assertTrue(until(3, () -> app.game().currentState instanceof LeaderboardScreen));
     LeaderboardScreen boards = (LeaderboardScreen) app.game().currentState;
     Seat second = new Seat();
-    second.request(GameProto.Request.Code.NEW_LIVE_MATCH, 0, app.game().audioSystem.playerId());
-    assertEquals(app.game().audioSystem.playerId(), second.next(GameProto.Message.TypeCase.LIVE_INVITE).getLiveInvite().getToId());
+    second.request(GameProto.Request.Code.NEW_LIVE_MATCH, 0, app.game().onlineSession.playerId());
+    assertEquals(app.game().onlineSession.playerId(), second.next(GameProto.Message.TypeCase.LIVE_INVITE).getLiveInvite().getToId());
     assertTrue(until(3, () -> boards.confirmDialog.shown));
     assertEquals("LIVE_INVITE_CHOICE", boards.confirmDialog.text);
     app.run(1);
@@ -388,7 +388,7 @@ public class OnlineTest {
     LobbyScreen lobby = openLobby();
     Seat second = new Seat();
     GameScreen2 match = startMatch(lobby, "NEW_LIVE_MATCH", second);
-    GameSession session = app.game().audioSystem;
+    GameSession session = app.game().onlineSession;
     second.send(GameProto.InGame.newBuilder().setCode(GameProto.InGame.Code.DRAW_OFFER)
         .setDrawOffers(GameProto.DrawOfferState.newBuilder().setWhite(GameProto.DrawOfferState.Offer.OFFERED)));
     assertTrue(until(3, () -> session.currentGame().board.whiteStatus == 2));

@@ -105,7 +105,7 @@ public class SettingsTest {
     dragTo(colours.modeSelector);
     assertTrue(shown(settings.sections.get(2).title));
     app.tap(colours.modeSelector.cells.get(2).actor);
-    assertEquals(1, app.game().cameraManager.getInteger("color_mode", 0));
+    assertEquals(1, app.game().preferences.getInteger("color_mode", 0));
 
     app.tap(settings.backButton);
     app.run(1);
@@ -135,16 +135,16 @@ public class SettingsTest {
     float music = volume(settings, 0).slider.value, effects = volume(settings, 1).slider.value;
     assertEquals(0.8f, music, 0.001f);
     assertTrue(effects > 0.5f && effects < 0.7f);
-    assertEquals(music, app.game().timer.musicPlayer.getVolume(), 0f);
+    assertEquals(music, app.game().sounds.musicPlayer.getVolume(), 0f);
     app.tap(settings.backButton);
     app.run(1);
 
     newStart();
-    assertEquals(music, app.game().timer.musicPlayer.getVolume(), 0f);
+    assertEquals(music, app.game().sounds.musicPlayer.getVolume(), 0f);
     settings = openSettings();
     assertEquals(music, volume(settings, 0).slider.value, 0f);
     assertEquals(effects, volume(settings, 1).slider.value, 0f);
-    assertEquals(effects, app.game().engine.get(SoundEffect.class, "sfx/click.wav").lastVolume, 0f);
+    assertEquals(effects, app.game().assetManager.get(SoundEffect.class, "sfx/click.wav").lastVolume, 0f);
   }
 
   @Test
@@ -164,12 +164,12 @@ public class SettingsTest {
     app.tap(menu.leftFlag);
     app.run(0.5);
     app.tap(menu.playerBoard.soundButton);
-    assertFalse(app.game().timer.soundOn);
+    assertFalse(app.game().sounds.soundOn);
 
     newStart();
-    assertFalse(app.game().timer.soundOn);
-    assertEquals(0f, app.game().timer.musicPlayer.getVolume(), 0f);
-    assertEquals("mfx/lofi/menu.mp3", app.game().timer.musicPlayer.path);
+    assertFalse(app.game().sounds.soundOn);
+    assertEquals(0f, app.game().sounds.musicPlayer.getVolume(), 0f);
+    assertEquals("mfx/lofi/menu.mp3", app.game().sounds.musicPlayer.path);
     settings = openSettings();
     for (int i = 0; i < keys.length; i++) assertEquals(keys[i], chosen[i], toggle(settings, keys[i]).enabled);
   }
@@ -179,7 +179,7 @@ public class SettingsTest {
     LanguagePage language = openSettings().languageSetting;
     dragTo(language.languageSelector);
     for (int i = 0; i < 3; i++) app.tap(language.languageSelector.cells.get(2).actor);
-    assertEquals("Main Menu", app.game().assets.format("MAIN_MENU"));
+    assertEquals("Main Menu", app.game().strings.format("MAIN_MENU"));
     assertEquals("Hauptmenü", newStart().getBannerText());
   }
 

@@ -47,7 +47,7 @@ public class ShopTest {
     AppDriver app = new AppDriver();
     shadowOf(app.activity.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
     ShellTest.openMenu(app);
-    GameSession session = app.game().audioSystem;
+    GameSession session = app.game().onlineSession;
     assertTrue(app.await(5, () -> session.state == 3));
     String id = UUID.randomUUID().toString().replace("-", "").substring(0, 8);
     session.executor.submit(() -> {
@@ -65,7 +65,7 @@ public class ShopTest {
     app.tap(((MainMenuScreen) app.game().currentState).menuStage.cells.get(3).actor);
     app.run(1);
     LobbyScreen lobby = (LobbyScreen) app.game().currentState;
-    assertEquals(app.game().audioSystem.currency.get(), lobby.coinBanner.score);
+    assertEquals(app.game().onlineSession.currency.get(), lobby.coinBanner.score);
     app.tap(lobby.coinBanner, lobby.coinBanner.height / 2, lobby.coinBanner.height / 2);
     app.run(1);
     ShopScreen shop = (ShopScreen) app.game().currentState;
@@ -75,12 +75,12 @@ public class ShopTest {
 
   /** The references the asset manager holds on the shop's background. */
   static int stoneRefs(AppDriver app) {
-    assets.AssetLoader.Ref ref = app.game().engine.refs.get("gfx/textures/stone.png");
+    assets.AssetLoader.Ref ref = app.game().assetManager.refs.get("gfx/textures/stone.png");
     return ref == null ? 0 : ref.refCount;
   }
 
   static Store.Account account(AppDriver app) {
-    return Store.STORE.byId(app.game().audioSystem.userId);
+    return Store.STORE.byId(app.game().onlineSession.userId);
   }
 
   static <T> List<T> find(Actor root, Class<T> type) {
@@ -104,7 +104,7 @@ public class ShopTest {
   @Test
   public void shopListsTheSetsAndABuyLowersTheBalanceEverywhere() throws Exception {
     AppDriver app = registered();
-    GameSession session = app.game().audioSystem;
+    GameSession session = app.game().onlineSession;
     ShopScreen shop = openShop(app);
     int shopStone = stoneRefs(app);
     assertEquals(Arrays.asList("halloween", "robots"), shop.catalog.setNames);
@@ -176,7 +176,7 @@ public class ShopTest {
   @Test
   public void theEditorChoosesOwnedSkinsAndSavesThem() throws Exception {
     AppDriver app = registered();
-    GameSession session = app.game().audioSystem;
+    GameSession session = app.game().onlineSession;
     session.executor.submit(new PurchaseTask(session, "sk_halloween_king", 300)).get();
     // The container every new account starts with was opened at the login
     assertTrue(app.await(5, () -> account(app).items.stream().anyMatch(i -> i.itemId.equals("halloween"))));
@@ -217,7 +217,7 @@ public class ShopTest {
     // A new start shows them
     app.controller.pause().stop().destroy();
     AppDriver again = new AppDriver();
-    GameSession next = again.game().audioSystem;
+    GameSession next = again.game().onlineSession;
     assertTrue(again.await(5, () -> next.state == 5));
     assertEquals("halloween", next.avatar.value);
     assertEquals("halloween", next.badges.badges.get(PieceType.KING));
@@ -253,7 +253,7 @@ public class ShopTest {
     }
     AppDriver app = new AppDriver();
     ShellTest.openMenu(app);
-    GameSession session = app.game().audioSystem;
+    GameSession session = app.game().onlineSession;
     assertTrue(app.await(5, () -> session.state == 3));
     session.executor.submit(new AuthTask(session, other.username, null, "secret1", 1)).get();
     assertTrue(app.await(5, () -> session.state == 5 && session.currency.get() == 42));
@@ -265,7 +265,7 @@ public class ShopTest {
   public void aPurchaseNeedsTheStoresPriceAndTheCoins() throws Exception {
     AppDriver app = new AppDriver();
     ShellTest.openMenu(app);
-    GameSession session = app.game().audioSystem;
+    GameSession session = app.game().onlineSession;
     assertTrue(app.await(5, () -> session.state == 3));
     Store.Account account = account(app);
     refused(session, new PurchaseTask(session, "sk_robots_king", 1));
@@ -282,7 +282,7 @@ public class ShopTest {
   @Test
   public void eachFetchErrorGetsItsRetryAndARetriedFetchClosesOneSec() throws Exception {
     AppDriver app = registered();
-    GameSession session = app.game().audioSystem;
+    GameSession session = app.game().onlineSession;
     app.tap(((MainMenuScreen) app.game().currentState).menuStage.cells.get(3).actor);
     app.run(1);
     String ticket = session.api.sessionTicket;
