@@ -8,7 +8,7 @@ public final class CloseDialogAction implements ScreenCallback<BaseScreen> {
     @Override
     public void run(BaseScreen dialog) {
         // Focus is cleared before closing, so the closed dialog does not keep the stage's focus.
-        dialog.stage.dialogStage.setKeyboardFocus(null);
+        dialog.ownerScreen.dialogStage.setKeyboardFocus(null);
         dialog.close();
     }
 

@@ -37,10 +37,10 @@ public final class PurchaseAction extends ClickListener {
         listScreen = this.shop.panel;
         // The preview shows the offered piece as BLACK with owner 0. Both sides draw with the
         // offer's skin set.
-        listScreen.listButton.piece = PieceFactory.create(this.offer.type, 0, Side.BLACK);
+        listScreen.pieceIcon.piece = PieceFactory.create(this.offer.type, 0, Side.BLACK);
         BadgeMap map = new BadgeMap(this.skinSet);
-        listScreen.list.blackOptions = map;
-        listScreen.list.whiteOptions = new BadgeMap(this.skinSet);
+        listScreen.pieceRenderer.blackOptions = map;
+        listScreen.pieceRenderer.whiteOptions = new BadgeMap(this.skinSet);
         listScreen.onCancel = new MenuAction(9);
         GameScreen game = this.shop.game;
         Picture done = listScreen.doneButton;

@@ -8,7 +8,7 @@ public final class ResetCallback implements ScreenCallback {
 	public final void run(Object o) {
 		// The argument must be a BaseDialog, or the cast throws.
 		BaseScreen dialog = (BaseScreen) o;
-		dialog.stage.dialogStage.setKeyboardFocus(null);
+		dialog.ownerScreen.dialogStage.setKeyboardFocus(null);
 		dialog.close();
 	}
 }

@@ -42,7 +42,7 @@ public final class SkinRefreshAction extends ClickListener {
                 ((SkinSelectScreen) this.target).animateClose(true);
                 return;
             default:
-                PieceIcon icon2 = ((ListScreen) this.target).listButton;
+                PieceIcon icon2 = ((ListScreen) this.target).pieceIcon;
                 PieceFactory.PieceType type2 = icon2.piece.getKind();
                 icon2.piece = PieceFactory.create(type2, icon2.piece.owner, Side.opposite(icon2.piece.side));
                 return;

@@ -18,7 +18,7 @@ public final class MenuAction implements BaseScreen.ScreenCallback {
     public void run(Object screen) {
         BaseScreen dialog = (BaseScreen) screen;
         if (kind == 10) {
-            new PatreonLinkListener(dialog.context).clicked(null, 0f, 0f);
+            new PatreonLinkListener(dialog.game).clicked(null, 0f, 0f);
         }
         dialog.close();
     }

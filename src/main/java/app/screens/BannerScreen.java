@@ -31,7 +31,7 @@ public class BannerScreen extends BaseScreen {
     public final BaseWidget doneButton;
     public final Slot<TextField> banner;
 
-    public final Texture avatar;
+    public final Texture cursorTexture;
     public final AlignedMoveToAction bannerEffect;
 
     public final String bannerKey;
@@ -41,15 +41,15 @@ public class BannerScreen extends BaseScreen {
     public ScreenCallback<BannerScreen> onDone;
     public ScreenCallback<BaseScreen> onExit;
 
-    public BannerScreen(GameScreen context, screens.GameScreen stage,
+    public BannerScreen(GameScreen game, screens.GameScreen ownerScreen,
                         String text, String bannerKey) {
         // The banner width defaults to 12.
-        this(context, stage, text, bannerKey, 12);
+        this(game, ownerScreen, text, bannerKey, 12);
     }
 
-    public BannerScreen(GameScreen context, screens.GameScreen stage,
+    public BannerScreen(GameScreen game, screens.GameScreen ownerScreen,
                         String text, String bannerKey, int bannerWidth) {
-        super(context, stage);
+        super(game, ownerScreen);
         this.text = text;
         this.bannerKey = bannerKey;
         this.bannerWidth = bannerWidth;
@@ -78,7 +78,7 @@ public class BannerScreen extends BaseScreen {
         exitButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                context.sounds.playClick();
+                game.sounds.playClick();
                 if (onExit != null) {
                     onExit.run(BannerScreen.this);
                 }
@@ -90,7 +90,7 @@ public class BannerScreen extends BaseScreen {
         doneButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                context.sounds.playClicks();
+                game.sounds.playClicks();
                 if (onDone != null) {
                     onDone.run(BannerScreen.this);
                 }
@@ -104,13 +104,13 @@ public class BannerScreen extends BaseScreen {
             banner.value.disabled = true;
             setText(text);
         };
-        // Reset puts banner.C.J back to false once opening is complete, undoing what onClose set.
+        // Reset puts banner.value.disabled back to false once opening is complete, undoing what onClose set.
         onOpen = new Reset(this);
 
         bannerEffect = new AlignedMoveToAction(0.25f);
 
-        IdleListener cl = new IdleListener() {};
-        banner.addListener(cl);
+        IdleListener idleListener = new IdleListener() {};
+        banner.addListener(idleListener);
         // Always returns false, so the event is not consumed and other listeners still receive it.
         banner.addListener(new InputListener() {
             @Override
@@ -120,21 +120,21 @@ public class BannerScreen extends BaseScreen {
             }
         });
 
-        Pixmap gen = new Pixmap(
+        Pixmap pixmap = new Pixmap(
                 1, 1, 7);
-        gen.setColor(Color.WHITE);
-        gen.handle.fill(gen.colorValue);
-        avatar = new Texture(gen);
-        gen.dispose();
+        pixmap.setColor(Color.WHITE);
+        pixmap.handle.fill(pixmap.colorValue);
+        cursorTexture = new Texture(pixmap);
+        pixmap.dispose();
     }
 
     @Override
-    public final void setTouchable(int fade) {
+    public final void setTouchable(int touchable) {
         // Also reached from the base constructor, before the buttons exist.
         if (exitButton != null) {
-            exitButton.touchable = fade;
-            doneButton.touchable = fade;
-            banner.touchable = fade;
+            exitButton.touchable = touchable;
+            doneButton.touchable = touchable;
+            banner.touchable = touchable;
         }
     }
 
@@ -142,56 +142,56 @@ public class BannerScreen extends BaseScreen {
     public void rebuildText() {
         super.rebuildText();
         doneButton.setDrawable(new SpriteDrawable(
-                context.findFrame("ui.atlas", "done")));
+                game.findFrame("ui.atlas", "done")));
         exitButton.setDrawable(new SpriteDrawable(
-                context.findFrame("ui.atlas", "exit")));
+                game.findFrame("ui.atlas", "exit")));
 
         // The banner textures are rebuilt on every call, together with the button frames.
-        TextField.Style es = banner.value.style;
-        es.background = new SpriteDrawable(
-                context.findFrame("ui.atlas", "banner_dark"));
-        (es.cursor = new SpriteDrawable(
-                new Image(avatar))).width = 2f;
+        TextField.Style style = banner.value.style;
+        style.background = new SpriteDrawable(
+                game.findFrame("ui.atlas", "banner_dark"));
+        (style.cursor = new SpriteDrawable(
+                new Image(cursorTexture))).width = 2f;
     }
 
     /**
-     * This has to run after super.resize, because it reads the i and contentY values set there.
+     * This has to run after super.resize, because it reads the x and contentY values set there.
      */
     @Override
     public final void resize(Viewport viewport) {
         super.resize(viewport);
-        AlignedMoveToAction bea = bannerEffect;
-        bea.startX = x;
-        bea.startY = contentY;
-        bea.endX = x;
-        // The end y is viewport.height − l. For example, with a height of 800 and l = 120 the
+        AlignedMoveToAction slide = bannerEffect;
+        slide.startX = x;
+        slide.startY = contentY;
+        slide.endX = x;
+        // The end y is viewport.height − height. For example, with a viewport height of 800 and a height of 120 the
         // banner ends at y = 680.
-        bea.endY = viewport.height - height;
+        slide.endY = viewport.height - height;
     }
 
     @Override
     public void setSkin(Typeface first, Typeface second) {
         super.setSkin(first, second);
-        Widget wd = banner.value;
+        Widget widget = banner.value;
         // The first call builds the banner display from bannerWidth and the text looked up for
         // bannerKey.
-        if (wd == null) {
-            TextField.Style es = new TextField.Style();
-            es.font = second;
-            es.fontColor = Color.WHITE;
-            TextField newDisplay = new TextField(es);
+        if (widget == null) {
+            TextField.Style style = new TextField.Style();
+            style.font = second;
+            style.fontColor = Color.WHITE;
+            TextField newDisplay = new TextField(style);
             newDisplay.alignment = 1;
             newDisplay.focusTraversal = true;
             newDisplay.maxLength = bannerWidth;
-            newDisplay.messageText = context.strings.format(bannerKey);
+            newDisplay.messageText = game.strings.format(bannerKey);
             newDisplay.blinkTime = 0.5f;
             banner.set(newDisplay);
         }
         else {
-            TextField d = (TextField) wd;
-            TextField.Style es = d.style;
-            es.font = second;
-            d.setStyle(es);
+            TextField field = (TextField) widget;
+            TextField.Style style = field.style;
+            style.font = second;
+            field.setStyle(style);
         }
     }
 }

@@ -20,8 +20,8 @@ import util.Easing;
  */
 public abstract class BaseScreen extends Scene {
 
-    public final GameScreen context;
-    public final screens.GameScreen stage;
+    public final GameScreen game;
+    public final screens.GameScreen ownerScreen;
 
     public final Slot<Label> labelHolder;
     public final Scene menuRoot;
@@ -48,9 +48,9 @@ public abstract class BaseScreen extends Scene {
         void run(D screen);
     }
 
-    public BaseScreen(GameScreen context, screens.GameScreen stage) {
-        this.context = context;
-        this.stage = stage;
+    public BaseScreen(GameScreen game, screens.GameScreen ownerScreen) {
+        this.game = game;
+        this.ownerScreen = ownerScreen;
 
         // Starts empty rather than null so that rebuildText can pass textArgs to the lookup before
         // setText has ever run.
@@ -109,7 +109,7 @@ public abstract class BaseScreen extends Scene {
     }
 
     public final void animateClose(boolean inScreen) {
-        // Ignored while e.b > 0. resize treats that same state as a slide in progress.
+        // Ignored while actions.size > 0. resize treats that same state as a slide in progress.
         if (actions.size > 0) {
             return;
         }
@@ -117,16 +117,16 @@ public abstract class BaseScreen extends Scene {
         // shown turns false at the start, so isInteractive is already false for the whole close
         // slide.
         shown = false;
-        AlignedMoveToAction eff = transition;
-        eff.reset();
-        eff.endX = x;
-        eff.endY = screenHeight;
-        eff.startX = x;
-        eff.startY = contentY;
-        eff.interpolation = Easing.easeOut;
+        AlignedMoveToAction slide = transition;
+        slide.reset();
+        slide.endX = x;
+        slide.endY = screenHeight;
+        slide.startX = x;
+        slide.startY = contentY;
+        slide.interpolation = Easing.easeOut;
         addAction(ActionPool.sequence(
             ActionPool.run(() -> setTouchable(2)),
-            eff,
+            slide,
             ActionPool.run(() -> {
                 // onClose runs only after the slide has finished, as the last step of the
                 // sequence.
@@ -136,8 +136,8 @@ public abstract class BaseScreen extends Scene {
                 // With inScreen false, input routing and the status bar are left untouched.
                 // ExitListener relies on this while its choice dialog takes over.
                 if (inScreen) {
-                    Services.input.setProcessor(stage.inputRouter);
-                    stage.statusBar.touchable = 2;
+                    Services.input.setProcessor(ownerScreen.inputRouter);
+                    ownerScreen.statusBar.touchable = 2;
                 }
                 visible = false;
                 inputEnabled = true;
@@ -145,7 +145,7 @@ public abstract class BaseScreen extends Scene {
         ));
         // This status bar action is added at once and runs alongside the slide, not after it.
         if (inScreen) {
-            stage.statusBar.addAction(
+            ownerScreen.statusBar.addAction(
                     ActionPool.alpha(0f, 0.4f));
         }
     }
@@ -156,22 +156,22 @@ public abstract class BaseScreen extends Scene {
         }
 
         shown = true;
-        AlignedMoveToAction eff = transition;
-        eff.reset();
+        AlignedMoveToAction slide = transition;
+        slide.reset();
         // Input routing switches when the open starts, before the slide has begun.
         Services.input.setProcessor(super.stage);
-        stage.statusBar.touchable = 1;
-        eff.endX = x;
-        eff.endY = contentY;
-        eff.startX = x;
-        eff.startY = screenHeight;
-        eff.interpolation = Easing.easeIn;
+        ownerScreen.statusBar.touchable = 1;
+        slide.endX = x;
+        slide.endY = contentY;
+        slide.startX = x;
+        slide.startY = screenHeight;
+        slide.interpolation = Easing.easeIn;
         addAction(ActionPool.sequence(
             ActionPool.run(() -> {
                 inputEnabled = false;
                 visible = true;
             }),
-            eff,
+            slide,
             ActionPool.run(() -> {
                 setTouchable(1);
                 if (onOpen != null) {
@@ -179,7 +179,7 @@ public abstract class BaseScreen extends Scene {
                 }
             })
         ));
-        stage.statusBar.addAction(
+        ownerScreen.statusBar.addAction(
             ActionPool.alpha(0.7f, 0.4f));
     }
 
@@ -188,7 +188,7 @@ public abstract class BaseScreen extends Scene {
     public void rebuildText() {
         // With plainText set, text is shown as is. Otherwise text is a key that is looked up
         // together with textArgs.
-        String translated = plainText ? text : context.strings.format(text, textArgs);
+        String translated = plainText ? text : game.strings.format(text, textArgs);
         Label label = new Label(translated, new Label.Style(skin, Color.BLACK));
         label.pack();
         label.setAlignment(10);
@@ -211,22 +211,22 @@ public abstract class BaseScreen extends Scene {
         }
         setY(contentY);
 
-        // While e.b > 0, only the transition endpoints are retargeted, so a running slide still
+        // While actions.size > 0, only the transition endpoints are retargeted, so a running slide still
         // ends at the new positions. Otherwise the dialog jumps straight to its open or closed y.
         if (actions.size > 0) {
             if (shown) {
-                AlignedMoveToAction a = transition;
-                a.endX = x;
-                a.endY = contentY;
-                a.startX = x;
-                a.startY = screenHeight;
+                AlignedMoveToAction slide = transition;
+                slide.endX = x;
+                slide.endY = contentY;
+                slide.startX = x;
+                slide.startY = screenHeight;
             }
             else {
-                AlignedMoveToAction b = transition;
-                b.endX = x;
-                b.endY = screenHeight;
-                b.startX = x;
-                b.startY = contentY;
+                AlignedMoveToAction slide = transition;
+                slide.endX = x;
+                slide.endY = screenHeight;
+                slide.startX = x;
+                slide.startY = contentY;
             }
         }
         else if (shown) {
@@ -244,7 +244,7 @@ public abstract class BaseScreen extends Scene {
 
         // text and args are stored in every case, so a later rebuildText shows the same prompt.
         if (labelHolder.hasValue()) {
-            labelHolder.value.setText(context.strings.format(newText, args));
+            labelHolder.value.setText(game.strings.format(newText, args));
         }
     }
 
@@ -252,7 +252,7 @@ public abstract class BaseScreen extends Scene {
     public final void draw(Batch batch, float parentAlpha) {
         // The parchment is drawn over the full bounds before the children, so the children appear
         // on top of it.
-        batch.draw(context.getTexture("menu/parchment.png"), x, y, width, height);
+        batch.draw(game.getTexture("menu/parchment.png"), x, y, width, height);
         super.draw(batch, parentAlpha);
     }
 }

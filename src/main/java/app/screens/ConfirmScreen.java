@@ -12,8 +12,8 @@ import ui.widgets.SpriteDrawable;
  */
 public class ConfirmScreen extends BaseScreen {
 
-    public ConfirmScreen(GameScreen context, screens.GameScreen stage, String prompt) {
-        super(context, stage);
+    public ConfirmScreen(GameScreen game, screens.GameScreen ownerScreen, String prompt) {
+        super(game, ownerScreen);
 
         // prompt is a text key that rebuildText translates, since plainText is false.
         text = prompt;
@@ -25,11 +25,11 @@ public class ConfirmScreen extends BaseScreen {
         buttonRoot.add(exitButton)
                 .width(SizeFactory.percentHeight(1f, buttonRoot));
         // Neither button closes the screen itself; that is left to the callbacks. If no callback
-        // is set, a press only calls context.sounds.playClick().
+        // is set, a press only calls game.sounds.playClick().
         exitButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                context.sounds.playClick();
+                game.sounds.playClick();
                 if (onCancel != null) {
                     onCancel.run(ConfirmScreen.this);
                 }
@@ -42,7 +42,7 @@ public class ConfirmScreen extends BaseScreen {
         doneButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                context.sounds.playClick();
+                game.sounds.playClick();
                 if (onConfirm != null) {
                     onConfirm.run(ConfirmScreen.this);
                 }
@@ -62,8 +62,8 @@ public class ConfirmScreen extends BaseScreen {
     public final void rebuildText() {
         super.rebuildText();
         doneButton.setDrawable(new SpriteDrawable(
-                context.findFrame("ui.atlas", "done")));
+                game.findFrame("ui.atlas", "done")));
         exitButton.setDrawable(new SpriteDrawable(
-                context.findFrame("ui.atlas", "exit")));
+                game.findFrame("ui.atlas", "exit")));
     }
 }

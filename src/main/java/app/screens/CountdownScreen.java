@@ -23,16 +23,16 @@ public final class CountdownScreen extends ConfirmScreen {
     public float secondsRemainingExact;
 
 
-    public CountdownScreen(GameScreen context, SettingsScreen callingScreen) {
-        super(context, callingScreen, "SETTINGS_CONFIRM");
+    public CountdownScreen(GameScreen game, SettingsScreen callingScreen) {
+        super(game, callingScreen, "SETTINGS_CONFIRM");
         // The prompt is filled with 10 before the first open, matching the value animateOpen
         // resets to.
         setText("SETTINGS_CONFIRM", 10);
     }
 
     @Override
-    public final void act(float endDelta) {
-        super.act(endDelta);
+    public final void act(float delta) {
+        super.act(delta);
 
         // Counts down only while inputEnabled is false. animateOpen clears it at the start of the
         // slide and animateClose sets it again when the close finishes.

@@ -19,8 +19,8 @@ public final class DoneScreen extends BaseScreen {
     /**
      * Creates a new DoneScreen with an empty description.
      */
-    public DoneScreen(GameScreen context, screens.GameScreen stage) {
-        super(context, stage);
+    public DoneScreen(GameScreen game, screens.GameScreen ownerScreen) {
+        super(game, ownerScreen);
 
         // Empty prompt key. setText is never called, so textArgs stays empty.
         text = "";
@@ -30,7 +30,7 @@ public final class DoneScreen extends BaseScreen {
         buttonRoot
                 .add(doneButton)
                 .width(SizeFactory.percentHeight(1f, buttonRoot));
-        doneButton.addListener(new ActionListener(this, context, 1));
+        doneButton.addListener(new ActionListener(this, game, 1));
     }
 
     @Override
@@ -39,6 +39,6 @@ public final class DoneScreen extends BaseScreen {
         // The frame is set here, not in the constructor, so it is refetched from the atlas on
         // every rebuild.
         doneButton.setDrawable(new SpriteDrawable(
-                context.findFrame("ui.atlas", "done")));
+                game.findFrame("ui.atlas", "done")));
     }
 }

@@ -15,12 +15,12 @@ public final class ExitListener extends ui.ClickListener {
      */
     public final MatchScreen screen;
     public final MatchmakingScreen dialog;
-    public final GameScreen context;
+    public final GameScreen game;
 
-    public ExitListener(MatchScreen screen, MatchmakingScreen dialog, GameScreen context) {
+    public ExitListener(MatchScreen screen, MatchmakingScreen dialog, GameScreen game) {
         this.screen = screen;
         this.dialog = dialog;
-        this.context = context;
+        this.game = game;
     }
 
     @Override
@@ -37,8 +37,8 @@ public final class ExitListener extends ui.ClickListener {
                 (BaseScreen.ScreenCallback<ConfirmScreen>) confirmScr -> {
                     // Confirm leaves the session and switches to the lobby without reopening the
                     // overlay.
-                    context.onlineSession.leave();
-                    context.changeState(new LobbyScreen(context));
+                    game.onlineSession.leave();
+                    game.changeState(new LobbyScreen(game));
         });
     }
 }

@@ -17,25 +17,25 @@ public final class ListScreen extends ConfirmScreen {
     /**
      * Renderer shown by the icon.
      */
-    public final PieceRenderer list;
+    public final PieceRenderer pieceRenderer;
 
     /**
      * PieceIcon that is interactive.
      */
-    public final PieceIcon listButton;
+    public final PieceIcon pieceIcon;
 
     /**
-     * Creates a new ListScreen with the given game and calling screen context.
+     * Creates a new ListScreen with the given game and calling screen game.
      */
-    public ListScreen(GameScreen context, ShopScreen callingScreen) {
+    public ListScreen(GameScreen game, ShopScreen callingScreen) {
         // Starts with an empty prompt key.
-        super(context, callingScreen, "");
-        list = new PieceRenderer(context, null, null);
+        super(game, callingScreen, "");
+        pieceRenderer = new PieceRenderer(game, null, null);
 
-        listButton = new PieceIcon(list, null, 1);
-        listButton.addListener(new SkinRefreshAction(this, 2));
+        pieceIcon = new PieceIcon(pieceRenderer, null, 1);
+        pieceIcon.addListener(new SkinRefreshAction(this, 2));
 
-        LayoutCell cell = menuRoot.add(listButton);
+        LayoutCell cell = menuRoot.add(pieceIcon);
         // Alignment 1 is set directly on this cell only.
         cell.align = 1;
         cell.size(SizeFactory.percent(0.35f, menuRoot));

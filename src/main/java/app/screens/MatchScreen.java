@@ -27,17 +27,17 @@ public final class MatchScreen extends BaseScreen {
     public Typeface opponentSkin;
     public Typeface playerSkin;
 
-    public MatchScreen(GameScreen context, MatchmakingScreen stage, GameData gameData) {
-        super(context, stage);
+    public MatchScreen(GameScreen game, MatchmakingScreen ownerScreen, GameData gameData) {
+        super(game, ownerScreen);
         text = "OPPONENT_FOUND";
 
         // Whichever side the player is on, the top row gets the opponent's avatar and name and the
         // bottom row gets the player's.
         playerIsBlack = gameData.playerSide == Side.BLACK;
-        AvatarSkin firstProfile = playerIsBlack ? context.onlineSession.avatar : gameData.opponentProfile;
-        PlayerAvatar firstPicture = new PlayerAvatar(context, true, firstProfile, false);
-        AvatarSkin secondProfile = playerIsBlack ? gameData.opponentProfile : context.onlineSession.avatar;
-        PlayerAvatar secondPicture = new PlayerAvatar(context, true,
+        AvatarSkin firstProfile = playerIsBlack ? game.onlineSession.avatar : gameData.opponentProfile;
+        PlayerAvatar firstPicture = new PlayerAvatar(game, true, firstProfile, false);
+        AvatarSkin secondProfile = playerIsBlack ? gameData.opponentProfile : game.onlineSession.avatar;
+        PlayerAvatar secondPicture = new PlayerAvatar(game, true,
                 secondProfile, true);
         firstLabel = new Slot<>();
         secondLabel = new Slot<>();
@@ -67,8 +67,8 @@ public final class MatchScreen extends BaseScreen {
         menuRoot.row();
 
         // Shared with readyListener, which attaches it to readyButton after the first press.
-        ExitListener dialogFlow = new ExitListener(this, stage, context);
-        ReadyListener readyListener = new ReadyListener(this, context,
+        ExitListener dialogFlow = new ExitListener(this, ownerScreen, game);
+        ReadyListener readyListener = new ReadyListener(this, game,
                 dialogFlow);
 
         // Sets bit 8 and clears bit 0x10, keeping the other bits.
@@ -89,24 +89,24 @@ public final class MatchScreen extends BaseScreen {
     public final void rebuildText() {
         super.rebuildText();
         readyButton.setDrawable(new SpriteDrawable(
-                context.findFrame("ui.atlas", "done")));
+                game.findFrame("ui.atlas", "done")));
         // Names follow the same rule as the pictures: firstLabel holds the player when black and
         // the opponent otherwise (no name while the other seat is empty).
         String first = playerIsBlack
-                ? context.onlineSession.playerName()
-                : context.onlineSession.getOpponent() == null ? "" : context.onlineSession.getOpponent().name;
+                ? game.onlineSession.playerName()
+                : game.onlineSession.getOpponent() == null ? "" : game.onlineSession.getOpponent().name;
         // Both name labels use opponentSkin, and the READY label uses playerSkin.
         Label firstContent = new Label(first,
                 new Label.Style(opponentSkin, Color.BLACK));
         firstLabel.set(firstContent);
         String second = !playerIsBlack
-                ? context.onlineSession.playerName()
-                : context.onlineSession.getOpponent() == null ? "" : context.onlineSession.getOpponent().name;
+                ? game.onlineSession.playerName()
+                : game.onlineSession.getOpponent() == null ? "" : game.onlineSession.getOpponent().name;
         Label secondContent = new Label(second,
                 new Label.Style(opponentSkin, Color.BLACK));
         secondLabel.set(secondContent);
 
-        Label ready = new Label(context.strings.format("READY"),
+        Label ready = new Label(game.strings.format("READY"),
                 new Label.Style(playerSkin, Color.BLACK));
         readyLabel.set(ready);
         readyLabel.value.setAlignment(8);

@@ -10,26 +10,26 @@ import com.jallaro.feud.proto.game.GameProto;
 public final class ReadyListener extends ui.ClickListener {
 
     public final MatchScreen screen;
-    public final GameScreen context;
+    public final GameScreen game;
     public final ExitListener dialogFlow;
 
-    public ReadyListener(MatchScreen screen, GameScreen context, ExitListener dialogFlow) {
+    public ReadyListener(MatchScreen screen, GameScreen game, ExitListener dialogFlow) {
         this.screen = screen;
-        this.context = context;
+        this.game = game;
         this.dialogFlow = dialogFlow;
     }
 
     @Override
     public final void clicked(scene.InputEvent event, float x, float y) {
-        screen.readyButton.setDrawable(new ui.widgets.SpriteDrawable(context.findFrame("ui.atlas",
+        screen.readyButton.setDrawable(new ui.widgets.SpriteDrawable(game.findFrame("ui.atlas",
                 "exit")));
         // Both sets are emptied before dialogFlow is attached, so a second press runs only
         // ExitListener.
         screen.readyButton.listeners.clear();
         screen.readyButton.captureListeners.clear();
         screen.readyButton.addListener(dialogFlow);
-        screen.readyLabel.value.setText(context.strings.format("WAITING_FOR_READY"));
-        GameSession session = context.onlineSession;
+        screen.readyLabel.value.setText(game.strings.format("WAITING_FOR_READY"));
+        GameSession session = game.onlineSession;
         // READY is sent only when session.state is 9 and an opponent exists. Otherwise only the
         // button and label change.
         if (session.state == 9 && session.getOpponent() != null) {

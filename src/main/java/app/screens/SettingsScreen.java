@@ -24,17 +24,17 @@ public final class SettingsScreen extends BaseScreen {
     public final BaseWidget backButton;
 
     /**
-     * Creates a new SettingScreen with the given game and menu screen context.
+     * Creates a new SettingScreen with the given game and menu screen game.
      */
-    public SettingsScreen(GameScreen context, screens.GameScreen stage) {
-        super(context, stage);
+    public SettingsScreen(GameScreen game, screens.GameScreen ownerScreen) {
+        super(game, ownerScreen);
 
         // Each click only flips isWhite, and nothing in this screen stores the setting.
-        soundToggle = new PlayerAvatar(context, true);
+        soundToggle = new PlayerAvatar(game, true);
         soundToggle.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                context.sounds.playClick();
+                game.sounds.playClick();
                 soundToggle.isWhite = !soundToggle.isWhite;
             }
         });
@@ -52,7 +52,7 @@ public final class SettingsScreen extends BaseScreen {
         backButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
-                context.sounds.playClick();
+                game.sounds.playClick();
                 // Closes with inScreen true, which restores input routing and the status bar once
                 // the slide finishes.
                 animateClose(true);
@@ -68,6 +68,6 @@ public final class SettingsScreen extends BaseScreen {
         super.rebuildText();
         // The back button uses the same "done" frame as the other dialogs.
         backButton.setDrawable(new SpriteDrawable(
-                context.findFrame("ui.atlas", "done")));
+                game.findFrame("ui.atlas", "done")));
     }
 }

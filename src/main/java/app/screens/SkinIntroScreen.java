@@ -12,35 +12,35 @@ import ui.ClickListener;
 import ui.widgets.SpriteDrawable;
 
 /**
- * Small overlay with a panel and a bottom button that starts the timer and closes the screen.
+ * Small overlay with a panel and a bottom button that plays a click and closes the screen.
  */
 public final class SkinIntroScreen extends BaseScreen {
    
    // ---------------------------------------------------------------------------------------------
    // CONSTRUCTOR
    // ---------------------------------------------------------------------------------------------
-   public SkinIntroScreen(GameScreen context, screens.GameScreen origin) {
-      super(context, origin);
-      Scene session = this.menuRoot;
+   public SkinIntroScreen(GameScreen game, screens.GameScreen origin) {
+      super(game, origin);
+      Scene table = this.menuRoot;
       // Sets bit 2 and clears bit 4, leaving the other flags as they were.
-      session.flags = (session.flags | 2) & ~4;
+      table.flags = (table.flags | 2) & ~4;
       // panel is a field initializer, so it already exists here, because initializers run right
       // after the super constructor.
-      LayoutCell cell = session.add(panel);
-      // The panel is 40% of the session in both directions.
-      cell.width(SizeFactory.percent(0.4f, session));
-      cell.height(SizeFactory.percent(0.4f, session));
+      LayoutCell cell = table.add(panel);
+      // The panel is 40% of the table in both directions.
+      cell.width(SizeFactory.percent(0.4f, table));
+      cell.height(SizeFactory.percent(0.4f, table));
       
-      loadingLabel = new BaseWidget(null);
+      doneButton = new BaseWidget(null);
       
-      Scene rootSession = this.buttonRoot;
-      rootSession.beginLayout();
-      session = rootSession;
-      session.add(loadingLabel).width(SizeFactory.percentHeight(1f, session));
-      loadingLabel.addListener(new ClickListener() {
+      Scene buttonTable = this.buttonRoot;
+      buttonTable.beginLayout();
+      table = buttonTable;
+      table.add(doneButton).width(SizeFactory.percentHeight(1f, table));
+      doneButton.addListener(new ClickListener() {
          @Override public final void clicked(InputEvent evt, float x, float y) {
-            // The timer is started before the close animation begins.
-            context.sounds.playClick();
+            // The click plays before the close animation begins.
+            game.sounds.playClick();
 
             animateClose(true);
          }
@@ -58,10 +58,10 @@ public final class SkinIntroScreen extends BaseScreen {
    @Override
    public final void rebuildText() {
       super.rebuildText();
-      loadingLabel.setDrawable(new SpriteDrawable(context.findFrame("ui.atlas", "done")));
+      doneButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "done")));
    }
    
-   public final BaseWidget loadingLabel;
+   public final BaseWidget doneButton;
    
    public final Picture panel = new Picture(null);
 }

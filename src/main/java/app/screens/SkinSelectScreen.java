@@ -53,28 +53,28 @@ public final class SkinSelectScreen extends BaseScreen {
    // ---------------------------------------------------------------------------------------------
    // CONSTRUCTOR
    // ---------------------------------------------------------------------------------------------
-   public SkinSelectScreen(GameScreen context, AvatarCustomisationScreen origin, Stage targetContainer, BadgeMap profile) {
+   public SkinSelectScreen(GameScreen game, AvatarCustomisationScreen origin, Stage targetContainer, BadgeMap profile) {
       // selectedPiece and skinSetting are still null here, so the refreshSkins call below returns
       // right after begin().
-      super(context, origin);
+      super(game, origin);
       this.text = "";
       
-      PieceRenderer renderer = new PieceRenderer(context, profile, profile);
+      PieceRenderer renderer = new PieceRenderer(game, profile, profile);
       this.pieceSkinPanel = new PieceIcon(renderer, null, 1);
       
-      this.defaultSkinBox = new PlayerAvatar(context, true);
+      this.defaultSkinBox = new PlayerAvatar(game, true);
       
       this.descriptionLabel = new Slot<>();
       descriptionLabel.align = 12;
 
       PagedText skinSelectBox = new PagedText(new String[] {""}, false);
       this.skinSelectBox = skinSelectBox;
-      skinSelectBox.addListener(new SkinSelectListener(this, context, profile));
+      skinSelectBox.addListener(new SkinSelectListener(this, game, profile));
 
-      Scene session = this.menuRoot;
+      Scene table = this.menuRoot;
       
 
-      session.clear();
+      table.clear();
       Scene skinTable = new Scene();
       this.skinTable = skinTable;
       
@@ -82,29 +82,29 @@ public final class SkinSelectScreen extends BaseScreen {
       
       LayoutCell cell = skinTable.root;
       
-      cell.pad(SizeFactory.percentHeight(0.05f, session));
+      cell.pad(SizeFactory.percentHeight(0.05f, table));
       cell.align(2);
 
       // Clips vertically only, so long content is cut at the top and bottom but not at the sides.
-      ScrollPane actor = new ClippedGroup(skinTable);
-      actor.setup();
-      actor.clipsChildren = false;
-      actor.scrollable = true;
+      ScrollPane scrollPane = new ClippedGroup(skinTable);
+      scrollPane.setup();
+      scrollPane.clipsChildren = false;
+      scrollPane.scrollable = true;
 
-      // The same group is added both to the target container and to the session layout.
-      targetContainer.addActor(actor);
+      // The same group is added both to the target container and to the table layout.
+      targetContainer.addActor(scrollPane);
 
-      session.add(actor).pack();
+      table.add(scrollPane).pack();
       refreshSkins();
 
       BaseWidget doneButton = new BaseWidget(null);
       this.doneButton = doneButton;
       doneButton.addListener(new SkinRefreshAction(this, 1));
       
-      Scene rootSession = this.buttonRoot;
-      rootSession.beginLayout();
-      session = rootSession;
-      session.add(doneButton).width(SizeFactory.percentHeight(1f, session));
+      Scene buttonTable = this.buttonRoot;
+      buttonTable.beginLayout();
+      table = buttonTable;
+      table.add(doneButton).width(SizeFactory.percentHeight(1f, table));
 
    }
 
@@ -121,11 +121,11 @@ public final class SkinSelectScreen extends BaseScreen {
    @Override
    public final void rebuildText() {
       super.rebuildText();
-      GameScreen context = this.context;
+      GameScreen game = this.game;
       
-      doneButton.setDrawable(new SpriteDrawable(context.findFrame("ui.atlas", "done")));
+      doneButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "done")));
       
-      skinSelectBox.build(context);
+      skinSelectBox.build(game);
    }
    
    /**
@@ -155,7 +155,7 @@ public final class SkinSelectScreen extends BaseScreen {
    public final void refreshSkins() {
       Scene skinTable = this.skinTable;
       Piece selectedPiece = this.selectedPiece;
-      GameScreen context = this.context;
+      GameScreen game = this.game;
       Slot<Label> descriptionLabel = this.descriptionLabel;
       PagedText skinSelectBox = this.skinSelectBox;
 
@@ -194,7 +194,7 @@ public final class SkinSelectScreen extends BaseScreen {
          skinSelectBox.setPage(selectedIndex);
          
          if (descriptionLabel.hasValue()) {
-            descriptionLabel.value.setText(context.strings.format(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
+            descriptionLabel.value.setText(game.strings.format(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
          }
          
          // Writes back the resolved name, so an unknown stored value becomes "default".
@@ -205,9 +205,9 @@ public final class SkinSelectScreen extends BaseScreen {
       }
       
       else {
-         // Badges are read from the audio system's profile, not from the profile passed to the
+         // Badges are read from the online session's profile, not from the profile passed to the
          // constructor.
-         BadgeMap profile = context.onlineSession.badges;
+         BadgeMap profile = game.onlineSession.badges;
          
          String skin = profile.badges.get(selectedPiece.getKind());
          // A piece without a badge shows the default skin.
@@ -245,25 +245,25 @@ public final class SkinSelectScreen extends BaseScreen {
          
          if (descriptionLabel.hasValue()) {
             Label label = descriptionLabel.value;
-            label.setText(context.strings.format(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_" + selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
+            label.setText(game.strings.format(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_" + selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
          }
          
          cell = skinTable.add(content = pieceSkinPanel);
       }
       
-      Scene session = this.menuRoot;
-      // Layout has three rows: the preview takes the spare height (at least 25% of the session),
+      Scene table = this.menuRoot;
+      // Layout has three rows: the preview takes the spare height (at least 25% of the table),
       // then the picker at 15% height, then the description. All rows are full width.
       cell.expandWeight = 1;
-      cell.setMinHeight(SizeFactory.percent(0.25f, session));
+      cell.setMinHeight(SizeFactory.percent(0.25f, table));
       skinTable.row();
 
       cell = skinTable.add(skinSelectBox);
-      cell.width(SizeFactory.percent(1f, session));
-      cell.height(SizeFactory.percent(0.15f, session));
+      cell.width(SizeFactory.percent(1f, table));
+      cell.height(SizeFactory.percent(0.15f, table));
       skinTable.row();
 
       cell = skinTable.add(descriptionLabel);
-      cell.width(SizeFactory.percent(1f, session));
+      cell.width(SizeFactory.percent(1f, table));
    }
 }
