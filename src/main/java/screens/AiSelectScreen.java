@@ -228,10 +228,10 @@ public final class AiSelectScreen extends GameScreen {
 		portrait.setSize(portraitWidth, portraitHeight);
 		float y = top;
 		portrait.setPosition(margin, y);
-		difficultyChooser.setRegion(headerTile);
-		aiChooser.setRegion(headerTile);
+		difficultyChooser.setFont(headerTile);
+		aiChooser.setFont(headerTile);
 		if (flavourLabel != null)
-			flavourLabel.setRegion(headerTile);
+			flavourLabel.setFont(headerTile);
 		// Offscreen x for the slides. Both slides keep y, so the portrait moves only sideways
 		// between margin and this point.
 		float offscreen = -(

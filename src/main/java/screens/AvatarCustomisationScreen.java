@@ -264,7 +264,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
         this.replayButton.setSize(frameSize, frameSize);
         this.replayButton.setPosition(rightGap, framePadding);
 
-        this.menuButton.setIcon(scrollTile);
+        this.menuButton.setFont(scrollTile);
         this.menuButton.setSize(buttonSize, buttonSize / 2.0F);
         this.menuButton.setPosition(viewport.x + viewport.width - buttonSize * 1.25F, viewport.y + buttonSize * 0.25F);
     }

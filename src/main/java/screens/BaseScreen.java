@@ -171,7 +171,7 @@ public abstract class BaseScreen extends GameScreen {
         // Half the width, for example 400 for a width of 800.
         world.padBottom = SizeFactory.Fixed.of(viewport.width / 2.0f);
         world.fillParent = true;
-        this.stageView.setRegion(this.headerTile);
+        this.stageView.setFont(this.headerTile);
         for (final ItemSlot item : this.items) {
             // Labels are rebuilt with the current font, keeping their colour, so an accent set
             // earlier survives a resize.

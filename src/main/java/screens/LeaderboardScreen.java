@@ -199,8 +199,8 @@ public final class LeaderboardScreen extends MapScreen {
         cs.setPadTop((vp.top - vp.bottom) / 2.0f);
         cs.padRight = SizeFactory.Fixed.of((vp.top - vp.bottom) / 2.0f);
         cs.layoutDirty = true;
-        this.typeSelector.setRegion(this.headerTile);
-        this.typeTabs.setRegion(this.footerTile);
+        this.typeSelector.setFont(this.headerTile);
+        this.typeTabs.setFont(this.footerTile);
         // Existing rows get the current body font, and their label is restyled only if it already
         // has content.
         for (AvatarBanner row : this.entryRows) {
@@ -236,7 +236,7 @@ public final class LeaderboardScreen extends MapScreen {
             if (label.hasValue()) {
                 ((Label) label.value).setStyle(new Label.Style(row.avatarIcon, null));
             }
-            String text = row.assets.strings.format("LEADERBOARD_ENTRY", new Object[]{row.index, row.skinName});
+            String text = row.game.strings.format("LEADERBOARD_ENTRY", new Object[]{row.index, row.skinName});
             Label entryLabel = new Label(text, new Label.Style(row.avatarIcon, null));
             entryLabel.setAlignment(1);
             entryLabel.wrap = true;

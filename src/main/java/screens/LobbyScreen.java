@@ -230,7 +230,7 @@ public final class LobbyScreen extends GameScreen {
         BannerLabel header = new BannerLabel(game, "OLD_MATCHES", false);
         header.touchable = Actor.TOUCH_ENABLED;
         header.addListener(new RequestOldMatchesListener(game, this));
-        header.setRegion(footerTile);
+        header.setFont(footerTile);
         header.refresh();
         LayoutCell cell = sectionTable.add(header);
         cell.width(SizeFactory.percent(0.7f, boardGroup));
@@ -312,7 +312,7 @@ public final class LobbyScreen extends GameScreen {
 
     private void addRow(ListTable table, RankedBanner row) {
         row.touchable = Actor.TOUCH_ENABLED;
-        row.setIcons(footerTile, headerTile);
+        row.setFonts(footerTile, headerTile);
         row.rebuildLabels();
         LayoutCell cell = table.add(row);
         cell.width(SizeFactory.percent(0.9f, boardGroup));
@@ -470,9 +470,9 @@ public final class LobbyScreen extends GameScreen {
         scrollPanel.setPosition(0f, 0f);
         content.setPreferredWidth(viewport.width);
         statusView.setStyle(new Label.Style(footerTile, Color.DEFAULT_TEXT));
-        coinBanner.setIcon(footerTile);
+        coinBanner.setFont(footerTile);
         for (BannerLabel button : buttons) {
-            button.setRegion(footerTile);
+            button.setFont(footerTile);
         }
         for (app.screens.BaseScreen dialog : new app.screens.BaseScreen[]{nameBanner, friendsDialog, pendingDialog}) {
             dialog.resize(viewport);

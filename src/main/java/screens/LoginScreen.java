@@ -69,7 +69,7 @@ public final class LoginScreen extends BaseScreen {
 	public void onResize(int width, int height) {
 		super.onResize(width, height);
 		
-		resetPasswordPanel.setRegion(headerTile);
+		resetPasswordPanel.setFont(headerTile);
 		resetInfoDialog.resize(viewport);
 		resetInfoDialog.setSkin(headerTile, footerTile);
 	}

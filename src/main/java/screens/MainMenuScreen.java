@@ -416,7 +416,7 @@ public final class MainMenuScreen extends GameScreen
 		rightFeature.translatorsBox.refresh();
 		patreon.titleWidget.refresh();
 		patreon.patronsBox.refresh();
-		patreon.backdrop.setDrawable(new SpriteDrawable(patreon.assets.findFrame("mainmenu.atlas", "patreon")));
+		patreon.backdrop.setDrawable(new SpriteDrawable(patreon.game.findFrame("mainmenu.atlas", "patreon")));
 
 		leftFeature.translatorsPanel.refresh();
 		leftFeature.translatorsBox.refresh();
@@ -471,23 +471,23 @@ public final class MainMenuScreen extends GameScreen
 		else if (!creditsMode) table.setY(-viewport.height); 
 		else table.setY(0);
 		
-		firstAvatar.setIcon(headerTile);
-		secondAvatar.setIcon(headerTile);
-		thirdAvatar.setIcon(headerTile);
-		fourthAvatar.setIcon(headerTile);
+		firstAvatar.setFont(headerTile);
+		secondAvatar.setFont(headerTile);
+		thirdAvatar.setFont(headerTile);
+		fourthAvatar.setFont(headerTile);
 	 
-		firstJob.setRegion(footerTile);
-		secondJob.setRegion(footerTile);
-		thirdJob.setRegion(footerTile);
-		fourthJob.setRegion(footerTile);
+		firstJob.setFont(footerTile);
+		secondJob.setFont(footerTile);
+		thirdJob.setFont(footerTile);
+		fourthJob.setFont(footerTile);
 		
-		rightFeature.translatorsPanel.setRegion(headerTile);
-		rightFeature.translatorsBox.setRegion(footerTile);
-		patreon.titleWidget.setRegion(headerTile);
-		patreon.patronsBox.setRegion(footerTile);
-		leftFeature.translatorsPanel.setRegion(headerTile);
-		leftFeature.translatorsBox.setRegion(footerTile);
-		dedication.setRegion(footerTile);
+		rightFeature.translatorsPanel.setFont(headerTile);
+		rightFeature.translatorsBox.setFont(footerTile);
+		patreon.titleWidget.setFont(headerTile);
+		patreon.patronsBox.setFont(footerTile);
+		leftFeature.translatorsPanel.setFont(headerTile);
+		leftFeature.translatorsBox.setFont(footerTile);
+		dedication.setFont(footerTile);
 		
 		// In mode 3 the icons take 75% of the width, otherwise half. A width of 800 gives 600 or
 		// 400.

@@ -233,7 +233,7 @@ public final class SettingsScreen extends screens.GameScreen {
         Typeface small = headerTile;
 
         for (SectionLayout section : sections) {
-            section.title.setRegion(large);
+            section.title.setFont(large);
 
             for (OptionSection subsection : section.sections) {
                 subsection.applyFont(large, small);
@@ -252,7 +252,7 @@ public final class SettingsScreen extends screens.GameScreen {
         page.fontCyrillic = page.game.assetManager.generateFont(new Locale("uk"), page.fontCyrillic, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
 
         // Then fetch the correct one for the current language
-        page.languageSelector.setRegion(page.fontFor(pageText[page.languageSelector.pageIndex]));
+        page.languageSelector.setFont(page.fontFor(pageText[page.languageSelector.pageIndex]));
 
         // Runs last so layout uses the fonts and sizes set above.
         group.validate();

@@ -223,7 +223,7 @@ public final class ShopScreen extends screens.GameScreen {
                             // headerTile can still be null here. resize later applies it to every
                             // label kept in skinPieces.
                             if (header != null) {
-                                label.setRegion(header);
+                                label.setFont(header);
                                 label.refresh();
                             }
                         } catch (MissingResourceException e) {
@@ -252,7 +252,7 @@ public final class ShopScreen extends screens.GameScreen {
                             CoinBanner priceBanner = new CoinBanner(game, ((ShopData.BadgeEntry) ((List) this.catalog.bySet.get(skinSet)).get(0)).price);
                             this.pieceIcons.add(priceBanner);
                             if (this.headerTile != null) {
-                                priceBanner.setIcon(this.scrollTile);
+                                priceBanner.setFont(this.scrollTile);
                                 priceBanner.rebuildLabel();
                             }
                             headerRow.addSpacer();
@@ -335,7 +335,7 @@ public final class ShopScreen extends screens.GameScreen {
         // of 800 gives 1024 and a height of 1400 gives 1400.
         int max = Math.max(view.screenHeight, 1024);
         this.minTextureSize = max;
-        this.coinsWidget.setIcon(this.scrollTile);
+        this.coinsWidget.setFont(this.scrollTile);
         this.titleLabel2.setSize(view.width, view.height);
         this.titleLabel2.setPosition(0.0f, 0.0f);
         // Half of the hidden world height is used both as top and as bottom padding. For
@@ -363,12 +363,12 @@ public final class ShopScreen extends screens.GameScreen {
         Iterator<BannerLabel> it = this.skinPieces.iterator();
         while (it.hasNext()) {
             BannerLabel label = it.next();
-            label.setRegion(this.headerTile);
+            label.setFont(this.headerTile);
         }
         Iterator<CoinBanner> it2 = this.pieceIcons.iterator();
         while (it2.hasNext()) {
             CoinBanner b = it2.next();
-            b.setIcon(this.scrollTile);
+            b.setFont(this.scrollTile);
         }
     }
 

@@ -289,9 +289,9 @@ public final class TutorialScreen2 extends GameScreen {
         scene.layoutDirty = true;
 
         // Layout the move count
-        blackLabel.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
-        whiteLabel.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
-        moveCounter.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
+        blackLabel.setFont(viewport.mode == 2 ? scrollTile : headerTile);
+        whiteLabel.setFont(viewport.mode == 2 ? scrollTile : headerTile);
+        moveCounter.setFont(viewport.mode == 2 ? scrollTile : headerTile);
         // Labels measure a quarter by a half of the board. For boardSize 400, v3 = 100 and v4 =
         // 200.
         float v3 = viewport.boardSize * 0.25F;

@@ -23,7 +23,7 @@ public abstract class BannerButton extends ClickableGroup {
     /** The icon; screens.GameScreen.onShow gives it getBannerRegion(). */
     public final Picture bannerIcon;
 
-    /** The cell of the label, which setRegion creates once a font is known. */
+    /** The cell of the label, which setFont creates once a font is known. */
     public final LayoutCell bannerLabelCell;
 
     public BannerButton(GameScreen game) {
@@ -64,7 +64,7 @@ public abstract class BannerButton extends ClickableGroup {
     }
 
     /** Builds the label in the given font, or gives the existing one that font. */
-    public void setRegion(Typeface typeface) {
+    public void setFont(Typeface typeface) {
         Label.Style style = new Label.Style(typeface, null);
         if (bannerLabelCell.actor == null) {
             Label label = new Label(game.strings.format(getBannerLabel(), new Object[0]), style);

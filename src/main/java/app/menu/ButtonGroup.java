@@ -54,7 +54,7 @@ public final class ButtonGroup extends LayoutButton {
         this.typeface = typeface;
         int availableHeight = viewport.height - topInset;
         for (BannerButton button : buttons) {
-            button.setRegion(typeface);
+            button.setFont(typeface);
         }
         rebuildRows();
         float height = buttons.size() * (int) (buttonHeight * ROW_SHARE);

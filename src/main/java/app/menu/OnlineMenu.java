@@ -32,14 +32,14 @@ public final class OnlineMenu extends LayoutButton {
     public final screens.GameScreen screen;
     public final Scene mainPanel;
     public Label hintLabel;
-    public final PlayerAvatar registerPanel;
+    public final PlayerAvatar avatar;
     public final Scene statusPanel;
     public final BannerLabel primaryMenu;
     public final BannerLabel secondaryMenu;
     public boolean hasAccount;
     public int loginStatus;
     public int availableHeight;
-    public Typeface renderContext;
+    public Typeface font;
 
     public OnlineMenu(GameScreen game, screens.GameScreen parentScreen) {
         super(game);
@@ -51,14 +51,14 @@ public final class OnlineMenu extends LayoutButton {
         cell.height(SizeFactory.percent(0.25f, mainPanel));
         // The buttons' labels wrap and ask for no width: the rows take the menu's width.
         cell.width(SizeFactory.percent(0.9f, this));
-        registerPanel = new PlayerAvatar(game, true);
+        avatar = new PlayerAvatar(game, true);
         statusPanel = new Scene();
         // Seeded from the current session state so the first act() does not rebuild the menu a
         // second time.
         loginStatus = game.onlineSession.state;
         primaryMenu = new BannerLabel(game, "", false);
         secondaryMenu = new BannerLabel(game, "", false);
-        // Every panel and button must exist before this call. renderContext is still null here, so
+        // Every panel and button must exist before this call. font is still null here, so
         // the hint label is not built yet.
         updateMenu();
     }
@@ -77,10 +77,10 @@ public final class OnlineMenu extends LayoutButton {
     @Override
     public final int layoutContent(Viewport bounds, int topInset, Typeface typeface) {
         // The typeface is kept so later rebuilds can style the hint label.
-        renderContext = typeface;
+        font = typeface;
         updateHint();
-        primaryMenu.setRegion(typeface);
-        secondaryMenu.setRegion(typeface);
+        primaryMenu.setFont(typeface);
+        secondaryMenu.setFont(typeface);
         availableHeight = bounds.height - topInset;
         float contentHeight = computeContentHeight();
         // Layout is requested only when the height really changes, so repeated layout passes
@@ -159,12 +159,12 @@ public final class OnlineMenu extends LayoutButton {
         row.colspan = 2;
         row.spacing = SizeFactory.percent(0.05f, this);
         // The hint label needs a typeface, which exists only after the first layoutContent().
-        if (renderContext != null) {
+        if (font != null) {
             updateHint();
         }
         if (hasAccount) {
             addHintRow();
-            row = add(registerPanel);
+            row = add(avatar);
             row.width(SizeFactory.percent(0.2f, this));
             row.padBottom(SizeFactory.percent(0.2f, this));
             add(statusPanel).expand();
@@ -324,7 +324,7 @@ public final class OnlineMenu extends LayoutButton {
         Scene panel = statusPanel;
         panel.clear();
         if (hasAccount) {
-            hintLabel = new Label(game.onlineSession.getUsername(), new Label.Style(renderContext, Color.DEFAULT));
+            hintLabel = new Label(game.onlineSession.getUsername(), new Label.Style(font, Color.DEFAULT));
             // The label shows "..." in place of an empty username.
             hintLabel.placeholder = "...";
             hintLabel.setAlignment(1);

@@ -10,20 +10,20 @@ public final class SinglePlayerRestartButton extends RestartButton {
      * The same player object is carried across restarts. It is taken from the mode passed in at
      * construction.
      */
-    public final SearchPlayer savedGame;
+    public final SearchPlayer player;
 
     public SinglePlayerRestartButton(GameScreen game, LocalGameMode mode) {
         super(game);
-        savedGame = mode.player;
+        player = mode.player;
     }
 
     @Override
     public final void onBannerTapped() {
         game.sounds.playClicks();
         // Each restart gets a new mode wrapping that reused player.
-        LocalGameMode mode = new LocalGameMode(game, savedGame);
+        LocalGameMode mode = new LocalGameMode(game, player);
         // Link the saved player back to the new game mode
-        savedGame.engine = mode;
+        player.engine = mode;
         game.changeState(new GameScreen2(game, mode));
         game.onlineSession.logEvent("restartSinglePlayerGame", null);
     }

@@ -32,8 +32,7 @@ public final class SoundButton extends BannerButton {
      */
     @Override
     public final void onBannerTapped() {
-        GameScreen currentGame = game;
-        SoundManager manager = currentGame.sounds;
+        SoundManager manager = game.sounds;
         manager.setSoundOn(!manager.soundOn);
         bannerIcon.setDrawable(new SpriteDrawable(getBannerRegion()));
         // The label actor lives in bannerLabelCell and is cast to Label. Its key is formatted with
@@ -41,7 +40,7 @@ public final class SoundButton extends BannerButton {
         Label label = (Label) bannerLabelCell.actor;
         String key = getBannerLabel();
         Object[] args = new Object[0];
-        label.setText(currentGame.strings.format(key, args));
-        currentGame.sounds.playClick();
+        label.setText(game.strings.format(key, args));
+        game.sounds.playClick();
     }
 }

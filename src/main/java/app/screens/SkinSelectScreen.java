@@ -135,7 +135,7 @@ public final class SkinSelectScreen extends BaseScreen {
    @Override
    public final void setSkin(Typeface typeface, Typeface fallbackTypeface) {
       super.setSkin(typeface, fallbackTypeface);
-      skinSelectBox.setRegion(typeface);
+      skinSelectBox.setFont(typeface);
       
       if (this.descriptionLabel.hasValue()) {
          // An existing label keeps its text and only gets the new style.

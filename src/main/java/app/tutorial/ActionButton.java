@@ -14,15 +14,15 @@ import engine.TextureAtlas;
  */
 public final class ActionButton extends BaseWidget {
 
-    public final GameScreen assets;
+    public final GameScreen game;
     public GameState state;
     public boolean tickVisible;
 
     public float pulseTime = 0f;
 
-    public ActionButton(GameScreen assets) {
+    public ActionButton(GameScreen game) {
         super(null);
-        this.assets = assets;
+        this.game = game;
     }
 
     @Override
@@ -34,15 +34,15 @@ public final class ActionButton extends BaseWidget {
         TextureAtlas.AtlasRegion region;
 
         if (state.phase == GamePhase.SETUP || state.isMovable(state.selected)) {
-            region = assets.findFrame("ui.atlas", "done");
+            region = game.findFrame("ui.atlas", "done");
         } else { // Skip
             // Any side other than BLACK reads whiteSkips. Counts of 3 or more give a null region.
             final int currentSkips = (state.turn == Side.BLACK) ? state.blackSkips : state.whiteSkips;
 
             region = switch (currentSkips) {
-                case 0 -> assets.findFrame("ui.atlas", "skip_gold");
-                case 1 -> assets.findFrame("ui.atlas", "skip_orange");
-                case 2 -> assets.findFrame("ui.atlas", "skip_red");
+                case 0 -> game.findFrame("ui.atlas", "skip_gold");
+                case 1 -> game.findFrame("ui.atlas", "skip_orange");
+                case 2 -> game.findFrame("ui.atlas", "skip_red");
                 default -> null;
             };
         }
@@ -53,7 +53,7 @@ public final class ActionButton extends BaseWidget {
             // On the first qualifying frame the pulse is only armed with pulseTime 0, and it
             // starts drawing on the next frame.
             if (tickVisible) {
-                float k;
+                float alpha;
 
                 pulseTime += Services.graphics.deltaTime;
 
@@ -61,14 +61,14 @@ public final class ActionButton extends BaseWidget {
                     pulseTime -= 1.5f;
                 }
 
-                k = pulseTime;
+                alpha = pulseTime;
                 // Triangle wave over 1.5 s that peaks at alpha 0.9 at 0.75 s. For example,
                 // pulseTime 0.375 and 1.125 both give 0.45.
-                k = (k <= 0.75f) ? (k / 0.75f) * 0.9f :
-                        (1 - ((k - 0.75f) / 0.75f)) * 0.9f;
+                alpha = (alpha <= 0.75f) ? (alpha / 0.75f) * 0.9f :
+                        (1 - ((alpha - 0.75f) / 0.75f)) * 0.9f;
 
-                batch.setColor(color.r, color.g, color.b, k);
-                batch.draw(assets.findFrame("ui.atlas", "tick_pulse"), x, y, width, height);
+                batch.setColor(color.r, color.g, color.b, alpha);
+                batch.draw(game.findFrame("ui.atlas", "tick_pulse"), x, y, width, height);
                 // Restores the widget color after drawing the pulse at its own alpha.
                 batch.setColor(color);
             } else {

@@ -15,20 +15,20 @@ import ui.Slot;
  */
 public final class AvatarBanner extends Scene {
 
-    public final GameScreen assets;
+    public final GameScreen game;
     public final String skinName;
     public Typeface avatarIcon;
 
     public final Slot<Label> label;
     public final int index;
 
-    public AvatarBanner(GameScreen assets, String skinName, AvatarSkin skin, int index) {
-        this.assets = assets;
+    public AvatarBanner(GameScreen game, String skinName, AvatarSkin skin, int index) {
+        this.game = game;
         this.skinName = skinName;
         this.index = index;
         // An odd index gives a white piece on a light banner. A negative odd index yields a
         // remainder of -1, which gives a black piece on a light banner.
-        LayoutCell avatarCell = add(new PlayerAvatar(assets, true, skin, (index % 2 == 1)));
+        LayoutCell avatarCell = add(new PlayerAvatar(game, true, skin, (index % 2 == 1)));
         avatarCell.left();
         avatarCell.height(SizeFactory.percentHeight(1f, this));
         avatarCell.width(SizeFactory.percentHeight(1f, this));
@@ -42,7 +42,7 @@ public final class AvatarBanner extends Scene {
 
     @Override
     public final void draw(Batch batch, float parentAlpha) {
-        batch.draw(assets.findFrame("ui.atlas",
+        batch.draw(game.findFrame("ui.atlas",
                         (index % 2 == 0) ? "banner_dark" : "banner_light"),
                 x, y, width, height);
         super.draw(batch, parentAlpha);

@@ -14,7 +14,7 @@ public final class BannerLabel extends ClickableGroup {
 	public String text;
 	public Object[] args;
 
-	public Typeface region;
+	public Typeface font;
 
 	public BannerLabel(final GameScreen game, final String text, final boolean light) {
 		this.game = game;
@@ -38,11 +38,11 @@ public final class BannerLabel extends ClickableGroup {
 		canvas.draw(game.findFrame("ui.atlas", skinName), x, y, width, height);
 	}
 
-	public final void setRegion(final Typeface region) {
-		this.region = region;
-		// Before refresh has created the Text, only the region is stored; refresh applies it
+	public final void setFont(final Typeface font) {
+		this.font = font;
+		// Before refresh has created the Text, only the font is stored; refresh applies it
 		// later.
-		if (label.hasValue()) { label.value.setStyle(new Label.Style(region, null)); }
+		if (label.hasValue()) { label.value.setStyle(new Label.Style(font, null)); }
 	}
 
 	public final void setText(
@@ -57,7 +57,7 @@ public final class BannerLabel extends ClickableGroup {
 
 	public final void refresh() {
 		final var string = game.strings.format(text, args);
-		final var text = new Label(string, new Label.Style(region, null));
+		final var text = new Label(string, new Label.Style(font, null));
 		text.setAlignment(1);
 		text.wrap = true;
 		this.label.set(text);

@@ -20,7 +20,7 @@ public class BaseScreen extends TimerWidget {
 			final GameScreen game,
 			final boolean persistent,
 			final Side side,
-			final AvatarSkin settings,
+			final AvatarSkin skin,
 			final boolean showAvatar,
 			final boolean showName) {
 		super(game, side);
@@ -30,7 +30,7 @@ public class BaseScreen extends TimerWidget {
 		this.backdrop = new PlayerAvatar(
 				game,
 				true, true, showAvatar, showName,
-				settings,
+				skin,
 				side == Side.WHITE);
 	}
 
@@ -62,25 +62,25 @@ public class BaseScreen extends TimerWidget {
 		clearChildren();
 
 		// Active gives full width and half height; inactive gives half width and full height.
-		var active0 = active ? 1f : 0.5f;
-		var inactive0 = active ? 0.5f : 1f;
+		var widthShare = active ? 1f : 0.5f;
+		var heightShare = active ? 0.5f : 1f;
 
 		Scene layout = createLayout();
 		layout.flags = 12;
 
 		// Persistent puts the backdrop first and the layout second; otherwise the order is
 		// reversed.
-		var low = add(persistent ? backdrop : layout);
-		low.width(SizeFactory.percent(active0, this));
-		low.height(SizeFactory.percentHeight(inactive0, this));
+		var firstCell = add(persistent ? backdrop : layout);
+		firstCell.width(SizeFactory.percent(widthShare, this));
+		firstCell.height(SizeFactory.percentHeight(heightShare, this));
 
 		if (active) {
 			// A spacer separates the two cells only when active.
 			addSpacer();
 		}
 
-		var up = add(!persistent ? backdrop : layout);
-		up.width(SizeFactory.percent(active0, this));
-		up.height(SizeFactory.percentHeight(inactive0, this));
+		var secondCell = add(!persistent ? backdrop : layout);
+		secondCell.width(SizeFactory.percent(widthShare, this));
+		secondCell.height(SizeFactory.percentHeight(heightShare, this));
 	}
 }

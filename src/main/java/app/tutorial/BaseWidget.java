@@ -20,7 +20,7 @@ public class BaseWidget extends Picture {
      * opaque white so later actors are not tinted.
      */
     @Override
-    public final void draw(Batch batch, float _float) {
+    public final void draw(Batch batch, float parentAlpha) {
         batch.setColor(color);
         drawContent(batch);
         batch.setColor(1f, 1f, 1f, 1f);

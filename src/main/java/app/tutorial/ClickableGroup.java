@@ -30,7 +30,7 @@ public abstract class ClickableGroup extends Scene {
 	}
 
 	// Keeps the press listener registered whenever another listener is added.
-	@Override public final boolean addListener(final EventListener event) {
+	@Override public final boolean addListener(final EventListener newListener) {
 		InputListener listener = pressListener;
 
 		// Identity check, so the press listener is never registered twice.
@@ -38,7 +38,7 @@ public abstract class ClickableGroup extends Scene {
 			super.addListener(listener);
 		}
 
-		return super.addListener(event);
+		return super.addListener(newListener);
 	}
 
 	@Override public void draw(final Batch canvas, final float parentAlpha) {

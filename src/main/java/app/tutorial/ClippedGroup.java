@@ -22,27 +22,27 @@ public final class ClippedGroup extends ScrollPane {
             applyTransform(batch, computeTransform());
 
             if (scrollX) {
-                final Rectangle l = hKnobBounds;
-                final Rectangle m = hScrollBounds;
-                // The ratio R / T is taken through g_2.a with bounds 0 and 1. When T == 0 it
-                // yields 0 instead of dividing by zero. For example, R = 50 and T = 200 give a
+                final Rectangle knob = hKnobBounds;
+                final Rectangle track = hScrollBounds;
+                // The ratio visualAmountX / maxX is taken through Rng.clamp with bounds 0 and 1. When maxX == 0 it
+                // yields 0 instead of dividing by zero. For example, visualAmountX = 50 and maxX = 200 give a
                 // quarter of the difference.
-                l.x = m.x + (int) ((m.width - l.width) * ((maxX == 0) ? 0 : Rng.clamp(visualAmountX / (float) maxX, 0, 1)));
+                knob.x = track.x + (int) ((track.width - knob.width) * ((maxX == 0) ? 0 : Rng.clamp(visualAmountX / (float) maxX, 0, 1)));
             }
 
             if (scrollY) {
-                final Rectangle l = vScrollBounds;
-                final Rectangle m = vKnobBounds;
-                // Same as above but inverted: the factor is 1 minus the ratio, and U == 0 gives a
+                final Rectangle track = vScrollBounds;
+                final Rectangle knob = vKnobBounds;
+                // Same as above but inverted: the factor is 1 minus the ratio, and maxY == 0 gives a
                 // factor of 1.
-                m.y = l.y + (int) ((l.height - m.height) * (1 - ((maxY == 0) ? 0 : Rng.clamp(visualAmountY / (float) maxY, 0, 1))));
+                knob.y = track.y + (int) ((track.height - knob.height) * (1 - ((maxY == 0) ? 0 : Rng.clamp(visualAmountY / (float) maxY, 0, 1))));
             }
 
             updateWidgetPosition();
 
-            Color r = this.color;
-            // The group's own alpha r.d is multiplied by parentAlpha, so 0.5 times 0.8 gives 0.4.
-            float alpha = r.a * parentAlpha;
+            Color tint = this.color;
+            // The group's own alpha color.a is multiplied by parentAlpha, so 0.5 times 0.8 gives 0.4.
+            float alpha = tint.a * parentAlpha;
 
             batch.flush();
             final Rectangle cull = widgetAreaBounds;
@@ -54,32 +54,32 @@ public final class ClippedGroup extends ScrollPane {
                 Actor.clipEnd();
             }
 
-            batch.setColor(r.r, r.g, r.b, alpha);
+            batch.setColor(tint.r, tint.g, tint.b, alpha);
 
             if (fadeScrollBars) {
                 alpha *= Easing.FADE.apply(fadeAlpha / fadeAlphaSeconds);
             }
 
-            final float ca = r.r, cb = r.g, cc = r.b;
+            final float red = tint.r, green = tint.g, blue = tint.b;
 
             if (alpha <= 0f) {
                 // Skip rendering foreground
             } else {
-                batch.setColor(ca, cb, cc, alpha);
+                batch.setColor(red, green, blue, alpha);
             }
 
             if (scrollX) {
-                final Rectangle l = hKnobBounds;
+                final Rectangle knob = hKnobBounds;
 
-                if ((l.width > 0f)) {
+                if ((knob.width > 0f)) {
 
                 }
             }
 
             if (scrollY) {
-                final Rectangle l = vKnobBounds;
+                final Rectangle knob = vKnobBounds;
 
-                if (l.height > 0f) {
+                if (knob.height > 0f) {
 
                 }
             }
@@ -93,7 +93,7 @@ public final class ClippedGroup extends ScrollPane {
             }
         }
 
-        // Restores an opaque white tint at parentAlpha on every call, even when D is null.
+        // Restores an opaque white tint at parentAlpha on every call, even when widget is null.
         batch.setColor(1f, 1f, 1f, parentAlpha);
     }
 }

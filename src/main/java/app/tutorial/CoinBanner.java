@@ -19,18 +19,18 @@ import ui.Slot;
  */
 public final class CoinBanner extends Scene {
 
-    public final GameScreen assets;
+    public final GameScreen game;
     public final Slot<Label> scoreLabel;
 
-    public Typeface icon;
+    public Typeface font;
     public int score;
     public float animElapsed;
     public int animFrom;
     public float bannerHeight;
     public float offsetY;
 
-    public CoinBanner(GameScreen assets, int score) {
-        this.assets = assets;
+    public CoinBanner(GameScreen game, int score) {
+        this.game = game;
         this.scoreLabel = new Slot<>();
         scoreLabel.align = 12;
         this.score = score;
@@ -39,7 +39,7 @@ public final class CoinBanner extends Scene {
         animFrom = -1;
 
         // Assets
-        assets.loadAtlas("ui.atlas");
+        game.loadAtlas("ui.atlas");
 
         // Required Layout
         LayoutCell cell = add(scoreLabel);
@@ -55,9 +55,9 @@ public final class CoinBanner extends Scene {
         // Listeners
         addListener(new InputListener() {
             @Override
-            public final boolean touchDown(InputEvent ie, float x, float y, int pointer, int button) {
+            public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Pressing tints the banner to 0.9 and releasing restores 1. Both keep the alpha
-                // r.d.
+                // color.a.
                 if (CoinBanner.this.listeners.size > 1) {
                     CoinBanner.this.setColor(0.9f, 0.9f, 0.9f, CoinBanner.this.color.a);
                 }
@@ -65,7 +65,7 @@ public final class CoinBanner extends Scene {
             }
 
             @Override
-            public final void touchUp(InputEvent ie, float x, float y, int pointer, int button) {
+            public final void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 CoinBanner.this.setColor(1f, 1f, 1f, CoinBanner.this.color.a);
             }
         });
@@ -75,7 +75,7 @@ public final class CoinBanner extends Scene {
     public final void layout() {
         super.layout();
 
-        // The strip is 37.5% of k tall and centred vertically. For example, k = 200 and l = 100
+        // The strip is 37.5% of width tall, centred vertically. E.g. width = 200, height = 100
         // give a height of 75 and an offset of 12.5.
         float size = width * 0.375f;
 
@@ -86,10 +86,10 @@ public final class CoinBanner extends Scene {
     @Override
     public final void draw(Batch batch, float alpha) {
         // Match score label with updated score (if needed)
-        final int f = animFrom;
+        final int from = animFrom;
 
-        if (f >= 0) {
-            final float diff = score - f;
+        if (from >= 0) {
+            final float diff = score - from;
             // Duration grows with distance, so 250 points take 2.5 s. If the difference is zero,
             // animTime is 0 and the first frame finishes at once.
             final float animTime = Math.abs(diff) / 100f * 1f; // 1 second for every 100 points
@@ -101,18 +101,18 @@ public final class CoinBanner extends Scene {
             } else {
                 // Because of the floor, the exact target is shown only in the finishing branch.
                 // Going from 100 to 300, the label shows 200 at half time.
-                int nextScore = f + (int) Math.floor((animElapsed / animTime) * diff);
+                int nextScore = from + (int) Math.floor((animElapsed / animTime) * diff);
                 scoreLabel.value.setText(Integer.toString(nextScore));
                 animElapsed += Services.graphics.deltaTime;
             }
         }
 
         batch.setColor(color);
-        batch.draw(assets.findFrame("ui.atlas", "banner_light_lg"), x,
+        batch.draw(game.findFrame("ui.atlas", "banner_light_lg"), x,
                 y + offsetY, width, bannerHeight);
         batch.setColor(1f, 1f, 1f, 1f);
         // Below 50 is bronze, 50 to 99 is silver, 100 to 199 is gold, and 200 or more is mixed.
-        batch.draw(assets.findFrame("ui.atlas", (score < 50f ? "coins_bronze" :
+        batch.draw(game.findFrame("ui.atlas", (score < 50f ? "coins_bronze" :
                 (score < 100f) ? "coins_silver" : (score < 200f) ? "coins_gold" : "coins_mixed")), x, y, height, height);
         super.draw(batch, alpha);
     }
@@ -126,7 +126,7 @@ public final class CoinBanner extends Scene {
         if (score != this.score) {
             this.score = score;
 
-            // When U() is false, the label is left alone and rebuildLabel later builds it from the
+            // When hasValue() is false, the label is left alone and rebuildLabel later builds it from the
             // stored score.
             if (scoreLabel.hasValue()) {
                scoreLabel.value.setText(Integer.toString(score));
@@ -134,16 +134,16 @@ public final class CoinBanner extends Scene {
         }
     }
 
-    public final void setIcon(Typeface icon) {
-        this.icon = icon;
+    public final void setFont(Typeface font) {
+        this.font = font;
 
         if (scoreLabel.hasValue()) {
-            scoreLabel.value.setStyle(new Label.Style(icon, Color.WHITE));
+            scoreLabel.value.setStyle(new Label.Style(font, Color.WHITE));
         }
     }
 
     public final void rebuildLabel() {
-        Label label = new Label(Integer.toString(score), new Label.Style(icon, Color.WHITE));
+        Label label = new Label(Integer.toString(score), new Label.Style(font, Color.WHITE));
         label.setAlignment(16);
         label.wrap = true;
         scoreLabel.set(label);

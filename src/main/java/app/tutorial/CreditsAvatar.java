@@ -10,17 +10,15 @@ import scene.Widget;
  */
 public final class CreditsAvatar extends Widget {
 
-    public final GameScreen assets;
+    public final GameScreen game;
 
-    public CreditsAvatar(GameScreen assets) {
-        this.assets = assets;
+    public CreditsAvatar(GameScreen game) {
+        this.game = game;
     }
 
     @Override
     public final void draw(Batch batch, float alpha) {
-        GameScreen s = assets;
-
-        batch.draw(s.findFrame("avatar/credits.atlas", "black"), x, y, width, height);
-        batch.draw(s.findFrame("avatar/credits.atlas", "rings"), x, y, width, height);
+        batch.draw(game.findFrame("avatar/credits.atlas", "black"), x, y, width, height);
+        batch.draw(game.findFrame("avatar/credits.atlas", "rings"), x, y, width, height);
     }
 }

@@ -9,14 +9,14 @@ public final class CreditsScreen extends Scene {
 	public final SpeechBubble translatorsBox;
 
 	/**
-	 * i equal to 1 shows translators; every other value falls to default and shows special thanks.
+	 * page equal to 1 shows translators; every other value falls to default and shows special thanks.
 	 */
-	public CreditsScreen(final GameScreen game, final int i) {
+	public CreditsScreen(final GameScreen game, final int page) {
 		super();
 
 		// Every branch must assign both final fields. The default branch is what makes every path
 		// assign them, and it matches regardless of its position.
-		switch (i) {
+		switch (page) {
 			default: {
 				translatorsPanel = new BannerLabel(game, "SPECIAL_THANKS", false);
 				// The whole list is one text block passed as the single format argument.

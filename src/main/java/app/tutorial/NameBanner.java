@@ -16,16 +16,16 @@ import ui.Slot;
 public final class NameBanner extends Scene {
 
     public final Slot<Label> label;
-    public final GameScreen assets;
-    public final String string;
-    public Typeface icon;
+    public final GameScreen game;
+    public final String name;
+    public Typeface font;
 
-    public NameBanner(GameScreen assets, String string, AvatarSkin skin) {
-        this.assets = assets;
-        this.string = string;
+    public NameBanner(GameScreen game, String name, AvatarSkin skin) {
+        this.game = game;
+        this.name = name;
         // With drawPiece set to false, only the face, eyes and skin overlay are drawn, so isWhite
         // has no effect.
-        LayoutCell avatarCell = add(new PlayerAvatar(assets, false, skin, false));
+        LayoutCell avatarCell = add(new PlayerAvatar(game, false, skin, false));
         avatarCell.left();
         avatarCell.height(SizeFactory.percentHeight(1f, this));
         avatarCell.width(SizeFactory.percentHeight(1f, this));
@@ -38,23 +38,23 @@ public final class NameBanner extends Scene {
 
     @Override
     public final void draw(Batch batch, float alpha) {
-        batch.draw(assets.findFrame("ui.atlas",
+        batch.draw(game.findFrame("ui.atlas",
                         "banner_dark"), x, y, width, height);
         super.draw(batch, alpha);
     }
 
-    public final void setIcon(Typeface icon) {
-        this.icon = icon;
+    public final void setFont(Typeface font) {
+        this.font = font;
 
         if (label.hasValue()) {
-            label.value.setStyle(new Label.Style(icon, null));
+            label.value.setStyle(new Label.Style(font, null));
         }
     }
 
     public final void rebuildLabel() {
         // The name goes through format before display, and the label's color is null.
-        Label label = new Label(assets.strings.format(string),
-                new Label.Style(icon, null));
+        Label label = new Label(game.strings.format(name),
+                new Label.Style(font, null));
         label.setAlignment(1);
         label.wrap = true;
         this.label.set(label);

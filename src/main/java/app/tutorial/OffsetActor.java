@@ -7,7 +7,7 @@ import scene.Actor;
 import ui.Scene;
 
 /**
- * Draws child at anchor's position, passed through layout.v, plus a fixed offset. It is recomputed
+ * Draws child at anchor's position, passed through layout.localToStage, plus a fixed offset. It is recomputed
  * every frame so it follows the anchor.
  */
 public final class OffsetActor extends Actor {
@@ -34,8 +34,7 @@ public final class OffsetActor extends Actor {
         Vec2 pos = new Vec2(anchor.x, anchor.y);
         this.layout.localToStage(pos);
 
-        Picture c = child;
-        c.setPosition(pos.x + offsetX, pos.y + offsetY);
-        c.draw(batch, color.a);
+        child.setPosition(pos.x + offsetX, pos.y + offsetY);
+        child.draw(batch, color.a);
     }
 }

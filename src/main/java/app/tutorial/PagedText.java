@@ -19,10 +19,10 @@ public final class PagedText extends Scene {
 	public final Slot<Label> label;
 
 	public GameScreen game;
-	public Typeface region;
+	public Typeface font;
 
 	/**
-	 * game stays null until build, so setRegion before build only stores the region.
+	 * game stays null until build, so setFont before build only stores the font.
 	 */
 	public PagedText(final String[] pages, final boolean raw) {
 		pageIndex = 0;
@@ -52,10 +52,10 @@ public final class PagedText extends Scene {
 				: pages[pageIndex];
 	}
 
-	public final void setRegion(final Typeface region) {
-		this.region = region;
+	public final void setFont(final Typeface font) {
+		this.font = font;
 		if (game != null) {
-			Label text = new Label(getCurrentPageText(), new Label.Style(region, Color.WHITE));
+			Label text = new Label(getCurrentPageText(), new Label.Style(font, Color.WHITE));
 			label.set(text);
 		}
 	}
@@ -92,7 +92,7 @@ public final class PagedText extends Scene {
 		});
 
 		// The label gets its Text here, before any click handler reads label.value.
-		Label text = new Label(getCurrentPageText(), new Label.Style(region, Color.WHITE));
+		Label text = new Label(getCurrentPageText(), new Label.Style(font, Color.WHITE));
 		label.set(text);
 
 		// The buttons are square because their width equals this scene's height.

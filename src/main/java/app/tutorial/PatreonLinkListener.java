@@ -7,18 +7,18 @@ import ui.ClickListener;
 
 public final class PatreonLinkListener extends ClickListener {
 
-    public final GameScreen screen;
+    public final GameScreen game;
 
-    public PatreonLinkListener(GameScreen screen) {
-        this.screen = screen;
+    public PatreonLinkListener(GameScreen game) {
+        this.game = game;
     }
 
     /**
-     * Resets screen.timer first, then opens the external support page.
+     * Plays the click first, then opens the external support page.
      */
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        screen.sounds.playClick();
+        game.sounds.playClick();
         Services.dispatcher.openURI("https://www.patreon.com/ExampleStudio");
     }
 }

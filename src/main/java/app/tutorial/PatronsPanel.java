@@ -10,22 +10,22 @@ import ui.Scene;
  */
 public final class PatronsPanel extends Scene {
 
-    public final GameScreen assets;
+    public final GameScreen game;
     public final BaseWidget backdrop;
     public final BannerLabel titleWidget;
     public final SpeechBubble patronsBox;
 
-    public PatronsPanel(GameScreen assets) {
-        this.assets = assets;
-        this.titleWidget = new BannerLabel(assets, "PATRONS_TITLE", false);
+    public PatronsPanel(GameScreen game) {
+        this.game = game;
+        this.titleWidget = new BannerLabel(game, "PATRONS_TITLE", false);
         // The names shown in the bubble come from this array, with the font size passed as 8.
-        this.patronsBox = new SpeechBubble(assets, "PATRONS_BOX", new String[] {
+        this.patronsBox = new SpeechBubble(game, "PATRONS_BOX", new String[] {
                 "Jordan Sample",
         }, 8);
 
         backdrop = new BaseWidget(null);
         // The backdrop has no drawable and exists only to carry the link listener.
-        backdrop.addListener(new PatreonLinkListener(assets));
+        backdrop.addListener(new PatreonLinkListener(game));
         LayoutCell backdropCell = add(backdrop);
         backdropCell.width(SizeFactory.percent(0.2f, this));
         backdropCell.height(SizeFactory.percent(0.2f, this));

@@ -24,15 +24,15 @@ public final class PieceIcon extends Widget {
 
     @Override
     public final void draw(Batch batch, float parentAlpha) {
-        final Piece x = this.piece;
+        final Piece shownPiece = this.piece;
         // The renderer takes ints, so fractions are dropped: 10.9 becomes 10.
         final int cx = (int) this.x;
         final int cy = (int) y;
-        // Size is taken from l alone.
+        // Size is taken from height alone.
         final int size = (int) height;
-        renderer.drawPieceBody(batch, x, cx, cy, size, true, false,
+        renderer.drawPieceBody(batch, shownPiece, cx, cy, size, true, false,
                 1f, 0f);
-        renderer.drawPieceSymbol(batch, x, cx, cy, size,
+        renderer.drawPieceSymbol(batch, shownPiece, cx, cy, size,
                 1f, 0f);
 
         // A value of 3 draws the plain marker, 2 the ACTION phase marker and 1 the SWITCH phase

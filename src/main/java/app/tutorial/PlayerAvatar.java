@@ -13,7 +13,7 @@ import scene.Actor;
  */
 public final class PlayerAvatar extends Actor {
 
-    public final GameScreen assets;
+    public final GameScreen game;
     public final BlinkTimer blinkTimer;
     public final boolean drawPiece;
     public final boolean drawShadow;
@@ -24,9 +24,9 @@ public final class PlayerAvatar extends Actor {
 
     public float shadowOffset;
 
-    public PlayerAvatar(GameScreen screen, boolean drawPiece, boolean drawShadow,
+    public PlayerAvatar(GameScreen game, boolean drawPiece, boolean drawShadow,
             boolean drawFace, boolean eyesOpen, AvatarSkin skin, boolean isWhite) {
-        this.assets = screen;
+        this.game = game;
         this.skin = skin;
         // Each avatar gets its own random blink period, from 3 up to just under 8 seconds, so
         // avatars on screen do not blink in step.
@@ -38,48 +38,44 @@ public final class PlayerAvatar extends Actor {
         this.isWhite = isWhite;
     }
 
-    public PlayerAvatar(GameScreen assets, boolean drawPiece, AvatarSkin skin, boolean isWhite) {
+    public PlayerAvatar(GameScreen game, boolean drawPiece, AvatarSkin skin, boolean isWhite) {
         // Shorthand with no shadow, the face drawn and the eyes open.
-        this(assets, drawPiece, false, true, true, skin, isWhite);
+        this(game, drawPiece, false, true, true, skin, isWhite);
     }
 
-    public PlayerAvatar(GameScreen assets, boolean drawPiece) {
+    public PlayerAvatar(GameScreen game, boolean drawPiece) {
         // This avatar has no skin of its own and is black, so at draw time it falls back to the
-        // skin held by s.onlineSession.
-        this(assets, drawPiece, null, false);
+        // skin held by game.onlineSession.
+        this(game, drawPiece, null, false);
     }
 
     @Override
     public final void layout() {
-        // The shadow offset scales with k, so k = 80 gives an offset of 4.
+        // The shadow offset scales with width, so width = 80 gives an offset of 4.
         shadowOffset = 0.05f * width;
     }
 
     @Override
     public final void act(float delta) {
-        BlinkTimer t = blinkTimer;
-
-        t.elapsed += delta;
-        if (t.elapsed > t.duration) {
+        blinkTimer.elapsed += delta;
+        if (blinkTimer.elapsed > blinkTimer.duration) {
             // Subtracting instead of zeroing carries the overshoot into the next cycle, which
             // keeps the blink rhythm steady.
-            t.elapsed -= t.duration;
+            blinkTimer.elapsed -= blinkTimer.duration;
         }
     }
 
     @Override
     public final void draw(Batch batch, float alpha) {
-        GameScreen s = assets;
-
         if (drawPiece) {
             TextureAtlas.AtlasRegion region;
 
             if (drawShadow) {
-                region = s.findFrame("pieces.atlas", "shadow");
+                region = game.findFrame("pieces.atlas", "shadow");
                 batch.draw(region, x + shadowOffset, y - shadowOffset, width, height);
             }
 
-            region = s.findFrame("pieces.atlas", isWhite ? "white" : "black");
+            region = game.findFrame("pieces.atlas", isWhite ? "white" : "black");
             batch.draw(region, x, y, width, height);
         }
 
@@ -89,17 +85,17 @@ public final class PlayerAvatar extends Actor {
 
         TextureAtlas.AtlasRegion region;
 
-        region = s.findFrame("pieces.atlas", "face");
+        region = game.findFrame("pieces.atlas", "face");
         batch.draw(region, x, y, width, height);
 
         // Eyes stay closed during the last 0.4 seconds of each blink cycle
-        region = s.findFrame("pieces.atlas", (eyesOpen && (blinkTimer.elapsed <= (blinkTimer.duration -
+        region = game.findFrame("pieces.atlas", (eyesOpen && (blinkTimer.elapsed <= (blinkTimer.duration -
                 0.4f))) ? "eyes_open" : "eyes_closed");
         batch.draw(region, x, y, width, height);
 
         // The avatar's own skin takes priority over the shared one. If both are null, no overlay
         // is drawn.
-        AvatarSkin skin = (this.skin != null) ? this.skin : s.onlineSession.avatar;
+        AvatarSkin skin = (this.skin != null) ? this.skin : game.onlineSession.avatar;
 
         if (skin == null) {
             return;
@@ -111,7 +107,7 @@ public final class PlayerAvatar extends Actor {
         // avatar/skin.atlas, and a region that is not found is skipped.
         if (name != null && !"default".equals(name)) {
             String atlasPath = (String) skin.atlasPath;
-            region = s.findFrame(atlasPath != null ? atlasPath :
+            region = game.findFrame(atlasPath != null ? atlasPath :
                     "avatar/skin.atlas", (String) skin.value);
 
             if (region != null) {

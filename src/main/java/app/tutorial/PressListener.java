@@ -12,16 +12,16 @@ import scene.InputListener;
 public final class PressListener extends InputListener {
 
     public final Actor actor;
-    public final int kind;
+    public final int ownListeners;
 
-    public PressListener(Actor actor, int kind) {
+    public PressListener(Actor actor, int ownListeners) {
         this.actor = actor;
-        this.kind = kind;
+        this.ownListeners = ownListeners;
     }
 
     @Override
     public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-        if (actor.listeners.size > kind) {
+        if (actor.listeners.size > ownListeners) {
             actor.setColor(0.9f, 0.9f, 0.9f, actor.color.a);
         }
         return true;

@@ -18,16 +18,16 @@ public final class RankedBanner extends ClickableGroup {
     public final String title, label, footer;
     public final boolean light, showRanked;
     public final Slot<Label> titleLabel, secondaryLabel, footerLabel;
-    public final GameScreen assets;
+    public final GameScreen game;
 
-    public Typeface primaryIcon, secondaryIcon;
+    public Typeface primaryFont, secondaryFont;
     public float iconX;
     public float iconY;
     public float iconSize;
 
-    public RankedBanner(GameScreen assets, String title, String label,
+    public RankedBanner(GameScreen game, String title, String label,
             String footer, boolean light, boolean showRanked) {
-        this.assets = assets;
+        this.game = game;
         this.light = light;
         this.title = title;
         this.label = label;
@@ -67,55 +67,55 @@ public final class RankedBanner extends ClickableGroup {
     public final void drawContent(Batch batch) {
 
         // Banner box
-        batch.draw(assets.findFrame("ui.atlas", light ? "banner_light_lg" : "banner_dark_lg"),
+        batch.draw(game.findFrame("ui.atlas", light ? "banner_light_lg" : "banner_dark_lg"),
                 x, y, width, height);
 
         // Ranked icon
         if (showRanked) {
-            // The icon is 10% of k, inset from the top-right corner by 1.35 times its size. For
-            // example, k = 200 gives a size of 20 and an inset of 27.
+            // The icon is 10% of width, inset from the top-right corner by 1.35 times its size. For
+            // example, width = 200 gives a size of 20 and an inset of 27.
             iconSize = width * 0.1f;
             iconX = (x + width) - (iconSize + iconSize * 0.35f);
             iconY = (y + height) - (iconSize + iconSize * 0.35f);
 
-            batch.draw(assets.findFrame("ui.atlas", "ranked"),
+            batch.draw(game.findFrame("ui.atlas", "ranked"),
                     iconX, iconY, iconSize, iconSize);
         }
     }
 
-    public final void setIcons(Typeface primary, Typeface footer) {
-        this.primaryIcon = primary;
-        this.secondaryIcon = footer;
+    public final void setFonts(Typeface primary, Typeface secondary) {
+        this.primaryFont = primary;
+        this.secondaryFont = secondary;
 
-        // The title uses the secondary icon while the other labels use the primary one. This must
+        // The title uses the secondary font while the other labels use the primary one. This must
         // match rebuildLabels.
         if (titleLabel.hasValue()) {
-            titleLabel.value.setStyle(new Label.Style(secondaryIcon, Color.WHITE));
+            titleLabel.value.setStyle(new Label.Style(secondaryFont, Color.WHITE));
         }
 
         if (secondaryLabel.hasValue()) {
-            secondaryLabel.value.setStyle(new Label.Style(primaryIcon, Color.WHITE));
+            secondaryLabel.value.setStyle(new Label.Style(primaryFont, Color.WHITE));
         }
 
         if (footerLabel.hasValue()) {
-            footerLabel.value.setStyle(new Label.Style(primaryIcon, Color.WHITE));
+            footerLabel.value.setStyle(new Label.Style(primaryFont, Color.WHITE));
         }
     }
 
     public final void rebuildLabels() {
         Label title = new Label(this.title,
-                new Label.Style(secondaryIcon, Color.WHITE));
+                new Label.Style(secondaryFont, Color.WHITE));
         title.setAlignment(8);
         title.wrap = true;
         titleLabel.set(title);
         // Only the middle label goes through format. The title and footer are shown as given.
-        Label label = new Label(assets.strings.format(this.label),
-                new Label.Style(primaryIcon, Color.WHITE));
+        Label label = new Label(game.strings.format(this.label),
+                new Label.Style(primaryFont, Color.WHITE));
         label.setAlignment(8);
         label.wrap = true;
         secondaryLabel.set(label);
         Label footer = new Label(this.footer,
-                new Label.Style(primaryIcon, Color.WHITE));
+                new Label.Style(primaryFont, Color.WHITE));
         footer.setAlignment(8);
         footer.wrap = true;
         footerLabel.set(footer);

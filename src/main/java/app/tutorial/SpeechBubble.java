@@ -18,7 +18,7 @@ public final class SpeechBubble extends Scene {
 	public String text;
 	public final Object[] args;
 
-	public Typeface region;
+	public Typeface font;
 
 	public SpeechBubble(
 			final GameScreen game,
@@ -94,9 +94,9 @@ public final class SpeechBubble extends Scene {
 		this.game.unloadTexture("tutorial/speech_bubble.png");
 	}
 
-	public final void setRegion(final Typeface r) {
-		this.region = r;
-		if (label.hasValue()) { label.value.setStyle(new Label.Style(r, Color.WHITE)); }
+	public final void setFont(final Typeface font) {
+		this.font = font;
+		if (label.hasValue()) { label.value.setStyle(new Label.Style(font, Color.WHITE)); }
 	}
 
 	public final void setText(final String text) {
@@ -112,7 +112,7 @@ public final class SpeechBubble extends Scene {
 		if (!raw) { string = game.strings.format(text, args); }
 		else { string = text; }
 
-		final var text = new Label(string, new Label.Style(region, Color.WHITE));
+		final var text = new Label(string, new Label.Style(font, Color.WHITE));
 		text.pack();
 		text.setAlignment(alignment);
 		text.wrap = true;

@@ -18,11 +18,11 @@ public class TimerWidget extends Scene {
 
     public static final Color DARK_COLOR = Color.valueOf("252525");
 
-    public final GameScreen assets;
+    public final GameScreen game;
     public final Slot<Label> label;
     public final boolean white;
 
-    public Typeface icon;
+    public Typeface font;
     public String text;
     public float timerSize;
     public boolean showTick;
@@ -31,8 +31,8 @@ public class TimerWidget extends Scene {
     public float tickOffsetY;
     public float shadowOffsetX, shadowOffsetY;
 
-    public TimerWidget(GameScreen assets, Side side) {
-        this.assets = assets;
+    public TimerWidget(GameScreen game, Side side) {
+        this.game = game;
         // Any side other than WHITE is drawn as black.
         this.white = (side == Side.WHITE);
         this.label = new Slot<>();
@@ -41,7 +41,7 @@ public class TimerWidget extends Scene {
         this.showTick = false;
 
         // Assets
-        assets.loadAtlas("ui.atlas");
+        game.loadAtlas("ui.atlas");
 
         // Layout
         LayoutCell cell = add(label);
@@ -51,13 +51,13 @@ public class TimerWidget extends Scene {
 
     @Override
     public final void layout() {
-        // The face uses the smaller of k and l so it stays square. For example, k = 120 and l = 80
+        // The face uses the smaller of width and height so it stays square. E.g. width = 120, height = 80
         // give a size of 80 and a shadow offset of 2 across.
         timerSize = Math.min(width, height);
         shadowOffsetX = 0.025f * timerSize;
-        // The vertical shadow offset scales with l, not timerSize.
+        // The vertical shadow offset scales with height, not timerSize.
         shadowOffsetY = -0.025f * height;
-        // The tick is 35% of l and centred. For example, l = 80 gives a tick of 28 and a vertical
+        // The tick is 35% of height and centred. For example, height = 80 gives a tick of 28 and a vertical
         // offset of 26.
         tickSize = 0.35f * height;
         tickOffsetX = (width - tickSize) / 2f;
@@ -67,22 +67,22 @@ public class TimerWidget extends Scene {
 
     @Override
     public final void draw(Batch batch, float alpha) {
-        Color c = batch.color;
+        Color batchColor = batch.color;
         // Keeps the batch alpha so the shadow can be drawn at 0.4 and the original alpha restored
         // for the face.
-        float a = c.a;
+        float batchAlpha = batchColor.a;
         float x = getCenterX(), y = getCenterY();
 
-        batch.setColor(c.r, c.g, c.b, 0.4f);
-        batch.draw(assets.findFrame("ui.atlas", "timer_shadow"),
+        batch.setColor(batchColor.r, batchColor.g, batchColor.b, 0.4f);
+        batch.draw(game.findFrame("ui.atlas", "timer_shadow"),
                 x + shadowOffsetX, y + shadowOffsetY, timerSize, timerSize);
 
-        batch.setColor(c.r, c.g, c.b, a);
-        batch.draw(assets.findFrame("ui.atlas", white ?
+        batch.setColor(batchColor.r, batchColor.g, batchColor.b, batchAlpha);
+        batch.draw(game.findFrame("ui.atlas", white ?
                 "timer_white" : "timer_black"), x, y, timerSize, timerSize);
 
         if (showTick) {
-            batch.draw(assets.findFrame("ui.atlas", "tick"), x + tickOffsetX, y + tickOffsetY, tickSize, tickSize);
+            batch.draw(game.findFrame("ui.atlas", "tick"), x + tickOffsetX, y + tickOffsetY, tickSize, tickSize);
         }
 
         super.draw(batch, alpha);
@@ -96,11 +96,11 @@ public class TimerWidget extends Scene {
         return y;
     }
 
-    public final void setIcon(Typeface icon) {
-        this.icon = icon;
+    public final void setFont(Typeface font) {
+        this.font = font;
 
         if (label.hasValue()) {
-            label.value.setStyle(new Label.Style(icon, white ? DARK_COLOR : Color.WHITE));
+            label.value.setStyle(new Label.Style(font, white ? DARK_COLOR : Color.WHITE));
         }
     }
 
@@ -114,7 +114,7 @@ public class TimerWidget extends Scene {
 
     public void rebuildLabel() {
         Label label = new Label(text,
-                new Label.Style(icon, white ? DARK_COLOR : Color.WHITE));
+                new Label.Style(font, white ? DARK_COLOR : Color.WHITE));
         label.setAlignment(1);
         label.wrap = true;
         this.label.set(label);

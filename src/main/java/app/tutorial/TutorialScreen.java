@@ -15,17 +15,17 @@ public final class TutorialScreen extends BaseScreen {
 			final GameScreen game,
 			final boolean ai,
 			final Side side,
-			final AvatarSkin settings) {
+			final AvatarSkin skin) {
 		// The ai flag becomes BaseScreen's persistent flag, which decides whether the avatar or
 		// the layout takes the first cell. Avatar and name are always shown.
-		super(game, ai, side, settings, true, true);
+		super(game, ai, side, skin, true, true);
 	}
 
 	@Override public final void rebuildLabel() {
 		super.rebuildLabel();
 		// The skip button has no drawable until this runs, and it gets a fresh one on every
 		// rebuild.
-		skipButton.setDrawable(new SpriteDrawable(assets.findFrame("ui.atlas", "skip_clear")));
+		skipButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "skip_clear")));
 	}
 
 	@Override public final Scene createLayout() {

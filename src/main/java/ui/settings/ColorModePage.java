@@ -101,7 +101,7 @@ public final class ColorModePage extends BasePage {
 
     @Override
     public void applyFont(Typeface low, Typeface high) {
-        modeSelector.setRegion(high);
+        modeSelector.setFont(high);
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class LanguagePage extends BasePage {
                 ((LauncherPlatform) game.platform).saveLocale(game.preferences,
                         locales[languageSelector.pageIndex]);
                 // The selector is switched to the font for the new language's script.
-                languageSelector.setRegion(fontFor(locales[languageSelector.pageIndex]));
+                languageSelector.setFont(fontFor(locales[languageSelector.pageIndex]));
             }
         });
         LayoutCell cell = add(languageSelector);

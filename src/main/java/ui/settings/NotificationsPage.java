@@ -47,7 +47,7 @@ public final class NotificationsPage extends OptionSection {
         super.applyFont(low, high);
         // The base applyFont does not know this label, so it is set here. relayout likewise
         // refreshes it.
-        requestLabel.setRegion(high);
+        requestLabel.setFont(high);
     }
 
     @Override

@@ -62,9 +62,9 @@ public class OptionSection extends Scene {
 
     public void applyFont(Typeface low, Typeface high) {
         // The title and caption use only the high font. Each page receives both fonts.
-        title.setRegion(high);
+        title.setFont(high);
         if (null != caption)
-            caption.setRegion(high);
+            caption.setFont(high);
         for (BasePage item : items)
             item.applyFont(low, high);
     }
