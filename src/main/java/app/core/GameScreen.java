@@ -191,15 +191,14 @@ public final class GameScreen extends BaseGame {
 
     // Looks a named region up in the atlas once and caches the result, including misses
     public AtlasRegion findFrame(String atlas, String key) {
-        Container assetSource = assetManager;
         String path = Paths.join("gfx/", atlas);
-        HashMap<String, HashMap<String, AtlasRegion>> cache = assetSource.regionCache;
+        HashMap<String, HashMap<String, AtlasRegion>> cache = assetManager.regionCache;
         HashMap<String, AtlasRegion> regions = cache.get(path);
         AtlasRegion region;
         // A miss is stored as null, so later calls for the same key return null without scanning
         // the atlas again.
         if (!regions.containsKey(key)) {
-            PositionSet atlasRegions = ((TextureAtlas) assetSource.get(TextureAtlas.class, path)).regions;
+            PositionSet atlasRegions = ((TextureAtlas) assetManager.get(TextureAtlas.class, path)).regions;
             int count = atlasRegions.size;
             int index = 0;
             while (true) {
@@ -251,11 +250,11 @@ public final class GameScreen extends BaseGame {
             if (System.nanoTime() - profiler.startNanos > 1000000000L) {
                 Services.logger.log("Profiler", new StringBuilder().append("Loaded assets: ").append(profiler.assetManager.getLoadedAssets()).toString());
                 Services.logger.log("Profiler", new StringBuilder().append("FPS: ").append(Services.graphics.framesPerSecond).toString());
-                Services.logger.log("Profiler", new StringBuilder().append("Binds: ").append(((Interceptor) profiler.state.value).textureBindings / profiler.frameCount).toString());
-                Services.logger.log("Profiler", new StringBuilder().append("Draw calls: ").append(((Interceptor) profiler.state.value).drawCalls / profiler.frameCount).toString());
-                Services.logger.log("Profiler", new StringBuilder().append("Shader switches: ").append(((Interceptor) profiler.state.value).shaderSwitches / profiler.frameCount).toString());
+                Services.logger.log("Profiler", new StringBuilder().append("Binds: ").append(((Interceptor) profiler.glProfiler.value).textureBindings / profiler.frameCount).toString());
+                Services.logger.log("Profiler", new StringBuilder().append("Draw calls: ").append(((Interceptor) profiler.glProfiler.value).drawCalls / profiler.frameCount).toString());
+                Services.logger.log("Profiler", new StringBuilder().append("Shader switches: ").append(((Interceptor) profiler.glProfiler.value).shaderSwitches / profiler.frameCount).toString());
                 Services.logger.log("Profiler", new StringBuilder().append("Max sprites: ").append(profiler.game.spriteBatch.maxSpritesInBatch).toString());
-                Interceptor counters = (Interceptor) profiler.state.value;
+                Interceptor counters = (Interceptor) profiler.glProfiler.value;
                 counters.textureBindings = 0;
                 counters.drawCalls = 0;
                 counters.shaderSwitches = 0;
@@ -292,7 +291,6 @@ public final class GameScreen extends BaseGame {
         }
 
         if (currentState == loadingScreen) {
-            Batch batch = spriteBatch;
             AssetLoader progressSource = assetManager;
             // Overall loading progress of the asset manager, clamped to 1
             synchronized (progressSource) {
@@ -308,7 +306,7 @@ public final class GameScreen extends BaseGame {
                     loadProgress = Math.min(1.0f, (totalLoaded > 0 ? loadedCount + (float) (totalLoaded - progressSource.tasks.size) / totalLoaded : loadedCount) / toLoad);
                 }
             }
-            ((LoadingScreen) loadingScreen).drawProgress(batch, loadProgress);
+            ((LoadingScreen) loadingScreen).drawProgress(spriteBatch, loadProgress);
             // elapsed counts only time spent on the loading screen. The waiting case needs it
             // above 1.0 before it leaves.
             elapsed += Services.graphics.deltaTime;

@@ -17,7 +17,7 @@ import instrument.Dial;
 public final class GameSession {
     public final GameScreen game;
     public final Container assetManager;
-    public final Cell state;
+    public final Cell glProfiler;
     public long startNanos;
     public int frameCount;
 
@@ -25,19 +25,19 @@ public final class GameSession {
         Slots slots;
         this.game = game;
         this.assetManager = assetManager;
-        this.state = new Cell(slots = Services.graphics);
+        this.glProfiler = new Cell(slots = Services.graphics);
         // One-time binding of the shared slots
-        if (!state.ready) {
-            Phase v = (Phase) state.value;
-            if (v instanceof Dial) { Dial site = (Dial) v; slots.secondary = site; if (site != null) { slots.primary = site; Services.gl = site; Services.secondary = site; Services.tertiary = site; } }
-            slots.primary = v;
-            Dial s2 = slots.secondary;
-            if (s2 == null) { Services.gl = v; Services.secondary = v; }
+        if (!glProfiler.ready) {
+            Phase value = (Phase) glProfiler.value;
+            if (value instanceof Dial) { Dial site = (Dial) value; slots.secondary = site; if (site != null) { slots.primary = site; Services.gl = site; Services.secondary = site; Services.tertiary = site; } }
+            slots.primary = value;
+            Dial secondary = slots.secondary;
+            if (secondary == null) { Services.gl = value; Services.secondary = value; }
             // These assignments run last and decide the final values: tertiary takes the secondary
             // slot, and gl and secondary take the phase value.
-            Services.tertiary = s2; Services.secondary = v; Services.gl = v;
+            Services.tertiary = secondary; Services.secondary = value; Services.gl = value;
             // Set only after all bindings, so this block runs at most once for this cell.
-            state.ready = true;
+            glProfiler.ready = true;
         }
         this.startNanos = System.nanoTime();
         this.frameCount = 0;

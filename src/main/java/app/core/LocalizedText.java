@@ -15,11 +15,11 @@ import java.util.Locale;
  * Formats messages from the bundle registered under i18n/Strings for the given locale.
  */
 public final class LocalizedText {
-    public final Container strings;
+    public final Container assetManager;
 
-    public LocalizedText(Locale locale, Container strings) {
-        this.strings = strings;
-        strings.load("i18n/Strings", StringBundle.class, new BundleLoader.LocaleFactory(locale));
+    public LocalizedText(Locale locale, Container assetManager) {
+        this.assetManager = assetManager;
+        assetManager.load("i18n/Strings", StringBundle.class, new BundleLoader.LocaleFactory(locale));
     }
 
     public final String format(String key, Object... args) {
@@ -27,9 +27,9 @@ public final class LocalizedText {
         if ("".equals(key)) return key;
         // With no arguments the raw lookup is returned, so braces and quotes in it stay as
         // written.
-        if (args.length == 0) return strings.get(StringBundle.class, "i18n/Strings").lookup(key);
+        if (args.length == 0) return assetManager.get(StringBundle.class, "i18n/Strings").lookup(key);
 
-        StringBundle bundle = strings.get(StringBundle.class, "i18n/Strings");
+        StringBundle bundle = assetManager.get(StringBundle.class, "i18n/Strings");
         Holder formats = bundle.formats;
         String pattern = bundle.lookup(key);
         // The bundle's holder provides the formatter and the buffer used below. When it has no
