@@ -12,7 +12,7 @@ import instrument.Dial;
 
 /**
  * Sets up one game: binds the shared slots for a new state cell, then starts the clock and the
- * move counter.
+ * frame counter.
  */
 public final class GameSession {
     public final GameScreen game;
