@@ -456,8 +456,8 @@ public abstract class GameScreen extends BaseScreen2 {
         }
 
         // Refresh the opponent menus
-        opponentBoard.primaryMenu.refresh();
-        opponentBoard.secondaryMenu.refresh();
+        opponentBoard.primaryButton.refresh();
+        opponentBoard.secondaryButton.refresh();
 
         // Assign current textures to various elements
         app.core.GameScreen g = game;

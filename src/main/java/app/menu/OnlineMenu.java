@@ -34,8 +34,8 @@ public final class OnlineMenu extends LayoutButton {
     public Label hintLabel;
     public final PlayerAvatar avatar;
     public final Scene statusPanel;
-    public final BannerLabel primaryMenu;
-    public final BannerLabel secondaryMenu;
+    public final BannerLabel primaryButton;
+    public final BannerLabel secondaryButton;
     public boolean hasAccount;
     public int loginStatus;
     public int availableHeight;
@@ -56,8 +56,8 @@ public final class OnlineMenu extends LayoutButton {
         // Seeded from the current session state so the first act() does not rebuild the menu a
         // second time.
         loginStatus = game.onlineSession.state;
-        primaryMenu = new BannerLabel(game, "", false);
-        secondaryMenu = new BannerLabel(game, "", false);
+        primaryButton = new BannerLabel(game, "", false);
+        secondaryButton = new BannerLabel(game, "", false);
         // Every panel and button must exist before this call. font is still null here, so
         // the hint label is not built yet.
         updateMenu();
@@ -79,8 +79,8 @@ public final class OnlineMenu extends LayoutButton {
         // The typeface is kept so later rebuilds can style the hint label.
         font = typeface;
         updateHint();
-        primaryMenu.setFont(typeface);
-        secondaryMenu.setFont(typeface);
+        primaryButton.setFont(typeface);
+        secondaryButton.setFont(typeface);
         availableHeight = bounds.height - topInset;
         float contentHeight = computeContentHeight();
         // Layout is requested only when the height really changes, so repeated layout passes
@@ -147,10 +147,10 @@ public final class OnlineMenu extends LayoutButton {
         clearChildren();
         Scene panel = mainPanel;
         panel.clear();
-        primaryMenu.listeners.clear();
-        primaryMenu.captureListeners.clear();
-        secondaryMenu.listeners.clear();
-        secondaryMenu.captureListeners.clear();
+        primaryButton.listeners.clear();
+        primaryButton.captureListeners.clear();
+        secondaryButton.listeners.clear();
+        secondaryButton.captureListeners.clear();
         GameSession session = game.onlineSession;
         // This must be set before the hint and the height are computed, because both depend on it.
         hasAccount = session.getUsername() != null;
@@ -184,7 +184,7 @@ public final class OnlineMenu extends LayoutButton {
                     // The account buttons are left out while the parent screen is the registration
                     // screen.
                     if (!(target instanceof RegistrationScreen)) {
-                        BannerLabel rightButton = secondaryMenu;
+                        BannerLabel rightButton = secondaryButton;
                         // Accounts without a password are offered SET_PASSWORD; the rest get
                         // CUSTOMISE.
                         if (!session.linked) {
@@ -216,7 +216,7 @@ public final class OnlineMenu extends LayoutButton {
                         }
                         panel.add(rightButton);
                         panel.row();
-                        BannerLabel leftButton = primaryMenu;
+                        BannerLabel leftButton = primaryButton;
                         leftButton.setText("LOG_OUT");
                         leftButton.addListener(new ClickListener() {
                             @Override
@@ -258,7 +258,7 @@ public final class OnlineMenu extends LayoutButton {
                     }
                 }
             } else if (!(target instanceof LoginScreen)) {
-                BannerLabel leftButton = primaryMenu;
+                BannerLabel leftButton = primaryButton;
                 leftButton.setText("SET_NAME");
                 leftButton.addListener(new ClickListener() {
                     @Override
@@ -269,7 +269,7 @@ public final class OnlineMenu extends LayoutButton {
                 });
                 panel.add(leftButton);
                 panel.row();
-                BannerLabel rightButton = secondaryMenu;
+                BannerLabel rightButton = secondaryButton;
                 rightButton.setText("LOG_IN");
                 rightButton.addListener(new ClickListener() {
                     @Override
@@ -294,7 +294,7 @@ public final class OnlineMenu extends LayoutButton {
             if (hintLabel != null) {
                 hintLabel.setText("");
             }
-            BannerLabel leftButton = primaryMenu;
+            BannerLabel leftButton = primaryButton;
             leftButton.setText("CONNECT");
             leftButton.addListener(new ClickListener() {
                 @Override

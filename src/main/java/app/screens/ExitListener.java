@@ -14,12 +14,12 @@ public final class ExitListener extends ui.ClickListener {
      * Reopens the match overlay on cancel and goes to the lobby on confirm.
      */
     public final MatchScreen screen;
-    public final MatchmakingScreen dialog;
+    public final MatchmakingScreen matchmakingScreen;
     public final GameScreen game;
 
-    public ExitListener(MatchScreen screen, MatchmakingScreen dialog, GameScreen game) {
+    public ExitListener(MatchScreen screen, MatchmakingScreen matchmakingScreen, GameScreen game) {
         this.screen = screen;
-        this.dialog = dialog;
+        this.matchmakingScreen = matchmakingScreen;
         this.game = game;
     }
 
@@ -28,7 +28,7 @@ public final class ExitListener extends ui.ClickListener {
         // Closes with inScreen false so that input and the status bar stay as they are while the
         // choice dialog opens.
         screen.animateClose(false);
-        dialog.showDialog("EXIT_READY_CHOICE",
+        matchmakingScreen.showDialog("EXIT_READY_CHOICE",
                 (BaseScreen.ScreenCallback<BaseScreen>) scr -> {
                     // Cancel closes the choice dialog and slides the match overlay back in.
                     scr.close();

@@ -67,9 +67,9 @@ public final class MatchScreen extends BaseScreen {
         menuRoot.row();
 
         // Shared with readyListener, which attaches it to readyButton after the first press.
-        ExitListener dialogFlow = new ExitListener(this, ownerScreen, game);
+        ExitListener exitListener = new ExitListener(this, ownerScreen, game);
         ReadyListener readyListener = new ReadyListener(this, game,
-                dialogFlow);
+                exitListener);
 
         // Sets bit 8 and clears bit 0x10, keeping the other bits.
         buttonRoot.flags = (buttonRoot.flags | 8) & ~0x10;
@@ -78,7 +78,7 @@ public final class MatchScreen extends BaseScreen {
                 .height(SizeFactory.percentHeight(1f, buttonRoot));
 
         readyButton = new BaseWidget(null);
-        // readyListener later replaces itself on this same button with dialogFlow.
+        // readyListener later replaces itself on this same button with exitListener.
         readyButton.addListener(readyListener);
         buttonRoot.invalidate();
         buttonRoot.add(readyButton)

@@ -11,23 +11,23 @@ public final class ReadyListener extends ui.ClickListener {
 
     public final MatchScreen screen;
     public final GameScreen game;
-    public final ExitListener dialogFlow;
+    public final ExitListener exitListener;
 
-    public ReadyListener(MatchScreen screen, GameScreen game, ExitListener dialogFlow) {
+    public ReadyListener(MatchScreen screen, GameScreen game, ExitListener exitListener) {
         this.screen = screen;
         this.game = game;
-        this.dialogFlow = dialogFlow;
+        this.exitListener = exitListener;
     }
 
     @Override
     public final void clicked(scene.InputEvent event, float x, float y) {
         screen.readyButton.setDrawable(new ui.widgets.SpriteDrawable(game.findFrame("ui.atlas",
                 "exit")));
-        // Both sets are emptied before dialogFlow is attached, so a second press runs only
+        // Both sets are emptied before exitListener is attached, so a second press runs only
         // ExitListener.
         screen.readyButton.listeners.clear();
         screen.readyButton.captureListeners.clear();
-        screen.readyButton.addListener(dialogFlow);
+        screen.readyButton.addListener(exitListener);
         screen.readyLabel.value.setText(game.strings.format("WAITING_FOR_READY"));
         GameSession session = game.onlineSession;
         // READY is sent only when session.state is 9 and an opponent exists. Otherwise only the

@@ -59,9 +59,9 @@ public class AccountTest {
     MainMenuScreen menu = (MainMenuScreen) app.game().currentState;
     app.tap(menu.rightFlag);
     app.run(1);
-    assertEquals("SET_NAME", menu.opponentBoard.primaryMenu.text);
-    assertEquals("LOG_IN", menu.opponentBoard.secondaryMenu.text);
-    app.tap(menu.opponentBoard.primaryMenu);
+    assertEquals("SET_NAME", menu.opponentBoard.primaryButton.text);
+    assertEquals("LOG_IN", menu.opponentBoard.secondaryButton.text);
+    app.tap(menu.opponentBoard.primaryButton);
     app.run(1);
     typeInto(app, menu.nameDialog.banner.value, "abc");
     app.tap(menu.nameDialog.doneButton);
@@ -100,14 +100,14 @@ public class AccountTest {
     MainMenuScreen menu = (MainMenuScreen) app.game().currentState;
     app.tap(menu.rightFlag);
     app.run(1);
-    app.tap(menu.opponentBoard.primaryMenu);
+    app.tap(menu.opponentBoard.primaryButton);
     app.run(1);
     typeInto(app, menu.nameDialog.banner.value, "Registered1");
     app.tap(menu.nameDialog.doneButton);
     assertTrue(app.await(5, () -> session.state == 5));
     app.run(1);
-    assertEquals("SET_PASSWORD", menu.opponentBoard.secondaryMenu.text);
-    app.tap(menu.opponentBoard.secondaryMenu);
+    assertEquals("SET_PASSWORD", menu.opponentBoard.secondaryButton.text);
+    app.tap(menu.opponentBoard.secondaryButton);
     app.run(1);
     app.tap(menu.confirmDialog.doneButton);
     app.run(1);
@@ -146,8 +146,8 @@ public class AccountTest {
     menu = (MainMenuScreen) app.game().currentState;
     app.tap(menu.rightFlag);
     app.run(1);
-    assertEquals("LOG_OUT", menu.opponentBoard.primaryMenu.text);
-    app.tap(menu.opponentBoard.primaryMenu);
+    assertEquals("LOG_OUT", menu.opponentBoard.primaryButton.text);
+    app.tap(menu.opponentBoard.primaryButton);
     app.run(1);
     app.tap(menu.confirmDialog.doneButton);
     app.run(1);
@@ -155,11 +155,11 @@ public class AccountTest {
     assertTrue(app.await(5, () -> Store.STORE.byId(playerId).deviceId == null));
 
     // A new connect finds no account on this device: a fresh one, from which the old one is logged into.
-    assertEquals("CONNECT", menu.opponentBoard.primaryMenu.text);
-    app.tap(menu.opponentBoard.primaryMenu);
+    assertEquals("CONNECT", menu.opponentBoard.primaryButton.text);
+    app.tap(menu.opponentBoard.primaryButton);
     assertTrue(app.await(10, () -> session.state == 3));
     app.run(1);
-    app.tap(menu.opponentBoard.secondaryMenu);
+    app.tap(menu.opponentBoard.secondaryButton);
     app.run(1);
     app.tap(menu.confirmDialog.doneButton);
     app.run(1);
