@@ -198,7 +198,7 @@ public final class GameScreen extends BaseGame {
         // A miss is stored as null, so later calls for the same key return null without scanning
         // the atlas again.
         if (!regions.containsKey(key)) {
-            PositionSet atlasRegions = ((TextureAtlas) assetManager.get(TextureAtlas.class, path)).regions;
+            PositionSet atlasRegions = assetManager.get(TextureAtlas.class, path).regions;
             int count = atlasRegions.size;
             int index = 0;
             while (true) {
@@ -222,7 +222,7 @@ public final class GameScreen extends BaseGame {
     }
 
     public Texture getTexture(String name) {
-        return (Texture) assetManager.get(Texture.class, new StringBuilder().append("gfx/").append(name).toString());
+        return assetManager.get(Texture.class, new StringBuilder().append("gfx/").append(name).toString());
     }
 
     public void unloadAtlas(String name) {
@@ -306,7 +306,7 @@ public final class GameScreen extends BaseGame {
                     loadProgress = Math.min(1.0f, (totalLoaded > 0 ? loadedCount + (float) (totalLoaded - progressSource.tasks.size) / totalLoaded : loadedCount) / toLoad);
                 }
             }
-            ((LoadingScreen) loadingScreen).drawProgress(spriteBatch, loadProgress);
+            loadingScreen.drawProgress(spriteBatch, loadProgress);
             // elapsed counts only time spent on the loading screen. The waiting case needs it
             // above 1.0 before it leaves.
             elapsed += Services.graphics.deltaTime;

@@ -105,7 +105,7 @@ public final class SoundManager {
 
       this.currentMusic = name;
       String path = Paths.join("mfx/", folder, name);
-      (this.musicPlayer = (Music)this.assetManager.get(Music.class, path)).setLooping(looping);
+      (this.musicPlayer = this.assetManager.get(Music.class, path)).setLooping(looping);
       float volume;
       // A muted track still plays at volume 0, so setSoundOn can make it audible later.
       if (this.soundOn) {
@@ -131,10 +131,10 @@ public final class SoundManager {
       String prefix = "sfx/";
       String path = Paths.join(prefix, folder, name);
       if (!this.soundOn) {
-         ((SoundEffect)this.assetManager.get(SoundEffect.class, path)).setVolume(0.0F);
+         this.assetManager.get(SoundEffect.class, path).setVolume(0.0F);
       } else {
-         SoundEffect sound = (SoundEffect)this.assetManager.get(SoundEffect.class, path);
-         float volume = (Float)this.volumes.get("sfx_volume");
+         SoundEffect sound = this.assetManager.get(SoundEffect.class, path);
+         float volume = this.volumes.get("sfx_volume");
          sound.setVolume(volume);
       }
    }
@@ -150,7 +150,7 @@ public final class SoundManager {
       if (music != null) {
          float volume;
          if (this.soundOn) {
-            volume = (Float)this.volumes.get("music_volume");
+            volume = this.volumes.get("music_volume");
          } else {
             volume = 0.0F;
          }

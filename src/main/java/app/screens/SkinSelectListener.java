@@ -27,7 +27,6 @@ public final class SkinSelectListener extends ClickListener {
    
    @Override
    public final void clicked(InputEvent evt, float x, float y) {
-      SkinSelectScreen screen = this.screen;
       int selected = screen.skinSelectBox.pageIndex;
       // Nothing is written if the page did not change.
       if (selected == screen.selectedIndex)
@@ -37,7 +36,6 @@ public final class SkinSelectListener extends ClickListener {
       
       AvatarSkin skinSetting = screen.skinSetting;
       Slot<Label> descriptionSlot = screen.descriptionLabel;
-      GameScreen game = this.game;
       
       if (skinSetting != null) {
          // Index 0 of skinNames is always "default", so this stores "default" rather than clearing
@@ -50,7 +48,6 @@ public final class SkinSelectListener extends ClickListener {
       }
       
       if (screen.selectedPiece != null && descriptionSlot.hasValue()) {
-         BadgeMap profile = this.profile;
          // Choosing the default skin removes the badge entry. refreshSkins treats a missing entry
          // as "default".
          if (selected == 0) {

@@ -121,7 +121,6 @@ public final class SkinSelectScreen extends BaseScreen {
    @Override
    public final void rebuildText() {
       super.rebuildText();
-      GameScreen game = this.game;
       
       doneButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "done")));
       
@@ -153,17 +152,10 @@ public final class SkinSelectScreen extends BaseScreen {
 
    // Rebuilds the skin table for the selected piece, or for the skin setting when no piece is selected.
    public final void refreshSkins() {
-      Scene skinTable = this.skinTable;
-      Piece selectedPiece = this.selectedPiece;
-      GameScreen game = this.game;
-      Slot<Label> descriptionLabel = this.descriptionLabel;
-      PagedText skinSelectBox = this.skinSelectBox;
-
       Actor content;
       skinTable.beginLayout();
       LayoutCell cell;
       if (selectedPiece == null) {
-         AvatarSkin skinSetting = this.skinSetting;
          if (skinSetting == null)
             return;
          

@@ -101,14 +101,14 @@ public final class PlayerAvatar extends Actor {
             return;
         }
 
-        String name = (String) skin.value;
+        String name = skin.value;
 
         // The "default" skin means no overlay. A missing atlas path falls back to
         // avatar/skin.atlas, and a region that is not found is skipped.
         if (name != null && !"default".equals(name)) {
-            String atlasPath = (String) skin.atlasPath;
+            String atlasPath = skin.atlasPath;
             region = game.findFrame(atlasPath != null ? atlasPath :
-                    "avatar/skin.atlas", (String) skin.value);
+                    "avatar/skin.atlas", skin.value);
 
             if (region != null) {
                 batch.draw(region, x, y, width, height);
