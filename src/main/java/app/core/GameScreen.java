@@ -378,16 +378,15 @@ public final class GameScreen extends BaseGame {
         this.nextState = next;
         // Marking the screen finished makes handleInput stop passing it input during the fade.
         currentState.markFinished();
-        GameSession session = onlineSession;
         // Only a non-overlay screen stops and detaches the online client. An overlay keeps the
         // connection.
         if (!next.isOverlay()) {
-            CrossbowClient conn = session.client;
+            CrossbowClient conn = onlineSession.client;
             if (conn != null) {
                 conn.running = false;
-                session.client = null;
-                session.state = 5;
-                session.online = false;
+                onlineSession.client = null;
+                onlineSession.state = 5;
+                onlineSession.online = false;
             }
         }
         // This starts the transition from a zero timer, even if a fade was already in progress.

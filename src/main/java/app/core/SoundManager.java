@@ -2,8 +2,6 @@ package app.core;
 
 import support.Paths;
 
-import assets.AssetLoader;
-
 import audio.Music;
 import audio.SoundEffect;
 
@@ -64,15 +62,14 @@ public final class SoundManager {
     * load for a hit.
     */
    public final boolean isMusicLoaded(String name) {
-      AssetLoader loader = this.assetManager;
       StringBuilder builder = new StringBuilder("mfx/");
       builder.append(this.currentMusicFolder());
       builder.append(name);
       String path = builder.toString();
       boolean loaded;
-      // The cache is read under the loader's lock.
-      synchronized(loader) {
-         RequestMap map = loader.cache.find(Music.class);
+      // The cache is read under the asset manager's lock.
+      synchronized(this.assetManager) {
+         RequestMap map = this.assetManager.cache.find(Music.class);
          loaded = false;
          if (map != null && map.get(path) != null) {
             loaded = true;

@@ -145,8 +145,7 @@ public final class OnlineMenu extends LayoutButton {
         // The panels and both buttons' labels and icons are cleared first, so repeated rebuilds do
         // not stack duplicates.
         clearChildren();
-        Scene panel = mainPanel;
-        panel.clear();
+        mainPanel.clear();
         primaryButton.listeners.clear();
         primaryButton.captureListeners.clear();
         secondaryButton.listeners.clear();
@@ -154,7 +153,7 @@ public final class OnlineMenu extends LayoutButton {
         GameSession session = game.onlineSession;
         // This must be set before the hint and the height are computed, because both depend on it.
         hasAccount = session.getUsername() != null;
-        LayoutCell row = add(panel);
+        LayoutCell row = add(mainPanel);
         row.clear();
         row.colspan = 2;
         row.spacing = SizeFactory.percent(0.05f, this);
@@ -169,13 +168,12 @@ public final class OnlineMenu extends LayoutButton {
             row.padBottom(SizeFactory.percent(0.2f, this));
             add(statusPanel).expand();
         }
-        panel.layout();
+        mainPanel.layout();
         // The buttons shown depend on the connection state
         int statusCode = ActionKinds.kindOf(loginStatus);
         // Code 0 shows CONNECT. Code 2 shows SET_NAME and LOG_IN. Codes 4 and 6 show the account
         // buttons. Any other code adds no buttons.
         if (statusCode != 0) {
-            screens.GameScreen target = screen;
             if (statusCode != 2) {
                 if (statusCode == 4 || statusCode == 6) {
                     if (hintLabel != null) {
@@ -183,7 +181,7 @@ public final class OnlineMenu extends LayoutButton {
                     }
                     // The account buttons are left out while the parent screen is the registration
                     // screen.
-                    if (!(target instanceof RegistrationScreen)) {
+                    if (!(screen instanceof RegistrationScreen)) {
                         BannerLabel rightButton = secondaryButton;
                         // Accounts without a password are offered SET_PASSWORD; the rest get
                         // CUSTOMISE.
@@ -208,14 +206,13 @@ public final class OnlineMenu extends LayoutButton {
                             rightButton.addListener(new ClickListener() {
                                 @Override
                                 public final void clicked(InputEvent event, float x, float y) {
-                                    GameScreen currentGame = game;
-                                    currentGame.sounds.playClicks();
-                                    currentGame.changeState(new AvatarCustomisationScreen(currentGame));
+                                    game.sounds.playClicks();
+                                    game.changeState(new AvatarCustomisationScreen(game));
                                 }
                             });
                         }
-                        panel.add(rightButton);
-                        panel.row();
+                        mainPanel.add(rightButton);
+                        mainPanel.row();
                         BannerLabel leftButton = primaryButton;
                         leftButton.setText("LOG_OUT");
                         leftButton.addListener(new ClickListener() {
@@ -253,11 +250,11 @@ public final class OnlineMenu extends LayoutButton {
                                 menu.screen.showDialog("LOGOUT_MENU_DIALOG", null, callback);
                             }
                         });
-                        panel.add(leftButton);
-                        panel.row();
+                        mainPanel.add(leftButton);
+                        mainPanel.row();
                     }
                 }
-            } else if (!(target instanceof LoginScreen)) {
+            } else if (!(screen instanceof LoginScreen)) {
                 BannerLabel leftButton = primaryButton;
                 leftButton.setText("SET_NAME");
                 leftButton.addListener(new ClickListener() {
@@ -267,8 +264,8 @@ public final class OnlineMenu extends LayoutButton {
                         screen.nameDialog.animateOpen();
                     }
                 });
-                panel.add(leftButton);
-                panel.row();
+                mainPanel.add(leftButton);
+                mainPanel.row();
                 BannerLabel rightButton = secondaryButton;
                 rightButton.setText("LOG_IN");
                 rightButton.addListener(new ClickListener() {
@@ -287,8 +284,8 @@ public final class OnlineMenu extends LayoutButton {
                         menu.screen.showDialog("LOGIN_MENU_DIALOG", null, callback);
                     }
                 });
-                panel.add(rightButton);
-                panel.row();
+                mainPanel.add(rightButton);
+                mainPanel.row();
             }
         } else {
             if (hintLabel != null) {
@@ -299,13 +296,12 @@ public final class OnlineMenu extends LayoutButton {
             leftButton.addListener(new ClickListener() {
                 @Override
                 public final void clicked(InputEvent event, float x, float y) {
-                    GameScreen currentGame = game;
-                    currentGame.sounds.playClick();
-                    currentGame.onlineSession.connect(false);
+                    game.sounds.playClick();
+                    game.onlineSession.connect(false);
                 }
             });
-            panel.add(leftButton);
-            panel.row();
+            mainPanel.add(leftButton);
+            mainPanel.row();
         }
         // The height is recomputed here because the row count and hasAccount may have changed in
         // this rebuild.
@@ -321,14 +317,13 @@ public final class OnlineMenu extends LayoutButton {
     public final void updateHint() {
         // A fresh label replaces the old one on each call. Without an account the panel stays
         // empty.
-        Scene panel = statusPanel;
-        panel.clear();
+        statusPanel.clear();
         if (hasAccount) {
             hintLabel = new Label(game.onlineSession.getUsername(), new Label.Style(font, Color.DEFAULT));
             // The label shows "..." in place of an empty username.
             hintLabel.placeholder = "...";
             hintLabel.setAlignment(1);
-            panel.add(hintLabel).width(SizeFactory.percent(0.6f, this));
+            statusPanel.add(hintLabel).width(SizeFactory.percent(0.6f, this));
         }
     }
 }
