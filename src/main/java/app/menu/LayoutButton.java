@@ -132,7 +132,7 @@ public abstract class LayoutButton extends Scene {
     }
 
     /** Ends the row, so the next cells go below it. */
-    public void addHintRow() {
+    public void endRow() {
         row();
     }
 

@@ -31,7 +31,7 @@ import ui.ClickListener;
 public final class OnlineMenu extends LayoutButton {
     public final screens.GameScreen screen;
     public final Scene mainPanel;
-    public Label hintLabel;
+    public Label usernameLabel;
     public final PlayerAvatar avatar;
     public final Scene statusPanel;
     public final BannerLabel primaryButton;
@@ -59,7 +59,7 @@ public final class OnlineMenu extends LayoutButton {
         primaryButton = new BannerLabel(game, "", false);
         secondaryButton = new BannerLabel(game, "", false);
         // Every panel and button must exist before this call. font is still null here, so
-        // the hint label is not built yet.
+        // the username label is not built yet.
         updateMenu();
     }
 
@@ -76,9 +76,9 @@ public final class OnlineMenu extends LayoutButton {
 
     @Override
     public final int layoutContent(Viewport bounds, int topInset, Typeface typeface) {
-        // The typeface is kept so later rebuilds can style the hint label.
+        // The typeface is kept so later rebuilds can style the username label.
         font = typeface;
-        updateHint();
+        updateUsernameLabel();
         primaryButton.setFont(typeface);
         secondaryButton.setFont(typeface);
         availableHeight = bounds.height - topInset;
@@ -151,18 +151,18 @@ public final class OnlineMenu extends LayoutButton {
         secondaryButton.listeners.clear();
         secondaryButton.captureListeners.clear();
         GameSession session = game.onlineSession;
-        // This must be set before the hint and the height are computed, because both depend on it.
+        // This must be set before the username and the height are computed, because both depend on it.
         hasAccount = session.getUsername() != null;
         LayoutCell row = add(mainPanel);
         row.clear();
         row.colspan = 2;
         row.spacing = SizeFactory.percent(0.05f, this);
-        // The hint label needs a typeface, which exists only after the first layoutContent().
+        // The username label needs a typeface, which exists only after the first layoutContent().
         if (font != null) {
-            updateHint();
+            updateUsernameLabel();
         }
         if (hasAccount) {
-            addHintRow();
+            endRow();
             row = add(avatar);
             row.width(SizeFactory.percent(0.2f, this));
             row.padBottom(SizeFactory.percent(0.2f, this));
@@ -176,8 +176,8 @@ public final class OnlineMenu extends LayoutButton {
         if (statusCode != 0) {
             if (statusCode != 2) {
                 if (statusCode == 4 || statusCode == 6) {
-                    if (hintLabel != null) {
-                        hintLabel.setText(session.getUsername());
+                    if (usernameLabel != null) {
+                        usernameLabel.setText(session.getUsername());
                     }
                     // The account buttons are left out while the parent screen is the registration
                     // screen.
@@ -288,8 +288,8 @@ public final class OnlineMenu extends LayoutButton {
                 mainPanel.row();
             }
         } else {
-            if (hintLabel != null) {
-                hintLabel.setText("");
+            if (usernameLabel != null) {
+                usernameLabel.setText("");
             }
             BannerLabel leftButton = primaryButton;
             leftButton.setText("CONNECT");
@@ -314,16 +314,16 @@ public final class OnlineMenu extends LayoutButton {
         markDirty();
     }
 
-    public final void updateHint() {
+    public final void updateUsernameLabel() {
         // A fresh label replaces the old one on each call. Without an account the panel stays
         // empty.
         statusPanel.clear();
         if (hasAccount) {
-            hintLabel = new Label(game.onlineSession.getUsername(), new Label.Style(font, Color.DEFAULT));
+            usernameLabel = new Label(game.onlineSession.getUsername(), new Label.Style(font, Color.DEFAULT));
             // The label shows "..." in place of an empty username.
-            hintLabel.placeholder = "...";
-            hintLabel.setAlignment(1);
-            statusPanel.add(hintLabel).width(SizeFactory.percent(0.6f, this));
+            usernameLabel.placeholder = "...";
+            usernameLabel.setAlignment(1);
+            statusPanel.add(usernameLabel).width(SizeFactory.percent(0.6f, this));
         }
     }
 }

@@ -71,7 +71,7 @@ public class AccountTest {
     app.tap(menu.nameDialog.doneButton);
     assertTrue(app.await(5, () -> session.state == 5));
     app.run(1);
-    assertEquals("Player123", menu.opponentBoard.hintLabel.text.toString());
+    assertEquals("Player123", menu.opponentBoard.usernameLabel.text.toString());
     assertEquals("Player123", account(session).displayName);
 
     app.run(1);
