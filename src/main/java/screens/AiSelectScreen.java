@@ -134,7 +134,7 @@ public final class AiSelectScreen extends GameScreen {
 			new ClickListener() {
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					game.timer.playClick();
+					game.sounds.playClick();
 					int difficulty = difficultyChooser.pageIndex;
 					int personality = selectedIndex;
 					// CHAOTIC picks one of the first three at random. The logged name is still
@@ -152,7 +152,7 @@ public final class AiSelectScreen extends GameScreen {
 						LocalGameMode mode = new LocalGameMode(game, ai);
 						// The AI is given a link back to the match it plays in.
 						ai.game = mode;
-						game.audioSystem.logEvent(
+						game.onlineSession.logEvent(
 							"aiSelected",
 							new ChoiceData(
 								aiNames[selectedIndex],
@@ -228,10 +228,10 @@ public final class AiSelectScreen extends GameScreen {
 		portrait.setSize(portraitWidth, portraitHeight);
 		float y = top;
 		portrait.setPosition(margin, y);
-		difficultyChooser.setRegion(headerTile);
-		aiChooser.setRegion(headerTile);
+		difficultyChooser.setFont(headerTile);
+		aiChooser.setFont(headerTile);
 		if (flavourLabel != null)
-			flavourLabel.setRegion(headerTile);
+			flavourLabel.setFont(headerTile);
 		// Offscreen x for the slides. Both slides keep y, so the portrait moves only sideways
 		// between margin and this point.
 		float offscreen = -(

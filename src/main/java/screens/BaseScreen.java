@@ -63,7 +63,7 @@ public abstract class BaseScreen extends GameScreen {
             public final void clicked(InputEvent event, float x, float y) {
                 // Focus is dropped and the keyboard hidden before onComplete, so no field is left
                 // active.
-                game.timer.playClick();
+                game.sounds.playClick();
                 BaseScreen.this.boardStage.setKeyboardFocus(null);
 
                 Services.input.setKeyboardVisible(false);
@@ -170,7 +170,7 @@ public abstract class BaseScreen extends GameScreen {
         // Half the width, for example 400 for a width of 800.
         world.padBottom = SizeFactory.Fixed.of(viewport.width / 2.0f);
         world.fillParent = true;
-        this.titleBubble.setRegion(this.headerTile);
+        this.titleBubble.setFont(this.headerTile);
         for (final ItemSlot item : this.items) {
             // Labels are rebuilt with the current font, keeping their colour, so an accent set
             // earlier survives a resize.
@@ -180,7 +180,7 @@ public abstract class BaseScreen extends GameScreen {
             else {
                 // The label is created on the first resize, so setItemLabel and setItemLabelAlt
                 // need a resize first.
-                item.label = new Label(this.game.assets.format(item.name, new Object[0]), new Label.Style(this.headerTile, Color.DEFAULT_TEXT));
+                item.label = new Label(this.game.strings.format(item.name, new Object[0]), new Label.Style(this.headerTile, Color.DEFAULT_TEXT));
             }
             final Scene table = item.table;
             table.clearChildren();
@@ -203,7 +203,7 @@ public abstract class BaseScreen extends GameScreen {
                 newField.focusTraversal = true;
                 // item.maxLength caps the input length, and item.password switches on password mode.
                 newField.maxLength = item.maxLength;
-                newField.messageText = this.game.assets.format(item.textKey, new Object[0]);
+                newField.messageText = this.game.strings.format(item.textKey, new Object[0]);
                 newField.blinkTime = 0.5f;
                 newField.passwordMode = item.password;
                 newField.updateDisplayText();
@@ -231,7 +231,7 @@ public abstract class BaseScreen extends GameScreen {
      * Shows the text in the default colour; setItemLabelAlt uses the accent colour.
      */
     public final void setItemLabel(final ItemSlot item, final String key) {
-        item.label.setText(this.game.assets.format(key, new Object[0]));
+        item.label.setText(this.game.strings.format(key, new Object[0]));
         item.label.style.color = Color.DEFAULT_TEXT;
     }
 
@@ -247,7 +247,7 @@ public abstract class BaseScreen extends GameScreen {
     public abstract void addLayers();
 
     public final void setItemLabelAlt(final ItemSlot item, final String key) {
-        item.label.setText(this.game.assets.format(key, new Object[0]));
+        item.label.setText(this.game.strings.format(key, new Object[0]));
         item.label.style.color = Color.ACCENT;
     }
 

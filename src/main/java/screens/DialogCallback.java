@@ -31,9 +31,9 @@ public final class DialogCallback implements BaseScreen.ScreenCallback {
 				dialog = (ConfirmScreen) value;
 				AvatarCustomisationScreen screen = owner;
 				game = screen.game;
-				game.timer.playClick();
+				game.sounds.playClick();
 				dialog.setText("ONE_SEC");
-				screen.inventoryFuture = game.audioSystem.loadInventory();
+				screen.inventoryFuture = game.onlineSession.loadInventory();
 				break;
 		}
 	}

@@ -26,7 +26,7 @@ public final class InviteAction extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
         LobbyScreen lobby = this.lobby;
-        lobby.game.timer.playClick();
+        lobby.game.sounds.playClick();
         GameProto.Invite invite = this.invite;
         // A sent invite names its recipient. Dismissing closes the dialog without sending
         // anything.
@@ -39,7 +39,7 @@ public final class InviteAction extends ClickListener {
                     LobbyScreen lobbyScreen = inviteAction.lobby;
                     // The confirm callback sends the delete by invite id, sets the dialog touchable
                     // to 2 and the lobby's invite result to 4.
-                    lobbyScreen.game.audioSystem.send(GameProto.Request.Code.DELETE_INVITE, inviteAction.invite.getId(), "");
+                    lobbyScreen.game.onlineSession.send(GameProto.Request.Code.DELETE_INVITE, inviteAction.invite.getId(), "");
                     dialog.touchable = Actor.TOUCH_DISABLED;
                     lobbyScreen.inviteResult = 4;
                 }
@@ -54,7 +54,7 @@ public final class InviteAction extends ClickListener {
                 InviteAction inviteAction = InviteAction.this;
                 LobbyScreen lobbyScreen = inviteAction.lobby;
                 // The first callback declines and sets the invite result to 3.
-                lobbyScreen.game.audioSystem.send(GameProto.Request.Code.DECLINE_INVITE, inviteAction.invite.getId(), "");
+                lobbyScreen.game.onlineSession.send(GameProto.Request.Code.DECLINE_INVITE, inviteAction.invite.getId(), "");
                 dialog.setTouchable(Actor.TOUCH_DISABLED);
                 lobbyScreen.inviteResult = 3;
             }
@@ -66,7 +66,7 @@ public final class InviteAction extends ClickListener {
                 LobbyScreen lobbyScreen = inviteAction.lobby;
                 // The second callback accepts and sets the invite result to 2. Both set the dialog
                 // touchable to 2.
-                lobbyScreen.game.audioSystem.send(GameProto.Request.Code.ACCEPT_INVITE, inviteAction.invite.getId(), "");
+                lobbyScreen.game.onlineSession.send(GameProto.Request.Code.ACCEPT_INVITE, inviteAction.invite.getId(), "");
                 dialog.touchable = Actor.TOUCH_DISABLED;
                 lobbyScreen.inviteResult = 2;
             }

@@ -55,7 +55,7 @@ public final class LeaderboardScreen extends MapScreen {
         for (Leaderboard.LeaderboardScope scope : Leaderboard.LeaderboardScope.values()) {
             // The friends leaderboard is not fetched here
             if (scope == Leaderboard.LeaderboardScope.FRIENDS) continue;
-            GameSession session = game.audioSystem;
+            GameSession session = game.onlineSession;
             // Each fetch runs on the session executor. Its future stays in pendingBoards until
             // drawContent collects it.
             Future future = session.executor.submit(new LeaderboardTask(session, scope));
@@ -190,8 +190,8 @@ public final class LeaderboardScreen extends MapScreen {
         contentPanel.setPadTop((viewport.top - viewport.bottom) / 2.0f);
         contentPanel.padRight = SizeFactory.Fixed.of((viewport.top - viewport.bottom) / 2.0f);
         contentPanel.layoutDirty = true;
-        this.typeSelector.setRegion(this.headerTile);
-        this.typeTabs.setRegion(this.footerTile);
+        this.typeSelector.setFont(this.headerTile);
+        this.typeTabs.setFont(this.footerTile);
         // Existing rows get the current body font, and their label is restyled only if it already
         // has content.
         for (AvatarBanner row : this.entryRows) {
@@ -226,7 +226,7 @@ public final class LeaderboardScreen extends MapScreen {
             if (label.hasValue()) {
                 ((Label) label.value).setStyle(new Label.Style(row.avatarIcon, null));
             }
-            String text = row.assets.assets.format("LEADERBOARD_ENTRY", new Object[]{row.index, row.skinName});
+            String text = row.game.strings.format("LEADERBOARD_ENTRY", new Object[]{row.index, row.skinName});
             Label entryLabel = new Label(text, new Label.Style(row.avatarIcon, null));
             entryLabel.setAlignment(1);
             entryLabel.wrap = true;

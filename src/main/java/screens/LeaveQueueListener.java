@@ -16,7 +16,7 @@ public final class LeaveQueueListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        game.timer.playClick();
-        game.audioSystem.setAccepting(false);
+        game.sounds.playClick();
+        game.onlineSession.setAccepting(false);
     }
 }

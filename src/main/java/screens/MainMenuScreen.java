@@ -323,7 +323,7 @@ public final class MainMenuScreen extends GameScreen
 	{
 		// Music is started only when another track is current, so calling this every frame does
 		// not restart the track.
-		if (!"menu.mp3".equals(game.timer.currentMusic)) game.timer.playMusic("menu.mp3");
+		if (!"menu.mp3".equals(game.sounds.currentMusic)) game.sounds.playMusic("menu.mp3");
 		
 		this.drawTiles(batch, game.getTexture("textures/stone.png"), halfWidth);
 		
@@ -354,7 +354,7 @@ public final class MainMenuScreen extends GameScreen
 			public final void clicked(final InputEvent event, final float x, final float y)
 			{
 				// The event is logged before the screen switch.
-				game.audioSystem.logEvent("startLocalGame", null);
+				game.onlineSession.logEvent("startLocalGame", null);
 				game.changeState(new GameScreen2(game, new LocalGameController(game)));
 			}
 		});
@@ -368,7 +368,7 @@ public final class MainMenuScreen extends GameScreen
 			@Override
 			public final void clicked(final InputEvent event, final float x, final float y)
 			{
-				game.audioSystem.logEvent("startTutorial", null);
+				game.onlineSession.logEvent("startTutorial", null);
 				game.changeState(new TutorialScreen(game));
 			}
 		});
@@ -413,7 +413,7 @@ public final class MainMenuScreen extends GameScreen
 		rightFeature.translatorsBox.refresh();
 		patreon.titleWidget.refresh();
 		patreon.patronsBox.refresh();
-		patreon.backdrop.setDrawable(new SpriteDrawable(patreon.assets.findFrame("mainmenu.atlas", "patreon")));
+		patreon.backdrop.setDrawable(new SpriteDrawable(patreon.game.findFrame("mainmenu.atlas", "patreon")));
 
 		leftFeature.translatorsPanel.refresh();
 		leftFeature.translatorsBox.refresh();
@@ -421,7 +421,7 @@ public final class MainMenuScreen extends GameScreen
 	}
 	
 	@Override
-	public final String getBannerText() {return game.assets.format(creditsMode ? "THANKS" : "MAIN_MENU");}
+	public final String getBannerText() {return game.strings.format(creditsMode ? "THANKS" : "MAIN_MENU");}
 	
 	@Override
 	public final void onResize(final int width, final int height)
@@ -465,23 +465,23 @@ public final class MainMenuScreen extends GameScreen
 		else if (!creditsMode) boardGroup.setY(-viewport.height); 
 		else boardGroup.setY(0);
 		
-		firstAvatar.setIcon(headerTile);
-		secondAvatar.setIcon(headerTile);
-		thirdAvatar.setIcon(headerTile);
-		fourthAvatar.setIcon(headerTile);
+		firstAvatar.setFont(headerTile);
+		secondAvatar.setFont(headerTile);
+		thirdAvatar.setFont(headerTile);
+		fourthAvatar.setFont(headerTile);
 	 
-		firstJob.setRegion(footerTile);
-		secondJob.setRegion(footerTile);
-		thirdJob.setRegion(footerTile);
-		fourthJob.setRegion(footerTile);
+		firstJob.setFont(footerTile);
+		secondJob.setFont(footerTile);
+		thirdJob.setFont(footerTile);
+		fourthJob.setFont(footerTile);
 		
-		rightFeature.translatorsPanel.setRegion(headerTile);
-		rightFeature.translatorsBox.setRegion(footerTile);
-		patreon.titleWidget.setRegion(headerTile);
-		patreon.patronsBox.setRegion(footerTile);
-		leftFeature.translatorsPanel.setRegion(headerTile);
-		leftFeature.translatorsBox.setRegion(footerTile);
-		dedication.setRegion(footerTile);
+		rightFeature.translatorsPanel.setFont(headerTile);
+		rightFeature.translatorsBox.setFont(footerTile);
+		patreon.titleWidget.setFont(headerTile);
+		patreon.patronsBox.setFont(footerTile);
+		leftFeature.translatorsPanel.setFont(headerTile);
+		leftFeature.translatorsBox.setFont(footerTile);
+		dedication.setFont(footerTile);
 		
 		// In mode 3 the icons take 75% of the width, otherwise half. A width of 800 gives 600 or
 		// 400.

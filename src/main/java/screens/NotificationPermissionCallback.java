@@ -51,7 +51,7 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
                 String name = lobby.readName(banner);
                 // A null name submits nothing and leaves the banner and status text as they are.
                 if (name != null) {
-                    GameSession session = lobby.game.audioSystem;
+                    GameSession session = lobby.game.onlineSession;
                     lobby.pendingTask = session.executor.submit(new MultiTask(session,
                             name, 2));
                     lobby.statusView.setText(null);
@@ -61,7 +61,7 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
             case 2 -> {
                 BaseScreen dialog = (BaseScreen) result;
                 LobbyScreen lobby = owner;
-                lobby.game.cameraManager.putBoolean(
+                lobby.game.preferences.putBoolean(
                         "requested_notifications", true).commit();
                 lobby.notificationPromptOpen = false;
                 dialog.close();
@@ -71,9 +71,9 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
                 BaseScreen dialog = (ConfirmScreen) result;
                 LobbyScreen lobby = owner;
                 app.core.GameScreen game = lobby.game;
-                game.cameraManager.putBoolean(
+                game.preferences.putBoolean(
                         "requested_notifications", true).commit();
-                ((LauncherPlatform) game.context).requestNotificationPermission();
+                ((LauncherPlatform) game.platform).requestNotificationPermission();
                 lobby.notificationPromptOpen = false;
                 dialog.close();
             }

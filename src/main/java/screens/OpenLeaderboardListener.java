@@ -18,7 +18,7 @@ public final class OpenLeaderboardListener extends ClickListener {
     public final void clicked(InputEvent event, float x, float y) {
         // The timer is flushed before the state change, as in the other listeners that leave this
         // screen.
-        game.timer.playClick();
+        game.sounds.playClick();
         game.changeState(new LeaderboardScreen(game));
         event.handled = true;
     }

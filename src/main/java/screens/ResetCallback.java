@@ -8,7 +8,7 @@ public final class ResetCallback implements ScreenCallback {
 	public final void run(Object target) {
 		// The argument must be a BaseScreen, or the cast throws.
 		BaseScreen dialog = (BaseScreen) target;
-		dialog.stage.dialogStage.setKeyboardFocus(null);
+		dialog.ownerScreen.dialogStage.setKeyboardFocus(null);
 		dialog.close();
 	}
 }

@@ -32,12 +32,12 @@ public final class ScreenActionListener implements BaseScreen.ScreenCallback {
                 ConfirmScreen dialog = (ConfirmScreen) target;
 
                 game = screen.game;
-                game.timer.playClick();
+                game.sounds.playClick();
                 dialog.setText("ONE_SEC");
 
                 ShopScreen shop = screen;
                 // The future is stored on the shop screen so it can pick up the result later.
-                shop.storeFuture = game.audioSystem.executor.submit(new StoreItemsTask(game.audioSystem.api, 1));
+                shop.storeFuture = game.onlineSession.executor.submit(new StoreItemsTask(game.onlineSession.api, 1));
                 break;
             case 2:
                 BaseScreen callbackTarget2 = (BaseScreen) target;
@@ -49,11 +49,11 @@ public final class ScreenActionListener implements BaseScreen.ScreenCallback {
                 ConfirmScreen retryDialog = (ConfirmScreen) target;
 
                 game = screen.game;
-                game.timer.playClick();
+                game.sounds.playClick();
                 retryDialog.setText("ONE_SEC");
 
                 // Same pattern as case 1, but for inventory.
-                screen.inventoryFuture = game.audioSystem.loadInventory();
+                screen.inventoryFuture = game.onlineSession.loadInventory();
                 break;
             case 4:
                 ConfirmScreen callbackTarget4 = (ConfirmScreen) target;

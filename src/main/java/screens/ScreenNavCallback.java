@@ -26,7 +26,7 @@ public final class ScreenNavCallback implements BaseScreen.ScreenCallback {
                 return;
             default:
                 // Only the login branch flushes the timer before changing state.
-                game.timer.playClick();
+                game.sounds.playClick();
                 game.changeState(new LoginScreen(game));
                 return;
         }

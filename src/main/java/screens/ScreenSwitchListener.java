@@ -13,7 +13,7 @@ public final class ScreenSwitchListener extends ClickListener
 	public final void clicked(final InputEvent event, final float x, final float y)
 	{
 		// A click plays first, then a new settings screen replaces this one.
-		game.timer.playClick();
+		game.sounds.playClick();
 		game.changeState(new SettingsScreen(game));
 	}
 }

@@ -79,7 +79,7 @@ public final class SettingsScreen extends screens.GameScreen {
         SectionLayout section;
 
         // This preference store backs every toggle page and is flushed in dispose.
-        Preferences storage = game.cameraManager;
+        Preferences storage = game.preferences;
         SoundTogglePage togglePage;
 
         OptionSection musicVolume = new OptionSection(game, "MUSIC_VOLUME", null, new VolumePage(game, "music_volume", false));
@@ -96,7 +96,7 @@ public final class SettingsScreen extends screens.GameScreen {
 
         OptionSection notificationPage = new NotificationsPage(game, new ScreenNavCallback(game, 2));
 
-        PlatformBase platform = (PlatformBase) game.context;
+        PlatformBase platform = (PlatformBase) game.platform;
         // Assumes the platform is a LauncherPlatform; any other type throws ClassCastException.
         LauncherPlatform launcher = (LauncherPlatform) platform;
 
@@ -153,7 +153,7 @@ public final class SettingsScreen extends screens.GameScreen {
         GameScreen state = this.game;
 
         // Flushes first so toggle changes are written before the pages are torn down.
-        state.cameraManager.commit();
+        state.preferences.commit();
 
         for (SectionLayout section : sections) {
             for (OptionSection subsection : section.sections) {
@@ -234,7 +234,7 @@ public final class SettingsScreen extends screens.GameScreen {
         Typeface small = headerTile;
 
         for (SectionLayout section : sections) {
-            section.title.setRegion(large);
+            section.title.setFont(large);
 
             for (OptionSection subsection : section.sections) {
                 subsection.applyFont(large, small);
@@ -248,12 +248,12 @@ public final class SettingsScreen extends screens.GameScreen {
         Locale[] locales = LanguagePage.locales;
 
         // Regen texts of each language
-        page.fontLatin = page.game.engine.generateFont(Locale.ENGLISH, page.fontLatin, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
-        page.fontCjk = page.game.engine.generateFont(Locale.CHINESE, page.fontCjk, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
-        page.fontCyrillic = page.game.engine.generateFont(new Locale("uk"), page.fontCyrillic, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontLatin = page.game.assetManager.generateFont(Locale.ENGLISH, page.fontLatin, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontCjk = page.game.assetManager.generateFont(Locale.CHINESE, page.fontCjk, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontCyrillic = page.game.assetManager.generateFont(new Locale("uk"), page.fontCyrillic, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
 
         // Then fetch the correct one for the current language
-        page.languageSelector.setRegion(page.fontFor(locales[page.languageSelector.pageIndex]));
+        page.languageSelector.setFont(page.fontFor(locales[page.languageSelector.pageIndex]));
 
         // Runs last so layout uses the fonts and sizes set above.
         group.validate();

@@ -67,7 +67,7 @@ public final class ShopScreen extends screens.GameScreen {
         game.loadAtlas("ui.atlas");
         this.setLabels = new ArrayList<>();
         this.priceBanners = new ArrayList<>();
-        GameSession session = game.audioSystem;
+        GameSession session = game.onlineSession;
         PlayFabApi playFabApi = session.api;
         // Fails fast on a null playFab, before a task is built around it.
         Objects.requireNonNull(playFabApi);
@@ -75,7 +75,7 @@ public final class ShopScreen extends screens.GameScreen {
         // Both requests start here and are never awaited here. Their results are only collected in
         // drawContent.
         this.storeFuture = session.executor.submit(getStoreTask);
-        this.inventoryFuture = game.audioSystem.loadInventory();
+        this.inventoryFuture = game.onlineSession.loadInventory();
         this.panel = new ListScreen(game, this);
         this.patreonAction = new PatreonAction(this);
         this.playerBoard.addChild(new MainMenuButton(game));
@@ -121,7 +121,7 @@ public final class ShopScreen extends screens.GameScreen {
                     confirmDialog.animateClose(true);
                 }
                 // The inventory brought the balance along.
-                this.coinsWidget.setScore(game.audioSystem.currency.get());
+                this.coinsWidget.setScore(game.onlineSession.currency.get());
             } catch (Exception e) {
                 Services.logger.error("ShopScreen", "Failed to fetch inventory", e);
                 showDialog("INVENTORY_FETCH_ERROR", new ScreenActionListener(this, 2), new ScreenActionListener(this, 3));
@@ -216,7 +216,7 @@ public final class ShopScreen extends screens.GameScreen {
                             // headerTile can still be null here. resize later applies it to every
                             // label kept in setLabels.
                             if (header != null) {
-                                label.setRegion(header);
+                                label.setFont(header);
                                 label.refresh();
                             }
                         } catch (MissingResourceException e) {
@@ -243,7 +243,7 @@ public final class ShopScreen extends screens.GameScreen {
                             CoinBanner priceBanner = new CoinBanner(game, ((ShopData.BadgeEntry) ((List) this.catalog.bySet.get(skinSet)).get(0)).price);
                             this.priceBanners.add(priceBanner);
                             if (this.headerTile != null) {
-                                priceBanner.setIcon(this.scrollTile);
+                                priceBanner.setFont(this.scrollTile);
                                 priceBanner.rebuildLabel();
                             }
                             headerRow.addSpacer();
@@ -324,7 +324,7 @@ public final class ShopScreen extends screens.GameScreen {
         // Background tiles are at least 1024 and grow with taller screens. For example, a height
         // of 800 gives 1024 and a height of 1400 gives 1400.
         this.tileSize = Math.max(viewport.screenHeight, 1024);
-        this.coinsWidget.setIcon(this.scrollTile);
+        this.coinsWidget.setFont(this.scrollTile);
         this.scrollPanel.setSize(viewport.width, viewport.height);
         this.scrollPanel.setPosition(0.0f, 0.0f);
         // Half of the hidden world height is used both as top and as bottom padding. For
@@ -347,12 +347,12 @@ public final class ShopScreen extends screens.GameScreen {
         Iterator<BannerLabel> labelIt = this.setLabels.iterator();
         while (labelIt.hasNext()) {
             BannerLabel label = labelIt.next();
-            label.setRegion(this.headerTile);
+            label.setFont(this.headerTile);
         }
         Iterator<CoinBanner> bannerIt = this.priceBanners.iterator();
         while (bannerIt.hasNext()) {
             CoinBanner priceBanner = bannerIt.next();
-            priceBanner.setIcon(this.scrollTile);
+            priceBanner.setFont(this.scrollTile);
         }
     }
 
@@ -363,7 +363,7 @@ public final class ShopScreen extends screens.GameScreen {
         this.closeButton.setDrawable(new SpriteDrawable(this.game.findFrame("ui.atlas", "prev")));
         this.coinsWidget.rebuildLabel();
         // Each time the screen is shown, the counter starts again from the current balance.
-        this.coinsWidget.setScore(this.game.audioSystem.currency.get());
+        this.coinsWidget.setScore(this.game.onlineSession.currency.get());
         this.panel.rebuildText();
     }
 }

@@ -42,7 +42,7 @@ public final class SkinRefreshAction extends ClickListener {
                 ((SkinSelectScreen) this.target).animateClose(true);
                 return;
             default:
-                PieceIcon listIcon = ((ListScreen) this.target).listButton;
+                PieceIcon listIcon = ((ListScreen) this.target).pieceIcon;
                 PieceFactory.PieceType listType = listIcon.piece.getKind();
                 listIcon.piece = PieceFactory.create(listType, listIcon.piece.id, Side.opposite(listIcon.piece.side));
                 return;

@@ -69,7 +69,7 @@ public final class TutorialScreen extends GameScreen {
 			new RestartModeButton(game, 1),
 			new MainMenuButton(game)
 		);
-		game.timer.loadMusic("tutorial.mp3");
+		game.sounds.loadMusic("tutorial.mp3");
 		boardStage.root.addListener(
 			new ClickListener() {
 
@@ -138,7 +138,7 @@ public final class TutorialScreen extends GameScreen {
 
 				@Override
 				public void clicked(InputEvent event, float x, float y) {
-					game.timer.playClick();
+					game.sounds.playClick();
 					setupMode.clearPending();
 				}
 
@@ -180,8 +180,8 @@ public final class TutorialScreen extends GameScreen {
 			}
 		}
 		// Restarts the tutorial track whenever another track is current.
-		if (!"tutorial.mp3".equals(game.timer.currentMusic))
-			game.timer.playMusic("tutorial.mp3");
+		if (!"tutorial.mp3".equals(game.sounds.currentMusic))
+			game.sounds.playMusic("tutorial.mp3");
 		drawTiles(batch, game.getTexture("textures/stone.png"), tileSize);
 		batch.draw(
 			game.getTexture("textures/floor.png"),
@@ -275,7 +275,7 @@ public final class TutorialScreen extends GameScreen {
 		// Done button side is 10% of viewport height, inset by a quarter side from the
 		// bottom-right corner; height 480 gives 48 with a 12 inset.
 		doneButton.setPosition(vp.x + vp.width - (doneSize + doneInset), vp.y + doneInset);
-		stepLabel.setRegion(headerTile);
+		stepLabel.setFont(headerTile);
 		board.applyLayout(vp);
 		// Caption, marks and button tints depend on layout state, so they are rebuilt after every
 		// resize.
@@ -334,7 +334,7 @@ public final class TutorialScreen extends GameScreen {
 
 	@Override
 	public final void dispose() {
-		SoundManager sound = game.timer;
+		SoundManager sound = game.sounds;
 		Music music = sound.musicPlayer;
 		if (music != null) {
 			music.dispose();
@@ -343,7 +343,7 @@ public final class TutorialScreen extends GameScreen {
 		}
 		int stage = setupMode.stage;
 		// Logs the stage reached; the tutorial counts as finished only at stage 23 or beyond.
-		game.audioSystem.logEvent("tutorialEnded", new ProgressData(stage, stage >= 23));
+		game.onlineSession.logEvent("tutorialEnded", new ProgressData(stage, stage >= 23));
 		super.dispose();
 		stepLabel.unloadBubbleTexture();
 		board.unload();
@@ -352,7 +352,7 @@ public final class TutorialScreen extends GameScreen {
 		game.unloadTexture("tutorial/shrew.png");
 		game.unloadTexture("tutorial/speech_bubble.png");
 		game.unloadAtlas("ui.atlas");
-		sound = game.timer;
+		sound = game.sounds;
 		sound.unloadMusicFrom("tutorial.mp3", sound.currentMusicFolder());
 	}
 
@@ -365,7 +365,7 @@ public final class TutorialScreen extends GameScreen {
 		int kind = mode.getPhaseKind();
 		boolean goOn = kind == 3 || kind == 2;
 		if (goOn) {
-			outer.game.timer.playClick();
+			outer.game.sounds.playClick();
 			mode.stage = mode.stage + 1;
 			// Passing null rebuilds the board for the new stage, unlike drawContent, which passes
 			// the finished step's board.
@@ -379,7 +379,7 @@ public final class TutorialScreen extends GameScreen {
 		int kind = mode.getPhaseKind();
 		boolean goOn = kind == 3 || kind == 1;
 		if (goOn) {
-			outer.game.timer.playClick();
+			outer.game.sounds.playClick();
 			mode.stage = mode.stage - 1;
 			mode.setupBoard(null);
 		}

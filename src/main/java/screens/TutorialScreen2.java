@@ -77,7 +77,7 @@ public final class TutorialScreen2 extends GameScreen {
         boardView = new BoardView(game, controller, controller.getStateAtCursor());
 
         // Create labels
-        playerLabel = new TutorialScreen(game, false, data.playerSide, game.audioSystem.avatar);
+        playerLabel = new TutorialScreen(game, false, data.playerSide, game.onlineSession.avatar);
         // The second label always shows the side opposite the player, paired with the opponent
         // profile.
         opponentLabel = new TutorialScreen(game, true, Side.opposite(data.playerSide), data.opponentProfile);
@@ -98,7 +98,7 @@ public final class TutorialScreen2 extends GameScreen {
         prevButton.addListener(
                 new ClickListener(){
                     public final void clicked(InputEvent e, float x, float y) {
-                        game.timer.playClick();
+                        game.sounds.playClick();
 
                         MoveHistoryController st = controller;
                         // The cursor never goes below zero. Each step queues a Move event carrying
@@ -122,7 +122,7 @@ public final class TutorialScreen2 extends GameScreen {
         nextButton.addListener(
                 new ClickListener(){
                     public final void clicked(InputEvent e, float x, float y) {
-                        game.timer.playClick();
+                        game.sounds.playClick();
 
                         MoveHistoryController st = controller;
                         // Same cursor step as the right-arrow case in keyDown; the two must stay
@@ -206,13 +206,13 @@ public final class TutorialScreen2 extends GameScreen {
         game.loadTexture("textures/stone.png");
 
         // Load music
-        game.timer.loadMusic("tutorial.mp3");
+        game.sounds.loadMusic("tutorial.mp3");
     }
 
     @Override
     public void dispose() {
         game.unloadTexture("textures/stone.png");
-        game.timer.unloadMusicFrom("tutorial.mp3", game.timer.currentMusicFolder());
+        game.sounds.unloadMusicFrom("tutorial.mp3", game.sounds.currentMusicFolder());
         // The panel and board release their own resources before the base screen is disposed.
         resultPanel.dispose();
         boardView.unload();
@@ -223,8 +223,8 @@ public final class TutorialScreen2 extends GameScreen {
     public void drawContent(Batch batch) {
 
         // Switch to screen music
-        if (!"tutorial.mp3".equals(game.timer.currentMusic))
-            game.timer.playMusic("tutorial.mp3");
+        if (!"tutorial.mp3".equals(game.sounds.currentMusic))
+            game.sounds.playMusic("tutorial.mp3");
 
         // Add the stone
         if (animation == null && controller.history.size > 0)
@@ -287,9 +287,9 @@ public final class TutorialScreen2 extends GameScreen {
         scene.layoutDirty = true;
 
         // Layout the move count
-        playerLabel.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
-        opponentLabel.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
-        moveCounter.setIcon(viewport.mode == 2 ? scrollTile : headerTile);
+        playerLabel.setFont(viewport.mode == 2 ? scrollTile : headerTile);
+        opponentLabel.setFont(viewport.mode == 2 ? scrollTile : headerTile);
+        moveCounter.setFont(viewport.mode == 2 ? scrollTile : headerTile);
         // Labels measure a quarter by a half of the board. For boardSize 400, quarter = 100 and half =
         // 200.
         float quarter = viewport.boardSize * 0.25F;

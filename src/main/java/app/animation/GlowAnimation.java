@@ -96,7 +96,7 @@ public final class GlowAnimation extends app.animation.Piece {
 			batch.setColor(1, 1, 1, glowAlpha * a);
 		} else {
 			frame = renderer.game.findFrame("pieces.atlas", "glow");
-			Color c = PieceColors.getStateColor(renderer.game.cameraManager, glowSource);
+			Color c = PieceColors.getStateColor(renderer.game.preferences, glowSource);
 			batch.setColor(c.r, c.g, c.b, glowAlpha * a);
 		}
 

@@ -25,7 +25,7 @@ public final class HealPiece extends ProgressPiece {
     public final void update(boolean paused, Batch batch, PieceRenderer renderer, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
         // The sound plays once on the first update, even while flipped.
         if (!healPlayed) {
-            renderer.game.timer.playSfx("heal.wav");
+            renderer.game.sounds.playSfx("heal.wav");
             healPlayed = true;
         }
         super.update(paused, batch, renderer, x, y, tileSize, turned, faceOtherSide);

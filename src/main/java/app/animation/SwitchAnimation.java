@@ -48,7 +48,7 @@ public final class SwitchAnimation extends app.animation.Piece {
 		float b = color.b;
 		float a = color.a;
 
-		Color dark = PieceColors.getPieceColor(game.cameraManager, GamePhase.SWITCH, null);
+		Color dark = PieceColors.getPieceColor(game.preferences, GamePhase.SWITCH, null);
 		// On the same row, the pieces move along the column axis. Otherwise only the row axis
 		// moves and both stay at firstSquare's column.
 		if (firstSquare.row == secondSquare.row) {
@@ -89,7 +89,7 @@ public final class SwitchAnimation extends app.animation.Piece {
 
 		// Unguarded, so the sound call repeats on every update from duration on.
 		if (elapsed >= this.duration) {
-			game.timer.playSfx("pieceplace.wav");
+			game.sounds.playSfx("pieceplace.wav");
 		}
 	}
 
@@ -124,7 +124,7 @@ public final class SwitchAnimation extends app.animation.Piece {
 		float b = color.b;
 		float a = color.a;
 
-		Color glow = PieceColors.getPieceColor(renderer.game.cameraManager, GamePhase.SWITCH, null);
+		Color glow = PieceColors.getPieceColor(renderer.game.preferences, GamePhase.SWITCH, null);
 		batch.setColor(glow.r, glow.g, glow.b, glow.a * a);
 		TextureAtlas.AtlasRegion frame = renderer.game.findFrame("pieces.atlas", "glow");
 		batch.draw(frame, x, y, size, size);

@@ -56,13 +56,13 @@ public class SwordAnimation extends ProgressPiece {
 
 		// Plays on the first update only; subclasses can override getSoundName.
 		if (!drawSoundPlayed) {
-			renderer.game.timer.playSfx(getSoundName());
+			renderer.game.sounds.playSfx(getSoundName());
 			drawSoundPlayed = true;
 		}
 
 		// The impact sound plays once, when the slide-in ends at threshold + 0.05.
 		if (!impactSoundPlayed && elapsed >= threshold + 0.05f) {
-			renderer.game.timer.playSfx("impact.wav");
+			renderer.game.sounds.playSfx("impact.wav");
 			impactSoundPlayed = true;
 		}
 

@@ -55,7 +55,7 @@ public final class PlayFabApi {
    */
   public PlayFabApi(LocaleHandler platform) {
     this.platform = platform;
-    if (((PlatformBase) platform).seenKeys.contains(RuntimeMode.DEBUG) || ((PlatformBase) platform).seenKeys.contains(RuntimeMode.STAGING)) {
+    if (((PlatformBase) platform).modes.contains(RuntimeMode.DEBUG) || ((PlatformBase) platform).modes.contains(RuntimeMode.STAGING)) {
       titleId = "TITLE_ID_DEBUG";
       baseUrl = "https://TITLE_ID_DEBUG.playfabapi.com/Client";
     } else {

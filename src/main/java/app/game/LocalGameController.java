@@ -55,7 +55,7 @@ public final class LocalGameController extends GameController {
 
         GameScreen screen = this.context;
 
-        String colourName = screen.assets.format(colour, new Object[0]);
+        String colourName = screen.strings.format(colour, new Object[0]);
 
         String key;
         switch (state.phase) {
@@ -79,7 +79,7 @@ public final class LocalGameController extends GameController {
         }
 
         Object[] args = new Object[]{colourName};
-        return screen.assets.format(key, args);
+        return screen.strings.format(key, args);
     }
 
     @Override
@@ -98,8 +98,8 @@ public final class LocalGameController extends GameController {
 
             // The colour name is upper-cased with the screen locale so casing follows the
             // language.
-            Object[] args = new Object[]{screen.assets.format(colour, noArgs).toUpperCase(screen.locale)};
-            return screen.assets.format("X_WINS_CAPS", args);
+            Object[] args = new Object[]{screen.strings.format(colour, noArgs).toUpperCase(screen.locale)};
+            return screen.strings.format("X_WINS_CAPS", args);
         } else {
             return super.outcomeText(state);
         }

@@ -31,15 +31,15 @@ import ui.ClickListener;
 public final class OnlineMenu extends LayoutButton {
     public final screens.GameScreen screen;
     public final Scene mainPanel;
-    public Label hintLabel;
-    public final PlayerAvatar registerPanel;
+    public Label usernameLabel;
+    public final PlayerAvatar avatar;
     public final Scene statusPanel;
-    public final BannerLabel primaryMenu;
-    public final BannerLabel secondaryMenu;
+    public final BannerLabel primaryButton;
+    public final BannerLabel secondaryButton;
     public boolean hasAccount;
     public int loginStatus;
     public int availableHeight;
-    public Typeface renderContext;
+    public Typeface font;
 
     public OnlineMenu(GameScreen game, screens.GameScreen parentScreen) {
         super(game);
@@ -51,15 +51,15 @@ public final class OnlineMenu extends LayoutButton {
         cell.height(SizeFactory.percent(0.25f, mainPanel));
         // The buttons' labels wrap and ask for no width: the rows take the menu's width.
         cell.width(SizeFactory.percent(0.9f, this));
-        registerPanel = new PlayerAvatar(game, true);
+        avatar = new PlayerAvatar(game, true);
         statusPanel = new Scene();
         // Seeded from the current session state so the first act() does not rebuild the menu a
         // second time.
-        loginStatus = game.audioSystem.state;
-        primaryMenu = new BannerLabel(game, "", false);
-        secondaryMenu = new BannerLabel(game, "", false);
-        // Every panel and button must exist before this call. renderContext is still null here, so
-        // the hint label is not built yet.
+        loginStatus = game.onlineSession.state;
+        primaryButton = new BannerLabel(game, "", false);
+        secondaryButton = new BannerLabel(game, "", false);
+        // Every panel and button must exist before this call. font is still null here, so
+        // the username label is not built yet.
         updateMenu();
     }
 
@@ -68,19 +68,19 @@ public final class OnlineMenu extends LayoutButton {
         super.act(deltaTime);
         // Polls the session every frame. The menu is rebuilt only when the state differs from the
         // one last shown.
-        if (game.audioSystem.state != loginStatus) {
-            loginStatus = game.audioSystem.state;
+        if (game.onlineSession.state != loginStatus) {
+            loginStatus = game.onlineSession.state;
             updateMenu();
         }
     }
 
     @Override
     public final int layoutContent(Viewport bounds, int topInset, Typeface typeface) {
-        // The typeface is kept so later rebuilds can style the hint label.
-        renderContext = typeface;
-        updateHint();
-        primaryMenu.setRegion(typeface);
-        secondaryMenu.setRegion(typeface);
+        // The typeface is kept so later rebuilds can style the username label.
+        font = typeface;
+        updateUsernameLabel();
+        primaryButton.setFont(typeface);
+        secondaryButton.setFont(typeface);
         availableHeight = bounds.height - topInset;
         float contentHeight = computeContentHeight();
         // Layout is requested only when the height really changes, so repeated layout passes
@@ -145,46 +145,44 @@ public final class OnlineMenu extends LayoutButton {
         // The panels and both buttons' labels and icons are cleared first, so repeated rebuilds do
         // not stack duplicates.
         clearChildren();
-        Scene panel = mainPanel;
-        panel.clear();
-        primaryMenu.listeners.clear();
-        primaryMenu.captureListeners.clear();
-        secondaryMenu.listeners.clear();
-        secondaryMenu.captureListeners.clear();
-        GameSession session = game.audioSystem;
-        // This must be set before the hint and the height are computed, because both depend on it.
+        mainPanel.clear();
+        primaryButton.listeners.clear();
+        primaryButton.captureListeners.clear();
+        secondaryButton.listeners.clear();
+        secondaryButton.captureListeners.clear();
+        GameSession session = game.onlineSession;
+        // This must be set before the username and the height are computed, because both depend on it.
         hasAccount = session.getUsername() != null;
-        LayoutCell row = add(panel);
+        LayoutCell row = add(mainPanel);
         row.clear();
         row.colspan = 2;
         row.spacing = SizeFactory.percent(0.05f, this);
-        // The hint label needs a typeface, which exists only after the first layoutContent().
-        if (renderContext != null) {
-            updateHint();
+        // The username label needs a typeface, which exists only after the first layoutContent().
+        if (font != null) {
+            updateUsernameLabel();
         }
         if (hasAccount) {
-            addHintRow();
-            row = add(registerPanel);
+            endRow();
+            row = add(avatar);
             row.width(SizeFactory.percent(0.2f, this));
             row.padBottom(SizeFactory.percent(0.2f, this));
             add(statusPanel).expand();
         }
-        panel.layout();
+        mainPanel.layout();
         // The buttons shown depend on the connection state
         int statusCode = ActionKinds.kindOf(loginStatus);
         // Code 0 shows CONNECT. Code 2 shows SET_NAME and LOG_IN. Codes 4 and 6 show the account
         // buttons. Any other code adds no buttons.
         if (statusCode != 0) {
-            screens.GameScreen target = screen;
             if (statusCode != 2) {
                 if (statusCode == 4 || statusCode == 6) {
-                    if (hintLabel != null) {
-                        hintLabel.setText(session.getUsername());
+                    if (usernameLabel != null) {
+                        usernameLabel.setText(session.getUsername());
                     }
                     // The account buttons are left out while the parent screen is the registration
                     // screen.
-                    if (!(target instanceof RegistrationScreen)) {
-                        BannerLabel rightButton = secondaryMenu;
+                    if (!(screen instanceof RegistrationScreen)) {
+                        BannerLabel rightButton = secondaryButton;
                         // Accounts without a password are offered SET_PASSWORD; the rest get
                         // CUSTOMISE.
                         if (!session.linked) {
@@ -192,12 +190,12 @@ public final class OnlineMenu extends LayoutButton {
                             rightButton.addListener(new ClickListener() {
                                 @Override
                                 public final void clicked(InputEvent event, float x, float y) {
-                                    game.timer.playClick();
+                                    game.sounds.playClick();
                                     screen.showDialog("REG_MENU_DIALOG", null, new BaseScreen.ScreenCallback() {
                                         @Override
                                         public final void run(Object target) {
                                             ConfirmScreen dialog = (ConfirmScreen) target;
-                                            game.timer.playClicks();
+                                            game.sounds.playClicks();
                                             game.changeState(new RegistrationScreen(game));
                                         }
                                     });
@@ -208,28 +206,27 @@ public final class OnlineMenu extends LayoutButton {
                             rightButton.addListener(new ClickListener() {
                                 @Override
                                 public final void clicked(InputEvent event, float x, float y) {
-                                    GameScreen currentGame = game;
-                                    currentGame.timer.playClicks();
-                                    currentGame.changeState(new AvatarCustomisationScreen(currentGame));
+                                    game.sounds.playClicks();
+                                    game.changeState(new AvatarCustomisationScreen(game));
                                 }
                             });
                         }
-                        panel.add(rightButton);
-                        panel.row();
-                        BannerLabel leftButton = primaryMenu;
+                        mainPanel.add(rightButton);
+                        mainPanel.row();
+                        BannerLabel leftButton = primaryButton;
                         leftButton.setText("LOG_OUT");
                         leftButton.addListener(new ClickListener() {
                             @Override
                             public final void clicked(InputEvent event, float x, float y) {
-                                game.timer.playClick();
+                                game.sounds.playClick();
                                 BaseScreen.ScreenCallback callback = new BaseScreen.ScreenCallback() {
                                     @Override
                                     public final void run(Object target) {
                                         ConfirmScreen dialog = (ConfirmScreen) target;
-                                        game.timer.playClicks();
+                                        game.sounds.playClicks();
                                         dialog.setTouchable(2);
                                         dialog.close();
-                                        GameSession gameSession = game.audioSystem;
+                                        GameSession gameSession = game.onlineSession;
                                         // Teardown happens only in states 5 and 7. The client is
                                         // deactivated before it is dropped.
                                         if (gameSession.state == 5 || gameSession.state == 7) {
@@ -253,33 +250,33 @@ public final class OnlineMenu extends LayoutButton {
                                 menu.screen.showDialog("LOGOUT_MENU_DIALOG", null, callback);
                             }
                         });
-                        panel.add(leftButton);
-                        panel.row();
+                        mainPanel.add(leftButton);
+                        mainPanel.row();
                     }
                 }
-            } else if (!(target instanceof LoginScreen)) {
-                BannerLabel leftButton = primaryMenu;
+            } else if (!(screen instanceof LoginScreen)) {
+                BannerLabel leftButton = primaryButton;
                 leftButton.setText("SET_NAME");
                 leftButton.addListener(new ClickListener() {
                     @Override
                     public final void clicked(InputEvent event, float x, float y) {
-                        game.timer.playClick();
+                        game.sounds.playClick();
                         screen.nameDialog.animateOpen();
                     }
                 });
-                panel.add(leftButton);
-                panel.row();
-                BannerLabel rightButton = secondaryMenu;
+                mainPanel.add(leftButton);
+                mainPanel.row();
+                BannerLabel rightButton = secondaryButton;
                 rightButton.setText("LOG_IN");
                 rightButton.addListener(new ClickListener() {
                     @Override
                     public final void clicked(InputEvent event, float x, float y) {
-                        game.timer.playClick();
+                        game.sounds.playClick();
                         BaseScreen.ScreenCallback callback = new BaseScreen.ScreenCallback() {
                             @Override
                             public final void run(Object target) {
                                 ConfirmScreen dialog = (ConfirmScreen) target;
-                                game.timer.playClicks();
+                                game.sounds.playClicks();
                                 game.changeState(new LoginScreen(game));
                             }
                         };
@@ -287,25 +284,24 @@ public final class OnlineMenu extends LayoutButton {
                         menu.screen.showDialog("LOGIN_MENU_DIALOG", null, callback);
                     }
                 });
-                panel.add(rightButton);
-                panel.row();
+                mainPanel.add(rightButton);
+                mainPanel.row();
             }
         } else {
-            if (hintLabel != null) {
-                hintLabel.setText("");
+            if (usernameLabel != null) {
+                usernameLabel.setText("");
             }
-            BannerLabel leftButton = primaryMenu;
+            BannerLabel leftButton = primaryButton;
             leftButton.setText("CONNECT");
             leftButton.addListener(new ClickListener() {
                 @Override
                 public final void clicked(InputEvent event, float x, float y) {
-                    GameScreen currentGame = game;
-                    currentGame.timer.playClick();
-                    currentGame.audioSystem.connect(false);
+                    game.sounds.playClick();
+                    game.onlineSession.connect(false);
                 }
             });
-            panel.add(leftButton);
-            panel.row();
+            mainPanel.add(leftButton);
+            mainPanel.row();
         }
         // The height is recomputed here because the row count and hasAccount may have changed in
         // this rebuild.
@@ -318,17 +314,16 @@ public final class OnlineMenu extends LayoutButton {
         markDirty();
     }
 
-    public final void updateHint() {
+    public final void updateUsernameLabel() {
         // A fresh label replaces the old one on each call. Without an account the panel stays
         // empty.
-        Scene panel = statusPanel;
-        panel.clear();
+        statusPanel.clear();
         if (hasAccount) {
-            hintLabel = new Label(game.audioSystem.getUsername(), new Label.Style(renderContext, Color.DEFAULT));
+            usernameLabel = new Label(game.onlineSession.getUsername(), new Label.Style(font, Color.DEFAULT));
             // The label shows "..." in place of an empty username.
-            hintLabel.placeholder = "...";
-            hintLabel.setAlignment(1);
-            panel.add(hintLabel).width(SizeFactory.percent(0.6f, this));
+            usernameLabel.placeholder = "...";
+            usernameLabel.setAlignment(1);
+            statusPanel.add(usernameLabel).width(SizeFactory.percent(0.6f, this));
         }
     }
 }

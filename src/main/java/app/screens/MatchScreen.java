@@ -27,17 +27,17 @@ public final class MatchScreen extends BaseScreen {
     public Typeface opponentSkin;
     public Typeface playerSkin;
 
-    public MatchScreen(GameScreen context, MatchmakingScreen stage, GameData gameData) {
-        super(context, stage);
+    public MatchScreen(GameScreen game, MatchmakingScreen ownerScreen, GameData gameData) {
+        super(game, ownerScreen);
         text = "OPPONENT_FOUND";
 
         // Whichever side the player is on, the top row gets the opponent's avatar and name and the
         // bottom row gets the player's.
         playerIsBlack = gameData.playerSide == Side.BLACK;
-        AvatarSkin firstProfile = playerIsBlack ? context.audioSystem.avatar : gameData.opponentProfile;
-        PlayerAvatar firstPicture = new PlayerAvatar(context, true, firstProfile, false);
-        AvatarSkin secondProfile = playerIsBlack ? gameData.opponentProfile : context.audioSystem.avatar;
-        PlayerAvatar secondPicture = new PlayerAvatar(context, true,
+        AvatarSkin firstProfile = playerIsBlack ? game.onlineSession.avatar : gameData.opponentProfile;
+        PlayerAvatar firstPicture = new PlayerAvatar(game, true, firstProfile, false);
+        AvatarSkin secondProfile = playerIsBlack ? gameData.opponentProfile : game.onlineSession.avatar;
+        PlayerAvatar secondPicture = new PlayerAvatar(game, true,
                 secondProfile, true);
         firstLabel = new Slot<>();
         secondLabel = new Slot<>();
@@ -67,9 +67,9 @@ public final class MatchScreen extends BaseScreen {
         menuRoot.row();
 
         // Shared with readyListener, which attaches it to readyButton after the first press.
-        ExitListener dialogFlow = new ExitListener(this, stage, context);
-        ReadyListener readyListener = new ReadyListener(this, context,
-                dialogFlow);
+        ExitListener exitListener = new ExitListener(this, ownerScreen, game);
+        ReadyListener readyListener = new ReadyListener(this, game,
+                exitListener);
 
         // Sets bit 8 and clears bit 0x10, keeping the other bits.
         buttonRoot.flags = (buttonRoot.flags | 8) & ~0x10;
@@ -78,7 +78,7 @@ public final class MatchScreen extends BaseScreen {
                 .height(SizeFactory.percentHeight(1f, buttonRoot));
 
         readyButton = new BaseWidget(null);
-        // readyListener later replaces itself on this same button with dialogFlow.
+        // readyListener later replaces itself on this same button with exitListener.
         readyButton.addListener(readyListener);
         buttonRoot.invalidate();
         buttonRoot.add(readyButton)
@@ -89,24 +89,24 @@ public final class MatchScreen extends BaseScreen {
     public final void rebuildText() {
         super.rebuildText();
         readyButton.setDrawable(new SpriteDrawable(
-                context.findFrame("ui.atlas", "done")));
+                game.findFrame("ui.atlas", "done")));
         // Names follow the same rule as the pictures: firstLabel holds the player when black and
         // the opponent otherwise (no name while the other seat is empty).
         String first = playerIsBlack
-                ? context.audioSystem.playerName()
-                : context.audioSystem.getOpponent() == null ? "" : context.audioSystem.getOpponent().name;
+                ? game.onlineSession.playerName()
+                : game.onlineSession.getOpponent() == null ? "" : game.onlineSession.getOpponent().name;
         // Both name labels use opponentSkin, and the READY label uses playerSkin.
         Label firstContent = new Label(first,
                 new Label.Style(opponentSkin, Color.BLACK));
         firstLabel.set(firstContent);
         String second = !playerIsBlack
-                ? context.audioSystem.playerName()
-                : context.audioSystem.getOpponent() == null ? "" : context.audioSystem.getOpponent().name;
+                ? game.onlineSession.playerName()
+                : game.onlineSession.getOpponent() == null ? "" : game.onlineSession.getOpponent().name;
         Label secondContent = new Label(second,
                 new Label.Style(opponentSkin, Color.BLACK));
         secondLabel.set(secondContent);
 
-        Label ready = new Label(context.assets.format("READY"),
+        Label ready = new Label(game.strings.format("READY"),
                 new Label.Style(playerSkin, Color.BLACK));
         readyLabel.set(ready);
         readyLabel.value.setAlignment(8);

@@ -27,7 +27,6 @@ public final class SkinSelectListener extends ClickListener {
    
    @Override
    public final void clicked(InputEvent evt, float x, float y) {
-      SkinSelectScreen screen = this.screen;
       int selected = screen.skinSelectBox.pageIndex;
       // Nothing is written if the page did not change.
       if (selected == screen.selectedIndex)
@@ -37,7 +36,6 @@ public final class SkinSelectListener extends ClickListener {
       
       AvatarSkin skinSetting = screen.skinSetting;
       Slot<Label> descriptionSlot = screen.descriptionLabel;
-      GameScreen game = this.game;
       
       if (skinSetting != null) {
          // Index 0 of skinNames is always "default", so this stores "default" rather than clearing
@@ -45,12 +43,11 @@ public final class SkinSelectListener extends ClickListener {
          skinSetting.value = screen.skinNames[selected];
          
          if (descriptionSlot.hasValue()) {
-            descriptionSlot.value.setText(game.assets.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
+            descriptionSlot.value.setText(game.strings.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
          }
       }
       
       if (screen.selectedPiece != null && descriptionSlot.hasValue()) {
-         BadgeMap profile = this.profile;
          // Choosing the default skin removes the badge entry. refreshSkins treats a missing entry
          // as "default".
          if (selected == 0) {
@@ -62,7 +59,7 @@ public final class SkinSelectListener extends ClickListener {
          }
          // With a piece selected, this text replaces the setting description set above. The key
          // is, for example, "GOLD_KNIGHT_PIECE_SKIN_DESC".
-         descriptionSlot.value.setText(game.assets.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_" + screen.selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
+         descriptionSlot.value.setText(game.strings.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_" + screen.selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
       }
    }
 }

@@ -19,10 +19,10 @@ public final class PagedText extends Scene {
 	public final Slot<Label> label;
 
 	public GameScreen game;
-	public Typeface region;
+	public Typeface font;
 
 	/**
-	 * game stays null until build, so setRegion before build only stores the region.
+	 * game stays null until build, so setFont before build only stores the font.
 	 */
 	public PagedText(final String[] pages, final boolean raw) {
 		pageIndex = 0;
@@ -36,7 +36,7 @@ public final class PagedText extends Scene {
 		// Insets the backdrop by half the height on each side, running between the centres of the
 		// square buttons. For example, width 500 and height 50 give x+25 and width 450.
 		canvas.draw(
-				game.fontHandle,
+				game.whitePixel,
 				x + height / 2f, y, width - height, height);
 		canvas.setColor(1f, 1f, 1f, color.a * parentAlpha);
 
@@ -48,14 +48,14 @@ public final class PagedText extends Scene {
 	 */
 	public final String getCurrentPageText() {
 		return !raw
-				? game.assets.format(pages[pageIndex])
+				? game.strings.format(pages[pageIndex])
 				: pages[pageIndex];
 	}
 
-	public final void setRegion(final Typeface region) {
-		this.region = region;
+	public final void setFont(final Typeface font) {
+		this.font = font;
 		if (game != null) {
-			Label text = new Label(getCurrentPageText(), new Label.Style(region, Color.WHITE));
+			Label text = new Label(getCurrentPageText(), new Label.Style(font, Color.WHITE));
 			label.set(text);
 		}
 	}
@@ -73,7 +73,7 @@ public final class PagedText extends Scene {
 
 		right.addListener(new ClickListener() {
 			@Override public final void clicked(final InputEvent event, final float x, final float y) {
-				game.timer.playClick();
+				game.sounds.playClick();
 				// Wraps from the last page back to 0. An empty pages array makes the int modulo
 				// throw ArithmeticException.
 				pageIndex = (pageIndex + 1) % pages.length;
@@ -83,7 +83,7 @@ public final class PagedText extends Scene {
 
 		left.addListener(new ClickListener() {
 			@Override public final void clicked(final InputEvent event, final float x, final float y) {
-				game.timer.playClick();
+				game.sounds.playClick();
 				// Java's % keeps the dividend's sign, so length is added back. For example, index
 				// 0 of 3 pages gives -1 % 3 = -1, then 2.
 				pageIndex = ((pageIndex - 1) % pages.length + pages.length) % pages.length;
@@ -92,7 +92,7 @@ public final class PagedText extends Scene {
 		});
 
 		// The label gets its Text here, before any click handler reads label.value.
-		Label text = new Label(getCurrentPageText(), new Label.Style(region, Color.WHITE));
+		Label text = new Label(getCurrentPageText(), new Label.Style(font, Color.WHITE));
 		label.set(text);
 
 		// The buttons are square because their width equals this scene's height.
