@@ -13,7 +13,7 @@ public final class BackClickListener extends ClickListener {
 
     @Override
     public void clicked(InputEvent event, float x, float y) {
-        // The timer is reset before leaving for the main menu.
+        // The click plays before leaving for the main menu.
         game.sounds.playClick();
         game.changeState(new MainMenuScreen(game));
     }

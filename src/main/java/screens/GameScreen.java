@@ -789,7 +789,7 @@ public abstract class GameScreen extends BaseScreen2 {
             // Close the other menu if open.
             if (otherMenu.isOpen()) otherMenu.toggle();
 
-            // Reset the timer
+            // Play the click
             game.sounds.playClick();
 
             // The two moves cancel out, so the actor ends where it started. For example, with a

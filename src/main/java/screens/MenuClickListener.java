@@ -4,7 +4,7 @@ import scene.InputEvent;
 import ui.ClickListener;
 
 /**
- * Returns to the main menu; the timer's navigation hook runs before the state change.
+ * Returns to the main menu; the click plays before the state change.
  */
 public final class MenuClickListener extends ClickListener {
     public final app.core.GameScreen game;

@@ -16,7 +16,7 @@ public final class OpenLeaderboardListener extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        // The timer is flushed before the state change, as in the other listeners that leave this
+        // The click plays before the state change, as in the other listeners that leave this
         // screen.
         game.sounds.playClick();
         game.changeState(new LeaderboardScreen(game));

@@ -6,7 +6,7 @@ import app.screens.BaseScreen;
 import app.screens.ConfirmScreen;
 
 /**
- * action 0 and 2 go to the main menu. 1 and 3 start the timer, show ONE_SEC and start a background
+ * action 0 and 2 go to the main menu. 1 and 3 play the click, show ONE_SEC and start a background
  * load. 4 and 5 open avatar customisation, and any other value opens the lobby. A target of the
  * wrong type throws ClassCastException.
  */

@@ -25,7 +25,7 @@ public final class ScreenNavCallback implements BaseScreen.ScreenCallback {
                 game.changeState(new RegistrationScreen(game));
                 return;
             default:
-                // Only the login branch flushes the timer before changing state.
+                // Only the login branch plays the click before changing state.
                 game.sounds.playClick();
                 game.changeState(new LoginScreen(game));
                 return;
