@@ -56,7 +56,7 @@ public final class BoardView extends Actor {
     public BoardView(final GameScreen context, final GameController game, final GameState state) {
         this.context = context;
         this.game = game;
-        renderer = new PieceRenderer(context, game.getBoard(), game.getViewBoard());
+        renderer = new PieceRenderer(context, game.getBlackBadges(), game.getWhiteBadges());
         this.state = state;
         // Each effect is loaded as "<name>.wav" from the current music folder. unload() releases
         // the same list.

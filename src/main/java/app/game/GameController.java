@@ -189,7 +189,7 @@ public abstract class GameController {
 
   }
 
-  public BadgeMap getBoard() {
+  public BadgeMap getBlackBadges() {
     return null;
   }
 
@@ -201,7 +201,7 @@ public abstract class GameController {
     return this.lastMove;
   }
 
-  public BadgeMap getViewBoard() {
+  public BadgeMap getWhiteBadges() {
     return null;
   }
 

@@ -164,7 +164,7 @@ public final class LocalGameMode extends GameController
     }
 
     @Override
-    public BadgeMap getViewBoard() { return context.onlineSession.localBadges; }
+    public BadgeMap getWhiteBadges() { return context.onlineSession.localBadges; }
 
     @Override
     public boolean allowsAction(GameState state)

@@ -219,9 +219,9 @@ public final class MoveHistoryController extends GameController {
   }
 
   @Override
-  public final BadgeMap getBoard() {
+  public final BadgeMap getBlackBadges() {
     BadgeMap badges;
-    // getBoard and getViewBoard always pick opposite badge sets for the same playerSide.
+    // getBlackBadges and getWhiteBadges always pick opposite badge sets for the same playerSide.
     if (this.game.playerSide == Side.BLACK) {
       badges = this.context.onlineSession.defaultBadges;
     } else {
@@ -232,7 +232,7 @@ public final class MoveHistoryController extends GameController {
   }
 
   @Override
-  public final BadgeMap getViewBoard() {
+  public final BadgeMap getWhiteBadges() {
     BadgeMap badges;
     if (this.game.playerSide == Side.WHITE) {
       badges = this.context.onlineSession.defaultBadges;

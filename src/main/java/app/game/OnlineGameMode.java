@@ -247,16 +247,16 @@ public final class OnlineGameMode extends GameController
     }
 
     @Override
-    public BadgeMap getBoard()
+    public BadgeMap getBlackBadges()
     {
-        // This is the mirror of getViewBoard. A black local player gets the local badges here, and
-        // a white one gets them in the view board.
+        // This is the mirror of getWhiteBadges. A black local player gets the local badges here, and
+        // a white one gets them in the white badges.
         return getLocalColour() == Side.BLACK ? context.onlineSession.localBadges
                                           : session.currentGame().badges;
     }
 
     @Override
-    public BadgeMap getViewBoard()
+    public BadgeMap getWhiteBadges()
     {
         return getLocalColour() == Side.WHITE ? context.onlineSession.localBadges
                                           : session.currentGame().badges;

@@ -22,12 +22,12 @@ public final class SelectAction extends GameController {
   }
 
   @Override
-  public final BadgeMap getBoard() {
+  public final BadgeMap getBlackBadges() {
     return Channels.NONE;
   }
 
   @Override
-  public final BadgeMap getViewBoard() {
+  public final BadgeMap getWhiteBadges() {
     return Channels.NONE;
   }
 
