@@ -28,10 +28,10 @@ public final class HintTask implements Runnable {
     public final int kind;
     public final Object formatter;
     public final Object player;
-    public final Object moves;
+    public final Object input;
 
-    public HintTask(Object formatter, Object moves, Object player, int kind) {
-        this.kind = kind; this.formatter = formatter; this.moves = moves; this.player = player;
+    public HintTask(Object formatter, Object input, Object player, int kind) {
+        this.kind = kind; this.formatter = formatter; this.input = input; this.player = player;
     }
 
     public HintTask(final HintFormatter formatter, final GameScreen screen, final PositionSet<? extends Move> moves) {
@@ -43,16 +43,16 @@ public final class HintTask implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                GameState state = (GameState) moves;
+                GameState state = (GameState) input;
                 GamePhase phase = state.phase;
                 // Hints are planned only in the switch and action phases. Other phases post
                 // nothing.
                 if (phase == GamePhase.SWITCH || phase == GamePhase.ACTION) {
                     // Make a plan and provide some advice based on the outcome
-                    final HintFormatter self = (HintFormatter) formatter;
-                    PositionSet<? extends Move> planned = self.computeMoves(state);
+                    final HintFormatter hinter = (HintFormatter) formatter;
+                    PositionSet<? extends Move> planned = hinter.computeMoves(state);
                     // The text is built by a second task, posted to the dispatcher.
-                    Services.logger.post(new HintTask(self, (GameScreen) player, planned));
+                    Services.logger.post(new HintTask(hinter, (GameScreen) player, planned));
                 }
                 return;
             }
@@ -60,7 +60,7 @@ public final class HintTask implements Runnable {
                 final HintFormatter hinter = (HintFormatter) formatter;
                 final LocalGameMode game = hinter.game;
                 final GameScreen screen = (GameScreen) player;
-                final PositionSet<? extends Move> moves = (PositionSet<? extends Move>) this.moves;
+                final PositionSet<? extends Move> moves = (PositionSet<? extends Move>) this.input;
 
                 final Move[] firstActions = new Move[2];
                 for (Move step : moves) {
@@ -127,7 +127,7 @@ public final class HintTask implements Runnable {
                 try {
                     // If the request fails, the holder keeps its previous value and the error is
                     // logged.
-                    String url = ((GameSession) formatter).api.fetchAvatar((String) moves);
+                    String url = ((GameSession) formatter).api.fetchAvatar((String) input);
                     ((Holder) player).first = url;
                 } catch (RequestException ex) {
                     Services.logger.error("Networker", "Failed to fetch player avatar", ex);
