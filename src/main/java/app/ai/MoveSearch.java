@@ -164,13 +164,13 @@ public abstract class MoveSearch {
                     // Randomly pick one of the legal setup positions
                     PositionSet legal = state.legalMoves;
                     int count = legal.size;
-                    // With no legal setup positions, region is null and is passed on as null.
-                    Position region = (Position) (count == 0 ? null : legal.items[MathUtils.random.nextInt(count)]);
+                    // With no legal setup positions, square is null and is passed on as null.
+                    Position square = (Position) (count == 0 ? null : legal.items[MathUtils.random.nextInt(count)]);
                     GameState sim = GameState.copy(state);
 
                     // Put together the move sets
                     PositionSet<Move> moves = new PositionSet<Move>(1, false);
-                    moves.add(sim.placeStartingPieces(region));
+                    moves.add(sim.placeStartingPieces(square));
                     // Setup sends a single placement move. Other phases send the full computed
                     // sequence.
                     Services.logger.post(new MoveTask(self, moves, 2, false));

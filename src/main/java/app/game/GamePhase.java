@@ -12,8 +12,8 @@ public enum GamePhase {
   /**
    * Any proto phase not listed maps to null, which callers must handle.
    */
-  public static GamePhase fromProto(GameProto.Phase p) {
-    switch (p) {
+  public static GamePhase fromProto(GameProto.Phase phase) {
+    switch (phase) {
       case SETUP:
         return SETUP;
       case SWITCH:

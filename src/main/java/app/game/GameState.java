@@ -165,9 +165,9 @@ public final class GameState {
     boolean noEnemyContact = true;
     boolean cannotMoveB = true;
     boolean cannotMoveW = true;
-    for (int c = 0; c < board.pieces.length; c++) {
-      for (int r = 0; r < board.columns(); r++) {
-        Position pos = Position.of(c, r);
+    for (int row = 0; row < board.pieces.length; row++) {
+      for (int column = 0; column < board.columns(); column++) {
+        Position pos = Position.of(row, column);
         Piece piece = board.pieceAt(pos);
         // The scan returns at the first exhausted king, so if both are exhausted the one found
         // first decides.

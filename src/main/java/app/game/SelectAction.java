@@ -16,8 +16,8 @@ import sidechannel.Channels;
 public final class SelectAction extends GameController {
   public final DialogCallback owner;
 
-  public SelectAction(GameScreen scene, DialogCallback owner) {
-    super(scene);
+  public SelectAction(GameScreen screen, DialogCallback owner) {
+    super(screen);
     this.owner = owner;
   }
 

@@ -18,7 +18,7 @@ public final class InvisiblePiece extends Piece {
 	}
 
 	@Override
-	public void use(final Board board, final Position origin) {
+	public void use(final Board board, final Position target) {
 
 	}
 

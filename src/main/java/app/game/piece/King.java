@@ -16,8 +16,8 @@ public final class King extends Piece {
 	}
 
 	@Override
-	public void use(final Board board, final Position origin) {
-		final var piece = board.pieceAt(origin);
+	public void use(final Board board, final Position target) {
+		final var piece = board.pieceAt(target);
 		// Removes one charge from the neighbour and never lets it go below zero.
 		if ((--piece.charges) < 0) {
 			piece.charges = 0;

@@ -24,13 +24,13 @@ public final class Knight extends Piece {
 	}
 
 	@Override
-	public final void use(final Board board, final Position origin) {
-		final var piece = board.pieceAt(origin);
+	public final void use(final Board board, final Position target) {
+		final var piece = board.pieceAt(target);
 		if ((--piece.charges) < 0) {
 			piece.charges = 0;
 		}
 		// remember the target; start over once the list is full
-		targets.add(origin);
+		targets.add(target);
 		// With a capacity of 2, the second entry clears the set, so at most one target stays
 		// excluded.
 		if (targets.size >= listCapacity) {

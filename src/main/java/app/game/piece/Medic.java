@@ -26,23 +26,23 @@ public final class Medic extends Piece {
 			extendPaths(origin, moves, paths);
 		}
 		Object[] extended = new Object[paths.size];
-		int j = 0;
+		int count = 0;
 		for (final Object element : paths) {
 			final var path = (PositionSet) element;
 			final var copy = new PositionSet<>(path.size + 1, true);
 			copy.addAll(path.items, 0, path.size);
 			copy.add(new Move(Move.ACTION, false, origin, target, null, null));
 			// grow the buffer when it is full
-			if (j == extended.length) {
-				final int capacity = Math.max(8, (int) (j * 1.75F));
+			if (count == extended.length) {
+				final int capacity = Math.max(8, (int) (count * 1.75F));
 				final var grown = (Object[]) Array.newInstance(extended.getClass().getComponentType(), capacity);
-				System.arraycopy(extended, 0, grown, 0, Math.min(j, grown.length));
+				System.arraycopy(extended, 0, grown, 0, Math.min(count, grown.length));
 				extended = grown;
 			}
-			extended[j++] = copy;
+			extended[count++] = copy;
 		}
 		// Copies are appended only after the loop, so the iteration never sees them.
-		paths.addAll(extended, 0, j);
+		paths.addAll(extended, 0, count);
 		final var single = new PositionSet<>(1, true);
 		single.add(new Move(Move.ACTION, false, origin, target, null, null));
 		paths.add(single);

@@ -67,7 +67,7 @@ public abstract class Piece {
 	/**
 	 * Applies this piece's action to the piece at the given position.
 	 */
-	public abstract void use(final Board board, final Position origin);
+	public abstract void use(final Board board, final Position target);
 
 	/**
 	 * @return The {@link PieceType} of this piece, or null if it has none.
