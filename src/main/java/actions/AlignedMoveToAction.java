@@ -1,6 +1,5 @@
 package actions;
 
-import scene.Actor;
 import ui.scene.Action;
 
 /**
@@ -18,16 +17,15 @@ public final class AlignedMoveToAction extends Action {
    
    @Override
    public final void begin() {
-      Actor actor = target;
-      float startX = actor.x;
+      float startX = target.x;
       // With bit 8 clear, the start is shifted by half the width. For example, x 100 and width 40
       // give a start of 120.
       if ((alignment & 8) == 0)
-         startX += actor.width / 2;
+         startX += target.width / 2;
       this.startX = startX;
-      float startY = actor.y;
+      float startY = target.y;
       if ((alignment & 4) == 0)
-         startY += actor.height / 2;
+         startY += target.height / 2;
       this.startY = startY;
    }
    

@@ -234,19 +234,18 @@ public abstract class GameController {
         .toString(TimeFormats.minutesAndSeconds);
     // Stored so that reportGameEnded can describe the same condition later.
     int condition = this.winConditionId = this.winConditionFor(state);
-    GameScreen screen = this.context;
     String conditionLine;
     if (condition == 0) {
       conditionLine = "";
     } else {
       String conditionKey = ErrorMessage.describe(this.winConditionId);
       Object[] noArgs = new Object[0];
-      Object[] conditionArgs = new Object[]{screen.strings.format(conditionKey, noArgs)};
-      conditionLine = screen.strings.format("WIN_CONDITION", conditionArgs) + "\n";
+      Object[] conditionArgs = new Object[]{context.strings.format(conditionKey, noArgs)};
+      conditionLine = context.strings.format("WIN_CONDITION", conditionArgs) + "\n";
     }
 
     Object[] textArgs = new Object[]{conditionLine, duration, this.turnCount};
-    return screen.strings.format("ENDGAME_TEXT", textArgs) + "\n";
+    return context.strings.format("ENDGAME_TEXT", textArgs) + "\n";
   }
 
   /**

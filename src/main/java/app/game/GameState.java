@@ -259,14 +259,13 @@ public final class GameState {
   }
 
   public final Move placeStartingPieces(Position square) {
-    PieceFactory.PieceType[][] options = MoveGenerator.startingLayouts;
     int width = board.columns();
     // Only the first or last column chooses a layout; the last column mirrors the row, e.g. width
     // 4 and row 1 give layout 2.
     Position layout = square.column == 0 || square.column == width - 1 ?
             Position.of(square.column == 0 ? square.row : width - (square.row + 1), 0)
             : null;
-    PieceFactory.PieceType[] layoutPieces = options[layout.row];
+    PieceFactory.PieceType[] layoutPieces = MoveGenerator.startingLayouts[layout.row];
     GameState old = copy(this);
 
     boolean black = turn == Side.BLACK;

@@ -2,7 +2,6 @@ package app.game;
 
 import app.core.GameScreen;
 import app.core.PlatformStats;
-import app.game.move.Move;
 import app.platform.Achievement;
 import game.side.Side;
 
@@ -26,9 +25,8 @@ public final class LocalGameController extends GameController {
     public final void clearPending() {
         // A setup move held in lastMove is committed to history and then cleared. If nothing is
         // pending, this does nothing.
-        Move pending = this.lastMove;
-        if (pending != null) {
-            this.history.add(pending);
+        if (lastMove != null) {
+            this.history.add(lastMove);
             this.lastMove = null;
         }
     }
@@ -53,9 +51,7 @@ public final class LocalGameController extends GameController {
             colour = "COLOUR_WHITE";
         }
 
-        GameScreen screen = this.context;
-
-        String colourName = screen.strings.format(colour, new Object[0]);
+        String colourName = context.strings.format(colour, new Object[0]);
 
         String key;
         switch (state.phase) {
@@ -79,7 +75,7 @@ public final class LocalGameController extends GameController {
         }
 
         Object[] args = new Object[]{colourName};
-        return screen.strings.format(key, args);
+        return context.strings.format(key, args);
     }
 
     @Override
@@ -94,12 +90,11 @@ public final class LocalGameController extends GameController {
             }
 
             Object[] noArgs = new Object[0];
-            GameScreen screen = this.context;
 
             // The colour name is upper-cased with the screen locale so casing follows the
             // language.
-            Object[] args = new Object[]{screen.strings.format(colour, noArgs).toUpperCase(screen.locale)};
-            return screen.strings.format("X_WINS_CAPS", args);
+            Object[] args = new Object[]{context.strings.format(colour, noArgs).toUpperCase(context.locale)};
+            return context.strings.format("X_WINS_CAPS", args);
         } else {
             return super.outcomeText(state);
         }

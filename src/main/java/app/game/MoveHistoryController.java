@@ -43,9 +43,8 @@ public final class MoveHistoryController extends GameController {
 
       Move move = moves.get(index);
       int lastIndex = this.getMoveCount() - 1;
-      PositionSet<Move> currentMoves = moveList.moves;
       // Looks one move ahead: a following type-4 move keeps the selection alive in kind 3.
-      boolean nextIsAction = index < lastIndex && currentMoves.get(index + 1).type == Move.ACTION;
+      boolean nextIsAction = index < lastIndex && moves.get(index + 1).type == Move.ACTION;
 
       // Every move gets a snapshot of the state before it is applied.
       move.beforeMoves = GameState.copy(state);
@@ -82,7 +81,7 @@ public final class MoveHistoryController extends GameController {
 
       // afterMoves is only stored for type-2 moves and the last move; getStateAtCursor reads it
       // from the last move only.
-      if (type == Move.PLACEMENT || index == currentMoves.size - 1) {
+      if (type == Move.PLACEMENT || index == moves.size - 1) {
         move.afterMoves = GameState.copy(state);
       }
 
@@ -129,9 +128,7 @@ public final class MoveHistoryController extends GameController {
    * move is highlighted.
    */
   public final GameState getStateAtCursor() {
-    int cursor = this.cursor;
     int count = this.getMoveCount();
-    GameData game = this.game;
     if (cursor >= count) {
       return game.moveList.moves.get(this.getMoveCount() - 1).afterMoves;
     } else {
@@ -159,14 +156,12 @@ public final class MoveHistoryController extends GameController {
     // Called only to set winConditionId; its text is discarded.
     super.endgameText(state);
     StringBuilder builder = new StringBuilder();
-    GameData game = this.game;
     Side playerSide = game.playerSide;
     Side turn = state.turn;
-    GameScreen screen = this.context;
     // The winner is the side to move in the final state: the local player's name if it matches
     // playerSide, otherwise the opponent's.
-    Object[] winnerArgs = new Object[]{playerSide == turn ? screen.onlineSession.playerName() : game.opponent};
-    String winnerLine = builder.append(screen.strings.format("WINNER", winnerArgs)).append("\n").toString();
+    Object[] winnerArgs = new Object[]{playerSide == turn ? context.onlineSession.playerName() : game.opponent};
+    String winnerLine = builder.append(context.strings.format("WINNER", winnerArgs)).append("\n").toString();
     String conditionLine = "";
     if (state.phase == GamePhase.DRAW) {
       winnerLine = "";
@@ -175,17 +170,16 @@ public final class MoveHistoryController extends GameController {
     if (this.winConditionId != 0) {
       String conditionKey = ErrorMessage.describe(this.winConditionId);
       Object[] noArgs = new Object[0];
-      Object[] conditionArgs = new Object[]{screen.strings.format(conditionKey, noArgs)};
-      conditionLine = screen.strings.format("WIN_CONDITION", conditionArgs) + "\n";
+      Object[] conditionArgs = new Object[]{context.strings.format(conditionKey, noArgs)};
+      conditionLine = context.strings.format("WIN_CONDITION", conditionArgs) + "\n";
     }
 
     Object[] moveArgs = new Object[]{game.moveList.moves.size};
-    return winnerLine + conditionLine + screen.strings.format("N_MOVES", moveArgs);
+    return winnerLine + conditionLine + context.strings.format("N_MOVES", moveArgs);
   }
 
   @Override
   public final int winConditionFor(GameState state) {
-    GameData game = this.game;
     // Priority is timeout, concession, disconnection, then the state's own reason.
     return game.endTimeout ? 4 : (game.endConcede ? 5 : (game.endDisconnect ? 6 : state.endReason));
   }
@@ -211,9 +205,8 @@ public final class MoveHistoryController extends GameController {
     if (state.phase == GamePhase.WIN) {
       String colour = state.turn == Side.WHITE ? "COLOUR_WHITE" : "COLOUR_BLACK";
       Object[] noArgs = new Object[0];
-      GameScreen screen = this.context;
-      Object[] args = new Object[]{screen.strings.format(colour, noArgs).toUpperCase(screen.locale)};
-      return screen.strings.format("X_WINS_CAPS", args);
+      Object[] args = new Object[]{context.strings.format(colour, noArgs).toUpperCase(context.locale)};
+      return context.strings.format("X_WINS_CAPS", args);
     }
     return super.outcomeText(state);
   }
@@ -245,11 +238,9 @@ public final class MoveHistoryController extends GameController {
 
   @Override
   public final String promptKey(GameState state, app.animation.Piece animation) {
-    GameData game = this.game;
-    GameScreen screen = this.context;
     String name;
     if (state.turn == game.playerSide) {
-      name = screen.onlineSession.playerName();
+      name = context.onlineSession.playerName();
     } else {
       name = game.opponent;
     }
@@ -263,30 +254,30 @@ public final class MoveHistoryController extends GameController {
     if (this.cursor == this.getMoveCount()) {
       String key = GameController.namedPromptKey(state, animation, true);
       args = new Object[]{name};
-      return screen.strings.format(key, args);
+      return context.strings.format(key, args);
     }
 
     // Checked before the kind mapping, so type 6 always shows as a skip.
     if (game.moveList.moves.get(this.cursor).type == Move.SKIP) {
       args = new Object[]{name};
-      return screen.strings.format("X_SKIPS", args);
+      return context.strings.format("X_SKIPS", args);
     }
 
     switch (ActionKinds.kindOf(game.moveList.moves.get(this.cursor).type)) {
       case 8:
         args = new Object[0];
-        return screen.strings.format("TIMED_OUT", args);
+        return context.strings.format("TIMED_OUT", args);
       case 9:
         // The concession names the side that is not to move in the final state.
-        args = new Object[]{game.state.turn == game.playerSide ? game.opponent : screen.onlineSession.playerName()};
-        return screen.strings.format("X_CONCEDES", args);
+        args = new Object[]{game.state.turn == game.playerSide ? game.opponent : context.onlineSession.playerName()};
+        return context.strings.format("X_CONCEDES", args);
       case 11:
         args = new Object[0];
-        return screen.strings.format("DRAW_AGREED", args);
+        return context.strings.format("DRAW_AGREED", args);
       default:
         String key = GameController.namedPromptKey(state, animation, true);
         args = new Object[]{name};
-        return screen.strings.format(key, args);
+        return context.strings.format(key, args);
     }
   }
 

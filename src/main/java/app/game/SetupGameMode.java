@@ -55,7 +55,7 @@ public final class SetupGameMode extends GameController
             phase = GamePhase.ACTION;
             break;
         case 22:
-            // context.context must be a PlatformBase here or the cast throws. Stats are skipped
+            // context.platform must be a PlatformBase here or the cast throws. Stats are skipped
             // when absent.
             PlatformStats stats = ((PlatformBase)context.platform).stats;
             if(stats != null)
