@@ -156,11 +156,9 @@ public final class MoveHistoryController extends GameController {
     // Called only to set winConditionId; its text is discarded.
     super.endgameText(state);
     StringBuilder builder = new StringBuilder();
-    Side playerSide = game.playerSide;
-    Side turn = state.turn;
     // The winner is the side to move in the final state: the local player's name if it matches
     // playerSide, otherwise the opponent's.
-    Object[] winnerArgs = new Object[]{playerSide == turn ? context.onlineSession.playerName() : game.opponent};
+    Object[] winnerArgs = new Object[]{game.playerSide == state.turn ? context.onlineSession.playerName() : game.opponent};
     String winnerLine = builder.append(context.strings.format("WINNER", winnerArgs)).append("\n").toString();
     String conditionLine = "";
     if (state.phase == GamePhase.DRAW) {
