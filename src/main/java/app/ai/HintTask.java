@@ -86,14 +86,12 @@ public final class HintTask implements Runnable {
                 Move outcomeStep = firstActions[1];
                 if (outcomeStep == null) outcomeStep = firstActions[0];
 
-                // Phases are matched by ordinal, so reordering GamePhase changes which message is
-                // picked.
-                int phase = outcomeStep.afterMoves.phase.ordinal();
+                GamePhase phase = outcomeStep.afterMoves.phase;
 
                 // Now do the string stuff
                 String aidReport = "???";
                 switch (phase) {
-                    case 3:
+                    case WIN:
                         // The same side to move after the step as before counts as winning.
                         if (outcomeStep.afterMoves.turn == outcomeStep.beforeMoves.turn) {
                             // The last number is how many message variants exist, here WINNING_0
@@ -103,7 +101,7 @@ public final class HintTask implements Runnable {
                             aidReport = HintFormatter.buildMessage(screen, "LOSING", 3);
                         }
                         break;
-                    case 4:
+                    case DRAW:
                         aidReport = HintFormatter.buildMessage(screen, "DRAWING", 3);
                         break;
                     default:

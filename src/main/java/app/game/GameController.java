@@ -140,9 +140,8 @@ public abstract class GameController {
           }
 
           StatCounter.Counter counter;
-          // Cases are ordinals of the acting piece's kind.
-          switch (actor.getKind().ordinal()) {
-            case 0:
+          switch (actor.getKind()) {
+            case KING:
               if (target.getKind() == PieceFactory.PieceType.KING && target.charges == 1) {
                 stats.unlockAchievement(Achievement.KING_FINAL_BLOW);
               }
@@ -150,17 +149,17 @@ public abstract class GameController {
               counter = StatCounter.Counter.ATTACKS;
               Services.logger.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
               break;
-            case 1:
-            case 2:
+            case KNIGHT:
+            case ARCHER:
               counter = StatCounter.Counter.ATTACKS;
               Services.logger.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
               break;
-            case 4:
+            case MEDIC:
               if (actor.targets.size == 3) {
                 stats.unlockAchievement(Achievement.THREE_TARGETS);
               }
               break;
-            case 5:
+            case WIZARD:
               this.seenPieces.add(target.id);
               break;
             default:
@@ -168,12 +167,11 @@ public abstract class GameController {
 
           // Applies only when the target has exactly one charge left.
           if (actor.getKind() == PieceFactory.PieceType.ARCHER && target.charges == 1) {
-            // Cases are ordinals of the target piece's kind.
-            switch (target.getKind().ordinal()) {
-              case 0:
+            switch (target.getKind()) {
+              case KING:
                 stats.unlockAchievement(Achievement.ARCHER_FINAL_BLOW);
                 break;
-              case 1:
+              case KNIGHT:
                 counter = StatCounter.Counter.ARCHER_HITS;
                 Services.logger.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
                 break;
