@@ -92,9 +92,9 @@ public final class AttackEvaluator extends SearchPlayer {
         int friendlyOffense = 0;
         // If both sides' totals match pieceValues, offense is 50 and defense 64, giving 256 + 50 -
         // 256 = 50.
-        for (PieceType pt : PieceType.values()) {
-            friendlyOffense += attackWeights.get(pt) * friendlyCount[pt.ordinal()];
-            enemyDefense += defenseWeights.get(pt) * enemyCount[pt.ordinal()];
+        for (PieceType type : PieceType.values()) {
+            friendlyOffense += attackWeights.get(type) * friendlyCount[type.ordinal()];
+            enemyDefense += defenseWeights.get(type) * enemyCount[type.ordinal()];
         }
 
         // Our pieces add to the score, the opponent's count four times against it

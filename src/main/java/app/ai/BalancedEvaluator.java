@@ -75,9 +75,9 @@ public final class BalancedEvaluator extends SearchPlayer {
 
         int friendly = 0;
         int enemy = 0;
-        for (PieceType pt : PieceType.values()) {
-            friendly += attackWeights.get(pt) * friendlyCount[pt.ordinal()];
-            enemy += defenseWeights.get(pt) * enemyCount[pt.ordinal()];
+        for (PieceType type : PieceType.values()) {
+            friendly += attackWeights.get(type) * friendlyCount[type.ordinal()];
+            enemy += defenseWeights.get(type) * enemyCount[type.ordinal()];
         }
 
         // Our pieces add to the score and the opponent's count against it, one for one

@@ -91,9 +91,9 @@ public class DefenseEvaluator extends SearchPlayer {
         int enemyOffense = 0;
         // If both sides' totals match pieceValues, the score is 50 + 240 - 50 = 240. If we have
         // nothing and the opponent is full, it is 0.
-        for (PieceType pt : PieceType.values()) {
-            friendlyDefense += attackWeights.get(pt) * friendlyCount[pt.ordinal()];
-            enemyOffense += defenseWeights.get(pt) * enemyCount[pt.ordinal()];
+        for (PieceType type : PieceType.values()) {
+            friendlyDefense += attackWeights.get(type) * friendlyCount[type.ordinal()];
+            enemyOffense += defenseWeights.get(type) * enemyCount[type.ordinal()];
         }
 
         // Our pieces count four times for the score, the opponent's against it
