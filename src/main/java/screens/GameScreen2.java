@@ -218,7 +218,7 @@ public final class GameScreen2 extends GameScreen {
         if (stats != null)
             controller.recordStats(stats);
         controller.reportGameEnded(game.onlineSession, 1);
-        showTextDialog(controller.outcomeKey + "\n" + controller.summary, null, true);
+        showTextDialog(controller.outcomeLine + "\n" + controller.summary, null, true);
     }
 
     /**

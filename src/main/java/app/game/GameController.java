@@ -34,7 +34,7 @@ public abstract class GameController {
   public long endTime = 0L;
   public int winConditionId;
   public int turnCount = 1;
-  public String outcomeKey = "";
+  public String outcomeLine = "";
   public String summary = "";
   public GameResult outcome;
   public Side lastColour;
@@ -97,7 +97,7 @@ public abstract class GameController {
       // endgameText computes the duration from endTime, so endTime must be set first; it also
       // stores winConditionId.
       this.summary = this.endgameText(after);
-      this.outcomeKey = this.outcomeText(after);
+      this.outcomeLine = this.outcomeText(after);
       this.outcome = this.outcome(after);
       this.lastColour = after.turn;
       // Only on the step into an over state, so this keeps the side that was to move just before
