@@ -41,7 +41,7 @@ public abstract class GameController {
   public final HashSet seenPieces;
   public Move lastMove;
   public boolean knightFree = true;
-  public Side pendingColour;
+  public Side finalTurn;
 
   public GameController(GameScreen context) {
     this.context = context;
@@ -103,7 +103,7 @@ public abstract class GameController {
       // Only on the step into an over state, so this keeps the side that was to move just before
       // the game ended.
       if (!before.isOver()) {
-        this.pendingColour = before.turn;
+        this.finalTurn = before.turn;
       }
     }
 

@@ -203,8 +203,8 @@ public final class LocalGameMode extends GameController
             break;
         case LOSE:
             Services.logger.log("BasePlatformStatsHandle", "Incremented gauge matches_lost_in_a_row");
-            // The streak achievement unlocks only when pendingColour equals the local colour.
-            if(colour == pendingColour)
+            // The streak achievement unlocks only when finalTurn equals the local colour.
+            if(colour == finalTurn)
                 stats.unlockAchievement(Achievement.LOSE_STREAK);
             break;
         case DRAW:
