@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The online session: the backend account (api), the game server's login (crossbowClient) and
+ * The online session: the backend account (api), the game server's login (authClient) and
  * socket (client), the queues the screens and the socket share, and the account data.
  * <p>
  * state: 1 NOT_LOGGED_IN, 2 LOGGING_IN, 3 LOGGED_IN_NO_NAME, 4 LOGGED_IN_OLD_VERSION, 5 LOGGED_IN,
@@ -31,7 +31,7 @@ public final class GameSession {
     public final LocaleHandler platform;
     public final PlayFabApi api;
     /** The game server's HTTPS login (null until the first login). */
-    public volatile AuthClient crossbowClient;
+    public volatile AuthClient authClient;
     /** The game server's socket (null while not connected). */
     public volatile CrossbowClient client;
     public volatile int state = 1;
@@ -216,10 +216,10 @@ public final class GameSession {
     /** The game server's login with the backend session: its token, the display name, the flags. */
     void logIn() throws RequestException {
         state = 2;
-        if (crossbowClient == null) {
-            crossbowClient = new AuthClient(Services.logger.getString(R.string.server_host));
+        if (authClient == null) {
+            authClient = new AuthClient(Services.logger.getString(R.string.server_host));
         }
-        Auth.LoginResponse response = crossbowClient.login(api.sessionTicket);
+        Auth.LoginResponse response = authClient.login(api.sessionTicket);
         token = response.getToken();
         userId = response.getPlayFabId();
         displayName = response.getDisplayName();

@@ -82,7 +82,7 @@ public final class MultiTask implements Callable {
       case 1: {
          GameSession session = (GameSession)this.owner;
          String token = session.api.sessionTicket;
-         AuthClient client = session.crossbowClient;
+         AuthClient client = session.authClient;
          String displayName = (String)this.argument;
          // The body is built by hand, and the display name goes through escapeJson.
          String body = "{\"token\":\"" + token + "\",\"displayName\":\"" + escapeJson(displayName) + "\"}";
