@@ -323,7 +323,7 @@ public final class CrossbowClient extends Thread {
             }
             throw new FrameException("Message received did not match size message");
         }
-        throw new FrameException(support.Paths.join(read, "Size message was not a short. Size was "));
+        throw new FrameException(Paths.join(read, "Size message was not a short. Size was "));
     }
 
     public class HandshakeException extends Exception {
