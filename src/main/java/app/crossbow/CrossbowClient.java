@@ -109,7 +109,7 @@ public final class CrossbowClient extends Thread {
                         // The hint lookup is skipped for a null or empty opponent id. The badge
                         // fetch below runs regardless.
                         if (opponentId != null && !opponentId.isEmpty()) {
-                            new Thread(new HintTask(crossbowClient.session, opponentId, crossbowClient.currentMatch.formatter, 2)).start();
+                            new Thread(new HintTask(crossbowClient.session, opponentId, crossbowClient.currentMatch.fetchedAvatar, 2)).start();
                         }
                         new Thread(new MultiRunnable(crossbowClient.session, crossbowClient.currentMatch.opponentId, crossbowClient.currentMatch.badges, 0)).start();
                         // The state check comes before the assignment. A NEW_MATCH is queued only
@@ -154,7 +154,7 @@ public final class CrossbowClient extends Thread {
                                 whiteStage = 1;
                                 break;
                         }
-                        matchData.board = new BoardState(blackStage, whiteStage);
+                        matchData.drawState = new BoardState(blackStage, whiteStage);
                         break;
                     }
                     case PLAYER_CONNECTED:
@@ -166,7 +166,7 @@ public final class CrossbowClient extends Thread {
                         new Thread(new MultiRunnable(crossbowClient.session, crossbowClient.currentMatch.opponentId, crossbowClient.currentMatch.badges, 0)).start();
                         String newOpponentId = crossbowClient.currentMatch.opponentId;
                         if (!(newOpponentId == null || newOpponentId.isEmpty())) {
-                            new Thread(new HintTask(crossbowClient.session, newOpponentId, crossbowClient.currentMatch.formatter, 2)).start();
+                            new Thread(new HintTask(crossbowClient.session, newOpponentId, crossbowClient.currentMatch.fetchedAvatar, 2)).start();
                         }
                         break;
                     default:

@@ -25,10 +25,10 @@ public final class GameData {
     public String opponent;
     /** The opponent's piece skins, filled in when they arrive. */
     public final BadgeMap badges = new BadgeMap();
-    /** The opponent's avatar name arrives in first; opponentProfile shows it. */
-    public final Holder formatter = new Holder();
+    /** The opponent's avatar name arrives in fetchedAvatar.first; opponentProfile shows it. */
+    public final Holder fetchedAvatar = new Holder();
     public final AvatarSkin opponentProfile = new AvatarSkin(null, null, 7);
-    public BoardState board;
+    public BoardState drawState;
     public final MoveList moveList = new MoveList(new PositionSet<Move>());
     /** How the match ended, when it did not end on the board (set from the server's states). */
     public boolean endTimeout, endConcede, endDisconnect;
@@ -43,7 +43,7 @@ public final class GameData {
         playerSide = black ? Side.BLACK : Side.WHITE;
         opponentId = black ? details.getWhiteId() : details.getBlackId();
         opponent = black ? details.getWhiteName() : details.getBlackName();
-        board = new BoardState(stage(drawOffers.getBlack()), stage(drawOffers.getWhite()));
+        drawState = new BoardState(stage(drawOffers.getBlack()), stage(drawOffers.getWhite()));
         setEnd(game);
     }
 
@@ -56,8 +56,8 @@ public final class GameData {
 
     /** The avatar fetched for the opponent, once it is there, goes into opponentProfile. */
     public void applyAvatar() {
-        if (formatter.first != null) {
-            opponentProfile.value = (String) formatter.first;
+        if (fetchedAvatar.first != null) {
+            opponentProfile.value = (String) fetchedAvatar.first;
         }
     }
 

@@ -102,7 +102,7 @@ public final class MoveHistoryController extends GameController {
       } else if (game.endDisconnect) {
         endType = Move.DISCONNECT;
       } else {
-        BoardState board = game.board;
+        BoardState board = game.drawState;
         endType = board.whiteStatus != 4 && board.blackStatus != 4 ? Move.TIMEOUT : Move.DRAW_AGREED;
       }
 

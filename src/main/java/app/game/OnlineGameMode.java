@@ -44,7 +44,7 @@ public final class OnlineGameMode extends GameController
         super.endgameText(state);
         if(state.phase == GamePhase.DRAW)
         {
-            BoardState progress = session.currentGame().board;
+            BoardState progress = session.currentGame().drawState;
             // A status of 4 on either side picks the "agreed" draw wording; anything else gives
             // the plain draw wording.
             if(progress.blackStatus == 4 || progress.whiteStatus == 4)
@@ -220,7 +220,7 @@ public final class OnlineGameMode extends GameController
     @Override
     public int winConditionFor(GameState state)
     {
-        BoardState status = session.currentGame().board;
+        BoardState status = session.currentGame().drawState;
         // Status 4 on either side wins over every end flag. After that, timeout is checked before
         // concession, and concession before disconnection.
         if(status.blackStatus == 4 || status.whiteStatus == 4)
@@ -268,9 +268,9 @@ public final class OnlineGameMode extends GameController
         GameData game = session.currentGame();
         // Returns false when there is no game or no board. The clock shows only while the
         // opponent's status is 2.
-        if(game == null || session.currentGame().board == null)
+        if(game == null || session.currentGame().drawState == null)
             return false;
-        BoardState progress = session.currentGame().board;
+        BoardState progress = session.currentGame().drawState;
         Side opposite = Side.opposite(session.currentGame().playerSide);
         int status = opposite == Side.BLACK ? progress.blackStatus : progress.whiteStatus;
         if(status == 2)

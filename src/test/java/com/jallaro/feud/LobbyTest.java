@@ -150,7 +150,7 @@ public class LobbyTest {
         .setWhiteId(session.playerId()).setBlackId(rival.id).setBlackName(rival.displayName).build(),
         GameProto.DrawOfferState.getDefaultInstance());
     new MultiRunnable(session, match.opponentId, match.badges, 0).run();
-    new HintTask(session, match.opponentId, match.formatter, 2).run();
+    new HintTask(session, match.opponentId, match.fetchedAvatar, 2).run();
     assertEquals("robots", match.badges.badges.get(PieceFactory.PieceType.KING));
     match.applyAvatar();
     assertEquals("halloween", match.opponentProfile.value);

@@ -393,7 +393,7 @@ public class OnlineTest {
     GameSession session = app.game().onlineSession;
     second.send(GameProto.InGame.newBuilder().setCode(GameProto.InGame.Code.DRAW_OFFER)
         .setDrawOffers(GameProto.DrawOfferState.newBuilder().setWhite(GameProto.DrawOfferState.Offer.OFFERED)));
-    assertTrue(until(3, () -> session.currentGame().board.whiteStatus == 2));
+    assertTrue(until(3, () -> session.currentGame().drawState.whiteStatus == 2));
     assertTrue(match.controller.isTimed());
     // The game has no control to answer an offer: the test accepts on the player's connection
     session.outbox.add(GameProto.Message.newBuilder().setInGame(GameProto.InGame.newBuilder().setCode(GameProto.InGame.Code.DRAW_OFFER)
