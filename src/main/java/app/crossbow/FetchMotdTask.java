@@ -10,11 +10,11 @@ import storage.Preferences;
 
 public final class FetchMotdTask implements Callable {
     public final GameSession session;
-    public final GameScreen context;
+    public final GameScreen game;
 
-    public FetchMotdTask(GameSession session, GameScreen context) {
+    public FetchMotdTask(GameSession session, GameScreen game) {
         this.session = session;
-        this.context = context;
+        this.game = game;
     }
 
     @Override
@@ -41,7 +41,7 @@ public final class FetchMotdTask implements Callable {
         // The session field is set before caching so later readers see the same text that is
         // returned.
         String result = session.motd = listener.getResult();
-        Preferences preferences = context.preferences;
+        Preferences preferences = game.preferences;
         // One shared editor is created lazily and reused by later writes.
         if (preferences.editor == null) {
             preferences.editor = preferences.prefs.edit();
