@@ -14,14 +14,14 @@ import java.util.concurrent.Callable;
  */
 public final class AuthTask implements Callable {
    public final String username;
-   public final GameSession owner;
+   public final GameSession session;
    public final String email;
    public final String password;
    public final int kind;
 
-   public AuthTask(GameSession owner, String username, String email, String password, int kind) {
+   public AuthTask(GameSession session, String username, String email, String password, int kind) {
       this.kind = kind;
-      this.owner = owner;
+      this.session = session;
       this.username = username;
       this.email = email;
       this.password = password;
@@ -32,7 +32,6 @@ public final class AuthTask implements Callable {
       Object outcome;
       if (this.kind != 0) {
          AuthResult result = AuthResult.OK;
-         GameSession session = this.owner;
          // The display name and link flag are cleared. state stays 2 while login runs and is set
          // to 1 afterwards, whatever the outcome.
          session.state = 2;
@@ -63,7 +62,6 @@ public final class AuthTask implements Callable {
          session.refresh(true);
          outcome = result;
       } else {
-         GameSession session = this.owner;
          PlayFabApi api = session.api;
          RequestBuilder builder = new RequestBuilder();
          builder.setPost();

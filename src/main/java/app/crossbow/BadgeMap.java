@@ -63,11 +63,10 @@ public final class BadgeMap extends BaseConfigurator {
 
     @Override // app.crossbow.BaseConfigurator
     public final void configure(JsonSerializer serializer) {
-        HashMap<PieceType, String> map = this.badges;
         // Output follows HashMap order, so field order is not fixed. Types without an entry are
         // not written.
-        for (PieceType pieceType : map.keySet()) {
-            serializer.write(map.get(pieceType), pieceType.name().toLowerCase(Locale.ROOT));
+        for (PieceType pieceType : badges.keySet()) {
+            serializer.write(badges.get(pieceType), pieceType.name().toLowerCase(Locale.ROOT));
         }
     }
 }

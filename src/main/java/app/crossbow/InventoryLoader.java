@@ -5,15 +5,14 @@ import engine.Services;
 import java.util.Arrays;
 
 public final class InventoryLoader implements Runnable {
-   public final GameSession owner;
+   public final GameSession session;
 
-   public InventoryLoader(GameSession owner) {
-      this.owner = owner;
+   public InventoryLoader(GameSession session) {
+      this.session = session;
    }
 
    @Override
    public void run() {
-      GameSession session = this.owner;
 
       try {
          Inventory inventory = session.api.getUserInventory();

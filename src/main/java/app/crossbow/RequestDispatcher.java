@@ -105,45 +105,43 @@ public final class RequestDispatcher {
 
       @Override
       public String readText() {
-         HttpURLConnection conn = this.connection;
 
          // getInputStream throws for error statuses. The body is then in the error stream, which
          // may be null.
-         InputStream is;
+         InputStream stream;
          try {
-            is = conn.getInputStream();
+            stream = connection.getInputStream();
          } catch (IOException e) {
-            is = conn.getErrorStream();
+            stream = connection.getErrorStream();
          }
 
          // A missing body or a read failure gives an empty string, and the stream is closed in
          // both cases.
-         if (is == null) {
+         if (stream == null) {
             return "";
          } else {
             try {
-               return StreamUtils.readFully(is, conn.getContentLength(), null);
+               return StreamUtils.readFully(stream, connection.getContentLength(), null);
             } catch (IOException e) {
                return "";
             } finally {
-               StreamUtils.close(is);
+               StreamUtils.close(stream);
             }
          }
       }
 
       @Override
       public InputStream readStream() {
-         HttpURLConnection conn = this.connection;
 
          // The caller owns the returned stream and must close it. It may be null.
-         InputStream is;
+         InputStream stream;
          try {
-            is = conn.getInputStream();
+            stream = connection.getInputStream();
          } catch (IOException e) {
-            is = conn.getErrorStream();
+            stream = connection.getErrorStream();
          }
 
-         return is;
+         return stream;
       }
 
       @Override

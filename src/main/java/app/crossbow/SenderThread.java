@@ -23,30 +23,29 @@ public final class SenderThread extends Thread {
     @Override // java.lang.Thread, java.lang.Runnable
     public final void run() {
         while (true) {
-            CrossbowClient crossbowClient = this.client;
             // running is checked once per pass, so clearing it stops the thread after the current
             // pass.
-            if (crossbowClient.running) {
+            if (client.running) {
                 try {
                     long now = System.currentTimeMillis();
                     // An empty frame every five seconds keeps the connection alive.
-                    if (now - crossbowClient.lastSendTime > 5000) {
-                        crossbowClient.lastSendTime = now;
+                    if (now - client.lastSendTime > 5000) {
+                        client.lastSendTime = now;
                         ByteBuffer keepAlive = ByteBuffer.allocate(2);
                         keepAlive.putShort((short) 0);
-                        crossbowClient.socket.getOutputStream().write(keepAlive.array());
+                        client.socket.getOutputStream().write(keepAlive.array());
                     }
                     // At most one message goes out per 10 ms pass. Message sends do not update
                     // lastSendTime, so keep-alives continue during traffic.
-                    if (!crossbowClient.outbox.isEmpty()) {
-                        Message message = crossbowClient.outbox.poll();
+                    if (!client.outbox.isEmpty()) {
+                        Message message = client.outbox.poll();
                         // Each frame is a two-byte length prefix plus the payload. A 300-byte
                         // message gives a 302-byte buffer with prefix 0x012C. Payloads must stay
                         // within 65535 bytes because readMessage reads the prefix as unsigned.
                         ByteBuffer frame = ByteBuffer.allocate(message.getSerializedSize() + 2);
                         frame.putShort((short) message.getSerializedSize());
                         frame.put(message.toByteArray());
-                        crossbowClient.socket.getOutputStream().write(frame.array());
+                        client.socket.getOutputStream().write(frame.array());
                     }
                     // Interrupts are swallowed; only running or a write error ends the loop.
                     try {

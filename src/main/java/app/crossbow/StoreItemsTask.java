@@ -10,12 +10,12 @@ import java.util.concurrent.Callable;
  * kind 0 returns the user inventory. Any other kind fetches the items of store "skins".
  */
 public final class StoreItemsTask implements Callable {
-   public final PlayFabApi service;
+   public final PlayFabApi api;
    public final int kind;
 
-   public StoreItemsTask(PlayFabApi service, int kind) {
+   public StoreItemsTask(PlayFabApi api, int kind) {
       this.kind = kind;
-      this.service = service;
+      this.api = api;
    }
 
    @Override
@@ -23,10 +23,9 @@ public final class StoreItemsTask implements Callable {
       Object result;
       switch(this.kind) {
       case 0:
-         result = this.service.getUserInventory();
+         result = this.api.getUserInventory();
          break;
       default:
-         PlayFabApi api = this.service;
          RequestBuilder builder = new RequestBuilder();
          builder.setPost();
          builder.acceptJson();
