@@ -16,30 +16,30 @@ import java.util.Map;
 public final class LoginResultParser extends JsonSerializer.Parser<PlayFabApi.LoginResult> {
   @Override
   public PlayFabApi.LoginResult read(JsonSerializer serializer, JsonNode node) {
-    final PlayFabApi.LoginResult res = new PlayFabApi.LoginResult();
-    res.playFabId = node.get("data").getString("PlayFabId");
-    res.sessionTicket = node.get("data").getString("SessionTicket");
+    final PlayFabApi.LoginResult result = new PlayFabApi.LoginResult();
+    result.playFabId = node.get("data").getString("PlayFabId");
+    result.sessionTicket = node.get("data").getString("SessionTicket");
     // NewlyCreated must be present: a missing node throws here. The value is only validated, never
     // stored.
-    final JsonNode newAcc = node.get("data").get("NewlyCreated");
-    if (newAcc == null) {
+    final JsonNode newlyCreated = node.get("data").get("NewlyCreated");
+    if (newlyCreated == null) {
       throw new IllegalArgumentException("Named value not found: NewlyCreated");
     }
-    newAcc.asBoolean();
-    res.virtualCurrency = node.get("data").get("InfoResultPayload").get("UserVirtualCurrency").getInt(0, "CO");
+    newlyCreated.asBoolean();
+    result.virtualCurrency = node.get("data").get("InfoResultPayload").get("UserVirtualCurrency").getInt(0, "CO");
 
     final JsonNode features = node.get("data").get("InfoResultPayload").get("UserReadOnlyData").get("Features");
     if (features != null) {
       // Comma-separated, so "a,b" gives [a, b] and an empty Value gives [""]. Arrays.asList
       // returns a fixed-size list.
-      res.features = Arrays.asList(features.getString("Value").split(","));
+      result.features = Arrays.asList(features.getString("Value").split(","));
     } else {
-      res.features = Collections.emptyList();
+      result.features = Collections.emptyList();
     }
 
     final JsonNode skin = node.get("data").get("InfoResultPayload").get("UserReadOnlyData").get("Skin");
     // An absent Skin key passes a null name.
-    res.skin = new AvatarSkin(skin == null ? null : skin.getString("Value", null), null, 7);
+    result.skin = new AvatarSkin(skin == null ? null : skin.getString("Value", null), null, 7);
 
     final JsonNode pieceSkins = node.get("data").get("InfoResultPayload").get("UserReadOnlyData").get("PieceSkins");
     Map<String, String> map = new HashMap<>();
@@ -54,7 +54,7 @@ public final class LoginResultParser extends JsonSerializer.Parser<PlayFabApi.Lo
         map.put(entry.name, entry.asString());
       }
     }
-    res.pieceSkins = new BadgeMap(map);
-    return res;
+    result.pieceSkins = new BadgeMap(map);
+    return result;
   }
 }

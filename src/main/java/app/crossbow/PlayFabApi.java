@@ -78,32 +78,32 @@ public final class PlayFabApi {
     serializer.outputStyle = JsonWriter.OutputType.json;
     builder.setBody(serializer.serialize(
         new LauncherPlatform.AccountInfoRequest(titleId, ((LauncherPlatform) platform).launcher)));
-    final HttpRequest req = builder.build();
-    final ResultCallback<LoginResult> rcb = new ResultCallback<>(LoginResult.class, false, new LoginResultParser());
-    Services.dispatcher.send(req, rcb);
+    final HttpRequest request = builder.build();
+    final ResultCallback<LoginResult> callback = new ResultCallback<>(LoginResult.class, false, new LoginResultParser());
+    Services.dispatcher.send(request, callback);
     Services.logger.info("PlayFab", "Logging in...");
     // Interrupts are swallowed, so the wait ends only when the callback reports done.
-    while (!rcb.done) {
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    final LoginResult res = rcb.getResult();
-    playFabId = res.playFabId;
-    sessionTicket = res.sessionTicket;
-    features = res.features;
-    skin = res.skin;
-    pieceSkins = res.pieceSkins;
-    virtualCurrency = res.virtualCurrency;
+    final LoginResult result = callback.getResult();
+    playFabId = result.playFabId;
+    sessionTicket = result.sessionTicket;
+    features = result.features;
+    skin = result.skin;
+    pieceSkins = result.pieceSkins;
+    virtualCurrency = result.virtualCurrency;
   }
 
   /**
    * A null email selects username login with an empty email. Otherwise it selects email login with
    * an empty username.
    */
-  public void loginWithPlayFab(String user, String email, String pwd) {
+  public void loginWithPlayFab(String username, String email, String password) {
     RequestBuilder builder = new RequestBuilder();
     builder.setPost();
     builder.acceptJson();
@@ -112,11 +112,11 @@ public final class PlayFabApi {
     final JsonSerializer serializer = new JsonSerializer();
     serializer.outputStyle = JsonWriter.OutputType.json;
     builder.setBody(serializer.serialize(
-        email == null ? new PlatformBase.RegisterRequest(titleId, user, "", pwd) : new PlatformBase.RegisterRequest(titleId, "", email, pwd)));
-    HttpRequest req = builder.build();
-    final ResultCallback<LoginResult> rcb = new ResultCallback<>(LoginResult.class, false, new SimpleLoginParser());
-    Services.dispatcher.send(req, rcb);
-    while (!rcb.done) {
+        email == null ? new PlatformBase.RegisterRequest(titleId, username, "", password) : new PlatformBase.RegisterRequest(titleId, "", email, password)));
+    HttpRequest request = builder.build();
+    final ResultCallback<LoginResult> callback = new ResultCallback<>(LoginResult.class, false, new SimpleLoginParser());
+    Services.dispatcher.send(request, callback);
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
@@ -125,9 +125,9 @@ public final class PlayFabApi {
     }
     // Only the ticket and id are updated. Features, skins and currency keep their earlier values,
     // because SimpleLoginParser reads nothing else.
-    final LoginResult res = rcb.getResult();
-    sessionTicket = res.sessionTicket;
-    playFabId = res.playFabId;
+    final LoginResult result = callback.getResult();
+    sessionTicket = result.sessionTicket;
+    playFabId = result.playFabId;
   }
 
   @SneakyThrows
@@ -141,18 +141,18 @@ public final class PlayFabApi {
     final JsonSerializer serializer = new JsonSerializer();
     serializer.outputStyle = JsonWriter.OutputType.json;
     builder.setBody(serializer.serialize(((LauncherPlatform) platform).new ForceLinkRequest(titleId)));
-    final HttpRequest req = builder.build();
-    final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
-    while (!rcb.done) {
+    final HttpRequest request = builder.build();
+    final ResponseCallback callback = new ResponseCallback();
+    Services.dispatcher.send(request, callback);
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    if (rcb.error != null) {
-      throw rcb.error;
+    if (callback.error != null) {
+      throw callback.error;
     }
   }
 
@@ -167,18 +167,18 @@ public final class PlayFabApi {
     final JsonSerializer serializer = new JsonSerializer();
     serializer.outputStyle = JsonWriter.OutputType.json;
     builder.setBody(serializer.serialize(((LauncherPlatform) platform).new DeviceIdRequest(titleId)));
-    final HttpRequest req = builder.build();
-    final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
-    while (!rcb.done) {
+    final HttpRequest request = builder.build();
+    final ResponseCallback callback = new ResponseCallback();
+    Services.dispatcher.send(request, callback);
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    if (rcb.error != null) {
-      throw rcb.error;
+    if (callback.error != null) {
+      throw callback.error;
     }
   }
 
@@ -195,17 +195,17 @@ public final class PlayFabApi {
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     builder.setBody("{}");
-    final HttpRequest req = builder.build();
-    final ResultCallback<Inventory> rcb = new ResultCallback<>(Inventory.class, false, new JsonSerializer.Parser<Inventory>() {
+    final HttpRequest request = builder.build();
+    final ResultCallback<Inventory> callback = new ResultCallback<>(Inventory.class, false, new JsonSerializer.Parser<Inventory>() {
       @Override
       public Inventory read(JsonSerializer serializer, JsonNode node) {
         final JsonNode currencies = node.get("data").get("VirtualCurrency");
         // Set here, inside the parser, so the field changes even when the method returns null.
         virtualCurrency = currencies.getInt(0, "CO");
         int featureCoins = currencies.getInt(0, "CN");
-        final JsonNode inv = node.get("data").get("Inventory");
-        if (inv != null) {
-          JsonNode item = inv.firstChild;
+        final JsonNode inventory = node.get("data").get("Inventory");
+        if (inventory != null) {
+          JsonNode item = inventory.firstChild;
           HashMap<PieceFactory.PieceType, List<String>> skins = new HashMap<>();
           Map<String, Inventory.InventoryItem> containers = new HashMap<>();
           Map<String, Inventory.InventoryItem> virtualGoods = new HashMap<>();
@@ -272,15 +272,15 @@ public final class PlayFabApi {
         }
       }
     });
-    Services.dispatcher.send(req, rcb);
-    while (!rcb.done) {
+    Services.dispatcher.send(request, callback);
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    return rcb.getResult();
+    return callback.getResult();
   }
 
   @SneakyThrows
@@ -293,18 +293,18 @@ public final class PlayFabApi {
     builder.addHeader("X-Authentication", sessionTicket);
     // The instance id is inserted into the body as plain text.
     builder.setBody("{\"ContainerItemInstanceId\":\"" + container.instanceId + "\"}");
-    final HttpRequest req = builder.build();
-    final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
-    while (!rcb.done) {
+    final HttpRequest request = builder.build();
+    final ResponseCallback callback = new ResponseCallback();
+    Services.dispatcher.send(request, callback);
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    if (rcb.error != null) {
-      throw rcb.error;
+    if (callback.error != null) {
+      throw callback.error;
     }
   }
 
@@ -318,18 +318,18 @@ public final class PlayFabApi {
     builder.addHeader("X-Authentication", sessionTicket);
     // Locale.ENGLISH keeps %d as ASCII digits whatever the default locale is.
     builder.setBody(String.format(Locale.ENGLISH, "{\"ItemInstanceId\":\"%s\",\"ConsumeCount\":%d}", instance, quantity));
-    final HttpRequest req = builder.build();
-    final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
-    while (!rcb.done) {
+    final HttpRequest request = builder.build();
+    final ResponseCallback callback = new ResponseCallback();
+    Services.dispatcher.send(request, callback);
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    if (rcb.error != null) {
-      throw rcb.error;
+    if (callback.error != null) {
+      throw callback.error;
     }
   }
 
@@ -348,18 +348,18 @@ public final class PlayFabApi {
     builder.addHeader("X-Authentication", sessionTicket);
     // Locale.ROOT keeps the amount as ASCII digits.
     builder.setBody(String.format(Locale.ROOT, "{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"redeemCurrency\",\"FunctionParameter\":{\"amount\":%d}}", coins));
-    final HttpRequest req = builder.build();
-    final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
-    while (!rcb.done) {
+    final HttpRequest request = builder.build();
+    final ResponseCallback callback = new ResponseCallback();
+    Services.dispatcher.send(request, callback);
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    if (rcb.error != null) {
-      throw rcb.error;
+    if (callback.error != null) {
+      throw callback.error;
     }
   }
 
@@ -373,18 +373,18 @@ public final class PlayFabApi {
     builder.addHeader("X-Authentication", sessionTicket);
     // The skin name is inserted into the body as plain text.
     builder.setBody("{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"setPlayerSkin\",\"FunctionParameter\":{\"skin\":\"" + skin + "\"}}");
-    final HttpRequest req = builder.build();
-    final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
-    while (!rcb.done) {
+    final HttpRequest request = builder.build();
+    final ResponseCallback callback = new ResponseCallback();
+    Services.dispatcher.send(request, callback);
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    if (rcb.error != null) {
-      throw rcb.error;
+    if (callback.error != null) {
+      throw callback.error;
     }
   }
 
@@ -400,18 +400,18 @@ public final class PlayFabApi {
     serializer.outputStyle = JsonWriter.OutputType.json;
     // The serialized map becomes the JSON value of "skins".
     builder.setBody("{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"setPieceSkins\",\"FunctionParameter\":{\"skins\":" + serializer.serialize(map) + "}}");
-    final HttpRequest req = builder.build();
-    final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
-    while (!rcb.done) {
+    final HttpRequest request = builder.build();
+    final ResponseCallback callback = new ResponseCallback();
+    Services.dispatcher.send(request, callback);
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    if (rcb.error != null) {
-      throw rcb.error;
+    if (callback.error != null) {
+      throw callback.error;
     }
   }
 
@@ -426,18 +426,18 @@ public final class PlayFabApi {
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     builder.setBody("{\"DeviceToken\":\"" + token + "\"}");
-    final HttpRequest req = builder.build();
-    final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
-    while (!rcb.done) {
+    final HttpRequest request = builder.build();
+    final ResponseCallback callback = new ResponseCallback();
+    Services.dispatcher.send(request, callback);
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    if (rcb.error != null) {
-      throw rcb.error;
+    if (callback.error != null) {
+      throw callback.error;
     }
   }
 
@@ -454,19 +454,19 @@ public final class PlayFabApi {
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     builder.setBody(body);
-    final HttpRequest req = builder.build();
-    final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
+    final HttpRequest request = builder.build();
+    final ResponseCallback callback = new ResponseCallback();
+    Services.dispatcher.send(request, callback);
     Services.logger.debug("PlayFab", "Sending event " + eventName);
-    while (!rcb.done) {
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    if (rcb.error != null) {
-      throw rcb.error;
+    if (callback.error != null) {
+      throw callback.error;
     }
   }
 
@@ -482,17 +482,17 @@ public final class PlayFabApi {
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     builder.setBody("{\"PlayFabId\":\"" + playerId + "\",\"Keys\":[\"Skin\"]}");
-    final HttpRequest req = builder.build();
-    final ResultCallback<String> rcb = new ResultCallback<>(String.class, false, new SkinParser());
-    Services.dispatcher.send(req, rcb);
-    while (!rcb.done) {
+    final HttpRequest request = builder.build();
+    final ResultCallback<String> callback = new ResultCallback<>(String.class, false, new SkinParser());
+    Services.dispatcher.send(request, callback);
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    return rcb.getResult();
+    return callback.getResult();
   }
 
   /**
@@ -507,17 +507,17 @@ public final class PlayFabApi {
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     builder.setBody("{\"PlayFabId\":\"" + playerId + "\",\"Keys\":[\"PieceSkins\"]}");
-    final HttpRequest req = builder.build();
-    final ResultCallback<BadgeMap> rcb = new ResultCallback<>(BadgeMap.class, false, new PieceSkinsParser());
-    Services.dispatcher.send(req, rcb);
-    while (!rcb.done) {
+    final HttpRequest request = builder.build();
+    final ResultCallback<BadgeMap> callback = new ResultCallback<>(BadgeMap.class, false, new PieceSkinsParser());
+    Services.dispatcher.send(request, callback);
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    return rcb.getResult();
+    return callback.getResult();
   }
 
   /**
@@ -532,22 +532,22 @@ public final class PlayFabApi {
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     builder.setBody("{\"PlayFabId\":\"" + playerId + "\",\"ProfileConstraints\":{\"ShowAvatarUrl\":true}}");
-    final HttpRequest req = builder.build();
-    final ResultCallback<String> rcb = new ResultCallback<>(String.class, false, new JsonSerializer.Parser<String>() {
+    final HttpRequest request = builder.build();
+    final ResultCallback<String> callback = new ResultCallback<>(String.class, false, new JsonSerializer.Parser<String>() {
       @Override
       public String read(JsonSerializer serializer, JsonNode node) {
         return node.get("data").get("PlayerProfile").getString("AvatarUrl", null);
       }
     });
-    Services.dispatcher.send(req, rcb);
-    while (!rcb.done) {
+    Services.dispatcher.send(request, callback);
+    while (!callback.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    return rcb.getResult();
+    return callback.getResult();
   }
 
   /**

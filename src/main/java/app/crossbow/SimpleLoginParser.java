@@ -9,9 +9,9 @@ import json.JsonSerializer;
 public final class SimpleLoginParser extends JsonSerializer.Parser<PlayFabApi.LoginResult> {
   @Override
   public PlayFabApi.LoginResult read(JsonSerializer serializer, JsonNode node) {
-    final PlayFabApi.LoginResult res = new PlayFabApi.LoginResult();
-    res.playFabId = node.get("data").getString("PlayFabId");
-    res.sessionTicket = node.get("data").getString("SessionTicket");
-    return res;
+    final PlayFabApi.LoginResult result = new PlayFabApi.LoginResult();
+    result.playFabId = node.get("data").getString("PlayFabId");
+    result.sessionTicket = node.get("data").getString("SessionTicket");
+    return result;
   }
 }
