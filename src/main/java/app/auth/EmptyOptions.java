@@ -17,7 +17,7 @@ public final class EmptyOptions {
       } else if (!(other instanceof EmptyOptions)) {
          return false;
       } else {
-         return !Equality.equal((Object)null, (Object)null) ? false : (!Equality.equal((Object)null, (Object)null) ? false : (!Equality.equal((Object)null, (Object)null) ? false : (!Equality.equal((Object)null, (Object)null) ? false : Equality.equal((Object)null, (Object)null))));
+         return !Equality.equal(null, null) ? false : (!Equality.equal(null, null) ? false : (!Equality.equal(null, null) ? false : (!Equality.equal(null, null) ? false : Equality.equal(null, null))));
       }
    }
 

@@ -45,7 +45,7 @@ public final class StoreItemsTask implements Callable {
             }
          }
 
-         result = (ShopData)callback.getResult();
+         result = callback.getResult();
       }
 
       return result;
