@@ -9,7 +9,7 @@ public final class LoginParser extends JsonSerializer.Parser<LoginResponse> {
     public LoginParser() {
     }
 
-    @Override // app.json.JsonSerializer.Parser
+    @Override // json.JsonSerializer.Parser
     public final Object read(JsonSerializer jsonSerializer, JsonNode jsonNode) {
         boolean hasUsername;
         // displayName falls back to an empty string. The other two fields are read without a

@@ -14,7 +14,7 @@ public final class ResponseCallback implements ResponseListener {
     public ResponseCallback() {
     }
 
-    @Override // app.net.ResponseListener
+    @Override // net.ResponseListener
     public final void onResponse(Response response) {
         // Any status other than 200, including other 2xx codes, becomes an error carrying the code
         // and body text.
@@ -24,7 +24,7 @@ public final class ResponseCallback implements ResponseListener {
         this.done = true;
     }
 
-    @Override // app.net.ResponseListener
+    @Override // net.ResponseListener
     public final void onError(Exception exc) {
         this.error = new RequestException(exc);
         this.done = true;

@@ -9,7 +9,7 @@ public final class SetDisplayNameParser extends JsonSerializer.Parser<SetDisplay
     public SetDisplayNameParser() {
     }
 
-    @Override // app.json.JsonSerializer.Parser
+    @Override // json.JsonSerializer.Parser
     public final Object read(JsonSerializer jsonSerializer, JsonNode jsonNode) {
         // The response body is ignored; parsing always yields an empty response.
         return SetDisplayNameResponse.newBuilder().build();
