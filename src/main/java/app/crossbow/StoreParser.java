@@ -14,8 +14,7 @@ public final class StoreParser extends JsonSerializer.Parser<ShopData> {
     List<ShopData.ShopItem> items = new ArrayList<>();
     while (item != null) {
       JsonNode next = item.next;
-      final ShopData.ShopItem shopItem = new ShopData.ShopItem(item);
-      items.add(shopItem);
+      items.add(new ShopData.ShopItem(item));
       item = next;
     }
     return new ShopData(items.toArray(new ShopData.ShopItem[0]));
