@@ -66,7 +66,7 @@ public final class GameSession {
     public final BadgeMap defaultBadges = badges;
     /** The coin balance. */
     public final AtomicInteger currency = new AtomicInteger();
-    public final Collection<Inventory.InventoryItem> inventoryItems = Collections.synchronizedList(new ArrayList<>());
+    public final Collection<Inventory.InventoryItem> containers = Collections.synchronizedList(new ArrayList<>());
     /** The message of the day, once fetched. */
     public volatile String motd;
 
@@ -206,8 +206,8 @@ public final class GameSession {
     /** Applies the inventory (InventoryLoader), then opens the containers it kept. */
     void applyItems() {
         new InventoryLoader(this).run();
-        for (Inventory.InventoryItem container : inventoryItems.toArray(new Inventory.InventoryItem[0])) {
-            inventoryItems.remove(container);
+        for (Inventory.InventoryItem container : containers.toArray(new Inventory.InventoryItem[0])) {
+            containers.remove(container);
             Services.logger.info("Networker", "Opening container " + container.itemId);
             new OpenContainerTask(this, container).run();
         }
