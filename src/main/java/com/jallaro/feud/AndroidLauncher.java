@@ -59,7 +59,7 @@ public class AndroidLauncher extends AndroidActivity {
     }
 
     // Display cutout modes exist only from API 28, so older devices keep the default layout.
-    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
       CutoutCompat.setShortEdgeCutoutMode(getWindow().getAttributes());
     }
 

@@ -188,7 +188,7 @@ public class AndroidNotificationService extends FirebaseMessagingService {
     // and match id. FLAG_UPDATE_CURRENT rewrites the extras of the same match's.
     int flags = PendingIntent.FLAG_UPDATE_CURRENT;
     // Immutability can only be requested from API 23 on.
-    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       flags |= PendingIntent.FLAG_IMMUTABLE;
     }
     PendingIntent pending = PendingIntent.getActivity(
@@ -210,7 +210,7 @@ public class AndroidNotificationService extends FirebaseMessagingService {
     notificationBuilder.notification.icon = R.drawable.ic_notify;
     notificationBuilder.contentIntent = pending;
     // Channels exist only from API 26. The id must match one created in onCreate.
-    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       notificationBuilder.channelId = channelId;
     }
     NotificationManagerCompat notificationManager =
@@ -241,7 +241,7 @@ public class AndroidNotificationService extends FirebaseMessagingService {
   public final void onCreate() {
     // These ids must equal the channelId strings chosen in onMessageReceived. Creating a channel
     // that already exists does not reset importance the user has changed.
-    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       NotificationChannel moves = new NotificationChannel
           ("moves",
               getString(R.string.notification_channel_moves_name),
