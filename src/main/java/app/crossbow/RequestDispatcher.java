@@ -30,7 +30,7 @@ public final class RequestDispatcher {
     * Removes both entries for the request. It shares the lock used when send registers them, so
     * neither side ever sees one map updated without the other.
     */
-   public synchronized void cancelRequest(HttpRequest request) {
+   public synchronized void unregister(HttpRequest request) {
       this.connections.remove(request);
       this.callbacks.remove(request);
    }
@@ -79,7 +79,7 @@ public final class RequestDispatcher {
          try {
             callback.onError(e);
          } finally {
-            this.cancelRequest(request);
+            this.unregister(request);
          }
       }
 

@@ -14,14 +14,14 @@ import app.tasks.TaskCallback;
  * Runs one HTTPS request. Reports to the callback registered with the dispatcher for that request.
  */
 public final class RequestTask implements TaskCallback<Void> {
-    public final RequestDispatcher owner;
+    public final RequestDispatcher dispatcher;
     public final HttpsURLConnection connection;
     public final HttpRequest request;
     public final boolean doOutput;
     public final ResultCallback listener;
 
-    public RequestTask(RequestDispatcher owner, boolean doOutput, HttpRequest request, HttpsURLConnection connection, ResultCallback listener) {
-        this.owner = owner;
+    public RequestTask(RequestDispatcher dispatcher, boolean doOutput, HttpRequest request, HttpsURLConnection connection, ResultCallback listener) {
+        this.dispatcher = dispatcher;
         this.doOutput = doOutput;
         this.request = request;
         this.connection = connection;
@@ -46,15 +46,15 @@ public final class RequestTask implements TaskCallback<Void> {
             try {
                 ResponseListener responseListener;
                 // The callback lookup happens under the dispatcher's lock.
-                synchronized (this.owner) {
-                    responseListener = this.owner.callbacks.get(this.request);
+                synchronized (this.dispatcher) {
+                    responseListener = this.dispatcher.callbacks.get(this.request);
                 }
                 // Without a registered callback the response is dropped. The request is
                 // unregistered either way.
                 if (responseListener != null) {
                     responseListener.onResponse(response);
                 }
-                this.owner.cancelRequest(this.request);
+                this.dispatcher.unregister(this.request);
             } finally {
                 this.connection.disconnect();
             }
@@ -63,7 +63,7 @@ public final class RequestTask implements TaskCallback<Void> {
             try {
                 this.listener.onError(e);
             } finally {
-                this.owner.cancelRequest(this.request);
+                this.dispatcher.unregister(this.request);
             }
         }
     }
