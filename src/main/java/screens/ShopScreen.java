@@ -184,7 +184,7 @@ public final class ShopScreen extends screens.GameScreen {
                                 setNames.add(skinSet);
                                 entriesBySet.put(skinSet, new ArrayList<>());
                             }
-                            HashMap ownedSkins = inventory.pieceSkins.values;
+                            HashMap ownedSkins = inventory.values.values;
                             // An entry counts as owned when the inventory lists this set name
                             // among the owned skins for its piece type.
                             boolean owned = ownedSkins.containsKey(type) && ((List) ownedSkins.get(type)).contains(skinSet);

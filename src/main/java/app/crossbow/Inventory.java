@@ -10,19 +10,19 @@ import java.util.HashMap;
  * Snapshot of a player's inventory. The arrays are stored as passed.
  */
 public final class Inventory {
-   public final ValueMap pieceSkins;
+   public final ValueMap values;
    public final InventoryItem[] skins;
-   public final InventoryItem[] containers;
+   public final InventoryItem[] items;
    public final InventoryItem[] wins;
    public final InventoryItem[] losses;
    public final int currency;
    public final boolean beatJallaro;
    public final boolean clumsy;
 
-   public Inventory(ValueMap pieceSkins, InventoryItem[] skins, InventoryItem[] containers, InventoryItem[] wins, InventoryItem[] losses, int currency, boolean beatJallaro, boolean clumsy) {
-      this.pieceSkins = pieceSkins;
+   public Inventory(ValueMap values, InventoryItem[] skins, InventoryItem[] items, InventoryItem[] wins, InventoryItem[] losses, int currency, boolean beatJallaro, boolean clumsy) {
+      this.values = values;
       this.skins = skins;
-      this.containers = containers;
+      this.items = items;
       this.wins = wins;
       this.losses = losses;
       this.currency = currency;

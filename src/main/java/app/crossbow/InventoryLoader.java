@@ -18,7 +18,7 @@ public final class InventoryLoader implements Runnable {
          Inventory inventory = session.api.getUserInventory();
          // Items are appended to the existing list, not replacing it. A failed fetch leaves the
          // session unchanged and is only logged.
-         session.containers.addAll(Arrays.asList(inventory.containers));
+         session.containers.addAll(Arrays.asList(inventory.items));
          session.currency.set(session.api.virtualCurrency);
          GameSession.applyInventory(session, inventory.wins, inventory.losses, inventory.beatJallaro, inventory.clumsy);
       } catch (RequestException e) {

@@ -206,7 +206,7 @@ public final class SkinSelectScreen extends BaseScreen {
          if (skin == null)
             skin = "default";
          
-         List<String> skins = (List<String>) this.skinData.pieceSkins.values.get(selectedPiece.getKind());
+         List<String> skins = (List<String>) this.skinData.values.values.get(selectedPiece.getKind());
          if (skins == null) {
             // A kind with no entry still offers the default skin alone.
             skins = new ArrayList<String>();

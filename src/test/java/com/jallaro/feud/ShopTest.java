@@ -271,7 +271,7 @@ public class ShopTest {
     refused(session, new PurchaseTask(session, "sk_robots_king", 1));
     assertEquals(500, account.coins);
     Inventory inventory = (Inventory) session.executor.submit(new PurchaseTask(session, "sk_robots_king", 300)).get();
-    assertEquals(Arrays.asList("robots"), inventory.pieceSkins.values.get(PieceType.KING));
+    assertEquals(Arrays.asList("robots"), inventory.values.values.get(PieceType.KING));
     assertEquals(200, account.coins);
     assertEquals(200, session.currency.get());
     refused(session, new PurchaseTask(session, "sk_robots_wizard", 300));
