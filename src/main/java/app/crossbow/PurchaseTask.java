@@ -22,6 +22,9 @@ public final class PurchaseTask implements Callable {
 
    @Override
    public Object call() throws Exception {
+      GameSession owner = this.owner;
+      String itemId = this.itemId;
+      int price = this.price;
       PlayFabApi api = owner.api;
       Object inventory;
       RequestBuilder builder = new RequestBuilder();

@@ -13,6 +13,8 @@ public final class RedeemCurrencyTask implements Runnable {
 
    @Override
    public void run() {
+      GameSession owner = this.owner;
+      int currency = this.currency;
       PlayFabApi api = owner.api;
 
       try {

@@ -25,14 +25,14 @@ public final class ShopData {
          */
         public ShopItem(JsonNode jsonNode) {
             this.id = jsonNode.getString("ItemId");
-            int coinPrice = jsonNode.get("VirtualCurrencyPrices").getInt(0, "CO");
-            int realMoneyPrice = jsonNode.get("VirtualCurrencyPrices").getInt(0, "RM");
-            boolean hasRealMoney = true;
-            if (realMoneyPrice == 0) {
-                hasRealMoney = false;
+            int i = jsonNode.get("VirtualCurrencyPrices").getInt(0, "CO");
+            int i2 = jsonNode.get("VirtualCurrencyPrices").getInt(0, "RM");
+            boolean z = true;
+            if (i2 == 0) {
+                z = false;
             }
-            this.hasRealMoneyPrice = hasRealMoney;
-            this.price = hasRealMoney ? realMoneyPrice : coinPrice;
+            this.hasRealMoneyPrice = z;
+            this.price = z ? i2 : i;
         }
     }
 
