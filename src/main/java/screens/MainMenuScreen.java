@@ -79,7 +79,7 @@ public final class MainMenuScreen extends GameScreen
 	public final SpriteDrawable contentStyle;
 	public final BaseWidget settingsButton;
 	public final AlignedMoveToAction transition;
-	public final BaseWidget versusButton;
+	public final BaseWidget creditsButton;
 	
 	/**
 	 * Set only in resize, so render reads 0 until the first resize.
@@ -285,10 +285,10 @@ public final class MainMenuScreen extends GameScreen
 		contentStyle = new SpriteDrawable();
 		// contentStyle is shared with this button. toggleCredits swaps its region between "up" and
 		// "jallaro", so the icon follows the mode.
-		versusButton = new BaseWidget(contentStyle);
+		creditsButton = new BaseWidget(contentStyle);
 		transition = new AlignedMoveToAction(1.0f);
-		versusButton.addListener(new CreditsToggleListener(game, this));
-		backdropStage.root.addActor(versusButton);
+		creditsButton.addListener(new CreditsToggleListener(game, this));
+		backdropStage.root.addActor(creditsButton);
 		
 		settingsButton = new BaseWidget(null);
 		settingsButton.addListener(new ScreenSwitchListener(game));
@@ -436,7 +436,7 @@ public final class MainMenuScreen extends GameScreen
 		menuStage.setSize(viewport.width, viewport.visibleHeight);
 
 		background.setSize(viewport.width, viewport.height);
-		versusButton.setSize(frameSize, frameSize); versusButton.setPosition(rightGap, framePadding);
+		creditsButton.setSize(frameSize, frameSize); creditsButton.setPosition(rightGap, framePadding);
 		settingsButton.setSize(frameSize, frameSize); settingsButton.setPosition(width - (rightGap + frameSize), framePadding);
 		
 		// When boardGroup.actions.size is positive, the table is not moved. Only the transition's
@@ -542,7 +542,7 @@ public final class MainMenuScreen extends GameScreen
 		// The flag flips before the slide starts. The Runnable below therefore sees the new mode.
 		creditsMode = !wasCredits;
 		// Both are set to 2 for the length of the slide and put back to 1 by the Runnable.
-		versusButton.touchable = Actor.TOUCH_DISABLED;
+		creditsButton.touchable = Actor.TOUCH_DISABLED;
 		boardGroup.touchable = Actor.TOUCH_DISABLED;
 		
 		// slide the menu away and fade the credit icons in, or the other way round
@@ -590,7 +590,7 @@ public final class MainMenuScreen extends GameScreen
 						{
 							// Setting these back to 1 must match the values used when the toggle
 							// started.
-							versusButton.touchable = Actor.TOUCH_ENABLED;
+							creditsButton.touchable = Actor.TOUCH_ENABLED;
 							boardGroup.touchable = Actor.TOUCH_ENABLED;
 							if (creditsMode)
 							{

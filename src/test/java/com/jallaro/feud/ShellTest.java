@@ -53,7 +53,7 @@ public class ShellTest {
   public void creditsSlideInAndBackClosesThem() {
     AppDriver app = new AppDriver();
     MainMenuScreen menu = openMenu(app);
-    app.tap(menu.versusButton);
+    app.tap(menu.creditsButton);
     app.run(1);
     assertTrue(menu.creditsMode);
     assertEquals("Thanks", menu.getBannerText());
@@ -66,7 +66,7 @@ public class ShellTest {
   public void socialIconAndPatronsPanelOpenTheirPages() {
     AppDriver app = new AppDriver();
     MainMenuScreen menu = openMenu(app);
-    app.tap(menu.versusButton);
+    app.tap(menu.creditsButton);
     app.run(1);
     // The top row of the credits sits under the top border; its lower edge shows.
     app.tap(menu.discordButton, 32, 8);
