@@ -70,7 +70,7 @@ public final class AiSelectScreen extends GameScreen {
 		game.loadTexture("ai/chaotic.png");
 		game.loadTexture("ai/defensive.png");
 		game.loadTexture("ai/sneaky.png");
-		playerBoard.addChild(
+		playerMenu.addChild(
 			new MainMenuButton(game)
 		);
 		difficultyChooser = new PagedText(

@@ -60,7 +60,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
         // there.
         game.loadTexture("textures/stone.png");
         game.loadAtlas("ui.atlas");
-        playerBoard.addChild(new MainMenuButton(game));
+        playerMenu.addChild(new MainMenuButton(game));
 
         this.skinPanel = new SkinSelectScreen(game, this, this.dialogStage, game.onlineSession.badges);
         this.dialogStage.root.addActor(this.skinPanel);

@@ -68,7 +68,7 @@ public abstract class GameScreen extends BaseScreen2 {
     public final DoneScreen messageDialog;
     public final ConfirmScreen confirmDialog;
     public final SkinIntroScreen infoDialog;
-    public final SettingsScreen actionBar;
+    public final SettingsScreen settingsDialog;
     public final BannerScreen nameDialog;
 
     // Stages
@@ -80,9 +80,9 @@ public abstract class GameScreen extends BaseScreen2 {
     public final Scene rightFlag;
 
     // Menus
-    public final ButtonGroup playerBoard;
-    public final OnlineMenu opponentBoard;
-    public final Icon statusBar;
+    public final ButtonGroup playerMenu;
+    public final OnlineMenu accountMenu;
+    public final Icon dialogShade;
 
     // Borders and banner text
     public final BorderDrawer topBorder;
@@ -125,7 +125,7 @@ public abstract class GameScreen extends BaseScreen2 {
         messageDialog = new DoneScreen(gameInstance, this);
         confirmDialog = new ConfirmScreen(gameInstance, this, "");
         infoDialog = new SkinIntroScreen(gameInstance, this);
-        actionBar = new SettingsScreen(gameInstance, this);
+        settingsDialog = new SettingsScreen(gameInstance, this);
 
         // Create the board stage
         boardStage = new Stage(new ViewTransform(), gameInstance.spriteBatch);
@@ -139,10 +139,10 @@ public abstract class GameScreen extends BaseScreen2 {
         boardStage.root.addActor(boardGroup);
 
         // Add menus
-        playerBoard = new ButtonGroup(gameInstance, new SoundButton(gameInstance));
-        opponentBoard = new OnlineMenu(gameInstance, this);
-        backdropRoot.addActor(playerBoard);
-        backdropRoot.addActor(opponentBoard);
+        playerMenu = new ButtonGroup(gameInstance, new SoundButton(gameInstance));
+        accountMenu = new OnlineMenu(gameInstance, this);
+        backdropRoot.addActor(playerMenu);
+        backdropRoot.addActor(accountMenu);
 
         // Add borders
         topBorder = new BorderDrawer(false);
@@ -162,7 +162,7 @@ public abstract class GameScreen extends BaseScreen2 {
         leftFlag.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                playTransition(leftFlag, playerBoard, opponentBoard);
+                playTransition(leftFlag, playerMenu, accountMenu);
             }
         });
 
@@ -177,7 +177,7 @@ public abstract class GameScreen extends BaseScreen2 {
         rightFlag.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                playTransition(rightFlag, opponentBoard, playerBoard);
+                playTransition(rightFlag, accountMenu, playerMenu);
             }
         });
 
@@ -193,10 +193,10 @@ public abstract class GameScreen extends BaseScreen2 {
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // The open menu is remembered so touchUp can toggle it. If neither menu is open,
                 // the touch passes through untouched.
-                if (playerBoard.isOpen())
-                    openMenu = playerBoard;
-                else if (opponentBoard.isOpen())
-                    openMenu = opponentBoard;
+                if (playerMenu.isOpen())
+                    openMenu = playerMenu;
+                else if (accountMenu.isOpen())
+                    openMenu = accountMenu;
                 else
                     return false;
 
@@ -242,15 +242,15 @@ public abstract class GameScreen extends BaseScreen2 {
         dialogRoot.addActor(leftFlag);
         dialogRoot.addActor(rightFlag);
 
-        statusBar = new Icon(gameInstance);
-        statusBar.touchable = Actor.TOUCH_DISABLED;
-        dialogRoot.addActor(statusBar);
+        dialogShade = new Icon(gameInstance);
+        dialogShade.touchable = Actor.TOUCH_DISABLED;
+        dialogRoot.addActor(dialogShade);
 
         // Add dialogs
         dialogRoot.addActor(messageDialog);
         dialogRoot.addActor(confirmDialog);
         dialogRoot.addActor(infoDialog);
-        dialogRoot.addActor(actionBar);
+        dialogRoot.addActor(settingsDialog);
 
         nameDialog = new BannerScreen(gameInstance, this, "NAME_DIALOG", "YOUR_NAME");
         dialogRoot.addActor(nameDialog);
@@ -282,8 +282,8 @@ public abstract class GameScreen extends BaseScreen2 {
     public void dispose() {
         // The three stages are disposed here. The typefaces may still be null if onResize never
         // ran, hence the checks.
-        playerBoard.game.unloadTexture("menu/parchment.png");
-        opponentBoard.game.unloadTexture("menu/parchment.png");
+        playerMenu.game.unloadTexture("menu/parchment.png");
+        accountMenu.game.unloadTexture("menu/parchment.png");
         // Dispose root stages
         backdropStage.dispose();
         boardStage.dispose();
@@ -446,13 +446,13 @@ public abstract class GameScreen extends BaseScreen2 {
 
     @Override
     public void onShow() {
-        for (BannerButton button : playerBoard.buttons) {
+        for (BannerButton button : playerMenu.buttons) {
             button.bannerIcon.setDrawable(new SpriteDrawable(button.getBannerRegion()));
         }
 
-        // Refresh the opponent menus
-        opponentBoard.primaryButton.refresh();
-        opponentBoard.secondaryButton.refresh();
+        // Refresh the account menu
+        accountMenu.primaryButton.refresh();
+        accountMenu.secondaryButton.refresh();
 
         // Assign current textures to various elements
         leftFlag.setDrawable(new SpriteDrawable(game.findFrame("banners.atlas", "flag_gear")));
@@ -486,7 +486,7 @@ public abstract class GameScreen extends BaseScreen2 {
         confirmDialog.rebuildText();
         nameDialog.rebuildText();
         infoDialog.rebuildText();
-        actionBar.rebuildText();
+        settingsDialog.rebuildText();
         // The input processor is installed last, after every drawable and dialog has been
         // reloaded.
         Services.input.setProcessor(inputRouter);
@@ -541,8 +541,8 @@ public abstract class GameScreen extends BaseScreen2 {
         backdropTransform.camera.position.set(width / 2f, metrics.contentHeight / 2f, 0);
 
         // Layout menus
-        playerBoard.layoutContent(metrics, topBarHeight, buttonHeight, footerTile);
-        opponentBoard.layoutContent(metrics, topBarHeight, buttonHeight, footerTile);
+        playerMenu.layoutContent(metrics, topBarHeight, buttonHeight, footerTile);
+        accountMenu.layoutContent(metrics, topBarHeight, buttonHeight, footerTile);
 
         // Layout the dialog stage
         ViewTransform dialogTransform = dialogStage.transform;
@@ -591,12 +591,12 @@ public abstract class GameScreen extends BaseScreen2 {
         nameDialog.setSkin(headerTile, footerTile);
         infoDialog.resize(metrics);
         infoDialog.setSkin(headerTile, footerTile);
-        actionBar.resize(metrics);
-        actionBar.setSkin(headerTile, footerTile);
+        settingsDialog.resize(metrics);
+        settingsDialog.setSkin(headerTile, footerTile);
 
-        // Status bar covers the whole screen
-        statusBar.setSize(width, height);
-        statusBar.setPosition(0f, 0f);
+        // The shade covers the whole screen
+        dialogShade.setSize(width, height);
+        dialogShade.setPosition(0f, 0f);
 
         if (withScroll) {
             // Layout bottom border
@@ -709,21 +709,21 @@ public abstract class GameScreen extends BaseScreen2 {
             case 4:
                 // Only allow menu navigation if the flag has no running actions
                 if (!finished && leftFlag.actions.size == 0
-                        && playerBoard.isOpen()) {
-                    if (playerBoard.firstButtonOrNull() != null) {
+                        && playerMenu.isOpen()) {
+                    if (playerMenu.firstButtonOrNull() != null) {
                         // Close a menu that's open
-                        playerBoard.firstButtonOrNull().toggle();
+                        playerMenu.firstButtonOrNull().toggle();
                     } else if (GameScreen.this instanceof MainMenuScreen) {
                         // Hand over to the activity
                         AndroidActivity activity = Services.logger;
                         activity.handler.post(new SessionTask(activity, 7));
                     }
                 } else {
-                    playTransition(leftFlag, playerBoard, opponentBoard);
+                    playTransition(leftFlag, playerMenu, accountMenu);
                 }
                 return true;
             case 111:
-                playTransition(leftFlag, playerBoard, opponentBoard);
+                playTransition(leftFlag, playerMenu, accountMenu);
                 return true;
             default:
                 return false;

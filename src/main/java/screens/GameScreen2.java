@@ -87,15 +87,15 @@ public final class GameScreen2 extends GameScreen {
 
         // Player menu: a new game of the same kind, the main menu, quit; online, back to the lobby
         if (controller instanceof LocalGameMode)
-            playerBoard.addChild(new SinglePlayerRestartButton(game, (LocalGameMode) controller));
+            playerMenu.addChild(new SinglePlayerRestartButton(game, (LocalGameMode) controller));
         else if (controller instanceof LocalGameController)
-            playerBoard.addChild(new RestartModeButton(game, 0));
+            playerMenu.addChild(new RestartModeButton(game, 0));
         if (controller instanceof OnlineGameMode) {
-            playerBoard.addChild(new ExitMatchButton(game));
-            playerBoard.addChild(new OnlineMainMenuButton(game));
+            playerMenu.addChild(new ExitMatchButton(game));
+            playerMenu.addChild(new OnlineMainMenuButton(game));
         } else
-            playerBoard.addChild(new MainMenuButton(game));
-        playerBoard.addChild(new QuitButton(game));
+            playerMenu.addChild(new MainMenuButton(game));
+        playerMenu.addChild(new QuitButton(game));
     }
 
     /**
@@ -167,7 +167,7 @@ public final class GameScreen2 extends GameScreen {
                 : animation instanceof EndStateAnimation ? animation.newBoard : animation.previousBoard;
         if (controller instanceof LocalGameController && !shown.isOver())
             flipped = shown.turn == Side.BLACK;
-        boardView.setState(animation, playerBoard.isOpen(), true, flipped, viewport.boardX);
+        boardView.setState(animation, playerMenu.isOpen(), true, flipped, viewport.boardX);
 
         updateActionButton();
 

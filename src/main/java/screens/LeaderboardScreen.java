@@ -66,7 +66,7 @@ public final class LeaderboardScreen extends MapScreen {
         this.boards = new HashMap();
         // Defaults to the global board; it shows once that fetch completes.
         this.selectedScope = Leaderboard.LeaderboardScope.GLOBAL;
-        this.playerBoard.addChild(new OnlineMainMenuButton(game));
+        this.playerMenu.addChild(new OnlineMainMenuButton(game));
         this.listPanel = new Scene();
         listPanel.root.height(SizeFactory.percentHeight(1.0f, listPanel));
         this.backButton = new BaseWidget(null);

@@ -86,7 +86,7 @@ public final class LobbyScreen extends GameScreen {
     public LobbyScreen(app.core.GameScreen game) {
         super(game, true);
         GameSession session = game.onlineSession;
-        playerBoard.addChild(new MainMenuButton(game));
+        playerMenu.addChild(new MainMenuButton(game));
 
         inviteListOpen = game.preferences.getBoolean("invite_list_open", true);
         matchListOpen = game.preferences.getBoolean("match_list_open", true);

@@ -35,7 +35,7 @@ public final class LoginScreen extends BaseScreen {
 	public LoginScreen(GameScreen game) {
 		super(game, "LOGIN");
 		
-		playerBoard.addChild(new MainMenuButton(game));
+		playerMenu.addChild(new MainMenuButton(game));
 		
 		resetInfoDialog = new BannerScreen(game, this, "RESET_INFO", "EMAIL_ADDRESS", 100);
 		dialogStage.root.addActor(resetInfoDialog);

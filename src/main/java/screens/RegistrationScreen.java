@@ -24,7 +24,7 @@ public final class RegistrationScreen extends screens.BaseScreen {
     public RegistrationScreen(GameScreen game) {
         super(game, "REG");
 
-        playerBoard.addChild(new MainMenuButton(game));
+        playerMenu.addChild(new MainMenuButton(game));
     }
 
     @Override

@@ -57,7 +57,7 @@ public final class SettingsScreen extends screens.GameScreen {
         // The atlas is loaded here, and dispose handles the same path.
         game.loadTexture("textures/stone.png");
 
-        playerBoard.addChild(new MainMenuButton(game));
+        playerMenu.addChild(new MainMenuButton(game));
 
         layout = new Scene();
         layout.columns = 2;

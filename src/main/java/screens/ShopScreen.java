@@ -78,7 +78,7 @@ public final class ShopScreen extends screens.GameScreen {
         this.inventoryFuture = game.onlineSession.loadInventory();
         this.panel = new ListScreen(game, this);
         this.patreonAction = new PatreonAction(this);
-        this.playerBoard.addChild(new MainMenuButton(game));
+        this.playerMenu.addChild(new MainMenuButton(game));
         this.closeButton = new BaseWidget(null);
         this.closeButton.addListener(new ModeAction(game, mode));
         this.backdropStage.root.addActor(this.closeButton);

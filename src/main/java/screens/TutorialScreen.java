@@ -65,7 +65,7 @@ public final class TutorialScreen extends GameScreen {
 		setupMode = new SetupGameMode(game);
 		pendingSteps = new ArrayDeque<>();
 		board = new BoardView(game, setupMode, new GameState());
-		playerBoard.addChild(
+		playerMenu.addChild(
 			new RestartModeButton(game, 1),
 			new MainMenuButton(game)
 		);
@@ -190,7 +190,7 @@ public final class TutorialScreen extends GameScreen {
 			width,
 			floorHeight
 		);
-		board.setState(pendingStep, playerBoard.isOpen(), true, false, 0);
+		board.setState(pendingStep, playerMenu.isOpen(), true, false, 0);
 		super.drawContent(batch);
 		// Only these three piece kinds move the tutorial on, loading the step's resulting board
 		// into the next stage; any other finished piece is just dropped.

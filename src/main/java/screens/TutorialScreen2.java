@@ -65,7 +65,7 @@ public final class TutorialScreen2 extends GameScreen {
 
         // Add back button
         ExitMatchButton exitButton = new ExitMatchButton(game);
-        playerBoard.addChild(exitButton);
+        playerMenu.addChild(exitButton);
 
         // Create move handler
         gameData = data;

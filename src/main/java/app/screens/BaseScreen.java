@@ -137,7 +137,7 @@ public abstract class BaseScreen extends Scene {
                 // ExitListener relies on this while its choice dialog takes over.
                 if (inScreen) {
                     Services.input.setProcessor(ownerScreen.inputRouter);
-                    ownerScreen.statusBar.touchable = 2;
+                    ownerScreen.dialogShade.touchable = 2;
                 }
                 visible = false;
                 inputEnabled = true;
@@ -145,7 +145,7 @@ public abstract class BaseScreen extends Scene {
         ));
         // This status bar action is added at once and runs alongside the slide, not after it.
         if (inScreen) {
-            ownerScreen.statusBar.addAction(
+            ownerScreen.dialogShade.addAction(
                     ActionPool.alpha(0f, 0.4f));
         }
     }
@@ -160,7 +160,7 @@ public abstract class BaseScreen extends Scene {
         slide.reset();
         // Input routing switches when the open starts, before the slide has begun.
         Services.input.setProcessor(super.stage);
-        ownerScreen.statusBar.touchable = 1;
+        ownerScreen.dialogShade.touchable = 1;
         slide.endX = x;
         slide.endY = contentY;
         slide.startX = x;
@@ -179,7 +179,7 @@ public abstract class BaseScreen extends Scene {
                 }
             })
         ));
-        ownerScreen.statusBar.addAction(
+        ownerScreen.dialogShade.addAction(
             ActionPool.alpha(0.7f, 0.4f));
     }
 

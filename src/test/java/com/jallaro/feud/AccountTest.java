@@ -61,9 +61,9 @@ public class AccountTest {
     MainMenuScreen menu = (MainMenuScreen) app.game().currentState;
     app.tap(menu.rightFlag);
     app.run(1);
-    assertEquals("SET_NAME", menu.opponentBoard.primaryButton.text);
-    assertEquals("LOG_IN", menu.opponentBoard.secondaryButton.text);
-    app.tap(menu.opponentBoard.primaryButton);
+    assertEquals("SET_NAME", menu.accountMenu.primaryButton.text);
+    assertEquals("LOG_IN", menu.accountMenu.secondaryButton.text);
+    app.tap(menu.accountMenu.primaryButton);
     app.run(1);
     typeInto(app, menu.nameDialog.banner.value, "abc");
     app.tap(menu.nameDialog.doneButton);
@@ -73,13 +73,13 @@ public class AccountTest {
     app.tap(menu.nameDialog.doneButton);
     assertTrue(app.await(5, () -> session.state == 5));
     app.run(1);
-    assertEquals("Player123", menu.opponentBoard.usernameLabel.text.toString());
+    assertEquals("Player123", menu.accountMenu.usernameLabel.text.toString());
     assertEquals("Player123", account(session).displayName);
 
     app.run(1);
     app.tap(menu.rightFlag);
     app.run(1);
-    assertTrue(!menu.opponentBoard.isOpen());
+    assertTrue(!menu.accountMenu.isOpen());
     app.tap(menu.menuStage.cells.get(3).actor);
     assertTrue(app.await(10, () -> session.state == 7 && session.client.lastDigest != null));
     app.run(1);
@@ -102,14 +102,14 @@ public class AccountTest {
     MainMenuScreen menu = (MainMenuScreen) app.game().currentState;
     app.tap(menu.rightFlag);
     app.run(1);
-    app.tap(menu.opponentBoard.primaryButton);
+    app.tap(menu.accountMenu.primaryButton);
     app.run(1);
     typeInto(app, menu.nameDialog.banner.value, "Registered1");
     app.tap(menu.nameDialog.doneButton);
     assertTrue(app.await(5, () -> session.state == 5));
     app.run(1);
-    assertEquals("SET_PASSWORD", menu.opponentBoard.secondaryButton.text);
-    app.tap(menu.opponentBoard.secondaryButton);
+    assertEquals("SET_PASSWORD", menu.accountMenu.secondaryButton.text);
+    app.tap(menu.accountMenu.secondaryButton);
     app.run(1);
     app.tap(menu.confirmDialog.doneButton);
     app.run(1);
@@ -148,8 +148,8 @@ public class AccountTest {
     menu = (MainMenuScreen) app.game().currentState;
     app.tap(menu.rightFlag);
     app.run(1);
-    assertEquals("LOG_OUT", menu.opponentBoard.primaryButton.text);
-    app.tap(menu.opponentBoard.primaryButton);
+    assertEquals("LOG_OUT", menu.accountMenu.primaryButton.text);
+    app.tap(menu.accountMenu.primaryButton);
     app.run(1);
     app.tap(menu.confirmDialog.doneButton);
     app.run(1);
@@ -157,11 +157,11 @@ public class AccountTest {
     assertTrue(app.await(5, () -> Store.STORE.byId(playerId).deviceId == null));
 
     // A new connect finds no account on this device: a fresh one, from which the old one is logged into.
-    assertEquals("CONNECT", menu.opponentBoard.primaryButton.text);
-    app.tap(menu.opponentBoard.primaryButton);
+    assertEquals("CONNECT", menu.accountMenu.primaryButton.text);
+    app.tap(menu.accountMenu.primaryButton);
     assertTrue(app.await(10, () -> session.state == 3));
     app.run(1);
-    app.tap(menu.opponentBoard.secondaryButton);
+    app.tap(menu.accountMenu.secondaryButton);
     app.run(1);
     app.tap(menu.confirmDialog.doneButton);
     app.run(1);

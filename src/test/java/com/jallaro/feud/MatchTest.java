@@ -120,8 +120,8 @@ public class MatchTest {
     app.run(1);
     app.tap(match.leftFlag);
     app.run(0.5);
-    assertTrue(match.playerBoard.isOpen());
-    for (BannerButton button : match.playerBoard.buttons) {
+    assertTrue(match.playerMenu.isOpen());
+    for (BannerButton button : match.playerMenu.buttons) {
       if (button instanceof RestartModeButton) app.tap(button);
     }
     app.run(1);

@@ -137,7 +137,7 @@ public class OnlineTest {
     app.run(1);
     app.tap(match.leftFlag);
     app.run(0.5);
-    for (BannerButton button : match.playerBoard.buttons) {
+    for (BannerButton button : match.playerMenu.buttons) {
       if (button instanceof ExitMatchButton) app.tap(button);
     }
     app.run(1);

@@ -164,7 +164,7 @@ public class SettingsTest {
     MainMenuScreen menu = (MainMenuScreen) app.game().currentState;
     app.tap(menu.leftFlag);
     app.run(0.5);
-    app.tap(menu.playerBoard.soundButton);
+    app.tap(menu.playerMenu.soundButton);
     assertFalse(app.game().sounds.soundOn);
 
     newStart();
@@ -209,10 +209,10 @@ public class SettingsTest {
     assertNotEquals(0, stage);
     app.tap(tutorial.leftFlag);
     app.run(0.5);
-    assertTrue(tutorial.playerBoard.isOpen());
+    assertTrue(tutorial.playerMenu.isOpen());
     app.key(KeyEvent.KEYCODE_BACK);
     app.run(1);
-    assertFalse(tutorial.playerBoard.isOpen());
+    assertFalse(tutorial.playerMenu.isOpen());
     assertSame(tutorial, app.game().currentState);
     assertEquals(stage, tutorial.setupMode.stage);
   }

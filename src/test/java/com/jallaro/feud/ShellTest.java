@@ -85,11 +85,11 @@ public class ShellTest {
     MainMenuScreen menu = openMenu(app);
     app.tap(menu.leftFlag);
     app.run(0.5);
-    assertTrue(menu.playerBoard.isOpen());
-    assertFalse(menu.opponentBoard.isOpen());
+    assertTrue(menu.playerMenu.isOpen());
+    assertFalse(menu.accountMenu.isOpen());
     app.tap(300, 380);
     app.run(0.5);
-    assertFalse(menu.playerBoard.isOpen());
+    assertFalse(menu.playerMenu.isOpen());
   }
 
   @Test
@@ -98,7 +98,7 @@ public class ShellTest {
     MainMenuScreen menu = openMenu(app);
     app.key(KeyEvent.KEYCODE_BACK);
     app.run(0.5);
-    assertTrue(menu.playerBoard.isOpen());
+    assertTrue(menu.playerMenu.isOpen());
     assertFalse(app.activity.isFinishing());
     app.key(KeyEvent.KEYCODE_BACK);
     app.run(0.5);
