@@ -41,7 +41,7 @@ import game.side.Side;
  * button swaps which side is shown.
  */
 public final class AvatarCustomisationScreen extends GameScreen {
-    public final PlayerAvatar colorButton;
+    public final PlayerAvatar avatarButton;
     public final BoardView skinView;
     public final SelectAction tileSource;
     public final SkinSelectScreen skinPanel;
@@ -92,15 +92,15 @@ public final class AvatarCustomisationScreen extends GameScreen {
                 placePieces(pieces, board.state.board);
 
                 boolean flip = screen.flipped;
-                screen.colorButton.isWhite = flip;
+                screen.avatarButton.isWhite = flip;
                 board.state.turn = flip ? Side.WHITE : Side.BLACK;
                 board.dimmed = screen.markShownRows();
             }
         });
         this.backdropStage.root.addActor(this.replayButton);
 
-        this.colorButton = new PlayerAvatar(game, true, game.onlineSession.avatar, this.flipped);
-        this.colorButton.addListener(new ClickListener() {
+        this.avatarButton = new PlayerAvatar(game, true, game.onlineSession.avatar, this.flipped);
+        this.avatarButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
                 game.sounds.playClick();
@@ -128,7 +128,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
         this.coinBanner = new CoinBanner(game, game.onlineSession.currency.get());
         this.coinBanner.addListener(new PlayClickListener(game));
         this.boardStage.root.addActor(this.skinView);
-        this.boardStage.root.addActor(this.colorButton);
+        this.boardStage.root.addActor(this.avatarButton);
         this.boardStage.root.addActor(this.coinBanner);
     }
 
@@ -250,12 +250,12 @@ public final class AvatarCustomisationScreen extends GameScreen {
         BoardView board = this.skinView;
         board.applyLayout(viewport);
         // For a viewport 800 wide, buttonSize is 200 and the board sits 250 above the viewport
-        // bottom. The colour button spans 300 to 500 from the right edge. The coin banner spans 50
+        // bottom. The avatar button spans 300 to 500 from the right edge. The coin banner spans 50
         // to 250 and is 100 high, leaving a 50 gap.
         float buttonSize = viewport.width * 0.25F;
         board.setY((viewport.y + buttonSize) + buttonSize * 0.25F);
-        this.colorButton.setSize(buttonSize, buttonSize);
-        this.colorButton.setPosition(viewport.x + viewport.width - 2.5F * buttonSize, viewport.y);
+        this.avatarButton.setSize(buttonSize, buttonSize);
+        this.avatarButton.setPosition(viewport.x + viewport.width - 2.5F * buttonSize, viewport.y);
 
         // These two use full-screen coordinates, not the viewport: done at the right edge, replay
         // at the left.

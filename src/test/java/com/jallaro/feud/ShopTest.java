@@ -203,7 +203,7 @@ public class ShopTest {
     app.tap(picker.doneButton);
     app.run(0.5);
 
-    app.tap(editor.colorButton);
+    app.tap(editor.avatarButton);
     app.run(0.5);
     assertEquals(Arrays.asList("DEFAULT_SKIN_NAME", "HALLOWEEN_SKIN_NAME"), Arrays.asList(picker.skinSelectBox.pages));
     app.tap(find(picker.skinSelectBox, BaseWidget.class).get(1));
