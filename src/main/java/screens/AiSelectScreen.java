@@ -224,10 +224,9 @@ public final class AiSelectScreen extends GameScreen {
 		float portraitHeight = height;
 		// Portrait is full height and sunk 15% below the bottom.
 		int top = -(int) (0.15f * portraitHeight);
-		Picture portrait = aiPortrait;
-		portrait.setSize(portraitWidth, portraitHeight);
+		aiPortrait.setSize(portraitWidth, portraitHeight);
 		float y = top;
-		portrait.setPosition(margin, y);
+		aiPortrait.setPosition(margin, y);
 		difficultyChooser.setFont(headerTile);
 		aiChooser.setFont(headerTile);
 		if (flavourLabel != null)
@@ -237,12 +236,10 @@ public final class AiSelectScreen extends GameScreen {
 		float offscreen = -(
 			panelWidth + width
 		) / 2.0f;
-		AlignedMoveToAction slideOut = this.slideOut;
 		slideOut.startX = margin;
 		slideOut.startY = y;
 		slideOut.endX = offscreen;
 		slideOut.endY = y;
-		AlignedMoveToAction slideIn = this.slideIn;
 		slideIn.startX = offscreen;
 		slideIn.startY = y;
 		slideIn.endX = margin;
@@ -253,18 +250,17 @@ public final class AiSelectScreen extends GameScreen {
 	public final void onShow() {
 		super.onShow();
 		flavourLabel.refresh();
-		app.core.GameScreen ctx = this.game;
-		difficultyChooser.build(ctx);
-		aiChooser.build(ctx);
+		difficultyChooser.build(game);
+		aiChooser.build(game);
 		// Shows the portrait for the current selection when the screen is shown again.
 		aiPortrait.setDrawable(
 			new SpriteDrawable(
-				new Image(ctx.getTexture(aiIcons[selectedIndex]))
+				new Image(game.getTexture(aiIcons[selectedIndex]))
 			)
 		);
 		confirmButton.setDrawable(
 			new SpriteDrawable(
-				ctx.findFrame("ui.atlas", "done")
+				game.findFrame("ui.atlas", "done")
 			)
 		);
 	}
