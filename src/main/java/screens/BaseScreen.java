@@ -123,9 +123,8 @@ public abstract class BaseScreen extends GameScreen {
     @Override
     public final void dispose() {
         this.titleBubble.unloadBubbleTexture();
-        final app.core.GameScreen screen = this.game;
-        screen.unloadAtlas("ui.atlas");
-        screen.unloadTexture("textures/wood.png");
+        game.unloadAtlas("ui.atlas");
+        game.unloadTexture("textures/wood.png");
         this.cursorTexture.dispose();
         super.dispose();
     }
@@ -142,14 +141,13 @@ public abstract class BaseScreen extends GameScreen {
     public void onShow() {
         super.onShow();
         this.titleBubble.refresh();
-        final app.core.GameScreen screen = this.game;
         final BaseWidget button = this.doneButton;
-        final SpriteDrawable spriteDrawable = new SpriteDrawable(screen.findFrame("ui.atlas", "done"));
+        final SpriteDrawable spriteDrawable = new SpriteDrawable(game.findFrame("ui.atlas", "done"));
         button.setDrawable(spriteDrawable);
         for (final ItemSlot item : this.items) {
             // This relies on resize having already put a TextField in the container.
             final TextField.Style style = ((TextField)item.fieldSlot.value).style;
-            style.background = new SpriteDrawable(screen.findFrame("ui.atlas", "banner_dark"));
+            style.background = new SpriteDrawable(game.findFrame("ui.atlas", "banner_dark"));
             style.cursor = new SpriteDrawable(new Image(this.cursorTexture));
             style.cursor.width = 2.0f;
         }

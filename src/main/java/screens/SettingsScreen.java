@@ -150,10 +150,8 @@ public final class SettingsScreen extends screens.GameScreen {
 
     @Override
     public void dispose() {
-        GameScreen state = this.game;
-
         // Flushes first so toggle changes are written before the pages are torn down.
-        state.preferences.commit();
+        game.preferences.commit();
 
         for (SectionLayout section : sections) {
             for (OptionSection subsection : section.sections) {
@@ -168,7 +166,7 @@ public final class SettingsScreen extends screens.GameScreen {
             }
         }
 
-        state.unloadTexture("textures/stone.png");
+        game.unloadTexture("textures/stone.png");
 
         super.dispose();
     }
@@ -188,10 +186,8 @@ public final class SettingsScreen extends screens.GameScreen {
 
         boardStage.setScrollFocus(scrollPanel);
 
-        GameScreen state = this.game;
-
-        backButton.setDrawable(new SpriteDrawable(state.findFrame("ui.atlas", "prev")));
-        doneButton.setDrawable(new SpriteDrawable(state.findFrame("ui.atlas", "done")));
+        backButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "prev")));
+        doneButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "done")));
 
         countdownDialog.rebuildText();
     }
