@@ -23,7 +23,6 @@ import engine.Batch;
 import engine.Services;
 import app.render.Image;
 import render.Typeface;
-import view.Viewport;
 
 public abstract class BaseScreen extends GameScreen {
     /**
@@ -85,8 +84,7 @@ public abstract class BaseScreen extends GameScreen {
 
         world.clearChildren();
         final LayoutCell titleCell = world.add(this.titleBubble);
-        final Scene world2 = this.boardGroup;
-        titleCell.width(SizeFactory.percent(0.9F, world2));
+        titleCell.width(SizeFactory.percent(0.9F, boardGroup));
         titleCell.align(2);
         world.row();
 
@@ -96,13 +94,13 @@ public abstract class BaseScreen extends GameScreen {
             itemCell.expandX();
             itemCell.fillX();
             itemCell.align = 2;
-            itemCell.padTop = SizeFactory.percent(0.1F, world2);
-            itemCell.padBottom = SizeFactory.percent(0.05F, world2);
+            itemCell.padTop = SizeFactory.percent(0.1F, boardGroup);
+            itemCell.padBottom = SizeFactory.percent(0.05F, boardGroup);
             world.row();
             final Slot<TextField> fieldSlot = item.fieldSlot;
             final LayoutCell fieldCell = world.add(fieldSlot);
             fieldCell.center();
-            fieldCell.height(SizeFactory.percent(0.25F, world2));
+            fieldCell.height(SizeFactory.percent(0.25F, boardGroup));
             fieldCell.align(2);
             world.row();
             // Any input on the field clears its flagged state.
@@ -114,10 +112,10 @@ public abstract class BaseScreen extends GameScreen {
 
         final LayoutCell doneCell = world.add(this.doneButton);
         doneCell.right();
-        doneCell.width(SizeFactory.percent(0.15F, world2));
-        doneCell.height(SizeFactory.percent(0.15F, world2));
-        doneCell.padTop = SizeFactory.percent(0.1F, world2);
-        doneCell.padRight = SizeFactory.percent(0.06F, world2);
+        doneCell.width(SizeFactory.percent(0.15F, boardGroup));
+        doneCell.height(SizeFactory.percent(0.15F, boardGroup));
+        doneCell.padTop = SizeFactory.percent(0.1F, boardGroup);
+        doneCell.padRight = SizeFactory.percent(0.06F, boardGroup);
     }
 
     @Override
@@ -158,12 +156,10 @@ public abstract class BaseScreen extends GameScreen {
     @Override
     public void onResize(final int width, final int height) {
         super.onResize(width, height);
-        final Viewport viewport = this.viewport;
         // Never below 1024: size 720 gives 1024, size 2048 gives 2048.
         this.textureSize = Math.max(viewport.size, 1024);
         this.scrollPanel.setSize(viewport.width, viewport.height);
         this.scrollPanel.setPosition(0.0f, 0.0f);
-        final Scene world = this.world;
         world.setPreferredWidth(viewport.width - viewport.inset);
         // Half the width, for example 400 for a width of 800.
         world.padBottom = SizeFactory.Fixed.of(viewport.width / 2.0f);
@@ -185,9 +181,9 @@ public abstract class BaseScreen extends GameScreen {
             item.label.wrap = true;
             item.label.setAlignment(10);
             final LayoutCell labelCell = table.add(item.label);
-            final Scene world2 = this.boardGroup;
-            labelCell.width(SizeFactory.percent(0.88F, world2));
-            labelCell.padLeft = SizeFactory.percent(0.06F, world2);
+            final Scene boardGroup = this.boardGroup;
+            labelCell.width(SizeFactory.percent(0.88F, boardGroup));
+            labelCell.padLeft = SizeFactory.percent(0.06F, boardGroup);
             final Typeface fieldFont = footerTile;
             final Slot<TextField> fieldSlot = item.fieldSlot;
             final Widget field = fieldSlot.value;
