@@ -33,7 +33,6 @@ import app.tutorial.PlayerAvatar;
 import ui.ClickListener;
 import ui.widgets.SpriteDrawable;
 import util.PositionSet;
-import view.Viewport;
 import game.side.Side;
 
 /**
@@ -109,18 +108,17 @@ public final class AvatarCustomisationScreen extends GameScreen {
                 if (screen.inventory == null) {
                     return;
                 }
-                SkinSelectScreen skinScreen = screen.skinPanel;
                 AvatarSkin avatarData = game.onlineSession.avatar;
                 // Any earlier selection is cleared so the panel opens on the session's current
                 // avatar; the preview panel is only updated when an avatar exists.
-                skinScreen.selectedPiece = null;
-                skinScreen.skinSetting = avatarData;
+                skinPanel.selectedPiece = null;
+                skinPanel.skinSetting = avatarData;
                 if (avatarData != null) {
-                    PlayerAvatar panel = skinScreen.defaultSkinBox;
+                    PlayerAvatar panel = skinPanel.defaultSkinBox;
                     panel.drawFace = true;
                     panel.skin = avatarData;
                 }
-                skinScreen.refreshSkins();
+                skinPanel.refreshSkins();
                 screen.skinPanel.animateOpen();
             }
         });
@@ -153,9 +151,8 @@ public final class AvatarCustomisationScreen extends GameScreen {
         // Both tasks run on their own threads, so closing the screen does not wait on the session.
         new Thread(new TokenTaskRunnable(session, badges, 4)).start();
 
-        GameSession currencySession = this.game.onlineSession;
-        String avatar = currencySession.avatar.value;
-        new Thread(new SessionTask(currencySession, avatar, 11, false)).start();
+        String avatar = session.avatar.value;
+        new Thread(new SessionTask(session, avatar, 11, false)).start();
 
         // Calling equals on the literal keeps a null id from throwing. When stats is null, the
         // achievement is skipped.
@@ -176,15 +173,12 @@ public final class AvatarCustomisationScreen extends GameScreen {
     public final void drawContent(Batch batch) {
         drawTiles(batch, this.game.getTexture("textures/stone.png"), this.textureSize);
 
-        SkinSelectScreen skinScreen = this.skinPanel;
-
-        Future<Inventory> future = this.inventoryFuture;
         // isDone is checked first, so get returns without blocking the draw.
-        if (future != null && future.isDone()) {
+        if (inventoryFuture != null && inventoryFuture.isDone()) {
             try {
                 Inventory fetched = this.inventoryFuture.get();
                 confirmDialog.animateClose(true);
-                skinScreen.skinData = fetched;
+                skinPanel.skinData = fetched;
                 this.inventory = fetched;
                 // The inventory brought the balance along.
                 this.coinBanner.setScore(this.game.onlineSession.currency.get());
@@ -195,7 +189,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
                 this.inventoryFuture = null;
                 // The skin panel closes before the dialog opens; callbacks 1 and 2 go to the
                 // dialog.
-                skinScreen.animateClose(true);
+                skinPanel.animateClose(true);
                 this.showDialog("INVENTORY_FETCH_ERROR",
                         new DialogCallback(this, 1),
                         new DialogCallback(this, 2));
@@ -213,15 +207,12 @@ public final class AvatarCustomisationScreen extends GameScreen {
             }
         }
 
-        Piece piece = this.animation;
-        boolean flip = this.flipped;
         int originX = this.viewport.x;
-        this.skinView.setState(piece, false, flip, false, originX);
+        this.skinView.setState(animation, false, flipped, false, originX);
         super.drawContent(batch);
 
         // Cleared after drawing, so the finished animation's last frame is still shown.
-        Piece finished = this.animation;
-        if (finished != null && finished.isFinished()) {
+        if (animation != null && animation.isFinished()) {
             this.animation = null;
         }
     }
@@ -229,31 +220,26 @@ public final class AvatarCustomisationScreen extends GameScreen {
     @Override
     public final void onShow() {
         super.onShow();
-        SkinSelectScreen skinScreen = this.skinPanel;
-        skinScreen.rebuildText();
-        app.core.GameScreen screen = this.game;
+        skinPanel.rebuildText();
         // Drawables are fetched from the atlas again on every show.
-        this.doneButton.setDrawable(new SpriteDrawable(screen.findFrame("ui.atlas", "done")));
-        this.replayButton.setDrawable(new SpriteDrawable(screen.findFrame("ui.atlas", "replay")));
+        this.doneButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "done")));
+        this.replayButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "replay")));
         this.coinBanner.rebuildLabel();
     }
 
     @Override
     public final void onResize(int width, int height) {
         super.onResize(width, height);
-        Viewport viewport = this.viewport;
         // Background tiles are never smaller than 1024 pixels.
         this.textureSize = Math.max(viewport.screenHeight, 1024);
-        SkinSelectScreen skinScreen = this.skinPanel;
-        skinScreen.resize(viewport);
-        skinScreen.setSkin(headerTile, footerTile);
-        BoardView board = this.skinView;
-        board.applyLayout(viewport);
+        skinPanel.resize(viewport);
+        skinPanel.setSkin(headerTile, footerTile);
+        skinView.applyLayout(viewport);
         // For a viewport 800 wide, buttonSize is 200 and the board sits 250 above the viewport
         // bottom. The avatar button spans 300 to 500 from the right edge. The coin banner spans 50
         // to 250 and is 100 high, leaving a 50 gap.
         float buttonSize = viewport.width * 0.25F;
-        board.setY((viewport.y + buttonSize) + buttonSize * 0.25F);
+        skinView.setY((viewport.y + buttonSize) + buttonSize * 0.25F);
         this.avatarButton.setSize(buttonSize, buttonSize);
         this.avatarButton.setPosition(viewport.x + viewport.width - 2.5F * buttonSize, viewport.y);
 
@@ -276,11 +262,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
 
     @Override
     public final void layoutBoard() {
-        int viewportWidth = this.width;
-        int viewportHeight = this.height;
-        int topBarHeight = this.topBarHeight;
-        int buttonHeight = this.buttonHeight;
-        this.viewport.update(viewportWidth, viewportHeight, topBarHeight, buttonHeight, true, false);
+        this.viewport.update(width, height, topBarHeight, buttonHeight, true, false);
     }
 
     // Marks the two rows that belong to the side currently shown.
