@@ -46,10 +46,9 @@ public final class DebugKeyHandler extends InputListener {
                             = !bottomBorder.visible;
                 return true;
             case 136:
-                app.core.GameScreen g = this.game;
-                LocaleHandler context = g.platform;
+                LocaleHandler context = game.platform;
                 ((PlatformBase) context).requestedMatchId = 0L;
-                g.applyPendingRequest();
+                game.applyPendingRequest();
                 return true;
             default:
                 return false;

@@ -24,23 +24,22 @@ public final class DifficultyListener extends ClickListener {
 
 	@Override
 	public void clicked(InputEvent event, float x, float y) {
-		AiSelectScreen outer = screen;
-		int selected = outer.aiChooser.pageIndex;
+		int selected = screen.aiChooser.pageIndex;
 		// Taps that leave the page unchanged queue nothing, so the animation is not restarted.
-		if (selected != outer.selectedIndex) {
-			outer.selectedIndex = selected;
-			outer.flavourLabel.setText(
+		if (selected != screen.selectedIndex) {
+			screen.selectedIndex = selected;
+			screen.flavourLabel.setText(
 				AiSelectScreen.aiNames[selected]
 				+ "_FLAVOUR"
 			);
-			Picture portrait = outer.aiPortrait;
+			Picture portrait = screen.aiPortrait;
 			// The chooser ignores touches while the portrait slides out and back in
 			RunAction chooserOff = ActionPool.run(
-				() -> outer.aiChooser.touchable = Actor.TOUCH_DISABLED
+				() -> screen.aiChooser.touchable = Actor.TOUCH_DISABLED
 			);
-			AlignedMoveToAction slideOut = outer.slideOut;
+			AlignedMoveToAction slideOut = screen.slideOut;
 			RunAction portraitSwap = ActionPool.run(
-				() -> outer.aiPortrait.setDrawable(
+				() -> screen.aiPortrait.setDrawable(
 					new SpriteDrawable(
 						new Image(
 							context.getTexture(AiSelectScreen.aiIcons[selected])
@@ -48,9 +47,9 @@ public final class DifficultyListener extends ClickListener {
 					)
 				)
 			);
-			AlignedMoveToAction slideIn = outer.slideIn;
+			AlignedMoveToAction slideIn = screen.slideIn;
 			RunAction chooserOn = ActionPool.run(
-				() -> outer.aiChooser.touchable = Actor.TOUCH_ENABLED
+				() -> screen.aiChooser.touchable = Actor.TOUCH_ENABLED
 			);
 			// The swap sits between the two slides, so the new image appears only while the
 			// portrait is off screen.

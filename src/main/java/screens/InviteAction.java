@@ -25,9 +25,7 @@ public final class InviteAction extends ClickListener {
 
     @Override
     public final void clicked(InputEvent event, float x, float y) {
-        LobbyScreen lobby = this.lobby;
         lobby.game.sounds.playClick();
-        GameProto.Invite invite = this.invite;
         // A sent invite names its recipient. Dismissing closes the dialog without sending
         // anything.
         if (!this.received) {

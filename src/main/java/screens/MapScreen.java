@@ -2,7 +2,6 @@ package screens;
 
 import engine.Batch;
 import engine.Services;
-import view.Viewport;
 
 /**
  * Screen whose map strip scrolls sideways, wrapping every 15 units of scrollOffset.
@@ -30,13 +29,12 @@ public abstract class MapScreen extends GameScreen {
     public void drawContent(Batch batch) {
 
         // Draw map
-        Viewport vp = viewport;
-        int tileSize = vp.mapTileSize;
+        int tileSize = viewport.mapTileSize;
         // Maps scrollOffset 0..15 onto one tile width. With tileSize 64 and scrollOffset 7.5, drawing
         // starts at -32. mapTileSize must be positive or the loop never ends.
         int x = -(int) (scrollOffset / 15.0F * tileSize);
         while (x < width) {
-            batch.draw(game.getTexture("online/map.png"), x, vp.mapY, tileSize, tileSize);
+            batch.draw(game.getTexture("online/map.png"), x, viewport.mapY, tileSize, tileSize);
             x += tileSize;
         }
         scrollOffset += Services.graphics.deltaTime;
