@@ -227,10 +227,10 @@ public final class AiSelectScreen extends GameScreen {
 		aiPortrait.setSize(portraitWidth, portraitHeight);
 		float y = top;
 		aiPortrait.setPosition(margin, y);
-		difficultyChooser.setFont(headerTile);
-		aiChooser.setFont(headerTile);
+		difficultyChooser.setFont(headerFont);
+		aiChooser.setFont(headerFont);
 		if (flavourLabel != null)
-			flavourLabel.setFont(headerTile);
+			flavourLabel.setFont(headerFont);
 		// Offscreen x for the slides. Both slides keep y, so the portrait moves only sideways
 		// between margin and this point.
 		float offscreen = -(

@@ -233,7 +233,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
         // Background tiles are never smaller than 1024 pixels.
         this.textureSize = Math.max(viewport.screenHeight, 1024);
         skinPanel.resize(viewport);
-        skinPanel.setSkin(headerTile, footerTile);
+        skinPanel.setSkin(headerFont, footerFont);
         skinView.applyLayout(viewport);
         // For a viewport 800 wide, buttonSize is 200 and the board sits 250 above the viewport
         // bottom. The avatar button spans 300 to 500 from the right edge. The coin banner spans 50
@@ -250,7 +250,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
         this.replayButton.setSize(frameSize, frameSize);
         this.replayButton.setPosition(rightGap, framePadding);
 
-        this.coinBanner.setFont(scrollTile);
+        this.coinBanner.setFont(scrollFont);
         this.coinBanner.setSize(buttonSize, buttonSize / 2.0F);
         this.coinBanner.setPosition(viewport.x + viewport.width - buttonSize * 1.25F, viewport.y + buttonSize * 0.25F);
     }

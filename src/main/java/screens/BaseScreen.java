@@ -164,17 +164,17 @@ public abstract class BaseScreen extends GameScreen {
         // Half the width, for example 400 for a width of 800.
         world.padBottom = SizeFactory.Fixed.of(viewport.width / 2.0f);
         world.fillParent = true;
-        this.titleBubble.setFont(this.headerTile);
+        this.titleBubble.setFont(this.headerFont);
         for (final ItemSlot item : this.items) {
             // Labels are rebuilt with the current font, keeping their colour, so an accent set
             // earlier survives a resize.
             if (item.label != null) {
-                item.label.setStyle(new Label.Style(this.headerTile, item.label.style.color));
+                item.label.setStyle(new Label.Style(this.headerFont, item.label.style.color));
             }
             else {
                 // The label is created on the first resize, so setItemLabel and setItemLabelAlt
                 // need a resize first.
-                item.label = new Label(this.game.strings.format(item.name, new Object[0]), new Label.Style(this.headerTile, Color.DEFAULT_TEXT));
+                item.label = new Label(this.game.strings.format(item.name, new Object[0]), new Label.Style(this.headerFont, Color.DEFAULT_TEXT));
             }
             final Scene table = item.table;
             table.clearChildren();
@@ -184,7 +184,7 @@ public abstract class BaseScreen extends GameScreen {
             final Scene boardGroup = this.boardGroup;
             labelCell.width(SizeFactory.percent(0.88F, boardGroup));
             labelCell.padLeft = SizeFactory.percent(0.06F, boardGroup);
-            final Typeface fieldFont = footerTile;
+            final Typeface fieldFont = footerFont;
             final Slot<TextField> fieldSlot = item.fieldSlot;
             final Widget field = fieldSlot.value;
             // The field is built only once, on the first resize; later resizes only swap its font.

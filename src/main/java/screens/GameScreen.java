@@ -93,9 +93,9 @@ public abstract class GameScreen extends BaseScreen2 {
     public final InputMultiplexer inputRouter;
 
     public final boolean withScroll;
-    public Typeface headerTile;
-    public Typeface footerTile;
-    public Typeface scrollTile;
+    public Typeface headerFont;
+    public Typeface footerFont;
+    public Typeface scrollFont;
     public static final Pattern DISPLAY_NAME_PATTERN =
             Pattern.compile("[A-Za-z0-9]{6,12}");
 
@@ -104,7 +104,7 @@ public abstract class GameScreen extends BaseScreen2 {
     public boolean invitePending;
 
     public int topBarHeight;
-    public int padding;
+    public int fontSize;
     public int buttonHeight;
     public int frameSize;
     public int framePadding;
@@ -293,9 +293,9 @@ public abstract class GameScreen extends BaseScreen2 {
         game.unloadAtlas("pieces.atlas");
         game.unloadAtlas("avatar/skin.atlas");
         // Dispose fonts
-        if (headerTile != null) headerTile.dispose();
-        if (footerTile != null) footerTile.dispose();
-        if (scrollTile != null) scrollTile.dispose();
+        if (headerFont != null) headerFont.dispose();
+        if (footerFont != null) footerFont.dispose();
+        if (scrollFont != null) scrollFont.dispose();
     }
 
     @Override
@@ -508,13 +508,13 @@ public abstract class GameScreen extends BaseScreen2 {
         // Compute board layout
         layoutBoard();
 
-        // Create tile textures
+        // Create the fonts
         Viewport metrics = viewport;
-        padding = (int) (metrics.contentWidth * .05f);
-        // Typefaces are rebuilt on every resize. footerTile has to exist before the menus and
+        fontSize = (int) (metrics.contentWidth * .05f);
+        // Typefaces are rebuilt on every resize. footerFont has to exist before the menus and
         // dialogs are laid out with it.
-        headerTile = game.createFont(headerTile, Color.fontColor, padding);
-        footerTile = game.createFont(footerTile, Color.fontColor, (int) (metrics.contentWidth * .07f));
+        headerFont = game.createFont(headerFont, Color.fontColor, fontSize);
+        footerFont = game.createFont(footerFont, Color.fontColor, (int) (metrics.contentWidth * .07f));
 
         // Compute frame sizes
         frameSize = (int) (.7f * buttonHeight);
@@ -541,8 +541,8 @@ public abstract class GameScreen extends BaseScreen2 {
         backdropTransform.camera.position.set(width / 2f, metrics.contentHeight / 2f, 0);
 
         // Layout menus
-        playerMenu.layoutContent(metrics, topBarHeight, buttonHeight, footerTile);
-        accountMenu.layoutContent(metrics, topBarHeight, buttonHeight, footerTile);
+        playerMenu.layoutContent(metrics, topBarHeight, buttonHeight, footerFont);
+        accountMenu.layoutContent(metrics, topBarHeight, buttonHeight, footerFont);
 
         // Layout the dialog stage
         ViewTransform dialogTransform = dialogStage.transform;
@@ -584,15 +584,15 @@ public abstract class GameScreen extends BaseScreen2 {
 
         // Layout dialogs
         messageDialog.resize(metrics);
-        messageDialog.setSkin(headerTile, footerTile);
+        messageDialog.setSkin(headerFont, footerFont);
         confirmDialog.resize(metrics);
-        confirmDialog.setSkin(headerTile, footerTile);
+        confirmDialog.setSkin(headerFont, footerFont);
         nameDialog.resize(metrics);
-        nameDialog.setSkin(headerTile, footerTile);
+        nameDialog.setSkin(headerFont, footerFont);
         infoDialog.resize(metrics);
-        infoDialog.setSkin(headerTile, footerTile);
+        infoDialog.setSkin(headerFont, footerFont);
         settingsDialog.resize(metrics);
-        settingsDialog.setSkin(headerTile, footerTile);
+        settingsDialog.setSkin(headerFont, footerFont);
 
         // The shade covers the whole screen
         dialogShade.setSize(width, height);
@@ -604,14 +604,14 @@ public abstract class GameScreen extends BaseScreen2 {
             int headerHeight = (int) (topBarHeight * .2f);
             // The scroll text size is the smaller of 20% of the bar height and 5% of the screen
             // width.
-            scrollTile = game.createFont(scrollTile, Color.fontColor,
+            scrollFont = game.createFont(scrollFont, Color.fontColor,
                     Math.min(headerHeight, borderWidth));
 
             bottomBorder.setSize(width, topBarHeight);
             bottomBorder.setPosition(0f, 0f);
 
             // Layout banner text
-            Label.Style bannerStyle = new Label.Style(scrollTile, Color.labelColor);
+            Label.Style bannerStyle = new Label.Style(scrollFont, Color.labelColor);
             var bannerLabel = new Label(getBannerText(), bannerStyle);
             scrollPane.align = 12;
             // The pane spans the content width minus one frame plus its padding on each side.

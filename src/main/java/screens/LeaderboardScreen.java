@@ -190,12 +190,12 @@ public final class LeaderboardScreen extends MapScreen {
         contentPanel.setPadTop((viewport.top - viewport.bottom) / 2.0f);
         contentPanel.padRight = SizeFactory.Fixed.of((viewport.top - viewport.bottom) / 2.0f);
         contentPanel.layoutDirty = true;
-        this.typeSelector.setFont(this.headerTile);
-        this.typeTabs.setFont(this.footerTile);
+        this.typeSelector.setFont(this.headerFont);
+        this.typeTabs.setFont(this.footerFont);
         // Existing rows get the current body font, and their label is restyled only if it already
         // has content.
         for (AvatarBanner row : this.entryRows) {
-            row.avatarIcon = this.footerTile;
+            row.avatarIcon = this.footerFont;
             Slot<Label> label = row.label;
             if (label.hasValue()) {
                 ((Label) label.value).setStyle(new Label.Style(row.avatarIcon, null));
@@ -221,7 +221,7 @@ public final class LeaderboardScreen extends MapScreen {
             source = new AvatarSkin(entry.avatarUrl, null, 7);
             // Positions are shown one higher, so position 0 appears as 1.
             row = new AvatarBanner(this.game, entry.displayName, source, entry.position + 1);
-            row.avatarIcon = this.footerTile;
+            row.avatarIcon = this.footerFont;
             Slot<Label> label = row.label;
             if (label.hasValue()) {
                 ((Label) label.value).setStyle(new Label.Style(row.avatarIcon, null));

@@ -230,7 +230,7 @@ public final class LobbyScreen extends GameScreen {
         BannerLabel header = new BannerLabel(game, "OLD_MATCHES", false);
         header.touchable = Actor.TOUCH_ENABLED;
         header.addListener(new RequestOldMatchesListener(game, this));
-        header.setFont(footerTile);
+        header.setFont(footerFont);
         header.refresh();
         LayoutCell cell = sectionTable.add(header);
         cell.width(SizeFactory.percent(0.7f, boardGroup));
@@ -312,7 +312,7 @@ public final class LobbyScreen extends GameScreen {
 
     private void addRow(ListTable table, RankedBanner row) {
         row.touchable = Actor.TOUCH_ENABLED;
-        row.setFonts(footerTile, headerTile);
+        row.setFonts(footerFont, headerFont);
         row.rebuildLabels();
         LayoutCell cell = table.add(row);
         cell.width(SizeFactory.percent(0.9f, boardGroup));
@@ -467,14 +467,14 @@ public final class LobbyScreen extends GameScreen {
         scrollPanel.setSize(viewport.width, viewport.scrollHeight);
         scrollPanel.setPosition(0f, 0f);
         content.setPreferredWidth(viewport.width);
-        statusView.setStyle(new Label.Style(footerTile, Color.DEFAULT_TEXT));
-        coinBanner.setFont(footerTile);
+        statusView.setStyle(new Label.Style(footerFont, Color.DEFAULT_TEXT));
+        coinBanner.setFont(footerFont);
         for (BannerLabel button : buttons) {
-            button.setFont(footerTile);
+            button.setFont(footerFont);
         }
         for (app.screens.BaseScreen dialog : new app.screens.BaseScreen[]{nameBanner, friendsDialog, pendingDialog}) {
             dialog.resize(viewport);
-            dialog.setSkin(headerTile, footerTile);
+            dialog.setSkin(headerFont, footerFont);
         }
         updateInviteList();
         updateMatchList();

@@ -70,9 +70,9 @@ public final class LoginScreen extends BaseScreen {
 	public void onResize(int width, int height) {
 		super.onResize(width, height);
 		
-		resetPasswordPanel.setFont(headerTile);
+		resetPasswordPanel.setFont(headerFont);
 		resetInfoDialog.resize(viewport);
-		resetInfoDialog.setSkin(headerTile, footerTile);
+		resetInfoDialog.setSkin(headerFont, footerFont);
 	}
 	
 	@Override

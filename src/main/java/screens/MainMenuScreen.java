@@ -465,23 +465,23 @@ public final class MainMenuScreen extends GameScreen
 		else if (!creditsMode) boardGroup.setY(-viewport.height); 
 		else boardGroup.setY(0);
 		
-		firstAvatar.setFont(headerTile);
-		secondAvatar.setFont(headerTile);
-		thirdAvatar.setFont(headerTile);
-		fourthAvatar.setFont(headerTile);
+		firstAvatar.setFont(headerFont);
+		secondAvatar.setFont(headerFont);
+		thirdAvatar.setFont(headerFont);
+		fourthAvatar.setFont(headerFont);
 	 
-		firstJob.setFont(footerTile);
-		secondJob.setFont(footerTile);
-		thirdJob.setFont(footerTile);
-		fourthJob.setFont(footerTile);
+		firstJob.setFont(footerFont);
+		secondJob.setFont(footerFont);
+		thirdJob.setFont(footerFont);
+		fourthJob.setFont(footerFont);
 		
-		rightFeature.translatorsPanel.setFont(headerTile);
-		rightFeature.translatorsBox.setFont(footerTile);
-		patreon.titleWidget.setFont(headerTile);
-		patreon.patronsBox.setFont(footerTile);
-		leftFeature.translatorsPanel.setFont(headerTile);
-		leftFeature.translatorsBox.setFont(footerTile);
-		dedication.setFont(footerTile);
+		rightFeature.translatorsPanel.setFont(headerFont);
+		rightFeature.translatorsBox.setFont(footerFont);
+		patreon.titleWidget.setFont(headerFont);
+		patreon.patronsBox.setFont(footerFont);
+		leftFeature.translatorsPanel.setFont(headerFont);
+		leftFeature.translatorsBox.setFont(footerFont);
+		dedication.setFont(footerFont);
 		
 		// In mode 3 the icons take 75% of the width, otherwise half. A width of 800 gives 600 or
 		// 400.

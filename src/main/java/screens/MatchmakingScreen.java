@@ -49,6 +49,6 @@ public final class MatchmakingScreen extends GameScreen {
     public void onResize(int width, int height) {
         super.onResize(width, height);
         overlay.resize(viewport);
-        overlay.setSkin(headerTile, footerTile);
+        overlay.setSkin(headerFont, footerFont);
     }
 }

@@ -224,10 +224,10 @@ public final class SettingsScreen extends screens.GameScreen {
 
         CountdownScreen dialog = countdownDialog;
         dialog.resize(viewport);
-        dialog.setSkin(headerTile, footerTile);
+        dialog.setSkin(headerFont, footerFont);
 
-        Typeface large = footerTile;
-        Typeface small = headerTile;
+        Typeface large = footerFont;
+        Typeface small = headerFont;
 
         for (SectionLayout section : sections) {
             section.title.setFont(large);
@@ -239,14 +239,12 @@ public final class SettingsScreen extends screens.GameScreen {
 
         LanguagePage page = languageSetting;
 
-        int padding = this.padding;
-
         Locale[] locales = LanguagePage.locales;
 
         // Regen texts of each language
-        page.fontLatin = page.game.assetManager.generateFont(Locale.ENGLISH, page.fontLatin, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
-        page.fontCjk = page.game.assetManager.generateFont(Locale.CHINESE, page.fontCjk, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
-        page.fontCyrillic = page.game.assetManager.generateFont(new Locale("uk"), page.fontCyrillic, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontLatin = page.game.assetManager.generateFont(Locale.ENGLISH, page.fontLatin, Color.WHITE, fontSize, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontCjk = page.game.assetManager.generateFont(Locale.CHINESE, page.fontCjk, Color.WHITE, fontSize, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontCyrillic = page.game.assetManager.generateFont(new Locale("uk"), page.fontCyrillic, Color.WHITE, fontSize, Color.WHITE, 0, 0, page.allLanguageNames);
 
         // Then fetch the correct one for the current language
         page.languageSelector.setFont(page.fontFor(locales[page.languageSelector.pageIndex]));

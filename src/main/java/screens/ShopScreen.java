@@ -212,8 +212,8 @@ public final class ShopScreen extends screens.GameScreen {
                         // set is then skipped, grid included.
                         try {
                             label = new BannerLabel(game, skinSet.toUpperCase(Locale.ROOT) + "_PIECE_SKIN_NAME", false);
-                            Typeface header = this.headerTile;
-                            // headerTile can still be null here. resize later applies it to every
+                            Typeface header = this.headerFont;
+                            // headerFont can still be null here. resize later applies it to every
                             // label kept in setLabels.
                             if (header != null) {
                                 label.setFont(header);
@@ -242,8 +242,8 @@ public final class ShopScreen extends screens.GameScreen {
                         if (purchasable) {
                             CoinBanner priceBanner = new CoinBanner(game, ((ShopData.BadgeEntry) ((List) this.catalog.bySet.get(skinSet)).get(0)).price);
                             this.priceBanners.add(priceBanner);
-                            if (this.headerTile != null) {
-                                priceBanner.setFont(this.scrollTile);
+                            if (this.headerFont != null) {
+                                priceBanner.setFont(this.scrollFont);
                                 priceBanner.rebuildLabel();
                             }
                             headerRow.addSpacer();
@@ -324,7 +324,7 @@ public final class ShopScreen extends screens.GameScreen {
         // Background tiles are at least 1024 and grow with taller screens. For example, a height
         // of 800 gives 1024 and a height of 1400 gives 1400.
         this.tileSize = Math.max(viewport.screenHeight, 1024);
-        this.coinsWidget.setFont(this.scrollTile);
+        this.coinsWidget.setFont(this.scrollFont);
         this.scrollPanel.setSize(viewport.width, viewport.height);
         this.scrollPanel.setPosition(0.0f, 0.0f);
         // Half of the hidden world height is used both as top and as bottom padding. For
@@ -341,18 +341,18 @@ public final class ShopScreen extends screens.GameScreen {
         this.coinsWidget.setPosition(coinsX, this.framePadding);
         coinsWidget.setSize(frameSize * 2, frameSize);
         this.panel.resize(viewport);
-        this.panel.setSkin(this.headerTile, this.footerTile);
+        this.panel.setSkin(this.headerFont, this.footerFont);
         // Tiles are applied again to the widgets built in drawContent, which may have been created
         // before the tiles existed.
         Iterator<BannerLabel> labelIt = this.setLabels.iterator();
         while (labelIt.hasNext()) {
             BannerLabel label = labelIt.next();
-            label.setFont(this.headerTile);
+            label.setFont(this.headerFont);
         }
         Iterator<CoinBanner> bannerIt = this.priceBanners.iterator();
         while (bannerIt.hasNext()) {
             CoinBanner priceBanner = bannerIt.next();
-            priceBanner.setFont(this.scrollTile);
+            priceBanner.setFont(this.scrollFont);
         }
     }
 

@@ -275,7 +275,7 @@ public final class TutorialScreen extends GameScreen {
 		// Done button side is 10% of viewport height, inset by a quarter side from the
 		// bottom-right corner; height 480 gives 48 with a 12 inset.
 		doneButton.setPosition(vp.x + vp.width - (doneSize + doneInset), vp.y + doneInset);
-		stepLabel.setFont(headerTile);
+		stepLabel.setFont(headerFont);
 		board.applyLayout(vp);
 		// Caption, marks and button tints depend on layout state, so they are rebuilt after every
 		// resize.

@@ -287,9 +287,9 @@ public final class TutorialScreen2 extends GameScreen {
         scene.layoutDirty = true;
 
         // Layout the move count
-        playerLabel.setFont(viewport.mode == 2 ? scrollTile : headerTile);
-        opponentLabel.setFont(viewport.mode == 2 ? scrollTile : headerTile);
-        moveCounter.setFont(viewport.mode == 2 ? scrollTile : headerTile);
+        playerLabel.setFont(viewport.mode == 2 ? scrollFont : headerFont);
+        opponentLabel.setFont(viewport.mode == 2 ? scrollFont : headerFont);
+        moveCounter.setFont(viewport.mode == 2 ? scrollFont : headerFont);
         // Labels measure a quarter by a half of the board. For boardSize 400, quarter = 100 and half =
         // 200.
         float quarter = viewport.boardSize * 0.25F;
