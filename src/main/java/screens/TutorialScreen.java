@@ -157,9 +157,8 @@ public final class TutorialScreen extends GameScreen {
 		cell.growX();
 		cell.right();
 		cell.spaceBottom(vPad);
-		Scene grp = boardGroup;
-		grp.padBottom = vPad;
-		grp.layoutDirty = true;
+		boardGroup.padBottom = vPad;
+		boardGroup.layoutDirty = true;
 		backdropStage.root.addActor(doneButton);
 	}
 

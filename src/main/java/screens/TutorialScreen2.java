@@ -100,12 +100,11 @@ public final class TutorialScreen2 extends GameScreen {
                     public final void clicked(InputEvent e, float x, float y) {
                         game.sounds.playClick();
 
-                        MoveHistoryController st = controller;
                         // The cursor never goes below zero. Each step queues a Move event carrying
                         // the new state, which drawContent turns into an animation.
-                        if (st.cursor > 0) {
-                            st.cursor--;
-                            st.history.add(new Move(Move.NULL, null, st.getStateAtCursor()));
+                        if (controller.cursor > 0) {
+                            controller.cursor--;
+                            controller.history.add(new Move(Move.NULL, null, controller.getStateAtCursor()));
                         }
 
                         // Runs even when the cursor did not move, so the widgets always match the
@@ -124,12 +123,11 @@ public final class TutorialScreen2 extends GameScreen {
                     public final void clicked(InputEvent e, float x, float y) {
                         game.sounds.playClick();
 
-                        MoveHistoryController st = controller;
                         // Same cursor step as the right-arrow case in keyDown; the two must stay
                         // identical.
-                        if (st.cursor <= st.game.moveList.moves.size) {
-                            st.cursor++;
-                            st.history.add(new Move(Move.NULL, null, st.getStateAtCursor()));
+                        if (controller.cursor <= controller.game.moveList.moves.size) {
+                            controller.cursor++;
+                            controller.history.add(new Move(Move.NULL, null, controller.getStateAtCursor()));
                         }
 
                         updateButtons();
@@ -174,10 +172,9 @@ public final class TutorialScreen2 extends GameScreen {
                                    // Left arrow key
                                    case 21 -> {
                                        // Same cursor step as prevButton's click handler.
-                                       MoveHistoryController st = controller;
-                                       if (st.cursor > 0) {
-                                           st.cursor--;
-                                           st.history.add(new Move(Move.NULL, null, st.getStateAtCursor()));
+                                       if (controller.cursor > 0) {
+                                           controller.cursor--;
+                                           controller.history.add(new Move(Move.NULL, null, controller.getStateAtCursor()));
                                        }
 
                                        updateButtons();
@@ -186,10 +183,9 @@ public final class TutorialScreen2 extends GameScreen {
                                    // Right arrow key
                                    case 22 -> {
                                        // Same cursor step as nextButton's click handler.
-                                       MoveHistoryController st = controller;
-                                       if (st.cursor <= st.game.moveList.moves.size) {
-                                           st.cursor++;
-                                           st.history.add(new Move(Move.NULL, null, st.getStateAtCursor()));
+                                       if (controller.cursor <= controller.game.moveList.moves.size) {
+                                           controller.cursor++;
+                                           controller.history.add(new Move(Move.NULL, null, controller.getStateAtCursor()));
                                        }
 
                                        updateButtons();
@@ -334,13 +330,12 @@ public final class TutorialScreen2 extends GameScreen {
      * board and label visibility, counter text and skip counts.
      */
     public void updateButtons() {
-        MoveHistoryController st = controller;
-        boolean prevOk = st.cursor <= st.getMoveCount();
-        prevButton.visible = st.cursor > 0;
+        boolean prevOk = controller.cursor <= controller.getMoveCount();
+        prevButton.visible = controller.cursor > 0;
         nextButton.visible = prevOk;
         String iconName;
         // The eye icon appears only when the cursor equals moveCount().
-        if (st.cursor == st.getMoveCount())
+        if (controller.cursor == controller.getMoveCount())
             iconName = "eye";
         else
             iconName = "next";
@@ -353,19 +348,19 @@ public final class TutorialScreen2 extends GameScreen {
         opponentLabel.visible = prevOk;
 
         // From moveCount() on, the counter shows a tick instead of text.
-        if (st.cursor >= st.getMoveCount()) {
+        if (controller.cursor >= controller.getMoveCount()) {
             moveCounter.setText("");
             moveCounter.showTick = true;
         } else {
             // The counter is 1-based, so cursor 0 of 12 moves reads "1 / 12".
-            moveCounter.setText((st.cursor + 1) + " / " + st.getMoveCount());
+            moveCounter.setText((controller.cursor + 1) + " / " + controller.getMoveCount());
             moveCounter.showTick = false;
         }
         // playerLabel always shows the player's own skip count and opponentLabel the opponent's,
         // matching the sides given in the constructor.
         playerLabel.setText("" + (gameData.playerSide == Side.BLACK ?
-                st.getStateAtCursor().blackSkips : st.getStateAtCursor().whiteSkips));
+                controller.getStateAtCursor().blackSkips : controller.getStateAtCursor().whiteSkips));
         opponentLabel.setText("" + (gameData.playerSide == Side.WHITE ?
-                st.getStateAtCursor().blackSkips : st.getStateAtCursor().whiteSkips));
+                controller.getStateAtCursor().blackSkips : controller.getStateAtCursor().whiteSkips));
     }
 }
