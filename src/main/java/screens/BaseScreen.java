@@ -71,11 +71,11 @@ public abstract class BaseScreen extends GameScreen {
         });
 
         // Create texture
-        final Pixmap worldTex = new Pixmap(1, 1, 7);
-        worldTex.setColor(Color.WHITE);
-        worldTex.handle.fill(worldTex.colorValue);
-        this.cursorTexture = new Texture(worldTex);
-        worldTex.dispose();
+        final Pixmap cursorPixmap = new Pixmap(1, 1, 7);
+        cursorPixmap.setColor(Color.WHITE);
+        cursorPixmap.handle.fill(cursorPixmap.colorValue);
+        this.cursorTexture = new Texture(cursorPixmap);
+        cursorPixmap.dispose();
         this.items = new ArrayList<>();
 
         // Subclasses must fill items here. Anything they add to world is cleared next, and the

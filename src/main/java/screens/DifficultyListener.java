@@ -14,12 +14,12 @@ import scene.Actor;
 public final class DifficultyListener extends ClickListener {
 
 	public final AiSelectScreen screen;
-	public final app.core.GameScreen context;
+	public final app.core.GameScreen game;
 
 	public DifficultyListener(AiSelectScreen owner, app.core.GameScreen game) {
 		super();
 		screen = owner;
-		context = game;
+		this.game = game;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public final class DifficultyListener extends ClickListener {
 				() -> screen.aiPortrait.setDrawable(
 					new SpriteDrawable(
 						new Image(
-							context.getTexture(AiSelectScreen.aiIcons[selected])
+							game.getTexture(AiSelectScreen.aiIcons[selected])
 						)
 					)
 				)
