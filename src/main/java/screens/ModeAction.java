@@ -17,7 +17,7 @@ public final class ModeAction extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
         game.sounds.playClick();
-        // Modes with a nonzero modeFlag go to avatar customisation first. Every other mode returns
+        // Modes of a nonzero kind go to avatar customisation first. Every other mode returns
         // straight to the lobby.
         if (ActionKinds.kindOf(this.mode) != 0) {
             game.changeState(new AvatarCustomisationScreen(game));

@@ -334,7 +334,7 @@ public final class TutorialScreen2 extends GameScreen {
         prevButton.visible = controller.cursor > 0;
         nextButton.visible = prevOk;
         String iconName;
-        // The eye icon appears only when the cursor equals moveCount().
+        // The eye icon appears only when the cursor equals getMoveCount().
         if (controller.cursor == controller.getMoveCount())
             iconName = "eye";
         else
@@ -347,7 +347,7 @@ public final class TutorialScreen2 extends GameScreen {
         playerLabel.visible = prevOk;
         opponentLabel.visible = prevOk;
 
-        // From moveCount() on, the counter shows a tick instead of text.
+        // From getMoveCount() on, the counter shows a tick instead of text.
         if (controller.cursor >= controller.getMoveCount()) {
             moveCounter.setText("");
             moveCounter.showTick = true;
