@@ -176,10 +176,10 @@ public final class AiSelectScreen extends GameScreen {
 	 */
 	@Override
 	public final void render(Batch batch) {
-		app.core.GameScreen ctx = this.game;
-		drawTiles(batch, ctx.getTexture("textures/stone.png"), tileSize);
+		app.core.GameScreen game = this.game;
+		drawTiles(batch, game.getTexture("textures/stone.png"), tileSize);
 		batch.draw(
-			ctx.getTexture("textures/floor.png"),
+			game.getTexture("textures/floor.png"),
 			0.0f,
 			floorY,
 			width,
@@ -192,13 +192,13 @@ public final class AiSelectScreen extends GameScreen {
 	public final void dispose() {
 		super.dispose();
 		flavourLabel.unloadBubbleTexture();
-		app.core.GameScreen ctx = this.game;
-		ctx.unloadTexture("textures/stone.png");
-		ctx.unloadTexture("textures/floor.png");
-		ctx.unloadTexture("ai/aggressive.png");
-		ctx.unloadTexture("ai/defensive.png");
-		ctx.unloadTexture("ai/chaotic.png");
-		ctx.unloadTexture("ai/sneaky.png");
+		app.core.GameScreen game = this.game;
+		game.unloadTexture("textures/stone.png");
+		game.unloadTexture("textures/floor.png");
+		game.unloadTexture("ai/aggressive.png");
+		game.unloadTexture("ai/defensive.png");
+		game.unloadTexture("ai/chaotic.png");
+		game.unloadTexture("ai/sneaky.png");
 	}
 
 	@Override

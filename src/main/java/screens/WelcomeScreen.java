@@ -30,10 +30,10 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 
 	@Override
 	public final void dispose() {
-		GameScreen ctx = this.game;
-		ctx.unloadTexture("textures/stone.png");
-		ctx.unloadTexture("textures/floor.png");
-		ctx.unloadTexture("tutorial/shrew.png");
+		GameScreen game = this.game;
+		game.unloadTexture("textures/stone.png");
+		game.unloadTexture("textures/floor.png");
+		game.unloadTexture("tutorial/shrew.png");
 		TutorialState bubble = speechBubble;
 		bubble.game.unloadTexture("tutorial/speech_bubble.png");
 		Typeface font = bubble.font;
@@ -45,9 +45,9 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 
 	@Override
 	public final void drawContent(Batch batch) {
-		GameScreen ctx = this.game;
-		if (!"menu.mp3".equals(ctx.sounds.currentMusic))
-			ctx.sounds.playMusic("menu.mp3");
+		GameScreen game = this.game;
+		if (!"menu.mp3".equals(game.sounds.currentMusic))
+			game.sounds.playMusic("menu.mp3");
 		super.drawContent(batch);
 		TutorialState bubble = speechBubble;
 		batch.setColor(1.0f, 1.0f, 1.0f, 0.85f);
@@ -68,7 +68,7 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 		cache.addText(bubble.layout, textX, textY);
 		cache.draw(batch);
 		batch.draw(
-			ctx.getTexture("tutorial/shrew.png"),
+			game.getTexture("tutorial/shrew.png"),
 			shrewX,
 			shrewY,
 			shrewWidth,
@@ -84,10 +84,10 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 	public final void onInput(InputAction action) {
 		// Only actions of type 1 dismiss. The flag is flushed before switching so it persists.
 		if (action.type == 1) {
-			GameScreen ctx = this.game;
-			ctx.preferences.putBoolean("seen_welcome", true);
-			ctx.preferences.commit();
-			ctx.changeState(nextScreen);
+			GameScreen game = this.game;
+			game.preferences.putBoolean("seen_welcome", true);
+			game.preferences.commit();
+			game.changeState(nextScreen);
 		}
 	}
 
