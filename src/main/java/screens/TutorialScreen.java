@@ -284,8 +284,8 @@ public final class TutorialScreen extends GameScreen {
 	/** Updates the caption, the marked cells and the navigation buttons for the current step. */
 	public final void refresh() {
 		SetupGameMode mode = setupMode;
-		String stepTxt = "TUTORIAL_" + Math.min(mode.stage, 22);
-		stepLabel.setText(stepTxt);
+		String stepKey = "TUTORIAL_" + Math.min(mode.stage, 22);
+		stepLabel.setText(stepKey);
 		int stage = mode.stage;
 		boolean[][] cells;
 		// Stages 13 to 15 mark cells from a 4x4 pattern read row by row (i = x + y*4). Rows 0 and
