@@ -70,7 +70,7 @@ public final class AiSelectScreen extends GameScreen {
 		game.loadTexture("ai/chaotic.png");
 		game.loadTexture("ai/defensive.png");
 		game.loadTexture("ai/sneaky.png");
-		playerBoard.addChild(
+		playerMenu.addChild(
 			new MainMenuButton(game)
 		);
 		difficultyChooser = new PagedText(
@@ -176,10 +176,10 @@ public final class AiSelectScreen extends GameScreen {
 	 */
 	@Override
 	public final void render(Batch batch) {
-		app.core.GameScreen ctx = this.game;
-		drawTiles(batch, ctx.getTexture("textures/stone.png"), tileSize);
+		app.core.GameScreen game = this.game;
+		drawTiles(batch, game.getTexture("textures/stone.png"), tileSize);
 		batch.draw(
-			ctx.getTexture("textures/floor.png"),
+			game.getTexture("textures/floor.png"),
 			0.0f,
 			floorY,
 			width,
@@ -192,13 +192,13 @@ public final class AiSelectScreen extends GameScreen {
 	public final void dispose() {
 		super.dispose();
 		flavourLabel.unloadBubbleTexture();
-		app.core.GameScreen ctx = this.game;
-		ctx.unloadTexture("textures/stone.png");
-		ctx.unloadTexture("textures/floor.png");
-		ctx.unloadTexture("ai/aggressive.png");
-		ctx.unloadTexture("ai/defensive.png");
-		ctx.unloadTexture("ai/chaotic.png");
-		ctx.unloadTexture("ai/sneaky.png");
+		app.core.GameScreen game = this.game;
+		game.unloadTexture("textures/stone.png");
+		game.unloadTexture("textures/floor.png");
+		game.unloadTexture("ai/aggressive.png");
+		game.unloadTexture("ai/defensive.png");
+		game.unloadTexture("ai/chaotic.png");
+		game.unloadTexture("ai/sneaky.png");
 	}
 
 	@Override
@@ -224,25 +224,22 @@ public final class AiSelectScreen extends GameScreen {
 		float portraitHeight = height;
 		// Portrait is full height and sunk 15% below the bottom.
 		int top = -(int) (0.15f * portraitHeight);
-		Picture portrait = aiPortrait;
-		portrait.setSize(portraitWidth, portraitHeight);
+		aiPortrait.setSize(portraitWidth, portraitHeight);
 		float y = top;
-		portrait.setPosition(margin, y);
-		difficultyChooser.setFont(headerTile);
-		aiChooser.setFont(headerTile);
+		aiPortrait.setPosition(margin, y);
+		difficultyChooser.setFont(headerFont);
+		aiChooser.setFont(headerFont);
 		if (flavourLabel != null)
-			flavourLabel.setFont(headerTile);
+			flavourLabel.setFont(headerFont);
 		// Offscreen x for the slides. Both slides keep y, so the portrait moves only sideways
 		// between margin and this point.
 		float offscreen = -(
 			panelWidth + width
 		) / 2.0f;
-		AlignedMoveToAction slideOut = this.slideOut;
 		slideOut.startX = margin;
 		slideOut.startY = y;
 		slideOut.endX = offscreen;
 		slideOut.endY = y;
-		AlignedMoveToAction slideIn = this.slideIn;
 		slideIn.startX = offscreen;
 		slideIn.startY = y;
 		slideIn.endX = margin;
@@ -253,18 +250,17 @@ public final class AiSelectScreen extends GameScreen {
 	public final void onShow() {
 		super.onShow();
 		flavourLabel.refresh();
-		app.core.GameScreen ctx = this.game;
-		difficultyChooser.build(ctx);
-		aiChooser.build(ctx);
+		difficultyChooser.build(game);
+		aiChooser.build(game);
 		// Shows the portrait for the current selection when the screen is shown again.
 		aiPortrait.setDrawable(
 			new SpriteDrawable(
-				new Image(ctx.getTexture(aiIcons[selectedIndex]))
+				new Image(game.getTexture(aiIcons[selectedIndex]))
 			)
 		);
 		confirmButton.setDrawable(
 			new SpriteDrawable(
-				ctx.findFrame("ui.atlas", "done")
+				game.findFrame("ui.atlas", "done")
 			)
 		);
 	}

@@ -23,7 +23,6 @@ import engine.Batch;
 import engine.Services;
 import app.render.Image;
 import render.Typeface;
-import view.Viewport;
 
 public abstract class BaseScreen extends GameScreen {
     /**
@@ -72,11 +71,11 @@ public abstract class BaseScreen extends GameScreen {
         });
 
         // Create texture
-        final Pixmap worldTex = new Pixmap(1, 1, 7);
-        worldTex.setColor(Color.WHITE);
-        worldTex.handle.fill(worldTex.colorValue);
-        this.cursorTexture = new Texture(worldTex);
-        worldTex.dispose();
+        final Pixmap cursorPixmap = new Pixmap(1, 1, 7);
+        cursorPixmap.setColor(Color.WHITE);
+        cursorPixmap.handle.fill(cursorPixmap.colorValue);
+        this.cursorTexture = new Texture(cursorPixmap);
+        cursorPixmap.dispose();
         this.items = new ArrayList<>();
 
         // Subclasses must fill items here. Anything they add to world is cleared next, and the
@@ -85,8 +84,7 @@ public abstract class BaseScreen extends GameScreen {
 
         world.clearChildren();
         final LayoutCell titleCell = world.add(this.titleBubble);
-        final Scene world2 = this.boardGroup;
-        titleCell.width(SizeFactory.percent(0.9F, world2));
+        titleCell.width(SizeFactory.percent(0.9F, boardGroup));
         titleCell.align(2);
         world.row();
 
@@ -96,13 +94,13 @@ public abstract class BaseScreen extends GameScreen {
             itemCell.expandX();
             itemCell.fillX();
             itemCell.align = 2;
-            itemCell.padTop = SizeFactory.percent(0.1F, world2);
-            itemCell.padBottom = SizeFactory.percent(0.05F, world2);
+            itemCell.padTop = SizeFactory.percent(0.1F, boardGroup);
+            itemCell.padBottom = SizeFactory.percent(0.05F, boardGroup);
             world.row();
             final Slot<TextField> fieldSlot = item.fieldSlot;
             final LayoutCell fieldCell = world.add(fieldSlot);
             fieldCell.center();
-            fieldCell.height(SizeFactory.percent(0.25F, world2));
+            fieldCell.height(SizeFactory.percent(0.25F, boardGroup));
             fieldCell.align(2);
             world.row();
             // Any input on the field clears its flagged state.
@@ -114,18 +112,17 @@ public abstract class BaseScreen extends GameScreen {
 
         final LayoutCell doneCell = world.add(this.doneButton);
         doneCell.right();
-        doneCell.width(SizeFactory.percent(0.15F, world2));
-        doneCell.height(SizeFactory.percent(0.15F, world2));
-        doneCell.padTop = SizeFactory.percent(0.1F, world2);
-        doneCell.padRight = SizeFactory.percent(0.06F, world2);
+        doneCell.width(SizeFactory.percent(0.15F, boardGroup));
+        doneCell.height(SizeFactory.percent(0.15F, boardGroup));
+        doneCell.padTop = SizeFactory.percent(0.1F, boardGroup);
+        doneCell.padRight = SizeFactory.percent(0.06F, boardGroup);
     }
 
     @Override
     public final void dispose() {
         this.titleBubble.unloadBubbleTexture();
-        final app.core.GameScreen screen = this.game;
-        screen.unloadAtlas("ui.atlas");
-        screen.unloadTexture("textures/wood.png");
+        game.unloadAtlas("ui.atlas");
+        game.unloadTexture("textures/wood.png");
         this.cursorTexture.dispose();
         super.dispose();
     }
@@ -142,14 +139,13 @@ public abstract class BaseScreen extends GameScreen {
     public void onShow() {
         super.onShow();
         this.titleBubble.refresh();
-        final app.core.GameScreen screen = this.game;
         final BaseWidget button = this.doneButton;
-        final SpriteDrawable spriteDrawable = new SpriteDrawable(screen.findFrame("ui.atlas", "done"));
+        final SpriteDrawable spriteDrawable = new SpriteDrawable(game.findFrame("ui.atlas", "done"));
         button.setDrawable(spriteDrawable);
         for (final ItemSlot item : this.items) {
             // This relies on resize having already put a TextField in the container.
             final TextField.Style style = ((TextField)item.fieldSlot.value).style;
-            style.background = new SpriteDrawable(screen.findFrame("ui.atlas", "banner_dark"));
+            style.background = new SpriteDrawable(game.findFrame("ui.atlas", "banner_dark"));
             style.cursor = new SpriteDrawable(new Image(this.cursorTexture));
             style.cursor.width = 2.0f;
         }
@@ -160,37 +156,35 @@ public abstract class BaseScreen extends GameScreen {
     @Override
     public void onResize(final int width, final int height) {
         super.onResize(width, height);
-        final Viewport viewport = this.viewport;
         // Never below 1024: size 720 gives 1024, size 2048 gives 2048.
         this.textureSize = Math.max(viewport.size, 1024);
         this.scrollPanel.setSize(viewport.width, viewport.height);
         this.scrollPanel.setPosition(0.0f, 0.0f);
-        final Scene world = this.world;
         world.setPreferredWidth(viewport.width - viewport.inset);
         // Half the width, for example 400 for a width of 800.
         world.padBottom = SizeFactory.Fixed.of(viewport.width / 2.0f);
         world.fillParent = true;
-        this.titleBubble.setFont(this.headerTile);
+        this.titleBubble.setFont(this.headerFont);
         for (final ItemSlot item : this.items) {
             // Labels are rebuilt with the current font, keeping their colour, so an accent set
             // earlier survives a resize.
             if (item.label != null) {
-                item.label.setStyle(new Label.Style(this.headerTile, item.label.style.color));
+                item.label.setStyle(new Label.Style(this.headerFont, item.label.style.color));
             }
             else {
                 // The label is created on the first resize, so setItemLabel and setItemLabelAlt
                 // need a resize first.
-                item.label = new Label(this.game.strings.format(item.name, new Object[0]), new Label.Style(this.headerTile, Color.DEFAULT_TEXT));
+                item.label = new Label(this.game.strings.format(item.name, new Object[0]), new Label.Style(this.headerFont, Color.DEFAULT_TEXT));
             }
             final Scene table = item.table;
             table.clearChildren();
             item.label.wrap = true;
             item.label.setAlignment(10);
             final LayoutCell labelCell = table.add(item.label);
-            final Scene world2 = this.boardGroup;
-            labelCell.width(SizeFactory.percent(0.88F, world2));
-            labelCell.padLeft = SizeFactory.percent(0.06F, world2);
-            final Typeface fieldFont = footerTile;
+            final Scene boardGroup = this.boardGroup;
+            labelCell.width(SizeFactory.percent(0.88F, boardGroup));
+            labelCell.padLeft = SizeFactory.percent(0.06F, boardGroup);
+            final Typeface fieldFont = footerFont;
             final Slot<TextField> fieldSlot = item.fieldSlot;
             final Widget field = fieldSlot.value;
             // The field is built only once, on the first resize; later resizes only swap its font.

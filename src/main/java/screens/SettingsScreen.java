@@ -57,7 +57,7 @@ public final class SettingsScreen extends screens.GameScreen {
         // The atlas is loaded here, and dispose handles the same path.
         game.loadTexture("textures/stone.png");
 
-        playerBoard.addChild(new MainMenuButton(game));
+        playerMenu.addChild(new MainMenuButton(game));
 
         layout = new Scene();
         layout.columns = 2;
@@ -150,10 +150,8 @@ public final class SettingsScreen extends screens.GameScreen {
 
     @Override
     public void dispose() {
-        GameScreen state = this.game;
-
         // Flushes first so toggle changes are written before the pages are torn down.
-        state.preferences.commit();
+        game.preferences.commit();
 
         for (SectionLayout section : sections) {
             for (OptionSection subsection : section.sections) {
@@ -168,7 +166,7 @@ public final class SettingsScreen extends screens.GameScreen {
             }
         }
 
-        state.unloadTexture("textures/stone.png");
+        game.unloadTexture("textures/stone.png");
 
         super.dispose();
     }
@@ -188,10 +186,8 @@ public final class SettingsScreen extends screens.GameScreen {
 
         boardStage.setScrollFocus(scrollPanel);
 
-        GameScreen state = this.game;
-
-        backButton.setDrawable(new SpriteDrawable(state.findFrame("ui.atlas", "prev")));
-        doneButton.setDrawable(new SpriteDrawable(state.findFrame("ui.atlas", "done")));
+        backButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "prev")));
+        doneButton.setDrawable(new SpriteDrawable(game.findFrame("ui.atlas", "done")));
 
         countdownDialog.rebuildText();
     }
@@ -228,10 +224,10 @@ public final class SettingsScreen extends screens.GameScreen {
 
         CountdownScreen dialog = countdownDialog;
         dialog.resize(viewport);
-        dialog.setSkin(headerTile, footerTile);
+        dialog.setSkin(headerFont, footerFont);
 
-        Typeface large = footerTile;
-        Typeface small = headerTile;
+        Typeface large = footerFont;
+        Typeface small = headerFont;
 
         for (SectionLayout section : sections) {
             section.title.setFont(large);
@@ -243,14 +239,12 @@ public final class SettingsScreen extends screens.GameScreen {
 
         LanguagePage page = languageSetting;
 
-        int padding = this.padding;
-
         Locale[] locales = LanguagePage.locales;
 
         // Regen texts of each language
-        page.fontLatin = page.game.assetManager.generateFont(Locale.ENGLISH, page.fontLatin, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
-        page.fontCjk = page.game.assetManager.generateFont(Locale.CHINESE, page.fontCjk, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
-        page.fontCyrillic = page.game.assetManager.generateFont(new Locale("uk"), page.fontCyrillic, Color.WHITE, padding, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontLatin = page.game.assetManager.generateFont(Locale.ENGLISH, page.fontLatin, Color.WHITE, fontSize, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontCjk = page.game.assetManager.generateFont(Locale.CHINESE, page.fontCjk, Color.WHITE, fontSize, Color.WHITE, 0, 0, page.allLanguageNames);
+        page.fontCyrillic = page.game.assetManager.generateFont(new Locale("uk"), page.fontCyrillic, Color.WHITE, fontSize, Color.WHITE, 0, 0, page.allLanguageNames);
 
         // Then fetch the correct one for the current language
         page.languageSelector.setFont(page.fontFor(locales[page.languageSelector.pageIndex]));

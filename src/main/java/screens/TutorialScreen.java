@@ -65,7 +65,7 @@ public final class TutorialScreen extends GameScreen {
 		setupMode = new SetupGameMode(game);
 		pendingSteps = new ArrayDeque<>();
 		board = new BoardView(game, setupMode, new GameState());
-		playerBoard.addChild(
+		playerMenu.addChild(
 			new RestartModeButton(game, 1),
 			new MainMenuButton(game)
 		);
@@ -157,9 +157,8 @@ public final class TutorialScreen extends GameScreen {
 		cell.growX();
 		cell.right();
 		cell.spaceBottom(vPad);
-		Scene grp = boardGroup;
-		grp.padBottom = vPad;
-		grp.layoutDirty = true;
+		boardGroup.padBottom = vPad;
+		boardGroup.layoutDirty = true;
 		backdropStage.root.addActor(doneButton);
 	}
 
@@ -190,7 +189,7 @@ public final class TutorialScreen extends GameScreen {
 			width,
 			floorHeight
 		);
-		board.setState(pendingStep, playerBoard.isOpen(), true, false, 0);
+		board.setState(pendingStep, playerMenu.isOpen(), true, false, 0);
 		super.drawContent(batch);
 		// Only these three piece kinds move the tutorial on, loading the step's resulting board
 		// into the next stage; any other finished piece is just dropped.
@@ -275,7 +274,7 @@ public final class TutorialScreen extends GameScreen {
 		// Done button side is 10% of viewport height, inset by a quarter side from the
 		// bottom-right corner; height 480 gives 48 with a 12 inset.
 		doneButton.setPosition(vp.x + vp.width - (doneSize + doneInset), vp.y + doneInset);
-		stepLabel.setFont(headerTile);
+		stepLabel.setFont(headerFont);
 		board.applyLayout(vp);
 		// Caption, marks and button tints depend on layout state, so they are rebuilt after every
 		// resize.
@@ -285,8 +284,8 @@ public final class TutorialScreen extends GameScreen {
 	/** Updates the caption, the marked cells and the navigation buttons for the current step. */
 	public final void refresh() {
 		SetupGameMode mode = setupMode;
-		String stepTxt = "TUTORIAL_" + Math.min(mode.stage, 22);
-		stepLabel.setText(stepTxt);
+		String stepKey = "TUTORIAL_" + Math.min(mode.stage, 22);
+		stepLabel.setText(stepKey);
 		int stage = mode.stage;
 		boolean[][] cells;
 		// Stages 13 to 15 mark cells from a 4x4 pattern read row by row (i = x + y*4). Rows 0 and
