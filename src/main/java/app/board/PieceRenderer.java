@@ -43,7 +43,7 @@ public final class PieceRenderer {
     public BadgeMap whiteOptions;
     public final java.util.Random random;
     /**
-     * Holds one timer per owner index, so owner must be 0 to 15. Pieces with the same owner blink
+     * Holds one timer per piece id, so the id must be 0 to 15. Pieces with the same id blink
      * together.
      */
     public final BlinkTimer[] eyeBlinkStates;
@@ -206,17 +206,17 @@ public final class PieceRenderer {
             frame = "eyes_closed";
         }
         else {
-            final int player = piece.id;
+            final int pieceId = piece.id;
             final BlinkTimer state;
-            // The first draw for an owner seeds a random duration and shows open eyes without
+            // The first draw for a piece id seeds a random duration and shows open eyes without
             // advancing the timer.
-            if (eyeBlinkStates[player] == null) {
+            if (eyeBlinkStates[pieceId] == null) {
                 state = new BlinkTimer(BLINK_CYCLE * random.nextFloat() + BLINK_CYCLE / 2);
-                eyeBlinkStates[player] = state;
+                eyeBlinkStates[pieceId] = state;
                 frame = "eyes_open";
             }
             else {
-                state = eyeBlinkStates[player];
+                state = eyeBlinkStates[pieceId];
                 state.elapsed += Services.graphics.deltaTime;
                 // Wraps by one duration per frame. Example: with a duration of 8, the eyes close
                 // once elapsed passes 7.6.
