@@ -226,7 +226,7 @@ public final class LeaderboardScreen extends MapScreen {
             if (label.hasValue()) {
                 ((Label) label.value).setStyle(new Label.Style(row.avatarIcon, null));
             }
-            String text = row.game.strings.format("LEADERBOARD_ENTRY", new Object[]{row.index, row.skinName});
+            String text = row.game.strings.format("LEADERBOARD_ENTRY", new Object[]{row.index, row.displayName});
             Label entryLabel = new Label(text, new Label.Style(row.avatarIcon, null));
             entryLabel.setAlignment(1);
             entryLabel.wrap = true;

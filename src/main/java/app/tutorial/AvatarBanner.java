@@ -16,15 +16,15 @@ import ui.Slot;
 public final class AvatarBanner extends Scene {
 
     public final GameScreen game;
-    public final String skinName;
+    public final String displayName;
     public Typeface avatarIcon;
 
     public final Slot<Label> label;
     public final int index;
 
-    public AvatarBanner(GameScreen game, String skinName, AvatarSkin skin, int index) {
+    public AvatarBanner(GameScreen game, String displayName, AvatarSkin skin, int index) {
         this.game = game;
-        this.skinName = skinName;
+        this.displayName = displayName;
         this.index = index;
         // An odd index gives a white piece on a light banner. A negative odd index yields a
         // remainder of -1, which gives a black piece on a light banner.

@@ -118,10 +118,10 @@ public class LobbyTest {
     app.run(0.1);
     List<AvatarBanner> rows = board.entryRows;
     assertEquals("1. " + first.displayName, rows.get(0).label.value.text.toString());
-    assertEquals(second.displayName, rows.get(1).skinName);
+    assertEquals(second.displayName, rows.get(1).displayName);
 
     app.tap(board.typeTabs.children.get(board.typeTabs.children.size - 1));
-    assertEquals(name, rows.get(rows.size() - 1).skinName);
+    assertEquals(name, rows.get(rows.size() - 1).displayName);
     app.tap(board.backButton);
     app.run(1);
     assertTrue(app.game().currentState instanceof LobbyScreen);
