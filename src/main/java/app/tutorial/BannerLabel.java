@@ -8,7 +8,7 @@ import ui.Label;
 
 public final class BannerLabel extends ClickableGroup {
 	public final GameScreen game;
-	public final String skinName;
+	public final String backgroundFrame;
 	public final Slot<Label> label;
 
 	public String text;
@@ -20,7 +20,7 @@ public final class BannerLabel extends ClickableGroup {
 		this.game = game;
 		this.text = text;
 		// Picks the skin frame that drawContent stretches over the whole banner as its background.
-		this.skinName = light ? "banner_light" : "banner_dark";
+		this.backgroundFrame = light ? "banner_light" : "banner_dark";
 		label = new Slot<>();
 		label.align = 12;
 
@@ -35,7 +35,7 @@ public final class BannerLabel extends ClickableGroup {
 	}
 
 	@Override public final void drawContent(final Batch canvas) {
-		canvas.draw(game.findFrame("ui.atlas", skinName), x, y, width, height);
+		canvas.draw(game.findFrame("ui.atlas", backgroundFrame), x, y, width, height);
 	}
 
 	public final void setFont(final Typeface font) {
