@@ -11,7 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * Shared platform state: stats, a logger and a key set that starts empty.
+ * Shared platform state: stats, an engine Services object and a key set that starts empty.
  */
 public abstract class PlatformBase implements LocaleHandler {
    public final PlatformStats stats;
@@ -19,13 +19,13 @@ public abstract class PlatformBase implements LocaleHandler {
     * volatile, so a value set on one thread is visible to readers on other threads.
     */
    public volatile Long requestedMatchId;
-   public final Services logger;
+   public final Services services;
    public final HashSet modes;
 
    public PlatformBase() {
       List initialKeys = Collections.emptyList();
       this.stats = new PlatformStats();
-      this.logger = new Services();
+      this.services = new Services();
       this.modes = new HashSet<>();
       this.modes.addAll(initialKeys);
    }
