@@ -16,7 +16,7 @@ public final class SettingsScreen extends BaseScreen {
     /**
      * Toggle; each click flips its state.
      */
-    public final PlayerAvatar soundToggle;
+    public final PlayerAvatar avatarToggle;
 
     /**
      * Button to close the settings screen.
@@ -30,17 +30,17 @@ public final class SettingsScreen extends BaseScreen {
         super(game, ownerScreen);
 
         // Each click only flips isWhite, and nothing in this screen stores the setting.
-        soundToggle = new PlayerAvatar(game, true);
-        soundToggle.addListener(new ClickListener() {
+        avatarToggle = new PlayerAvatar(game, true);
+        avatarToggle.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
                 game.sounds.playClick();
-                soundToggle.isWhite = !soundToggle.isWhite;
+                avatarToggle.isWhite = !avatarToggle.isWhite;
             }
         });
         // Sets bit 2 and clears bit 4 on menuRoot, keeping the other bits.
         menuRoot.flags = (menuRoot.flags | 2) & ~4;
-        menuRoot.add(soundToggle)
+        menuRoot.add(avatarToggle)
                 .width(SizeFactory.percent(0.25f, menuRoot))
                 .height(SizeFactory.percent(0.25f, menuRoot));
 
