@@ -29,14 +29,11 @@ public final class ViewTransform {
     */
    public final void applyTransform(boolean centered) {
       ViewportUtil.setViewport(this.screenY, this.screenWidth, this.screenHeight);
-      Camera camera = this.camera;
-      float viewportWidth = this.worldWidth;
-      camera.viewportWidth = viewportWidth;
-      float viewportHeight = this.worldHeight;
-      camera.viewportHeight = viewportHeight;
+      camera.viewportWidth = this.worldWidth;
+      camera.viewportHeight = this.worldHeight;
       // Offsets the camera by half the viewport, e.g. 800 by 480 gives 400, 240.
       if (centered) {
-         camera.position.set(viewportWidth / 2.0F, viewportHeight / 2.0F, 0.0F);
+         camera.position.set(this.worldWidth / 2.0F, this.worldHeight / 2.0F, 0.0F);
       }
 
       this.camera.update();

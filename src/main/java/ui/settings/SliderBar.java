@@ -1,6 +1,5 @@
 package ui.settings;
 
-import layout.Scroller;
 import layout.Slider;
 
 import engine.Batch;
@@ -24,14 +23,12 @@ public final class SliderBar extends Slider {
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        Scroller.ScrollerStyle style = this.style;
-
         final float knobSize = height;
         float travel = width - knobSize;
         // t is the value's fraction of range, and a zero range gives 0. For example, width 200,
         // height 40 and value 0.5 of range 1 give x = 160 * 0.5 = 80.
         float t = 0 == range ? 0 :
-                (currentValue() - 0) / (range - 0);
+                currentValue() / range;
         float x = travel * t;
 
         float minX = 0, maxX = width - knobSize;
