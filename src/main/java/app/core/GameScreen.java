@@ -22,7 +22,6 @@ import engine.Batch;
 import action.ActionKinds;
 import android.content.Context;
 import app.gfx.texture.Texture;
-import assets.AssetLoader;
 import cell.Interceptor;
 import engine.Services;
 import engine.TextureAtlas;
@@ -291,19 +290,18 @@ public final class GameScreen extends BaseGame {
         }
 
         if (currentState == loadingScreen) {
-            AssetLoader progressSource = assetManager;
             // Overall loading progress of the asset manager, clamped to 1
-            synchronized (progressSource) {
-                int toLoad = progressSource.toLoad;
+            synchronized (assetManager) {
+                int toLoad = assetManager.toLoad;
                 if (toLoad == 0) {
                     loadProgress = 1.0f;
                 } else {
-                    float loadedCount = progressSource.loaded;
-                    int totalLoaded = progressSource.peakTasks;
+                    float loadedCount = assetManager.loaded;
+                    int peakTasks = assetManager.peakTasks;
                     // The partial progress of the current item counts only when peakTasks is positive,
                     // which avoids dividing by zero. With toLoad=4, loaded=1, peakTasks=10 and tasks.size=5, progress is
                     // (1 + 0.5) / 4 = 0.375.
-                    loadProgress = Math.min(1.0f, (totalLoaded > 0 ? loadedCount + (float) (totalLoaded - progressSource.tasks.size) / totalLoaded : loadedCount) / toLoad);
+                    loadProgress = Math.min(1.0f, (peakTasks > 0 ? loadedCount + (float) (peakTasks - assetManager.tasks.size) / peakTasks : loadedCount) / toLoad);
                 }
             }
             loadingScreen.drawProgress(spriteBatch, loadProgress);
