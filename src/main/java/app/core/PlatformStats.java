@@ -3,8 +3,6 @@ package app.core;
 import app.platform.Achievement;
 import app.stats.StatCounter;
 
-import backend.AndroidActivity;
-
 import engine.Services;
 
 /**
@@ -16,20 +14,15 @@ public final class PlatformStats {
    }
 
    public final void incrementCounter(StatCounter.Counter counter, int amount) {
-      AndroidActivity activity = Services.logger;
       // E.g. counter wins with amount 3 logs "Incremented counter wins by 3".
-      String message = "Incremented counter " + counter.id + " by " + amount;
-      activity.info("BasePlatformStatsHandle", message);
+      Services.logger.info("BasePlatformStatsHandle", "Incremented counter " + counter.id + " by " + amount);
    }
 
    public final void setFlag(StatCounter.Flag flag, int value) {
-      AndroidActivity activity = Services.logger;
-      activity.info("BasePlatformStatsHandle", "Set flag ai_defeated with " + value);
+      Services.logger.info("BasePlatformStatsHandle", "Set flag ai_defeated with " + value);
    }
 
    public final void unlockAchievement(Achievement achievement) {
-      AndroidActivity activity = Services.logger;
-      String id = achievement.id;
-      activity.info("BasePlatformStatsHandle", "Unlocked achievement " + id);
+      Services.logger.info("BasePlatformStatsHandle", "Unlocked achievement " + achievement.id);
    }
 }
