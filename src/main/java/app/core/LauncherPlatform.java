@@ -41,7 +41,6 @@ public final class LauncherPlatform extends PlatformBase {
       if (sdkInt >= 33) {
          String permission = "android.permission.POST_NOTIFICATIONS";
          String[] permissions = new String[]{permission};
-         AndroidLauncher launcher = this.launcher;
          if (sdkInt >= 23) {
             // prepare runs before the request when the launcher supports it.
             if (launcher instanceof PermissionRequester) {
@@ -147,8 +146,7 @@ public final class LauncherPlatform extends PlatformBase {
       public final void configure(JsonSerializer serializer) {
          serializer.write(this.titleId, "TitleId");
          ContentResolver resolver = LauncherPlatform.this.launcher.getContentResolver();
-         String key = "android_id";
-         String deviceId = Settings.Secure.getString(resolver, key);
+         String deviceId = Settings.Secure.getString(resolver, "android_id");
          serializer.write(deviceId, "AndroidDeviceId");
       }
    }
@@ -168,8 +166,7 @@ public final class LauncherPlatform extends PlatformBase {
          serializer.write(Boolean.TRUE, "ForceLink");
          serializer.write(this.titleId, "TitleId");
          ContentResolver resolver = LauncherPlatform.this.launcher.getContentResolver();
-         String key = "android_id";
-         String deviceId = Settings.Secure.getString(resolver, key);
+         String deviceId = Settings.Secure.getString(resolver, "android_id");
          serializer.write(deviceId, "AndroidDeviceId");
          serializer.write(Build.VERSION.RELEASE, "OS");
          serializer.write(Build.DEVICE, "AndroidDevice");

@@ -125,8 +125,7 @@ public final class SoundManager {
    }
 
    public final void playSfxFrom(String name, String folder) {
-      String prefix = "sfx/";
-      String path = Paths.join(prefix, folder, name);
+      String path = Paths.join("sfx/", folder, name);
       if (!this.soundOn) {
          this.assetManager.get(SoundEffect.class, path).setVolume(0.0F);
       } else {
