@@ -127,19 +127,18 @@ public final class MultiTaskHandler implements Uploader, SubscriptionRefresher, 
          // The buffered writer is never closed, so without this flush its tail would be lost.
          jsonWriter.output.flush();
       } catch (ConnectException | UnknownHostException e) {
-         Logging.logError("CctTransportBackend", "Couldn't open connection, returning with 500", (Throwable)e);
-         return new BackendConfig.Response(500, (URL)null, 0L);
+         Logging.logError("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+         return new BackendConfig.Response(500, null, 0L);
       } catch (DescriptorException | IOException e) {
-         Logging.logError("CctTransportBackend", "Couldn't encode request, returning with 400", (Throwable)e);
-         return new BackendConfig.Response(400, (URL)null, 0L);
+         Logging.logError("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+         return new BackendConfig.Response(400, null, 0L);
       }
 
       // From here on, an IOException propagates to the caller instead of mapping to a status.
       int responseCode = connection.getResponseCode();
-      Integer code = responseCode;
       String statusTag = Logging.tag("CctTransportBackend");
       if (Log.isLoggable(statusTag, 4)) {
-         Log.i(statusTag, String.format("Status Code: %d", code));
+         Log.i(statusTag, String.format("Status Code: %d", responseCode));
       }
 
       Logging.log("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
@@ -153,13 +152,13 @@ public final class MultiTaskHandler implements Uploader, SubscriptionRefresher, 
 
       // Other non-200 codes return without reading a body and with zero wait.
       if (responseCode != 200) {
-         return new BackendConfig.Response(responseCode, (URL)null, 0L);
+         return new BackendConfig.Response(responseCode, null, 0L);
       }
 
       try (InputStream inputStream = connection.getInputStream();
            InputStream stream = "gzip".equals(connection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
          long nextRequestWait = Json.parse(new BufferedReader(new InputStreamReader(stream))).value;
-         return new BackendConfig.Response(responseCode, (URL)null, nextRequestWait);
+         return new BackendConfig.Response(responseCode, null, nextRequestWait);
       }
    }
 
@@ -239,7 +238,6 @@ public final class MultiTaskHandler implements Uploader, SubscriptionRefresher, 
 
    @Override
    public Object buildComponent(ComponentContainer container) {
-      int kind = this.kind;
       // Kind 1 returns target as a ready component. Other kinds build a ComponentImpl, with target
       // as the qualified key for its Executor.
       if (kind != 1) {
@@ -251,7 +249,6 @@ public final class MultiTaskHandler implements Uploader, SubscriptionRefresher, 
 
    @Override
    public void onTaskComplete(Task task) {
-      Object target = this.target;
       switch (this.kind) {
          case 0:
             AndroidLauncher launcher = (AndroidLauncher)target;
@@ -272,7 +269,7 @@ public final class MultiTaskHandler implements Uploader, SubscriptionRefresher, 
             IntentRouter.route((Intent)target);
             break;
          case 11:
-            ((Tasks.TaskHolder)target).source.setResult((Object)null);
+            ((Tasks.TaskHolder)target).source.setResult(null);
             break;
          default:
             ((ScheduledFuture)target).cancel(false);
