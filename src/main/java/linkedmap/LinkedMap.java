@@ -252,7 +252,7 @@ public class LinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         }
 
         @Override
-        public final V setValue(V o) {
+        public final V setValue(V newValue) {
             throw new UnsupportedOperationException("An entry modification is not supported");
         }
 

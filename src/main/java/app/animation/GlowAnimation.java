@@ -96,8 +96,8 @@ public final class GlowAnimation extends app.animation.Piece {
 			batch.setColor(1, 1, 1, glowAlpha * a);
 		} else {
 			frame = renderer.game.findFrame("pieces.atlas", "glow");
-			Color c = PieceColors.getStateColor(renderer.game.preferences, glowSource);
-			batch.setColor(c.r, c.g, c.b, glowAlpha * a);
+			Color glowColor = PieceColors.getStateColor(renderer.game.preferences, glowSource);
+			batch.setColor(glowColor.r, glowColor.g, glowColor.b, glowAlpha * a);
 		}
 
 		batch.draw(frame, x, y, size, size);

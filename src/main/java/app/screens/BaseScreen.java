@@ -197,15 +197,15 @@ public abstract class BaseScreen extends Scene {
     }
 
     /**
-     * Worked example: a 480×800 viewport gives h = 480 and contentY = (800 − 480) / 2 = 160, which
+     * Worked example: a 480×800 viewport gives dialogHeight = 480 and contentY = (800 − 480) / 2 = 160, which
      * centres the dialog vertically.
      */
     public void resize(Viewport viewport) {
         screenHeight = viewport.height;
-        float h = computeHeight(viewport);
-        contentY = (viewport.height - h) / 2f;
+        float dialogHeight = computeHeight(viewport);
+        contentY = (viewport.height - dialogHeight) / 2f;
 
-        setSize(viewport.width, h);
+        setSize(viewport.width, dialogHeight);
         if (x != viewport.x) {
             x = viewport.x;
         }

@@ -217,8 +217,8 @@ public final class SkinSelectScreen extends BaseScreen {
          skinNames[0] = "default";
          
          int skinCount = 1;
-         for (String s : skins) {
-            skinNames[skinCount++] = s;
+         for (String skinName : skins) {
+            skinNames[skinCount++] = skinName;
          }
          
          String[] pages = new String[skinNames.length];
