@@ -7,7 +7,7 @@ import ui.Scene;
 import layout.SizeFactory;
 
 public class BaseScreen extends TimerWidget {
-	public final PlayerAvatar backdrop;
+	public final PlayerAvatar avatar;
 	public final boolean persistent;
 
 	/**
@@ -21,15 +21,15 @@ public class BaseScreen extends TimerWidget {
 			final boolean persistent,
 			final Side side,
 			final AvatarSkin skin,
-			final boolean showAvatar,
-			final boolean showName) {
+			final boolean drawFace,
+			final boolean eyesOpen) {
 		super(game, side);
 
 		this.persistent = persistent;
 
-		this.backdrop = new PlayerAvatar(
+		this.avatar = new PlayerAvatar(
 				game,
-				true, true, showAvatar, showName,
+				true, true, drawFace, eyesOpen,
 				skin,
 				side == Side.WHITE);
 	}
@@ -68,9 +68,9 @@ public class BaseScreen extends TimerWidget {
 		Scene layout = createLayout();
 		layout.flags = 12;
 
-		// Persistent puts the backdrop first and the layout second; otherwise the order is
+		// Persistent puts the avatar first and the layout second; otherwise the order is
 		// reversed.
-		var firstCell = add(persistent ? backdrop : layout);
+		var firstCell = add(persistent ? avatar : layout);
 		firstCell.width(SizeFactory.percent(widthShare, this));
 		firstCell.height(SizeFactory.percentHeight(heightShare, this));
 
@@ -79,7 +79,7 @@ public class BaseScreen extends TimerWidget {
 			addSpacer();
 		}
 
-		var secondCell = add(!persistent ? backdrop : layout);
+		var secondCell = add(!persistent ? avatar : layout);
 		secondCell.width(SizeFactory.percent(widthShare, this));
 		secondCell.height(SizeFactory.percentHeight(heightShare, this));
 	}

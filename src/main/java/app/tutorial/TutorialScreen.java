@@ -17,7 +17,7 @@ public final class TutorialScreen extends BaseScreen {
 			final Side side,
 			final AvatarSkin skin) {
 		// The ai flag becomes BaseScreen's persistent flag, which decides whether the avatar or
-		// the layout takes the first cell. Avatar and name are always shown.
+		// the layout takes the first cell. The face is always drawn, eyes open.
 		super(game, ai, side, skin, true, true);
 	}
 
