@@ -24,7 +24,7 @@ public final class ClippedGroup extends ScrollPane {
             if (scrollX) {
                 final Rectangle knob = hKnobBounds;
                 final Rectangle track = hScrollBounds;
-                // The ratio visualAmountX / maxX is taken through Rng.clamp with bounds 0 and 1. When maxX == 0 it
+                // The ratio visualAmountX / maxX is taken through MathUtils.clamp with bounds 0 and 1. When maxX == 0 it
                 // yields 0 instead of dividing by zero. For example, visualAmountX = 50 and maxX = 200 give a
                 // quarter of the difference.
                 knob.x = track.x + (int) ((track.width - knob.width) * ((maxX == 0) ? 0 : MathUtils.clamp(visualAmountX / (float) maxX, 0, 1)));
