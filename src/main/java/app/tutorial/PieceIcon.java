@@ -8,18 +8,18 @@ import engine.Batch;
 import scene.Widget;
 
 /**
- * Draws the piece body and overlay, then a marker chosen by PieceKinds.ordinal(pieceType).
+ * Draws the piece body and overlay, then a marker chosen by ActionKinds.kindOf(markerKind).
  */
 public final class PieceIcon extends Widget {
 
     public final PieceRenderer renderer;
-    public final int pieceType;
+    public final int markerKind;
     public Piece piece;
 
-    public PieceIcon(PieceRenderer renderer, Piece piece, int pieceType) {
+    public PieceIcon(PieceRenderer renderer, Piece piece, int markerKind) {
         this.piece = piece;
         this.renderer = renderer;
-        this.pieceType = pieceType;
+        this.markerKind = markerKind;
     }
 
     @Override
@@ -37,7 +37,7 @@ public final class PieceIcon extends Widget {
 
         // A value of 3 draws the plain marker, 2 the ACTION phase marker and 1 the SWITCH phase
         // marker. Any other value draws no marker.
-        switch (ActionKinds.kindOf(pieceType)) {
+        switch (ActionKinds.kindOf(markerKind)) {
             case 3:
                 renderer.drawSelectionFrame(batch, (int) this.x, (int) y, (int) height,
                         1f);
