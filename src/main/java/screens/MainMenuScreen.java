@@ -306,9 +306,9 @@ public final class MainMenuScreen extends GameScreen
 		secondJob.unloadBubbleTexture();
 		thirdJob.unloadBubbleTexture();
 		fourthJob.unloadBubbleTexture();
-		rightFeature.translatorsBox.unloadBubbleTexture();
+		rightFeature.namesBox.unloadBubbleTexture();
 		patreon.patronsBox.unloadBubbleTexture();
-		leftFeature.translatorsBox.unloadBubbleTexture();
+		leftFeature.namesBox.unloadBubbleTexture();
 		dedication.unloadBubbleTexture();
 		
 		game.unloadTexture("textures/stone.png");
@@ -409,14 +409,14 @@ public final class MainMenuScreen extends GameScreen
 		thirdJob.refresh();
 		fourthJob.refresh();
 
-		rightFeature.translatorsPanel.refresh();
-		rightFeature.translatorsBox.refresh();
+		rightFeature.titleBanner.refresh();
+		rightFeature.namesBox.refresh();
 		patreon.titleWidget.refresh();
 		patreon.patronsBox.refresh();
-		patreon.backdrop.setDrawable(new SpriteDrawable(patreon.game.findFrame("mainmenu.atlas", "patreon")));
+		patreon.patreonButton.setDrawable(new SpriteDrawable(patreon.game.findFrame("mainmenu.atlas", "patreon")));
 
-		leftFeature.translatorsPanel.refresh();
-		leftFeature.translatorsBox.refresh();
+		leftFeature.titleBanner.refresh();
+		leftFeature.namesBox.refresh();
 		dedication.refresh();
 	}
 	
@@ -475,12 +475,12 @@ public final class MainMenuScreen extends GameScreen
 		thirdJob.setFont(footerTile);
 		fourthJob.setFont(footerTile);
 		
-		rightFeature.translatorsPanel.setFont(headerTile);
-		rightFeature.translatorsBox.setFont(footerTile);
+		rightFeature.titleBanner.setFont(headerTile);
+		rightFeature.namesBox.setFont(footerTile);
 		patreon.titleWidget.setFont(headerTile);
 		patreon.patronsBox.setFont(footerTile);
-		leftFeature.translatorsPanel.setFont(headerTile);
-		leftFeature.translatorsBox.setFont(footerTile);
+		leftFeature.titleBanner.setFont(headerTile);
+		leftFeature.namesBox.setFont(footerTile);
 		dedication.setFont(footerTile);
 		
 		// In mode 3 the icons take 75% of the width, otherwise half. A width of 800 gives 600 or

@@ -5,8 +5,8 @@ import ui.Scene;
 import layout.SizeFactory;
 
 public final class CreditsScreen extends Scene {
-	public final BannerLabel translatorsPanel;
-	public final SpeechBubble translatorsBox;
+	public final BannerLabel titleBanner;
+	public final SpeechBubble namesBox;
 
 	/**
 	 * page equal to 1 shows translators; every other value falls to default and shows special thanks.
@@ -18,11 +18,11 @@ public final class CreditsScreen extends Scene {
 		// assign them, and it matches regardless of its position.
 		switch (page) {
 			default: {
-				translatorsPanel = new BannerLabel(game, "SPECIAL_THANKS", false);
+				titleBanner = new BannerLabel(game, "SPECIAL_THANKS", false);
 				// The whole list is one text block passed as the single format argument.
 				// Indentation is stripped, and with the closing quotes on the last line there is
 				// no trailing newline.
-				translatorsBox = new SpeechBubble(
+				namesBox = new SpeechBubble(
 						game,
 						"THANKS_BOX",
 						new String[] {
@@ -60,16 +60,16 @@ public final class CreditsScreen extends Scene {
 
 				// The banner spans the full width at a quarter of it. For example, width 800 gives
 				// a banner 200 tall, then a spacer, then the box.
-				final var cell = add(translatorsPanel);
+				final var cell = add(titleBanner);
 				cell.width(SizeFactory.percent(1f, this));
 				cell.height(SizeFactory.percent(0.25f, this));
 				addSpacer();
 
-				add(translatorsBox).width(SizeFactory.percent(1f, this));
+				add(namesBox).width(SizeFactory.percent(1f, this));
 			} break;
 
 			case 1: {
-				translatorsPanel = new BannerLabel(game, "TRANSLATORS", false);
+				titleBanner = new BannerLabel(game, "TRANSLATORS", false);
 				// Here the closing quotes sit on their own line, so the list ends with a newline.
 				String[] translatorList = new String[]{
 												"""
@@ -100,18 +100,18 @@ public final class CreditsScreen extends Scene {
 														Translator 25 (pt)
 														"""
 				};
-				translatorsBox = new SpeechBubble(
+				namesBox = new SpeechBubble(
 						game,
 						"TRANSLATORS_BOX",
 						translatorList,
 						8);
 
-				final var cell = add(translatorsPanel);
+				final var cell = add(titleBanner);
 				cell.width(SizeFactory.percent(1f, this));
 				cell.height(SizeFactory.percent(0.25f, this));
 				addSpacer();
 
-				add(translatorsBox).width(SizeFactory.percent(1f, this));
+				add(namesBox).width(SizeFactory.percent(1f, this));
 			} break;
 		}
 	}
