@@ -73,7 +73,7 @@ public class ShellTest {
     Intent intent = shadowOf(app.activity).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, intent.getAction());
     assertEquals("https://discord.gg/example-studio", intent.getDataString());
-    app.tap(menu.patreon.backdrop);
+    app.tap(menu.patreon.patreonButton);
     intent = shadowOf(app.activity).getNextStartedActivity();
     assertNotNull(intent);
     assertEquals("https://www.patreon.com/ExampleStudio", intent.getDataString());
