@@ -51,7 +51,7 @@ public final class ToggleListener extends ClickListener {
                     Music previous = sound.musicPlayer;
                     sound.currentMusic = "menu.mp3";
                     String path = Paths.join("mfx/", sound.currentMusicFolder(), "menu.mp3");
-                    (sound.musicPlayer = (Music) sound.assetManager.get(Music.class, path)).setVolume(previous.getVolume());
+                    (sound.musicPlayer = sound.assetManager.get(Music.class, path)).setVolume(previous.getVolume());
                     sound.musicPlayer.setLooping(previous.isLooping());
                     sound.musicPlayer.play();
                     sound.musicPlayer.setPosition(previous.getPosition());
@@ -79,7 +79,7 @@ public final class ToggleListener extends ClickListener {
                     Music previous = sound.musicPlayer;
                     sound.currentMusic = "menu.mp3";
                     String path = Paths.join("mfx/", sound.currentMusicFolder(), "menu.mp3");
-                    (sound.musicPlayer = (Music) sound.assetManager.get(Music.class, path)).setVolume(previous.getVolume());
+                    (sound.musicPlayer = sound.assetManager.get(Music.class, path)).setVolume(previous.getVolume());
                     sound.musicPlayer.setLooping(previous.isLooping());
                     sound.musicPlayer.play();
                     sound.musicPlayer.setPosition(previous.getPosition());
