@@ -29,12 +29,12 @@ public final class ExitListener extends ui.ClickListener {
         // choice dialog opens.
         screen.animateClose(false);
         matchmakingScreen.showDialog("EXIT_READY_CHOICE",
-                (BaseScreen.ScreenCallback<BaseScreen>) scr -> {
+                (BaseScreen.ScreenCallback<BaseScreen>) choiceDialog -> {
                     // Cancel closes the choice dialog and slides the match overlay back in.
-                    scr.close();
+                    choiceDialog.close();
                     screen.animateOpen();
                 },
-                (BaseScreen.ScreenCallback<ConfirmScreen>) confirmScr -> {
+                (BaseScreen.ScreenCallback<ConfirmScreen>) confirmDialog -> {
                     // Confirm leaves the session and switches to the lobby without reopening the
                     // overlay.
                     game.onlineSession.leave();
