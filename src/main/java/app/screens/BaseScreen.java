@@ -36,7 +36,7 @@ public abstract class BaseScreen extends Scene {
     public String text;
     public boolean plainText;
 
-    public Typeface skin;
+    public Typeface font;
 
     public ScreenCallback<BaseScreen> onClose;
     public Reset onOpen;
@@ -92,9 +92,9 @@ public abstract class BaseScreen extends Scene {
     }
 
     public void setSkin(Typeface first, Typeface second) {
-        skin = first;
+        font = first;
         if (labelHolder.hasValue()) {
-            labelHolder.value.setStyle(new Label.Style(skin, Color.BLACK));
+            labelHolder.value.setStyle(new Label.Style(font, Color.BLACK));
         }
     }
 
@@ -189,7 +189,7 @@ public abstract class BaseScreen extends Scene {
         // With plainText set, text is shown as is. Otherwise text is a key that is looked up
         // together with textArgs.
         String translated = plainText ? text : game.strings.format(text, textArgs);
-        Label label = new Label(translated, new Label.Style(skin, Color.BLACK));
+        Label label = new Label(translated, new Label.Style(font, Color.BLACK));
         label.pack();
         label.setAlignment(10);
         label.wrap = true;

@@ -24,8 +24,8 @@ public final class MatchScreen extends BaseScreen {
     public final Slot<Label> readyLabel;
 
     public final boolean playerIsBlack;
-    public Typeface opponentSkin;
-    public Typeface playerSkin;
+    public Typeface nameFont;
+    public Typeface readyFont;
 
     public MatchScreen(GameScreen game, MatchmakingScreen ownerScreen, GameData gameData) {
         super(game, ownerScreen);
@@ -95,19 +95,19 @@ public final class MatchScreen extends BaseScreen {
         String first = playerIsBlack
                 ? game.onlineSession.playerName()
                 : game.onlineSession.getOpponent() == null ? "" : game.onlineSession.getOpponent().name;
-        // Both name labels use opponentSkin, and the READY label uses playerSkin.
+        // Both name labels use nameFont, and the READY label uses readyFont.
         Label firstContent = new Label(first,
-                new Label.Style(opponentSkin, Color.BLACK));
+                new Label.Style(nameFont, Color.BLACK));
         firstLabel.set(firstContent);
         String second = !playerIsBlack
                 ? game.onlineSession.playerName()
                 : game.onlineSession.getOpponent() == null ? "" : game.onlineSession.getOpponent().name;
         Label secondContent = new Label(second,
-                new Label.Style(opponentSkin, Color.BLACK));
+                new Label.Style(nameFont, Color.BLACK));
         secondLabel.set(secondContent);
 
         Label ready = new Label(game.strings.format("READY"),
-                new Label.Style(playerSkin, Color.BLACK));
+                new Label.Style(readyFont, Color.BLACK));
         readyLabel.set(ready);
         readyLabel.value.setAlignment(8);
     }
@@ -117,16 +117,16 @@ public final class MatchScreen extends BaseScreen {
         super.setSkin(first, second);
         // first styles the player and READY text, second styles both names. Labels not yet built
         // take these skins when rebuildText runs.
-        opponentSkin = second;
-        playerSkin = first;
+        nameFont = second;
+        readyFont = first;
         if (firstLabel.hasValue()) {
-            firstLabel.value.setStyle(new Label.Style(opponentSkin, Color.BLACK));
+            firstLabel.value.setStyle(new Label.Style(nameFont, Color.BLACK));
         }
         if (secondLabel.hasValue()) {
-            secondLabel.value.setStyle(new Label.Style(opponentSkin, Color.BLACK));
+            secondLabel.value.setStyle(new Label.Style(nameFont, Color.BLACK));
         }
         if (readyLabel.hasValue()) {
-            readyLabel.value.setStyle(new Label.Style(playerSkin, Color.BLACK));
+            readyLabel.value.setStyle(new Label.Style(readyFont, Color.BLACK));
         }
     }
 }
