@@ -194,7 +194,6 @@ public final class OnlineMenu extends LayoutButton {
                                     screen.showDialog("REG_MENU_DIALOG", null, new BaseScreen.ScreenCallback() {
                                         @Override
                                         public final void run(Object target) {
-                                            ConfirmScreen dialog = (ConfirmScreen) target;
                                             game.sounds.playClicks();
                                             game.changeState(new RegistrationScreen(game));
                                         }
@@ -246,8 +245,7 @@ public final class OnlineMenu extends LayoutButton {
                                         }
                                     }
                                 };
-                                OnlineMenu menu = OnlineMenu.this;
-                                menu.screen.showDialog("LOGOUT_MENU_DIALOG", null, callback);
+                                screen.showDialog("LOGOUT_MENU_DIALOG", null, callback);
                             }
                         });
                         mainPanel.add(leftButton);
@@ -275,13 +273,11 @@ public final class OnlineMenu extends LayoutButton {
                         BaseScreen.ScreenCallback callback = new BaseScreen.ScreenCallback() {
                             @Override
                             public final void run(Object target) {
-                                ConfirmScreen dialog = (ConfirmScreen) target;
                                 game.sounds.playClicks();
                                 game.changeState(new LoginScreen(game));
                             }
                         };
-                        OnlineMenu menu = OnlineMenu.this;
-                        menu.screen.showDialog("LOGIN_MENU_DIALOG", null, callback);
+                        screen.showDialog("LOGIN_MENU_DIALOG", null, callback);
                     }
                 });
                 mainPanel.add(rightButton);
