@@ -27,7 +27,7 @@ public final class ClippedGroup extends ScrollPane {
                 // The ratio visualAmountX / maxX is taken through MathUtils.clamp with bounds 0 and 1. When maxX == 0 it
                 // yields 0 instead of dividing by zero. For example, visualAmountX = 50 and maxX = 200 give a
                 // quarter of the difference.
-                knob.x = track.x + (int) ((track.width - knob.width) * ((maxX == 0) ? 0 : MathUtils.clamp(visualAmountX / (float) maxX, 0, 1)));
+                knob.x = track.x + (int) ((track.width - knob.width) * ((maxX == 0) ? 0 : MathUtils.clamp(visualAmountX / maxX, 0, 1)));
             }
 
             if (scrollY) {
@@ -35,7 +35,7 @@ public final class ClippedGroup extends ScrollPane {
                 final Rectangle knob = vKnobBounds;
                 // Same as above but inverted: the factor is 1 minus the ratio, and maxY == 0 gives a
                 // factor of 1.
-                knob.y = track.y + (int) ((track.height - knob.height) * (1 - ((maxY == 0) ? 0 : MathUtils.clamp(visualAmountY / (float) maxY, 0, 1))));
+                knob.y = track.y + (int) ((track.height - knob.height) * (1 - ((maxY == 0) ? 0 : MathUtils.clamp(visualAmountY / maxY, 0, 1))));
             }
 
             updateWidgetPosition();
