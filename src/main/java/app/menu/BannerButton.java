@@ -11,6 +11,7 @@ import render.Typeface;
 import scene.InputEvent;
 import ui.ClickListener;
 import ui.Label;
+import scene.Actor;
 
 /**
  * One entry of the player menu: an icon and a localized label on a light or dark banner. A tap
@@ -29,7 +30,7 @@ public abstract class BannerButton extends ClickableGroup {
     public BannerButton(GameScreen game) {
         this.game = game;
         // The whole banner takes taps, not only its icon and label.
-        setTouchable(1);
+        setTouchable(Actor.TOUCH_ENABLED);
         bannerIcon = new Picture(null);
         add(bannerIcon)
                 .width(SizeFactory.percentHeight(0.8f, this))

@@ -8,6 +8,7 @@ import render.Typeface;
 import ui.Scene;
 import util.Easing;
 import view.Viewport;
+import scene.Actor;
 
 /**
  * Side menu that hangs under one of the screen's flags: the player menu (ButtonGroup) under the
@@ -55,7 +56,7 @@ public abstract class LayoutButton extends Scene {
         // screens.GameScreen.dispose releases it once for each of its two menus.
         game.loadTexture("menu/parchment.png");
         // A tap on the parchment between the rows is a tap inside the menu, which keeps it open.
-        setTouchable(1);
+        setTouchable(Actor.TOUCH_ENABLED);
         visible = false;
     }
 

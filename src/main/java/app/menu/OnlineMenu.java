@@ -23,6 +23,7 @@ import layout.LayoutCell;
 import ui.Scene;
 import layout.SizeFactory;
 import ui.ClickListener;
+import scene.Actor;
 
 /**
  * Account panel for the main menu. It rebuilds its rows and buttons whenever the session state it
@@ -223,7 +224,7 @@ public final class OnlineMenu extends LayoutButton {
                                     public final void run(Object target) {
                                         ConfirmScreen dialog = (ConfirmScreen) target;
                                         game.sounds.playClicks();
-                                        dialog.setTouchable(2);
+                                        dialog.setTouchable(Actor.TOUCH_DISABLED);
                                         dialog.close();
                                         GameSession gameSession = game.onlineSession;
                                         // Teardown happens only in states 5 and 7. The client is

@@ -13,6 +13,7 @@ import render.Typeface;
 import ui.Label;
 import ui.Slot;
 import util.Easing;
+import scene.Actor;
 
 /**
  * Sliding dialog with two vertical positions, contentY when open and screenHeight when closed, and
@@ -79,7 +80,7 @@ public abstract class BaseScreen extends Scene {
         transition = new AlignedMoveToAction(0.4f);
         inputEnabled = true;
 
-        setTouchable(2);
+        setTouchable(Actor.TOUCH_DISABLED);
         visible = false;
     }
 
@@ -125,7 +126,7 @@ public abstract class BaseScreen extends Scene {
         slide.startY = contentY;
         slide.interpolation = Easing.easeOut;
         addAction(ActionPool.sequence(
-            ActionPool.run(() -> setTouchable(2)),
+            ActionPool.run(() -> setTouchable(Actor.TOUCH_DISABLED)),
             slide,
             ActionPool.run(() -> {
                 // onClose runs only after the slide has finished, as the last step of the
@@ -137,7 +138,7 @@ public abstract class BaseScreen extends Scene {
                 // ExitListener relies on this while its choice dialog takes over.
                 if (inScreen) {
                     Services.input.setProcessor(ownerScreen.inputRouter);
-                    ownerScreen.statusBar.touchable = 2;
+                    ownerScreen.statusBar.touchable = Actor.TOUCH_DISABLED;
                 }
                 visible = false;
                 inputEnabled = true;
@@ -160,7 +161,7 @@ public abstract class BaseScreen extends Scene {
         slide.reset();
         // Input routing switches when the open starts, before the slide has begun.
         Services.input.setProcessor(super.stage);
-        ownerScreen.statusBar.touchable = 1;
+        ownerScreen.statusBar.touchable = Actor.TOUCH_ENABLED;
         slide.endX = x;
         slide.endY = contentY;
         slide.startX = x;
@@ -173,7 +174,7 @@ public abstract class BaseScreen extends Scene {
             }),
             slide,
             ActionPool.run(() -> {
-                setTouchable(1);
+                setTouchable(Actor.TOUCH_ENABLED);
                 if (onOpen != null) {
                     onOpen.run(this);
                 }

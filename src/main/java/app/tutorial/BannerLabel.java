@@ -5,6 +5,7 @@ import engine.Batch;
 import render.Typeface;
 import ui.Slot;
 import ui.Label;
+import scene.Actor;
 
 public final class BannerLabel extends ClickableGroup {
 	public final GameScreen game;
@@ -31,7 +32,7 @@ public final class BannerLabel extends ClickableGroup {
 		// Starts empty, so a refresh before any setText formats the text with no arguments.
 		args = new Object[]{};
 		// A banner takes touches over its whole area, not only over its (wrapped) label.
-		setTouchable(1);
+		setTouchable(Actor.TOUCH_ENABLED);
 	}
 
 	@Override public final void drawContent(final Batch canvas) {

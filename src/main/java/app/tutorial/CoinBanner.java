@@ -12,6 +12,7 @@ import scene.InputListener;
 import ui.Label;
 import ui.Scene;
 import ui.Slot;
+import scene.Actor;
 
 /**
  * Score banner whose coin icon changes tier with the score. The label can count from animFrom up
@@ -50,7 +51,7 @@ public final class CoinBanner extends Scene {
         cell.height(SizeFactory.percentHeight(1f, this));
 
         // The whole banner takes a tap, not only its label.
-        setTouchable(1);
+        setTouchable(Actor.TOUCH_ENABLED);
 
         // Listeners
         addListener(new InputListener() {
