@@ -38,9 +38,7 @@ public final class SoundButton extends BannerButton {
         // The label actor lives in bannerLabelCell and is cast to Label. Its key is formatted with
         // no arguments.
         Label label = (Label) bannerLabelCell.actor;
-        String key = getBannerLabel();
-        Object[] args = new Object[0];
-        label.setText(game.strings.format(key, args));
+        label.setText(game.strings.format(getBannerLabel()));
         game.sounds.playClick();
     }
 }
