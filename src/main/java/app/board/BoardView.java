@@ -70,8 +70,8 @@ public final class BoardView extends Actor {
             public void clicked(final InputEvent event, final float x, final float y) {
                 // Taps are ignored while an animation overlay is set.
                 if (overlay == null) {
-                    final int size = BoardView.this.state.board.columns();
-                    final int width = BoardView.this.state.board.pieces.length;
+                    final int columnCount = BoardView.this.state.board.columns();
+                    final int rowCount = BoardView.this.state.board.pieces.length;
                     // Clamping to 3 keeps a tap on the far right or top edge, where x / squareSize
                     // reaches 4, on the last square.
                     final int column = Math.min((int) x / squareSize, 3);
@@ -80,7 +80,7 @@ public final class BoardView extends Actor {
                     // at (250, 399) give column 2 and row 3, which is Position.of(1, 0) on a 4x4
                     // board.
                     final Position position = flipOrientation ? Position.of(column, row)
-                            : Position.of(width - column - 1, size - row - 1);
+                            : Position.of(rowCount - column - 1, columnCount - row - 1);
                     BoardView.this.game.tryMove(BoardView.this.state, position);
                 }
             }
