@@ -30,7 +30,6 @@ public final class OffsetActor extends Actor {
 
     @Override
     public final void draw(Batch batch, float parentAlpha) {
-        Actor anchor = this.anchor;
         Vector2 pos = new Vector2(anchor.x, anchor.y);
         this.layout.localToStage(pos);
 
