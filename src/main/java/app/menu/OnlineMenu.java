@@ -23,6 +23,7 @@ import layout.LayoutCell;
 import ui.Scene;
 import layout.SizeFactory;
 import ui.ClickListener;
+import scene.Actor;
 
 /**
  * Account panel for the main menu. It rebuilds its rows and buttons whenever the session state it
@@ -194,7 +195,6 @@ public final class OnlineMenu extends LayoutButton {
                                     screen.showDialog("REG_MENU_DIALOG", null, new BaseScreen.ScreenCallback() {
                                         @Override
                                         public final void run(Object target) {
-                                            ConfirmScreen dialog = (ConfirmScreen) target;
                                             game.sounds.playClicks();
                                             game.changeState(new RegistrationScreen(game));
                                         }
@@ -224,7 +224,7 @@ public final class OnlineMenu extends LayoutButton {
                                     public final void run(Object target) {
                                         ConfirmScreen dialog = (ConfirmScreen) target;
                                         game.sounds.playClicks();
-                                        dialog.setTouchable(2);
+                                        dialog.setTouchable(Actor.TOUCH_DISABLED);
                                         dialog.close();
                                         GameSession gameSession = game.onlineSession;
                                         // Teardown happens only in states 5 and 7. The client is
@@ -246,8 +246,7 @@ public final class OnlineMenu extends LayoutButton {
                                         }
                                     }
                                 };
-                                OnlineMenu menu = OnlineMenu.this;
-                                menu.screen.showDialog("LOGOUT_MENU_DIALOG", null, callback);
+                                screen.showDialog("LOGOUT_MENU_DIALOG", null, callback);
                             }
                         });
                         mainPanel.add(leftButton);
@@ -275,13 +274,11 @@ public final class OnlineMenu extends LayoutButton {
                         BaseScreen.ScreenCallback callback = new BaseScreen.ScreenCallback() {
                             @Override
                             public final void run(Object target) {
-                                ConfirmScreen dialog = (ConfirmScreen) target;
                                 game.sounds.playClicks();
                                 game.changeState(new LoginScreen(game));
                             }
                         };
-                        OnlineMenu menu = OnlineMenu.this;
-                        menu.screen.showDialog("LOGIN_MENU_DIALOG", null, callback);
+                        screen.showDialog("LOGIN_MENU_DIALOG", null, callback);
                     }
                 });
                 mainPanel.add(rightButton);

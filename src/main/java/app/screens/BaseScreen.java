@@ -13,6 +13,7 @@ import render.Typeface;
 import ui.Label;
 import ui.Slot;
 import util.Easing;
+import scene.Actor;
 
 /**
  * Sliding dialog with two vertical positions, contentY when open and screenHeight when closed, and
@@ -36,7 +37,7 @@ public abstract class BaseScreen extends Scene {
     public String text;
     public boolean plainText;
 
-    public Typeface skin;
+    public Typeface font;
 
     public ScreenCallback<BaseScreen> onClose;
     public Reset onOpen;
@@ -79,7 +80,7 @@ public abstract class BaseScreen extends Scene {
         transition = new AlignedMoveToAction(0.4f);
         inputEnabled = true;
 
-        setTouchable(2);
+        setTouchable(Actor.TOUCH_DISABLED);
         visible = false;
     }
 
@@ -92,9 +93,9 @@ public abstract class BaseScreen extends Scene {
     }
 
     public void setSkin(Typeface first, Typeface second) {
-        skin = first;
+        font = first;
         if (labelHolder.hasValue()) {
-            labelHolder.value.setStyle(new Label.Style(skin, Color.BLACK));
+            labelHolder.value.setStyle(new Label.Style(font, Color.BLACK));
         }
     }
 
@@ -125,7 +126,7 @@ public abstract class BaseScreen extends Scene {
         slide.startY = contentY;
         slide.interpolation = Easing.easeOut;
         addAction(ActionPool.sequence(
-            ActionPool.run(() -> setTouchable(2)),
+            ActionPool.run(() -> setTouchable(Actor.TOUCH_DISABLED)),
             slide,
             ActionPool.run(() -> {
                 // onClose runs only after the slide has finished, as the last step of the
@@ -137,7 +138,7 @@ public abstract class BaseScreen extends Scene {
                 // ExitListener relies on this while its choice dialog takes over.
                 if (inScreen) {
                     Services.input.setProcessor(ownerScreen.inputRouter);
-                    ownerScreen.dialogShade.touchable = 2;
+                    ownerScreen.dialogShade.touchable = Actor.TOUCH_DISABLED;
                 }
                 visible = false;
                 inputEnabled = true;
@@ -160,7 +161,7 @@ public abstract class BaseScreen extends Scene {
         slide.reset();
         // Input routing switches when the open starts, before the slide has begun.
         Services.input.setProcessor(super.stage);
-        ownerScreen.dialogShade.touchable = 1;
+        ownerScreen.dialogShade.touchable = Actor.TOUCH_ENABLED;
         slide.endX = x;
         slide.endY = contentY;
         slide.startX = x;
@@ -173,7 +174,7 @@ public abstract class BaseScreen extends Scene {
             }),
             slide,
             ActionPool.run(() -> {
-                setTouchable(1);
+                setTouchable(Actor.TOUCH_ENABLED);
                 if (onOpen != null) {
                     onOpen.run(this);
                 }
@@ -189,7 +190,7 @@ public abstract class BaseScreen extends Scene {
         // With plainText set, text is shown as is. Otherwise text is a key that is looked up
         // together with textArgs.
         String translated = plainText ? text : game.strings.format(text, textArgs);
-        Label label = new Label(translated, new Label.Style(skin, Color.BLACK));
+        Label label = new Label(translated, new Label.Style(font, Color.BLACK));
         label.pack();
         label.setAlignment(10);
         label.wrap = true;
@@ -197,15 +198,15 @@ public abstract class BaseScreen extends Scene {
     }
 
     /**
-     * Worked example: a 480×800 viewport gives h = 480 and contentY = (800 − 480) / 2 = 160, which
+     * Worked example: a 480×800 viewport gives dialogHeight = 480 and contentY = (800 − 480) / 2 = 160, which
      * centres the dialog vertically.
      */
     public void resize(Viewport viewport) {
         screenHeight = viewport.height;
-        float h = computeHeight(viewport);
-        contentY = (viewport.height - h) / 2f;
+        float dialogHeight = computeHeight(viewport);
+        contentY = (viewport.height - dialogHeight) / 2f;
 
-        setSize(viewport.width, h);
+        setSize(viewport.width, dialogHeight);
         if (x != viewport.x) {
             x = viewport.x;
         }

@@ -5,10 +5,11 @@ import engine.Batch;
 import render.Typeface;
 import ui.Slot;
 import ui.Label;
+import scene.Actor;
 
 public final class BannerLabel extends ClickableGroup {
 	public final GameScreen game;
-	public final String skinName;
+	public final String backgroundFrame;
 	public final Slot<Label> label;
 
 	public String text;
@@ -20,7 +21,7 @@ public final class BannerLabel extends ClickableGroup {
 		this.game = game;
 		this.text = text;
 		// Picks the skin frame that drawContent stretches over the whole banner as its background.
-		this.skinName = light ? "banner_light" : "banner_dark";
+		this.backgroundFrame = light ? "banner_light" : "banner_dark";
 		label = new Slot<>();
 		label.align = 12;
 
@@ -31,11 +32,11 @@ public final class BannerLabel extends ClickableGroup {
 		// Starts empty, so a refresh before any setText formats the text with no arguments.
 		args = new Object[]{};
 		// A banner takes touches over its whole area, not only over its (wrapped) label.
-		setTouchable(1);
+		setTouchable(Actor.TOUCH_ENABLED);
 	}
 
 	@Override public final void drawContent(final Batch canvas) {
-		canvas.draw(game.findFrame("ui.atlas", skinName), x, y, width, height);
+		canvas.draw(game.findFrame("ui.atlas", backgroundFrame), x, y, width, height);
 	}
 
 	public final void setFont(final Typeface font) {
