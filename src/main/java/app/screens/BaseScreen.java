@@ -134,7 +134,7 @@ public abstract class BaseScreen extends Scene {
                 if (onClose != null) {
                     onClose.run(this);
                 }
-                // With inScreen false, input routing and the status bar are left untouched.
+                // With inScreen false, input routing and the dialog shade are left untouched.
                 // ExitListener relies on this while its choice dialog takes over.
                 if (inScreen) {
                     Services.input.setProcessor(ownerScreen.inputRouter);
@@ -144,7 +144,7 @@ public abstract class BaseScreen extends Scene {
                 inputEnabled = true;
             })
         ));
-        // This status bar action is added at once and runs alongside the slide, not after it.
+        // This dialog shade action is added at once and runs alongside the slide, not after it.
         if (inScreen) {
             ownerScreen.dialogShade.addAction(
                     ActionPool.alpha(0f, 0.4f));

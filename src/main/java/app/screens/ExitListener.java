@@ -25,7 +25,7 @@ public final class ExitListener extends ui.ClickListener {
 
     @Override
     public final void clicked(scene.InputEvent event, float x, float y) {
-        // Closes with inScreen false so that input and the status bar stay as they are while the
+        // Closes with inScreen false so that input and the dialog shade stay as they are while the
         // choice dialog opens.
         screen.animateClose(false);
         matchmakingScreen.showDialog("EXIT_READY_CHOICE",

@@ -53,7 +53,7 @@ public final class SettingsScreen extends BaseScreen {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
                 game.sounds.playClick();
-                // Closes with inScreen true, which restores input routing and the status bar once
+                // Closes with inScreen true, which restores input routing and the dialog shade once
                 // the slide finishes.
                 animateClose(true);
             }
