@@ -70,7 +70,7 @@ public class AssetLoader {
 
     // Opens a file under the app's assets (through the activity's AssetManager when there is one).
     public static InputStream open(String path) throws IOException {
-        if (engine.Services.logger != null) return engine.Services.logger.getAssets().open(path);
+        if (engine.Services.app != null) return engine.Services.app.getAssets().open(path);
         return new FileInputStream(new File("src/main/assets", path));
     }
 

@@ -50,7 +50,7 @@ public class AndroidActivity extends Activity {
         Slots graphics = new Slots();
         Phase gl = new Phase();
         graphics.primary = gl;
-        Services.logger = this;
+        Services.app = this;
         Services.graphics = graphics;
         Services.input = new Input();
         Services.gl = gl;

@@ -9,7 +9,7 @@ import instrument.Dial;
 import net.Net;
 
 public class Services {
-    public static AndroidActivity logger;
+    public static AndroidActivity app;
     public static Slots graphics;
     public static Input input;
     public static Phase gl;

@@ -191,7 +191,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
                 // Cleared so the fetched inventory is taken only once.
                 this.inventoryFuture = null;
             } catch (Exception e) {
-                Services.logger.error("AvatarCustomisationScreen", "Failed to fetch inventory", e);
+                Services.app.error("AvatarCustomisationScreen", "Failed to fetch inventory", e);
                 this.inventoryFuture = null;
                 // The skin panel closes before the dialog opens; callbacks 1 and 2 go to the
                 // dialog.

@@ -715,7 +715,7 @@ public abstract class GameScreen extends BaseScreen2 {
                         playerBoard.firstButtonOrNull().toggle();
                     } else if (GameScreen.this instanceof MainMenuScreen) {
                         // Hand over to the activity
-                        AndroidActivity activity = Services.logger;
+                        AndroidActivity activity = Services.app;
                         activity.handler.post(new SessionTask(activity, 7));
                     }
                 } else {

@@ -133,7 +133,7 @@ public final class LeaderboardScreen extends MapScreen {
                 try {
                     // get() does not block here because isDone() was checked first.
                     this.boards.put((Leaderboard.LeaderboardScope) entry.getKey(), (Leaderboard) ((Future) entry.getValue()).get());
-                    Services.logger.info("OnlineStatsScreen", "Got leaderboard: " + Arrays.toString(((Leaderboard) ((Future) entry.getValue()).get()).entries));
+                    Services.app.info("OnlineStatsScreen", "Got leaderboard: " + Arrays.toString(((Leaderboard) ((Future) entry.getValue()).get()).entries));
                     done.add((Leaderboard.LeaderboardScope) entry.getKey());
                     // Only the scope being shown triggers a rebuild. The others just fill the
                     // cache for later tab switches.
@@ -141,7 +141,7 @@ public final class LeaderboardScreen extends MapScreen {
                     this.refreshList();
                     continue;
                 } catch (Exception x) {
-                    Services.logger.error("OnlineStatsScreen", "Failed to fetch leaderboard", x);
+                    Services.app.error("OnlineStatsScreen", "Failed to fetch leaderboard", x);
                     // One failure drops every pending fetch and shows the error. Breaking right
                     // after the clear stops iterating the changed map.
                     this.pendingBoards.clear();

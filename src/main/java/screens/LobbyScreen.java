@@ -404,7 +404,7 @@ public final class LobbyScreen extends GameScreen {
                     nameBanner.animateClose(true);
                 }
             } catch (Exception e) {
-                Services.logger.error("LobbyScreen", "Player lookup failed: " + e.getMessage());
+                Services.app.error("LobbyScreen", "Player lookup failed: " + e.getMessage());
                 nameBanner.setText("PLAYER_NOT_FOUND");
             }
             nameBanner.setTouchable(Actor.TOUCH_ENABLED);
@@ -445,7 +445,7 @@ public final class LobbyScreen extends GameScreen {
         game.onlineSession.inbox.clear();
         long pending = game.onlineSession.pendingMatchId.getAndSet(0L);
         if (pending != 0L) {
-            Services.logger.info("LobbyScreen", "Opening match " + pending);
+            Services.app.info("LobbyScreen", "Opening match " + pending);
             openMatch(pending);
         }
 

@@ -84,7 +84,7 @@ public final class LoginScreen extends BaseScreen {
 				result = loginFuture.get();
 				loginFuture = null;
 			} catch (Exception e) {
-				Services.logger.error("LoginScreen", "Got exception reading from future: " + e.getMessage());
+				Services.app.error("LoginScreen", "Got exception reading from future: " + e.getMessage());
 				// A failed task counts as a failed login, so the form is usable again.
 				loginFuture = null;
 				result = AuthResult.AUTH_FAILED;
@@ -111,7 +111,7 @@ public final class LoginScreen extends BaseScreen {
 			try {
 				resetFuture.get();
 			} catch (Exception e) {
-				Services.logger.error("LoginScreen", "Got exception reading from reset future: " + e.getMessage());
+				Services.app.error("LoginScreen", "Got exception reading from reset future: " + e.getMessage());
 				resetFuture = null;
 				resetInfoDialog.setTouchable(Actor.TOUCH_ENABLED);
 				resetInfoDialog.setText("RESET_FAIL");

@@ -41,10 +41,10 @@ public final class RegistrationScreen extends screens.BaseScreen {
             // each read, so each response is handled once.
             code = registrationFuture.get();
 
-            Services.logger.info("RegistrationScreen", "Got registration response code " + code.name());
+            Services.app.info("RegistrationScreen", "Got registration response code " + code.name());
             registrationFuture = null;
         } catch (Exception e) {
-            Services.logger.error("RegistrationScreen", "Got exception reading from future: " + e.getMessage());
+            Services.app.error("RegistrationScreen", "Got exception reading from future: " + e.getMessage());
             // A failed task shows the generic message and makes the form usable again.
             registrationFuture = null;
             code = LoginStatus.UNKNOWN;

@@ -105,7 +105,7 @@ public final class ShopScreen extends screens.GameScreen {
                     confirmDialog.animateClose(true);
                 }
             } catch (Exception e) {
-                Services.logger.error("ShopScreen", "Failed to fetch store", e);
+                Services.app.error("ShopScreen", "Failed to fetch store", e);
                 // After a failure, store stays null, and the listing below is not built while it
                 // is null.
                 showDialog("SHOP_FETCH_ERROR", new ScreenActionListener(this, 0), new ScreenActionListener(this, 1));
@@ -123,7 +123,7 @@ public final class ShopScreen extends screens.GameScreen {
                 // The inventory brought the balance along.
                 this.coinsWidget.setScore(game.onlineSession.currency.get());
             } catch (Exception e) {
-                Services.logger.error("ShopScreen", "Failed to fetch inventory", e);
+                Services.app.error("ShopScreen", "Failed to fetch inventory", e);
                 showDialog("INVENTORY_FETCH_ERROR", new ScreenActionListener(this, 2), new ScreenActionListener(this, 3));
             }
             this.inventoryFuture = null;
@@ -150,7 +150,7 @@ public final class ShopScreen extends screens.GameScreen {
             } catch (Exception e) {
                 // On failure, inventory and catalog keep their old values, and onConfirm is not
                 // replaced.
-                Services.logger.error("ShopScreen", "Failed to make purchase", e);
+                Services.app.error("ShopScreen", "Failed to make purchase", e);
                 panel.setText("SHOP_PURCHASE_ERROR");
                 TextureAtlas.AtlasRegion region = game.findFrame("ui.atlas", "done");
                 SpriteDrawable drawable = new SpriteDrawable(region);
@@ -220,7 +220,7 @@ public final class ShopScreen extends screens.GameScreen {
                                 label.refresh();
                             }
                         } catch (MissingResourceException e) {
-                            Services.logger.log("ShopScreen", "Got unknown skin set, skipping: " + skinSet);
+                            Services.app.log("ShopScreen", "Got unknown skin set, skipping: " + skinSet);
                             continue;
                         }
                         setLabels.add(label);

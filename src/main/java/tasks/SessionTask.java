@@ -51,7 +51,7 @@ public final class SessionTask implements Runnable {
                 try {
                     session.api.unlinkDeviceId();
                 } catch (Exception e) {
-                    engine.Services.logger.error("Networker", "Failed to unlink the device", e);
+                    engine.Services.app.error("Networker", "Failed to unlink the device", e);
                 }
                 session.displayName = null;
                 session.userId = null;

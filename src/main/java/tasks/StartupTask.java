@@ -21,7 +21,7 @@ public final class StartupTask implements Runnable {
             try {
                 game.onlineSession.connect(true).get();
             } catch (Exception e) {
-                Services.logger.error("Networker", "Start-up login interrupted", e);
+                Services.app.error("Networker", "Start-up login interrupted", e);
             }
         }
     }

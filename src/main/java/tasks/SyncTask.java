@@ -33,7 +33,7 @@ public final class SyncTask implements Runnable {
             try {
                 session.api.registerPushNotifications();
             } catch (Exception e) {
-                Services.logger.error("Networker", "Failed to register for push notifications", e);
+                Services.app.error("Networker", "Failed to register for push notifications", e);
             }
         }
     }

@@ -52,7 +52,7 @@ public final class HintTask implements Runnable {
                     final HintFormatter self = (HintFormatter) formatter;
                     PositionSet<? extends Move> planned = self.computeMoves(state);
                     // The text is built by a second task, posted to the dispatcher.
-                    Services.logger.post(new HintTask(self, (GameScreen) player, planned));
+                    Services.app.post(new HintTask(self, (GameScreen) player, planned));
                 }
                 return;
             }
@@ -78,7 +78,7 @@ public final class HintTask implements Runnable {
                 if (firstActions[0] == null) {
                     final String fuckups = "[I got nothing. This is a bug. Please report it!]";
                     game.hint = fuckups;
-                    Services.logger.info("Hint", fuckups);
+                    Services.app.info("Hint", fuckups);
                     return;
                 }
 
@@ -120,7 +120,7 @@ public final class HintTask implements Runnable {
                 }
 
                 game.hint = aidReport;
-                Services.logger.info("Hint", aidReport);
+                Services.app.info("Hint", aidReport);
                 return;
             }
             default:
@@ -130,7 +130,7 @@ public final class HintTask implements Runnable {
                     String url = ((GameSession) formatter).api.fetchAvatar((String) moves);
                     ((Holder) player).first = url;
                 } catch (RequestException ex) {
-                    Services.logger.error("Networker", "Failed to fetch player avatar", ex);
+                    Services.app.error("Networker", "Failed to fetch player avatar", ex);
                 }
                 return;
         }

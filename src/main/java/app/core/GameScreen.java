@@ -77,7 +77,7 @@ public final class GameScreen extends BaseGame {
     @Override
     public void create() {
         preferences = new Preferences(
-                Services.logger.getSharedPreferences("preferences", Context.MODE_PRIVATE));
+                Services.app.getSharedPreferences("preferences", Context.MODE_PRIVATE));
         // The locale pref is "ll" or "ll_CC" (LauncherPlatform.saveLocale); without it the
         // device's locale is used.
         String localeTag = preferences.prefs.getString("locale", null);
@@ -248,12 +248,12 @@ public final class GameScreen extends BaseGame {
             // Once a second, the counters are divided by the frames counted, then reset. Integer
             // division truncates: 6050 draw calls over 60 frames logs 100.
             if (System.nanoTime() - profiler.startNanos > 1000000000L) {
-                Services.logger.log("Profiler", new StringBuilder().append("Loaded assets: ").append(profiler.assetManager.getLoadedAssets()).toString());
-                Services.logger.log("Profiler", new StringBuilder().append("FPS: ").append(Services.graphics.framesPerSecond).toString());
-                Services.logger.log("Profiler", new StringBuilder().append("Binds: ").append(((Interceptor) profiler.glProfiler.value).textureBindings / profiler.frameCount).toString());
-                Services.logger.log("Profiler", new StringBuilder().append("Draw calls: ").append(((Interceptor) profiler.glProfiler.value).drawCalls / profiler.frameCount).toString());
-                Services.logger.log("Profiler", new StringBuilder().append("Shader switches: ").append(((Interceptor) profiler.glProfiler.value).shaderSwitches / profiler.frameCount).toString());
-                Services.logger.log("Profiler", new StringBuilder().append("Max sprites: ").append(profiler.game.spriteBatch.maxSpritesInBatch).toString());
+                Services.app.log("Profiler", new StringBuilder().append("Loaded assets: ").append(profiler.assetManager.getLoadedAssets()).toString());
+                Services.app.log("Profiler", new StringBuilder().append("FPS: ").append(Services.graphics.framesPerSecond).toString());
+                Services.app.log("Profiler", new StringBuilder().append("Binds: ").append(((Interceptor) profiler.glProfiler.value).textureBindings / profiler.frameCount).toString());
+                Services.app.log("Profiler", new StringBuilder().append("Draw calls: ").append(((Interceptor) profiler.glProfiler.value).drawCalls / profiler.frameCount).toString());
+                Services.app.log("Profiler", new StringBuilder().append("Shader switches: ").append(((Interceptor) profiler.glProfiler.value).shaderSwitches / profiler.frameCount).toString());
+                Services.app.log("Profiler", new StringBuilder().append("Max sprites: ").append(profiler.game.spriteBatch.maxSpritesInBatch).toString());
                 Interceptor counters = (Interceptor) profiler.glProfiler.value;
                 counters.textureBindings = 0;
                 counters.drawCalls = 0;

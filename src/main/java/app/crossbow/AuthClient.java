@@ -34,7 +34,7 @@ public final class AuthClient {
         HttpRequest request = builder.build();
         ResultCallback<LoginResponse> resultCallback = new ResultCallback<>(LoginResponse.class, false, new LoginParser());
         this.requestDispatcher.send(request, resultCallback);
-        Services.logger.info("CrossbowHttp", "Logging in...");
+        Services.app.info("CrossbowHttp", "Logging in...");
         // Blocks the caller, polling every 100 ms until the callback reports done. Interrupts are
         // ignored.
         while (!resultCallback.done) {

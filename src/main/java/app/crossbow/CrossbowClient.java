@@ -71,7 +71,7 @@ public final class CrossbowClient extends Thread {
             if (newSocket instanceof SSLSocket) {
                 ((SSLSocket) newSocket).setEnabledProtocols(new String[]{"TLSv1.2"});
             } else {
-                Services.logger.warn("Crossbow", "not an SSL socket!");
+                Services.app.warn("Crossbow", "not an SSL socket!");
             }
             newSocket.setKeepAlive(true);
             newSocket.setTrafficClass(20);
@@ -88,7 +88,7 @@ public final class CrossbowClient extends Thread {
                 throw new SSLPeerUnverifiedException("Certificate does not name " + host);
             }
         } catch (IOException e) {
-            Services.logger.error("Crossbow", "Failed to create socket", e);
+            Services.app.error("Crossbow", "Failed to create socket", e);
         }
         this.socket = newSocket;
     }
@@ -102,7 +102,7 @@ public final class CrossbowClient extends Thread {
             case IN_GAME:
                 switch (message.getInGame().getCode()) {
                     case NEW_MATCH:
-                        Services.logger.debug("Crossbow", "new match");
+                        Services.app.debug("Crossbow", "new match");
                         // currentMatch is replaced before the hint and badge threads read it.
                         crossbowClient.currentMatch = new GameData(crossbowClient.session.playerId(), message.getInGame().getState(), message.getInGame().getDetails(), message.getInGame().getDrawOffers());
                         String opponentId = crossbowClient.currentMatch.opponentId;
@@ -195,7 +195,7 @@ public final class CrossbowClient extends Thread {
                             badgeCount++;
                         }
                     }
-                    Services.logger.debug("Crossbow", "Posting badges: " + badgeCount);
+                    Services.app.debug("Crossbow", "Posting badges: " + badgeCount);
                     // Assumes the session's platform is a LauncherPlatform.
                     BadgeUpdater.applyCount(((LauncherPlatform) crossbowClient.session.platform).launcher, badgeCount);
                     break;
@@ -212,7 +212,7 @@ public final class CrossbowClient extends Thread {
             case ERROR:
                 switch (message.getError().getCode()) {
                     case ALREADY_LOGGED_IN:
-                        Services.logger.warn("Crossbow", "Already logged in from another client");
+                        Services.app.warn("Crossbow", "Already logged in from another client");
                         // Stopping here ends all three loops. The error message is still queued
                         // for the session.
                         crossbowClient.session.state = 1;
@@ -243,13 +243,13 @@ public final class CrossbowClient extends Thread {
                 if (System.currentTimeMillis() - this.lastServerTime <= 30000) {
                     Thread.sleep(500);
                 } else {
-                    Services.logger.warn("Crossbow", "Server timeout. Disconnected?");
+                    Services.app.warn("Crossbow", "Server timeout. Disconnected?");
                     // running is still true here. Closing the socket makes the workers' next read
                     // or write fail. The receiver then clears running and sets state 1.
                     break;
                 }
             } catch (InterruptedException unused) {
-                Services.logger.debug("Crossbow", "Sleep interrupted, continuing");
+                Services.app.debug("Crossbow", "Sleep interrupted, continuing");
             }
         }
         try {
@@ -258,9 +258,9 @@ public final class CrossbowClient extends Thread {
             this.socket.close();
             senderThread.join();
             receiverThread.join();
-            Services.logger.info("Crossbow", "Socket closed cleanly");
+            Services.app.info("Crossbow", "Socket closed cleanly");
         } catch (Exception unused) {
-            Services.logger.warn("Crossbow", "Socket did not close cleanly");
+            Services.app.warn("Crossbow", "Socket did not close cleanly");
         }
     }
 
@@ -276,7 +276,7 @@ public final class CrossbowClient extends Thread {
         } catch (IOException unused) {
             throw new HandshakeException("Couldn't write handshake to socket");
         }
-        Services.logger.info("Crossbow", "Sent handshake. Awaiting response.");
+        Services.app.info("Crossbow", "Sent handshake. Awaiting response.");
         try {
             HandshakeResponse response = HandshakeResponse.parseFrom(readMessage());
             switch (response.getStatus()) {

@@ -141,7 +141,7 @@ public final class GameSession {
                         openConnection();
                     }
                 } catch (Exception e) {
-                    Services.logger.error("Networker", "Failed to connect", e);
+                    Services.app.error("Networker", "Failed to connect", e);
                     state = 1;
                 }
             }
@@ -167,7 +167,7 @@ public final class GameSession {
                     state = displayName == null || displayName.isEmpty() ? 3 : 5;
                 }
             } catch (Exception e) {
-                Services.logger.error("Networker", "Failed to refresh the account", e);
+                Services.app.error("Networker", "Failed to refresh the account", e);
                 state = 1;
             }
         });
@@ -198,7 +198,7 @@ public final class GameSession {
             badges.badges.clear();
             badges.badges.putAll(pieceSkins.badges);
         } catch (RequestException e) {
-            Services.logger.error("Networker", "Failed to read the account's skins", e);
+            Services.app.error("Networker", "Failed to read the account's skins", e);
         }
         applyItems();
     }
@@ -208,7 +208,7 @@ public final class GameSession {
         new InventoryLoader(this).run();
         for (Inventory.InventoryItem container : inventoryItems.toArray(new Inventory.InventoryItem[0])) {
             inventoryItems.remove(container);
-            Services.logger.info("Networker", "Opening container " + container.itemId);
+            Services.app.info("Networker", "Opening container " + container.itemId);
             new OpenContainerTask(this, container).run();
         }
     }
@@ -217,7 +217,7 @@ public final class GameSession {
     void logIn() throws RequestException {
         state = 2;
         if (crossbowClient == null) {
-            crossbowClient = new AuthClient(Services.logger.getString(R.string.server_host));
+            crossbowClient = new AuthClient(Services.app.getString(R.string.server_host));
         }
         Auth.LoginResponse response = crossbowClient.login(api.sessionTicket);
         token = response.getToken();
@@ -230,15 +230,15 @@ public final class GameSession {
     /** Opens the socket: handshake, then the client's threads; CONNECTED, or the reason it failed. */
     void openConnection() {
         state = 6;
-        CrossbowClient conn = new CrossbowClient(this, Services.logger.getString(R.string.server_host), token, outbox, inbox, invites);
+        CrossbowClient conn = new CrossbowClient(this, Services.app.getString(R.string.server_host), token, outbox, inbox, invites);
         try {
             conn.handshake();
         } catch (CrossbowClient.VersionException e) {
-            Services.logger.warn("Networker", e.getMessage());
+            Services.app.warn("Networker", e.getMessage());
             state = 4;
             return;
         } catch (Exception e) {
-            Services.logger.error("Networker", "Failed to connect to the game server", e);
+            Services.app.error("Networker", "Failed to connect to the game server", e);
             state = 1;
             return;
         }
@@ -321,7 +321,7 @@ public final class GameSession {
             try {
                 api.writePlayerEvent(name, body);
             } catch (Exception e) {
-                Services.logger.error("Networker", "Failed to write event " + name, e);
+                Services.app.error("Networker", "Failed to write event " + name, e);
             }
         });
     }
@@ -341,12 +341,12 @@ public final class GameSession {
             }
         }
         for (Inventory.InventoryItem item : losses) {
-            Services.logger.log("BasePlatformStatsHandle", "Incremented gauge matches_lost_in_a_row");
+            Services.app.log("BasePlatformStatsHandle", "Incremented gauge matches_lost_in_a_row");
         }
         if (stats != null) {
             stats.flushStats();
         }
-        Services.logger.info("Networker", "Post-game stats: " + count + " wins, " + losses.length + " losses"
+        Services.app.info("Networker", "Post-game stats: " + count + " wins, " + losses.length + " losses"
                 + (beatJallaro ? ", beat_jallaro" : "") + (clumsy ? ", clumsy" : ""));
     }
 }

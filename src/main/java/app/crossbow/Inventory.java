@@ -81,7 +81,7 @@ public final class Inventory {
                      this.logConditionParsed();
                      return;
                   } catch (Exception e) {
-                     Services.logger.error("Inventory", "End condition not parsed", e);
+                     Services.app.error("Inventory", "End condition not parsed", e);
                      return;
                   }
                case "lose":
@@ -89,13 +89,13 @@ public final class Inventory {
                   return;
                default:
                   this.type = 1;
-                  Services.logger.warn("Inventory", "Found unknown post-game stat " + this.itemId);
+                  Services.app.warn("Inventory", "Found unknown post-game stat " + this.itemId);
                   return;
                }
             }
          default:
             this.type = 1;
-            Services.logger.warn("Inventory", "Found unknown inventory item " + this.itemId);
+            Services.app.warn("Inventory", "Found unknown inventory item " + this.itemId);
          }
       }
 
@@ -131,7 +131,7 @@ public final class Inventory {
             throw new NullPointerException();
          }
 
-         Services.logger.info("Inventory", "Got post-game stat win with end condition " + message);
+         Services.app.info("Inventory", "Got post-game stat win with end condition " + message);
       }
    }
 

@@ -23,7 +23,7 @@ public final class InventoryLoader implements Runnable {
          session.currency.set(session.api.virtualCurrency);
          GameSession.applyInventory(session, inventory.wins, inventory.losses, inventory.beatJallaro, inventory.clumsy);
       } catch (RequestException e) {
-         Services.logger.error("Networker", "Failed to fetch inventory", e);
+         Services.app.error("Networker", "Failed to fetch inventory", e);
       }
 
    }

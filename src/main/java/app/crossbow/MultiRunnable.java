@@ -58,7 +58,7 @@ public final class MultiRunnable implements Runnable {
             BadgeMap fetched = session.api.getPieceSkins(playerId);
             target.badges.putAll(fetched.badges);
          } catch (RequestException e) {
-            Services.logger.error("Networker", "Failed to fetch player piece skins", e);
+            Services.app.error("Networker", "Failed to fetch player piece skins", e);
          }
 
          return;

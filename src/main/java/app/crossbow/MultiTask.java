@@ -48,7 +48,7 @@ public final class MultiTask implements Callable {
       // owner is a GameSession and argument is the email address.
       case 0: {
          PlayFabApi api = ((GameSession)this.owner).api;
-         Services.logger.log("PlayFab", "Sending reset request...");
+         Services.app.log("PlayFab", "Sending reset request...");
          RequestBuilder builder = new RequestBuilder();
          builder.setPost();
          builder.acceptJson();
@@ -98,7 +98,7 @@ public final class MultiTask implements Callable {
          HttpRequest request = builder.build();
          ResultCallback callback = new ResultCallback<>(Auth.SetDisplayNameResponse.class, false, new SetDisplayNameParser());
          client.requestDispatcher.send(request, callback);
-         Services.logger.log("CrossbowHttp", "Setting displayName to: ".concat(displayName));
+         Services.app.log("CrossbowHttp", "Setting displayName to: ".concat(displayName));
 
          while(!callback.done) {
             try {

@@ -16,7 +16,7 @@ public final class OpenContainerTask implements Runnable {
         try {
             session.api.unlockContainer(container);
         } catch (RequestException e) {
-            Services.logger.debug("Networker", "Failed to open container", e);
+            Services.app.debug("Networker", "Failed to open container", e);
         }
     }
 }

@@ -81,7 +81,7 @@ public final class PlayFabApi {
     final HttpRequest req = builder.build();
     final ResultCallback<LoginResult> rcb = new ResultCallback<>(LoginResult.class, false, new LoginResultParser());
     Services.dispatcher.send(req, rcb);
-    Services.logger.info("PlayFab", "Logging in...");
+    Services.app.info("PlayFab", "Logging in...");
     // Interrupts are swallowed, so the wait ends only when the callback reports done.
     while (!rcb.done) {
       try {
@@ -457,7 +457,7 @@ public final class PlayFabApi {
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
     Services.dispatcher.send(req, rcb);
-    Services.logger.debug("PlayFab", "Sending event " + eventName);
+    Services.app.debug("PlayFab", "Sending event " + eventName);
     while (!rcb.done) {
       try {
         Thread.sleep(100);

@@ -29,7 +29,7 @@ public final class ReceiverThread extends Thread {
                 // A read error while running stops the client and sets session state 1. After
                 // shutdown has closed the socket, the error just ends the thread.
                 if (this.client.running) {
-                    Services.logger.warn("Crossbow", "IOException in listener: " + e.getMessage());
+                    Services.app.warn("Crossbow", "IOException in listener: " + e.getMessage());
                     this.client.running = false;
                     this.client.session.state = 1;
                     return;
@@ -38,7 +38,7 @@ public final class ReceiverThread extends Thread {
             } catch (RuntimeException e) {
                 // A message the client cannot apply (such as a DRAW_OFFER or PLAYER_CONNECTED
                 // before any NEW_MATCH) is dropped; receiving goes on.
-                Services.logger.warn("Crossbow", "Message dropped: " + e);
+                Services.app.warn("Crossbow", "Message dropped: " + e);
             }
         }
     }

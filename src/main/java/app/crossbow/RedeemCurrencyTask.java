@@ -22,7 +22,7 @@ public final class RedeemCurrencyTask implements Runnable {
          api.getUserInventory();
          owner.currency.set(api.virtualCurrency);
       } catch (RequestException e) {
-         Services.logger.error("Networker", "Failed to redeem currency", e);
+         Services.app.error("Networker", "Failed to redeem currency", e);
       }
 
    }

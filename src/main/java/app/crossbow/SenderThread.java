@@ -57,7 +57,7 @@ public final class SenderThread extends Thread {
                     // A write error always ends the thread. The warning is logged only while the
                     // client is meant to be running, so the socket close at shutdown stays quiet.
                     if (this.client.running) {
-                        Services.logger.warn("Crossbow", "IOException in sending message: " + e.getMessage());
+                        Services.app.warn("Crossbow", "IOException in sending message: " + e.getMessage());
                         return;
                     }
                     return;

@@ -148,12 +148,12 @@ public abstract class GameController {
               }
 
               counter = StatCounter.Counter.ATTACKS;
-              Services.logger.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
+              Services.app.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
               break;
             case 1:
             case 2:
               counter = StatCounter.Counter.ATTACKS;
-              Services.logger.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
+              Services.app.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
               break;
             case 4:
               if (actor.targets.size == 3) {
@@ -175,7 +175,7 @@ public abstract class GameController {
                 break;
               case 1:
                 counter = StatCounter.Counter.ARCHER_HITS;
-                Services.logger.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
+                Services.app.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
                 break;
               default:
             }

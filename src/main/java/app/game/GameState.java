@@ -384,7 +384,7 @@ public final class GameState {
           moveType = Move.ACTION;
           break;
         default:
-          Services.logger.warn("MoveFactory", "created null move type");
+          Services.app.warn("MoveFactory", "created null move type");
       }
       return new Move(moveType, false, source, target, old, copy(this));
     }

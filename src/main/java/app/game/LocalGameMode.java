@@ -202,7 +202,7 @@ public final class LocalGameMode extends GameController
                 stats.unlockAchievement(Achievement.KNIGHT_FREE);
             break;
         case LOSE:
-            Services.logger.log("BasePlatformStatsHandle", "Incremented gauge matches_lost_in_a_row");
+            Services.app.log("BasePlatformStatsHandle", "Incremented gauge matches_lost_in_a_row");
             // The streak achievement unlocks only when pendingColour equals the local colour.
             if(colour == pendingColour)
                 stats.unlockAchievement(Achievement.LOSE_STREAK);

@@ -116,7 +116,7 @@ public final class MoveHistoryController extends GameController {
     }
 
     long elapsed = System.currentTimeMillis() - startedAt;
-    Services.logger.log("MoveHistoryController", "Calculated move history in  " + elapsed + "ms");
+    Services.app.log("MoveHistoryController", "Calculated move history in  " + elapsed + "ms");
   }
 
   public final int getMoveCount() {

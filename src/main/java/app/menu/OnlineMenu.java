@@ -107,7 +107,7 @@ public final class OnlineMenu extends LayoutButton {
     }
 
     public final void updateMenu() {
-        AndroidActivity activity = Services.logger;
+        AndroidActivity activity = Services.app;
         String name;
         // Any status outside 1 to 9 reaches `throw null`, which throws a NullPointerException.
         switch (loginStatus) {

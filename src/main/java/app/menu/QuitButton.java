@@ -33,7 +33,7 @@ public final class QuitButton extends BannerButton {
     @Override
     public final void onBannerTapped() {
         game.sounds.playClicks();
-        AndroidActivity activity = Services.logger;
+        AndroidActivity activity = Services.app;
         activity.handler.post(new SessionTask(activity, 7));
     }
 }

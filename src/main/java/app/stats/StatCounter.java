@@ -28,6 +28,6 @@ public final class StatCounter {
      * "Incremented counter win_condition_1 by 1".
      */
     public static void recordCondition(PlatformStats stats, int conditionId, int amount) {
-        Services.logger.info("BasePlatformStatsHandle", "Incremented counter win_condition_" + conditionId + " by " + amount);
+        Services.app.info("BasePlatformStatsHandle", "Incremented counter win_condition_" + conditionId + " by " + amount);
     }
 }
