@@ -1,4 +1,4 @@
-// Stands in for the engine's Sound: setVolume(v) plays it at volume v (nothing is heard; plays are counted).
+// Stands in for the engine's Sound: play(v) plays it at volume v (nothing is heard; plays are counted).
 package audio;
 
 public class SoundEffect {
@@ -11,7 +11,7 @@ public class SoundEffect {
         this.path = path;
     }
 
-    public long setVolume(float volume) {
+    public long play(float volume) {
         lastVolume = volume;
         return ++plays;
     }

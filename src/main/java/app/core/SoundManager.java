@@ -128,11 +128,11 @@ public final class SoundManager {
       String prefix = "sfx/";
       String path = Paths.join(prefix, folder, name);
       if (!this.soundOn) {
-         this.assetManager.get(SoundEffect.class, path).setVolume(0.0F);
+         this.assetManager.get(SoundEffect.class, path).play(0.0F);
       } else {
          SoundEffect sound = this.assetManager.get(SoundEffect.class, path);
          float volume = this.volumes.get("sfx_volume");
-         sound.setVolume(volume);
+         sound.play(volume);
       }
    }
 
