@@ -49,14 +49,14 @@ public class AndroidActivity extends Activity {
         handler = new Handler(Looper.getMainLooper());
         Slots graphics = new Slots();
         Phase gl = new Phase();
-        graphics.primary = gl;
+        graphics.gl20 = gl;
         Services.app = this;
         Services.graphics = graphics;
         Services.input = new Input();
         Services.gl = gl;
-        Services.secondary = gl;
-        Services.tertiary = null;
-        Services.dispatcher = new Net(this);
+        Services.gl20 = gl;
+        Services.gl30 = null;
+        Services.net = new Net(this);
 
         view = new GameView(this);
         setContentView(view);

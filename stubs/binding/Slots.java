@@ -11,6 +11,6 @@ public class Slots {
     public int framesPerSecond;
     public int insetTop;
     public int insetBottom;
-    public Phase primary;
-    public Dial secondary;
+    public Phase gl20;
+    public Dial gl30;
 }

@@ -5,11 +5,11 @@ import binding.Slots;
 
 public class Cell {
     public final Slots graphics;
-    public final Interceptor value;
-    public boolean ready;
+    public final Interceptor glInterceptor;
+    public boolean enabled;
 
     public Cell(Slots graphics) {
         this.graphics = graphics;
-        this.value = new Interceptor(graphics.secondary != null ? graphics.secondary : graphics.primary);
+        this.glInterceptor = new Interceptor(graphics.gl30 != null ? graphics.gl30 : graphics.gl20);
     }
 }

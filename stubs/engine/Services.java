@@ -13,9 +13,9 @@ public class Services {
     public static Slots graphics;
     public static Input input;
     public static Phase gl;
-    public static Phase secondary;
-    public static Dial tertiary;
-    public static Net dispatcher;
+    public static Phase gl20;
+    public static Dial gl30;
+    public static Net net;
 
     public Services() {
     }

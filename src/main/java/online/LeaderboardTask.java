@@ -53,7 +53,7 @@ public final class LeaderboardTask implements Callable<Leaderboard> {
                 + "\"ProfileConstraints\":{\"ShowDisplayName\":true,\"ShowAvatarUrl\":true}}");
         HttpRequest request = builder.build();
         ResultCallback<Leaderboard> callback = new ResultCallback<>(Leaderboard.class, false, new LeaderboardParser());
-        Services.dispatcher.send(request, callback);
+        Services.net.send(request, callback);
         while (!callback.done) {
             try {
                 Thread.sleep(100L);

@@ -32,7 +32,7 @@ public final class ActionListener extends ClickListener
 		{
 			case 0:
 				((MainMenuScreen)owner).game.sounds.playClick();
-				Services.dispatcher.openURI((String)argument);
+				Services.net.openURI((String)argument);
 				return;
 			case 1:
 				((app.core.GameScreen)argument).sounds.playClicks();

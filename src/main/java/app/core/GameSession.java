@@ -27,17 +27,17 @@ public final class GameSession {
         this.assetManager = assetManager;
         this.glProfiler = new Cell(slots = Services.graphics);
         // One-time binding of the shared slots
-        if (!glProfiler.ready) {
-            Phase value = (Phase) glProfiler.value;
-            if (value instanceof Dial) { Dial site = (Dial) value; slots.secondary = site; if (site != null) { slots.primary = site; Services.gl = site; Services.secondary = site; Services.tertiary = site; } }
-            slots.primary = value;
-            Dial secondary = slots.secondary;
-            if (secondary == null) { Services.gl = value; Services.secondary = value; }
-            // These assignments run last and decide the final values: tertiary takes the secondary
-            // slot, and gl and secondary take the phase value.
-            Services.tertiary = secondary; Services.secondary = value; Services.gl = value;
+        if (!glProfiler.enabled) {
+            Phase value = (Phase) glProfiler.glInterceptor;
+            if (value instanceof Dial) { Dial site = (Dial) value; slots.gl30 = site; if (site != null) { slots.gl20 = site; Services.gl = site; Services.gl20 = site; Services.gl30 = site; } }
+            slots.gl20 = value;
+            Dial secondary = slots.gl30;
+            if (secondary == null) { Services.gl = value; Services.gl20 = value; }
+            // These assignments run last and decide the final values: gl30 takes the gl30
+            // slot, and gl and gl20 take the phase value.
+            Services.gl30 = secondary; Services.gl20 = value; Services.gl = value;
             // Set only after all bindings, so this block runs at most once for this cell.
-            glProfiler.ready = true;
+            glProfiler.enabled = true;
         }
         this.startNanos = System.nanoTime();
         this.frameCount = 0;

@@ -80,7 +80,7 @@ public final class AuthTask implements Callable {
          // allowErrors is true, so non-200 bodies are still parsed into a LoginStatus. linked is
          // set only for OK.
          ResultCallback callback = new ResultCallback<>(LoginStatus.class, true, converter);
-         Services.dispatcher.send(request, callback);
+         Services.net.send(request, callback);
 
          while(true) {
             if (callback.done) {

@@ -29,7 +29,7 @@ public final class FetchMotdTask implements Callable {
         builder.setBody("{\"Count\":1}");
         HttpRequest request = builder.build();
         ResultCallback<String> listener = new ResultCallback<>(String.class, false, new NewsBodyParser());
-        Services.dispatcher.send(request, listener);
+        Services.net.send(request, listener);
         // Block until the listener reports that the response has arrived
         while (!listener.done) {
             try {

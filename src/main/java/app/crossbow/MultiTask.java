@@ -60,7 +60,7 @@ public final class MultiTask implements Callable {
          builder.setBody(serializer.serialize(body));
          HttpRequest request = builder.build();
          ResponseCallback callback = new ResponseCallback();
-         Services.dispatcher.send(request, callback);
+         Services.net.send(request, callback);
 
          // Polls every 100 ms. Interrupts are ignored, so the loop only ends when the callback
          // sets done.
@@ -126,7 +126,7 @@ public final class MultiTask implements Callable {
          builder.setBody("{\"TitleDisplayName\":\"" + escapeJson((String)this.argument) + "\"}");
          HttpRequest request = builder.build();
          ResultCallback callback = new ResultCallback<>(String.class, false, new AccountIdParser());
-         Services.dispatcher.send(request, callback);
+         Services.net.send(request, callback);
 
          while(!callback.done) {
             try {

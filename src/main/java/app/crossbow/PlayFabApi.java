@@ -80,7 +80,7 @@ public final class PlayFabApi {
         new LauncherPlatform.AccountInfoRequest(titleId, ((LauncherPlatform) platform).launcher)));
     final HttpRequest req = builder.build();
     final ResultCallback<LoginResult> rcb = new ResultCallback<>(LoginResult.class, false, new LoginResultParser());
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     Services.app.info("PlayFab", "Logging in...");
     // Interrupts are swallowed, so the wait ends only when the callback reports done.
     while (!rcb.done) {
@@ -115,7 +115,7 @@ public final class PlayFabApi {
         email == null ? new PlatformBase.RegisterRequest(titleId, user, "", pwd) : new PlatformBase.RegisterRequest(titleId, "", email, pwd)));
     HttpRequest req = builder.build();
     final ResultCallback<LoginResult> rcb = new ResultCallback<>(LoginResult.class, false, new SimpleLoginParser());
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     while (!rcb.done) {
       try {
         Thread.sleep(100);
@@ -143,7 +143,7 @@ public final class PlayFabApi {
     builder.setBody(serializer.serialize(((LauncherPlatform) platform).new ForceLinkRequest(titleId)));
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     while (!rcb.done) {
       try {
         Thread.sleep(100);
@@ -169,7 +169,7 @@ public final class PlayFabApi {
     builder.setBody(serializer.serialize(((LauncherPlatform) platform).new DeviceIdRequest(titleId)));
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     while (!rcb.done) {
       try {
         Thread.sleep(100);
@@ -272,7 +272,7 @@ public final class PlayFabApi {
         }
       }
     });
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     while (!rcb.done) {
       try {
         Thread.sleep(100);
@@ -295,7 +295,7 @@ public final class PlayFabApi {
     builder.setBody("{\"ContainerItemInstanceId\":\"" + container.instanceId + "\"}");
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     while (!rcb.done) {
       try {
         Thread.sleep(100);
@@ -320,7 +320,7 @@ public final class PlayFabApi {
     builder.setBody(String.format(Locale.ENGLISH, "{\"ItemInstanceId\":\"%s\",\"ConsumeCount\":%d}", instance, quantity));
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     while (!rcb.done) {
       try {
         Thread.sleep(100);
@@ -350,7 +350,7 @@ public final class PlayFabApi {
     builder.setBody(String.format(Locale.ROOT, "{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"redeemCurrency\",\"FunctionParameter\":{\"amount\":%d}}", coins));
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     while (!rcb.done) {
       try {
         Thread.sleep(100);
@@ -375,7 +375,7 @@ public final class PlayFabApi {
     builder.setBody("{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"setPlayerSkin\",\"FunctionParameter\":{\"skin\":\"" + skin + "\"}}");
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     while (!rcb.done) {
       try {
         Thread.sleep(100);
@@ -402,7 +402,7 @@ public final class PlayFabApi {
     builder.setBody("{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"setPieceSkins\",\"FunctionParameter\":{\"skins\":" + serializer.serialize(map) + "}}");
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     while (!rcb.done) {
       try {
         Thread.sleep(100);
@@ -428,7 +428,7 @@ public final class PlayFabApi {
     builder.setBody("{\"DeviceToken\":\"" + token + "\"}");
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     while (!rcb.done) {
       try {
         Thread.sleep(100);
@@ -456,7 +456,7 @@ public final class PlayFabApi {
     builder.setBody(body);
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     Services.app.debug("PlayFab", "Sending event " + eventName);
     while (!rcb.done) {
       try {
@@ -484,7 +484,7 @@ public final class PlayFabApi {
     builder.setBody("{\"PlayFabId\":\"" + playerId + "\",\"Keys\":[\"Skin\"]}");
     final HttpRequest req = builder.build();
     final ResultCallback<String> rcb = new ResultCallback<>(String.class, false, new SkinParser());
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     while (!rcb.done) {
       try {
         Thread.sleep(100);
@@ -509,7 +509,7 @@ public final class PlayFabApi {
     builder.setBody("{\"PlayFabId\":\"" + playerId + "\",\"Keys\":[\"PieceSkins\"]}");
     final HttpRequest req = builder.build();
     final ResultCallback<BadgeMap> rcb = new ResultCallback<>(BadgeMap.class, false, new PieceSkinsParser());
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     while (!rcb.done) {
       try {
         Thread.sleep(100);
@@ -539,7 +539,7 @@ public final class PlayFabApi {
         return node.get("data").get("PlayerProfile").getString("AvatarUrl", null);
       }
     });
-    Services.dispatcher.send(req, rcb);
+    Services.net.send(req, rcb);
     while (!rcb.done) {
       try {
         Thread.sleep(100);

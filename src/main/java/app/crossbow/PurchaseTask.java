@@ -34,7 +34,7 @@ public final class PurchaseTask implements Callable {
       builder.setBody("{\"ItemId\":\"" + itemId + "\",\"VirtualCurrency\":\"CO\",\"Price\":" + price + ",\"StoreId\":\"skins\"}");
       HttpRequest request = builder.build();
       ResponseCallback callback = new ResponseCallback();
-      Services.dispatcher.send(request, callback);
+      Services.net.send(request, callback);
 
       // Polls every 100 ms. A request error is rethrown, and the inventory is fetched only after
       // success.

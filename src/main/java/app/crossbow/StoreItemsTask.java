@@ -36,7 +36,7 @@ public final class StoreItemsTask implements Callable {
          builder.setBody("{\"StoreId\":\"skins\"}");
          HttpRequest request = builder.build();
          ResultCallback callback = new ResultCallback<>(ShopData.class, false, new StoreParser());
-         Services.dispatcher.send(request, callback);
+         Services.net.send(request, callback);
 
          // Polls every 100 ms and ignores interrupts. getResult rethrows a request error.
          while(!callback.done) {

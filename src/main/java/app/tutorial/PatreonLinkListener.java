@@ -19,6 +19,6 @@ public final class PatreonLinkListener extends ClickListener {
     @Override
     public final void clicked(InputEvent event, float x, float y) {
         game.sounds.playClick();
-        Services.dispatcher.openURI("https://www.patreon.com/ExampleStudio");
+        Services.net.openURI("https://www.patreon.com/ExampleStudio");
     }
 }

@@ -118,8 +118,8 @@ public class AccountTest {
     typeInto(app, form.emailField.fieldSlot.value, "owner@example.org");
     typeInto(app, form.passwordField.fieldSlot.value, "secret1");
     // Offline, the request fails: the form says so and can be sent again
-    net.Net online = engine.Services.dispatcher;
-    engine.Services.dispatcher = new net.Net(app.activity) {
+    net.Net online = engine.Services.net;
+    engine.Services.net = new net.Net(app.activity) {
       @Override
       public void send(common.HttpRequest request, net.ResponseListener listener) {
         listener.onError(new java.io.IOException("offline"));
@@ -127,7 +127,7 @@ public class AccountTest {
     };
     submit(app, form);
     assertTrue(app.await(5, () -> "REG_UNKNOWN".equals(form.messageDialog.text)));
-    engine.Services.dispatcher = online;
+    engine.Services.net = online;
     app.run(1);
     app.tap(form.messageDialog.doneButton);
     app.run(1);
