@@ -11,14 +11,14 @@ public class Easing {
     }
 
     public static final Interpolator linear = a -> a;
-    public static final Interpolator SMOOTH = a -> a * a * (3 - 2 * a);
-    public static final Interpolator SLIDE = a -> 1 - (1 - a) * (1 - a);
-    public static final Interpolator FADE = a -> a * a * a * (a * (a * 6 - 15) + 10);
-    public static final Interpolator SWING = a -> {
+    public static final Interpolator smooth = a -> a * a * (3 - 2 * a);
+    public static final Interpolator pow2Out = a -> 1 - (1 - a) * (1 - a);
+    public static final Interpolator fade = a -> a * a * a * (a * (a * 6 - 15) + 10);
+    public static final Interpolator swingOut = a -> {
         float b = a - 1;
         return b * b * ((2f + 1) * b + 2f) + 1;
     };
-    public static final Interpolator GLOW = a -> (1 - (float) Math.cos(a * Math.PI)) / 2;
-    public static final Interpolator easeOut = a -> 1 - (1 - a) * (1 - a) * (1 - a);
-    public static final Interpolator easeIn = a -> a * a * a;
+    public static final Interpolator sine = a -> (1 - (float) Math.cos(a * Math.PI)) / 2;
+    public static final Interpolator pow3Out = a -> 1 - (1 - a) * (1 - a) * (1 - a);
+    public static final Interpolator pow3In = a -> a * a * a;
 }

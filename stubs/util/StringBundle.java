@@ -24,7 +24,7 @@ public class StringBundle {
         this.formats = new Holder(new MessageFormat("", locale), new StringBuilder());
     }
 
-    public String lookup(String key) {
+    public String get(String key) {
         for (StringBundle bundle = this; bundle != null; bundle = bundle.parent) {
             String value = bundle.properties.getProperty(key);
             if (value != null) return value;

@@ -91,9 +91,9 @@ public final class AiSelectScreen extends GameScreen {
 		// button; it takes no taps so that they reach the controls under it.
 		aiPortrait.touchable = Actor.TOUCH_DISABLED;
 		slideOut = new AlignedMoveToAction(0.6f);
-		slideOut.interpolation = Easing.easeIn;
+		slideOut.interpolation = Easing.pow3In;
 		slideIn = new AlignedMoveToAction(0.6f);
-		slideIn.interpolation = Easing.easeOut;
+		slideIn.interpolation = Easing.pow3Out;
 		boardStage.root.addActor(aiPortrait);
 		Scene content = new Scene();
 		boardGroup.flags = 2;

@@ -62,7 +62,7 @@ public abstract class GameScreen extends BaseScreen2 {
 
     public static final Color PANEL_COLOR = new Color(.8039f, .7922f, .7922f, 1f);
     public static final Color SHADOW_COLOR = new Color(.7647f, .7569f, .7608f, 1f);
-    public static final Easing.Interpolator SMOOTH_EASING = Easing.SMOOTH;
+    public static final Easing.Interpolator SMOOTH_EASING = Easing.smooth;
 
     // Dialogs
     public final DoneScreen messageDialog;

@@ -548,7 +548,7 @@ public final class MainMenuScreen extends GameScreen
 		// slide the menu away and fade the credit icons in, or the other way round
 		if (!wasCredits)
 		{
-			transition.interpolation = Easing.SLIDE;
+			transition.interpolation = Easing.pow2Out;
 			final float x = boardGroup.x;
 			final float menuY = -viewport.height;
 			transition.startX = x;
@@ -563,7 +563,7 @@ public final class MainMenuScreen extends GameScreen
 		}
 		else 
 		{
-			transition.interpolation = Easing.SLIDE;
+			transition.interpolation = Easing.pow2Out;
 			final float x = transition.startX = boardGroup.x;
 			transition.startY = 0;
 			final float menuY = -viewport.height;

@@ -13,7 +13,7 @@ import util.Easing;
  */
 public final class CrackPiece extends Piece {
 
-    public static final Easing.Interpolator easing = Easing.SMOOTH;
+    public static final Easing.Interpolator easing = Easing.smooth;
 
     public final Position position;
     public final app.game.piece.Piece tile;

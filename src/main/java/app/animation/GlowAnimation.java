@@ -12,7 +12,7 @@ import app.game.piece.Position;
 
 public final class GlowAnimation extends app.animation.Piece {
 
-	public static final Easing.Interpolator interpolator = Easing.GLOW;
+	public static final Easing.Interpolator interpolator = Easing.sine;
 
 	public final GameState glowSource;
 

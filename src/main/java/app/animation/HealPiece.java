@@ -10,7 +10,7 @@ import util.Easing;
 
 public final class HealPiece extends ProgressPiece {
 
-    public static final Easing.Interpolator easing = Easing.SMOOTH;
+    public static final Easing.Interpolator easing = Easing.smooth;
 
     public boolean healPlayed;
 

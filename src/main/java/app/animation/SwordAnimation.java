@@ -11,7 +11,7 @@ import app.game.piece.Position;
 
 public class SwordAnimation extends ProgressPiece {
 
-	public static final Easing.Interpolator easing = Easing.SWING;
+	public static final Easing.Interpolator easing = Easing.swingOut;
 
 	public final int angle;
 

@@ -27,11 +27,11 @@ public final class LocalizedText {
         if ("".equals(key)) return key;
         // With no arguments the raw lookup is returned, so braces and quotes in it stay as
         // written.
-        if (args.length == 0) return assetManager.get(StringBundle.class, "i18n/Strings").lookup(key);
+        if (args.length == 0) return assetManager.get(StringBundle.class, "i18n/Strings").get(key);
 
         StringBundle bundle = assetManager.get(StringBundle.class, "i18n/Strings");
         Holder formats = bundle.formats;
-        String pattern = bundle.lookup(key);
+        String pattern = bundle.get(key);
         // The bundle's holder provides the formatter and the buffer used below. When it has no
         // formatter, the manual branch is used.
         MessageFormat fmt = (MessageFormat) formats.first;

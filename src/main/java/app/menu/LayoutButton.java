@@ -102,7 +102,7 @@ public abstract class LayoutButton extends Scene {
         move.reset();
         move.endX = x;
         move.endY = open ? openY : closedY;
-        move.interpolation = open ? Easing.easeOut : Easing.easeIn;
+        move.interpolation = open ? Easing.pow3Out : Easing.pow3In;
         visible = true;
         addAction(ActionPool.sequence(move, ActionPool.run(() -> visible = open)));
     }

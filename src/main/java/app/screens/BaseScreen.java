@@ -123,7 +123,7 @@ public abstract class BaseScreen extends Scene {
         slide.endY = screenHeight;
         slide.startX = x;
         slide.startY = contentY;
-        slide.interpolation = Easing.easeOut;
+        slide.interpolation = Easing.pow3Out;
         addAction(ActionPool.sequence(
             ActionPool.run(() -> setTouchable(2)),
             slide,
@@ -165,7 +165,7 @@ public abstract class BaseScreen extends Scene {
         slide.endY = contentY;
         slide.startX = x;
         slide.startY = screenHeight;
-        slide.interpolation = Easing.easeIn;
+        slide.interpolation = Easing.pow3In;
         addAction(ActionPool.sequence(
             ActionPool.run(() -> {
                 inputEnabled = false;

@@ -57,7 +57,7 @@ public final class ClippedGroup extends ScrollPane {
             batch.setColor(tint.r, tint.g, tint.b, alpha);
 
             if (fadeScrollBars) {
-                alpha *= Easing.FADE.apply(fadeAlpha / fadeAlphaSeconds);
+                alpha *= Easing.fade.apply(fadeAlpha / fadeAlphaSeconds);
             }
 
             final float red = tint.r, green = tint.g, blue = tint.b;
