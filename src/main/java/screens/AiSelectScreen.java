@@ -280,7 +280,7 @@ public final class AiSelectScreen extends GameScreen {
 		}
 
 		@Override
-		public final void configure(JsonSerializer serializer) {
+		public final void write(JsonSerializer serializer) {
 			serializer.write(ai, "ai");
 			serializer.write(difficulty, "difficulty");
 		}

@@ -400,7 +400,7 @@ public final class TutorialScreen extends GameScreen {
 		}
 
 		@Override
-		public final void configure(JsonSerializer serializer) {
+		public final void write(JsonSerializer serializer) {
 			serializer.write(finished, "finished");
 			serializer.write(step, "step");
 		}

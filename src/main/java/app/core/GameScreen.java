@@ -402,7 +402,7 @@ public final class GameScreen extends BaseGame {
         public final long sessionLength = (System.currentTimeMillis() - startTime) / 1000L;
 
         @Override
-        public final void configure(JsonSerializer jsonSerial) {
+        public final void write(JsonSerializer jsonSerial) {
             jsonSerial.write(sessionLength, "sessionLengthSeconds");
         }
     }

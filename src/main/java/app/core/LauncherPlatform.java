@@ -106,16 +106,16 @@ public final class LauncherPlatform extends PlatformBase {
       }
 
       @Override
-      public final void configure(JsonSerializer serializer) {
+      public final void write(JsonSerializer serializer) {
          // write takes the value first and the key second.
          serializer.write(this.deviceId, "AndroidDeviceId");
          serializer.write(this.titleId, "TitleId");
          serializer.write(this.createAccount, "CreateAccount");
          // Nested parameters go between beginObject and endObject, so they land inside
          // InfoRequestParameters.
-         serializer.beginObject("InfoRequestParameters");
-         this.infoParameters.configure(serializer);
-         serializer.endObject();
+         serializer.writeObjectStart("InfoRequestParameters");
+         this.infoParameters.write(serializer);
+         serializer.writeObjectEnd();
       }
    }
 
@@ -124,7 +124,7 @@ public final class LauncherPlatform extends PlatformBase {
     */
    public static final class DeviceInfoRequest extends BaseConfigurator {
       @Override
-      public final void configure(JsonSerializer serializer) {
+      public final void write(JsonSerializer serializer) {
          serializer.write("android", "os");
          serializer.write(Build.VERSION.RELEASE, "osVersion");
          serializer.write(System.getProperty("os.arch"), "osArch");
@@ -133,7 +133,7 @@ public final class LauncherPlatform extends PlatformBase {
    }
 
    /**
-    * Inner class: android_id is read through the outer launcher's resolver each time configure
+    * Inner class: android_id is read through the outer launcher's resolver each time write
     * runs.
     */
    public final class DeviceIdRequest extends BaseConfigurator {
@@ -144,7 +144,7 @@ public final class LauncherPlatform extends PlatformBase {
       }
 
       @Override
-      public final void configure(JsonSerializer serializer) {
+      public final void write(JsonSerializer serializer) {
          serializer.write(this.titleId, "TitleId");
          ContentResolver resolver = LauncherPlatform.this.launcher.getContentResolver();
          String key = "android_id";
@@ -164,7 +164,7 @@ public final class LauncherPlatform extends PlatformBase {
       }
 
       @Override
-      public final void configure(JsonSerializer serializer) {
+      public final void write(JsonSerializer serializer) {
          serializer.write(Boolean.TRUE, "ForceLink");
          serializer.write(this.titleId, "TitleId");
          ContentResolver resolver = LauncherPlatform.this.launcher.getContentResolver();

@@ -47,7 +47,7 @@ public abstract class PlatformBase implements LocaleHandler {
       }
 
       @Override
-      public final void configure(JsonSerializer serializer) {
+      public final void write(JsonSerializer serializer) {
          serializer.write(this.titleId, "TitleId");
          serializer.write(this.username, "Username");
          serializer.write(this.password, "Password");

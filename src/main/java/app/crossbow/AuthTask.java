@@ -73,8 +73,8 @@ public final class AuthTask implements Callable {
          builder.addHeader("X-Authentication", api.sessionTicket);
          PlayFabApi.RegisterRequest registerRequest = new PlayFabApi.RegisterRequest(this.username, this.email, this.password);
          JsonSerializer serializer = new JsonSerializer();
-         serializer.outputStyle = JsonWriter.OutputType.json;
-         builder.setBody(serializer.serialize(registerRequest));
+         serializer.outputType = JsonWriter.OutputType.json;
+         builder.setBody(serializer.toJson(registerRequest));
          HttpRequest request = builder.build();
          LoginStatusParser converter = new LoginStatusParser();
          // allowErrors is true, so non-200 bodies are still parsed into a LoginStatus. linked is

@@ -62,7 +62,7 @@ public final class BadgeMap extends BaseConfigurator {
     }
 
     @Override // app.crossbow.BaseConfigurator
-    public final void configure(JsonSerializer serializer) {
+    public final void write(JsonSerializer serializer) {
         HashMap<PieceType, String> map = this.badges;
         // Output follows HashMap order, so field order is not fixed. Types without an entry are
         // not written.

@@ -4,7 +4,7 @@ import json.JsonNode;
 import json.JsonSerializer;
 
 /**
- * read is final and empty, so subclasses can only act through configure.
+ * read is final and empty, so subclasses can only act through write.
  */
 public abstract class BaseConfigurator implements JsonSerializer.Writable {
    @Override

@@ -9,7 +9,7 @@ public final class DefaultConfigurator extends BaseConfigurator {
     * Requests read-only user data for the three keys above only, plus the user's virtual currency.
     */
    @Override
-   public void configure(JsonSerializer serializer) {
+   public void write(JsonSerializer serializer) {
       serializer.write(true, "getUserReadOnlyData");
       serializer.write(this.userDataKeys, "userReadOnlyDataKeys");
       serializer.write(true, "getUserVirtualCurrency");

@@ -56,8 +56,8 @@ public final class MultiTask implements Callable {
          builder.addHeader("Content-Type", "application/json");
          PlayFabApi.EmailRequest body = api.new EmailRequest(api.titleId, (String)this.argument);
          JsonSerializer serializer = new JsonSerializer();
-         serializer.outputStyle = JsonWriter.OutputType.json;
-         builder.setBody(serializer.serialize(body));
+         serializer.outputType = JsonWriter.OutputType.json;
+         builder.setBody(serializer.toJson(body));
          HttpRequest request = builder.build();
          ResponseCallback callback = new ResponseCallback();
          Services.net.send(request, callback);

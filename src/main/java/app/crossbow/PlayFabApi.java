@@ -75,8 +75,8 @@ public final class PlayFabApi {
     builder.setUrl(baseUrl + "/LoginWithAndroidDeviceID");
     builder.addHeader("Content-Type", "application/json");
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonWriter.OutputType.json;
-    builder.setBody(serializer.serialize(
+    serializer.outputType = JsonWriter.OutputType.json;
+    builder.setBody(serializer.toJson(
         new LauncherPlatform.AccountInfoRequest(titleId, ((LauncherPlatform) platform).launcher)));
     final HttpRequest req = builder.build();
     final ResultCallback<LoginResult> rcb = new ResultCallback<>(LoginResult.class, false, new LoginResultParser());
@@ -110,8 +110,8 @@ public final class PlayFabApi {
     builder.setUrl(baseUrl + (email == null ? "/LoginWithPlayFab" : "/LoginWithEmailAddress"));
     builder.addHeader("Content-Type", "application/json");
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonWriter.OutputType.json;
-    builder.setBody(serializer.serialize(
+    serializer.outputType = JsonWriter.OutputType.json;
+    builder.setBody(serializer.toJson(
         email == null ? new PlatformBase.RegisterRequest(titleId, user, "", pwd) : new PlatformBase.RegisterRequest(titleId, "", email, pwd)));
     HttpRequest req = builder.build();
     final ResultCallback<LoginResult> rcb = new ResultCallback<>(LoginResult.class, false, new SimpleLoginParser());
@@ -139,8 +139,8 @@ public final class PlayFabApi {
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonWriter.OutputType.json;
-    builder.setBody(serializer.serialize(((LauncherPlatform) platform).new ForceLinkRequest(titleId)));
+    serializer.outputType = JsonWriter.OutputType.json;
+    builder.setBody(serializer.toJson(((LauncherPlatform) platform).new ForceLinkRequest(titleId)));
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
     Services.net.send(req, rcb);
@@ -165,8 +165,8 @@ public final class PlayFabApi {
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonWriter.OutputType.json;
-    builder.setBody(serializer.serialize(((LauncherPlatform) platform).new DeviceIdRequest(titleId)));
+    serializer.outputType = JsonWriter.OutputType.json;
+    builder.setBody(serializer.toJson(((LauncherPlatform) platform).new DeviceIdRequest(titleId)));
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
     Services.net.send(req, rcb);
@@ -397,9 +397,9 @@ public final class PlayFabApi {
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonWriter.OutputType.json;
+    serializer.outputType = JsonWriter.OutputType.json;
     // The serialized map becomes the JSON value of "skins".
-    builder.setBody("{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"setPieceSkins\",\"FunctionParameter\":{\"skins\":" + serializer.serialize(map) + "}}");
+    builder.setBody("{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"setPieceSkins\",\"FunctionParameter\":{\"skins\":" + serializer.toJson(map) + "}}");
     final HttpRequest req = builder.build();
     final ResponseCallback rcb = new ResponseCallback();
     Services.net.send(req, rcb);
@@ -444,9 +444,9 @@ public final class PlayFabApi {
   @SneakyThrows
   public void writePlayerEvent(String eventName, BaseConfigurator eventBody) {
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonWriter.OutputType.json;
+    serializer.outputType = JsonWriter.OutputType.json;
     // The body is serialized before the request is built. A null eventBody sends only EventName.
-    final String body = serializer.serialize(new EventRequest(eventName, eventBody));
+    final String body = serializer.toJson(new EventRequest(eventName, eventBody));
     final RequestBuilder builder = new RequestBuilder();
     builder.setPost();
     builder.acceptJson();
@@ -576,7 +576,7 @@ public final class PlayFabApi {
     }
 
     @Override
-    public void configure(JsonSerializer serializer) {
+    public void write(JsonSerializer serializer) {
       serializer.write(titleId, "TitleId");
       serializer.write(email, "Email");
     }
@@ -602,7 +602,7 @@ public final class PlayFabApi {
     }
 
     @Override
-    public void configure(JsonSerializer serializer) {
+    public void write(JsonSerializer serializer) {
       serializer.write(username, "Username");
       serializer.write(email, "Email");
       serializer.write(password, "Password");
@@ -624,13 +624,13 @@ public final class PlayFabApi {
     }
 
     @Override
-    public void configure(JsonSerializer serializer) {
+    public void write(JsonSerializer serializer) {
       serializer.write(eventName, "EventName");
       // The Body object is emitted only when a body is present.
       if (body != null) {
-        serializer.beginObject("Body");
-        body.configure(serializer);
-        serializer.endObject();
+        serializer.writeObjectStart("Body");
+        body.write(serializer);
+        serializer.writeObjectEnd();
       }
     }
   }

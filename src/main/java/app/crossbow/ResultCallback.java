@@ -54,7 +54,7 @@ public final class ResultCallback<R> implements ResponseListener {
             throw new SerializationException("Error reading stream.", e);
          }
 
-         this.result = serializer.deserialize(this.resultClass, null, parser.parse(reader));
+         this.result = serializer.readValue(this.resultClass, null, parser.parse(reader));
          this.done = true;
       }
 

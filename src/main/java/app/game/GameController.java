@@ -373,7 +373,7 @@ public abstract class GameController {
     }
 
     @Override
-    public final void configure(JsonSerializer out) {
+    public final void write(JsonSerializer out) {
       out.write(this.gameTimeSeconds, "gameTimeSeconds");
       out.write(this.turns, "turns");
       String causeName;
