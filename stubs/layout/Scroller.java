@@ -1,4 +1,4 @@
-// Stands in for the engine's ProgressBar: a value from 0 to range, moved in steps, shown with a knob.
+// Stands in for the engine's ProgressBar: a value from 0 to max, moved in steps, shown with a knob.
 package layout;
 
 import engine.Batch;
@@ -10,8 +10,8 @@ public class Scroller extends Widget {
     public ScrollerStyle style;
     public float value;
     /** The highest value (the lowest is 0). */
-    public float range = 1f;
-    public float step = 0.01f;
+    public float max = 1f;
+    public float stepSize = 0.01f;
     public boolean disabled;
 
     public static class ScrollerStyle {
@@ -21,22 +21,22 @@ public class Scroller extends Widget {
         }
     }
 
-    public Scroller(float range, float step, ScrollerStyle style) {
-        this.range = range;
-        this.step = step;
+    public Scroller(float max, float stepSize, ScrollerStyle style) {
+        this.max = max;
+        this.stepSize = stepSize;
         this.style = style;
         setSize(getPrefWidth(), getPrefHeight());
     }
 
     /** The value as shown. */
-    public float currentValue() {
+    public float getVisualValue() {
         return value;
     }
 
-    /** Sets the value, snapped to the step and kept in [0, range]; listeners hear of a change. */
+    /** Sets the value, snapped to the step and kept in [0, max]; listeners hear of a change. */
     public boolean setValue(float v) {
-        if (step > 0) v = Math.round(v / step) * step;
-        v = Math.max(0f, Math.min(range, v));
+        if (stepSize > 0) v = Math.round(v / stepSize) * stepSize;
+        v = Math.max(0f, Math.min(max, v));
         if (v == value) return false;
         value = v;
         fire(new Event());
@@ -44,7 +44,7 @@ public class Scroller extends Widget {
     }
 
     public float getPercent() {
-        return range == 0 ? 0 : value / range;
+        return max == 0 ? 0 : value / max;
     }
 
     @Override

@@ -7,7 +7,7 @@ import widget.IdleListener;
 
 public class Slider extends Scroller {
     /** Pointer holding the knob, or -1. */
-    public int focusIndex = -1;
+    public int draggingPointer = -1;
 
     public static class SliderStyle extends ScrollerStyle {
         public SliderStyle() {
@@ -18,26 +18,26 @@ public class Slider extends Scroller {
         this(1f, 0.01f, style);
     }
 
-    public Slider(float range, float step, SliderStyle style) {
-        super(range, step, style);
+    public Slider(float max, float stepSize, SliderStyle style) {
+        super(max, stepSize, style);
         addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                if (disabled || focusIndex != -1) return false;
-                focusIndex = pointer;
+                if (disabled || draggingPointer != -1) return false;
+                draggingPointer = pointer;
                 moveKnobTo(x);
                 return true;
             }
 
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                if (pointer == focusIndex) moveKnobTo(x);
+                if (pointer == draggingPointer) moveKnobTo(x);
             }
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                if (pointer != focusIndex) return;
-                focusIndex = -1;
+                if (pointer != draggingPointer) return;
+                draggingPointer = -1;
                 if (!event.isTouchFocusCancel()) moveKnobTo(x);
             }
         });
@@ -48,7 +48,7 @@ public class Slider extends Scroller {
         float knob = height;
         float track = width - knob;
         float t = track <= 0 ? 0 : (x - knob / 2) / track;
-        return setValue(Math.max(0, Math.min(1, t)) * range);
+        return setValue(Math.max(0, Math.min(1, t)) * max);
     }
 
     /** Adds a listener that reacts to nothing. */

@@ -14,7 +14,7 @@ public class Label extends Widget {
     /** Alignment of the text inside the label (1 centre, 2 top, 4 bottom, 8 left, 16 right). */
     public int alignment = 8;
     /** Shown in place of the cut-off end when the text does not fit (null: not cut). */
-    public String placeholder;
+    public String ellipsis;
     public final Layout layout = new Layout();
     /** Where the text block is placed inside the label (set by layout). */
     public float textX, textY;
@@ -72,7 +72,7 @@ public class Label extends Widget {
             layout.lines.clear();
             return;
         }
-        layout.setText(style.font, text, 0, text.length(), style.color, wrapWidth, alignment, wrap && wrapWidth > 0, placeholder);
+        layout.setText(style.font, text, 0, text.length(), style.color, wrapWidth, alignment, wrap && wrapWidth > 0, ellipsis);
     }
 
     @Override

@@ -321,7 +321,7 @@ public final class OnlineMenu extends LayoutButton {
         if (hasAccount) {
             usernameLabel = new Label(game.onlineSession.getUsername(), new Label.Style(font, Color.DEFAULT));
             // The label shows "..." in place of an empty username.
-            usernameLabel.placeholder = "...";
+            usernameLabel.ellipsis = "...";
             usernameLabel.setAlignment(1);
             statusPanel.add(usernameLabel).width(SizeFactory.percent(0.6f, this));
         }

@@ -28,10 +28,10 @@ public final class SliderBar extends Slider {
 
         final float knobSize = height;
         float travel = width - knobSize;
-        // t is the value's fraction of range, and a zero range gives 0. For example, width 200,
-        // height 40 and value 0.5 of range 1 give x = 160 * 0.5 = 80.
-        float t = 0 == range ? 0 :
-                (currentValue() - 0) / (range - 0);
+        // t is the value's fraction of max, and a zero max gives 0. For example, width 200,
+        // height 40 and value 0.5 of max 1 give x = 160 * 0.5 = 80.
+        float t = 0 == max ? 0 :
+                (getVisualValue() - 0) / (max - 0);
         float x = travel * t;
 
         float minX = 0, maxX = width - knobSize;
