@@ -7,7 +7,7 @@ import scene.Group;
 import scene.Widget;
 
 public class Slot<T extends Actor> extends Group {
-    public T value;
+    public T actor;
     /** Alignment of the child (1 centre, 2 top, 4 bottom, 8 left, 16 right). */
     public int align = 1;
     public float fillX, fillY;
@@ -17,28 +17,28 @@ public class Slot<T extends Actor> extends Group {
         touchable = TOUCH_CHILDREN_ONLY;
     }
 
-    public Slot(T value) {
+    public Slot(T actor) {
         this();
-        set(value);
+        setActor(actor);
     }
 
     /** Replaces the child. */
-    public void set(T actor) {
-        if (actor == value) return;
-        if (value != null) super.removeActor(value);
-        value = actor;
+    public void setActor(T actor) {
+        if (actor == this.actor) return;
+        if (this.actor != null) super.removeActor(this.actor);
+        this.actor = actor;
         if (actor != null) super.addActor(actor);
         invalidateHierarchy();
     }
 
-    public boolean hasValue() {
-        return value != null;
+    public boolean hasActor() {
+        return actor != null;
     }
 
     @Override
     public boolean removeActor(Actor actor) {
-        if (actor != value) return false;
-        set(null);
+        if (actor != this.actor) return false;
+        setActor(null);
         return true;
     }
 
@@ -59,13 +59,13 @@ public class Slot<T extends Actor> extends Group {
     }
 
     private float childPrefWidth() {
-        if (value == null) return 0;
-        return value instanceof Widget ? ((Widget) value).getPrefWidth() : value.width;
+        if (actor == null) return 0;
+        return actor instanceof Widget ? ((Widget) actor).getPrefWidth() : actor.width;
     }
 
     private float childPrefHeight() {
-        if (value == null) return 0;
-        return value instanceof Widget ? ((Widget) value).getPrefHeight() : value.height;
+        if (actor == null) return 0;
+        return actor instanceof Widget ? ((Widget) actor).getPrefHeight() : actor.height;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class Slot<T extends Actor> extends Group {
 
     @Override
     public void layout() {
-        if (value == null) return;
+        if (actor == null) return;
         float l = sizeOf(padLeft), r = sizeOf(padRight), t = sizeOf(padTop), b = sizeOf(padBottom);
         float innerW = Math.max(0, width - l - r), innerH = Math.max(0, height - t - b);
         float w = fillX > 0 ? innerW * fillX : Math.min(childPrefWidth(), innerW);
@@ -90,7 +90,7 @@ public class Slot<T extends Actor> extends Group {
         else if ((align & 8) == 0) x += (innerW - w) / 2;
         if ((align & 2) != 0) y += innerH - h;
         else if ((align & 4) == 0) y += (innerH - h) / 2;
-        value.setBounds(x, y, w, h);
-        if (value instanceof Widget) ((Widget) value).validate();
+        actor.setBounds(x, y, w, h);
+        if (actor instanceof Widget) ((Widget) actor).validate();
     }
 }

@@ -148,7 +148,7 @@ public abstract class BaseScreen extends GameScreen {
         button.setDrawable(spriteDrawable);
         for (final ItemSlot item : this.items) {
             // This relies on resize having already put a TextField in the container.
-            final TextField.Style style = ((TextField)item.fieldSlot.value).style;
+            final TextField.Style style = ((TextField)item.fieldSlot.actor).style;
             style.background = new SpriteDrawable(screen.findFrame("ui.atlas", "banner_dark"));
             style.cursor = new SpriteDrawable(new Image(this.cursorTexture));
             style.cursor.width = 2.0f;
@@ -192,7 +192,7 @@ public abstract class BaseScreen extends GameScreen {
             labelCell.padLeft = SizeFactory.percent(0.06F, world2);
             final Typeface fieldFont = footerTile;
             final Slot<TextField> fieldSlot = item.fieldSlot;
-            final Widget field = fieldSlot.value;
+            final Widget field = fieldSlot.actor;
             // The field is built only once, on the first resize; later resizes only swap its font.
             if (field == null) {
                 final TextField.Style style = new TextField.Style();
@@ -212,7 +212,7 @@ public abstract class BaseScreen extends GameScreen {
                 if (newField.passwordMode) {
                     newField.updateDisplayText();
                 }
-                fieldSlot.set(newField);
+                fieldSlot.setActor(newField);
             }
             else {
                 final TextField oldField = (TextField)field;

@@ -429,7 +429,7 @@ public abstract class GameScreen extends BaseScreen2 {
         batch.begin();
 
         if (withScroll)
-            ((Label) scrollPane.value).setText(getBannerText());
+            ((Label) scrollPane.actor).setText(getBannerText());
     }
 
     /**
@@ -624,7 +624,7 @@ public abstract class GameScreen extends BaseScreen2 {
             bannerLabel.pack();
             bannerLabel.setAlignment(1);
             bannerLabel.wrap = true;
-            scrollPane.set(bannerLabel);
+            scrollPane.setActor(bannerLabel);
         }
 
     }
@@ -642,7 +642,7 @@ public abstract class GameScreen extends BaseScreen2 {
      * result is null and the dialog shows why.
      */
     public final String validateDisplayName(BannerScreen nameDialog) {
-        var displayName = ((TextField) nameDialog.banner.value).text;
+        var displayName = ((TextField) nameDialog.banner.actor).text;
         if (!DISPLAY_NAME_PATTERN.matcher(displayName).matches()) {
             nameDialog.setText("INVALID_DISPLAY_NAME");
             return null;
@@ -772,8 +772,8 @@ public abstract class GameScreen extends BaseScreen2 {
             messageDialog.textArgs = new Object[0];
             // Handle label directly
             var labelHolder = messageDialog.labelHolder;
-            if (labelHolder.hasValue())
-                ((Label) labelHolder.value).setText(messageText);
+            if (labelHolder.hasActor())
+                ((Label) labelHolder.actor).setText(messageText);
         } else {
             messageDialog.setText(messageText);
         }

@@ -197,8 +197,8 @@ public final class LeaderboardScreen extends MapScreen {
         for (AvatarBanner row : this.entryRows) {
             row.avatarIcon = this.footerTile;
             Slot<Label> label = row.label;
-            if (label.hasValue()) {
-                ((Label) label.value).setStyle(new Label.Style(row.avatarIcon, null));
+            if (label.hasActor()) {
+                ((Label) label.actor).setStyle(new Label.Style(row.avatarIcon, null));
             }
         }
     }
@@ -223,14 +223,14 @@ public final class LeaderboardScreen extends MapScreen {
             row = new AvatarBanner(this.game, entry.displayName, source, entry.position + 1);
             row.avatarIcon = this.footerTile;
             Slot<Label> label = row.label;
-            if (label.hasValue()) {
-                ((Label) label.value).setStyle(new Label.Style(row.avatarIcon, null));
+            if (label.hasActor()) {
+                ((Label) label.actor).setStyle(new Label.Style(row.avatarIcon, null));
             }
             String text = row.game.strings.format("LEADERBOARD_ENTRY", new Object[]{row.index, row.skinName});
             Label entryLabel = new Label(text, new Label.Style(row.avatarIcon, null));
             entryLabel.setAlignment(1);
             entryLabel.wrap = true;
-            label.set(entryLabel);
+            label.setActor(entryLabel);
             // Each row is the full root width and 25% of its height, padded 2%.
             cell = entryPanel.add(row);
             cell.width(SizeFactory.percent(1.0f, this.boardGroup));

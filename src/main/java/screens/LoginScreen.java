@@ -46,7 +46,7 @@ public final class LoginScreen extends BaseScreen {
 				// Uses fade state 2 while the address is handled; an invalid address sets it back
 				// to 1.
 				dialog.setTouchable(Actor.TOUCH_DISABLED);
-				String email = ((TextField)dialog.banner.value).text;
+				String email = ((TextField)dialog.banner.actor).text;
 				if (!EMAIL_PATTERN.matcher(email).matches()) {
 					dialog.setText("RESET_INVALID_EMAIL");
 					dialog.setTouchable(Actor.TOUCH_ENABLED);
@@ -149,8 +149,8 @@ public final class LoginScreen extends BaseScreen {
 	
 	@Override
 	public void onComplete() {
-		String username = ((TextField)usernameField.fieldSlot.value).text;
-		String password = ((TextField)passwordField.fieldSlot.value).text;
+		String username = ((TextField)usernameField.fieldSlot.actor).text;
+		String password = ((TextField)passwordField.fieldSlot.actor).text;
 		boolean okay = true;
 		
 		// A username must match either the alphanumeric or the email pattern.

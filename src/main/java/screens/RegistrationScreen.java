@@ -123,9 +123,9 @@ public final class RegistrationScreen extends screens.BaseScreen {
     @Override
     public void onComplete() {
         // Assumes every slot's actor is a TextField; any other actor throws ClassCastException.
-        String username = ((TextField) usernameField.fieldSlot.value).text;
-        String email = ((TextField) emailField.fieldSlot.value).text;
-        String password = ((TextField) passwordField.fieldSlot.value).text;
+        String username = ((TextField) usernameField.fieldSlot.actor).text;
+        String email = ((TextField) emailField.fieldSlot.actor).text;
+        String password = ((TextField) passwordField.fieldSlot.actor).text;
 
         // All three checks run even after one fails, so every bad field is flagged at once. Fields
         // that pass get their normal label back, which clears earlier errors.
@@ -178,7 +178,7 @@ public final class RegistrationScreen extends screens.BaseScreen {
     public void markInvalid(ui.Label label) {
         for (ItemSlot item : items) {
             if (item.label == label) {
-                ((TextField) item.fieldSlot.value).flagged = true;
+                ((TextField) item.fieldSlot.actor).flagged = true;
             }
         }
     }

@@ -13,7 +13,7 @@ public final class ResetFlagHandler extends InputListener {
 
     @Override
     public final boolean handle(final Event event) {
-        ((TextField)this.item.fieldSlot.value).flagged = false;
+        ((TextField)this.item.fieldSlot.actor).flagged = false;
         // Returns false, so the event is not reported as handled.
         return false;
     }

@@ -100,8 +100,8 @@ public class BannerScreen extends BaseScreen {
         // This lambda captures the constructor's text parameter, not the field, so the prompt
         // returns to the original key even if the field has changed since.
         onClose = (closingScreen) -> {
-            banner.value.setText("");
-            banner.value.disabled = true;
+            banner.actor.setText("");
+            banner.actor.disabled = true;
             setText(text);
         };
         // Reset puts banner.value.disabled back to false once opening is complete, undoing what onClose set.
@@ -115,7 +115,7 @@ public class BannerScreen extends BaseScreen {
         banner.addListener(new InputListener() {
             @Override
             public final boolean handle(Event e) {
-                banner.value.flagged = false;
+                banner.actor.flagged = false;
                 return false;
             }
         });
@@ -147,7 +147,7 @@ public class BannerScreen extends BaseScreen {
                 game.findFrame("ui.atlas", "exit")));
 
         // The banner textures are rebuilt on every call, together with the button frames.
-        TextField.Style style = banner.value.style;
+        TextField.Style style = banner.actor.style;
         style.background = new SpriteDrawable(
                 game.findFrame("ui.atlas", "banner_dark"));
         (style.cursor = new SpriteDrawable(
@@ -172,7 +172,7 @@ public class BannerScreen extends BaseScreen {
     @Override
     public void setSkin(Typeface first, Typeface second) {
         super.setSkin(first, second);
-        Widget widget = banner.value;
+        Widget widget = banner.actor;
         // The first call builds the banner display from bannerWidth and the text looked up for
         // bannerKey.
         if (widget == null) {
@@ -185,7 +185,7 @@ public class BannerScreen extends BaseScreen {
             newDisplay.maxLength = bannerWidth;
             newDisplay.messageText = game.strings.format(bannerKey);
             newDisplay.blinkTime = 0.5f;
-            banner.set(newDisplay);
+            banner.setActor(newDisplay);
         }
         else {
             TextField field = (TextField) widget;

@@ -93,8 +93,8 @@ public abstract class BaseScreen extends Scene {
 
     public void setSkin(Typeface first, Typeface second) {
         skin = first;
-        if (labelHolder.hasValue()) {
-            labelHolder.value.setStyle(new Label.Style(skin, Color.BLACK));
+        if (labelHolder.hasActor()) {
+            labelHolder.actor.setStyle(new Label.Style(skin, Color.BLACK));
         }
     }
 
@@ -193,7 +193,7 @@ public abstract class BaseScreen extends Scene {
         label.pack();
         label.setAlignment(10);
         label.wrap = true;
-        labelHolder.set(label);
+        labelHolder.setActor(label);
     }
 
     /**
@@ -243,8 +243,8 @@ public abstract class BaseScreen extends Scene {
         textArgs = args;
 
         // text and args are stored in every case, so a later rebuildText shows the same prompt.
-        if (labelHolder.hasValue()) {
-            labelHolder.value.setText(game.strings.format(newText, args));
+        if (labelHolder.hasActor()) {
+            labelHolder.actor.setText(game.strings.format(newText, args));
         }
     }
 

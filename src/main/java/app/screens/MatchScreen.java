@@ -98,18 +98,18 @@ public final class MatchScreen extends BaseScreen {
         // Both name labels use opponentSkin, and the READY label uses playerSkin.
         Label firstContent = new Label(first,
                 new Label.Style(opponentSkin, Color.BLACK));
-        firstLabel.set(firstContent);
+        firstLabel.setActor(firstContent);
         String second = !playerIsBlack
                 ? game.onlineSession.playerName()
                 : game.onlineSession.getOpponent() == null ? "" : game.onlineSession.getOpponent().name;
         Label secondContent = new Label(second,
                 new Label.Style(opponentSkin, Color.BLACK));
-        secondLabel.set(secondContent);
+        secondLabel.setActor(secondContent);
 
         Label ready = new Label(game.strings.format("READY"),
                 new Label.Style(playerSkin, Color.BLACK));
-        readyLabel.set(ready);
-        readyLabel.value.setAlignment(8);
+        readyLabel.setActor(ready);
+        readyLabel.actor.setAlignment(8);
     }
 
     @Override
@@ -119,14 +119,14 @@ public final class MatchScreen extends BaseScreen {
         // take these skins when rebuildText runs.
         opponentSkin = second;
         playerSkin = first;
-        if (firstLabel.hasValue()) {
-            firstLabel.value.setStyle(new Label.Style(opponentSkin, Color.BLACK));
+        if (firstLabel.hasActor()) {
+            firstLabel.actor.setStyle(new Label.Style(opponentSkin, Color.BLACK));
         }
-        if (secondLabel.hasValue()) {
-            secondLabel.value.setStyle(new Label.Style(opponentSkin, Color.BLACK));
+        if (secondLabel.hasActor()) {
+            secondLabel.actor.setStyle(new Label.Style(opponentSkin, Color.BLACK));
         }
-        if (readyLabel.hasValue()) {
-            readyLabel.value.setStyle(new Label.Style(playerSkin, Color.BLACK));
+        if (readyLabel.hasActor()) {
+            readyLabel.actor.setStyle(new Label.Style(playerSkin, Color.BLACK));
         }
     }
 }

@@ -28,7 +28,7 @@ public final class ReadyListener extends ui.ClickListener {
         screen.readyButton.listeners.clear();
         screen.readyButton.captureListeners.clear();
         screen.readyButton.addListener(exitListener);
-        screen.readyLabel.value.setText(game.strings.format("WAITING_FOR_READY"));
+        screen.readyLabel.actor.setText(game.strings.format("WAITING_FOR_READY"));
         GameSession session = game.onlineSession;
         // READY is sent only when session.state is 9 and an opponent exists. Otherwise only the
         // button and label change.

@@ -13,6 +13,6 @@ public final class Reset implements BaseScreen.ScreenCallback<BaseScreen> {
 
     @Override
     public final void run(BaseScreen screen) {
-        owner.banner.value.disabled = false;
+        owner.banner.actor.disabled = false;
     }
 }

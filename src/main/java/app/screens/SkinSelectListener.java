@@ -42,12 +42,12 @@ public final class SkinSelectListener extends ClickListener {
          // the value.
          skinSetting.value = screen.skinNames[selected];
          
-         if (descriptionSlot.hasValue()) {
-            descriptionSlot.value.setText(game.strings.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
+         if (descriptionSlot.hasActor()) {
+            descriptionSlot.actor.setText(game.strings.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
          }
       }
       
-      if (screen.selectedPiece != null && descriptionSlot.hasValue()) {
+      if (screen.selectedPiece != null && descriptionSlot.hasActor()) {
          // Choosing the default skin removes the badge entry. refreshSkins treats a missing entry
          // as "default".
          if (selected == 0) {
@@ -59,7 +59,7 @@ public final class SkinSelectListener extends ClickListener {
          }
          // With a piece selected, this text replaces the setting description set above. The key
          // is, for example, "GOLD_KNIGHT_PIECE_SKIN_DESC".
-         descriptionSlot.value.setText(game.strings.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_" + screen.selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
+         descriptionSlot.actor.setText(game.strings.format(screen.skinNames[selected].toUpperCase(Locale.ROOT) + "_" + screen.selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
       }
    }
 }

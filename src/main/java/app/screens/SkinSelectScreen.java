@@ -136,9 +136,9 @@ public final class SkinSelectScreen extends BaseScreen {
       super.setSkin(typeface, fallbackTypeface);
       skinSelectBox.setFont(typeface);
       
-      if (this.descriptionLabel.hasValue()) {
+      if (this.descriptionLabel.hasActor()) {
          // An existing label keeps its text and only gets the new style.
-         this.descriptionLabel.value.setStyle(new Label.Style(typeface, Color.WHITE));
+         this.descriptionLabel.actor.setStyle(new Label.Style(typeface, Color.WHITE));
       }
       
       else {
@@ -146,7 +146,7 @@ public final class SkinSelectScreen extends BaseScreen {
          label.pack();
          label.setAlignment(10);
          label.wrap = true;
-         this.descriptionLabel.set(label);
+         this.descriptionLabel.setActor(label);
       }
    }
 
@@ -185,8 +185,8 @@ public final class SkinSelectScreen extends BaseScreen {
          skinSelectBox.setPage(0);
          skinSelectBox.setPage(selectedIndex);
          
-         if (descriptionLabel.hasValue()) {
-            descriptionLabel.value.setText(game.strings.format(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
+         if (descriptionLabel.hasActor()) {
+            descriptionLabel.actor.setText(game.strings.format(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_SKIN_DESC"));
          }
          
          // Writes back the resolved name, so an unknown stored value becomes "default".
@@ -235,8 +235,8 @@ public final class SkinSelectScreen extends BaseScreen {
          skinSelectBox.setPage(0);
          skinSelectBox.setPage(selectedIndex);
          
-         if (descriptionLabel.hasValue()) {
-            Label label = descriptionLabel.value;
+         if (descriptionLabel.hasActor()) {
+            Label label = descriptionLabel.actor;
             label.setText(game.strings.format(skinNames[selectedIndex].toUpperCase(Locale.ROOT) + "_" + selectedPiece.getKind().name().toUpperCase(Locale.ROOT) + "_PIECE_SKIN_DESC"));
          }
          

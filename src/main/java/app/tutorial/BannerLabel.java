@@ -42,7 +42,7 @@ public final class BannerLabel extends ClickableGroup {
 		this.font = font;
 		// Before refresh has created the Text, only the font is stored; refresh applies it
 		// later.
-		if (label.hasValue()) { label.value.setStyle(new Label.Style(font, null)); }
+		if (label.hasActor()) { label.actor.setStyle(new Label.Style(font, null)); }
 	}
 
 	public final void setText(
@@ -52,7 +52,7 @@ public final class BannerLabel extends ClickableGroup {
 		this.args = args;
 		// Before refresh, text and args are only stored; refresh formats them when it builds the
 		// label.
-		if (label.hasValue()) { label.value.setText(game.strings.format(text, args)); }
+		if (label.hasActor()) { label.actor.setText(game.strings.format(text, args)); }
 	}
 
 	public final void refresh() {
@@ -60,6 +60,6 @@ public final class BannerLabel extends ClickableGroup {
 		final var text = new Label(string, new Label.Style(font, null));
 		text.setAlignment(1);
 		text.wrap = true;
-		this.label.set(text);
+		this.label.setActor(text);
 	}
 }

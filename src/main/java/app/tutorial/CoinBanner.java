@@ -97,12 +97,12 @@ public final class CoinBanner extends Scene {
             if (animElapsed >= animTime) {
                 animFrom = -1;
                 animElapsed = 0f;
-                scoreLabel.value.setText(Integer.toString(score));
+                scoreLabel.actor.setText(Integer.toString(score));
             } else {
                 // Because of the floor, the exact target is shown only in the finishing branch.
                 // Going from 100 to 300, the label shows 200 at half time.
                 int nextScore = from + (int) Math.floor((animElapsed / animTime) * diff);
-                scoreLabel.value.setText(Integer.toString(nextScore));
+                scoreLabel.actor.setText(Integer.toString(nextScore));
                 animElapsed += Services.graphics.deltaTime;
             }
         }
@@ -126,10 +126,10 @@ public final class CoinBanner extends Scene {
         if (score != this.score) {
             this.score = score;
 
-            // When hasValue() is false, the label is left alone and rebuildLabel later builds it from the
+            // When hasActor() is false, the label is left alone and rebuildLabel later builds it from the
             // stored score.
-            if (scoreLabel.hasValue()) {
-               scoreLabel.value.setText(Integer.toString(score));
+            if (scoreLabel.hasActor()) {
+               scoreLabel.actor.setText(Integer.toString(score));
             }
         }
     }
@@ -137,8 +137,8 @@ public final class CoinBanner extends Scene {
     public final void setFont(Typeface font) {
         this.font = font;
 
-        if (scoreLabel.hasValue()) {
-            scoreLabel.value.setStyle(new Label.Style(font, Color.WHITE));
+        if (scoreLabel.hasActor()) {
+            scoreLabel.actor.setStyle(new Label.Style(font, Color.WHITE));
         }
     }
 
@@ -146,6 +146,6 @@ public final class CoinBanner extends Scene {
         Label label = new Label(Integer.toString(score), new Label.Style(font, Color.WHITE));
         label.setAlignment(16);
         label.wrap = true;
-        scoreLabel.set(label);
+        scoreLabel.setActor(label);
     }
 }

@@ -46,8 +46,8 @@ public final class NameBanner extends Scene {
     public final void setFont(Typeface font) {
         this.font = font;
 
-        if (label.hasValue()) {
-            label.value.setStyle(new Label.Style(font, null));
+        if (label.hasActor()) {
+            label.actor.setStyle(new Label.Style(font, null));
         }
     }
 
@@ -57,6 +57,6 @@ public final class NameBanner extends Scene {
                 new Label.Style(font, null));
         label.setAlignment(1);
         label.wrap = true;
-        this.label.set(label);
+        this.label.setActor(label);
     }
 }

@@ -56,14 +56,14 @@ public final class PagedText extends Scene {
 		this.font = font;
 		if (game != null) {
 			Label text = new Label(getCurrentPageText(), new Label.Style(font, Color.WHITE));
-			label.set(text);
+			label.setActor(text);
 		}
 	}
 
 	public final void setPage(final int index) {
 		// No range check here; a bad index throws only when the page text is read.
 		pageIndex = index;
-		if (label.hasValue()) { label.value.setText(getCurrentPageText()); }
+		if (label.hasActor()) { label.actor.setText(getCurrentPageText()); }
 	}
 
 	public final void build(final GameScreen game) {
@@ -77,7 +77,7 @@ public final class PagedText extends Scene {
 				// Wraps from the last page back to 0. An empty pages array makes the int modulo
 				// throw ArithmeticException.
 				pageIndex = (pageIndex + 1) % pages.length;
-				label.value.setText(getCurrentPageText());
+				label.actor.setText(getCurrentPageText());
 			}
 		});
 
@@ -87,13 +87,13 @@ public final class PagedText extends Scene {
 				// Java's % keeps the dividend's sign, so length is added back. For example, index
 				// 0 of 3 pages gives -1 % 3 = -1, then 2.
 				pageIndex = ((pageIndex - 1) % pages.length + pages.length) % pages.length;
-				label.value.setText(getCurrentPageText());
+				label.actor.setText(getCurrentPageText());
 			}
 		});
 
 		// The label gets its Text here, before any click handler reads label.value.
 		Label text = new Label(getCurrentPageText(), new Label.Style(font, Color.WHITE));
-		label.set(text);
+		label.setActor(text);
 
 		// The buttons are square because their width equals this scene's height.
 		add(left).width(SizeFactory.percentHeight(1f, this));

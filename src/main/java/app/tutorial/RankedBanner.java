@@ -89,16 +89,16 @@ public final class RankedBanner extends ClickableGroup {
 
         // The title uses the secondary font while the other labels use the primary one. This must
         // match rebuildLabels.
-        if (titleLabel.hasValue()) {
-            titleLabel.value.setStyle(new Label.Style(secondaryFont, Color.WHITE));
+        if (titleLabel.hasActor()) {
+            titleLabel.actor.setStyle(new Label.Style(secondaryFont, Color.WHITE));
         }
 
-        if (secondaryLabel.hasValue()) {
-            secondaryLabel.value.setStyle(new Label.Style(primaryFont, Color.WHITE));
+        if (secondaryLabel.hasActor()) {
+            secondaryLabel.actor.setStyle(new Label.Style(primaryFont, Color.WHITE));
         }
 
-        if (footerLabel.hasValue()) {
-            footerLabel.value.setStyle(new Label.Style(primaryFont, Color.WHITE));
+        if (footerLabel.hasActor()) {
+            footerLabel.actor.setStyle(new Label.Style(primaryFont, Color.WHITE));
         }
     }
 
@@ -107,17 +107,17 @@ public final class RankedBanner extends ClickableGroup {
                 new Label.Style(secondaryFont, Color.WHITE));
         title.setAlignment(8);
         title.wrap = true;
-        titleLabel.set(title);
+        titleLabel.setActor(title);
         // Only the middle label goes through format. The title and footer are shown as given.
         Label label = new Label(game.strings.format(this.label),
                 new Label.Style(primaryFont, Color.WHITE));
         label.setAlignment(8);
         label.wrap = true;
-        secondaryLabel.set(label);
+        secondaryLabel.setActor(label);
         Label footer = new Label(this.footer,
                 new Label.Style(primaryFont, Color.WHITE));
         footer.setAlignment(8);
         footer.wrap = true;
-        footerLabel.set(footer);
+        footerLabel.setActor(footer);
     }
 }

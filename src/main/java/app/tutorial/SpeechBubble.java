@@ -96,14 +96,14 @@ public final class SpeechBubble extends Scene {
 
 	public final void setFont(final Typeface font) {
 		this.font = font;
-		if (label.hasValue()) { label.value.setStyle(new Label.Style(font, Color.WHITE)); }
+		if (label.hasActor()) { label.actor.setStyle(new Label.Style(font, Color.WHITE)); }
 	}
 
 	public final void setText(final String text) {
 		this.text = text;
-		if (label.hasValue()) {
+		if (label.hasActor()) {
 			// Raw text is shown as given; otherwise the locale formats it with the stored args.
-			this.label.value.setText(!raw ? game.strings.format(text, args) : text);
+			this.label.actor.setText(!raw ? game.strings.format(text, args) : text);
 		}
 	}
 
@@ -117,6 +117,6 @@ public final class SpeechBubble extends Scene {
 		text.setAlignment(alignment);
 		text.wrap = true;
 
-		this.label.set(text);
+		this.label.setActor(text);
 	}
 }

@@ -99,16 +99,16 @@ public class TimerWidget extends Scene {
     public final void setFont(Typeface font) {
         this.font = font;
 
-        if (label.hasValue()) {
-            label.value.setStyle(new Label.Style(font, white ? DARK_COLOR : Color.WHITE));
+        if (label.hasActor()) {
+            label.actor.setStyle(new Label.Style(font, white ? DARK_COLOR : Color.WHITE));
         }
     }
 
     public final void setText(String text) {
         this.text = text;
 
-        if (label.hasValue()) {
-            label.value.setText(text);
+        if (label.hasActor()) {
+            label.actor.setText(text);
         }
     }
 
@@ -117,6 +117,6 @@ public class TimerWidget extends Scene {
                 new Label.Style(font, white ? DARK_COLOR : Color.WHITE));
         label.setAlignment(1);
         label.wrap = true;
-        this.label.set(label);
+        this.label.setActor(label);
     }
 }

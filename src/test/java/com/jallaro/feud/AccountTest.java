@@ -65,11 +65,11 @@ public class AccountTest {
     assertEquals("LOG_IN", menu.opponentBoard.secondaryButton.text);
     app.tap(menu.opponentBoard.primaryButton);
     app.run(1);
-    typeInto(app, menu.nameDialog.banner.value, "abc");
+    typeInto(app, menu.nameDialog.banner.actor, "abc");
     app.tap(menu.nameDialog.doneButton);
     app.run(0.5);
     assertEquals("INVALID_DISPLAY_NAME", menu.nameDialog.text);
-    typeInto(app, menu.nameDialog.banner.value, "Player123");
+    typeInto(app, menu.nameDialog.banner.actor, "Player123");
     app.tap(menu.nameDialog.doneButton);
     assertTrue(app.await(5, () -> session.state == 5));
     app.run(1);
@@ -104,7 +104,7 @@ public class AccountTest {
     app.run(1);
     app.tap(menu.opponentBoard.primaryButton);
     app.run(1);
-    typeInto(app, menu.nameDialog.banner.value, "Registered1");
+    typeInto(app, menu.nameDialog.banner.actor, "Registered1");
     app.tap(menu.nameDialog.doneButton);
     assertTrue(app.await(5, () -> session.state == 5));
     app.run(1);
@@ -114,9 +114,9 @@ public class AccountTest {
     app.tap(menu.confirmDialog.doneButton);
     app.run(1);
     RegistrationScreen form = (RegistrationScreen) app.game().currentState;
-    typeInto(app, form.usernameField.fieldSlot.value, "holder");
-    typeInto(app, form.emailField.fieldSlot.value, "owner@example.org");
-    typeInto(app, form.passwordField.fieldSlot.value, "secret1");
+    typeInto(app, form.usernameField.fieldSlot.actor, "holder");
+    typeInto(app, form.emailField.fieldSlot.actor, "owner@example.org");
+    typeInto(app, form.passwordField.fieldSlot.actor, "secret1");
     // Offline, the request fails: the form says so and can be sent again
     net.Net online = engine.Services.net;
     engine.Services.net = new net.Net(app.activity) {
@@ -138,7 +138,7 @@ public class AccountTest {
     assertTrue(app.await(5, () -> taken.equals(form.usernameField.label.text.toString())));
     app.drag(160, 100, 160, 400);
     app.run(1);
-    typeInto(app, form.usernameField.fieldSlot.value, "Owner1");
+    typeInto(app, form.usernameField.fieldSlot.actor, "Owner1");
     submit(app, form);
     assertTrue(app.await(5, () -> "CONFIRM_REG".equals(form.messageDialog.text)));
     app.run(1);
@@ -166,8 +166,8 @@ public class AccountTest {
     app.tap(menu.confirmDialog.doneButton);
     app.run(1);
     LoginScreen login = (LoginScreen) app.game().currentState;
-    typeInto(app, login.usernameField.fieldSlot.value, "Owner1");
-    typeInto(app, login.passwordField.fieldSlot.value, "wrong12");
+    typeInto(app, login.usernameField.fieldSlot.actor, "Owner1");
+    typeInto(app, login.passwordField.fieldSlot.actor, "wrong12");
     submit(app, login);
     assertTrue(app.await(5, () -> "LOGIN_FAIL".equals(login.messageDialog.text)));
     app.run(1);
@@ -177,14 +177,14 @@ public class AccountTest {
     app.run(1);
     app.tap(login.resetPasswordPanel);
     app.run(1);
-    typeInto(app, login.resetInfoDialog.banner.value, "nobody@example.org");
+    typeInto(app, login.resetInfoDialog.banner.actor, "nobody@example.org");
     app.tap(login.resetInfoDialog.doneButton);
     assertTrue(app.await(5, () -> "RESET_FAIL".equals(login.resetInfoDialog.text)));
     app.tap(login.resetInfoDialog.exitButton);
     app.run(1);
     app.drag(160, 100, 160, 400);
     app.run(1);
-    typeInto(app, login.passwordField.fieldSlot.value, "secret1");
+    typeInto(app, login.passwordField.fieldSlot.actor, "secret1");
     submit(app, login);
     assertTrue(app.await(5, () -> "LOGIN_CONFIRM".equals(login.messageDialog.text)));
     // CONNECT asked to go online, so the login goes on to the game server.

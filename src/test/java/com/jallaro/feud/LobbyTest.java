@@ -60,7 +60,7 @@ public class LobbyTest {
   }
 
   private void typeName(BannerScreen banner, String name) {
-    app.tap(banner.banner.value);
+    app.tap(banner.banner.actor);
     app.type(name);
     app.tap(banner.doneButton);
   }
@@ -117,7 +117,7 @@ public class LobbyTest {
     assertTrue(app.await(5, () -> board.pendingBoards.isEmpty()));
     app.run(0.1);
     List<AvatarBanner> rows = board.entryRows;
-    assertEquals("1. " + first.displayName, rows.get(0).label.value.text.toString());
+    assertEquals("1. " + first.displayName, rows.get(0).label.actor.text.toString());
     assertEquals(second.displayName, rows.get(1).skinName);
 
     app.tap(board.typeTabs.children.get(board.typeTabs.children.size - 1));

@@ -322,7 +322,7 @@ public class OnlineTest {
     LobbyScreen lobby = openLobby();
     tapButton(lobby, "INVITE_PLAYER");
     app.run(1);
-    app.tap(lobby.nameBanner.banner.value);
+    app.tap(lobby.nameBanner.banner.actor);
     app.type(Matches.opponentName);
     app.tap(lobby.nameBanner.doneButton);
     assertTrue(until(5, () -> app.game().currentState instanceof MatchmakingScreen));
