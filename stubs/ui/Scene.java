@@ -13,12 +13,12 @@ import ui.widgets.SpriteDrawable;
 public class Scene extends Group {
     public final ArrayList<LayoutCell<? extends Actor>> cells = new ArrayList<>();
     /** Defaults every new cell starts from. */
-    public final LayoutCell<Actor> root = new LayoutCell<>();
+    public final LayoutCell<Actor> cellDefaults = new LayoutCell<>();
     private LayoutCell<Actor> rowDefaults;
     /** The cell defaults when the current row began: the row's own defaults are what differs. */
     private final LayoutCell<Actor> rowBase = new LayoutCell<>();
     /** Alignment of the cells as a block inside the table (1 centre, 2 top, 4 bottom, 8 left, 16 right). */
-    public int flags = 1;
+    public int align = 1;
     /** Drawn behind the cells; its borders are the default pads. */
     public SpriteDrawable background;
     public SizeFactory padTop = BACKGROUND_TOP, padLeft = BACKGROUND_LEFT, padBottom = BACKGROUND_BOTTOM,
@@ -65,7 +65,7 @@ public class Scene extends Group {
     public LayoutCell add(Actor actor) {
         LayoutCell<Actor> cell = new LayoutCell<>();
         cell.table = this;
-        cell.set(root);
+        cell.set(cellDefaults);
         if (rowDefaults != null) cell.setChanged(rowDefaults, rowBase);
         cell.actor = actor;
         if (!cells.isEmpty()) {
@@ -104,8 +104,8 @@ public class Scene extends Group {
             rows = last.row + 1;
         }
         rowDefaults = new LayoutCell<>();
-        rowDefaults.set(root);
-        rowBase.set(root);
+        rowDefaults.set(cellDefaults);
+        rowBase.set(cellDefaults);
         invalidate();
         return rowDefaults;
     }
@@ -150,8 +150,8 @@ public class Scene extends Group {
         padLeft = BACKGROUND_LEFT;
         padBottom = BACKGROUND_BOTTOM;
         padRight = BACKGROUND_RIGHT;
-        flags = 1;
-        root.clear();
+        align = 1;
+        cellDefaults.clear();
         rowDefaults = null;
         invalidate();
     }
@@ -199,7 +199,7 @@ public class Scene extends Group {
     }
 
     public Scene align(int align) {
-        flags = align;
+        this.align = align;
         invalidate();
         return this;
     }
@@ -380,10 +380,10 @@ public class Scene extends Group {
 
         // Place the block of cells by the table's alignment.
         float startX = pl, top = height - pt;
-        if ((flags & 16) != 0) startX = width - pr - contentW;
-        else if ((flags & 8) == 0) startX = pl + (availW - contentW) / 2;
-        if ((flags & 4) != 0) top = pb + contentH;
-        else if ((flags & 2) == 0) top = height - pt - (availH - contentH) / 2;
+        if ((align & 16) != 0) startX = width - pr - contentW;
+        else if ((align & 8) == 0) startX = pl + (availW - contentW) / 2;
+        if ((align & 4) != 0) top = pb + contentH;
+        else if ((align & 2) == 0) top = height - pt - (availH - contentH) / 2;
 
         float[] colX = new float[columns + 1];
         colX[0] = startX;

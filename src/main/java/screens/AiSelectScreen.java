@@ -96,7 +96,7 @@ public final class AiSelectScreen extends GameScreen {
 		slideIn.interpolation = Easing.pow3Out;
 		boardStage.root.addActor(aiPortrait);
 		Scene content = new Scene();
-		boardGroup.flags = 2;
+		boardGroup.align = 2;
 		LayoutCell cell = boardGroup.add(content);
 		cell.grow();
 		SizeFactory.Fixed noPad = SizeFactory.ZERO;

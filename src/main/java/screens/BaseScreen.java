@@ -51,7 +51,7 @@ public abstract class BaseScreen extends GameScreen {
         game.loadTexture("textures/wood.png");
         game.loadAtlas("ui.atlas");
         this.world = new Scene();
-        this.world.flags = 2;
+        this.world.align = 2;
         this.scrollPanel = new ClippedGroup(world);
         boardStage.root.addActor(this.scrollPanel);
         this.titleBubble = new SpeechBubble(game, label, false);

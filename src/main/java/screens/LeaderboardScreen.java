@@ -68,15 +68,15 @@ public final class LeaderboardScreen extends MapScreen {
         this.selectedScope = Leaderboard.LeaderboardScope.GLOBAL;
         this.playerBoard.addChild(new OnlineMainMenuButton(game));
         this.listPanel = new Scene();
-        listPanel.root.height(SizeFactory.percentHeight(1.0f, listPanel));
+        listPanel.cellDefaults.height(SizeFactory.percentHeight(1.0f, listPanel));
         this.backButton = new BaseWidget(null);
         backButton.addListener(new BackToLobbyListener(game));
-        listPanel.flags = (listPanel.flags | 8) & ~0x10;
+        listPanel.align = (listPanel.align | 8) & ~0x10;
         listPanel.add(backButton);
         dialogStage.root.addActor(listPanel);
         this.contentPanel = new Scene();
         this.scrollPanel = new ClippedGroup(contentPanel);
-        contentPanel.flags = 2;
+        contentPanel.align = 2;
         scrollPanel.setup();
         // No clipping but scrollable. The stage gives it scroll focus below.
         scrollPanel.clipsChildren = false;
@@ -99,7 +99,7 @@ public final class LeaderboardScreen extends MapScreen {
             }
         });
         this.entryPanel = new Scene();
-        entryPanel.flags = 2;
+        entryPanel.align = 2;
         this.entryRows = new ArrayList<>();
         // Title is 70% of the panel wide and 17.5% tall, tabs are full width and 15% tall, each
         // padded 5%.

@@ -152,7 +152,7 @@ public final class LobbyScreen extends GameScreen {
         content.row();
 
         scrollPanel = new ClippedGroup(content);
-        content.flags = 2;
+        content.align = 2;
         scrollPanel.setup();
         boardStage.root.addActor(scrollPanel);
         boardStage.setScrollFocus(scrollPanel);

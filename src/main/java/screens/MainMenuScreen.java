@@ -107,7 +107,7 @@ public final class MainMenuScreen extends GameScreen
 		boardGroup.row();
 		
 		final Scene contentStage = new Scene();
-		contentStage.flags = 2;
+		contentStage.align = 2;
 		contentStage.padTop = SizeFactory.percent(0.0625f, boardGroup);
 		contentStage.layoutDirty = true;
 		contentStage.padBottom = SizeFactory.percent(0.125f, boardGroup);
@@ -177,7 +177,7 @@ public final class MainMenuScreen extends GameScreen
 		dedication = new SpeechBubble(game, "DEDICATION", new Object[0], 0.05f, 1, false);
 
 		// Sets bit 2 and clears bit 4. From the value 2 set above, the result stays 2.
-		contentStage.flags = (contentStage.flags | 2) & ~4;
+		contentStage.align = (contentStage.align | 2) & ~4;
 		final LayoutCell brandCell = contentStage.add(brandImage);
 		brandCell.width(SizeFactory.percent(1.0f, boardGroup));
 		brandCell.height(SizeFactory.percent(0.25f, boardGroup));
@@ -259,7 +259,7 @@ public final class MainMenuScreen extends GameScreen
 		contentStage.row();
 		
 		// defaults for the closing row of pictures
-		final LayoutCell defaults = contentStage.root;
+		final LayoutCell defaults = contentStage.cellDefaults;
 		defaults.colspan = 1;
 		defaults.height(SizeFactory.percent(0.2f, contentStage));
 		defaults.width(SizeFactory.percent(0.2f, contentStage));

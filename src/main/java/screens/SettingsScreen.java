@@ -92,7 +92,7 @@ public final class SettingsScreen extends screens.GameScreen {
         section = new SectionLayout(game, layout, "AUDIO", musicVolume, effectsVolume, togglePage);
         sections.add(section);
 
-        layout.root.spacing = SizeFactory.percent(0.1f, layout);
+        layout.cellDefaults.spacing = SizeFactory.percent(0.1f, layout);
 
         OptionSection notificationPage = new NotificationsPage(game, new ScreenNavCallback(game, 2));
 
@@ -122,7 +122,7 @@ public final class SettingsScreen extends screens.GameScreen {
         section = new SectionLayout(game, layout, "GENERAL", notificationPage, null, null, togglePage, advanceToggle, disableAI, language);
         sections.add(section);
 
-        layout.root.spacing = SizeFactory.percent(0.1f, layout);
+        layout.cellDefaults.spacing = SizeFactory.percent(0.1f, layout);
 
         // Accessibility settings
         section = new SectionLayout(game, layout, "A11Y", new OptionSection(game, "COLOR_SETTINGS", "COLOR_SETTINGS_DESC", new ColorModePage(game)));

@@ -85,7 +85,7 @@ public final class ShopScreen extends screens.GameScreen {
         this.coinsWidget = new CoinBanner(game, 0);
         this.backdropStage.root.addActor(this.coinsWidget);
         this.layout = new Scene();
-        this.layout.flags = 2;
+        this.layout.align = 2;
         this.scrollPanel = new ClippedGroup(this.layout);
         this.boardStage.root.addActor(this.scrollPanel);
         this.boardStage.setScrollFocus(this.scrollPanel);

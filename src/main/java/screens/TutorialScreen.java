@@ -97,7 +97,7 @@ public final class TutorialScreen extends GameScreen {
 		boardStage.root.addActor(board);
 		shrew = new Picture(null);
 		boardStage.root.addActor(shrew);
-		boardGroup.flags = 1;
+		boardGroup.align = 1;
 		// Caption key is capped at TUTORIAL_22, so any stage beyond 22 reuses the last caption.
 		stepLabel = new SpeechBubble(game, "TUTORIAL_" + Math.min(setupMode.stage, 22), false);
 		LayoutCell cell = boardGroup.add(stepLabel);

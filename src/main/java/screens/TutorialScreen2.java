@@ -91,7 +91,7 @@ public final class TutorialScreen2 extends GameScreen {
         // Create UI scene
         scene = new Scene();
         // Cell spacing is 1 percent of the scene height, so it scales with the scene.
-        scene.root.space(SizeFactory.percentHeight(0.01f, scene));
+        scene.cellDefaults.space(SizeFactory.percentHeight(0.01f, scene));
 
         // Create buttons
         prevButton = new BaseWidget(null);
@@ -140,7 +140,7 @@ public final class TutorialScreen2 extends GameScreen {
 
         );
 
-        scene.flags = (scene.flags | 8) & ~0x10;
+        scene.align = (scene.align | 8) & ~0x10;
         // The previous button takes the expanding, filling cell, and the next button sits on its
         // own row below it.
         LayoutCell cell = scene.add(prevButton);
@@ -278,7 +278,7 @@ public final class TutorialScreen2 extends GameScreen {
         int buttonMargin = (int) ((buttonHeight - buttonSize) * 0.5F);
         scene.setPosition(viewport.contentLeft, buttonMargin);
         scene.setSize(viewport.contentWidth, buttonSize);
-        scene.root.pad(buttonMargin);
+        scene.cellDefaults.pad(buttonMargin);
         scene.padTop = SizeFactory.Fixed.of(0);
         scene.padLeft = SizeFactory.Fixed.of(buttonMargin);
         scene.padBottom = SizeFactory.Fixed.of(0);

@@ -45,7 +45,7 @@ public final class OnlineMenu extends LayoutButton {
         super(game);
         screen = parentScreen;
         mainPanel = new Scene();
-        LayoutCell cell = mainPanel.root;
+        LayoutCell cell = mainPanel.cellDefaults;
         cell.padTop(SizeFactory.percent(0.025f, mainPanel));
         cell.fill();
         cell.height(SizeFactory.percent(0.25f, mainPanel));

@@ -69,7 +69,7 @@ public class BannerScreen extends BaseScreen {
         bannerCell.fillX();
         bannerCell.height(SizeFactory.percent(0.25f, menuRoot));
 
-        buttonRoot.root
+        buttonRoot.cellDefaults
                 .space(SizeFactory.percentHeight(0.5f, buttonRoot));
 
         exitButton = new BaseWidget(null);

@@ -57,11 +57,11 @@ public abstract class BaseScreen extends Scene {
         textArgs = new Object[] {};
         plainText = false;
         pad(SizeFactory.percent(0.1f, this));
-        root.space(SizeFactory.percentHeight(0.05f, this));
+        cellDefaults.space(SizeFactory.percentHeight(0.05f, this));
 
         menuRoot = new Scene();
         add(menuRoot).fillX().expandX();
-        menuRoot.root.space(SizeFactory.percentHeight(0.05f, this))
+        menuRoot.cellDefaults.space(SizeFactory.percentHeight(0.05f, this))
                 .align(2);
         labelHolder = new Slot<>();
         labelHolder.align = 12;

@@ -18,7 +18,7 @@ public class ConfirmScreen extends BaseScreen {
         // prompt is a text key that rebuildText translates, since plainText is false.
         text = prompt;
 
-        buttonRoot.root
+        buttonRoot.cellDefaults
                 .space(SizeFactory.percentHeight(0.5f, buttonRoot));
 
         exitButton = new BaseWidget(null);

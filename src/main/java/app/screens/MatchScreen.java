@@ -72,7 +72,7 @@ public final class MatchScreen extends BaseScreen {
                 exitListener);
 
         // Sets bit 8 and clears bit 0x10, keeping the other bits.
-        buttonRoot.flags = (buttonRoot.flags | 8) & ~0x10;
+        buttonRoot.align = (buttonRoot.align | 8) & ~0x10;
         buttonRoot.add(readyLabel)
                 .center()
                 .height(SizeFactory.percentHeight(1f, buttonRoot));

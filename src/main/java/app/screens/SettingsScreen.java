@@ -39,7 +39,7 @@ public final class SettingsScreen extends BaseScreen {
             }
         });
         // Sets bit 2 and clears bit 4 on menuRoot, keeping the other bits.
-        menuRoot.flags = (menuRoot.flags | 2) & ~4;
+        menuRoot.align = (menuRoot.align | 2) & ~4;
         menuRoot.add(soundToggle)
                 .width(SizeFactory.percent(0.25f, menuRoot))
                 .height(SizeFactory.percent(0.25f, menuRoot));

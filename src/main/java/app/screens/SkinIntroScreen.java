@@ -23,7 +23,7 @@ public final class SkinIntroScreen extends BaseScreen {
       super(game, origin);
       Scene table = this.menuRoot;
       // Sets bit 2 and clears bit 4, leaving the other flags as they were.
-      table.flags = (table.flags | 2) & ~4;
+      table.align = (table.align | 2) & ~4;
       // panel is a field initializer, so it already exists here, because initializers run right
       // after the super constructor.
       LayoutCell cell = table.add(panel);

@@ -78,9 +78,9 @@ public final class SkinSelectScreen extends BaseScreen {
       Scene skinTable = new Scene();
       this.skinTable = skinTable;
       
-      skinTable.flags = 2;
+      skinTable.align = 2;
       
-      LayoutCell cell = skinTable.root;
+      LayoutCell cell = skinTable.cellDefaults;
       
       cell.pad(SizeFactory.percentHeight(0.05f, table));
       cell.align(2);

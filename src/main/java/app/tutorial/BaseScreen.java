@@ -66,7 +66,7 @@ public class BaseScreen extends TimerWidget {
 		var heightShare = active ? 0.5f : 1f;
 
 		Scene layout = createLayout();
-		layout.flags = 12;
+		layout.align = 12;
 
 		// Persistent puts the backdrop first and the layout second; otherwise the order is
 		// reversed.

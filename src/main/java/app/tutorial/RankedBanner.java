@@ -41,7 +41,7 @@ public final class RankedBanner extends ClickableGroup {
         footerLabel.align = 8;
 
         // Layout
-        flags = 8;
+        align = 8;
         LayoutCell titleCell = add(titleLabel);
         titleCell.width(SizeFactory.percent(0.8f, this));
         titleCell.padLeft = SizeFactory.percent(0.1f, this);
