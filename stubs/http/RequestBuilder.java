@@ -8,44 +8,44 @@ public class RequestBuilder {
     public HttpRequest request;
 
     // Starts a new request.
-    public RequestBuilder setPost() {
+    public RequestBuilder newRequest() {
         request = new HttpRequest();
         request.timeout = defaultTimeout;
         return this;
     }
 
     // Sets the method to POST.
-    public RequestBuilder acceptJson() {
-        configureRequest();
+    public RequestBuilder post() {
+        validate();
         request.method = "POST";
         return this;
     }
 
     // Checks that a request has been started.
-    public void configureRequest() {
-        if (request == null) throw new IllegalStateException("Call setPost() first");
+    public void validate() {
+        if (request == null) throw new IllegalStateException("Call newRequest() first");
     }
 
     public RequestBuilder setUrl(String url) {
-        configureRequest();
+        validate();
         request.url = url;
         return this;
     }
 
     public RequestBuilder addHeader(String name, String value) {
-        configureRequest();
+        validate();
         request.headers.put(name, value);
         return this;
     }
 
     public RequestBuilder setBody(String body) {
-        configureRequest();
+        validate();
         request.body = body;
         return this;
     }
 
     public HttpRequest build() {
-        configureRequest();
+        validate();
         HttpRequest built = request;
         request = null;
         return built;

@@ -44,8 +44,8 @@ public final class LeaderboardTask implements Callable<Leaderboard> {
                 break;
         }
         RequestBuilder builder = new RequestBuilder();
-        builder.setPost();
-        builder.acceptJson();
+        builder.newRequest();
+        builder.post();
         builder.setUrl(api.baseUrl + endpoint);
         builder.addHeader("Content-Type", "application/json");
         builder.addHeader("X-Authentication", api.sessionTicket);

@@ -23,11 +23,11 @@ public final class AuthClient {
         String escapedToken = sessionTicket == null ? null : sessionTicket.replace("\\", "\\\\").replace("\"", "\\\"");
         String body = Paths.join("{\"token\":\"", escapedToken, "\"}");
         final RequestBuilder builder = new RequestBuilder();
-        builder.setPost();
+        builder.newRequest();
         builder.addHeader("Content-Type", "application/json");
-        builder.configureRequest();
+        builder.validate();
         builder.request.timeout = 5000;
-        builder.acceptJson();
+        builder.post();
         builder.setUrl(this.baseUrl + "/auth/login");
         builder.setBody(body);
 

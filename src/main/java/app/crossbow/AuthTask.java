@@ -66,8 +66,8 @@ public final class AuthTask implements Callable {
          GameSession session = this.owner;
          PlayFabApi api = session.api;
          RequestBuilder builder = new RequestBuilder();
-         builder.setPost();
-         builder.acceptJson();
+         builder.newRequest();
+         builder.post();
          builder.setUrl(api.baseUrl + "/AddUsernamePassword");
          builder.addHeader("Content-Type", "application/json");
          builder.addHeader("X-Authentication", api.sessionTicket);

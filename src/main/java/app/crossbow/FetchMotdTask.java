@@ -21,8 +21,8 @@ public final class FetchMotdTask implements Callable {
     public final Object call() {
         PlayFabApi api = session.api;
         RequestBuilder builder = new RequestBuilder();
-        builder.setPost();
-        builder.acceptJson();
+        builder.newRequest();
+        builder.post();
         builder.setUrl(api.baseUrl + "/GetTitleNews");
         builder.addHeader("Content-Type", "application/json");
         builder.addHeader("X-Authentication", api.sessionTicket);

@@ -50,8 +50,8 @@ public final class MultiTask implements Callable {
          PlayFabApi api = ((GameSession)this.owner).api;
          Services.app.log("PlayFab", "Sending reset request...");
          RequestBuilder builder = new RequestBuilder();
-         builder.setPost();
-         builder.acceptJson();
+         builder.newRequest();
+         builder.post();
          builder.setUrl(api.baseUrl + "/SendAccountRecoveryEmail");
          builder.addHeader("Content-Type", "application/json");
          PlayFabApi.EmailRequest body = api.new EmailRequest(api.titleId, (String)this.argument);
@@ -87,12 +87,12 @@ public final class MultiTask implements Callable {
          // The body is built by hand, and the display name goes through escapeJson.
          String body = "{\"token\":\"" + token + "\",\"displayName\":\"" + escapeJson(displayName) + "\"}";
          RequestBuilder builder = new RequestBuilder();
-         builder.setPost();
+         builder.newRequest();
          builder.addHeader("Content-Type", "application/json");
-         builder.configureRequest();
+         builder.validate();
          // Connecting and each read are limited to 5 seconds.
          builder.request.timeout = 5000;
-         builder.acceptJson();
+         builder.post();
          builder.setUrl(client.baseUrl + "/auth/setDisplayName");
          builder.setBody(body);
          HttpRequest request = builder.build();
@@ -118,8 +118,8 @@ public final class MultiTask implements Callable {
          // String.
          PlayFabApi api = ((GameSession)this.owner).api;
          RequestBuilder builder = new RequestBuilder();
-         builder.setPost();
-         builder.acceptJson();
+         builder.newRequest();
+         builder.post();
          builder.setUrl(api.baseUrl + "/GetAccountInfo");
          builder.addHeader("Content-Type", "application/json");
          builder.addHeader("X-Authentication", api.sessionTicket);

@@ -70,8 +70,8 @@ public final class PlayFabApi {
    */
   public void loginWithDeviceId() {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/LoginWithAndroidDeviceID");
     builder.addHeader("Content-Type", "application/json");
     final JsonSerializer serializer = new JsonSerializer();
@@ -105,8 +105,8 @@ public final class PlayFabApi {
    */
   public void loginWithPlayFab(String user, String email, String pwd) {
     RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + (email == null ? "/LoginWithPlayFab" : "/LoginWithEmailAddress"));
     builder.addHeader("Content-Type", "application/json");
     final JsonSerializer serializer = new JsonSerializer();
@@ -133,8 +133,8 @@ public final class PlayFabApi {
   @SneakyThrows
   public void linkDeviceId() {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/LinkAndroidDeviceID");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -159,8 +159,8 @@ public final class PlayFabApi {
   @SneakyThrows
   public void unlinkDeviceId() {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/UnlinkAndroidDeviceID");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -189,8 +189,8 @@ public final class PlayFabApi {
    */
   public Inventory getUserInventory() {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/GetUserInventory");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -286,8 +286,8 @@ public final class PlayFabApi {
   @SneakyThrows
   public void unlockContainer(Inventory.InventoryItem container) {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/UnlockContainerInstance");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -311,8 +311,8 @@ public final class PlayFabApi {
   @SneakyThrows
   public void consumeItem(int quantity, String instance) {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/ConsumeItem");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -341,8 +341,8 @@ public final class PlayFabApi {
   public void redeemCurrency(int coins) {
     virtualCurrency += coins;
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/ExecuteCloudScript");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -366,8 +366,8 @@ public final class PlayFabApi {
   @SneakyThrows
   public void setPlayerSkin(String skin) {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/ExecuteCloudScript");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -391,8 +391,8 @@ public final class PlayFabApi {
   @SneakyThrows
   public void setPieceSkins(BadgeMap map) {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/ExecuteCloudScript");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -420,8 +420,8 @@ public final class PlayFabApi {
     // The launcher's current push token is sent as it stands.
     final String token = ((LauncherPlatform) platform).fcmToken;
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/AndroidDevicePushNotificationRegistration");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -448,8 +448,8 @@ public final class PlayFabApi {
     // The body is serialized before the request is built. A null eventBody sends only EventName.
     final String body = serializer.toJson(new EventRequest(eventName, eventBody));
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/WritePlayerEvent");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -476,8 +476,8 @@ public final class PlayFabApi {
    */
   public String getSkin(String playerId) {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/GetUserReadOnlyData");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -501,8 +501,8 @@ public final class PlayFabApi {
    */
   public BadgeMap getPieceSkins(String playerId) {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/GetUserReadOnlyData");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -526,8 +526,8 @@ public final class PlayFabApi {
    */
   public String fetchAvatar(String playerId) throws RequestException {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/GetPlayerProfile");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);

@@ -25,8 +25,8 @@ public final class PurchaseTask implements Callable {
       PlayFabApi api = owner.api;
       Object inventory;
       RequestBuilder builder = new RequestBuilder();
-      builder.setPost();
-      builder.acceptJson();
+      builder.newRequest();
+      builder.post();
       builder.setUrl(api.baseUrl + "/PurchaseItem");
       builder.addHeader("Content-Type", "application/json");
       builder.addHeader("X-Authentication", api.sessionTicket);

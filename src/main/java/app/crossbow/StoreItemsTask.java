@@ -28,8 +28,8 @@ public final class StoreItemsTask implements Callable {
       default:
          PlayFabApi api = this.service;
          RequestBuilder builder = new RequestBuilder();
-         builder.setPost();
-         builder.acceptJson();
+         builder.newRequest();
+         builder.post();
          builder.setUrl(api.baseUrl + "/GetStoreItems");
          builder.addHeader("Content-Type", "application/json");
          builder.addHeader("X-Authentication", api.sessionTicket);
