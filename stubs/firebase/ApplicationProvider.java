@@ -9,12 +9,12 @@ public class ApplicationProvider {
         this.name = name;
     }
 
-    public static ApplicationProvider getDefaultApp() {
+    public static ApplicationProvider getInstance() {
         return DEFAULT;
     }
 
     /** The app's persistence key (its name). */
-    public String getInstance() {
+    public String getPersistenceKey() {
         return name;
     }
 }

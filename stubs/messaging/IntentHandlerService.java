@@ -4,7 +4,5 @@ package messaging;
 import android.content.Intent;
 
 public abstract class IntentHandlerService {
-    public static int stateFlag;
-
     public abstract void handleIntent(Intent intent);
 }

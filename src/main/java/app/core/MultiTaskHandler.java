@@ -243,7 +243,7 @@ public final class MultiTaskHandler implements Uploader, SubscriptionRefresher, 
       // Kind 1 returns target as a ready component. Other kinds build a ComponentImpl, with target
       // as the qualified key for its Executor.
       if (kind != 1) {
-         return new ComponentImpl(container.get(Context.class), container.get(ApplicationProvider.class).getInstance(), container.getSet(SettingsProvider.class), container.getLazy(Clock.class), (Executor)container.getQualified((QualifiedKey)this.target));
+         return new ComponentImpl(container.get(Context.class), container.get(ApplicationProvider.class).getPersistenceKey(), container.getSet(SettingsProvider.class), container.getLazy(Clock.class), (Executor)container.getQualified((QualifiedKey)this.target));
       } else {
          return this.target;
       }

@@ -85,7 +85,7 @@ public class AndroidLauncher extends AndroidActivity {
     // Fetch the messaging token, from the instance ID store when there is one.
     FirebaseMessaging messaging;
     synchronized (FirebaseMessaging.class) {
-      messaging = FirebaseMessaging.getInstance(ApplicationProvider.getDefaultApp());
+      messaging = FirebaseMessaging.getInstance(ApplicationProvider.getInstance());
     }
     TokenStore tokenStore = messaging.iid;
     Task tokenTask;
