@@ -69,8 +69,8 @@ public class Preferences {
         return prefs.contains(key);
     }
 
-    // Writes the pending changes (flush).
-    public void commit() {
+    // Writes the pending changes.
+    public void flush() {
         if (editor != null) {
             editor.apply();
             editor = null;

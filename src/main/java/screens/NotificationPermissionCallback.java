@@ -62,7 +62,7 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
                 BaseScreen dialog = (BaseScreen) result;
                 LobbyScreen lobby = owner;
                 lobby.game.preferences.putBoolean(
-                        "requested_notifications", true).commit();
+                        "requested_notifications", true).flush();
                 lobby.notificationPromptOpen = false;
                 dialog.close();
             }
@@ -72,7 +72,7 @@ public final class NotificationPermissionCallback implements BaseScreen.ScreenCa
                 LobbyScreen lobby = owner;
                 app.core.GameScreen game = lobby.game;
                 game.preferences.putBoolean(
-                        "requested_notifications", true).commit();
+                        "requested_notifications", true).flush();
                 ((LauncherPlatform) game.platform).requestNotificationPermission();
                 lobby.notificationPromptOpen = false;
                 dialog.close();

@@ -153,7 +153,7 @@ public final class SettingsScreen extends screens.GameScreen {
         GameScreen state = this.game;
 
         // Flushes first so toggle changes are written before the pages are torn down.
-        state.preferences.commit();
+        state.preferences.flush();
 
         for (SectionLayout section : sections) {
             for (OptionSection subsection : section.sections) {

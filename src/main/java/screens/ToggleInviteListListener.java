@@ -25,7 +25,7 @@ public final class ToggleInviteListListener extends ClickListener {
         lobby.inviteListOpen = newOpen;
         // The new value is logged and committed before the UI reacts.
         game.preferences.putBoolean("invite_list_open", newOpen);
-        game.preferences.commit();
+        game.preferences.flush();
         // Reads the flag after the flip, so the icon always matches the new state.
         lobby.inviteListToggle.setDrawable(lobby.inviteListOpen ? lobby.expandedIcon : lobby.collapsedIcon);
         lobby.updateInviteList();

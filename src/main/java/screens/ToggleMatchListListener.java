@@ -25,7 +25,7 @@ public final class ToggleMatchListListener extends ClickListener {
         lobby.matchListOpen = newOpen;
         // The new value is logged and committed before the UI reacts.
         game.preferences.putBoolean("match_list_open", newOpen);
-        game.preferences.commit();
+        game.preferences.flush();
         // Reads the flag after the flip, so the icon always matches the new state.
         lobby.matchListToggle.setDrawable(lobby.matchListOpen ? lobby.expandedIcon : lobby.collapsedIcon);
         lobby.updateMatchList();

@@ -86,7 +86,7 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 		if (action.type == 1) {
 			GameScreen ctx = this.game;
 			ctx.preferences.putBoolean("seen_welcome", true);
-			ctx.preferences.commit();
+			ctx.preferences.flush();
 			ctx.changeState(nextScreen);
 		}
 	}

@@ -84,7 +84,7 @@ public final class LauncherPlatform extends PlatformBase {
       }
 
       // The value put in either branch is persisted here.
-      preferences.commit();
+      preferences.flush();
    }
 
    /**

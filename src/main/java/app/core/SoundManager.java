@@ -142,7 +142,7 @@ public final class SoundManager {
     */
    public final void setSoundOn(boolean soundOn) {
       this.soundOn = soundOn;
-      this.game.preferences.putBoolean("sound_on", soundOn).commit();
+      this.game.preferences.putBoolean("sound_on", soundOn).flush();
       Music music = this.musicPlayer;
       if (music != null) {
          float volume;
@@ -167,7 +167,7 @@ public final class SoundManager {
       }
 
       this.volumes.put(key, volume);
-      this.game.preferences.putFloat(key, volume).commit();
+      this.game.preferences.putFloat(key, volume).flush();
       if (this.soundOn && this.musicPlayer != null && "music_volume".equals(key)) {
          this.musicPlayer.setVolume(volume);
       }

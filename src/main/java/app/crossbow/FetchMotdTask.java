@@ -47,7 +47,7 @@ public final class FetchMotdTask implements Callable {
             preferences.editor = preferences.prefs.edit();
         }
         preferences.editor.putString("motd_cached", result);
-        preferences.commit();
+        preferences.flush();
         return session.motd;
     }
 }

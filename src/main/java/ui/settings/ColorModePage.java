@@ -66,7 +66,7 @@ public final class ColorModePage extends BasePage {
                     prefs.editor = prefs.prefs.edit();
                 }
                 prefs.editor.putInt("color_mode", colorMode);
-                game.preferences.commit();
+                game.preferences.flush();
             }
         });
         // Opens the selector on the stored mode.

@@ -46,7 +46,7 @@ public final class ToggleListener extends ClickListener {
                     // reload the menu track and carry over the old track's volume, looping and position
                     GameScreen screen = handler.game;
                     // Commits pending preference edits before the track is reloaded.
-                    screen.preferences.commit();
+                    screen.preferences.flush();
                     SoundManager sound = screen.sounds;
                     Music previous = sound.musicPlayer;
                     sound.currentMusic = "menu.mp3";
@@ -74,7 +74,7 @@ public final class ToggleListener extends ClickListener {
                 if (prev && handler != null) {
                     // reload the menu track and carry over the old track's volume, looping and position
                     GameScreen screen = handler.game;
-                    screen.preferences.commit();
+                    screen.preferences.flush();
                     SoundManager sound = screen.sounds;
                     Music previous = sound.musicPlayer;
                     sound.currentMusic = "menu.mp3";
