@@ -1,11 +1,11 @@
-// Stands in for the engine's MoveByAction: moves the target up (y) by amount over the duration.
+// Stands in for the engine's MoveByAction: moves the target up (y) by amountY over the duration.
 package actions;
 
 import ui.scene.Action;
 
 public class MoveAction extends Action {
     /** Distance along y (the flags bob up and down). */
-    public float amount;
+    public float amountY;
     private float lastPercent;
 
     @Override
@@ -15,7 +15,7 @@ public class MoveAction extends Action {
 
     @Override
     public void update(float percent) {
-        target.moveBy(0, amount * (percent - lastPercent));
+        target.moveBy(0, amountY * (percent - lastPercent));
         lastPercent = percent;
     }
 

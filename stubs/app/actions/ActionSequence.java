@@ -14,10 +14,10 @@ public class ActionSequence extends Action {
     }
 
     public ActionSequence(Action... actions) {
-        for (Action a : actions) add(a);
+        for (Action a : actions) addAction(a);
     }
 
-    public void add(Action action) {
+    public void addAction(Action action) {
         actions.add(action);
         if (actor != null) action.setActor(actor);
     }

@@ -7,7 +7,7 @@ import engine.Batch;
 public class SpriteDrawable {
     public Image region;
     /** Minimum (natural) size: the region's size unless set otherwise. */
-    public float width, minHeight;
+    public float minWidth, minHeight;
     public float leftWidth, rightWidth, topHeight, bottomHeight;
 
     public SpriteDrawable() {
@@ -20,13 +20,13 @@ public class SpriteDrawable {
     public void setRegion(Image region) {
         this.region = region;
         if (region != null) {
-            width = region.width;
+            minWidth = region.width;
             minHeight = region.height;
         }
     }
 
     public float getMinWidth() {
-        return width;
+        return minWidth;
     }
 
     public float getMinHeight() {

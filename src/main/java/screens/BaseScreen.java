@@ -151,7 +151,7 @@ public abstract class BaseScreen extends GameScreen {
             final TextField.Style style = ((TextField)item.fieldSlot.actor).style;
             style.background = new SpriteDrawable(screen.findFrame("ui.atlas", "banner_dark"));
             style.cursor = new SpriteDrawable(new Image(this.cursorTexture));
-            style.cursor.width = 2.0f;
+            style.cursor.minWidth = 2.0f;
         }
         // Scroll input goes to the clipped group rather than to a text field.
         boardStage.setScrollFocus(this.scrollPanel);

@@ -55,11 +55,11 @@ public final class DifficultyListener extends ClickListener {
 			// The swap sits between the two slides, so the new image appears only while the
 			// portrait is off screen.
 			ActionSequence sequence = (ActionSequence) ActionPool.action(ActionSequence.class);
-			sequence.add(chooserOff);
-			sequence.add(slideOut);
-			sequence.add(portraitSwap);
-			sequence.add(slideIn);
-			sequence.add(chooserOn);
+			sequence.addAction(chooserOff);
+			sequence.addAction(slideOut);
+			sequence.addAction(portraitSwap);
+			sequence.addAction(slideIn);
+			sequence.addAction(chooserOn);
 			portrait.addAction(sequence);
 		}
 	}

@@ -798,14 +798,14 @@ public abstract class GameScreen extends BaseScreen2 {
             float distance = -leftFlag.height / 4;
             float offscreenX = distance + 1;
             var offscreenAction = (MoveAction) ActionPool.action(MoveAction.class);
-            offscreenAction.amount = offscreenX;
+            offscreenAction.amountY = offscreenX;
             offscreenAction.duration = .2f;
             offscreenAction.interpolation = SMOOTH_EASING;
 
             // Quarter of the flag height
             float onscreenX = leftFlag.height / 4 - 1;
             var onscreenAction = (MoveAction) ActionPool.action(MoveAction.class);
-            onscreenAction.amount = onscreenX;
+            onscreenAction.amountY = onscreenX;
             onscreenAction.duration = .2f;
             onscreenAction.interpolation = SMOOTH_EASING;
 

@@ -151,7 +151,7 @@ public class BannerScreen extends BaseScreen {
         style.background = new SpriteDrawable(
                 game.findFrame("ui.atlas", "banner_dark"));
         (style.cursor = new SpriteDrawable(
-                new Image(cursorTexture))).width = 2f;
+                new Image(cursorTexture))).minWidth = 2f;
     }
 
     /**
