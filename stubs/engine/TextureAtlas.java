@@ -63,24 +63,24 @@ public class TextureAtlas {
             }
             if (inPageHeader || region == null) continue;
             String key = line.substring(0, colon).trim();
-            String[] v = line.substring(colon + 1).split(",");
+            String[] values = line.substring(colon + 1).split(",");
             switch (key) {
                 case "xy":
-                    region.x = Integer.parseInt(v[0].trim());
-                    region.y = Integer.parseInt(v[1].trim());
+                    region.x = Integer.parseInt(values[0].trim());
+                    region.y = Integer.parseInt(values[1].trim());
                     break;
                 case "size":
-                    region.width = Integer.parseInt(v[0].trim());
-                    region.height = Integer.parseInt(v[1].trim());
+                    region.width = Integer.parseInt(values[0].trim());
+                    region.height = Integer.parseInt(values[1].trim());
                     break;
                 case "bounds":
-                    region.x = Integer.parseInt(v[0].trim());
-                    region.y = Integer.parseInt(v[1].trim());
-                    region.width = Integer.parseInt(v[2].trim());
-                    region.height = Integer.parseInt(v[3].trim());
+                    region.x = Integer.parseInt(values[0].trim());
+                    region.y = Integer.parseInt(values[1].trim());
+                    region.width = Integer.parseInt(values[2].trim());
+                    region.height = Integer.parseInt(values[3].trim());
                     break;
                 case "index":
-                    region.index = Integer.parseInt(v[0].trim());
+                    region.index = Integer.parseInt(values[0].trim());
                     break;
                 default:
                     break;

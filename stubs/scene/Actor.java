@@ -135,9 +135,9 @@ public class Actor {
             if (listener.handle(event)) {
                 event.handled = true;
                 if (event instanceof InputEvent) {
-                    InputEvent ie = (InputEvent) event;
-                    if (ie.type == InputEvent.TOUCH_DOWN && event.stage != null) {
-                        event.stage.addTouchFocus(listener, this, event.target, ie.pointer, ie.button);
+                    InputEvent inputEvent = (InputEvent) event;
+                    if (inputEvent.type == InputEvent.TOUCH_DOWN && event.stage != null) {
+                        event.stage.addTouchFocus(listener, this, event.target, inputEvent.pointer, inputEvent.button);
                     }
                 }
             }
@@ -347,7 +347,7 @@ public class Actor {
 
     @Override
     public String toString() {
-        String n = name != null ? name : getClass().getName();
-        return n + "[" + x + "," + y + " " + width + "x" + height + "]";
+        String label = name != null ? name : getClass().getName();
+        return label + "[" + x + "," + y + " " + width + "x" + height + "]";
     }
 }

@@ -82,11 +82,6 @@ public class Widget extends Actor {
     }
 
     @Override
-    public void act(float delta) {
-        super.act(delta);
-    }
-
-    @Override
     public void draw(engine.Batch batch, float parentAlpha) {
         validate();
     }
