@@ -103,8 +103,8 @@ public class AndroidActivity extends Activity {
         listener.render();
     }
 
-    // Runs r on the render thread before the next frame (postRunnable).
-    public void post(Runnable r) {
+    // Runs r on the render thread before the next frame.
+    public void postRunnable(Runnable r) {
         synchronized (runnables) {
             runnables.add(r);
         }
@@ -194,7 +194,7 @@ public class AndroidActivity extends Activity {
 
         @Override
         public boolean onTouchEvent(MotionEvent event) {
-            InputProcessor processor = Services.input == null ? null : Services.input.getProcessor();
+            InputProcessor processor = Services.input == null ? null : Services.input.getInputProcessor();
             if (processor == null) return true;
             int action = event.getActionMasked();
             int index = event.getActionIndex();
@@ -221,7 +221,7 @@ public class AndroidActivity extends Activity {
 
         @Override
         public boolean dispatchKeyEvent(KeyEvent event) {
-            InputProcessor processor = Services.input == null ? null : Services.input.getProcessor();
+            InputProcessor processor = Services.input == null ? null : Services.input.getInputProcessor();
             if (processor == null) return false;
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 processor.keyDown(event.getKeyCode());

@@ -7,11 +7,11 @@ public class Input {
     public InputProcessor processor;
     public boolean keyboardVisible;
 
-    public void setProcessor(InputProcessor processor) {
+    public void setInputProcessor(InputProcessor processor) {
         this.processor = processor;
     }
 
-    public InputProcessor getProcessor() {
+    public InputProcessor getInputProcessor() {
         return processor;
     }
 

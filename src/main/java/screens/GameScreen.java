@@ -489,7 +489,7 @@ public abstract class GameScreen extends BaseScreen2 {
         actionBar.rebuildText();
         // The input processor is installed last, after every drawable and dialog has been
         // reloaded.
-        Services.input.setProcessor(inputRouter);
+        Services.input.setInputProcessor(inputRouter);
     }
 
     @Override

@@ -52,7 +52,7 @@ public final class HintTask implements Runnable {
                     final HintFormatter self = (HintFormatter) formatter;
                     PositionSet<? extends Move> planned = self.computeMoves(state);
                     // The text is built by a second task, posted to the dispatcher.
-                    Services.app.post(new HintTask(self, (GameScreen) player, planned));
+                    Services.app.postRunnable(new HintTask(self, (GameScreen) player, planned));
                 }
                 return;
             }

@@ -173,9 +173,9 @@ public abstract class MoveSearch {
                     moves.add(sim.placeStartingPieces(region));
                     // Setup sends a single placement move. Other phases send the full computed
                     // sequence.
-                    Services.app.post(new MoveTask(self, moves, 2, false));
+                    Services.app.postRunnable(new MoveTask(self, moves, 2, false));
                 } else {
-                    Services.app.post(new MoveTask(self, self.computeMoves(state), 2, false));
+                    Services.app.postRunnable(new MoveTask(self, self.computeMoves(state), 2, false));
                 }
             }
         }).start();

@@ -115,7 +115,7 @@ public final class GameScreen extends BaseGame {
         }
         transitioning = true;
         startTime = System.currentTimeMillis();
-        Services.input.setProcessor(new InputProcessor() {
+        Services.input.setInputProcessor(new InputProcessor() {
             @Override
             public boolean keyDown(int keycode) {
                 handleInput(new InputAction(2));

@@ -136,7 +136,7 @@ public abstract class BaseScreen extends Scene {
                 // With inScreen false, input routing and the status bar are left untouched.
                 // ExitListener relies on this while its choice dialog takes over.
                 if (inScreen) {
-                    Services.input.setProcessor(ownerScreen.inputRouter);
+                    Services.input.setInputProcessor(ownerScreen.inputRouter);
                     ownerScreen.statusBar.touchable = 2;
                 }
                 visible = false;
@@ -159,7 +159,7 @@ public abstract class BaseScreen extends Scene {
         AlignedMoveToAction slide = transition;
         slide.reset();
         // Input routing switches when the open starts, before the slide has begun.
-        Services.input.setProcessor(super.stage);
+        Services.input.setInputProcessor(super.stage);
         ownerScreen.statusBar.touchable = 1;
         slide.endX = x;
         slide.endY = contentY;
