@@ -44,8 +44,8 @@ public final class LeaderboardTask implements Callable<Leaderboard> {
                 break;
         }
         RequestBuilder builder = new RequestBuilder();
-        builder.setPost();
-        builder.acceptJson();
+        builder.newRequest();
+        builder.post();
         builder.setUrl(api.baseUrl + endpoint);
         builder.addHeader("Content-Type", "application/json");
         builder.addHeader("X-Authentication", api.sessionTicket);
@@ -53,7 +53,7 @@ public final class LeaderboardTask implements Callable<Leaderboard> {
                 + "\"ProfileConstraints\":{\"ShowDisplayName\":true,\"ShowAvatarUrl\":true}}");
         HttpRequest request = builder.build();
         ResultCallback<Leaderboard> callback = new ResultCallback<>(Leaderboard.class, false, new LeaderboardParser());
-        Services.dispatcher.send(request, callback);
+        Services.net.send(request, callback);
         while (!callback.done) {
             try {
                 Thread.sleep(100L);

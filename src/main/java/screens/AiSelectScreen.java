@@ -91,12 +91,12 @@ public final class AiSelectScreen extends GameScreen {
 		// button; it takes no taps so that they reach the controls under it.
 		aiPortrait.touchable = Actor.TOUCH_DISABLED;
 		slideOut = new AlignedMoveToAction(0.6f);
-		slideOut.interpolation = Easing.easeIn;
+		slideOut.interpolation = Easing.pow3In;
 		slideIn = new AlignedMoveToAction(0.6f);
-		slideIn.interpolation = Easing.easeOut;
+		slideIn.interpolation = Easing.pow3Out;
 		boardStage.root.addActor(aiPortrait);
 		Scene content = new Scene();
-		boardGroup.flags = 2;
+		boardGroup.align = 2;
 		LayoutCell cell = boardGroup.add(content);
 		cell.grow();
 		SizeFactory.Fixed noPad = SizeFactory.ZERO;
@@ -276,7 +276,7 @@ public final class AiSelectScreen extends GameScreen {
 		}
 
 		@Override
-		public final void configure(JsonSerializer serializer) {
+		public final void write(JsonSerializer serializer) {
 			serializer.write(ai, "ai");
 			serializer.write(difficulty, "difficulty");
 		}

@@ -50,7 +50,7 @@ public abstract class BaseScreen extends GameScreen {
         game.loadTexture("textures/wood.png");
         game.loadAtlas("ui.atlas");
         this.world = new Scene();
-        this.world.flags = 2;
+        this.world.align = 2;
         this.scrollPanel = new ClippedGroup(world);
         boardStage.root.addActor(this.scrollPanel);
         this.titleBubble = new SpeechBubble(game, label, false);
@@ -144,10 +144,10 @@ public abstract class BaseScreen extends GameScreen {
         button.setDrawable(spriteDrawable);
         for (final ItemSlot item : this.items) {
             // This relies on resize having already put a TextField in the container.
-            final TextField.Style style = ((TextField)item.fieldSlot.value).style;
+            final TextField.Style style = ((TextField)item.fieldSlot.actor).style;
             style.background = new SpriteDrawable(game.findFrame("ui.atlas", "banner_dark"));
             style.cursor = new SpriteDrawable(new Image(this.cursorTexture));
-            style.cursor.width = 2.0f;
+            style.cursor.minWidth = 2.0f;
         }
         // Scroll input goes to the clipped group rather than to a text field.
         boardStage.setScrollFocus(this.scrollPanel);
@@ -186,7 +186,7 @@ public abstract class BaseScreen extends GameScreen {
             labelCell.padLeft = SizeFactory.percent(0.06F, boardGroup);
             final Typeface fieldFont = footerFont;
             final Slot<TextField> fieldSlot = item.fieldSlot;
-            final Widget field = fieldSlot.value;
+            final Widget field = fieldSlot.actor;
             // The field is built only once, on the first resize; later resizes only swap its font.
             if (field == null) {
                 final TextField.Style style = new TextField.Style();
@@ -206,7 +206,7 @@ public abstract class BaseScreen extends GameScreen {
                 if (newField.passwordMode) {
                     newField.updateDisplayText();
                 }
-                fieldSlot.set(newField);
+                fieldSlot.setActor(newField);
             }
             else {
                 final TextField oldField = (TextField)field;

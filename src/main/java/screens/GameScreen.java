@@ -62,7 +62,7 @@ public abstract class GameScreen extends BaseScreen2 {
 
     public static final Color PANEL_COLOR = new Color(.8039f, .7922f, .7922f, 1f);
     public static final Color SHADOW_COLOR = new Color(.7647f, .7569f, .7608f, 1f);
-    public static final Easing.Interpolator SMOOTH_EASING = Easing.SMOOTH;
+    public static final Easing.Interpolator SMOOTH_EASING = Easing.smooth;
 
     // Dialogs
     public final DoneScreen messageDialog;
@@ -429,7 +429,7 @@ public abstract class GameScreen extends BaseScreen2 {
         batch.begin();
 
         if (withScroll)
-            ((Label) scrollPane.value).setText(getBannerText());
+            ((Label) scrollPane.actor).setText(getBannerText());
     }
 
     /**
@@ -489,7 +489,7 @@ public abstract class GameScreen extends BaseScreen2 {
         settingsDialog.rebuildText();
         // The input processor is installed last, after every drawable and dialog has been
         // reloaded.
-        Services.input.setProcessor(inputRouter);
+        Services.input.setInputProcessor(inputRouter);
     }
 
     @Override
@@ -624,7 +624,7 @@ public abstract class GameScreen extends BaseScreen2 {
             bannerLabel.pack();
             bannerLabel.setAlignment(1);
             bannerLabel.wrap = true;
-            scrollPane.set(bannerLabel);
+            scrollPane.setActor(bannerLabel);
         }
 
     }
@@ -642,7 +642,7 @@ public abstract class GameScreen extends BaseScreen2 {
      * result is null and the dialog shows why.
      */
     public final String validateDisplayName(BannerScreen nameDialog) {
-        var displayName = ((TextField) nameDialog.banner.value).text;
+        var displayName = ((TextField) nameDialog.banner.actor).text;
         if (!DISPLAY_NAME_PATTERN.matcher(displayName).matches()) {
             nameDialog.setText("INVALID_DISPLAY_NAME");
             return null;
@@ -715,7 +715,7 @@ public abstract class GameScreen extends BaseScreen2 {
                         playerMenu.firstButtonOrNull().toggle();
                     } else if (GameScreen.this instanceof MainMenuScreen) {
                         // Hand over to the activity
-                        AndroidActivity activity = Services.logger;
+                        AndroidActivity activity = Services.app;
                         activity.handler.post(new SessionTask(activity, 7));
                     }
                 } else {
@@ -772,8 +772,8 @@ public abstract class GameScreen extends BaseScreen2 {
             messageDialog.textArgs = new Object[0];
             // Handle label directly
             var labelHolder = messageDialog.labelHolder;
-            if (labelHolder.hasValue())
-                ((Label) labelHolder.value).setText(messageText);
+            if (labelHolder.hasActor())
+                ((Label) labelHolder.actor).setText(messageText);
         } else {
             messageDialog.setText(messageText);
         }
@@ -798,14 +798,14 @@ public abstract class GameScreen extends BaseScreen2 {
             float distance = -leftFlag.height / 4;
             float offscreenX = distance + 1;
             var offscreenAction = (MoveAction) ActionPool.action(MoveAction.class);
-            offscreenAction.amount = offscreenX;
+            offscreenAction.amountY = offscreenX;
             offscreenAction.duration = .2f;
             offscreenAction.interpolation = SMOOTH_EASING;
 
             // Quarter of the flag height
             float onscreenX = leftFlag.height / 4 - 1;
             var onscreenAction = (MoveAction) ActionPool.action(MoveAction.class);
-            onscreenAction.amount = onscreenX;
+            onscreenAction.amountY = onscreenX;
             onscreenAction.duration = .2f;
             onscreenAction.interpolation = SMOOTH_EASING;
 

@@ -68,15 +68,15 @@ public final class LeaderboardScreen extends MapScreen {
         this.selectedScope = Leaderboard.LeaderboardScope.GLOBAL;
         this.playerMenu.addChild(new OnlineMainMenuButton(game));
         this.listPanel = new Scene();
-        listPanel.root.height(SizeFactory.percentHeight(1.0f, listPanel));
+        listPanel.cellDefaults.height(SizeFactory.percentHeight(1.0f, listPanel));
         this.backButton = new BaseWidget(null);
         backButton.addListener(new BackToLobbyListener(game));
-        listPanel.flags = (listPanel.flags | 8) & ~0x10;
+        listPanel.align = (listPanel.align | 8) & ~0x10;
         listPanel.add(backButton);
         dialogStage.root.addActor(listPanel);
         this.contentPanel = new Scene();
         this.scrollPanel = new ClippedGroup(contentPanel);
-        contentPanel.flags = 2;
+        contentPanel.align = 2;
         scrollPanel.setup();
         // No clipping but scrollable. The stage gives it scroll focus below.
         scrollPanel.clipsChildren = false;
@@ -99,7 +99,7 @@ public final class LeaderboardScreen extends MapScreen {
             }
         });
         this.entryPanel = new Scene();
-        entryPanel.flags = 2;
+        entryPanel.align = 2;
         this.entryRows = new ArrayList<>();
         // Title is 70% of the panel wide and 17.5% tall, tabs are full width and 15% tall, each
         // padded 5%.
@@ -133,7 +133,7 @@ public final class LeaderboardScreen extends MapScreen {
                 try {
                     // get() does not block here because isDone() was checked first.
                     this.boards.put((Leaderboard.LeaderboardScope) entry.getKey(), (Leaderboard) ((Future) entry.getValue()).get());
-                    Services.logger.info("OnlineStatsScreen", "Got leaderboard: " + Arrays.toString(((Leaderboard) ((Future) entry.getValue()).get()).entries));
+                    Services.app.info("OnlineStatsScreen", "Got leaderboard: " + Arrays.toString(((Leaderboard) ((Future) entry.getValue()).get()).entries));
                     done.add((Leaderboard.LeaderboardScope) entry.getKey());
                     // Only the scope being shown triggers a rebuild. The others just fill the
                     // cache for later tab switches.
@@ -141,7 +141,7 @@ public final class LeaderboardScreen extends MapScreen {
                     this.refreshList();
                     continue;
                 } catch (Exception x) {
-                    Services.logger.error("OnlineStatsScreen", "Failed to fetch leaderboard", x);
+                    Services.app.error("OnlineStatsScreen", "Failed to fetch leaderboard", x);
                     // One failure drops every pending fetch and shows the error. Breaking right
                     // after the clear stops iterating the changed map.
                     this.pendingBoards.clear();
@@ -197,8 +197,8 @@ public final class LeaderboardScreen extends MapScreen {
         for (AvatarBanner row : this.entryRows) {
             row.avatarIcon = this.footerFont;
             Slot<Label> label = row.label;
-            if (label.hasValue()) {
-                ((Label) label.value).setStyle(new Label.Style(row.avatarIcon, null));
+            if (label.hasActor()) {
+                ((Label) label.actor).setStyle(new Label.Style(row.avatarIcon, null));
             }
         }
     }
@@ -223,14 +223,14 @@ public final class LeaderboardScreen extends MapScreen {
             row = new AvatarBanner(this.game, entry.displayName, source, entry.position + 1);
             row.avatarIcon = this.footerFont;
             Slot<Label> label = row.label;
-            if (label.hasValue()) {
-                ((Label) label.value).setStyle(new Label.Style(row.avatarIcon, null));
+            if (label.hasActor()) {
+                ((Label) label.actor).setStyle(new Label.Style(row.avatarIcon, null));
             }
             String text = row.game.strings.format("LEADERBOARD_ENTRY", new Object[]{row.index, row.displayName});
             Label entryLabel = new Label(text, new Label.Style(row.avatarIcon, null));
             entryLabel.setAlignment(1);
             entryLabel.wrap = true;
-            label.set(entryLabel);
+            label.setActor(entryLabel);
             // Each row is the full root width and 25% of its height, padded 2%.
             cell = entryPanel.add(row);
             cell.width(SizeFactory.percent(1.0f, this.boardGroup));

@@ -86,7 +86,7 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 		if (action.type == 1) {
 			GameScreen game = this.game;
 			game.preferences.putBoolean("seen_welcome", true);
-			game.preferences.commit();
+			game.preferences.flush();
 			game.changeState(nextScreen);
 		}
 	}

@@ -127,11 +127,11 @@ public final class SoundManager {
    public final void playSfxFrom(String name, String folder) {
       String path = Paths.join("sfx/", folder, name);
       if (!this.soundOn) {
-         this.assetManager.get(SoundEffect.class, path).setVolume(0.0F);
+         this.assetManager.get(SoundEffect.class, path).play(0.0F);
       } else {
          SoundEffect sound = this.assetManager.get(SoundEffect.class, path);
          float volume = this.volumes.get("sfx_volume");
-         sound.setVolume(volume);
+         sound.play(volume);
       }
    }
 
@@ -141,7 +141,7 @@ public final class SoundManager {
     */
    public final void setSoundOn(boolean soundOn) {
       this.soundOn = soundOn;
-      this.game.preferences.putBoolean("sound_on", soundOn).commit();
+      this.game.preferences.putBoolean("sound_on", soundOn).flush();
       Music music = this.musicPlayer;
       if (music != null) {
          float volume;
@@ -166,7 +166,7 @@ public final class SoundManager {
       }
 
       this.volumes.put(key, volume);
-      this.game.preferences.putFloat(key, volume).commit();
+      this.game.preferences.putFloat(key, volume).flush();
       if (this.soundOn && this.musicPlayer != null && "music_volume".equals(key)) {
          this.musicPlayer.setVolume(volume);
       }

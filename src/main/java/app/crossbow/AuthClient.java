@@ -23,18 +23,18 @@ public final class AuthClient {
         String escapedToken = sessionTicket == null ? null : sessionTicket.replace("\\", "\\\\").replace("\"", "\\\"");
         String body = Paths.join("{\"token\":\"", escapedToken, "\"}");
         final RequestBuilder builder = new RequestBuilder();
-        builder.setPost();
+        builder.newRequest();
         builder.addHeader("Content-Type", "application/json");
-        builder.configureRequest();
+        builder.validate();
         builder.request.timeout = 5000;
-        builder.acceptJson();
+        builder.post();
         builder.setUrl(this.baseUrl + "/auth/login");
         builder.setBody(body);
 
         HttpRequest request = builder.build();
         ResultCallback<LoginResponse> resultCallback = new ResultCallback<>(LoginResponse.class, false, new LoginParser());
         this.requestDispatcher.send(request, resultCallback);
-        Services.logger.info("CrossbowHttp", "Logging in...");
+        Services.app.info("CrossbowHttp", "Logging in...");
         // Blocks the caller, polling every 100 ms until the callback reports done. Interrupts are
         // ignored.
         while (!resultCallback.done) {

@@ -64,21 +64,21 @@ public final class AuthTask implements Callable {
       } else {
          PlayFabApi api = session.api;
          RequestBuilder builder = new RequestBuilder();
-         builder.setPost();
-         builder.acceptJson();
+         builder.newRequest();
+         builder.post();
          builder.setUrl(api.baseUrl + "/AddUsernamePassword");
          builder.addHeader("Content-Type", "application/json");
          builder.addHeader("X-Authentication", api.sessionTicket);
          PlayFabApi.RegisterRequest registerRequest = new PlayFabApi.RegisterRequest(this.username, this.email, this.password);
          JsonSerializer serializer = new JsonSerializer();
-         serializer.outputStyle = JsonWriter.OutputType.json;
-         builder.setBody(serializer.serialize(registerRequest));
+         serializer.outputType = JsonWriter.OutputType.json;
+         builder.setBody(serializer.toJson(registerRequest));
          HttpRequest request = builder.build();
          LoginStatusParser converter = new LoginStatusParser();
          // allowErrors is true, so non-200 bodies are still parsed into a LoginStatus. linked is
          // set only for OK.
          ResultCallback callback = new ResultCallback<>(LoginStatus.class, true, converter);
-         Services.dispatcher.send(request, callback);
+         Services.net.send(request, callback);
 
          while(true) {
             if (callback.done) {

@@ -21,15 +21,15 @@ public final class FetchMotdTask implements Callable {
     public final Object call() {
         PlayFabApi api = session.api;
         RequestBuilder builder = new RequestBuilder();
-        builder.setPost();
-        builder.acceptJson();
+        builder.newRequest();
+        builder.post();
         builder.setUrl(api.baseUrl + "/GetTitleNews");
         builder.addHeader("Content-Type", "application/json");
         builder.addHeader("X-Authentication", api.sessionTicket);
         builder.setBody("{\"Count\":1}");
         HttpRequest request = builder.build();
         ResultCallback<String> listener = new ResultCallback<>(String.class, false, new NewsBodyParser());
-        Services.dispatcher.send(request, listener);
+        Services.net.send(request, listener);
         // Block until the listener reports that the response has arrived
         while (!listener.done) {
             try {
@@ -47,7 +47,7 @@ public final class FetchMotdTask implements Callable {
             preferences.editor = preferences.prefs.edit();
         }
         preferences.editor.putString("motd_cached", result);
-        preferences.commit();
+        preferences.flush();
         return session.motd;
     }
 }

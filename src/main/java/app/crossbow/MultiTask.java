@@ -48,19 +48,19 @@ public final class MultiTask implements Callable {
       // owner is a GameSession and argument is the email address.
       case 0: {
          PlayFabApi api = ((GameSession)this.owner).api;
-         Services.logger.log("PlayFab", "Sending reset request...");
+         Services.app.log("PlayFab", "Sending reset request...");
          RequestBuilder builder = new RequestBuilder();
-         builder.setPost();
-         builder.acceptJson();
+         builder.newRequest();
+         builder.post();
          builder.setUrl(api.baseUrl + "/SendAccountRecoveryEmail");
          builder.addHeader("Content-Type", "application/json");
          PlayFabApi.EmailRequest body = api.new EmailRequest(api.titleId, (String)this.argument);
          JsonSerializer serializer = new JsonSerializer();
-         serializer.outputStyle = JsonWriter.OutputType.json;
-         builder.setBody(serializer.serialize(body));
+         serializer.outputType = JsonWriter.OutputType.json;
+         builder.setBody(serializer.toJson(body));
          HttpRequest request = builder.build();
          ResponseCallback callback = new ResponseCallback();
-         Services.dispatcher.send(request, callback);
+         Services.net.send(request, callback);
 
          // Polls every 100 ms. Interrupts are ignored, so the loop only ends when the callback
          // sets done.
@@ -87,18 +87,18 @@ public final class MultiTask implements Callable {
          // The body is built by hand, and the display name goes through escapeJson.
          String body = "{\"token\":\"" + token + "\",\"displayName\":\"" + escapeJson(displayName) + "\"}";
          RequestBuilder builder = new RequestBuilder();
-         builder.setPost();
+         builder.newRequest();
          builder.addHeader("Content-Type", "application/json");
-         builder.configureRequest();
+         builder.validate();
          // Connecting and each read are limited to 5 seconds.
          builder.request.timeout = 5000;
-         builder.acceptJson();
+         builder.post();
          builder.setUrl(client.baseUrl + "/auth/setDisplayName");
          builder.setBody(body);
          HttpRequest request = builder.build();
          ResultCallback callback = new ResultCallback<>(Auth.SetDisplayNameResponse.class, false, new SetDisplayNameParser());
          client.requestDispatcher.send(request, callback);
-         Services.logger.log("CrossbowHttp", "Setting displayName to: ".concat(displayName));
+         Services.app.log("CrossbowHttp", "Setting displayName to: ".concat(displayName));
 
          while(!callback.done) {
             try {
@@ -118,15 +118,15 @@ public final class MultiTask implements Callable {
          // String.
          PlayFabApi api = ((GameSession)this.owner).api;
          RequestBuilder builder = new RequestBuilder();
-         builder.setPost();
-         builder.acceptJson();
+         builder.newRequest();
+         builder.post();
          builder.setUrl(api.baseUrl + "/GetAccountInfo");
          builder.addHeader("Content-Type", "application/json");
          builder.addHeader("X-Authentication", api.sessionTicket);
          builder.setBody("{\"TitleDisplayName\":\"" + escapeJson((String)this.argument) + "\"}");
          HttpRequest request = builder.build();
          ResultCallback callback = new ResultCallback<>(String.class, false, new AccountIdParser());
-         Services.dispatcher.send(request, callback);
+         Services.net.send(request, callback);
 
          while(!callback.done) {
             try {

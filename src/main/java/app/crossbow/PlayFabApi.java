@@ -70,18 +70,18 @@ public final class PlayFabApi {
    */
   public void loginWithDeviceId() {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/LoginWithAndroidDeviceID");
     builder.addHeader("Content-Type", "application/json");
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonWriter.OutputType.json;
-    builder.setBody(serializer.serialize(
+    serializer.outputType = JsonWriter.OutputType.json;
+    builder.setBody(serializer.toJson(
         new LauncherPlatform.AccountInfoRequest(titleId, ((LauncherPlatform) platform).launcher)));
     final HttpRequest request = builder.build();
     final ResultCallback<LoginResult> callback = new ResultCallback<>(LoginResult.class, false, new LoginResultParser());
-    Services.dispatcher.send(request, callback);
-    Services.logger.info("PlayFab", "Logging in...");
+    Services.net.send(request, callback);
+    Services.app.info("PlayFab", "Logging in...");
     // Interrupts are swallowed, so the wait ends only when the callback reports done.
     while (!callback.done) {
       try {
@@ -105,17 +105,17 @@ public final class PlayFabApi {
    */
   public void loginWithPlayFab(String username, String email, String password) {
     RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + (email == null ? "/LoginWithPlayFab" : "/LoginWithEmailAddress"));
     builder.addHeader("Content-Type", "application/json");
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonWriter.OutputType.json;
-    builder.setBody(serializer.serialize(
+    serializer.outputType = JsonWriter.OutputType.json;
+    builder.setBody(serializer.toJson(
         email == null ? new PlatformBase.RegisterRequest(titleId, username, "", password) : new PlatformBase.RegisterRequest(titleId, "", email, password)));
     HttpRequest request = builder.build();
     final ResultCallback<LoginResult> callback = new ResultCallback<>(LoginResult.class, false, new SimpleLoginParser());
-    Services.dispatcher.send(request, callback);
+    Services.net.send(request, callback);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -133,17 +133,17 @@ public final class PlayFabApi {
   @SneakyThrows
   public void linkDeviceId() {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/LinkAndroidDeviceID");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonWriter.OutputType.json;
-    builder.setBody(serializer.serialize(((LauncherPlatform) platform).new ForceLinkRequest(titleId)));
+    serializer.outputType = JsonWriter.OutputType.json;
+    builder.setBody(serializer.toJson(((LauncherPlatform) platform).new ForceLinkRequest(titleId)));
     final HttpRequest request = builder.build();
     final ResponseCallback callback = new ResponseCallback();
-    Services.dispatcher.send(request, callback);
+    Services.net.send(request, callback);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -159,17 +159,17 @@ public final class PlayFabApi {
   @SneakyThrows
   public void unlinkDeviceId() {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/UnlinkAndroidDeviceID");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonWriter.OutputType.json;
-    builder.setBody(serializer.serialize(((LauncherPlatform) platform).new DeviceIdRequest(titleId)));
+    serializer.outputType = JsonWriter.OutputType.json;
+    builder.setBody(serializer.toJson(((LauncherPlatform) platform).new DeviceIdRequest(titleId)));
     final HttpRequest request = builder.build();
     final ResponseCallback callback = new ResponseCallback();
-    Services.dispatcher.send(request, callback);
+    Services.net.send(request, callback);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -189,8 +189,8 @@ public final class PlayFabApi {
    */
   public Inventory getUserInventory() {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/GetUserInventory");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -272,7 +272,7 @@ public final class PlayFabApi {
         }
       }
     });
-    Services.dispatcher.send(request, callback);
+    Services.net.send(request, callback);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -286,8 +286,8 @@ public final class PlayFabApi {
   @SneakyThrows
   public void unlockContainer(Inventory.InventoryItem container) {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/UnlockContainerInstance");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -295,7 +295,7 @@ public final class PlayFabApi {
     builder.setBody("{\"ContainerItemInstanceId\":\"" + container.instanceId + "\"}");
     final HttpRequest request = builder.build();
     final ResponseCallback callback = new ResponseCallback();
-    Services.dispatcher.send(request, callback);
+    Services.net.send(request, callback);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -311,8 +311,8 @@ public final class PlayFabApi {
   @SneakyThrows
   public void consumeItem(int quantity, String instance) {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/ConsumeItem");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -320,7 +320,7 @@ public final class PlayFabApi {
     builder.setBody(String.format(Locale.ENGLISH, "{\"ItemInstanceId\":\"%s\",\"ConsumeCount\":%d}", instance, quantity));
     final HttpRequest request = builder.build();
     final ResponseCallback callback = new ResponseCallback();
-    Services.dispatcher.send(request, callback);
+    Services.net.send(request, callback);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -341,8 +341,8 @@ public final class PlayFabApi {
   public void redeemCurrency(int coins) {
     virtualCurrency += coins;
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/ExecuteCloudScript");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -350,7 +350,7 @@ public final class PlayFabApi {
     builder.setBody(String.format(Locale.ROOT, "{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"redeemCurrency\",\"FunctionParameter\":{\"amount\":%d}}", coins));
     final HttpRequest request = builder.build();
     final ResponseCallback callback = new ResponseCallback();
-    Services.dispatcher.send(request, callback);
+    Services.net.send(request, callback);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -366,8 +366,8 @@ public final class PlayFabApi {
   @SneakyThrows
   public void setPlayerSkin(String skin) {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/ExecuteCloudScript");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -375,7 +375,7 @@ public final class PlayFabApi {
     builder.setBody("{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"setPlayerSkin\",\"FunctionParameter\":{\"skin\":\"" + skin + "\"}}");
     final HttpRequest request = builder.build();
     final ResponseCallback callback = new ResponseCallback();
-    Services.dispatcher.send(request, callback);
+    Services.net.send(request, callback);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -391,18 +391,18 @@ public final class PlayFabApi {
   @SneakyThrows
   public void setPieceSkins(BadgeMap map) {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/ExecuteCloudScript");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonWriter.OutputType.json;
+    serializer.outputType = JsonWriter.OutputType.json;
     // The serialized map becomes the JSON value of "skins".
-    builder.setBody("{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"setPieceSkins\",\"FunctionParameter\":{\"skins\":" + serializer.serialize(map) + "}}");
+    builder.setBody("{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"setPieceSkins\",\"FunctionParameter\":{\"skins\":" + serializer.toJson(map) + "}}");
     final HttpRequest request = builder.build();
     final ResponseCallback callback = new ResponseCallback();
-    Services.dispatcher.send(request, callback);
+    Services.net.send(request, callback);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -420,15 +420,15 @@ public final class PlayFabApi {
     // The launcher's current push token is sent as it stands.
     final String token = ((LauncherPlatform) platform).fcmToken;
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/AndroidDevicePushNotificationRegistration");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     builder.setBody("{\"DeviceToken\":\"" + token + "\"}");
     final HttpRequest request = builder.build();
     final ResponseCallback callback = new ResponseCallback();
-    Services.dispatcher.send(request, callback);
+    Services.net.send(request, callback);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -444,20 +444,20 @@ public final class PlayFabApi {
   @SneakyThrows
   public void writePlayerEvent(String eventName, BaseConfigurator eventBody) {
     final JsonSerializer serializer = new JsonSerializer();
-    serializer.outputStyle = JsonWriter.OutputType.json;
+    serializer.outputType = JsonWriter.OutputType.json;
     // The body is serialized before the request is built. A null eventBody sends only EventName.
-    final String body = serializer.serialize(new EventRequest(eventName, eventBody));
+    final String body = serializer.toJson(new EventRequest(eventName, eventBody));
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/WritePlayerEvent");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     builder.setBody(body);
     final HttpRequest request = builder.build();
     final ResponseCallback callback = new ResponseCallback();
-    Services.dispatcher.send(request, callback);
-    Services.logger.debug("PlayFab", "Sending event " + eventName);
+    Services.net.send(request, callback);
+    Services.app.debug("PlayFab", "Sending event " + eventName);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -476,15 +476,15 @@ public final class PlayFabApi {
    */
   public String getSkin(String playerId) {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/GetUserReadOnlyData");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     builder.setBody("{\"PlayFabId\":\"" + playerId + "\",\"Keys\":[\"Skin\"]}");
     final HttpRequest request = builder.build();
     final ResultCallback<String> callback = new ResultCallback<>(String.class, false, new SkinParser());
-    Services.dispatcher.send(request, callback);
+    Services.net.send(request, callback);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -501,15 +501,15 @@ public final class PlayFabApi {
    */
   public BadgeMap getPieceSkins(String playerId) {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/GetUserReadOnlyData");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     builder.setBody("{\"PlayFabId\":\"" + playerId + "\",\"Keys\":[\"PieceSkins\"]}");
     final HttpRequest request = builder.build();
     final ResultCallback<BadgeMap> callback = new ResultCallback<>(BadgeMap.class, false, new PieceSkinsParser());
-    Services.dispatcher.send(request, callback);
+    Services.net.send(request, callback);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -526,8 +526,8 @@ public final class PlayFabApi {
    */
   public String fetchAvatar(String playerId) throws RequestException {
     final RequestBuilder builder = new RequestBuilder();
-    builder.setPost();
-    builder.acceptJson();
+    builder.newRequest();
+    builder.post();
     builder.setUrl(baseUrl + "/GetPlayerProfile");
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
@@ -539,7 +539,7 @@ public final class PlayFabApi {
         return node.get("data").get("PlayerProfile").getString("AvatarUrl", null);
       }
     });
-    Services.dispatcher.send(request, callback);
+    Services.net.send(request, callback);
     while (!callback.done) {
       try {
         Thread.sleep(100);
@@ -576,7 +576,7 @@ public final class PlayFabApi {
     }
 
     @Override
-    public void configure(JsonSerializer serializer) {
+    public void write(JsonSerializer serializer) {
       serializer.write(titleId, "TitleId");
       serializer.write(email, "Email");
     }
@@ -602,7 +602,7 @@ public final class PlayFabApi {
     }
 
     @Override
-    public void configure(JsonSerializer serializer) {
+    public void write(JsonSerializer serializer) {
       serializer.write(username, "Username");
       serializer.write(email, "Email");
       serializer.write(password, "Password");
@@ -624,13 +624,13 @@ public final class PlayFabApi {
     }
 
     @Override
-    public void configure(JsonSerializer serializer) {
+    public void write(JsonSerializer serializer) {
       serializer.write(eventName, "EventName");
       // The Body object is emitted only when a body is present.
       if (body != null) {
-        serializer.beginObject("Body");
-        body.configure(serializer);
-        serializer.endObject();
+        serializer.writeObjectStart("Body");
+        body.write(serializer);
+        serializer.writeObjectEnd();
       }
     }
   }

@@ -28,8 +28,8 @@ public final class PurchaseTask implements Callable {
       PlayFabApi api = owner.api;
       Object inventory;
       RequestBuilder builder = new RequestBuilder();
-      builder.setPost();
-      builder.acceptJson();
+      builder.newRequest();
+      builder.post();
       builder.setUrl(api.baseUrl + "/PurchaseItem");
       builder.addHeader("Content-Type", "application/json");
       builder.addHeader("X-Authentication", api.sessionTicket);
@@ -37,7 +37,7 @@ public final class PurchaseTask implements Callable {
       builder.setBody("{\"ItemId\":\"" + itemId + "\",\"VirtualCurrency\":\"CO\",\"Price\":" + price + ",\"StoreId\":\"skins\"}");
       HttpRequest request = builder.build();
       ResponseCallback callback = new ResponseCallback();
-      Services.dispatcher.send(request, callback);
+      Services.net.send(request, callback);
 
       // Polls every 100 ms. A request error is rethrown, and the inventory is fetched only after
       // success.

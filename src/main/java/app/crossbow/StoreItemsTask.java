@@ -27,15 +27,15 @@ public final class StoreItemsTask implements Callable {
          break;
       default:
          RequestBuilder builder = new RequestBuilder();
-         builder.setPost();
-         builder.acceptJson();
+         builder.newRequest();
+         builder.post();
          builder.setUrl(api.baseUrl + "/GetStoreItems");
          builder.addHeader("Content-Type", "application/json");
          builder.addHeader("X-Authentication", api.sessionTicket);
          builder.setBody("{\"StoreId\":\"skins\"}");
          HttpRequest request = builder.build();
          ResultCallback callback = new ResultCallback<>(ShopData.class, false, new StoreParser());
-         Services.dispatcher.send(request, callback);
+         Services.net.send(request, callback);
 
          // Polls every 100 ms and ignores interrupts. getResult rethrows a request error.
          while(!callback.done) {

@@ -147,12 +147,12 @@ public abstract class GameController {
               }
 
               counter = StatCounter.Counter.ATTACKS;
-              Services.logger.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
+              Services.app.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
               break;
             case KNIGHT:
             case ARCHER:
               counter = StatCounter.Counter.ATTACKS;
-              Services.logger.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
+              Services.app.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
               break;
             case MEDIC:
               if (actor.targets.size == 3) {
@@ -173,7 +173,7 @@ public abstract class GameController {
                 break;
               case KNIGHT:
                 counter = StatCounter.Counter.ARCHER_HITS;
-                Services.logger.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
+                Services.app.log("BasePlatformStatsHandle", "Incremented counter ".concat(counter.id));
                 break;
               default:
             }
@@ -370,7 +370,7 @@ public abstract class GameController {
     }
 
     @Override
-    public final void configure(JsonSerializer out) {
+    public final void write(JsonSerializer out) {
       out.write(this.gameTimeSeconds, "gameTimeSeconds");
       out.write(this.turns, "turns");
       String causeName;

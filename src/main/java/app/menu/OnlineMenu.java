@@ -46,7 +46,7 @@ public final class OnlineMenu extends LayoutButton {
         super(game);
         screen = parentScreen;
         mainPanel = new Scene();
-        LayoutCell cell = mainPanel.root;
+        LayoutCell cell = mainPanel.cellDefaults;
         cell.padTop(SizeFactory.percent(0.025f, mainPanel));
         cell.fill();
         cell.height(SizeFactory.percent(0.25f, mainPanel));
@@ -108,7 +108,7 @@ public final class OnlineMenu extends LayoutButton {
     }
 
     public final void updateMenu() {
-        AndroidActivity activity = Services.logger;
+        AndroidActivity activity = Services.app;
         String name;
         // Any status outside 1 to 9 reaches `throw null`, which throws a NullPointerException.
         switch (loginStatus) {
@@ -318,7 +318,7 @@ public final class OnlineMenu extends LayoutButton {
         if (hasAccount) {
             usernameLabel = new Label(game.onlineSession.getUsername(), new Label.Style(font, Color.DEFAULT));
             // The label shows "..." in place of an empty username.
-            usernameLabel.placeholder = "...";
+            usernameLabel.ellipsis = "...";
             usernameLabel.setAlignment(1);
             statusPanel.add(usernameLabel).width(SizeFactory.percent(0.6f, this));
         }

@@ -58,11 +58,11 @@ public abstract class BaseScreen extends Scene {
         textArgs = new Object[] {};
         plainText = false;
         pad(SizeFactory.percent(0.1f, this));
-        root.space(SizeFactory.percentHeight(0.05f, this));
+        cellDefaults.space(SizeFactory.percentHeight(0.05f, this));
 
         menuRoot = new Scene();
         add(menuRoot).fillX().expandX();
-        menuRoot.root.space(SizeFactory.percentHeight(0.05f, this))
+        menuRoot.cellDefaults.space(SizeFactory.percentHeight(0.05f, this))
                 .align(2);
         labelHolder = new Slot<>();
         labelHolder.align = 12;
@@ -94,8 +94,8 @@ public abstract class BaseScreen extends Scene {
 
     public void setSkin(Typeface first, Typeface second) {
         font = first;
-        if (labelHolder.hasValue()) {
-            labelHolder.value.setStyle(new Label.Style(font, Color.BLACK));
+        if (labelHolder.hasActor()) {
+            labelHolder.actor.setStyle(new Label.Style(font, Color.BLACK));
         }
     }
 
@@ -124,7 +124,7 @@ public abstract class BaseScreen extends Scene {
         slide.endY = screenHeight;
         slide.startX = x;
         slide.startY = contentY;
-        slide.interpolation = Easing.easeOut;
+        slide.interpolation = Easing.pow3Out;
         addAction(ActionPool.sequence(
             ActionPool.run(() -> setTouchable(Actor.TOUCH_DISABLED)),
             slide,
@@ -137,7 +137,7 @@ public abstract class BaseScreen extends Scene {
                 // With inScreen false, input routing and the dialog shade are left untouched.
                 // ExitListener relies on this while its choice dialog takes over.
                 if (inScreen) {
-                    Services.input.setProcessor(ownerScreen.inputRouter);
+                    Services.input.setInputProcessor(ownerScreen.inputRouter);
                     ownerScreen.dialogShade.touchable = Actor.TOUCH_DISABLED;
                 }
                 visible = false;
@@ -160,13 +160,13 @@ public abstract class BaseScreen extends Scene {
         AlignedMoveToAction slide = transition;
         slide.reset();
         // Input routing switches when the open starts, before the slide has begun.
-        Services.input.setProcessor(super.stage);
+        Services.input.setInputProcessor(super.stage);
         ownerScreen.dialogShade.touchable = Actor.TOUCH_ENABLED;
         slide.endX = x;
         slide.endY = contentY;
         slide.startX = x;
         slide.startY = screenHeight;
-        slide.interpolation = Easing.easeIn;
+        slide.interpolation = Easing.pow3In;
         addAction(ActionPool.sequence(
             ActionPool.run(() -> {
                 inputEnabled = false;
@@ -194,7 +194,7 @@ public abstract class BaseScreen extends Scene {
         label.pack();
         label.setAlignment(10);
         label.wrap = true;
-        labelHolder.set(label);
+        labelHolder.setActor(label);
     }
 
     /**
@@ -244,8 +244,8 @@ public abstract class BaseScreen extends Scene {
         textArgs = args;
 
         // text and args are stored in every case, so a later rebuildText shows the same prompt.
-        if (labelHolder.hasValue()) {
-            labelHolder.value.setText(game.strings.format(newText, args));
+        if (labelHolder.hasActor()) {
+            labelHolder.actor.setText(game.strings.format(newText, args));
         }
     }
 

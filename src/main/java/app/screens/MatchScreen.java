@@ -72,7 +72,7 @@ public final class MatchScreen extends BaseScreen {
                 exitListener);
 
         // Sets bit 8 and clears bit 0x10, keeping the other bits.
-        buttonRoot.flags = (buttonRoot.flags | 8) & ~0x10;
+        buttonRoot.align = (buttonRoot.align | 8) & ~0x10;
         buttonRoot.add(readyLabel)
                 .center()
                 .height(SizeFactory.percentHeight(1f, buttonRoot));
@@ -98,18 +98,18 @@ public final class MatchScreen extends BaseScreen {
         // Both name labels use nameFont, and the READY label uses readyFont.
         Label firstContent = new Label(first,
                 new Label.Style(nameFont, Color.BLACK));
-        firstLabel.set(firstContent);
+        firstLabel.setActor(firstContent);
         String second = !playerIsBlack
                 ? game.onlineSession.playerName()
                 : game.onlineSession.getOpponent() == null ? "" : game.onlineSession.getOpponent().name;
         Label secondContent = new Label(second,
                 new Label.Style(nameFont, Color.BLACK));
-        secondLabel.set(secondContent);
+        secondLabel.setActor(secondContent);
 
         Label ready = new Label(game.strings.format("READY"),
                 new Label.Style(readyFont, Color.BLACK));
-        readyLabel.set(ready);
-        readyLabel.value.setAlignment(8);
+        readyLabel.setActor(ready);
+        readyLabel.actor.setAlignment(8);
     }
 
     @Override
@@ -119,14 +119,14 @@ public final class MatchScreen extends BaseScreen {
         // take these skins when rebuildText runs.
         nameFont = second;
         readyFont = first;
-        if (firstLabel.hasValue()) {
-            firstLabel.value.setStyle(new Label.Style(nameFont, Color.BLACK));
+        if (firstLabel.hasActor()) {
+            firstLabel.actor.setStyle(new Label.Style(nameFont, Color.BLACK));
         }
-        if (secondLabel.hasValue()) {
-            secondLabel.value.setStyle(new Label.Style(nameFont, Color.BLACK));
+        if (secondLabel.hasActor()) {
+            secondLabel.actor.setStyle(new Label.Style(nameFont, Color.BLACK));
         }
-        if (readyLabel.hasValue()) {
-            readyLabel.value.setStyle(new Label.Style(readyFont, Color.BLACK));
+        if (readyLabel.hasActor()) {
+            readyLabel.actor.setStyle(new Label.Style(readyFont, Color.BLACK));
         }
     }
 }
