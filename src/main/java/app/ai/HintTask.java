@@ -51,7 +51,7 @@ public final class HintTask implements Runnable {
                     // Make a plan and provide some advice based on the outcome
                     final HintFormatter hinter = (HintFormatter) formatter;
                     PositionSet<? extends Move> planned = hinter.computeMoves(state);
-                    // The text is built by a second task, posted to the dispatcher.
+                    // The text is built by a second task, posted to the render thread.
                     Services.app.postRunnable(new HintTask(hinter, (GameScreen) player, planned));
                 }
                 return;
