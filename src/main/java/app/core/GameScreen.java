@@ -249,11 +249,11 @@ public final class GameScreen extends BaseGame {
             if (System.nanoTime() - profiler.startNanos > 1000000000L) {
                 Services.app.log("Profiler", new StringBuilder().append("Loaded assets: ").append(profiler.assetManager.getLoadedAssets()).toString());
                 Services.app.log("Profiler", new StringBuilder().append("FPS: ").append(Services.graphics.framesPerSecond).toString());
-                Services.app.log("Profiler", new StringBuilder().append("Binds: ").append(((Interceptor) profiler.glProfiler.glInterceptor).textureBindings / profiler.frameCount).toString());
-                Services.app.log("Profiler", new StringBuilder().append("Draw calls: ").append(((Interceptor) profiler.glProfiler.glInterceptor).drawCalls / profiler.frameCount).toString());
-                Services.app.log("Profiler", new StringBuilder().append("Shader switches: ").append(((Interceptor) profiler.glProfiler.glInterceptor).shaderSwitches / profiler.frameCount).toString());
+                Services.app.log("Profiler", new StringBuilder().append("Binds: ").append(profiler.glProfiler.glInterceptor.textureBindings / profiler.frameCount).toString());
+                Services.app.log("Profiler", new StringBuilder().append("Draw calls: ").append(profiler.glProfiler.glInterceptor.drawCalls / profiler.frameCount).toString());
+                Services.app.log("Profiler", new StringBuilder().append("Shader switches: ").append(profiler.glProfiler.glInterceptor.shaderSwitches / profiler.frameCount).toString());
                 Services.app.log("Profiler", new StringBuilder().append("Max sprites: ").append(profiler.game.spriteBatch.maxSpritesInBatch).toString());
-                Interceptor counters = (Interceptor) profiler.glProfiler.glInterceptor;
+                Interceptor counters = profiler.glProfiler.glInterceptor;
                 counters.textureBindings = 0;
                 counters.drawCalls = 0;
                 counters.shaderSwitches = 0;

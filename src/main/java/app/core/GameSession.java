@@ -28,7 +28,7 @@ public final class GameSession {
         this.glProfiler = new Cell(slots = Services.graphics);
         // One-time binding of the shared slots
         if (!glProfiler.enabled) {
-            Phase value = (Phase) glProfiler.glInterceptor;
+            Phase value = glProfiler.glInterceptor;
             if (value instanceof Dial) { Dial site = (Dial) value; slots.gl30 = site; if (site != null) { slots.gl20 = site; Services.gl = site; Services.gl20 = site; Services.gl30 = site; } }
             slots.gl20 = value;
             Dial secondary = slots.gl30;
