@@ -176,7 +176,6 @@ public final class AiSelectScreen extends GameScreen {
 	 */
 	@Override
 	public final void render(Batch batch) {
-		app.core.GameScreen game = this.game;
 		drawTiles(batch, game.getTexture("textures/stone.png"), tileSize);
 		batch.draw(
 			game.getTexture("textures/floor.png"),
@@ -192,7 +191,6 @@ public final class AiSelectScreen extends GameScreen {
 	public final void dispose() {
 		super.dispose();
 		flavourLabel.unloadBubbleTexture();
-		app.core.GameScreen game = this.game;
 		game.unloadTexture("textures/stone.png");
 		game.unloadTexture("textures/floor.png");
 		game.unloadTexture("ai/aggressive.png");

@@ -796,16 +796,16 @@ public abstract class GameScreen extends BaseScreen2 {
             // flag height of 240 it moves by -59 and then by +59. The right flag has the same
             // height, so leftFlag's height serves both.
             float distance = -leftFlag.height / 4;
-            float offscreenX = distance + 1;
+            float offscreenY = distance + 1;
             var offscreenAction = (MoveAction) ActionPool.action(MoveAction.class);
-            offscreenAction.amountY = offscreenX;
+            offscreenAction.amountY = offscreenY;
             offscreenAction.duration = .2f;
             offscreenAction.interpolation = SMOOTH_EASING;
 
             // Quarter of the flag height
-            float onscreenX = leftFlag.height / 4 - 1;
+            float onscreenY = leftFlag.height / 4 - 1;
             var onscreenAction = (MoveAction) ActionPool.action(MoveAction.class);
-            onscreenAction.amountY = onscreenX;
+            onscreenAction.amountY = onscreenY;
             onscreenAction.duration = .2f;
             onscreenAction.interpolation = SMOOTH_EASING;
 

@@ -30,7 +30,6 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 
 	@Override
 	public final void dispose() {
-		GameScreen game = this.game;
 		game.unloadTexture("textures/stone.png");
 		game.unloadTexture("textures/floor.png");
 		game.unloadTexture("tutorial/shrew.png");
@@ -45,7 +44,6 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 
 	@Override
 	public final void drawContent(Batch batch) {
-		GameScreen game = this.game;
 		if (!"menu.mp3".equals(game.sounds.currentMusic))
 			game.sounds.playMusic("menu.mp3");
 		super.drawContent(batch);
@@ -84,7 +82,6 @@ public final class WelcomeScreen extends TiledBackgroundScreen {
 	public final void onInput(InputAction action) {
 		// Only actions of type 1 dismiss. The flag is flushed before switching so it persists.
 		if (action.type == 1) {
-			GameScreen game = this.game;
 			game.preferences.putBoolean("seen_welcome", true);
 			game.preferences.flush();
 			game.changeState(nextScreen);
