@@ -23,7 +23,7 @@ public final class HealPiece extends ProgressPiece {
 
     @Override
     public final void update(boolean paused, Batch batch, PieceRenderer renderer, int x, int y, int tileSize, boolean turned, boolean faceOtherSide) {
-        // The sound plays once on the first update, even while flipped.
+        // The sound plays once on the first update, even while paused.
         if (!healPlayed) {
             renderer.game.sounds.playSfx("heal.wav");
             healPlayed = true;

@@ -110,7 +110,7 @@ public final class LauncherPlatform extends PlatformBase {
          serializer.write(this.deviceId, "AndroidDeviceId");
          serializer.write(this.titleId, "TitleId");
          serializer.write(this.createAccount, "CreateAccount");
-         // Nested parameters go between beginObject and endObject, so they land inside
+         // Nested parameters go between writeObjectStart and writeObjectEnd, so they land inside
          // InfoRequestParameters.
          serializer.writeObjectStart("InfoRequestParameters");
          this.infoParameters.write(serializer);

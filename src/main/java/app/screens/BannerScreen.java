@@ -104,7 +104,7 @@ public class BannerScreen extends BaseScreen {
             banner.actor.disabled = true;
             setText(text);
         };
-        // Reset puts banner.value.disabled back to false once opening is complete, undoing what onClose set.
+        // Reset puts banner.actor.disabled back to false once opening is complete, undoing what onClose set.
         onOpen = new Reset(this);
 
         bannerEffect = new AlignedMoveToAction(0.25f);

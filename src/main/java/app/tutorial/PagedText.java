@@ -91,7 +91,7 @@ public final class PagedText extends Scene {
 			}
 		});
 
-		// The label gets its Text here, before any click handler reads label.value.
+		// The label gets its Text here, before any click handler reads label.actor.
 		Label text = new Label(getCurrentPageText(), new Label.Style(font, Color.WHITE));
 		label.setActor(text);
 
