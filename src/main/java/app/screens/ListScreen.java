@@ -25,7 +25,7 @@ public final class ListScreen extends ConfirmScreen {
     public final PieceIcon pieceIcon;
 
     /**
-     * Creates a new ListScreen with the given game and calling screen game.
+     * Creates a new ListScreen with the given game and calling screen.
      */
     public ListScreen(GameScreen game, ShopScreen callingScreen) {
         // Starts with an empty prompt key.

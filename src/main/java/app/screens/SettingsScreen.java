@@ -24,7 +24,7 @@ public final class SettingsScreen extends BaseScreen {
     public final BaseWidget backButton;
 
     /**
-     * Creates a new SettingsScreen with the given game and menu screen game.
+     * Creates a new SettingsScreen with the given game and menu screen.
      */
     public SettingsScreen(GameScreen game, screens.GameScreen ownerScreen) {
         super(game, ownerScreen);
