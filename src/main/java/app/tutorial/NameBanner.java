@@ -17,12 +17,12 @@ public final class NameBanner extends Scene {
 
     public final Slot<Label> label;
     public final GameScreen game;
-    public final String name;
+    public final String nameKey;
     public Typeface font;
 
-    public NameBanner(GameScreen game, String name, AvatarSkin skin) {
+    public NameBanner(GameScreen game, String nameKey, AvatarSkin skin) {
         this.game = game;
-        this.name = name;
+        this.nameKey = nameKey;
         // With drawPiece set to false, only the face, eyes and skin overlay are drawn, so isWhite
         // has no effect.
         LayoutCell avatarCell = add(new PlayerAvatar(game, false, skin, false));
@@ -53,7 +53,7 @@ public final class NameBanner extends Scene {
 
     public final void rebuildLabel() {
         // The name goes through format before display, and the label's color is null.
-        Label label = new Label(game.strings.format(name),
+        Label label = new Label(game.strings.format(nameKey),
                 new Label.Style(font, null));
         label.setAlignment(1);
         label.wrap = true;
