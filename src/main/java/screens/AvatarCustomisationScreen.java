@@ -197,7 +197,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
         }
 
         // Only one move animation runs at a time. A new one starts from the first history entry
-        // once the game one has been cleared.
+        // once the previous one has been cleared.
         if (this.animation == null) {
             GameController controller = this.tileSource;
             PositionSet history = controller.history;

@@ -9,7 +9,7 @@ import app.core.LauncherPlatform;
 import scene.Actor;
 
 /**
- * The callback used by the lobby'dialog name banner and by the responses to the
+ * The callback used by the lobby's name banner and by the responses to the
  * request for permission to display notifications
  */
 public final class NotificationPermissionCallback implements BaseScreen.ScreenCallback {
