@@ -68,9 +68,9 @@ public final class AvatarCustomisationScreen extends GameScreen {
         this.inventoryFuture = game.onlineSession.loadInventory();
         this.tileSource = new SelectAction(game, new DialogCallback(this, 0));
         this.skinView = new BoardView(game, this.tileSource, new GameState(new Board(4, 4), Side.BLACK, GamePhase.SWITCH, 0, 0, 0, new PositionSet(), null));
-        // Must be set before markShownRows, which reads it.
+        // Must be set before markDimmedRows, which reads it.
         this.flipped = false;
-        this.skinView.dimmed = markShownRows();
+        this.skinView.dimmed = markDimmedRows();
         placePieces(MoveGenerator.startingLayouts[1], this.skinView.state.board);
 
         this.doneButton = new BaseWidget(null);
@@ -79,7 +79,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
 
         this.replayButton = new BaseWidget(null);
         // Order matters: flipped is toggled first, because placePieces resets the pieces and
-        // markShownRows and the turn both read the new value.
+        // markDimmedRows and the turn both read the new value.
         this.replayButton.addListener(new ClickListener() {
             @Override
             public final void clicked(InputEvent event, float x, float y) {
@@ -93,7 +93,7 @@ public final class AvatarCustomisationScreen extends GameScreen {
                 boolean flip = screen.flipped;
                 screen.avatarButton.isWhite = flip;
                 board.state.turn = flip ? Side.WHITE : Side.BLACK;
-                board.dimmed = screen.markShownRows();
+                board.dimmed = screen.markDimmedRows();
             }
         });
         this.backdropStage.root.addActor(this.replayButton);
@@ -265,8 +265,8 @@ public final class AvatarCustomisationScreen extends GameScreen {
         this.viewport.update(width, height, topBarHeight, buttonHeight, true, false);
     }
 
-    // Marks the two rows that belong to the side currently shown.
-    public final boolean[][] markShownRows() {
+    // Marks the two rows to dim: those of the side not shown.
+    public final boolean[][] markDimmedRows() {
         // states is indexed [col][row] like board.cells. Unflipped marks rows 0 and 1; flipped
         // marks rows 2 and 3.
         int size = 4;
