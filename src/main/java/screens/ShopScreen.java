@@ -95,9 +95,12 @@ public final class ShopScreen extends screens.GameScreen {
     @Override
     public final void drawContent(Batch batch) {
         drawTiles(batch, this.game.getTexture("textures/stone.png"), this.tileSize);
+        GameScreen game = this.game;
+        ListScreen panel = this.panel;
+        Future<ShopData> future = this.storeFuture;
         // get() is called only once the future is done, so it does not block rendering. The field
         // is then cleared, so each result or error is handled exactly once.
-        if (storeFuture != null && storeFuture.isDone()) {
+        if (future != null && future.isDone()) {
             try {
                 this.store = this.storeFuture.get();
                 // A retried fetch closes its ONE_SEC dialog.
@@ -112,9 +115,10 @@ public final class ShopScreen extends screens.GameScreen {
             }
             this.storeFuture = null;
         }
+        Future<Inventory> future1 = this.inventoryFuture;
         // The inventory is taken once the store is, and while no dialog slides, so that each
         // fetch error gets the dialog with its own retry.
-        if (inventoryFuture != null && inventoryFuture.isDone() && this.store != null && confirmDialog.actions.size == 0) {
+        if (future1 != null && future1.isDone() && this.store != null && confirmDialog.actions.size == 0) {
             try {
                 this.inventory = this.inventoryFuture.get();
                 if (confirmDialog.shown) {
