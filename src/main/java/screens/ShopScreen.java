@@ -346,8 +346,8 @@ public final class ShopScreen extends screens.GameScreen {
         coinsWidget.setSize(frameSize * 2, frameSize);
         this.panel.resize(viewport);
         this.panel.setSkin(this.headerFont, this.footerFont);
-        // Tiles are applied again to the widgets built in drawContent, which may have been created
-        // before the tiles existed.
+        // Fonts are applied again to the widgets built in drawContent, which may have been created
+        // before the fonts existed.
         Iterator<BannerLabel> labelIt = this.setLabels.iterator();
         while (labelIt.hasNext()) {
             BannerLabel label = labelIt.next();
