@@ -85,7 +85,7 @@ public final class TutorialScreen2 extends GameScreen {
         // Create move count
         moveCounter = new TimerWidget(game, data.playerSide);
 
-        // Create game board
+        // Create the result panel
         resultPanel = new ResultPanel(game, backdropStage, controller, new MenuOption[0]);
 
         // Create UI scene
@@ -235,7 +235,7 @@ public final class TutorialScreen2 extends GameScreen {
                 false,
                 viewport.boardX);
 
-        // Draw the game board
+        // Draw the result panel
         if (controller.cursor > controller.getMoveCount())
             resultPanel.draw(batch, viewport.boardX);
         // Base content is drawn after the board and result panel, so it lands on top of them.
@@ -266,7 +266,7 @@ public final class TutorialScreen2 extends GameScreen {
         tileSize = (int) (width * 0.5F);
         boardView.applyLayout(viewport);
 
-        // Layout game board
+        // Layout the result panel
         resultPanel.layout(viewport, buttonHeight);
         // Buttons take 70% of the bar height and are centred vertically. For buttonHeight 100, buttonSize =
         // 70 and buttonMargin = 15 above and below.
