@@ -12,7 +12,7 @@ import ui.ClickListener;
 
 /**
  * One listener for three jobs, picked by the action code. Code 0 flips every PieceIcon in an
- * ArrayList target. Code 1 closes a SkinSelectScreen. Any other code flips the list button of a
+ * ArrayList target. Code 1 closes a SkinSelectScreen. Any other code flips the piece icon of a
  * ListScreen. The target must match its code, or the cast throws ClassCastException.
  */
 public final class SkinRefreshAction extends ClickListener {
