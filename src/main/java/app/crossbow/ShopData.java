@@ -57,15 +57,15 @@ public final class ShopData {
         public final boolean purchasable;
 
         /**
-         * Argument order differs from field order: owned and purchasable come before price, which comes
+         * Argument order differs from field order: z is owned, z2 is purchasable, and price comes
          * last.
          */
-        public BadgeEntry(String id, PieceType type, boolean owned, boolean purchasable, int price) {
-            this.id = id;
-            this.type = type;
-            this.owned = owned;
-            this.purchasable = purchasable;
-            this.price = price;
+        public BadgeEntry(String str, PieceType pieceType, boolean z, boolean z2, int i) {
+            this.id = str;
+            this.type = pieceType;
+            this.owned = z;
+            this.purchasable = z2;
+            this.price = i;
         }
     }
 }
