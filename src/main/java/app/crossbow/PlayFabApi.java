@@ -195,19 +195,19 @@ public final class PlayFabApi {
     builder.addHeader("Content-Type", "application/json");
     builder.addHeader("X-Authentication", sessionTicket);
     builder.setBody("{}");
-    final HttpRequest request = builder.build();
-    final ResultCallback<Inventory> callback = new ResultCallback<>(Inventory.class, false, new JsonSerializer.Parser<Inventory>() {
+    final HttpRequest req = builder.build();
+    final ResultCallback<Inventory> rcb = new ResultCallback<>(Inventory.class, false, new JsonSerializer.Parser<Inventory>() {
       @Override
       public Inventory read(JsonSerializer serializer, JsonNode node) {
-        final JsonNode currencies = node.get("data").get("VirtualCurrency");
+        final JsonNode vcn = node.get("data").get("VirtualCurrency");
         // Set here, inside the parser, so the field changes even when the method returns null.
-        virtualCurrency = currencies.getInt(0, "CO");
-        int featureCoins = currencies.getInt(0, "CN");
-        final JsonNode inventory = node.get("data").get("Inventory");
-        if (inventory != null) {
-          JsonNode item = inventory.firstChild;
+        virtualCurrency = vcn.getInt(0, "CO");
+        int featureCoins = vcn.getInt(0, "CN");
+        final JsonNode inv = node.get("data").get("Inventory");
+        if (inv != null) {
+          JsonNode item = inv.firstChild;
           HashMap<PieceFactory.PieceType, List<String>> skins = new HashMap<>();
-          Map<String, Inventory.InventoryItem> containers = new HashMap<>();
+          Map<String, Inventory.InventoryItem> currency = new HashMap<>();
           Map<String, Inventory.InventoryItem> virtualGoods = new HashMap<>();
           List<Inventory.InventoryItem> wins = new ArrayList<>();
           List<Inventory.InventoryItem> losses = new ArrayList<>();
@@ -216,22 +216,22 @@ public final class PlayFabApi {
           while (item != null) {
             // The sibling link is read before this item is handled.
             JsonNode next = item.next;
-            final Inventory.InventoryItem inventoryItem = new Inventory.InventoryItem(item);
+            final Inventory.InventoryItem ii = new Inventory.InventoryItem(item);
             // Sort each item by the code of its item type
-            switch (ActionKinds.kindOf(inventoryItem.type)) {
+            switch (ActionKinds.kindOf(ii.type)) {
               case 1:
                 // Keyed by itemId, so a later item with the same id replaces the earlier one.
                 // Wins and losses keep every entry.
-                virtualGoods.put(inventoryItem.itemId, inventoryItem);
+                virtualGoods.put(ii.itemId, ii);
                 break;
               case 2:
-                containers.put(inventoryItem.itemId, inventoryItem);
+                currency.put(ii.itemId, ii);
                 break;
               case 3:
-                wins.add(inventoryItem);
+                wins.add(ii);
                 break;
               case 4:
-                losses.add(inventoryItem);
+                losses.add(ii);
                 break;
               case 5:
                 beatJallaro = true;
@@ -242,10 +242,10 @@ public final class PlayFabApi {
               case 7:
                 // Ids that don't match the pattern are skipped. A piece name that is not a
                 // PieceType constant makes valueOf throw IllegalArgumentException.
-                final Matcher matcher = itemIdPattern.matcher(inventoryItem.itemId);
-                if (matcher.matches() && matcher.groupCount() == 2) {
-                  final PieceFactory.PieceType pieceType = PieceFactory.PieceType.valueOf(matcher.group(2).toUpperCase(Locale.ROOT));
-                  final String skin = matcher.group(1);
+                final Matcher m = itemIdPattern.matcher(ii.itemId);
+                if (m.matches() && m.groupCount() == 2) {
+                  final PieceFactory.PieceType pieceType = PieceFactory.PieceType.valueOf(m.group(2).toUpperCase(Locale.ROOT));
+                  final String skin = m.group(1);
                   if (!skins.containsKey(pieceType)) {
                     skins.put(pieceType, new ArrayList<>());
                   }
@@ -257,10 +257,10 @@ public final class PlayFabApi {
             }
             item = next;
           }
-          // Goods and container arrays follow HashMap iteration order, not server order.
+          // Goods and currency arrays follow HashMap iteration order, not server order.
           return new Inventory(new Inventory.ValueMap(skins),
               virtualGoods.values().toArray(new Inventory.InventoryItem[0]),
-              containers.values().toArray(new Inventory.InventoryItem[0]),
+              currency.values().toArray(new Inventory.InventoryItem[0]),
               wins.toArray(new Inventory.InventoryItem[0]),
               losses.toArray(new Inventory.InventoryItem[0]),
               featureCoins,
@@ -272,15 +272,15 @@ public final class PlayFabApi {
         }
       }
     });
-    Services.net.send(request, callback);
-    while (!callback.done) {
+    Services.net.send(req, rcb);
+    while (!rcb.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    return callback.getResult();
+    return rcb.getResult();
   }
 
   @SneakyThrows
@@ -348,18 +348,18 @@ public final class PlayFabApi {
     builder.addHeader("X-Authentication", sessionTicket);
     // Locale.ROOT keeps the amount as ASCII digits.
     builder.setBody(String.format(Locale.ROOT, "{\"GeneratePlayStreamEvent\":true,\"FunctionName\":\"redeemCurrency\",\"FunctionParameter\":{\"amount\":%d}}", coins));
-    final HttpRequest request = builder.build();
-    final ResponseCallback callback = new ResponseCallback();
-    Services.net.send(request, callback);
-    while (!callback.done) {
+    final HttpRequest req = builder.build();
+    final ResponseCallback rcb = new ResponseCallback();
+    Services.net.send(req, rcb);
+    while (!rcb.done) {
       try {
         Thread.sleep(100);
       } catch (InterruptedException e) {
         // ignore
       }
     }
-    if (callback.error != null) {
-      throw callback.error;
+    if (rcb.error != null) {
+      throw rcb.error;
     }
   }
 
