@@ -245,7 +245,7 @@ public final class GameState {
         } else {
           blackSkips = 0;
         }
-        // Once the piece has no charges left, the turn passes and the next player swaps.
+        // Once the piece cannot act again, the turn passes and the next player swaps.
         if (!piece.canActAgain()) {
           phase = GamePhase.SWITCH;
           turn = Side.opposite(turn);
@@ -334,7 +334,7 @@ public final class GameState {
    */
   public final Move selectOrMove(Position target) {
     if (target == null) {
-      // With no square chosen, a piece with no charges left is deselected.
+      // With no square chosen, a piece that cannot act again is deselected.
       if (selected != null && !board.pieceAt(selected).canActAgain()) {
         GameState old = copy(this);
         Position source = selected;

@@ -266,7 +266,7 @@ public final class OnlineGameMode extends GameController
     public boolean isTimed()
     {
         GameData game = session.currentGame();
-        // Returns false when there is no game or no board. The clock shows only while the
+        // Returns false when there is no game or no draw state. The clock shows only while the
         // opponent's status is 2.
         if(game == null || session.currentGame().drawState == null)
             return false;
