@@ -10,12 +10,12 @@ import java.util.concurrent.Callable;
  * kind 0 returns the user inventory. Any other kind fetches the items of store "skins".
  */
 public final class StoreItemsTask implements Callable {
-   public final PlayFabApi api;
+   public final PlayFabApi service;
    public final int kind;
 
-   public StoreItemsTask(PlayFabApi api, int kind) {
+   public StoreItemsTask(PlayFabApi service, int kind) {
       this.kind = kind;
-      this.api = api;
+      this.service = service;
    }
 
    @Override
@@ -23,9 +23,10 @@ public final class StoreItemsTask implements Callable {
       Object result;
       switch(this.kind) {
       case 0:
-         result = this.api.getUserInventory();
+         result = this.service.getUserInventory();
          break;
       default:
+         PlayFabApi api = this.service;
          RequestBuilder builder = new RequestBuilder();
          builder.newRequest();
          builder.post();
@@ -45,7 +46,7 @@ public final class StoreItemsTask implements Callable {
             }
          }
 
-         result = callback.getResult();
+         result = (ShopData)callback.getResult();
       }
 
       return result;

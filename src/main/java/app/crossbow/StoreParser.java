@@ -14,7 +14,8 @@ public final class StoreParser extends JsonSerializer.Parser<ShopData> {
     List<ShopData.ShopItem> items = new ArrayList<>();
     while (item != null) {
       JsonNode next = item.next;
-      items.add(new ShopData.ShopItem(item));
+      final ShopData.ShopItem i = new ShopData.ShopItem(item);
+      items.add(i);
       item = next;
     }
     return new ShopData(items.toArray(new ShopData.ShopItem[0]));
