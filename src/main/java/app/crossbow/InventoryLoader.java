@@ -5,14 +5,15 @@ import engine.Services;
 import java.util.Arrays;
 
 public final class InventoryLoader implements Runnable {
-   public final GameSession session;
+   public final GameSession owner;
 
-   public InventoryLoader(GameSession session) {
-      this.session = session;
+   public InventoryLoader(GameSession owner) {
+      this.owner = owner;
    }
 
    @Override
    public void run() {
+      GameSession session = this.owner;
 
       try {
          Inventory inventory = session.api.getUserInventory();
