@@ -16,7 +16,6 @@ import app.game.GameState;
 import app.game.SetupGameMode;
 import graphics.Color;
 import layout.LayoutCell;
-import ui.Scene;
 import app.layout.Picture;
 import layout.SizeFactory;
 import app.game.move.Move;
